@@ -1,0 +1,30 @@
+package app.actions
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import app.callback.ActionCallback
+import app.runner.ActionRunner
+import org.json.JSONObject
+
+class SingleViewAction(
+    private val actionData: JSONObject?,
+    private val actionHandler: ActionCallbacks
+) : ViewAction {
+    override suspend fun runInView(
+        context: Context,
+        preloadedView: View?,
+        root: ViewGroup,
+        scope: ViewScope,
+        callback: ActionCallback,
+        container: WidgetContainer
+    ): Any? {
+        // With no preloaded view nothing runs; the call returns null either way, so callers never
+        // get a result from this action.
+        preloadedView?.let { view ->
+            val actionRunner = ActionRunner(actionData, actionHandler)
+            actionRunner.runInView(view, root, scope, callback, container)
+        }
+        return null
+    }
+}

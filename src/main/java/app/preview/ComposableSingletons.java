@@ -1,0 +1,20 @@
+package app.preview;
+
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
+import fc.p;
+
+public final class ComposableSingletons {
+
+    public static final ComposableSingletons INSTANCE = new ComposableSingletons();
+
+    /**
+     * Created once when the class loads and shared by every caller; its key is the same number
+     * traced in ContactItemPlaceholder.
+     */
+    private static p composableLambda = ComposableLambdaKt.composableLambdaInstance(-1873440807, false, ContactItemPlaceholder.INSTANCE);
+
+    public final p getComposableLambda() {
+        return composableLambda;
+    }
+}

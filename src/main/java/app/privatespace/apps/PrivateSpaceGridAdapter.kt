@@ -1,0 +1,21 @@
+package app.privatespace.apps
+
+import android.content.Context
+import android.view.LayoutInflater
+import com.android.launcher3.allapps.AllAppsGridAdapter
+import com.android.launcher3.allapps.AlphabeticalAppsList
+import com.android.launcher3.allapps.BaseAllAppsAdapter
+import com.android.launcher3.allapps.search.SearchAdapterProvider
+
+class PrivateSpaceGridAdapter(activityContext: Context, inflater: LayoutInflater, apps: AlphabeticalAppsList<*>, adapterProvider: SearchAdapterProvider): AllAppsGridAdapter(activityContext, inflater, apps, adapterProvider) {
+
+    companion object {
+        @JvmStatic
+        fun isPrivateViewType(viewType: Int): Boolean {
+            return BaseAllAppsAdapter.isViewType(viewType, 4096) ||
+                    BaseAllAppsAdapter.isViewType(viewType, 32768) ||
+                    BaseAllAppsAdapter.isViewType(viewType, 65536)
+
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.search.drawer
+
+import actions.Action
+import android.view.MotionEvent
+import app.search2.SceneSwitch
+import app.search2.SearchViewModel
+import com.taltato.launcher.NTLauncher
+import launcher.search.transition.DrawerSearchTransitionMaker
+import launcher.search.transition.SearchFlags
+import search.onboarding.SearchOnboarding
+
+class SearchBarController(
+    private val launcher: NTLauncher,
+    private val viewModel: SearchViewModel,
+    private val transitionMaker: DrawerSearchTransitionMaker,
+    private val activateKeyboard: Action
+) {
+    fun handleTouch(motionEvent: MotionEvent, isSearchLocked: Boolean): Boolean {
+        val showGuide = SearchOnboarding.shouldShowSearchBarGuide(launcher)
+        val isExiting = transitionMaker.isExitActive()
+        val canOpenScene =
+            SearchFlags.isEnabled() && !viewModel.isSearchVisible() && !isSearchLocked
+
+        // Nothing to do unless the onboarding guide is due, an exit transition is running, or the
+        // scene may open. Returning false leaves the touch unhandled.
+        if (!showGuide && !isExiting && !canOpenScene) return false
+
+        // Down, move and cancel are consumed with no action, so the gesture is claimed until up.
+        // Any other action returns false.
+        when (motionEvent.action) {
+            MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_CANCEL -> {}
+
+            MotionEvent.ACTION_UP -> {
+                // The guide takes priority over opening the scene. When only an exit transition is
+                // active, the up is consumed and nothing opens.
+                if (showGuide) {
+                    launcher.drawerSearchController?.switchScene(SceneSwitch.DRAWER_TO_SEARCH)
+                } else if (canOpenScene) {
+                    openScene(SearchScene.SCENE_CLICK_SEARCH_BAR)
+                } else {
+                    return true
+                }
+            }
+
+            else -> return false
+        }
+
+        return true
+    }
+
+    fun openScene(scene: SearchScene) {
+        // With the flag off this closes instead, so a scene is never opened while search is
+        // disabled.
+        if (SearchFlags.isEnabled()) {
+            activateKeyboard.invoke()
+            viewModel.essentialSearchHelper.controller().open(scene)
+        } else {
+            viewModel.essentialSearchHelper.controller().close()
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package app.search2
+
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.contentColorFor
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.navigation.NavBackStackEntry
+import app.searchresults.SearchResultsList
+import app.units.dpOf
+import com.android.launcher3.views.ActivityContext
+
+@Composable
+fun DrawerSearchList() {
+  // Resolve the view model through the DI container; navigation arguments take
+  // precedence over the default creation extras.
+  val viewModelStoreOwner =
+          checkNotNull(LocalViewModelStoreOwner.current) {
+            "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
+          }
+  val defaultExtras = qe.a_2.a(viewModelStoreOwner)
+  val scope = ye.b_2.a.get().h().d()
+  // Only a NavBackStackEntry owner carries arguments; any other owner leaves this null, so the
+  // default extras are used.
+  val arguments = (viewModelStoreOwner as? NavBackStackEntry)?.arguments
+  val navigationExtras = arguments?.let { te.a_2.a(it, viewModelStoreOwner) }
+  val viewModel =
+          se.a_2.a(
+                  SearchViewModel::class,
+                  viewModelStoreOwner.viewModelStore,
+                  null,
+                  navigationExtras ?: defaultExtras,
+                  null,
+                  scope,
+                  null,
+          ) as SearchViewModel
+  // Collection pauses while the lifecycle is below STARTED.
+  val searchUiState by viewModel.searchUiState.collectAsStateWithLifecycle()
+
+  val context = LocalContext.current
+  // Keyed on context so the lookup reruns only when the context changes.
+  val activityContext = remember(context) { ActivityContext.lookupContext(context) }
+
+  CompositionLocalProvider(
+          LocalContentColor provides (contentColorFor(MaterialTheme.colorScheme.background))
+  ) {
+    val density = LocalDensity.current
+    val startPadding =
+            density.run { activityContext.deviceProfile.allAppsPadding.left.toDp() }
+    val endPadding = density.run { 0.toDp() }
+
+    SearchResultsList(
+            bottomPadding = startPadding,
+            endPadding = endPadding,
+            adapterItems = searchUiState,
+            viewModel = viewModel,
+            activityContext = activityContext,
+            hideKeyboard = { activityContext.hideKeyboard() },
+    )
+
+    // Runs once per time this enters composition, with the density read then; a later density
+    // change does not resend it. At density 2.75, 8 dp gives 22 px.
+    LaunchedEffect(Unit) {
+      viewModel.essentialSearchHelper.searchEngine().setPadding(density.run { dpOf(8).roundToPx() })
+    }
+  }
+}

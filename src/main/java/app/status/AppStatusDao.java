@@ -1,0 +1,26 @@
+package app.status;
+
+import java.util.List;
+
+import vc.g;
+
+/**
+ * Access to app_status rows. Each varargs method runs as one transaction.
+ */
+public interface AppStatusDao {
+    int clearRestored(int restored);
+
+    void delete(AppStatusInfo... items);
+
+    List getAll();
+
+    List getByType(int type);
+
+    g getFlow();
+
+    void insert(AppStatusInfo... items);
+
+    int setRestored(String intent, int restored);
+
+    int update(AppStatusInfo... items);
+}

@@ -1,0 +1,29 @@
+package app.unfold.component;
+
+import inject.InjectFactory;
+
+/**
+ * Reads module.isEnabled() on every get. Nothing is cached here, so each call sees the module's
+ * current answer.
+ */
+public final class BooleanProvider implements InjectFactory<Boolean> {
+
+    private final ProgressModule module;
+
+    public BooleanProvider(ProgressModule module) {
+        this.module = module;
+    }
+
+    public static BooleanProvider create(ProgressModule module) {
+        return new BooleanProvider(module);
+    }
+
+    public static boolean isEnabled(ProgressModule module) {
+        return module.isEnabled();
+    }
+
+    @Override
+    public Boolean get() {
+        return isEnabled(this.module);
+    }
+}

@@ -1,0 +1,65 @@
+package com.android.launcher3.graphics;
+
+import android.content.Context;
+
+import com.android.launcher3.InvariantDeviceProfile;
+import com.android.launcher3.LauncherPrefs;
+import com.android.launcher3.util.DaggerSingletonTracker;
+
+import qb.d_2;
+import qb.h;
+
+/**
+ * Needed because the fields are raw h and get() casts their results.
+ */
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava"
+})
+public final class GridCustomizationsProxy_Factory implements d_2 {
+  private final h contextProvider;
+
+  private final h themeManagerProvider;
+
+  private final h prefsProvider;
+
+  private final h idpProvider;
+
+  private final h lifeCycleProvider;
+
+  public GridCustomizationsProxy_Factory(h contextProvider,
+      h themeManagerProvider, h prefsProvider,
+      h idpProvider,
+      h lifeCycleProvider) {
+    this.contextProvider = contextProvider;
+    this.themeManagerProvider = themeManagerProvider;
+    this.prefsProvider = prefsProvider;
+    this.idpProvider = idpProvider;
+    this.lifeCycleProvider = lifeCycleProvider;
+  }
+
+  @Override
+  public GridCustomizationsProxy get() {
+    // Every call reads all five fields and builds a new GridCustomizationsProxy, with no caching.
+    // The casts are unchecked, so a wrong type fails here with ClassCastException.
+    return newInstance((Context) contextProvider.get(), (ThemeManager) themeManagerProvider.get(),
+        (LauncherPrefs) prefsProvider.get(), (InvariantDeviceProfile) idpProvider.get(),
+        (DaggerSingletonTracker) lifeCycleProvider.get());
+  }
+
+  // Stores the references as given, with no null checks; they are read only when get() runs.
+  public static GridCustomizationsProxy_Factory create(h contextProvider,
+      h themeManagerProvider, h prefsProvider,
+      h idpProvider,
+      h lifeCycleProvider) {
+    return new GridCustomizationsProxy_Factory(contextProvider, themeManagerProvider, prefsProvider, idpProvider, lifeCycleProvider);
+  }
+
+  public static GridCustomizationsProxy newInstance(Context context,
+      ThemeManager themeManager, LauncherPrefs prefs, InvariantDeviceProfile idp,
+      DaggerSingletonTracker lifeCycle) {
+    return new GridCustomizationsProxy(context, themeManager, prefs, idp, lifeCycle);
+  }
+}

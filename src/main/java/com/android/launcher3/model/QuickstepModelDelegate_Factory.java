@@ -1,0 +1,67 @@
+package com.android.launcher3.model;
+
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+
+import com.android.launcher3.InvariantDeviceProfile;
+import com.android.launcher3.util.PackageManagerHelper;
+
+import qb.d_2;
+import qb.h;
+
+public final class QuickstepModelDelegate_Factory implements d_2 {
+  private final h contextProvider;
+
+  private final h dbFileNameProvider;
+
+  private final h idpProvider;
+
+  private final h pmHelperProvider;
+
+  public QuickstepModelDelegate_Factory(
+      h contextProvider,
+      h idpProvider,
+      h pmHelperProvider,
+      h dbFileNameProvider) {
+    this.contextProvider = contextProvider;
+    this.idpProvider = idpProvider;
+    this.pmHelperProvider = pmHelperProvider;
+    this.dbFileNameProvider = dbFileNameProvider;
+  }
+
+  @Override
+  public QuickstepModelDelegate get() {
+    // Each call builds a new QuickstepModelDelegate; a value of the wrong type fails here with
+    // ClassCastException.
+    return newInstance(
+        (Context) contextProvider.get(),
+        (InvariantDeviceProfile) idpProvider.get(),
+        (PackageManagerHelper) pmHelperProvider.get(),
+        (String) dbFileNameProvider.get());
+  }
+
+  /**
+   * All four parameters share one type, so swapped arguments still compile and only fail at the
+   * casts in get().
+   */
+  public static QuickstepModelDelegate_Factory create(
+      h contextProvider,
+      h idpProvider,
+      h pmHelperProvider,
+      h dbFileNameProvider) {
+    return new QuickstepModelDelegate_Factory(
+        contextProvider, idpProvider, pmHelperProvider, dbFileNameProvider);
+  }
+
+  /**
+   * dbFileName may be null and is passed on unchanged.
+   */
+  public static QuickstepModelDelegate newInstance(
+      Context context,
+      InvariantDeviceProfile idp,
+      PackageManagerHelper pmHelper,
+      @Nullable String dbFileName) {
+    return new QuickstepModelDelegate(context, idp, pmHelper, dbFileName);
+  }
+}

@@ -1,0 +1,40 @@
+package com.android.launcher3.statehandlers;
+
+import android.content.Context;
+
+import com.android.launcher3.util.DaggerSingletonTracker;
+import com.android.quickstep.SystemUiProxy;
+
+import qb.d_2;
+import qb.h;
+
+public final class DesktopVisibilityController_Factory implements d_2 {
+    private final h contextProvider;
+    private final h lifecycleTrackerProvider;
+    private final h systemUiProxyProvider;
+
+    /**
+     * Arguments go context, system UI proxy, then tracker, unlike the field order; create and get
+     * use that same order, so keep the last two unswapped.
+     */
+    public DesktopVisibilityController_Factory(h contextProvider, h systemUiProxyProvider, h lifecycleTrackerProvider) {
+        this.contextProvider = contextProvider;
+        this.systemUiProxyProvider = systemUiProxyProvider;
+        this.lifecycleTrackerProvider = lifecycleTrackerProvider;
+    }
+
+    @Override
+    public DesktopVisibilityController get() {
+        // Each call fetches all three providers again and builds a new controller; a provider
+        // value of another type fails the cast here.
+        return newInstance((Context) this.contextProvider.get(), (SystemUiProxy) this.systemUiProxyProvider.get(), (DaggerSingletonTracker) this.lifecycleTrackerProvider.get());
+    }
+
+    public static DesktopVisibilityController_Factory create(h contextProvider, h systemUiProxyProvider, h lifecycleTrackerProvider) {
+        return new DesktopVisibilityController_Factory(contextProvider, systemUiProxyProvider, lifecycleTrackerProvider);
+    }
+
+    public static DesktopVisibilityController newInstance(Context context, SystemUiProxy systemUiProxy, DaggerSingletonTracker lifecycleTracker) {
+        return new DesktopVisibilityController(context, systemUiProxy, lifecycleTracker);
+    }
+}

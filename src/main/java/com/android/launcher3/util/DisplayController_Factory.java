@@ -1,0 +1,42 @@
+package com.android.launcher3.util;
+
+import android.content.Context;
+
+import com.android.launcher3.LauncherPrefs;
+import com.android.launcher3.util.window.WindowManagerProxy;
+
+import qb.d_2;
+import qb.h;
+
+public final class DisplayController_Factory implements d_2 {
+    private final h contextProvider;
+    private final h lifecycleProvider;
+    private final h prefsProvider;
+    private final h wmProxyProvider;
+
+    @Override // qb.d_2
+    public DisplayController get() {
+        // Each call reads all four providers again and builds a new DisplayController. Nothing is
+        // cached here. Arguments go in the order newInstance expects, not in field order.
+        return newInstance((Context) this.contextProvider.get(), (WindowManagerProxy) this.wmProxyProvider.get(), (LauncherPrefs) this.prefsProvider.get(), (DaggerSingletonTracker) this.lifecycleProvider.get());
+    }
+
+    /**
+     * All four parameters share type h, so the compiler does not check their order. Swapped
+     * providers fail with ClassCastException in get(), not here.
+     */
+    public DisplayController_Factory(h contextProvider, h wmProxyProvider, h prefsProvider, h lifecycleProvider) {
+        this.contextProvider = contextProvider;
+        this.wmProxyProvider = wmProxyProvider;
+        this.prefsProvider = prefsProvider;
+        this.lifecycleProvider = lifecycleProvider;
+    }
+
+    public static DisplayController_Factory create(h contextProvider, h wmProxyProvider, h prefsProvider, h lifecycleProvider) {
+        return new DisplayController_Factory(contextProvider, wmProxyProvider, prefsProvider, lifecycleProvider);
+    }
+
+    public static DisplayController newInstance(Context context, WindowManagerProxy windowManagerProxy, LauncherPrefs launcherPrefs, DaggerSingletonTracker daggerSingletonTracker) {
+        return new DisplayController(context, windowManagerProxy, launcherPrefs, daggerSingletonTracker);
+    }
+}

@@ -1,0 +1,49 @@
+package com.android.quickstep.util;
+
+import android.content.Context;
+
+import com.android.launcher3.util.VibratorWrapper;
+
+import javax.inject.Provider;
+
+import qb.d_2;
+import qb.h;
+import qb.i;
+
+public final class ContextualSearchHapticManager_Factory implements d_2 {
+    private final h contextProvider;
+    private final h contextualSearchStateManagerProvider;
+    private final h vibratorWrapperProvider;
+
+    /**
+     * Providers must be passed in the order context, state manager, vibrator wrapper, because
+     * get() casts each one to that type.
+     */
+    public ContextualSearchHapticManager_Factory(h provider2, h provider22, h provider23) {
+        this.contextProvider = provider2;
+        this.contextualSearchStateManagerProvider = provider22;
+        this.vibratorWrapperProvider = provider23;
+    }
+
+    public static ContextualSearchHapticManager newInstance(Context context, ContextualSearchStateManager contextualSearchStateManager, VibratorWrapper vibratorWrapper) {
+        return new ContextualSearchHapticManager(context, contextualSearchStateManager, vibratorWrapper);
+    }
+
+    @Override
+    public ContextualSearchHapticManager get() {
+        // No instance is cached here, so every call builds a new manager from fresh provider
+        // values.
+        return newInstance((Context) this.contextProvider.get(), (ContextualSearchStateManager) this.contextualSearchStateManagerProvider.get(), (VibratorWrapper) this.vibratorWrapperProvider.get());
+    }
+
+    public static ContextualSearchHapticManager_Factory create(h provider2, h provider22, h provider23) {
+        return new ContextualSearchHapticManager_Factory(provider2, provider22, provider23);
+    }
+
+    /**
+     * The typed overload keeps the same argument order as the untyped create and newInstance.
+     */
+    public static ContextualSearchHapticManager_Factory create(Provider<Context> provider, Provider<ContextualSearchStateManager> provider2, Provider<VibratorWrapper> provider3) {
+        return new ContextualSearchHapticManager_Factory(i.a(provider), i.a(provider2), i.a(provider3));
+    }
+}

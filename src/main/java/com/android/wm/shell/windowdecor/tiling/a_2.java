@@ -1,0 +1,6 @@
+package com.android.wm.shell.windowdecor.tiling;
+
+/**
+ * Marker interface for tiling related types.
+ */
+public interface a_2 {}

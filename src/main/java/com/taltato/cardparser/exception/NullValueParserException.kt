@@ -1,0 +1,16 @@
+package com.taltato.cardparser.exception
+
+import androidx.annotation.Keep
+
+/**
+ * Kept through code shrinking so the class name survives intact.
+ */
+@Keep
+class NullValueParserException(
+    message: String? = null,
+    cause: Throwable? = null
+) :
+    RuntimeException(message, cause) {
+    val serialVersionUID: Long = -7034897190745755939L
+
+}

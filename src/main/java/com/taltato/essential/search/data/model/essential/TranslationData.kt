@@ -1,0 +1,61 @@
+package com.taltato.essential.search.data.model.essential
+
+import android.os.Parcel
+import android.os.Parcelable
+import androidx.annotation.Keep
+import k2.c_2
+
+@Keep
+data class TranslationData(
+    @c_2("text")
+    val text: String,
+
+    @c_2("source_language")
+    val sourceLanguage: String,
+
+    @c_2("target_language")
+    val targetLanguage: String,
+
+    @c_2("translated_text")
+    val translatedText: String,
+
+    @c_2("phonetic_text")
+    val phoneticText: String? = null,
+) : EssentialDataModels {
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<TranslationData> {
+            // Reads the five strings in write order. The first four come from non-null properties,
+            // so the !! throws only if the order drifts; phoneticText may come back null.
+            override fun createFromParcel(parcel: Parcel): TranslationData {
+                return TranslationData(
+                    text = parcel.readString()!!,
+                    sourceLanguage = parcel.readString()!!,
+                    targetLanguage = parcel.readString()!!,
+                    translatedText = parcel.readString()!!,
+                    phoneticText = parcel.readString()
+                )
+            }
+
+            override fun newArray(size: Int): Array<TranslationData?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * This order is the format createFromParcel expects, so a new field must go in at the same
+     * position on both sides.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(text)
+        dest.writeString(sourceLanguage)
+        dest.writeString(targetLanguage)
+        dest.writeString(translatedText)
+        dest.writeString(phoneticText)
+    }
+}

@@ -1,0 +1,30 @@
+package com.taltato.launcher.widgets
+
+import android.os.Process
+import collections.ListUtils
+import com.android.launcher3.model.WidgetItem
+import com.android.launcher3.model.data.PackageItemInfo
+import com.android.launcher3.widget.model.WidgetsListBaseEntry
+
+/**
+ * The base entry gets a blank package item, an empty title and an empty widget list. The widgets
+ * live only in aiWidgets.
+ */
+class AiWidgetsEntry constructor(
+    val aiWidgets: MutableList<WidgetItem>
+) : WidgetsListBaseEntry(
+    PackageItemInfo("", Process.myUserHandle()),
+    "",
+    ListUtils.emptyList()
+) {
+    init {
+        mPkgItem.title = ""
+    }
+
+    /**
+     * The copy shares the same aiWidgets list, so changes through either entry show in both.
+     */
+    override fun copy(): WidgetsListBaseEntry {
+        return AiWidgetsEntry(aiWidgets)
+    }
+}

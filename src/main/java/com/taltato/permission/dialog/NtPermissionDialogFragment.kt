@@ -1,0 +1,20 @@
+package com.taltato.permission.dialog
+
+import android.content.DialogInterface
+import androidx.fragment.app.DialogFragment
+import fc.Action
+
+abstract class NtPermissionDialogFragment : DialogFragment() {
+
+    private var dismissCallback: Action? = null
+
+    /**
+     * The callback runs only after the base class has finished its own dismissal handling, and
+     * nothing runs while it is null.
+     */
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+
+        dismissCallback?.invoke()
+    }
+}

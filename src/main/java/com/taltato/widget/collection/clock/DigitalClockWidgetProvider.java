@@ -1,0 +1,9 @@
+package com.taltato.widget.collection.clock;
+
+import com.taltato.widgets.base.WidgetProvider;
+
+/**
+ * Declares no behavior of its own; all handling comes from WidgetProvider.
+ */
+public class DigitalClockWidgetProvider extends WidgetProvider {
+}

@@ -1,0 +1,7 @@
+package com.taltato.widget.collection.weather.model;
+
+/**
+ * Declares no fields or methods; it carries no state.
+ */
+public class WeatherDBInfo {
+}

@@ -1,0 +1,53 @@
+package search.ui.privatespace
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+
+import searchcomponents.basicComponent
+import searchcomponents.contentContainer
+import searchcomponents.startIcon
+import searchdata.SearchCategory
+import app.events.SearchTracker
+import searchmodifiers.highlightBackground
+import search.SearchTextUtils
+
+/**
+ * A search result row that represents the private space item in the search UI.
+ */
+@Composable
+fun PrivateSpaceItem(
+    modifier: Modifier = Modifier,
+    category: SearchCategory,
+    searchQuery: String,
+) {
+    val context = LocalContext.current
+    // The category must hold at least one result, or this throws. Only the first result is shown.
+    val result = category.getResults()[0]
+    contentContainer(modifier = modifier.fillMaxWidth()) {
+        val highlightedTitle = SearchTextUtils.highlightMatches(
+            text = result.title,
+            query = searchQuery
+        )
+        basicComponent(
+            modifier = Modifier.highlightBackground(category.getHighlight()),
+            title = highlightedTitle,
+            searchKeyword = searchQuery,
+            subtitle = result.subtitle,
+            startIcon = {
+                result.icon?.let {
+                    startIcon(icon = it)
+                }
+            },
+            onClick = remember(result, context) {
+                {
+                    // Navigation happens before the tap is reported.
+                    result.gotoDetail(context)
+                    SearchTracker.reportSearchResultTap(result)
+                }
+            }
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package util.mapping
+
+import sb.j
+
+abstract class MapEntrySet : j<Map.Entry<*, *>>() {
+
+    /**
+     * Final, so subclasses define membership only through containsEntry.
+     */
+    final override fun contains(element: Map.Entry<*, *>): Boolean {
+        return containsEntry(element)
+    }
+
+    abstract fun containsEntry(element: Map.Entry<*, *>): Boolean
+
+    abstract override fun remove(element: Map.Entry<*, *>): Boolean
+}
