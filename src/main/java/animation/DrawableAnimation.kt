@@ -4,7 +4,7 @@ import android.graphics.drawable.AnimationDrawable
 import android.view.View
 import app.actions.AnimationController
 import app.ext.getOrDefault
-import app.logging.Logger
+import app.binder.Logger
 import org.json.JSONObject
 
 class DrawableAnimation(

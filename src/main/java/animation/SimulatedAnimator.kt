@@ -19,7 +19,7 @@ import app.ext.getStringOrNull
 import app.ext.toFloatArray
 import app.ext.toIntArray
 import app.keys.AttrKeys
-import app.logging.Logger
+import app.binder.Logger
 import com.taltato.cardparser.exception.OutOfTypeParserException
 import org.json.JSONArray
 import org.json.JSONObject

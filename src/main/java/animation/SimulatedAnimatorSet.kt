@@ -6,7 +6,7 @@ import android.animation.ObjectAnimator
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
-import b5.Logger
+import app.binder.Logger
 import uikit.InterpolatorProvider
 import org.json.JSONArray
 import org.json.JSONObject

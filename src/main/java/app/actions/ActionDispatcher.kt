@@ -7,7 +7,7 @@ import app.card.ActionCallback
 import app.card.TransitionHelper
 import app.common.AppDispatchers
 import app.ext.getJsonObjectOrNull
-import app.log.Logger
+import app.binder.Logger
 import app.remoteintent.PendingInfoParser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -7,7 +7,7 @@ import app.callback.ActionCallback
 import app.ext.getJsonArrayOrNull
 import app.ext.getJsonObjectOrNull
 import app.ext.getStringOrNull
-import app.log.Logger
+import app.binder.Logger
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 

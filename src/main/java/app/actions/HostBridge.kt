@@ -3,7 +3,7 @@ package app.actions
 import android.os.Looper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger
+import app.binder.Logger
 import plugin.host.ReflectHelper
 
 interface HostBridge {

@@ -12,7 +12,7 @@ import app.ext.getOrDefault
 import app.ext.getStringOrNull
 import callback.ActionCallback
 import kotlinx.coroutines.delay
-import logging.Logger
+import app.binder.Logger
 import org.json.JSONObject
 import plugin.host.ClassLoaderRegistry
 import plugin.host.PluginClassLoader

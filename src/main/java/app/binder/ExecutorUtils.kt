@@ -53,7 +53,7 @@ object ExecutorUtils {
 
     class LoggingRejectionPolicy : ThreadPoolExecutor.DiscardPolicy() {
         override fun rejectedExecution(r: Runnable, executor: ThreadPoolExecutor) {
-            LogUtils.error(
+            Logger.error(
                 "ExecutorUtils",
                 "Task can not be executed because pool is over size. Please check."
             )
@@ -86,7 +86,7 @@ object ExecutorUtils {
                 try {
                     super.run()
                 } catch (e: Throwable) {
-                    LogUtils.error(
+                    Logger.error(
                         "ExecutorUtils",
                         "Execute task error =$e, task  = $task"
                     )
@@ -109,7 +109,7 @@ object ExecutorUtils {
             private val poolCounter = AtomicInteger(1)
 
             private fun logUncaughtError(thread: Thread, e: Throwable) {
-                LogUtils.error(
+                Logger.error(
                     "ExecutorUtils",
                     "un catch thread error, thread name = ${thread.name}, error = ${e.message}"
                 )

@@ -6,7 +6,7 @@ public object GridLog {
     @JvmStatic
     public fun log(message: String) {
         if (LOGGING_ENABLED) {
-            LogUtils.debug("Grid", message)
+            Logger.debug("Grid", message)
         }
     }
 
@@ -14,7 +14,7 @@ public object GridLog {
     public fun logTagged(tag: String, message: String) {
         // The tag is appended to "Grid", so tag "Cell" logs under "GridCell".
         if (LOGGING_ENABLED) {
-            LogUtils.debug("Grid$tag", message)
+            Logger.debug("Grid$tag", message)
         }
     }
 }

@@ -17,7 +17,7 @@ public object MetaDataUtils {
                 return it.getBoolean(key)
             } ?: false
         } catch (e: PackageManager.NameNotFoundException) {
-            LogUtils.warn(
+            Logger.warn(
                 "getApplicationMetaData $packageName not found, error msg ${e.message}"
             )
         }

@@ -1,7 +1,7 @@
 package app.card
 
 import android.content.Context
-import app.log.Logger
+import app.binder.Logger
 
 /**
  * Receives bind and unbind events from BindServiceHandler and keeps its own copy of the service,

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.os.RemoteException
 import com.taltato.cardservice.CardWidgetMetaInfo
 import com.taltato.cardservice.WidgetVisibleInfo
-import logging.Logger
+import app.binder.Logger
 import java.util.Collections
 
 class CardWidgetManager private constructor(private val context: Context) : AbsServiceHost(context) {

@@ -12,6 +12,7 @@ import android.graphics.drawable.InsetDrawable
 import android.os.Trace
 import app.icons.mono.TraceUtils
 import app.iconpack2.GrayCounter
+import app.binder.Logger as MonoLog
 import kotlin.math.max
 import kotlin.math.min
 

@@ -3,7 +3,7 @@ package app.launcher
 import android.graphics.Bitmap
 import android.graphics.Color
 import app.icons.BitmapUtils
-import app.icons.MonoLog
+import app.binder.Logger as MonoLog
 import app.icons.mono.TraceUtils
 import kotlin.math.abs
 

@@ -6,7 +6,7 @@ import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import app.icons.BitmapUtils
 import app.icons.IconColors
-import app.icons.MonoLog
+import app.binder.Logger as MonoLog
 import app.icons.MonoUtil
 import app.icons.mono.MonoIconBitmaps
 import app.icons.mono.TraceUtils

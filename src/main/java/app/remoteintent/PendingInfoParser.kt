@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import app.actions.WidgetInfo
 import app.ext.getOrDefault
-import app.log.Logger
+import app.binder.Logger
 import app.text.SingleLabelHolder
 import com.taltato.cardparser.exception.UnExpectedInfoTypeParserException
 import org.json.JSONObject

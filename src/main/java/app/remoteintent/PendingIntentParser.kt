@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.ext.getJsonObjectOrNull
 import app.ext.getOrDefault
-import app.log.Logger
+import app.binder.Logger
 import org.json.JSONObject
 
 class PendingIntentParser(private val infoJson: JSONObject) {

@@ -5,7 +5,7 @@ import android.graphics.BlendMode
 import android.graphics.drawable.Icon
 import android.view.View
 import android.widget.AnalogClock
-import app.logging.Logger
+import app.binder.Logger
 import org.json.JSONObject
 
 /**

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Chronometer
 import app.ext.asInt
 import app.ext.asLong
-import app.logging.Logger
+import app.binder.Logger
 import org.json.JSONObject
 
 class ChronometerHandler(json: JSONObject) : TextViewProperties(json) {

@@ -8,7 +8,7 @@ import app.actions.ActionHandler
 import app.actions.AnimationController
 import app.actions.WidgetContainer
 import app.ext.getOrDefault
-import app.logging.Logger
+import app.binder.Logger
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.model.KeyPath

@@ -13,7 +13,7 @@ import app.card.ActionCallback
 import app.card.CardInteractionKind
 import app.ext.getOrDefault
 import app.ext.getStringOrNull
-import app.logging.Logger
+import app.binder.Logger
 import app.media.MusicMeta
 import java.util.function.Consumer
 import org.json.JSONObject

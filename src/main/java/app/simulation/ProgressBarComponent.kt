@@ -6,7 +6,7 @@ import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ProgressBar
-import app.logging.Logger
+import app.binder.Logger
 import org.json.JSONObject
 
 /**

@@ -2,7 +2,7 @@ package app.simulation
 
 import android.content.Intent
 import android.view.View
-import b5.Logger
+import app.binder.Logger
 import org.json.JSONObject
 import app.ext.asJsonObject
 import app.remoteintent.IntentParser

@@ -3,7 +3,7 @@ package app.simulation
 import android.view.View
 import android.view.ViewGroup
 import app.ext.asFloat
-import logging.Logger
+import app.binder.Logger
 import org.json.JSONArray
 import org.json.JSONObject
 import plugin.host.ParamTypes

@@ -13,7 +13,7 @@ import app.actions.WidgetContainer
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger
+import app.binder.Logger
 import org.json.JSONObject
 import types.ScaleTypeMapper
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import b5.Logger
+import app.binder.Logger
 import app.common.ResourceIds
 import app.ext.getJsonArrayOrNull
 import app.ext.getOrDefault

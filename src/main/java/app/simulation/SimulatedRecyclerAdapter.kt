@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
-import logging.Logger
+import app.binder.Logger
 
 class SimulatedRecyclerAdapter(
     private val context: Context,

@@ -20,7 +20,7 @@ import app.ext.getDrawableOrNull
 import app.ext.getJsonArrayOrNull
 import app.ext.getJsonObjectOrNull
 import app.ext.getOrDefault
-import app.logging.Logger
+import app.binder.Logger
 import app.remoteintent.ParamList
 import app.text.DoubleTexts
 import uikit.BlendModeMapper

@@ -2,7 +2,7 @@ package app.simulation
 
 import app.card.CardWidgetManager
 import android.view.View
-import b5.Logger
+import app.binder.Logger
 import com.taltato.cardservice.ShareStickerInfo
 import com.taltato.cardservice.sharewidget.sticker.StickerView
 import kotlinx.coroutines.Dispatchers

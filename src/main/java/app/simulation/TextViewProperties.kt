@@ -10,7 +10,7 @@ import app.ext.asInt
 import app.ext.asJsonArray
 import app.ext.getDrawableOrNull
 import app.ext.getOrDefault
-import app.log.Logger
+import app.binder.Logger
 import org.json.JSONArray
 import org.json.JSONObject
 import plugin.host.NdotSupport

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.common.ResourceIds
-import logging.Logger
+import app.binder.Logger
 import com.taltato.cardservice.CardWidgetMetaInfo
 import plugin.host.ReflectHelper
 

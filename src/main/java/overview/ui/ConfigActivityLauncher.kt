@@ -5,7 +5,7 @@ import android.app.ActivityOptions
 import android.app.PendingIntent
 import android.content.Intent
 import android.os.Bundle
-import logging.Logger
+import app.binder.Logger
 
 object ConfigActivityLauncher {
     fun startConfigActivity(activity: Activity, intent: Intent, requestCode: Int, extras: Bundle?) {

@@ -3,7 +3,7 @@ package overview.ui
 import android.content.Context
 import android.os.Bundle
 import app.common.AppDispatchers
-import logging.Logger
+import app.binder.Logger
 import kotlinx.coroutines.launch
 
 object ProviderCaller {

@@ -1,6 +1,6 @@
 package plugin.host
 
-import logging.Logger
+import app.binder.Logger
 import java.util.concurrent.ConcurrentHashMap
 
 object ClassLoaderRegistry {

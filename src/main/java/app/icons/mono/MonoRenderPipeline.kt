@@ -11,7 +11,7 @@ import app.iconcache.BitmapPool
 import app.iconpack2.ThemableIconHolder
 import app.icons.BitmapUtils
 import app.icons.DrawableUtils
-import app.icons.MonoLog
+import app.binder.Logger as MonoLog
 import app.launcher.IconComplexityDetector
 import com.android.launcher3.icons.BaseIconFactory
 

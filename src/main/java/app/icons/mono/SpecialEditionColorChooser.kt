@@ -3,7 +3,7 @@ package app.icons.mono
 import android.content.Context
 import android.provider.Settings
 import com.android.launcher3.icons.R
-import app.icons.MonoLog
+import app.binder.Logger as MonoLog
 import app.icons.Sha256Bucket
 import org.json.JSONObject
 

@@ -26,7 +26,7 @@ import kotlinx.coroutines.sync.withLock
 
 import analytics.AnalyticsHelper
 
-import logging.AppLogger
+import app.binder.Logger as AppLogger
 
 import appcontext.AppContextHolder
 

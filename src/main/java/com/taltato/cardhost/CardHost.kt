@@ -32,7 +32,7 @@ import app.common.ScreenLocator
 import app.ext.asJsonObject
 import app.ext.getOrNull
 import app.ext.getStringOrNull
-import app.log.Logger
+import app.binder.Logger
 import com.taltato.cardservice.BaseShareInfo
 import com.taltato.cardservice.CardWidgetMetaInfo
 import com.taltato.cardservice.CardWidgetViewInfo

@@ -51,7 +51,7 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import overview.ui.CardViewFactory
-import logging.Logger
+import app.binder.Logger
 import app.actions.ColorResourcesLoader
 import app.actions.ViewEventListener
 import share.LiveWallpaperConnection

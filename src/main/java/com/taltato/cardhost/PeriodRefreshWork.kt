@@ -2,7 +2,7 @@ package com.taltato.cardhost
 
 import android.os.Handler
 import android.os.SystemClock
-import log.Logger
+import app.binder.Logger
 import java.lang.ref.SoftReference
 import kotlin.math.abs
 

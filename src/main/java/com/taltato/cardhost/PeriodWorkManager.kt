@@ -3,7 +3,7 @@ package com.taltato.cardhost
 import android.os.Handler
 import android.os.HandlerThread
 import android.util.SparseArray
-import log.Logger
+import app.binder.Logger
 
 object PeriodWorkManager {
     private val periodWorkArray: SparseArray<PeriodRefreshWork?> = SparseArray<PeriodRefreshWork?>()

@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger
+import app.binder.Logger
 
 @RequiresApi(Build.VERSION_CODES.S)
 internal class CardView(

@@ -8,7 +8,7 @@ import com.google.gson.Gson
 import com.taltato.cardservice.bean.CardMetaInfoExt3
 import com.taltato.cardservice.model.CardShortCutBO
 import com.taltato.cardservice.model.CardWidgetShortCut
-import logging.Logger
+import app.binder.Logger
 
 open class CardWidgetMetaInfo(
     var cardId: Int,

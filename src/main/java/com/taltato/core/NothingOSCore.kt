@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import k7.NothingCoreClient
 import p5.NothingCoreApi
-import q7.AppLogger
+import app.binder.Logger as AppLogger
 import r5.AppContextProvider
 
 /**

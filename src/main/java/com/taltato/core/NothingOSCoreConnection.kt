@@ -2,7 +2,7 @@ package com.taltato.core
 
 import android.content.ComponentName
 import k7.NothingCoreClient
-import q7.AppLogger
+import app.binder.Logger as AppLogger
 
 class NothingOSCoreConnection(private val core: NothingOSCore) : NothingCoreClient.Callback {
     override fun onServiceConnected(name: ComponentName?) {

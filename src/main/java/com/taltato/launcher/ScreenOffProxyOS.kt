@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.SystemClock
 import android.util.Log
 import k7.PowerManagerClient
-import q7.AppLogger
+import app.binder.Logger as AppLogger
 import q7.DeviceChecks
 import q7.DeviceFeatures
 import q7.ReflectUtils

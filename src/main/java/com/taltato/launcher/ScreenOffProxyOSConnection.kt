@@ -2,7 +2,7 @@ package com.taltato.launcher
 
 import android.content.ComponentName
 import k7.PowerManagerClient
-import q7.AppLogger
+import app.binder.Logger as AppLogger
 
 class ScreenOffProxyOSConnection(private val proxy: ScreenOffProxyOS) :
     PowerManagerClient.Callback {

@@ -14,7 +14,7 @@ import com.android.launcher3.Utilities
 import com.taltato.launcher.NTLauncherApplication
 import com.taltato.launcher.R
 import q5.PolicyUtils
-import q7.AppLogger
+import app.binder.Logger as AppLogger
 
 /**
  * Activity-launch helpers shared by the launcher; each method builds its intent and starts it from

@@ -1,7 +1,7 @@
 package com.taltato.launcher.hiddenapps
 
 import utils.FieldAccessor
-import utils.Logger
+import app.binder.Logger
 import editing.EditClickHandler
 import appslist.FocusListenerRegistry
 import appslist.HiddenAppsAdapter

@@ -10,7 +10,7 @@ import java.io.Reader
 import org.json.JSONArray
 import org.json.JSONObject
 import util.MainThreadTasks
-import util.AppLogger
+import app.binder.Logger as AppLogger
 import configmodel.ConfigItem
 import configmodel.ConfigRoot
 import configres.LocaleConfigIds

@@ -18,7 +18,7 @@ import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import util.AppLogger
+import app.binder.Logger as AppLogger
 
 class HomeSettingsViewModel : ViewModel() {
     companion object {

@@ -13,7 +13,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.Px
 import androidx.annotation.RequiresApi
 import util.LayoutDirectionHelper
-import util.Logger
+import app.binder.Logger
 import com.bumptech.glide.Glide
 import com.taltato.cardservice.ShareStickerInfo
 import kotlinx.coroutines.CoroutineScope

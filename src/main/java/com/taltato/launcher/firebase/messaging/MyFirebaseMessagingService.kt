@@ -1,6 +1,6 @@
 package com.taltato.launcher.firebase.messaging
 
-import utils.Logger
+import app.binder.Logger
 import android.content.Intent
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.H

@@ -10,7 +10,7 @@ import android.provider.Settings
 import androidx.annotation.Keep
 
 import haptics.HapticFeatures
-import logging.Logger
+import app.binder.Logger
 
 import java.io.File
 

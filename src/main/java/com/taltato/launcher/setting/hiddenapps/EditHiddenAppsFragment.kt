@@ -1,7 +1,7 @@
 package com.taltato.launcher.setting.hiddenapps
 
 import viewmodel.HiddenAppsViewModel
-import logging.Logger
+import app.binder.Logger
 import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
