@@ -1,0 +1,80 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.BubbleTextView: an app icon with its label below.
+package com.android.launcher3;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.android.launcher3.model.data.AppInfo;
+import com.android.launcher3.model.data.ItemInfo;
+import com.android.launcher3.model.data.WorkspaceItemInfo;
+import com.android.launcher3.touch.ItemClickHandler;
+import com.android.launcher3.views.ActivityContext;
+
+public class BubbleTextView extends TextView {
+
+    protected int mIconSize;
+
+    public BubbleTextView(Context context) {
+        this(context, null);
+    }
+
+    public BubbleTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public BubbleTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        DeviceProfile dp = ActivityContext.lookupContext(context).getDeviceProfile();
+        mIconSize = dp.iconSizePx;
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, dp.iconTextSizePx);
+        setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+        setSingleLine();
+        setEllipsize(TextUtils.TruncateAt.END);
+        setTextColor(Color.WHITE);
+        setShadowLayer(4, 0, 1, 0x8A000000);
+        setCompoundDrawablePadding(mIconSize / 8);
+        setPadding(0, mIconSize / 4, 0, 0);
+    }
+
+    public int getIconSize() {
+        return mIconSize;
+    }
+
+    public void applyFromWorkspaceItem(WorkspaceItemInfo info) {
+        applyFromItemInfo(info);
+    }
+
+    public void applyFromApplicationInfo(AppInfo info) {
+        applyFromItemInfo(info);
+    }
+
+    private void applyFromItemInfo(ItemInfo info) {
+        setIcon(loadIcon(info.getIntent()));
+        setText(info.title);
+        setContentDescription(info.title);
+        setTag(info);
+        setOnClickListener(ItemClickHandler.INSTANCE);
+    }
+
+    public void setIcon(Drawable icon) {
+        icon.setBounds(0, 0, mIconSize, mIconSize);
+        setCompoundDrawables(null, icon, null, null);
+    }
+
+    private Drawable loadIcon(Intent intent) {
+        PackageManager pm = getContext().getPackageManager();
+        try {
+            return pm.getActivityIcon(intent);
+        } catch (PackageManager.NameNotFoundException | RuntimeException e) {
+            return pm.getDefaultActivityIcon();
+        }
+    }
+}

@@ -1,0 +1,142 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.CellLayout: one page of the home screen, a grid of cells holding icons.
+package com.android.launcher3;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class CellLayout extends ViewGroup {
+
+    protected int mCountX;
+    protected int mCountY;
+
+    public CellLayout(Context context) {
+        this(context, null);
+    }
+
+    public CellLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        InvariantDeviceProfile idp = LauncherAppState.getIDP(context);
+        setGridSize(idp.numColumns, idp.numRows);
+    }
+
+    public void setGridSize(int x, int y) {
+        mCountX = x;
+        mCountY = y;
+        requestLayout();
+    }
+
+    public int getCountX() {
+        return mCountX;
+    }
+
+    public int getCountY() {
+        return mCountY;
+    }
+
+    /** Adds the child in its cells; returns false (and adds nothing) when they lie outside the grid. */
+    public boolean addViewToCellLayout(View child, int index, int childId, LayoutParams params,
+            boolean markCells) {
+        if (params.cellX < 0 || params.cellY < 0
+                || params.cellX + params.cellHSpan > mCountX
+                || params.cellY + params.cellVSpan > mCountY) {
+            return false;
+        }
+        child.setId(childId);
+        addView(child, index, params);
+        return true;
+    }
+
+    /** The child covering the cell, or null. */
+    public View getChildAt(int cellX, int cellY) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            if (cellX >= lp.cellX && cellX < lp.cellX + lp.cellHSpan
+                    && cellY >= lp.cellY && cellY < lp.cellY + lp.cellVSpan) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    public boolean isOccupied(int cellX, int cellY) {
+        return getChildAt(cellX, cellY) != null;
+    }
+
+    /** The cell under a point in this layout's coordinates, bounded to the grid. */
+    public int[] pointToCell(int x, int y) {
+        int cellW = Math.max(1, getCellWidth());
+        int cellH = Math.max(1, getCellHeight());
+        return new int[]{
+                Utilities.boundToRange((x - getPaddingLeft()) / cellW, 0, mCountX - 1),
+                Utilities.boundToRange((y - getPaddingTop()) / cellH, 0, mCountY - 1)};
+    }
+
+    public int getCellWidth() {
+        return (getWidth() - getPaddingLeft() - getPaddingRight()) / Math.max(1, mCountX);
+    }
+
+    public int getCellHeight() {
+        return (getHeight() - getPaddingTop() - getPaddingBottom()) / Math.max(1, mCountY);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        int cellW = (width - getPaddingLeft() - getPaddingRight()) / Math.max(1, mCountX);
+        int cellH = (height - getPaddingTop() - getPaddingBottom()) / Math.max(1, mCountY);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            child.measure(MeasureSpec.makeMeasureSpec(cellW * lp.cellHSpan, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(cellH * lp.cellVSpan, MeasureSpec.EXACTLY));
+        }
+        setMeasuredDimension(width, height);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int cellW = getCellWidth();
+        int cellH = getCellHeight();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            int left = getPaddingLeft() + lp.cellX * cellW;
+            int top = getPaddingTop() + lp.cellY * cellH;
+            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+        }
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(0, 0, 1, 1);
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        return new LayoutParams(0, 0, 1, 1);
+    }
+
+    public static class LayoutParams extends ViewGroup.MarginLayoutParams {
+        public int cellX;
+        public int cellY;
+        public int cellHSpan;
+        public int cellVSpan;
+
+        public LayoutParams(int cellX, int cellY, int cellHSpan, int cellVSpan) {
+            super(MATCH_PARENT, MATCH_PARENT);
+            this.cellX = cellX;
+            this.cellY = cellY;
+            this.cellHSpan = cellHSpan;
+            this.cellVSpan = cellVSpan;
+        }
+    }
+}

@@ -1,0 +1,275 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.Launcher: the home activity; binds the model to the home screen, dock and app drawer.
+package com.android.launcher3;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.LauncherApps;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Process;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.activity.OnBackPressedCallback;
+
+import com.android.launcher3.LauncherSettings.Favorites;
+import com.android.launcher3.allapps.LauncherAllAppsContainerView;
+import com.android.launcher3.dragndrop.DragController;
+import com.android.launcher3.dragndrop.DragLayer;
+import com.android.launcher3.model.BgDataModel;
+import com.android.launcher3.model.ModelWriter;
+import com.android.launcher3.model.data.AppInfo;
+import com.android.launcher3.model.data.ItemInfo;
+import com.android.launcher3.model.data.WorkspaceItemInfo;
+import com.android.launcher3.statemanager.StateManager;
+import com.android.launcher3.statemanager.StatefulActivity;
+import com.android.launcher3.util.PackageUserKey;
+import com.android.launcher3.views.ActivityContext;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import overlay.OverlayCallbacks;
+
+public class Launcher extends StatefulActivity<LauncherState> implements BgDataModel.Callbacks {
+
+    private static final String TAG = "Launcher";
+
+    private LauncherModel mModel;
+    private ModelWriter mModelWriter;
+    private StateManager<LauncherState, Launcher> mStateManager;
+    private DragController mDragController;
+    private DragLayer mDragLayer;
+    private Workspace<?> mWorkspace;
+    private Hotseat mHotseat;
+    private LauncherAllAppsContainerView mAppsView;
+    private OverlayCallbacks mOverlayManager;
+
+    public static Launcher getLauncher(Context context) {
+        return ActivityContext.lookupContext(context);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LauncherAppState app = LauncherAppState.getInstance(this);
+        mModel = app.getModel();
+        mModelWriter = mModel.getWriter();
+        mDeviceProfile = app.getInvariantDeviceProfile().getDeviceProfile(this);
+        mStateManager = new StateManager<>(this, LauncherState.NORMAL);
+        mDragController = new DragController(this);
+        setupViews();
+        mOverlayManager = getDefaultOverlay();
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                mStateManager.goToState(LauncherState.NORMAL);
+            }
+        });
+        mModel.addCallbacksAndLoad(this);
+    }
+
+    protected void setupViews() {
+        setContentView(R.layout.launcher);
+        mDragLayer = findViewById(R.id.drag_layer);
+        mWorkspace = findViewById(R.id.workspace);
+        mHotseat = findViewById(R.id.hotseat);
+        mAppsView = findViewById(R.id.apps_view);
+        mDragLayer.setup(mDragController);
+        mHotseat.getLayoutParams().height = mDeviceProfile.hotseatBarSizePx;
+        ((ViewGroup.MarginLayoutParams) mWorkspace.getLayoutParams()).bottomMargin =
+                mDeviceProfile.hotseatBarSizePx;
+        onStateSetEnd(mStateManager.getState());
+    }
+
+    /** The overlay (the screen left of the first page); none unless a subclass supplies one. */
+    protected OverlayCallbacks getDefaultOverlay() {
+        return new OverlayCallbacks() { };
+    }
+
+    public void setLauncherOverlay(OverlayCallbacks.OverlayGestureController overlay) {
+        mWorkspace.setLauncherOverlay(overlay);
+    }
+
+    public SharedPreferences getSharedPrefs() {
+        return LauncherPrefs.getPrefs(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mOverlayManager.onOverlayStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mOverlayManager.onOverlayResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mOverlayManager.onOverlayPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mOverlayManager.onOverlayEnd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mModel.removeCallbacks(this);
+        mOverlayManager.onOverlayDestroy();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mOverlayManager.onAttachedToWindow();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mOverlayManager.onDetachedFromWindow();
+    }
+
+    @Override
+    public StateManager<LauncherState, Launcher> getStateManager() {
+        return mStateManager;
+    }
+
+    public boolean isInState(LauncherState state) {
+        return mStateManager.getState() == state;
+    }
+
+    @Override
+    public void onStateSetEnd(LauncherState state) {
+        int elements = state.getVisibleElements(this);
+        mWorkspace.setVisibility((elements & LauncherState.WORKSPACE_CONTENT) != 0
+                ? View.VISIBLE : View.INVISIBLE);
+        mHotseat.setVisibility((elements & LauncherState.HOTSEAT_ICONS) != 0
+                ? View.VISIBLE : View.INVISIBLE);
+        mAppsView.setVisibility((elements & LauncherState.ALL_APPS_CONTENT) != 0
+                ? View.VISIBLE : View.GONE);
+    }
+
+    public LauncherModel getModel() {
+        return mModel;
+    }
+
+    public ModelWriter getModelWriter() {
+        return mModelWriter;
+    }
+
+    public DragLayer getDragLayer() {
+        return mDragLayer;
+    }
+
+    public DragController getDragController() {
+        return mDragController;
+    }
+
+    public Workspace<?> getWorkspace() {
+        return mWorkspace;
+    }
+
+    public Hotseat getHotseat() {
+        return mHotseat;
+    }
+
+    public LauncherAllAppsContainerView getAppsView() {
+        return mAppsView;
+    }
+
+    /** Starts the item's activity (through LauncherApps for another profile); a toast when it can't. */
+    public boolean startActivitySafely(View v, Intent intent, ItemInfo item) {
+        Intent launch = new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Rect bounds = null;
+        if (v != null) {
+            int[] pos = new int[2];
+            v.getLocationOnScreen(pos);
+            bounds = new Rect(pos[0], pos[1], pos[0] + v.getWidth(), pos[1] + v.getHeight());
+            launch.setSourceBounds(bounds);
+        }
+        try {
+            if (item != null && !Process.myUserHandle().equals(item.user)) {
+                getSystemService(LauncherApps.class).startMainActivity(
+                        launch.getComponent(), item.user, bounds, null);
+            } else {
+                startActivity(launch);
+            }
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Log.e(TAG, "Unable to launch " + launch, e);
+            Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+    }
+
+    @Override
+    public void startBinding() {
+        mWorkspace.removeAllWorkspaceScreens();
+        mHotseat.removeAllViews();
+    }
+
+    /**
+     * Shows app icons in their cells. Folders and app widgets have no view here yet: the folder
+     * icon and the widget host join with their areas.
+     */
+    @Override
+    public void bindItems(List<ItemInfo> items) {
+        for (ItemInfo item : items) {
+            if (!(item instanceof WorkspaceItemInfo)) continue;
+            BubbleTextView icon = new BubbleTextView(this);
+            icon.applyFromWorkspaceItem((WorkspaceItemInfo) item);
+            icon.setOnLongClickListener(v -> {
+                mDragController.startDrag(v, (ItemInfo) v.getTag());
+                return true;
+            });
+            CellLayout layout = item.container == Favorites.CONTAINER_HOTSEAT ? mHotseat
+                    : item.container == Favorites.CONTAINER_DESKTOP
+                    ? mWorkspace.insertNewWorkspaceScreen(item.screenId) : null;
+            if (layout == null || !layout.addViewToCellLayout(icon, -1, item.id,
+                    new CellLayout.LayoutParams(item.cellX, item.cellY, item.spanX, item.spanY), true)) {
+                Log.d(TAG, "Item outside the grid, not shown: " + item);
+            }
+        }
+    }
+
+    @Override
+    public void finishBindingItems() {
+        if (mWorkspace.getPageCount() == 0) mWorkspace.insertNewWorkspaceScreen(0);
+        mWorkspace.snapToPage(mWorkspace.getCurrentPage());
+    }
+
+    @Override
+    public void bindAllApplications(AppInfo[] apps, int flags,
+            Map<PackageUserKey, Integer> packageUserKeytoUidMap) {
+        mAppsView.getAppsStore().setApps(apps, flags, packageUserKeytoUidMap);
+    }
+
+    @Override
+    public void bindWorkspaceComponentsRemoved(Predicate<ItemInfo> matcher) {
+        removeMatching(mHotseat, matcher);
+        for (int i = 0; i < mWorkspace.getPageCount(); i++) {
+            removeMatching((ViewGroup) mWorkspace.getPageAt(i), matcher);
+        }
+    }
+
+    private static void removeMatching(ViewGroup layout, Predicate<ItemInfo> matcher) {
+        for (int i = layout.getChildCount() - 1; i >= 0; i--) {
+            Object tag = layout.getChildAt(i).getTag();
+            if (tag instanceof ItemInfo && matcher.test((ItemInfo) tag)) layout.removeViewAt(i);
+        }
+    }
+}

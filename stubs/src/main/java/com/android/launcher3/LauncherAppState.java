@@ -1,0 +1,46 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.LauncherAppState: the application-wide launcher state (model, grid).
+package com.android.launcher3;
+
+import android.content.Context;
+import android.content.pm.LauncherApps;
+
+import com.android.launcher3.util.Executors;
+import com.android.launcher3.util.MainThreadInitializedObject;
+
+public class LauncherAppState {
+
+    public static final MainThreadInitializedObject<LauncherAppState> INSTANCE =
+            new MainThreadInitializedObject<>(LauncherAppState::new);
+
+    private final Context mContext;
+    private final LauncherModel mModel;
+    private final InvariantDeviceProfile mInvariantDeviceProfile;
+
+    private LauncherAppState(Context context) {
+        mContext = context;
+        mInvariantDeviceProfile = InvariantDeviceProfile.INSTANCE.get(context);
+        mModel = new LauncherModel(context);
+        context.getSystemService(LauncherApps.class)
+                .registerCallback(mModel, Executors.MODEL_EXECUTOR.getHandler());
+    }
+
+    public static LauncherAppState getInstance(Context context) {
+        return INSTANCE.get(context);
+    }
+
+    public static InvariantDeviceProfile getIDP(Context context) {
+        return InvariantDeviceProfile.INSTANCE.get(context);
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public LauncherModel getModel() {
+        return mModel;
+    }
+
+    public InvariantDeviceProfile getInvariantDeviceProfile() {
+        return mInvariantDeviceProfile;
+    }
+}

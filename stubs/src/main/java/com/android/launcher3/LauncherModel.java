@@ -1,0 +1,176 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.LauncherModel: loads the model, keeps it in step with installed packages, tells the callbacks.
+package com.android.launcher3;
+
+import android.content.Context;
+import android.content.pm.LauncherApps;
+import android.os.UserHandle;
+
+import com.android.launcher3.model.AllAppsList;
+import com.android.launcher3.model.BgDataModel;
+import com.android.launcher3.model.LoaderTask;
+import com.android.launcher3.model.ModelDbController;
+import com.android.launcher3.model.ModelWriter;
+import com.android.launcher3.model.data.AppInfo;
+import com.android.launcher3.model.data.FolderInfo;
+import com.android.launcher3.model.data.ItemInfo;
+import com.android.launcher3.model.data.WorkspaceItemInfo;
+import com.android.launcher3.util.Executors;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+
+public class LauncherModel extends LauncherApps.Callback {
+
+    private final Context mContext;
+    private final AllAppsList mBgAllAppsList = new AllAppsList();
+    private final BgDataModel mBgDataModel = new BgDataModel();
+    private final ModelDbController mModelDbController;
+    private final List<BgDataModel.Callbacks> mCallbacks = new CopyOnWriteArrayList<>();
+    private volatile boolean mModelLoaded;
+
+    public LauncherModel(Context context) {
+        mContext = context;
+        mModelDbController = new ModelDbController(context);
+    }
+
+    public ModelDbController getModelDbController() {
+        return mModelDbController;
+    }
+
+    public BgDataModel getBgDataModel() {
+        return mBgDataModel;
+    }
+
+    public ModelWriter getWriter() {
+        return new ModelWriter(mBgDataModel, mModelDbController);
+    }
+
+    public boolean isModelLoaded() {
+        return mModelLoaded;
+    }
+
+    /** Adds the callbacks and loads (or, once loaded, binds) the model for them. */
+    public void addCallbacksAndLoad(BgDataModel.Callbacks callbacks) {
+        mCallbacks.add(callbacks);
+        startLoader();
+    }
+
+    public void removeCallbacks(BgDataModel.Callbacks callbacks) {
+        mCallbacks.remove(callbacks);
+    }
+
+    public void startLoader() {
+        Executors.MODEL_EXECUTOR.post(() -> {
+            if (mModelLoaded) {
+                onLoadFinished();
+            } else {
+                new LoaderTask(mContext, this, mBgAllAppsList, mBgDataModel, mModelDbController).run();
+            }
+        });
+    }
+
+    /** Called on the model thread once the loader has read everything: binds it on the main thread. */
+    public void onLoadFinished() {
+        mModelLoaded = true;
+        ArrayList<ItemInfo> items;
+        synchronized (mBgDataModel) {
+            items = new ArrayList<>(mBgDataModel.workspaceItems);
+        }
+        AppInfo[] apps = mBgAllAppsList.data.toArray(new AppInfo[0]);
+        Executors.MAIN_EXECUTOR.post(() -> {
+            for (BgDataModel.Callbacks cb : mCallbacks) {
+                cb.startBinding();
+                cb.bindItems(items);
+                cb.finishBindingItems();
+                cb.bindAllApplications(apps, 0, Collections.emptyMap());
+            }
+        });
+    }
+
+    private void bindApps() {
+        AppInfo[] apps = mBgAllAppsList.data.toArray(new AppInfo[0]);
+        Executors.MAIN_EXECUTOR.post(() -> {
+            for (BgDataModel.Callbacks cb : mCallbacks) {
+                cb.bindAllApplications(apps, 0, Collections.emptyMap());
+            }
+        });
+    }
+
+    /** Removes the icons the matcher names from the home screen, the dock and folders. */
+    private void removeItems(Predicate<ItemInfo> matcher) {
+        ArrayList<ItemInfo> removed = new ArrayList<>();
+        synchronized (mBgDataModel) {
+            for (ItemInfo item : mBgDataModel.itemsIdMap) {
+                if (item instanceof WorkspaceItemInfo && matcher.test(item)) removed.add(item);
+            }
+        }
+        if (removed.isEmpty()) return;
+        getWriter().deleteItemsFromDatabase(removed);
+        Executors.MAIN_EXECUTOR.post(() -> {
+            for (BgDataModel.Callbacks cb : mCallbacks) {
+                cb.bindWorkspaceComponentsRemoved(removed::contains);
+            }
+        });
+    }
+
+    private void runOnModel(Runnable task) {
+        // Events before the first load are covered by that load.
+        Executors.MODEL_EXECUTOR.execute(() -> {
+            if (mModelLoaded) task.run();
+        });
+    }
+
+    @Override
+    public void onPackageAdded(String packageName, UserHandle user) {
+        runOnModel(() -> {
+            mBgAllAppsList.addPackage(mContext, packageName, user);
+            bindApps();
+        });
+    }
+
+    @Override
+    public void onPackageRemoved(String packageName, UserHandle user) {
+        runOnModel(() -> {
+            mBgAllAppsList.removePackage(packageName, user);
+            removeItems(item -> user.equals(item.user)
+                    && packageName.equals(item.getTargetPackage()));
+            bindApps();
+        });
+    }
+
+    @Override
+    public void onPackageChanged(String packageName, UserHandle user) {
+        runOnModel(() -> {
+            mBgAllAppsList.updatePackage(mContext, packageName, user);
+            // Icons of activities the package no longer has (or disabled) go.
+            removeItems(item -> user.equals(item.user)
+                    && packageName.equals(item.getTargetPackage())
+                    && mBgAllAppsList.data.stream().noneMatch(app -> app.user.equals(user)
+                            && app.componentName.equals(item.getTargetComponent())));
+            bindApps();
+        });
+    }
+
+    @Override
+    public void onPackagesAvailable(String[] packageNames, UserHandle user, boolean replacing) {
+        runOnModel(() -> {
+            for (String packageName : packageNames) {
+                mBgAllAppsList.updatePackage(mContext, packageName, user);
+            }
+            bindApps();
+        });
+    }
+
+    @Override
+    public void onPackagesUnavailable(String[] packageNames, UserHandle user, boolean replacing) {
+        runOnModel(() -> {
+            for (String packageName : packageNames) {
+                mBgAllAppsList.removePackage(packageName, user);
+            }
+            bindApps();
+        });
+    }
+}

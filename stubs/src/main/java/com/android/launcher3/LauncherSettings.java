@@ -1,0 +1,52 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.LauncherSettings: the launcher database's favorites table.
+package com.android.launcher3;
+
+import android.database.sqlite.SQLiteDatabase;
+
+public class LauncherSettings {
+
+    public static final class Favorites {
+        public static final String TABLE_NAME = "favorites";
+
+        public static final String _ID = "_id";
+        public static final String TITLE = "title";
+        public static final String INTENT = "intent";
+        public static final String CONTAINER = "container";
+        public static final String SCREEN = "screen";
+        public static final String CELLX = "cellX";
+        public static final String CELLY = "cellY";
+        public static final String SPANX = "spanX";
+        public static final String SPANY = "spanY";
+        public static final String ITEM_TYPE = "itemType";
+        public static final String APPWIDGET_ID = "appWidgetId";
+        public static final String APPWIDGET_PROVIDER = "appWidgetProvider";
+        public static final String PROFILE_ID = "profileId";
+        public static final String RANK = "rank";
+
+        public static final int CONTAINER_DESKTOP = -100;
+        public static final int CONTAINER_HOTSEAT = -101;
+
+        public static final int ITEM_TYPE_APPLICATION = 0;
+        public static final int ITEM_TYPE_FOLDER = 2;
+        public static final int ITEM_TYPE_APPWIDGET = 4;
+
+        public static void addTableToDb(SQLiteDatabase db, long myProfileId, boolean optional) {
+            db.execSQL("CREATE TABLE " + (optional ? "IF NOT EXISTS " : "") + TABLE_NAME + " ("
+                    + _ID + " INTEGER PRIMARY KEY,"
+                    + TITLE + " TEXT,"
+                    + INTENT + " TEXT,"
+                    + CONTAINER + " INTEGER,"
+                    + SCREEN + " INTEGER,"
+                    + CELLX + " INTEGER,"
+                    + CELLY + " INTEGER,"
+                    + SPANX + " INTEGER,"
+                    + SPANY + " INTEGER,"
+                    + ITEM_TYPE + " INTEGER,"
+                    + APPWIDGET_ID + " INTEGER NOT NULL DEFAULT -1,"
+                    + APPWIDGET_PROVIDER + " TEXT,"
+                    + PROFILE_ID + " INTEGER DEFAULT " + myProfileId + ","
+                    + RANK + " INTEGER NOT NULL DEFAULT 0"
+                    + ");");
+        }
+    }
+}

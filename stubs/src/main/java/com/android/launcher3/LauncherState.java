@@ -1,0 +1,32 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.LauncherState: the launcher's states (home screen, app drawer).
+package com.android.launcher3;
+
+import com.android.launcher3.statemanager.BaseState;
+
+public class LauncherState implements BaseState<LauncherState> {
+
+    public static final int WORKSPACE_CONTENT = 1;
+    public static final int HOTSEAT_ICONS = 1 << 1;
+    public static final int ALL_APPS_CONTENT = 1 << 2;
+
+    public static final LauncherState NORMAL =
+            new LauncherState("NORMAL", WORKSPACE_CONTENT | HOTSEAT_ICONS);
+    public static final LauncherState ALL_APPS = new LauncherState("ALL_APPS", ALL_APPS_CONTENT);
+
+    private final String mName;
+    private final int mVisibleElements;
+
+    protected LauncherState(String name, int visibleElements) {
+        mName = name;
+        mVisibleElements = visibleElements;
+    }
+
+    public int getVisibleElements(Launcher launcher) {
+        return mVisibleElements;
+    }
+
+    @Override
+    public String toString() {
+        return mName;
+    }
+}

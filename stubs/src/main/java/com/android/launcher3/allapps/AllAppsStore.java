@@ -1,0 +1,45 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.allapps.AllAppsStore: the apps the drawer shows.
+package com.android.launcher3.allapps;
+
+import android.content.Context;
+
+import com.android.launcher3.model.data.AppInfo;
+import com.android.launcher3.util.PackageUserKey;
+import com.android.launcher3.views.ActivityContext;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public class AllAppsStore<T extends Context & ActivityContext> {
+
+    private final T mContext;
+    private AppInfo[] mApps = new AppInfo[0];
+    private final ArrayList<OnUpdateListener> mUpdateListeners = new ArrayList<>();
+
+    public AllAppsStore(T context) {
+        mContext = context;
+    }
+
+    public AppInfo[] getApps() {
+        return mApps;
+    }
+
+    public void setApps(AppInfo[] apps, int flags, Map<PackageUserKey, Integer> packageUserKeytoUidMap) {
+        mApps = apps == null ? new AppInfo[0] : apps;
+        for (OnUpdateListener listener : new ArrayList<>(mUpdateListeners)) {
+            listener.onAppsUpdated();
+        }
+    }
+
+    public void addUpdateListener(OnUpdateListener listener) {
+        mUpdateListeners.add(listener);
+    }
+
+    public void removeUpdateListener(OnUpdateListener listener) {
+        mUpdateListeners.remove(listener);
+    }
+
+    public interface OnUpdateListener {
+        void onAppsUpdated();
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.dragndrop.DragLayer: the launcher's root view; routes drags and the swipe up to the app drawer.
+package com.android.launcher3.dragndrop;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+
+import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherState;
+
+public class DragLayer extends FrameLayout {
+
+    protected final Launcher mLauncher;
+    private final int mTouchSlop;
+    private DragController mDragController;
+    private float mDownX;
+    private float mDownY;
+
+    public DragLayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mLauncher = Launcher.getLauncher(context);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    public void setup(DragController dragController) {
+        mDragController = dragController;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (mDragController != null && mDragController.onControllerInterceptTouchEvent(ev)) {
+            return true;
+        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownX = ev.getX();
+            mDownY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE
+                && mLauncher.isInState(LauncherState.NORMAL)) {
+            float dy = ev.getY() - mDownY;
+            // A swipe up on the home screen opens the app drawer.
+            if (-dy > 2 * mTouchSlop && -dy > Math.abs(ev.getX() - mDownX)) {
+                mLauncher.getStateManager().goToState(LauncherState.ALL_APPS);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (mDragController != null && mDragController.onControllerTouchEvent(ev)) {
+            return true;
+        }
+        // The rest of an intercepted swipe is consumed here.
+        return ev.getActionMasked() != MotionEvent.ACTION_DOWN;
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.model.AllAppsList: every launchable activity, from LauncherApps.
+package com.android.launcher3.model;
+
+import android.content.Context;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherApps;
+import android.os.UserHandle;
+
+import com.android.launcher3.model.data.AppInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AllAppsList {
+
+    public final ArrayList<AppInfo> data = new ArrayList<>();
+
+    public void add(AppInfo info) {
+        for (AppInfo app : data) {
+            if (app.componentName.equals(info.componentName) && app.user.equals(info.user)) return;
+        }
+        data.add(info);
+    }
+
+    public void clear() {
+        data.clear();
+    }
+
+    public int size() {
+        return data.size();
+    }
+
+    public AppInfo get(int index) {
+        return data.get(index);
+    }
+
+    /** Adds the launchable activities of a package (all packages when packageName is null). */
+    public void addPackage(Context context, String packageName, UserHandle user) {
+        List<LauncherActivityInfo> activities =
+                context.getSystemService(LauncherApps.class).getActivityList(packageName, user);
+        if (activities == null) return;
+        for (LauncherActivityInfo info : activities) {
+            add(new AppInfo(info, user));
+        }
+    }
+
+    public void removePackage(String packageName, UserHandle user) {
+        data.removeIf(app -> app.user.equals(user)
+                && app.componentName.getPackageName().equals(packageName));
+    }
+
+    /** Re-reads a package: its activities may have been added, removed or relabelled. */
+    public void updatePackage(Context context, String packageName, UserHandle user) {
+        removePackage(packageName, user);
+        addPackage(context, packageName, user);
+    }
+}

@@ -1,0 +1,81 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.model.ModelWriter: writes item changes to the model and the database.
+package com.android.launcher3.model;
+
+import android.content.ContentValues;
+
+import com.android.launcher3.LauncherSettings.Favorites;
+import com.android.launcher3.model.data.FolderInfo;
+import com.android.launcher3.model.data.ItemInfo;
+import com.android.launcher3.model.data.WorkspaceItemInfo;
+import com.android.launcher3.util.Executors;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+public class ModelWriter {
+
+    private final BgDataModel mBgDataModel;
+    private final ModelDbController mDbController;
+
+    public ModelWriter(BgDataModel dataModel, ModelDbController dbController) {
+        mBgDataModel = dataModel;
+        mDbController = dbController;
+    }
+
+    public void addItemToDatabase(ItemInfo item, int container, int screenId, int cellX, int cellY) {
+        place(item, container, screenId, cellX, cellY);
+        item.id = mDbController.generateNewItemId();
+        ContentValues values = new ContentValues();
+        item.onAddToDatabase(values);
+        values.put(Favorites._ID, item.id);
+        mBgDataModel.addItem(item);
+        Executors.MODEL_EXECUTOR.execute(() -> mDbController.insert(values));
+    }
+
+    public void moveItemInDatabase(ItemInfo item, int container, int screenId, int cellX, int cellY) {
+        mBgDataModel.removeItem(item);
+        place(item, container, screenId, cellX, cellY);
+        mBgDataModel.addItem(item);
+        ContentValues values = new ContentValues();
+        values.put(Favorites.CONTAINER, item.container);
+        values.put(Favorites.SCREEN, item.screenId);
+        values.put(Favorites.CELLX, item.cellX);
+        values.put(Favorites.CELLY, item.cellY);
+        values.put(Favorites.RANK, item.rank);
+        String[] args = {String.valueOf(item.id)};
+        Executors.MODEL_EXECUTOR.execute(() -> mDbController.update(values, Favorites._ID + "=?", args));
+    }
+
+    /** Removes the items (and the icons of removed folders) from the model and the database. */
+    public void deleteItemsFromDatabase(Collection<? extends ItemInfo> items) {
+        ArrayList<Integer> ids = new ArrayList<>();
+        for (ItemInfo item : items) {
+            mBgDataModel.removeItem(item);
+            ids.add(item.id);
+            if (item instanceof FolderInfo) {
+                for (ItemInfo child : ((FolderInfo) item).contents) {
+                    mBgDataModel.removeItem(child);
+                    ids.add(child.id);
+                }
+            }
+            if (item.container > 0) {
+                FolderInfo folder = mBgDataModel.folders.get(item.container);
+                if (folder != null && item instanceof WorkspaceItemInfo) {
+                    folder.remove((WorkspaceItemInfo) item);
+                }
+            }
+        }
+        Executors.MODEL_EXECUTOR.execute(() -> {
+            for (int id : ids) {
+                mDbController.delete(Favorites._ID + "=?", new String[]{String.valueOf(id)});
+            }
+        });
+    }
+
+    private static void place(ItemInfo item, int container, int screenId, int cellX, int cellY) {
+        item.container = container;
+        item.screenId = screenId;
+        item.cellX = cellX;
+        item.cellY = cellY;
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.model.data.AppInfo: a launchable activity of the app drawer.
+package com.android.launcher3.model.data;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.LauncherActivityInfo;
+import android.os.UserHandle;
+
+public class AppInfo extends ItemInfo {
+
+    public ComponentName componentName;
+    public Intent intent;
+
+    public AppInfo() {
+    }
+
+    public AppInfo(LauncherActivityInfo info, UserHandle user) {
+        componentName = info.getComponentName();
+        this.user = user;
+        title = info.getLabel();
+        intent = makeLaunchIntent(componentName);
+    }
+
+    public static Intent makeLaunchIntent(ComponentName cn) {
+        return new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(cn)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+    }
+
+    @Override
+    public Intent getIntent() {
+        return intent;
+    }
+
+    @Override
+    public ComponentName getTargetComponent() {
+        return componentName;
+    }
+
+    public WorkspaceItemInfo makeWorkspaceItem() {
+        return new WorkspaceItemInfo(this);
+    }
+}

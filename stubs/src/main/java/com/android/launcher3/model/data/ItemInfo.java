@@ -1,0 +1,62 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.model.data.ItemInfo: an item of the launcher (its row in favorites).
+package com.android.launcher3.model.data;
+
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Process;
+import android.os.UserHandle;
+
+import com.android.launcher3.LauncherSettings.Favorites;
+
+public class ItemInfo {
+
+    public static final int NO_ID = -1;
+
+    public int id = NO_ID;
+    public int itemType;
+    public int container = NO_ID;
+    public int screenId = -1;
+    public int cellX = -1;
+    public int cellY = -1;
+    public int spanX = 1;
+    public int spanY = 1;
+    public int rank = 0;
+    public CharSequence title;
+    public UserHandle user = Process.myUserHandle();
+
+    public Intent getIntent() {
+        return null;
+    }
+
+    public ComponentName getTargetComponent() {
+        Intent intent = getIntent();
+        return intent == null ? null : intent.getComponent();
+    }
+
+    public String getTargetPackage() {
+        ComponentName cn = getTargetComponent();
+        Intent intent = getIntent();
+        return cn != null ? cn.getPackageName() : intent != null ? intent.getPackage() : null;
+    }
+
+    /** Writes the fields this item keeps in the favorites table. */
+    public void onAddToDatabase(ContentValues values) {
+        values.put(Favorites.ITEM_TYPE, itemType);
+        values.put(Favorites.CONTAINER, container);
+        values.put(Favorites.SCREEN, screenId);
+        values.put(Favorites.CELLX, cellX);
+        values.put(Favorites.CELLY, cellY);
+        values.put(Favorites.SPANX, spanX);
+        values.put(Favorites.SPANY, spanY);
+        values.put(Favorites.RANK, rank);
+        if (title != null) values.put(Favorites.TITLE, title.toString());
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "(id=" + id + " type=" + itemType + " container="
+                + container + " screen=" + screenId + " cell(" + cellX + "," + cellY + ") title="
+                + title + ")";
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.statemanager.StateManager: switches the activity between its states.
+package com.android.launcher3.statemanager;
+
+import java.util.ArrayList;
+
+public class StateManager<S extends BaseState<S>, T extends StatefulActivity<S>> {
+
+    private final T mActivity;
+    private final ArrayList<StateListener<S>> mListeners = new ArrayList<>();
+    private S mState;
+
+    public StateManager(T activity, S initialState) {
+        mActivity = activity;
+        mState = initialState;
+    }
+
+    public S getState() {
+        return mState;
+    }
+
+    /** States switch at once here, so the manager is always in a stable state. */
+    public boolean isInStableState() {
+        return true;
+    }
+
+    public void goToState(S state) {
+        goToState(state, true);
+    }
+
+    public void goToState(S state, boolean animated) {
+        if (state == mState) return;
+        for (StateListener<S> l : new ArrayList<>(mListeners)) l.onStateTransitionStart(state);
+        mState = state;
+        mActivity.onStateSetEnd(state);
+        for (StateListener<S> l : new ArrayList<>(mListeners)) l.onStateTransitionComplete(state);
+    }
+
+    public void addStateListener(StateListener<S> listener) {
+        mListeners.add(listener);
+    }
+
+    public void removeStateListener(StateListener<S> listener) {
+        mListeners.remove(listener);
+    }
+
+    public interface StateListener<S> {
+        default void onStateTransitionStart(S toState) { }
+
+        default void onStateTransitionComplete(S finalState) { }
+    }
+}

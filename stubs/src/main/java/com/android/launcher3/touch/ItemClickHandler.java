@@ -1,0 +1,19 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.touch.ItemClickHandler: a tap on an icon starts its app.
+package com.android.launcher3.touch;
+
+import android.view.View;
+
+import com.android.launcher3.Launcher;
+import com.android.launcher3.model.data.ItemInfo;
+
+public class ItemClickHandler {
+
+    public static final View.OnClickListener INSTANCE = ItemClickHandler::onClick;
+
+    private static void onClick(View v) {
+        if (!(v.getTag() instanceof ItemInfo)) return;
+        ItemInfo item = (ItemInfo) v.getTag();
+        if (item.getIntent() == null) return;
+        Launcher.getLauncher(v.getContext()).startActivitySafely(v, item.getIntent(), item);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.util.Executors: the launcher's main and model threads.
+package com.android.launcher3.util;
+
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Process;
+
+public class Executors {
+
+    /** The main (UI) thread. */
+    public static final LooperExecutor MAIN_EXECUTOR = new LooperExecutor(Looper.getMainLooper());
+
+    /** The thread the launcher model loads and updates on. */
+    public static final LooperExecutor MODEL_EXECUTOR =
+            new LooperExecutor(createAndStartNewLooper("launcher-loader"));
+
+    public static Looper createAndStartNewLooper(String name) {
+        HandlerThread thread = new HandlerThread(name, Process.THREAD_PRIORITY_DEFAULT);
+        thread.start();
+        return thread.getLooper();
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.util.LooperExecutor: an executor running tasks on one looper.
+package com.android.launcher3.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+public class LooperExecutor implements Executor {
+
+    private final Handler mHandler;
+
+    public LooperExecutor(Looper looper) {
+        mHandler = new Handler(looper);
+    }
+
+    public Handler getHandler() {
+        return mHandler;
+    }
+
+    public Looper getLooper() {
+        return mHandler.getLooper();
+    }
+
+    /** Runs the task at once when already on this looper, otherwise posts it. */
+    @Override
+    public void execute(Runnable runnable) {
+        if (mHandler.getLooper() == Looper.myLooper()) {
+            runnable.run();
+        } else {
+            mHandler.post(runnable);
+        }
+    }
+
+    public void post(Runnable runnable) {
+        mHandler.post(runnable);
+    }
+}

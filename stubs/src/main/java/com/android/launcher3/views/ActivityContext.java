@@ -1,0 +1,36 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.views.ActivityContext: what launcher views ask of the activity hosting them.
+package com.android.launcher3.views;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import com.android.launcher3.DeviceProfile;
+
+public interface ActivityContext {
+
+    DeviceProfile getDeviceProfile();
+
+    default Context asContext() {
+        return (Context) this;
+    }
+
+    /** The ActivityContext a view's context is, or wraps. */
+    @SuppressWarnings("unchecked")
+    static <T extends Context & ActivityContext> T lookupContext(Context context) {
+        T activityContext = lookupContextNoThrow(context);
+        if (activityContext == null) {
+            throw new IllegalArgumentException("Cannot find ActivityContext in parent tree");
+        }
+        return activityContext;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Context & ActivityContext> T lookupContextNoThrow(Context context) {
+        while (context != null) {
+            if (context instanceof ActivityContext) return (T) context;
+            if (!(context instanceof ContextWrapper)) return null;
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+}
