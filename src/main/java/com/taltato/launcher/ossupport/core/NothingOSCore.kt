@@ -11,7 +11,7 @@ import androidx.annotation.Keep
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
-import appops.Listener
+import appops.AppOpsWatcher.OpChangeCallback as Listener
 import app.binder.ExecutorUtils
 import app.binder.Logger
 import coreservice.NothingCoreService
