@@ -4,21 +4,21 @@ import android.content.Context;
 
 import com.taltato.launcher.privatespace.PrivateSpaceController;
 
-import inject.Provider2;
-import inject.Supplier2;
+import dagger.internal.Provider;
+import dagger.internal.Factory;
 
 /**
  * Factory that builds a {@code PrivateSpaceController} from the supplied Context.
  */
-public final class PrivateSpaceControllerProvider implements Supplier2 {
+public final class PrivateSpaceControllerProvider implements Factory {
 
-    private final Provider2 contextProvider;
+    private final Provider contextProvider;
 
-    public PrivateSpaceControllerProvider(Provider2 contextProvider) {
+    public PrivateSpaceControllerProvider(Provider contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static PrivateSpaceControllerProvider create(Provider2 contextProvider) {
+    public static PrivateSpaceControllerProvider create(Provider contextProvider) {
         return new PrivateSpaceControllerProvider(contextProvider);
     }
 

@@ -4,21 +4,21 @@ import android.content.Context;
 
 import com.taltato.launcher.privatespace.PrivateAppRepository;
 
-import inject.Provider2;
-import inject.Supplier2;
+import dagger.internal.Provider;
+import dagger.internal.Factory;
 
 /**
  * Factory that builds a {@link PrivateAppRepository} from the supplied Context.
  */
-public final class PrivateSpaceHelperProvider implements Supplier2 {
+public final class PrivateSpaceHelperProvider implements Factory {
 
-    private final Provider2 contextProvider;
+    private final Provider contextProvider;
 
-    public PrivateSpaceHelperProvider(Provider2 contextProvider) {
+    public PrivateSpaceHelperProvider(Provider contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static PrivateSpaceHelperProvider create(Provider2 contextProvider) {
+    public static PrivateSpaceHelperProvider create(Provider contextProvider) {
         return new PrivateSpaceHelperProvider(contextProvider);
     }
 

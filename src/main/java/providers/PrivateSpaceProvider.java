@@ -4,21 +4,21 @@ import android.content.Context;
 
 import com.taltato.launcher.privatespace.PrivateSpaceModel;
 
-import inject.Provider2;
-import inject.Supplier2;
+import dagger.internal.Provider;
+import dagger.internal.Factory;
 
 /**
  * Factory that builds a {@code PrivateSpaceModel} from the supplied Context.
  */
-public final class PrivateSpaceProvider implements Supplier2 {
+public final class PrivateSpaceProvider implements Factory {
 
-    private final Provider2 contextProvider;
+    private final Provider contextProvider;
 
-    public PrivateSpaceProvider(Provider2 contextProvider) {
+    public PrivateSpaceProvider(Provider contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static PrivateSpaceProvider create(Provider2 contextProvider) {
+    public static PrivateSpaceProvider create(Provider contextProvider) {
         return new PrivateSpaceProvider(contextProvider);
     }
 

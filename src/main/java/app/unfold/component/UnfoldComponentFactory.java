@@ -11,10 +11,10 @@ import progress.ProgressLayout;
 import settings.SettingsProvider;
 import settings.SettingsSource;
 import com.android.systemui.unfold.progress.k;
-import inject.ArgChecker;
-import inject.Factories;
-import inject.InjectProvider;
-import inject.LazyProvider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import java.util.Optional;
 import java.util.concurrent.Executor;
@@ -31,21 +31,21 @@ public abstract class UnfoldComponentFactory {
 
     private static final class ComponentBuilderFactory implements UnfoldComponent.ComponentBuilder {
         /**
-         * Every argument goes through ArgChecker.checkNotNull before any provider is wired, so a
+         * Every argument goes through Preconditions.checkNotNull before any provider is wired, so a
          * missing argument shows up at create time rather than on the first get of some provider.
          */
         @Override
         public UnfoldComponent create(
                 Context context, ProgressConfig progressConfig, Executor executor1, Handler handler1,
                 Executor executor2, Handler handler2, DisplayManager displayManager, String appName) {
-            ArgChecker.checkNotNull(context);
-            ArgChecker.checkNotNull(progressConfig);
-            ArgChecker.checkNotNull(executor1);
-            ArgChecker.checkNotNull(handler1);
-            ArgChecker.checkNotNull(executor2);
-            ArgChecker.checkNotNull(handler2);
-            ArgChecker.checkNotNull(displayManager);
-            ArgChecker.checkNotNull(appName);
+            Preconditions.checkNotNull(context);
+            Preconditions.checkNotNull(progressConfig);
+            Preconditions.checkNotNull(executor1);
+            Preconditions.checkNotNull(handler1);
+            Preconditions.checkNotNull(executor2);
+            Preconditions.checkNotNull(handler2);
+            Preconditions.checkNotNull(displayManager);
+            Preconditions.checkNotNull(appName);
             return new UnfoldComponentFactory.UnfoldComponentImpl(
                     new ProgressModule(), context, progressConfig, executor1, handler1, executor2, handler2, displayManager, appName);
         }
@@ -58,17 +58,17 @@ public abstract class UnfoldComponentFactory {
     private static final class UnfoldComponentImpl implements UnfoldComponent {
         private final UnfoldComponentFactory.UnfoldComponentImpl self;
 
-        private InjectProvider foldProvider;
-        private InjectProvider stringProvider;
-        private InjectProvider settingsProvider;
-        private InjectProvider isEnabledProvider;
-        private InjectProvider executorProvider;
-        private InjectProvider unfoldProgressProvider;
-        private InjectProvider optionalProvider;
-        private InjectProvider displayManagerProvider;
-        private InjectProvider contextProvider;
-        private InjectProvider mainHandlerProvider;
-        private InjectProvider factoryProvider;
+        private Provider foldProvider;
+        private Provider stringProvider;
+        private Provider settingsProvider;
+        private Provider isEnabledProvider;
+        private Provider executorProvider;
+        private Provider unfoldProgressProvider;
+        private Provider optionalProvider;
+        private Provider displayManagerProvider;
+        private Provider contextProvider;
+        private Provider mainHandlerProvider;
+        private Provider factoryProvider;
 
         private final ProgressModule module;
         private ProgressLayout layoutProvider;
@@ -106,23 +106,23 @@ public abstract class UnfoldComponentFactory {
                 Handler handler2,
                 DisplayManager displayManager,
                 String appName) {
-            this.foldProvider = Factories.of(progressConfig);
-            this.stringProvider = Factories.of(appName);
+            this.foldProvider = InstanceFactory.create(progressConfig);
+            this.stringProvider = InstanceFactory.create(appName);
             // Order matters from here down: each create call receives a field assigned on an
             // earlier line. Moving a line above the one that assigns its input would pass a null
             // provider.
             this.settingsFactory = SettingsSource.create(this.stringProvider);
             this.settingsProvider = SettingsProvider.create(this.settingsFactory);
             this.isEnabledProvider = BooleanProvider.create(progressModule);
-            this.executorProvider = Factories.of(executor);
+            this.executorProvider = InstanceFactory.create(executor);
             // Takes the enabled flag and the first executor as providers, not as resolved values.
             this.unfoldProgressProvider = k.a(this.isEnabledProvider, this.executorProvider);
             // The optional handle is built through OptionalProvider from the config, the settings
-            // and the progress provider, wrapped by LazyProvider.lazy.
-            this.optionalProvider = LazyProvider.lazy(OptionalProvider.create(progressModule, this.foldProvider, this.settingsProvider, this.unfoldProgressProvider));
-            this.displayManagerProvider = Factories.of(displayManager);
-            this.contextProvider = Factories.of(context1);
-            this.mainHandlerProvider = Factories.of(handler2);
+            // and the progress provider, wrapped by DoubleCheck.provider.
+            this.optionalProvider = DoubleCheck.provider(OptionalProvider.create(progressModule, this.foldProvider, this.settingsProvider, this.unfoldProgressProvider));
+            this.displayManagerProvider = InstanceFactory.create(displayManager);
+            this.contextProvider = InstanceFactory.create(context1);
+            this.mainHandlerProvider = InstanceFactory.create(handler2);
             // The layout is built from the display manager, the context and the second handler;
             // LayoutProvider then wraps it for provideBackProgressHandle.
             this.layoutProvider = ProgressLayout.create(this.displayManagerProvider, this.contextProvider, this.mainHandlerProvider);

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.android.launcher3.util.DaggerSingletonTracker;
 import com.android.quickstep.fallback.window.RecentsDisplayModel;
 
-import qb.Providers;
-import qb.Provider2;
-import qb.Supplier2;
+import dagger.internal.Providers;
+import dagger.internal.Provider;
+import dagger.internal.Factory;
 
 /**
  * Unchecked and raw-type warnings about the provider types are silenced for the whole class.
@@ -16,16 +16,16 @@ import qb.Supplier2;
     "unchecked",
     "rawtypes"
 })
-public final class OverviewComponentObserver_Factory implements Supplier2<OverviewComponentObserver> {
-  private final Provider2<Context> contextProvider;
+public final class OverviewComponentObserver_Factory implements Factory<OverviewComponentObserver> {
+  private final Provider<Context> contextProvider;
 
-  private final Provider2<RecentsDisplayModel> recentsDisplayModelProvider;
+  private final Provider<RecentsDisplayModel> recentsDisplayModelProvider;
 
-  private final Provider2<DaggerSingletonTracker> lifecycleTrackerProvider;
+  private final Provider<DaggerSingletonTracker> lifecycleTrackerProvider;
 
-  public OverviewComponentObserver_Factory(Provider2<Context> contextProvider,
-      Provider2<RecentsDisplayModel> recentsDisplayModelProvider,
-      Provider2<DaggerSingletonTracker> lifecycleTrackerProvider) {
+  public OverviewComponentObserver_Factory(Provider<Context> contextProvider,
+      Provider<RecentsDisplayModel> recentsDisplayModelProvider,
+      Provider<DaggerSingletonTracker> lifecycleTrackerProvider) {
     this.contextProvider = contextProvider;
     this.recentsDisplayModelProvider = recentsDisplayModelProvider;
     this.lifecycleTrackerProvider = lifecycleTrackerProvider;
@@ -48,9 +48,9 @@ public final class OverviewComponentObserver_Factory implements Supplier2<Overvi
   }
 
   public static OverviewComponentObserver_Factory create(
-      Provider2<Context> contextProvider,
-      Provider2<RecentsDisplayModel> recentsDisplayModelProvider,
-      Provider2<DaggerSingletonTracker> lifecycleTrackerProvider) {
+      Provider<Context> contextProvider,
+      Provider<RecentsDisplayModel> recentsDisplayModelProvider,
+      Provider<DaggerSingletonTracker> lifecycleTrackerProvider) {
     return new OverviewComponentObserver_Factory(contextProvider, recentsDisplayModelProvider, lifecycleTrackerProvider);
   }
 

@@ -8,30 +8,28 @@ import com.android.launcher3.util.SettingsCache;
 import com.android.quickstep.util.ContextualSearchStateManager;
 import com.android.quickstep.util.GestureExclusionManager;
 
-import javax.inject.Provider;
-
-import qb.Provider2;
-import qb.SmartFolderCategories;
-import qb.Supplier2;
+import dagger.internal.Provider;
+import dagger.internal.Providers;
+import dagger.internal.Factory;
 
 /**
  * Each get() resolves all seven providers again and builds a new RecentsAnimationDeviceState;
  * nothing is cached here.
  */
-public final class RecentsAnimationDeviceState_Factory implements Supplier2 {
-    private final Provider2 contextProvider;
-    private final Provider2 exclusionManagerProvider;
-    private final Provider2 displayControllerProvider;
-    private final Provider2 contextualSearchStateManagerProvider;
-    private final Provider2 rotationTouchHelperProvider;
-    private final Provider2 settingsCacheProvider;
-    private final Provider2 lifeCycleProvider;
+public final class RecentsAnimationDeviceState_Factory implements Factory {
+    private final Provider contextProvider;
+    private final Provider exclusionManagerProvider;
+    private final Provider displayControllerProvider;
+    private final Provider contextualSearchStateManagerProvider;
+    private final Provider rotationTouchHelperProvider;
+    private final Provider settingsCacheProvider;
+    private final Provider lifeCycleProvider;
 
     /**
      * Providers are positional and untyped: the order must match the casts in get(), or get()
      * fails with ClassCastException instead of failing here.
      */
-    public RecentsAnimationDeviceState_Factory(Provider2 provider2, Provider2 provider22, Provider2 provider23, Provider2 provider24, Provider2 provider25, Provider2 provider26, Provider2 provider27) {
+    public RecentsAnimationDeviceState_Factory(Provider provider2, Provider provider22, Provider provider23, Provider provider24, Provider provider25, Provider provider26, Provider provider27) {
         this.contextProvider = provider2;
         this.exclusionManagerProvider = provider22;
         this.displayControllerProvider = provider23;
@@ -54,16 +52,16 @@ public final class RecentsAnimationDeviceState_Factory implements Supplier2 {
         return new RecentsAnimationDeviceState(context, gestureExclusionManager, displayController, contextualSearchStateManager, rotationTouchHelper, settingsCache, daggerSingletonTracker);
     }
 
-    public static RecentsAnimationDeviceState_Factory create(Provider2 provider2, Provider2 provider22, Provider2 provider23, Provider2 provider24, Provider2 provider25, Provider2 provider26, Provider2 provider27) {
+    public static RecentsAnimationDeviceState_Factory create(Provider provider2, Provider provider22, Provider provider23, Provider provider24, Provider provider25, Provider provider26, Provider provider27) {
         return new RecentsAnimationDeviceState_Factory(provider2, provider22, provider23, provider24, provider25, provider26, provider27);
     }
 
     /**
-     * Each typed javax.inject Provider passes through SmartFolderCategories.fromProvider to become
-     * a Provider2, so both create overloads reach the same constructor with the same argument
+     * Each typed javax.inject Provider passes through Providers.asDaggerProvider to become
+     * a Provider, so both create overloads reach the same constructor with the same argument
      * order.
      */
-    public static RecentsAnimationDeviceState_Factory create(Provider<Context> provider, Provider<GestureExclusionManager> provider2, Provider<DisplayController> provider3, Provider<ContextualSearchStateManager> provider4, Provider<RotationTouchHelper> provider5, Provider<SettingsCache> provider6, Provider<DaggerSingletonTracker> provider7) {
-        return new RecentsAnimationDeviceState_Factory(SmartFolderCategories.fromProvider(provider), SmartFolderCategories.fromProvider(provider2), SmartFolderCategories.fromProvider(provider3), SmartFolderCategories.fromProvider(provider4), SmartFolderCategories.fromProvider(provider5), SmartFolderCategories.fromProvider(provider6), SmartFolderCategories.fromProvider(provider7));
+    public static RecentsAnimationDeviceState_Factory create(javax.inject.Provider<Context> provider, javax.inject.Provider<GestureExclusionManager> provider2, javax.inject.Provider<DisplayController> provider3, javax.inject.Provider<ContextualSearchStateManager> provider4, javax.inject.Provider<RotationTouchHelper> provider5, javax.inject.Provider<SettingsCache> provider6, javax.inject.Provider<DaggerSingletonTracker> provider7) {
+        return new RecentsAnimationDeviceState_Factory(Providers.asDaggerProvider(provider), Providers.asDaggerProvider(provider2), Providers.asDaggerProvider(provider3), Providers.asDaggerProvider(provider4), Providers.asDaggerProvider(provider5), Providers.asDaggerProvider(provider6), Providers.asDaggerProvider(provider7));
     }
 }

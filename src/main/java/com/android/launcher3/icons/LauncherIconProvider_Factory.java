@@ -2,13 +2,13 @@ package com.android.launcher3.icons;
 
 import android.content.Context;
 
-import di.Supplier2;
-import di.Provider2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-public final class LauncherIconProvider_Factory implements Supplier2<LauncherIconProvider> {
-  private final Provider2<Context> contextProvider;
+public final class LauncherIconProvider_Factory implements Factory<LauncherIconProvider> {
+  private final Provider<Context> contextProvider;
 
-  public LauncherIconProvider_Factory(Provider2<Context> contextProvider) {
+  public LauncherIconProvider_Factory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -20,7 +20,7 @@ public final class LauncherIconProvider_Factory implements Supplier2<LauncherIco
     return newInstance(contextProvider.get());
   }
 
-  public static LauncherIconProvider_Factory create(Provider2<Context> contextProvider) {
+  public static LauncherIconProvider_Factory create(Provider<Context> contextProvider) {
     return new LauncherIconProvider_Factory(contextProvider);
   }
 

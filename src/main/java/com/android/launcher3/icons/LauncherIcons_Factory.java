@@ -8,33 +8,33 @@ import com.android.launcher3.pm.UserCache;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import di.Provider2;
+import dagger.internal.Provider;
 
 /**
- * Does not implement Supplier2 because each LauncherIcons also needs a pool, which is passed at
+ * Does not implement Factory because each LauncherIcons also needs a pool, which is passed at
  * call time rather than injected.
  */
 public final class LauncherIcons_Factory {
-  private final Provider2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final Provider2<InvariantDeviceProfile> idpProvider;
+  private final Provider<InvariantDeviceProfile> idpProvider;
 
-  private final Provider2<ThemeManager> themeManagerProvider;
+  private final Provider<ThemeManager> themeManagerProvider;
 
-  private final Provider2<UserCache> userCacheProvider;
+  private final Provider<UserCache> userCacheProvider;
 
-  public LauncherIcons_Factory(Provider2<Context> contextProvider,
-      Provider2<InvariantDeviceProfile> idpProvider, Provider2<ThemeManager> themeManagerProvider,
-      Provider2<UserCache> userCacheProvider) {
+  public LauncherIcons_Factory(Provider<Context> contextProvider,
+      Provider<InvariantDeviceProfile> idpProvider, Provider<ThemeManager> themeManagerProvider,
+      Provider<UserCache> userCacheProvider) {
     this.contextProvider = contextProvider;
     this.idpProvider = idpProvider;
     this.themeManagerProvider = themeManagerProvider;
     this.userCacheProvider = userCacheProvider;
   }
 
-  public static LauncherIcons_Factory create(Provider2<Context> contextProvider,
-      Provider2<InvariantDeviceProfile> idpProvider, Provider2<ThemeManager> themeManagerProvider,
-      Provider2<UserCache> userCacheProvider) {
+  public static LauncherIcons_Factory create(Provider<Context> contextProvider,
+      Provider<InvariantDeviceProfile> idpProvider, Provider<ThemeManager> themeManagerProvider,
+      Provider<UserCache> userCacheProvider) {
     return new LauncherIcons_Factory(contextProvider, idpProvider, themeManagerProvider, userCacheProvider);
   }
 

@@ -2,8 +2,8 @@ package com.android.launcher3.icons;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import di.Factories;
-import di.Provider2;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 public final class LauncherIcons_LauncherIconsFactory_Impl implements LauncherIcons.LauncherIconsFactory {
   private final LauncherIcons_Factory delegateFactory;
@@ -23,8 +23,8 @@ public final class LauncherIcons_LauncherIconsFactory_Impl implements LauncherIc
   /**
    * Wraps the adapter in a provider so LauncherIcons_RenneDor_Factory can take it as input.
    */
-  public static Provider2<LauncherIcons.LauncherIconsFactory> createFactoryProvider(
+  public static Provider<LauncherIcons.LauncherIconsFactory> createFactoryProvider(
       LauncherIcons_Factory delegateFactory) {
-    return Factories.createProvider(new LauncherIcons_LauncherIconsFactory_Impl(delegateFactory));
+    return InstanceFactory.create(new LauncherIcons_LauncherIconsFactory_Impl(delegateFactory));
   }
 }

@@ -1,12 +1,12 @@
 package com.android.launcher3.icons;
 
-import di.Supplier2;
-import di.Provider2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-public final class LauncherIcons_RenneDor_Factory implements Supplier2<LauncherIcons.RenneDor> {
-  private final Provider2<LauncherIcons.LauncherIconsFactory> factoryProvider;
+public final class LauncherIcons_RenneDor_Factory implements Factory<LauncherIcons.RenneDor> {
+  private final Provider<LauncherIcons.LauncherIconsFactory> factoryProvider;
 
-  public LauncherIcons_RenneDor_Factory(Provider2<LauncherIcons.LauncherIconsFactory> factoryProvider) {
+  public LauncherIcons_RenneDor_Factory(Provider<LauncherIcons.LauncherIconsFactory> factoryProvider) {
     this.factoryProvider = factoryProvider;
   }
 
@@ -19,7 +19,7 @@ public final class LauncherIcons_RenneDor_Factory implements Supplier2<LauncherI
   }
 
   public static LauncherIcons_RenneDor_Factory create(
-      Provider2<LauncherIcons.LauncherIconsFactory> factoryProvider) {
+      Provider<LauncherIcons.LauncherIconsFactory> factoryProvider) {
     return new LauncherIcons_RenneDor_Factory(factoryProvider);
   }
 

@@ -5,18 +5,18 @@ import android.content.Context;
 import com.android.launcher3.pm.InstallSessionHelper;
 import com.android.launcher3.util.DaggerSingletonTracker;
 
-import inject.Provider2;
-import inject.Supplier2;
+import dagger.internal.Provider;
+import dagger.internal.Factory;
 
 /**
  * Supplier that builds a fresh OSEManager on every get(). Nothing here caches the result.
  */
-public final class OSEManager_Factory implements Supplier2 {
-    private final Provider2 contextProvider;
+public final class OSEManager_Factory implements Factory {
+    private final Provider contextProvider;
 
-    private final Provider2 trackerProvider;
+    private final Provider trackerProvider;
 
-    private final Provider2 installhelperProvider;
+    private final Provider installhelperProvider;
 
     /**
      * Returns a new OSEManager instance built from the provided dependencies.
@@ -33,9 +33,9 @@ public final class OSEManager_Factory implements Supplier2 {
     /**
      * Construct a new {@link OSEManager_Factory}.
      */
-    public OSEManager_Factory(Provider2 contextProvider,
-                              Provider2 trackerProvider,
-                              Provider2 installhelperProvider) {
+    public OSEManager_Factory(Provider contextProvider,
+                              Provider trackerProvider,
+                              Provider installhelperProvider) {
         this.contextProvider = contextProvider;
         this.trackerProvider = trackerProvider;
         this.installhelperProvider = installhelperProvider;
@@ -44,9 +44,9 @@ public final class OSEManager_Factory implements Supplier2 {
     /**
      * Creates a factory for creating OSEManager instances.
      */
-    public static OSEManager_Factory create(Provider2 contextProvider,
-                                            Provider2 trackerProvider,
-                                            Provider2 installhelperProvider) {
+    public static OSEManager_Factory create(Provider contextProvider,
+                                            Provider trackerProvider,
+                                            Provider installhelperProvider) {
         return new OSEManager_Factory(contextProvider, trackerProvider, installhelperProvider);
     }
 

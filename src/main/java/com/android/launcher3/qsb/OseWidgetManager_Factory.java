@@ -7,27 +7,27 @@ import com.android.launcher3.graphics.theme.ThemePreference;
 import com.android.launcher3.util.DaggerSingletonTracker;
 import com.android.launcher3.widget.util.WidgetSizeHandler;
 
-import inject.Provider2;
-import inject.Supplier2;
+import dagger.internal.Provider;
+import dagger.internal.Factory;
 
 /**
  * Supplier that builds a new OseWidgetManager on each get() from seven providers. The provider
  * order in create and in the constructor must stay identical.
  */
-public final class OseWidgetManager_Factory implements Supplier2 {
-    private final Provider2 contextProvider;
+public final class OseWidgetManager_Factory implements Factory {
+    private final Provider contextProvider;
 
-    private final Provider2 oseManagerProvider;
+    private final Provider oseManagerProvider;
 
-    private final Provider2 widgetHostProvider;
+    private final Provider widgetHostProvider;
 
-    private final Provider2 sizeHandlerProvider;
+    private final Provider sizeHandlerProvider;
 
-    private final Provider2 idpProvider;
+    private final Provider idpProvider;
 
-    private final Provider2 trackerProvider;
+    private final Provider trackerProvider;
 
-    private final Provider2 themePreferenceProvider;
+    private final Provider themePreferenceProvider;
 
     @Override
     public OseWidgetManager get() {
@@ -40,13 +40,13 @@ public final class OseWidgetManager_Factory implements Supplier2 {
     }
 
     public OseWidgetManager_Factory(
-            Provider2 contextProvider,
-            Provider2 oseManagerProvider,
-            Provider2 widgetHostProvider,
-            Provider2 sizeHandlerProvider,
-            Provider2 idpProvider,
-            Provider2 trackerProvider,
-            Provider2 themePreferenceProvider) {
+            Provider contextProvider,
+            Provider oseManagerProvider,
+            Provider widgetHostProvider,
+            Provider sizeHandlerProvider,
+            Provider idpProvider,
+            Provider trackerProvider,
+            Provider themePreferenceProvider) {
         this.contextProvider = contextProvider;
         this.oseManagerProvider = oseManagerProvider;
         this.widgetHostProvider = widgetHostProvider;
@@ -56,8 +56,8 @@ public final class OseWidgetManager_Factory implements Supplier2 {
         this.themePreferenceProvider = themePreferenceProvider;
     }
 
-    public static OseWidgetManager_Factory create(Provider2 contextProvider,
-                                                  Provider2 oseManagerProvider, Provider2 widgetHostProvider, Provider2 sizeHandlerProvider, Provider2 idpProvider, Provider2 trackerProvider, Provider2 themePreferenceProvider) {
+    public static OseWidgetManager_Factory create(Provider contextProvider,
+                                                  Provider oseManagerProvider, Provider widgetHostProvider, Provider sizeHandlerProvider, Provider idpProvider, Provider trackerProvider, Provider themePreferenceProvider) {
         return new OseWidgetManager_Factory(contextProvider, oseManagerProvider, widgetHostProvider, sizeHandlerProvider, idpProvider, trackerProvider, themePreferenceProvider);
     }
 

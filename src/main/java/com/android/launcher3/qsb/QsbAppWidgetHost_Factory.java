@@ -2,11 +2,11 @@ package com.android.launcher3.qsb;
 
 import android.content.Context;
 
-import inject.Provider2;
-import inject.Supplier2;
+import dagger.internal.Provider;
+import dagger.internal.Factory;
 
-public final class QsbAppWidgetHost_Factory implements Supplier2 {
-    private final Provider2 ctxProvider;
+public final class QsbAppWidgetHost_Factory implements Factory {
+    private final Provider ctxProvider;
 
     @Override
     public QsbAppWidgetHost get() {
@@ -15,12 +15,12 @@ public final class QsbAppWidgetHost_Factory implements Supplier2 {
         return newInstance((Context) ctxProvider.get());
     }
 
-    public QsbAppWidgetHost_Factory(Provider2 ctxProvider) {
+    public QsbAppWidgetHost_Factory(Provider ctxProvider) {
         this.ctxProvider = ctxProvider;
     }
 
     public static QsbAppWidgetHost_Factory create(
-            Provider2 ctxProvider) {
+            Provider ctxProvider) {
         return new QsbAppWidgetHost_Factory(ctxProvider);
     }
 

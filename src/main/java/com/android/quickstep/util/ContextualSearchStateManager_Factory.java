@@ -7,32 +7,30 @@ import com.android.launcher3.util.SettingsCache;
 import com.android.quickstep.SystemUiProxy;
 import com.android.quickstep.TopTaskTracker;
 
-import javax.inject.Provider;
-
-import qb.Provider2;
-import qb.SmartFolderCategories;
-import qb.Supplier2;
+import dagger.internal.Provider;
+import dagger.internal.Providers;
+import dagger.internal.Factory;
 
 /**
  * Builds a ContextualSearchStateManager from five providers. Nothing is cached here, so each get()
  * call creates a new manager.
  */
-public final class ContextualSearchStateManager_Factory implements Supplier2<ContextualSearchStateManager> {
-  private final Provider2<Context> contextProvider;
+public final class ContextualSearchStateManager_Factory implements Factory<ContextualSearchStateManager> {
+  private final Provider<Context> contextProvider;
 
-  private final Provider2<SettingsCache> settingsCacheProvider;
+  private final Provider<SettingsCache> settingsCacheProvider;
 
-  private final Provider2<SystemUiProxy> systemUiProxyProvider;
+  private final Provider<SystemUiProxy> systemUiProxyProvider;
 
-  private final Provider2<TopTaskTracker> topTaskTrackerProvider;
+  private final Provider<TopTaskTracker> topTaskTrackerProvider;
 
-  private final Provider2<DaggerSingletonTracker> lifeCycleProvider;
+  private final Provider<DaggerSingletonTracker> lifeCycleProvider;
 
-  public ContextualSearchStateManager_Factory(Provider2<Context> contextProvider,
-      Provider2<SettingsCache> settingsCacheProvider,
-      Provider2<SystemUiProxy> systemUiProxyProvider,
-      Provider2<TopTaskTracker> topTaskTrackerProvider,
-      Provider2<DaggerSingletonTracker> lifeCycleProvider) {
+  public ContextualSearchStateManager_Factory(Provider<Context> contextProvider,
+      Provider<SettingsCache> settingsCacheProvider,
+      Provider<SystemUiProxy> systemUiProxyProvider,
+      Provider<TopTaskTracker> topTaskTrackerProvider,
+      Provider<DaggerSingletonTracker> lifeCycleProvider) {
     this.contextProvider = contextProvider;
     this.settingsCacheProvider = settingsCacheProvider;
     this.systemUiProxyProvider = systemUiProxyProvider;
@@ -47,19 +45,19 @@ public final class ContextualSearchStateManager_Factory implements Supplier2<Con
   }
 
   public static ContextualSearchStateManager_Factory create(
-      Provider<Context> contextProvider, Provider<SettingsCache> settingsCacheProvider,
-      Provider<SystemUiProxy> systemUiProxyProvider, Provider<TopTaskTracker> topTaskTrackerProvider,
-      Provider<DaggerSingletonTracker> lifeCycleProvider) {
-    // Overload for javax.inject providers. Each one goes through SmartFolderCategories.wrap to
-    // match the Provider2 fields.
-    return new ContextualSearchStateManager_Factory(SmartFolderCategories.wrap(contextProvider), SmartFolderCategories.wrap(settingsCacheProvider), SmartFolderCategories.wrap(systemUiProxyProvider), SmartFolderCategories.wrap(topTaskTrackerProvider), SmartFolderCategories.wrap(lifeCycleProvider));
+      javax.inject.Provider<Context> contextProvider, javax.inject.Provider<SettingsCache> settingsCacheProvider,
+      javax.inject.Provider<SystemUiProxy> systemUiProxyProvider, javax.inject.Provider<TopTaskTracker> topTaskTrackerProvider,
+      javax.inject.Provider<DaggerSingletonTracker> lifeCycleProvider) {
+    // Overload for javax.inject providers. Each one goes through Providers.asDaggerProvider to
+    // match the Provider fields.
+    return new ContextualSearchStateManager_Factory(Providers.asDaggerProvider(contextProvider), Providers.asDaggerProvider(settingsCacheProvider), Providers.asDaggerProvider(systemUiProxyProvider), Providers.asDaggerProvider(topTaskTrackerProvider), Providers.asDaggerProvider(lifeCycleProvider));
   }
 
   public static ContextualSearchStateManager_Factory create(
-      Provider2<Context> contextProvider, Provider2<SettingsCache> settingsCacheProvider,
-      Provider2<SystemUiProxy> systemUiProxyProvider,
-      Provider2<TopTaskTracker> topTaskTrackerProvider,
-      Provider2<DaggerSingletonTracker> lifeCycleProvider) {
+      Provider<Context> contextProvider, Provider<SettingsCache> settingsCacheProvider,
+      Provider<SystemUiProxy> systemUiProxyProvider,
+      Provider<TopTaskTracker> topTaskTrackerProvider,
+      Provider<DaggerSingletonTracker> lifeCycleProvider) {
     // Stores the given providers as they are. None of them is resolved until get().
     return new ContextualSearchStateManager_Factory(contextProvider, settingsCacheProvider, systemUiProxyProvider, topTaskTrackerProvider, lifeCycleProvider);
   }
