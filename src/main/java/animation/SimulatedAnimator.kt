@@ -9,7 +9,7 @@ import app.actions.AnimationController
 import app.actions.ColorResourcesLoader
 import app.actions.HostBridge
 import app.actions.WidgetContainer
-import app.callback.ActionCallback
+import callback.ActionCallback
 import app.ext.asFloat
 import app.ext.asInt
 import app.ext.asLong

@@ -17,7 +17,7 @@ import app.ext.getJsonObjectOrNull
 import app.ext.getOrDefault
 import app.ext.getOrNull
 import app.ext.getStringOrNull
-import q4.ActionCallback
+import callback.ActionCallback
 import app.actions.ActionCallbacks
 import app.actions.AnimationController
 import app.actions.ColorResourcesLoader

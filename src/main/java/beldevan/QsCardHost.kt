@@ -6,7 +6,7 @@ import com.taltato.cardhost.CardWidgetHostView
 import com.taltato.cardservice.CardWidgetMetaInfo
 import com.taltato.essential.search.data.repository.qs.cards.impls.widget.QSCardView
 import app.callbacks.Callback
-import app.cards.ActionCallback
+import callback.ActionCallback
 
 class QsCardHost(
     context: Context,

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.actions.ColorResourcesLoader
 import app.actions.HostBridge
 import app.actions.WidgetContainer
-import app.callback.ActionCallback
+import callback.ActionCallback
 import app.ext.getJsonObjectOrNull
 import app.remoteintent.JsonBundleConverter
 import org.json.JSONObject

@@ -10,7 +10,7 @@ import app.ext.getJsonArrayOrNull
 import app.ext.getJsonObjectOrNull
 import app.ext.getOrDefault
 import app.ext.getStringOrNull
-import app.handler.ActionCallback
+import callback.ActionCallback
 import app.keys.ActionKeys
 import app.remoteintent.PendingInfoParser
 import org.json.JSONObject

@@ -3,7 +3,7 @@ package app.actions
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import app.card.ActionCallback
+import callback.ActionCallback
 import app.ext.getJsonObjectOrNull
 import app.view.actions.ViewEventBinder
 import org.json.JSONArray

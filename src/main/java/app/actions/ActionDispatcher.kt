@@ -3,7 +3,7 @@ package app.actions
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import app.card.ActionCallback
+import callback.ActionCallback
 import app.card.TransitionHelper
 import app.common.AppDispatchers
 import app.ext.getJsonObjectOrNull

@@ -3,7 +3,7 @@ package app.actions
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import app.callback.ActionCallback
+import callback.ActionCallback
 import app.ext.asJsonObject
 import app.ext.getOrNull
 import app.ext.getStringOrNull

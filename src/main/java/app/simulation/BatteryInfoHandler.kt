@@ -12,7 +12,7 @@ import app.ext.asJsonObject
 import app.ext.getJsonArrayOrNull
 import app.ext.getOrNull
 import app.battery.BatteryInfo
-import app.card.ActionCallback
+import callback.ActionCallback
 import app.card.CardInteractionKind
 import java.util.function.Consumer
 import org.json.JSONObject

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import app.actions.ActionHandler
 import app.actions.ColorResourcesLoader
 import app.actions.WidgetContainer
-import app.card.ActionCallback
+import callback.ActionCallback
 import app.card.CardInteractionKind
 import app.ext.getOrDefault
 import app.ext.getStringOrNull

@@ -3,7 +3,7 @@ package app.simulation
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager2.widget.ViewPager2
-import app.actions.ActionCallback
+import callback.ActionCallback
 import app.actions.ActionCallbacks
 import app.actions.ColorResourcesLoader
 import app.actions.WidgetContainer

@@ -13,7 +13,7 @@ import app.ext.asJsonObject
 import app.ext.getJsonArrayOrNull
 import app.ext.getOrDefault
 import app.ext.getOrNull
-import q4.ActionCallback
+import callback.ActionCallback
 import app.actions.ActionCallbacks
 import app.actions.ColorResourcesLoader
 import app.actions.WidgetContainer

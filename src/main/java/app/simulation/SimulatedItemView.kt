@@ -10,7 +10,7 @@ import app.binder.Logger
 import app.common.ResourceIds
 import app.ext.getJsonArrayOrNull
 import app.ext.getOrDefault
-import q4.ActionCallback
+import callback.ActionCallback
 import app.actions.ActionBinder
 import app.actions.ActionHandler
 import app.actions.ActionListParser

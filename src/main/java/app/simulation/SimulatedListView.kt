@@ -12,7 +12,7 @@ import org.json.JSONObject
 import app.ext.getJsonArrayOrNull
 import app.ext.getOrDefault
 import app.ext.getOrNull
-import q4.ActionCallback
+import callback.ActionCallback
 import app.actions.ActionHandler
 import app.actions.ColorResourcesLoader
 import app.actions.WidgetContainer

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityNodeInfo
 import animation.DrawableAnimation
-import app.actions.ActionCallback
+import callback.ActionCallback
 import app.actions.AnimationController
 import app.actions.ColorResourcesLoader
 import app.actions.HostBridge

@@ -1,6 +1,5 @@
 package app.search.drawer
 
-import actions.Action
 import android.view.MotionEvent
 import app.search2.SceneSwitch
 import app.search2.SearchViewModel
@@ -13,7 +12,7 @@ class SearchBarController(
     private val launcher: NTLauncher,
     private val viewModel: SearchViewModel,
     private val transitionMaker: DrawerSearchTransitionMaker,
-    private val activateKeyboard: Action
+    private val activateKeyboard: () -> Unit
 ) {
     fun handleTouch(motionEvent: MotionEvent, isSearchLocked: Boolean): Boolean {
         val showGuide = SearchOnboarding.shouldShowSearchBarGuide(launcher)
@@ -36,7 +35,7 @@ class SearchBarController(
                 if (showGuide) {
                     launcher.drawerSearchController?.switchScene(SceneSwitch.DRAWER_TO_SEARCH)
                 } else if (canOpenScene) {
-                    openScene(SearchScene.SCENE_CLICK_SEARCH_BAR)
+                    openScene(ActionHandler.SCENE_CLICK_SEARCH_BAR)
                 } else {
                     return true
                 }
@@ -48,7 +47,7 @@ class SearchBarController(
         return true
     }
 
-    fun openScene(scene: SearchScene) {
+    fun openScene(scene: ActionHandler) {
         // With the flag off this closes instead, so a scene is never opened while search is
         // disabled.
         if (SearchFlags.isEnabled()) {

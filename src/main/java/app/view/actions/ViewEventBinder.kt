@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.AbsListView
 import android.widget.CompoundButton
 import androidx.viewpager2.widget.ViewPager2
-import app.actions.ActionCallback
+import callback.ActionCallback
 import app.actions.ActionCallbacks
 import app.actions.ColorResourcesLoader
 import app.actions.HostBridge

@@ -21,7 +21,7 @@ import androidx.core.util.forEach
 import androidx.core.util.set
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import app.bubble.BubbleTarget
-import app.callback.ActionCallback
+import callback.ActionCallback
 import app.callback.ShareLinkHandler
 import app.card.AbsServiceHost
 import app.card.ApiLevels

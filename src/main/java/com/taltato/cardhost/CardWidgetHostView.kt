@@ -1,6 +1,6 @@
 package com.taltato.cardhost
 
-import action.ActionCallback
+import callback.ActionCallback
 import action.ShareActionHandler
 import android.appwidget.AppWidgetManager
 import android.content.ComponentCallbacks

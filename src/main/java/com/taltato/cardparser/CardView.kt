@@ -19,7 +19,7 @@ import androidx.annotation.MainThread
 import androidx.annotation.RequiresApi
 import com.taltato.cardservice.CardWidgetViewInfo
 import app.common.AppDispatchers
-import interaction.ActionCallback
+import callback.ActionCallback
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -289,7 +289,7 @@ internal class CardView(
             override fun onCardInteraction(
                 view: View,
                 pendingIntent: PendingIntent,
-                options: Pair<Any?, Any?>?
+                options: Pair<Intent, ActivityOptions>?
             ): Boolean {
                 return startPendingIntent(view, pendingIntent, options)
             }

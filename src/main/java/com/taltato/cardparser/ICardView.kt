@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.os.CancellationSignal
 import android.view.View
 import android.view.ViewGroup
-import interaction.ActionCallback
+import callback.ActionCallback
 
 /**
  * Contract for a parsed card. It builds the card's views at once or in the background, and takes

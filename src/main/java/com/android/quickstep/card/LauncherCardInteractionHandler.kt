@@ -6,9 +6,9 @@ import android.app.PendingIntent
 import android.content.Intent
 import android.os.RemoteException
 import android.view.View
-import cardaction.ActionCallback
+import callback.ActionCallback
 import app.events.WidgetLogger
-import cardutil.Pair2
+import kotlin.Pair as Pair2
 import com.android.launcher3.logging.StatsLogManager
 import com.android.launcher3.model.data.ItemInfo
 import com.android.launcher3.uioverrides.QuickstepLauncher

@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.util.Pair
-import cardcallback.ActionCallback
+import callback.ActionCallback
 import app.widgets.CardWidgetSizes
 import com.android.launcher3.Reorderable
 import com.android.launcher3.dragndrop.DraggableView

@@ -1,7 +1,7 @@
 package com.taltato.launcher.ossupport.onlineconfig
 
 import androidx.annotation.Keep
-import f4.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The SerializedName keys, not the property names, must match the JSON; they mix snake_case and

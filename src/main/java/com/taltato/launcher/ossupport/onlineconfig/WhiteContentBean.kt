@@ -1,7 +1,7 @@
 package com.taltato.launcher.ossupport.onlineconfig
 
 import androidx.annotation.Keep
-import f4.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * whiteList may be null and its elements are untyped, so callers must handle absence and check

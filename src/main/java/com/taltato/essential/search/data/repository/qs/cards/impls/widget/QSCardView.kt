@@ -1,6 +1,6 @@
 package com.taltato.essential.search.data.repository.qs.cards.impls.widget
 
-import action.ActionCallback
+import callback.ActionCallback
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.Size
