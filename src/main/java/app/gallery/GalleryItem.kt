@@ -1,6 +1,6 @@
 package app.gallery
 
-import app.search.model.SearchCategory
+import app.search.category.SearchCategory
 import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.background

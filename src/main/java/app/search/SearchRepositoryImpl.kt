@@ -4,7 +4,7 @@ import android.os.SystemClock
 import app.binder.Logger
 import app.common.AppDispatchers
 import app.engine.JustSearchEngine
-import app.model.SearchCategory
+import app.search.category.SearchCategory
 import app.model.SearchCategoryUtils
 import com.taltato.essential.search.data.model.SearchType
 import kotlinx.coroutines.CoroutineScope

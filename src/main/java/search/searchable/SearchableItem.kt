@@ -35,7 +35,7 @@ import com.taltato.essential.search.data.model.GoogleSearchResult
 import com.taltato.essential.search.data.model.SearchResult
 import com.taltato.essential.search.data.model.SearchType
 import com.taltato.launcher.search.es.AppDataManager
-import search.model.SearchCategory
+import app.search.category.SearchCategory
 import search.SearchSettingUtil
 
 @Composable

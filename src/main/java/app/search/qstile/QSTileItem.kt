@@ -1,6 +1,6 @@
 package app.search.qstile
 
-import app.search.SearchCategory
+import app.search.category.SearchCategory
 import android.content.Context
 import android.util.Log
 import android.view.MotionEvent

@@ -18,7 +18,7 @@ import app.search.components.basicComponent
 import app.search.components.contentContainer
 import app.search.components.header
 import app.search.components.startIcon
-import app.search.data.SearchCategory
+import app.search.category.SearchCategory
 import app.search2.highlightBackground
 import com.android.launcher3.views.ActivityContext
 import com.taltato.essential.search.data.model.SearchResult

@@ -9,7 +9,7 @@ import androidx.compose.ui.platform.LocalContext
 import searchcomponents.basicComponent
 import searchcomponents.contentContainer
 import searchcomponents.startIcon
-import searchdata.SearchCategory
+import app.search.category.SearchCategory
 import app.events.SearchTracker
 import searchmodifiers.highlightBackground
 import search.SearchTextUtils

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.taltato.launcher.search.category.SearchCategory
+import app.search.category.SearchCategory
 import app.events.SearchTracker
 import com.taltato.launcher.app.search.components.basicComponent
 import com.taltato.launcher.app.search.components.contentContainer

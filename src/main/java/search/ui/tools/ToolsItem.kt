@@ -37,7 +37,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import app.events.SearchTracker
 import app.search.components.contentContainer
 import app.typography.AppTextStyles
-import search.model.SearchCategory
+import app.search.category.SearchCategory
 import com.android.launcher3.R
 import com.taltato.essential.search.data.model.ToolsSearchResult
 import com.taltato.essential.search.data.tools.ColorResult

@@ -1,9 +1,9 @@
 package com.taltato.cardwidget.mediaplayer.entity
 
 import android.os.Bundle
-import i5.AppDataManager
+import media.MusicData
 
-class MusicPlaybackState(val state: Int) : AppDataManager {
+class MusicPlaybackState(val state: Int) : MusicData {
 
     companion object {
         private const val KEY_PLAY_STATE = "playingState"
@@ -19,7 +19,7 @@ class MusicPlaybackState(val state: Int) : AppDataManager {
 
         fun belongTo(data: Bundle): Boolean = data.containsKey(KEY_PLAY_STATE)
 
-        fun parseData(bundle: Bundle): AppDataManager {
+        fun parseData(bundle: Bundle): MusicData {
             // A missing or non-int value reads as CONNECTED, which is neither playing nor paused.
             return MusicPlaybackState(
                 bundle.getInt(KEY_PLAY_STATE, CONNECTED)

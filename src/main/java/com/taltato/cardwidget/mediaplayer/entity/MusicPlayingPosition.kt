@@ -1,11 +1,11 @@
 package com.taltato.cardwidget.mediaplayer.entity
 
 import android.os.Bundle
-import i5.AppDataManager
+import media.MusicData
 
 data class MusicPlayingPosition(
     val playingPosition: Int = 0
-) : AppDataManager {
+) : MusicData {
 
     companion object {
         private const val KEY_PLAYING_POSITION = "playingPosition"
@@ -15,7 +15,7 @@ data class MusicPlayingPosition(
         /**
          * A missing or non-int value gives position 0, the same as the constructor default.
          */
-        fun parseData(bundle: Bundle): AppDataManager =
+        fun parseData(bundle: Bundle): MusicData =
             MusicPlayingPosition(
                 bundle.getInt(KEY_PLAYING_POSITION, 0)
             )

@@ -6,8 +6,8 @@ import android.util.SparseArray
 import androidx.annotation.RequiresApi
 import com.taltato.cardwidget.mediaplayer.entity.MusicPlaybackState
 import com.taltato.cardwidget.mediaplayer.entity.MusicPlayingPosition
-import i5.AppDataManager
-import i5.MarkdownBlock
+import media.MusicData
+import media.MusicMetaData
 
 @RequiresApi(Build.VERSION_CODES.TIRAMISU)
 object MusicDataHelper {
@@ -25,7 +25,7 @@ object MusicDataHelper {
     fun cacheData(bundleData: Bundle) {
         // The checks run in the same order as parseMusicData, so a bundle matching several kinds
         // is stored only as the first.
-        if (MarkdownBlock.belongTo(bundleData)) {
+        if (MusicMetaData.belongTo(bundleData)) {
             musicMetaData = bundleData
         } else if (MusicPlaybackState.belongTo(bundleData)) {
             musicPlaybackState = bundleData
@@ -55,9 +55,9 @@ object MusicDataHelper {
             playingPosition
         )
 
-    fun parseMusicData(bundleData: Bundle): AppDataManager? {
-        return if (MarkdownBlock.belongTo(bundleData)) {
-            MarkdownBlock.parseData(bundleData)
+    fun parseMusicData(bundleData: Bundle): MusicData? {
+        return if (MusicMetaData.belongTo(bundleData)) {
+            MusicMetaData.parseData(bundleData)
         } else if (MusicPlaybackState.belongTo(bundleData)) {
             MusicPlaybackState.parseData(bundleData)
         } else if (MusicPlayingPosition.belongTo(bundleData)) {
@@ -70,7 +70,7 @@ object MusicDataHelper {
     fun getAppName(): String? {
         musicMetaData?.let {
             val appTitle = parseMusicData(it)
-            if (appTitle is MarkdownBlock) {
+            if (appTitle is MusicMetaData) {
                 return appTitle.appName
             }
         }
@@ -99,7 +99,7 @@ object MusicDataHelper {
         widgetsEnableRecords[widgetId] = value
     }
 
-    fun markMusicFlag(widgetId: Int, data: MarkdownBlock) {
+    fun markMusicFlag(widgetId: Int, data: MusicMetaData) {
         musicIdentifyMap.put(widgetId, data.identifier)
     }
 

@@ -46,7 +46,7 @@ import com.taltato.cardwidget.mediaplayer.utils.isAppExist
 import com.taltato.cardwidget.util.ToastUtil
 import com.taltato.cardwidget.util.UiUtil
 import com.taltato.commBase.widgetview.IWidgetRemovedCallback
-import music.MusicMetaData
+import media.MusicMetaData
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
@@ -652,10 +652,10 @@ class MediaPlayerContainerView : RemoteServiceView, IMediaController,
             context,
             widgetId ?: -1,
             action,
-            metaData?.musicName ?: "",
+            metaData?.title ?: "",
             metaData?.album ?: "",
             metaData?.artist ?: "",
-            metaData?.mediaApp ?: ""
+            metaData?.packageName ?: ""
         )
     }
 

@@ -11,7 +11,7 @@ import com.taltato.cardwidget.R
 import com.taltato.cardwidget.mediaplayer.IMediaController
 import com.taltato.cardwidget.mediaplayer.IMediaMetaDataChanged
 import com.taltato.cardwidget.mediaplayer.entity.PlaybackStateAction
-import metadata.MusicMetaData
+import media.MusicMetaData
 import java.util.function.Consumer
 import rb.u_2
 
@@ -125,7 +125,7 @@ class MediaPlayerPagerView @JvmOverloads constructor(
         }
 
         // Direction support is refreshed from every metadata update.
-        setSwitchVibration(musicMetaData.playbackAction)
+        setSwitchVibration(musicMetaData.actions)
     }
 
     override fun updateMusicPosition(position: Int) {

@@ -48,7 +48,7 @@ import com.taltato.cardwidget.mediaplayer.utils.MusicDataHelper
 import com.taltato.cardwidget.util.UiUtil
 import app.common.AnalyticsTracker
 import app.common.AppDispatchers
-import model.MusicData
+import media.MusicMetaData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -64,7 +64,7 @@ import kotlin.math.roundToInt
 @RequiresApi(Build.VERSION_CODES.TIRAMISU)
 class ViewPagerAdapter(val context: Context, private val viewPager2: ViewPager2, val playStateCallback: (Boolean) -> Unit) : RecyclerView.Adapter<ViewPagerAdapter.MediaItemViewHolder>() {
 
-    private var musicData: MusicData? = null
+    private var musicData: MusicMetaData? = null
 
     private var firstPageViewHolder: MediaItemViewHolder? = null
     private var secondPageViewHolder: MediaItemViewHolder? = null
@@ -80,7 +80,7 @@ class ViewPagerAdapter(val context: Context, private val viewPager2: ViewPager2,
      * re-applies `uiRatio`.
      */
     @SuppressLint("NotifyDataSetChanged")
-    fun setMusicMetaData(musicData: MusicData) {
+    fun setMusicMetaData(musicData: MusicMetaData) {
         this.musicData = musicData
         notifyDataSetChanged()
     }
@@ -113,7 +113,7 @@ class ViewPagerAdapter(val context: Context, private val viewPager2: ViewPager2,
         uiRatio = ratio
     }
 
-    fun updateMusicMetaData(musicData: MusicData) {
+    fun updateMusicMetaData(musicData: MusicMetaData) {
         this.musicData = musicData
         viewHolderItem1()?.updateMusicMetaData(musicData)
         viewHolderItem2()?.updateMusicMetaData(musicData)
@@ -160,9 +160,9 @@ class ViewPagerAdapter(val context: Context, private val viewPager2: ViewPager2,
 
     abstract inner class MediaItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        abstract fun bind(musicData: MusicData?)
+        abstract fun bind(musicData: MusicMetaData?)
 
-        abstract fun updateMusicMetaData(musicData: MusicData?, forceUpdate: Boolean = false)
+        abstract fun updateMusicMetaData(musicData: MusicMetaData?, forceUpdate: Boolean = false)
 
         abstract fun updatePlayBackState(playState: Int)
 
@@ -170,7 +170,7 @@ class ViewPagerAdapter(val context: Context, private val viewPager2: ViewPager2,
 
         abstract fun updateDisplayRatio(ratio: Float)
 
-        fun openApp(context: Context, musicData: MusicData?, forceLaunch: Boolean) {
+        fun openApp(context: Context, musicData: MusicMetaData?, forceLaunch: Boolean) {
             // A pending intent is used only when the launch is not forced. Only this path records
             // the analytics event. Without a consumer, the app is started by package name and the
             // pending intent is ignored.
@@ -187,7 +187,7 @@ class ViewPagerAdapter(val context: Context, private val viewPager2: ViewPager2,
             }
         }
 
-        private fun trackMediaPlayerOnOpenApp(context: Context, widgetId: Int, musicData: MusicData?) {
+        private fun trackMediaPlayerOnOpenApp(context: Context, widgetId: Int, musicData: MusicMetaData?) {
             musicData?.let {
                 AnalyticsTracker.trackMusicEvent(
                     context, widgetId,
@@ -244,7 +244,7 @@ class ViewPagerAdapter(val context: Context, private val viewPager2: ViewPager2,
             }
         }
 
-        override fun bind(musicData: MusicData?) {
+        override fun bind(musicData: MusicMetaData?) {
             updateMusicMetaData(musicData, true)
             onAlbumArtClick()
             updateDisplayRatio(uiRatio)
@@ -263,7 +263,7 @@ class ViewPagerAdapter(val context: Context, private val viewPager2: ViewPager2,
             }
         }
 
-        override fun updateMusicMetaData(musicData: MusicData?, forceUpdate: Boolean) {
+        override fun updateMusicMetaData(musicData: MusicMetaData?, forceUpdate: Boolean) {
             if (musicData != null) {
                 runAlbumCoverAnimation(musicData, forceUpdate)
             }
@@ -298,7 +298,7 @@ class ViewPagerAdapter(val context: Context, private val viewPager2: ViewPager2,
             playWaveformAnim(animated = false)
         }
 
-        private fun runAlbumCoverAnimation(musicData: MusicData, forceUpdate: Boolean) {
+        private fun runAlbumCoverAnimation(musicData: MusicMetaData, forceUpdate: Boolean) {
             Log.d(TAG, "runAlbumCoverAnimation")
             if (!hasAlbumIcon(musicData)) { // Only display default cover if there is no icon
                 MusicDataHelper.markMusicFlag(widgetId, musicData)
@@ -476,11 +476,11 @@ class ViewPagerAdapter(val context: Context, private val viewPager2: ViewPager2,
             })
         }
 
-        private fun bindViewData(musicData: MusicData?) {
+        private fun bindViewData(musicData: MusicMetaData?) {
             updateMusicMetaData(musicData, true)
         }
 
-        override fun bind(musicData: MusicData?) {
+        override fun bind(musicData: MusicMetaData?) {
             bindViewData(musicData)
             onAlbumArtClick()
             updateDisplayRatio(uiRatio)
@@ -519,7 +519,7 @@ class ViewPagerAdapter(val context: Context, private val viewPager2: ViewPager2,
             }
         }
 
-        override fun updateMusicMetaData(musicData: MusicData?, forceUpdate: Boolean) {
+        override fun updateMusicMetaData(musicData: MusicMetaData?, forceUpdate: Boolean) {
             if (musicData == null) return
             appIcon.apply {
                 if (musicData.appIcon != null) {
@@ -568,7 +568,7 @@ class ViewPagerAdapter(val context: Context, private val viewPager2: ViewPager2,
             setArtistAndAlbumName(musicData)
         }
 
-        private fun setArtistAndAlbumName(musicData: MusicData) {
+        private fun setArtistAndAlbumName(musicData: MusicMetaData) {
             val description = when {
                 // Both absent or empty gives "". Otherwise non-null parts are joined with "-":
                 // artist "A", album "B" gives "A-B". An empty but non-null part is still joined.
@@ -666,14 +666,14 @@ class ViewPagerAdapter(val context: Context, private val viewPager2: ViewPager2,
     /**
      * True when this track's flag matches the last one marked for this widget.
      */
-    private fun isEqualLastMusic(musicData: MusicData): Boolean {
-        return musicData.musicFlag == MusicDataHelper.getMusicFlag(widgetId)
+    private fun isEqualLastMusic(musicData: MusicMetaData): Boolean {
+        return musicData.identifier == MusicDataHelper.getMusicFlag(widgetId)
     }
 
     /**
      * Any one of the four art sources counts as having an icon.
      */
-    private fun hasAlbumIcon(musicData: MusicData): Boolean {
+    private fun hasAlbumIcon(musicData: MusicMetaData): Boolean {
         return musicData.albumIcon != null || musicData.albumArt0 != null || musicData.albumArt1 != null || musicData.albumArt2 != null
     }
 
@@ -717,7 +717,7 @@ class ViewPagerAdapter(val context: Context, private val viewPager2: ViewPager2,
      * Returns whatever `BitmapUtil` picks from the three art candidates, or null so the caller
      * falls back to `albumIcon`.
      */
-    private suspend fun getHighResolutionAlbumIcon(musicData: MusicData): Icon? {
+    private suspend fun getHighResolutionAlbumIcon(musicData: MusicMetaData): Icon? {
         val avaliableArts = listOf(
             musicData.albumArt0,
             musicData.albumArt1,
@@ -738,7 +738,7 @@ class ViewPagerAdapter(val context: Context, private val viewPager2: ViewPager2,
      * track drops the previous icon. The mutex keeps concurrent loads of the same track from
      * decoding twice. A null result is not stored, so the next call tries again.
      */
-    private suspend fun getDesiredAlbumIcon(musicData: MusicData): Icon? {
+    private suspend fun getDesiredAlbumIcon(musicData: MusicMetaData): Icon? {
         var icon = mutex.withLock {
             // Reuse the icon already cached for this track
             (latestAlbumIconMap[musicData.id] ?: run {
@@ -754,7 +754,7 @@ class ViewPagerAdapter(val context: Context, private val viewPager2: ViewPager2,
     }
 
     // Shows the album icon right away, then the desired icon, or the default resource if there is none.
-    private fun loadAlbumDrawable(view: ImageView, musicData: MusicData, @DrawableRes defaultRes: Int, listener: (Drawable) -> Unit) {
+    private fun loadAlbumDrawable(view: ImageView, musicData: MusicMetaData, @DrawableRes defaultRes: Int, listener: (Drawable) -> Unit) {
         AppDispatchers.scope().launch {
             // Quick load
             musicData.albumIcon?.loadDrawable(view.context)?.let {

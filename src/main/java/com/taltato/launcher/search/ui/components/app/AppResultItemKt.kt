@@ -22,7 +22,7 @@ import com.android.launcher3.views.ActivityContext
 import com.taltato.launcher.views.NTBubbleTextView
 import container.AppContainer
 import model.AppSearchResult
-import model.SearchCategory
+import app.search.category.SearchCategory
 import searchtext.highlightTitle
 import searchui.LocalViewTracker
 import searchui.highlightBackground

@@ -1,6 +1,6 @@
 package com.taltato.launcher.search.ui.components.app
 
-import searchmodel.SearchCategory
+import app.search.category.SearchCategory
 import searchmodel.ShortcutEntry
 import android.content.Context
 import android.view.View
