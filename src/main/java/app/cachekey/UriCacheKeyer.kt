@@ -2,7 +2,7 @@ package app.cachekey
 
 import android.content.ContentResolver
 import android.net.Uri
-import app.request.ContextProvider
+import request.ContextProvider
 import app.runtime.ConfigUtils
 
 class UriCacheKeyer : CacheKeyFactory {

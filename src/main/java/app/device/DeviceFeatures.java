@@ -1,6 +1,6 @@
 package app.device;
 
-import app.flags.FeatureFlags2;
+import flags.FeatureFlags2;
 
 import app.binder.Reflection;
 
@@ -56,16 +56,16 @@ public abstract class DeviceFeatures {
    }
 
    public static final boolean hasAsteroids() {
-      return FeatureFlags2.a("NTF_ASTEROIDS");
+      return FeatureFlags2.isEnabled("NTF_ASTEROIDS");
    }
 
    public static final boolean hasPjCop() {
-      return FeatureFlags2.a("NTF_PJ_COP");
+      return FeatureFlags2.isEnabled("NTF_PJ_COP");
    }
 
    public static final boolean hasPjFrbOrFrp() {
       boolean result;
-      if (!FeatureFlags2.a("NTF_PJ_FRB") && !FeatureFlags2.a("NTF_PJ_FRP")) {
+      if (!FeatureFlags2.isEnabled("NTF_PJ_FRB") && !FeatureFlags2.isEnabled("NTF_PJ_FRP")) {
          result = false;
       } else {
          result = true;
@@ -75,11 +75,11 @@ public abstract class DeviceFeatures {
    }
 
    public static final boolean hasPjMe() {
-      return FeatureFlags2.a("NTF_PJ_ME");
+      return FeatureFlags2.isEnabled("NTF_PJ_ME");
    }
 
    public static final boolean hasPong() {
-      return FeatureFlags2.a("NTF_PONG");
+      return FeatureFlags2.isEnabled("NTF_PONG");
    }
 
    public static final boolean isCbtDevice() {
@@ -108,6 +108,6 @@ public abstract class DeviceFeatures {
    }
 
    private static final boolean loadEssentialVoice() {
-      return FeatureFlags2.a("NTF_ESSENTIAL_VOICE");
+      return FeatureFlags2.isEnabled("NTF_ESSENTIAL_VOICE");
    }
 }

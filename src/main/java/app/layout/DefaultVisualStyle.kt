@@ -6,7 +6,7 @@ import app.binder.Logger
 import app.db.getDatabaseName
 import app.device.DeviceFeatures
 import app.events.EventTracker
-import app.flags.FeatureFlags2
+import flags.FeatureFlags2
 import app.launcher.DependencyHolder
 import app.layout2.DeviceProfileOverrides
 import app.layoutconfig.GridOptions

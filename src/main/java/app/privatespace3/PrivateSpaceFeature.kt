@@ -5,7 +5,7 @@ import android.os.Flags
 
 import com.taltato.launcher.privatespace.PrivateSpaceModel
 
-import featureflags.FeatureFlags2
+import flags.FeatureFlags2
 import featuregate.EssentialSearchState
 
 public class PrivateSpaceFeature(private val context: Context) {

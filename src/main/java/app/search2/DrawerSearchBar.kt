@@ -1,5 +1,6 @@
 package app.search2
 
+import searchui.LocalViewTracker
 import androidx.compose.animation.animateContentSize
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.core.FastOutSlowInEasing

@@ -1,5 +1,6 @@
 package app.search2
 
+import searchui.LocalViewTracker
 import android.content.Context
 import android.graphics.Rect
 import android.graphics.RectF
@@ -299,7 +300,7 @@ class DrawerSearchUI {
             with(view) {
                 setContent {
                     CompositionLocalProvider(
-                        viewTrackerLocal.provides(parent.viewTracker)
+                        LocalViewTracker.provides(parent.viewTracker)
                     ) {
                         searchListContent()
                     }
@@ -311,7 +312,7 @@ class DrawerSearchUI {
             if (launcher.isDestroyed) return
             view.setContent {
                 CompositionLocalProvider(
-                    viewTrackerLocal.provides(parent.viewTracker)
+                    LocalViewTracker.provides(parent.viewTracker)
                 ) {
                     searchBarContent()
                 }

@@ -8,7 +8,7 @@ import android.os.Trace
 import app.binder.ExecutorUtils
 import app.binder.Logger
 import app.binder.Reflection
-import app.flags.DebugFlags
+import debug.DebugFlags
 import com.android.launcher3.util.Executors
 import com.taltato.launcher.BaseApplication
 

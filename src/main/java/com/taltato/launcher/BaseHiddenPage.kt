@@ -17,7 +17,7 @@ import android.view.animation.Interpolator
 import android.view.animation.PathInterpolator
 import android.widget.ImageView
 import androidx.lifecycle.DefaultLifecycleObserver
-import app.layout2.CanvasUtils
+import app.layout2.drawRoundRect
 import com.android.launcher3.DeviceProfile
 import com.android.launcher3.Insettable
 import com.android.launcher3.R
@@ -88,13 +88,13 @@ abstract class BaseHiddenPage @JvmOverloads constructor(
         // In RTL the page is revealed from the left edge up to scroll; otherwise it runs from
         // scroll to the right edge. Both start below the top inset.
         if (isRtl) {
-            CanvasUtils.drawRoundRect(
-                canvas, 0, insetsRect.top, scroll, height,
+            canvas.drawRoundRect(
+                0, insetsRect.top, scroll, height,
                 backgroundRadius, backgroundPaint
             )
         } else {
-            CanvasUtils.drawRoundRect(
-                canvas, scroll, insetsRect.top, width, height,
+            canvas.drawRoundRect(
+                scroll, insetsRect.top, width, height,
                 backgroundRadius, backgroundPaint
             )
         }

@@ -1,6 +1,6 @@
 package com.taltato.launcher.hiddenapps
 
-import utils.FieldAccessor
+import app.binder.Reflection
 import app.binder.Logger
 import editing.EditClickHandler
 import appslist.FocusListenerRegistry
@@ -96,7 +96,7 @@ class HiddenAppsContainerView(context: Context, attrs: AttributeSet?, defStyleAt
                 val clazz = DefaultItemAnimator::class
                 // The field is static, so this interpolator applies to every DefaultItemAnimator
                 // in the process, not only this list's.
-                val f = FieldAccessor.of(clazz).field("sDefaultInterpolator")
+                val f = Reflection.forClass(clazz.java).getField("sDefaultInterpolator")
                 f.set(this, ITEM_ANIMATOR_INTERPOLATOR)
             }
         }

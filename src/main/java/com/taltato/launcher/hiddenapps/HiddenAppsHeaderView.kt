@@ -1,6 +1,6 @@
 package com.taltato.launcher.hiddenapps
 
-import drawing.CanvasUtils
+import app.layout2.drawRect
 
 import android.content.Context
 import android.graphics.Canvas
@@ -64,7 +64,7 @@ constructor(context: Context, attrs: AttributeSet?) :
             // afterwards.
             val restoreCount = canvas.save()
             canvas.clipPath(this)
-            CanvasUtils.drawRect(canvas, 0, 0, canvas.width, canvas.height, paint)
+            canvas.drawRect(0, 0, canvas.width, canvas.height, paint)
             canvas.restoreToCount(restoreCount)
         }
     }

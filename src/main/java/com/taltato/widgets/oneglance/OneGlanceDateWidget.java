@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import q7.AppLogger;
-import q7.MainThreadTasks;
+import util.MainThreadTasks;
 
 import t7.ColorRes;
 import t7.DimenRes;

@@ -11,7 +11,7 @@ import android.widget.ImageButton
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.events.PrivateSpaceTracker
-import app.layout2.CanvasUtils
+import app.layout2.drawRect
 import com.android.launcher3.Insettable
 import com.android.launcher3.R
 import com.android.launcher3.Utilities
@@ -70,7 +70,7 @@ class PrivateSpaceHeaderView @JvmOverloads constructor(
         // drawn afterwards.
         val checkpoint: Int = canvas.save()
         canvas.clipPath(clipPath)
-        CanvasUtils.drawRect(canvas, 0, 0, canvas.width, canvas.height, headerPaint)
+        canvas.drawRect(0, 0, canvas.width, canvas.height, headerPaint)
         canvas.restoreToCount(checkpoint)
     }
 

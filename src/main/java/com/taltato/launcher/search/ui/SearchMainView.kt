@@ -1,5 +1,6 @@
 package com.taltato.launcher.search.ui
 
+import searchui.LocalViewTracker
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.app.Activity

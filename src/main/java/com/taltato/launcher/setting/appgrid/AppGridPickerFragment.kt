@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.android.launcher3.databinding.FragmentAppGridPickerBinding
-import gridpicker.GridPickerViewModel
+import viewmodel.GridPickerViewModel
 
 class AppGridPickerFragment : Fragment() {
     private val viewModel by viewModels<GridPickerViewModel>()

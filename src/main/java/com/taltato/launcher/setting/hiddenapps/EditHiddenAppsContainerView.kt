@@ -1,6 +1,6 @@
 package com.taltato.launcher.setting.hiddenapps
 
-import reflect.FieldAccessor
+import app.binder.Reflection
 import android.content.Context
 import android.graphics.Point
 import android.util.AttributeSet
@@ -114,8 +114,8 @@ class EditHiddenAppsContainerView(
                 // cross-fading.
                 it.supportsChangeAnimations = false
                 // Replaces the animator's default interpolator through reflection
-                FieldAccessor.of(DefaultItemAnimator::class)
-                    .field("sDefaultInterpolator")
+                Reflection.forClass(DefaultItemAnimator::class.java)
+                    .getField("sDefaultInterpolator")
                     .set(it, animInterpolator)
             }
         }

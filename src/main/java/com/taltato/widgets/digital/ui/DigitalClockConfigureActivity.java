@@ -13,7 +13,7 @@ import base.BaseActivity;
 import com.taltato.widget.collection.clock.DigitalClockWidgetProvider;
 import com.taltato.widgets.digital.DigitalClockWidget;
 
-import common.MainThreadTasks;
+import util.MainThreadTasks;
 import common.TypefaceProvider;
 
 import core.IdRes;
