@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.binder.Logger
 import org.json.JSONObject
-import types.ScaleTypeMapper
+import uikit.ScaleTypeMapper
 
 open class SimulatedImageView(
     json: JSONObject?,
@@ -188,7 +188,7 @@ open class SimulatedImageView(
     private suspend fun setScaleType(view: View, propertyName: String, value: Any?) {
         // An unmapped value or a mapper exception skips the update.
         val type = runCatching {
-            if (value is Int) ScaleTypeMapper.fromValue(value) else null
+            if (value is Int) ScaleTypeMapper.convert(value) else null
         }.getOrNull()
         if (type != null) {
             applyAttribute(view, propertyName, type)

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.annotation.RequiresApi
 import animattr.AttributeResolver
 import com.taltato.cardwidget.utils.DateFormatUtils
-import alarm.AlarmTimeout
+import util.AlarmTimeout
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.time.chrono.ChronoZonedDateTime

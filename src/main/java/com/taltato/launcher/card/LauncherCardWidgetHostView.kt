@@ -31,7 +31,7 @@ import com.taltato.cardwidget.IVerticalScrollableView
 import com.taltato.launcher.popup.NtCardArrowTipView
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
-import launcher.extras.ThemeUtils
+import com.android.launcher3.util.Themes
 import callback.ActionCallback
 
 open class LauncherCardWidgetHostView(context: Context, actionCallback: ActionCallback? = null) :
@@ -394,7 +394,7 @@ open class LauncherCardWidgetHostView(context: Context, actionCallback: ActionCa
                 context!!, false, R.layout.share_widget_arrow_toast
             )
             arrowTipView.setArrowColor(
-                ThemeUtils.getAttrColor(
+                Themes.getAttrColor(
                     arrowTipView.context,
                     android.R.attr.colorPrimary
                 )

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Checkable;
 
-import base.view.util.DimensionUtils;
+import extras.DimensionUtils;
 
 import com.taltato.launcher.R;
 

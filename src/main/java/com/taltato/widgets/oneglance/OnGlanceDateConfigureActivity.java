@@ -24,9 +24,9 @@ import com.taltato.widget.collection.clock.OneGlanceDateWidgetProvider;
 import common.AppLogger;
 import common.TypefaceProvider;
 
-import core.IdRes;
-import core.LayoutRes;
-import core.StringRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
 import core.WidgetManager;
 
 import java.util.Locale;

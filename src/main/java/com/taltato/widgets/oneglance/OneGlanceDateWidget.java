@@ -46,20 +46,20 @@ import java.util.List;
 import q7.AppLogger;
 import util.MainThreadTasks;
 
-import t7.ColorRes;
-import t7.DimenRes;
-import t7.FontRes;
-import t7.IdRes;
-import t7.LayoutRes;
+import res.ColorRes;
+import res.DimenRes;
+import res.FontRes;
+import res.IdRes;
+import res.LayoutRes;
 
-import u7.ThemeColorManager;
+import theme.ThemeColorManager;
 
-import x7.CalendarEvent;
-import x7.CalendarManager;
+import calendar.CalendarEvent;
+import calendar.CalendarManager;
 import x7.CalendarWidgetUpdater;
 
-import y7.ClockUtils;
-import y7.WidgetSizer;
+import utils.ClockUtils;
+import utils.WidgetSizer;
 
 import z7.WeatherUris;
 

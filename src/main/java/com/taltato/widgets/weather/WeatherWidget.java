@@ -36,13 +36,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import q7.AppLogger;
 
-import t7.LayoutRes;
+import res.LayoutRes;
 
 import t7.VisibilityObserver;
 
 import v7.WidgetLayout;
 
-import y7.ClockUtils;
+import utils.ClockUtils;
 
 import z7.WeatherSettingStore;
 import z7.WeatherUris;

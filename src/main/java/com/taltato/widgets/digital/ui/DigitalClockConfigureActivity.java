@@ -16,14 +16,14 @@ import com.taltato.widgets.digital.DigitalClockWidget;
 import util.MainThreadTasks;
 import common.TypefaceProvider;
 
-import core.IdRes;
-import core.LayoutRes;
-import core.StyleRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.StyleRes;
 import core.WidgetManager;
 
 import java.util.Locale;
 
-import util.ClockUtils;
+import utils.ClockUtils;
 import util.ThemeUtils;
 
 /**

@@ -12,8 +12,8 @@ import androidx.work.WorkerParameters;
 
 import q7.AppLogger;
 
-import x7.CalendarEvent;
-import x7.CalendarManager;
+import calendar.CalendarEvent;
+import calendar.CalendarManager;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
-import util.ClockUtils;
+import utils.ClockUtils;
 
 /**
  * 天气设置数据
