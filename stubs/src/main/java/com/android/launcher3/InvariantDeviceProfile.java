@@ -18,7 +18,36 @@ public class InvariantDeviceProfile {
     public String dbFile = "launcher.db";
 
     private InvariantDeviceProfile(Context context) {
+        applyGridName(getCurrentGridName(context));
     }
+
+    /** The chosen grid, named "<columns>_by_<rows>", or null while none was chosen. */
+    public static String getCurrentGridName(Context context) {
+        return LauncherPrefs.getPrefs(context).getString(KEY_GRID_NAME, null);
+    }
+
+    /** Stores the grid and takes its columns and rows; a name of another form is only stored. */
+    public void setCurrentGrid(Context context, String gridName) {
+        LauncherPrefs.getPrefs(context).edit().putString(KEY_GRID_NAME, gridName).apply();
+        applyGridName(gridName);
+    }
+
+    private void applyGridName(String gridName) {
+        if (gridName == null) return;
+        String[] parts = gridName.split("_by_");
+        if (parts.length != 2) return;
+        try {
+            int columns = Integer.parseInt(parts[0]);
+            int rows = Integer.parseInt(parts[1]);
+            numColumns = columns;
+            numAllAppsColumns = columns;
+            numRows = rows;
+        } catch (NumberFormatException ignored) {
+            // not a grid of this form
+        }
+    }
+
+    private static final String KEY_GRID_NAME = "idp_grid_name";
 
     public DeviceProfile getDeviceProfile(Context context) {
         return new DeviceProfile(context, this);

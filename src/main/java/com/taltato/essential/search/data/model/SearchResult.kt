@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
-import app.util2.ActivityLauncher
+import app.util2.startActivitySafely
 
 sealed interface SearchResult {
     /**
@@ -50,7 +50,7 @@ sealed interface SearchResult {
     fun gotoDetail(context: Context) {
         detailIntent?.let {
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            ActivityLauncher.startActivitySafely(context, it)
+            context.startActivitySafely(it)
         }
     }
 }
