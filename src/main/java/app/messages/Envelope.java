@@ -2,25 +2,25 @@ package app.messages;
 
 import java.io.IOException;
 
-import l4.i;
-import l4.j;
-import l4.m;
-import l4.p;
-import l4.r_2;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 /**
  * Presence bits live in bitField0_: 1 is timestamp and 2 is header. header_ stays null until it is
  * set or parsed.
  */
-public final class Envelope extends j implements p {
+public final class Envelope extends GeneratedMessageLite<Envelope, Envelope.EnvelopeBuilder> implements MessageLiteOrBuilder {
 	private static final Envelope DEFAULT_INSTANCE;
-	private static volatile r_2 PARSER;
+	private static volatile Parser<Envelope> PARSER;
 	private int bitField0_;
 	private long timestamp_;
 	private Style header_;
 
 	static {
 		DEFAULT_INSTANCE = new Envelope();
+		registerDefaultInstance(Envelope.class, DEFAULT_INSTANCE);
 		defaultInstance().makeImmutable();
 	}
 
@@ -31,83 +31,28 @@ public final class Envelope extends j implements p {
 		return (EnvelopeBuilder) defaultInstance().toBuilder();
 	}
 
-	public static r_2 parser() {
+	public static Parser<Envelope> parser() {
 		return DEFAULT_INSTANCE.getParserForType();
 	}
 
 	@Override
-	protected final Object dynamicMethod(j.g method, Object arg1, Object arg2) {
+	protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg1, Object arg2) {
 		switch (method) {
 			case NEW_MUTABLE_INSTANCE:
 				return new Envelope();
-			case IS_INITIALIZED:
-				return defaultInstance();
-			// There are no repeated fields, so nothing needs freezing.
-			case MAKE_IMMUTABLE:
+			case GET_MEMOIZED_IS_INITIALIZED:
+				return (byte) 1;
+			case SET_MEMOIZED_IS_INITIALIZED:
 				return null;
 			case NEW_BUILDER:
 				return new EnvelopeBuilder();
-			case VISIT: {
-				j.h visitor = (j.h) arg1;
-				Envelope other = (Envelope) arg2;
-				this.timestamp_ = visitor.i(this.hasTimestamp(), this.timestamp_, other.hasTimestamp(), other.timestamp_);
-				this.header_ = (Style) visitor.c(this.header_, other.header_);
-				if (visitor == j.f.a) {
-					this.bitField0_ |= other.bitField0_;
-				}
-
-				return this;
-			}
-			case MERGE_FROM_STREAM: {
-				l4.f input = (l4.f) arg1;
-				i extensionRegistry = (i) arg2;
-				byte done = 0;
-
-				while (done == 0) {
-					try {
-						int tag = input.z();
-						switch (tag) {
-							case 0:
-								done = 1;
-								break;
-							// 8 is field 1 with wire type 0 (varint), unlike the fixed 64-bit
-							// timestamp in Bundle2.
-							case 8:
-								this.bitField0_ |= 1;
-								this.timestamp_ = input.p();
-								break;
-							// 18 is field 2, length-delimited.
-							case 18:
-								// Merge into an already present header instead of replacing it
-								Style.StyleBuilder headerBuilder = null;
-								// Bit 2 guards header_, which is null when no header has been seen
-								// yet.
-								if ((this.bitField0_ & 2) == 2) {
-									headerBuilder = (Style.StyleBuilder) this.header_.toBuilder();
-								}
-
-								this.header_ = (Style) input.q(Style.parser(), extensionRegistry);
-								if (headerBuilder != null) {
-									headerBuilder.mergeFrom(this.header_);
-									this.header_ = (Style) headerBuilder.buildPartial();
-								}
-
-								// The bit is set only after parsing succeeds, so a failed parse
-								// throws before presence changes.
-								this.bitField0_ |= 2;
-								break;
-							default:
-								if (!this.parseUnknownField(tag, input)) {
-									done = 1;
-								}
-						}
-					} catch (m e) {
-						throw new RuntimeException(e.g(this));
-					} catch (IOException e) {
-						throw new RuntimeException((new m(e.getMessage())).g(this));
-					}
-				}
-				break;
+			// The library parses and merges from this table: field 1 a varint int64 (tag 8), field 2
+			// the Style header (tag 18), presence bits 1 and 2 of bitField0_.
+			case BUILD_MESSAGE_INFO: {
+				Object[] objects = new Object[] {"bitField0_", "timestamp_", "header_"};
+				String info = "\u0001\u0002\u0000\u0001\u0001\u0002\u0002\u0000\u0000\u0000\u0001\u1002\u0000\u0002"
+						+ "\u1009\u0001";
+				return newMessageInfo(DEFAULT_INSTANCE, info, objects);
 			}
 			case GET_DEFAULT_INSTANCE:
 				break;
@@ -116,7 +61,7 @@ public final class Envelope extends j implements p {
 				if (PARSER == null) {
 					synchronized (Envelope.class) {
 						if (PARSER == null) {
-							PARSER = new j.c_2(DEFAULT_INSTANCE);
+							PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
 						}
 					}
 				}
@@ -131,37 +76,31 @@ public final class Envelope extends j implements p {
 
 	@Override
 	public final int getSerializedSize() {
-		int size = this.memoizedSerializedSize;
-		if (size != -1) {
-			return size;
-		}
-
-		size = 0;
+		int size = 0;
 		// Sizing and writing field 1 must use the same encoding as the parse case for tag 8.
 		if ((this.bitField0_ & 1) == 1) {
-			size = l4.g.s(1, this.timestamp_);
+			size = CodedOutputStream.computeInt64Size(1, this.timestamp_);
 		}
 
 		if ((bitField0_ & 2) == 2) {
-			size += l4.g.v(2, this.getHeader());
+			size += CodedOutputStream.computeMessageSize(2, this.getHeader());
 		}
 
-		size += this.unknownFields.d();
-		this.memoizedSerializedSize = size;
+		size += this.unknownFields.getSerializedSize();
 		return size;
 	}
 
 	@Override
-	public final void writeTo(l4.g output) throws IOException {
+	public final void writeTo(CodedOutputStream output) throws IOException {
 		if ((this.bitField0_ & 1) == 1) {
-			output.R(1, this.timestamp_);
+			output.writeInt64(1, this.timestamp_);
 		}
 
 		if ((bitField0_ & 2) == 2) {
-			output.S(2, this.getHeader());
+			output.writeMessage(2, this.getHeader());
 		}
 
-		this.unknownFields.m(output);
+		this.unknownFields.writeTo(output);
 	}
 
 	/**
@@ -171,7 +110,7 @@ public final class Envelope extends j implements p {
 	public final Style getHeader() {
 		Style header = this.header_;
 		if (header == null) {
-			header = Style.getDefaultInstance();
+			header = Style.defaultStyle();
 		}
 
 		return header;
@@ -201,7 +140,7 @@ public final class Envelope extends j implements p {
 	 * unchanged.
 	 */
 	private final void setHeader(Style.StyleBuilder builder) {
-		this.header_ = (Style) builder.build();
+		this.header_ = builder.build();
 		this.bitField0_ |= 2;
 	}
 
@@ -214,7 +153,7 @@ public final class Envelope extends j implements p {
 		return DEFAULT_INSTANCE;
 	}
 
-	public static final class EnvelopeBuilder extends b_2 implements p {
+	public static final class EnvelopeBuilder extends GeneratedMessageLite.Builder<Envelope, EnvelopeBuilder> implements MessageLiteOrBuilder {
 		private EnvelopeBuilder() {
 			super(Envelope.defaultInstance());
 		}

@@ -2,48 +2,39 @@ package app.messages;
 
 import java.io.IOException;
 
-import l4.f;
-import l4.g;
-import l4.i;
-import l4.j;
-import l4.l;
-import l4.m;
-import l4.o;
-import l4.p;
-import l4.r_2;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 /**
  * Holds repeated field 1 of Envelope messages and optional string field 2 (title). Only title has
  * a presence bit (1).
  */
-public final class Section extends j implements p {
+public final class Section extends GeneratedMessageLite<Section, Section.SectionBuilder> implements MessageLiteOrBuilder {
     private static final Section DEFAULT_INSTANCE;
-    private static volatile r_2 PARSER;
+    private static volatile Parser<Section> PARSER;
     private int bitField0_;
-    private l.d_2 blocks_ = emptyProtobufList();
+    private Internal.ProtobufList<Envelope> blocks_ = emptyProtobufList();
     private String title_ = "";
 
     private Section() {
     }
 
-    @Override // l4.j
+    @Override
     public int getSerializedSize() {
-        int size = this.memoizedSerializedSize;
-        if (size != -1) {
-            return size;
-        }
         int size2 = 0;
         // Each block counts with its own tag and length prefix, so an empty list adds 0.
         for (int i = 0; i < this.blocks_.size(); i++) {
-            size2 += g.v(1, (o) this.blocks_.get(i));
+            size2 += CodedOutputStream.computeMessageSize(1, (MessageLite) this.blocks_.get(i));
         }
         if ((this.bitField0_ & 1) == 1) {
-            size2 += g.y(2, getTitle());
+            size2 += CodedOutputStream.computeStringSize(2, getTitle());
         }
-        // Unknown fields are counted because writeTo appends them last. The total is cached and
-        // returned unchanged on later calls.
-        int total = size2 + this.unknownFields.d();
-        this.memoizedSerializedSize = total;
+        // Unknown fields are counted because writeTo appends them last.
+        int total = size2 + this.unknownFields.getSerializedSize();
         return total;
     }
 
@@ -55,19 +46,19 @@ public final class Section extends j implements p {
         return (this.bitField0_ & 1) == 1;
     }
 
-    @Override // l4.j
-    public void writeTo(g output) throws IOException {
+    @Override
+    public void writeTo(CodedOutputStream output) throws IOException {
         for (int i = 0; i < this.blocks_.size(); i++) {
-            output.S(1, (o) this.blocks_.get(i));
+            output.writeMessage(1, (MessageLite) this.blocks_.get(i));
         }
         if ((this.bitField0_ & 1) == 1) {
-            output.T(2, getTitle());
+            output.writeString(2, getTitle());
         }
-        this.unknownFields.m(output);
+        this.unknownFields.writeTo(output);
     }
 
-    @Override // l4.j
-    protected final Object dynamicMethod(j.g methodToInvoke, Object arg0, Object arg1) {
+    @Override
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
                 return new Section();
@@ -79,66 +70,30 @@ public final class Section extends j implements p {
                 if (PARSER == null) {
                     synchronized (Section.class) {
                         if (PARSER == null) {
-                            PARSER = new j.c_2(DEFAULT_INSTANCE);
+                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
                     }
                 }
                 return PARSER;
-            case IS_INITIALIZED:
-                return DEFAULT_INSTANCE;
-            case MAKE_IMMUTABLE:
-                this.blocks_.makeImmutable();
+            case GET_MEMOIZED_IS_INITIALIZED:
+                return (byte) 1;
+            case SET_MEMOIZED_IS_INITIALIZED:
                 return null;
-            case VISIT:
-                j.h visitor = (j.h) arg0;
-                Section section = (Section) arg1;
-                // Only for the visitor j.f.a is the other message's title bit OR-ed in below.
-                this.blocks_ = visitor.d(this.blocks_, section.blocks_);
-                this.title_ = visitor.g(hasTitle(), this.title_, section.hasTitle(), section.title_);
-                if (visitor == j.f.a) {
-                    this.bitField0_ |= section.bitField0_;
-                }
-                return this;
-            case MERGE_FROM_STREAM:
-                f input = (f) arg0;
-                i extensionRegistry = (i) arg1;
-                boolean done = false;
-                while (!done) {
-                    try {
-                        // Tag 10 is field 1 length-delimited (1 << 3 | 2), tag 18 is field 2 (2 <<
-                        // 3 | 2), and 0 ends the input. A repeated title keeps the last value.
-                        int tag = input.z();
-                        if (tag == 0) {
-                            done = true;
-                        } else if (tag == 10) {
-                            // The list may be the shared empty or frozen one, so it is copied
-                            // before the first add.
-                            if (!this.blocks_.isModifiable()) {
-                                this.blocks_ = j.mutableCopy(this.blocks_);
-                            }
-                            this.blocks_.add(input.q(Envelope.parser(), extensionRegistry));
-                        } else if (tag == 18) {
-                            String s = input.y();
-                            this.bitField0_ |= 1;
-                            this.title_ = s;
-                        } else if (!parseUnknownField(tag, input)) {
-                            done = true;
-                        }
-                    } catch (m e) {
-                        throw new RuntimeException(e.g(this));
-                    } catch (IOException e2) {
-                        throw new RuntimeException(new m(e2.getMessage()).g(this));
-                    } catch (Throwable th) {
-                        throw th;
-                    }
-                }
-                return DEFAULT_INSTANCE;
+            // The library parses and merges from this table: repeated Envelope field 1 (tag 10)
+            // and the title, field 2 (tag 18), under presence bit 1. A repeated title keeps the
+            // last value.
+            case BUILD_MESSAGE_INFO: {
+                Object[] objects = new Object[] {"bitField0_", "blocks_", Envelope.class, "title_"};
+                String info = "\u0001\u0002\u0000\u0001\u0001\u0002\u0002\u0000\u0001\u0000\u0001\u001b\u0002\u1008"
+                        + "\u0000";
+                return newMessageInfo(DEFAULT_INSTANCE, info, objects);
+            }
             default:
                 throw new UnsupportedOperationException();
         }
     }
 
-    public static final class SectionBuilder extends j.b_2 implements p {
+    public static final class SectionBuilder extends GeneratedMessageLite.Builder<Section, SectionBuilder> implements MessageLiteOrBuilder {
         private SectionBuilder() {
             // Starts from the frozen default; every setter calls copyOnWrite before changing it.
             super(Section.sectionDefault());
@@ -160,6 +115,7 @@ public final class Section extends j implements p {
     static {
         Section defaultInstance = new Section();
         DEFAULT_INSTANCE = defaultInstance;
+        registerDefaultInstance(Section.class, defaultInstance);
         defaultInstance.makeImmutable();
     }
 
@@ -171,13 +127,13 @@ public final class Section extends j implements p {
         return (SectionBuilder) DEFAULT_INSTANCE.toBuilder();
     }
 
-    public static r_2 parser() {
+    public static Parser<Section> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
     private void ensureBlocksMutable() {
         if (!this.blocks_.isModifiable()) {
-            this.blocks_ = j.mutableCopy(this.blocks_);
+            this.blocks_ = mutableCopy(this.blocks_);
         }
     }
 

@@ -2,23 +2,20 @@ package app.messages;
 
 import java.io.IOException;
 
-import l4.f;
-import l4.g;
-import l4.i;
-import l4.j;
-import l4.l;
-import l4.m;
-import l4.o;
-import l4.p;
-import l4.r_2;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 /**
  * Fields 1 and 2 use presence bits 1 and 2. From field 4 on, field n uses bit 1 << (n - 2), so
  * field 19 (scale) uses 131072 and field 18 (count) uses 65536. Repeated field 3 has no bit.
  */
-public final class Style extends j implements p {
+public final class Style extends GeneratedMessageLite<Style, Style.StyleBuilder> implements MessageLiteOrBuilder {
     private static final Style DEFAULT_INSTANCE;
-    private static volatile r_2 PARSER;
+    private static volatile Parser<Style> PARSER;
     /**
      * alpha_, speed_ and rate_ read as 1.0 before anything sets them, yet their has methods return
      * false. The 1.0 is only a read value and is not written unless a setter or a parse sets the
@@ -38,7 +35,7 @@ public final class Style extends j implements p {
      * The repeated field 3 has no presence bit. An empty list writes nothing and adds 0 to the
      * size.
      */
-    private l.d_2 children_ = emptyProtobufList();
+    private Internal.ProtobufList<Style> children_ = emptyProtobufList();
     private String label_ = "";
     private int width_ = 0;
     private int height_ = 0;
@@ -52,151 +49,144 @@ public final class Style extends j implements p {
     private Style() {
     }
 
-    @Override // l4.j
+    @Override
     public int getSerializedSize() {
-        // -1 means not yet computed. Once stored, the total is returned on every later call, so it
-        // reflects the fields as they were at the first call.
-        int size = this.memoizedSerializedSize;
-        if (size != -1) {
-            return size;
-        }
         int size2 = 0;
         // Each field counts only when its presence bit is set, under the same condition and field
         // number as in writeTo. The total must equal the bytes writeTo emits, so both methods
         // change together.
         if ((this.bitField0_ & 1) == 1) {
-            size2 = 0 + g.q(1, this.kind_);
+            size2 = 0 + CodedOutputStream.computeInt32Size(1, this.kind_);
         }
         if ((this.bitField0_ & 2) == 2) {
-            size2 += g.q(2, this.level_);
+            size2 += CodedOutputStream.computeInt32Size(2, this.level_);
         }
         // Every child counts separately, with its own tag and length prefix.
         for (int i = 0; i < this.children_.size(); i++) {
-            size2 += g.v(3, (o) this.children_.get(i));
+            size2 += CodedOutputStream.computeMessageSize(3, (MessageLite) this.children_.get(i));
         }
         if ((this.bitField0_ & 4) == 4) {
-            size2 += g.y(4, getLabel());
+            size2 += CodedOutputStream.computeStringSize(4, getLabel());
         }
         if ((this.bitField0_ & 8) == 8) {
-            size2 += g.q(5, this.width_);
+            size2 += CodedOutputStream.computeInt32Size(5, this.width_);
         }
         if ((this.bitField0_ & 16) == 16) {
-            size2 += g.q(6, this.height_);
+            size2 += CodedOutputStream.computeInt32Size(6, this.height_);
         }
         if ((this.bitField0_ & 32) == 32) {
-            size2 += g.q(7, this.depth_);
+            size2 += CodedOutputStream.computeInt32Size(7, this.depth_);
         }
         if ((this.bitField0_ & 64) == 64) {
-            size2 += g.q(8, this.padding_);
+            size2 += CodedOutputStream.computeInt32Size(8, this.padding_);
         }
         if ((this.bitField0_ & 128) == 128) {
-            size2 += g.q(9, this.margin_);
+            size2 += CodedOutputStream.computeInt32Size(9, this.margin_);
         }
         if ((this.bitField0_ & 256) == 256) {
-            size2 += g.q(10, this.spacing_);
+            size2 += CodedOutputStream.computeInt32Size(10, this.spacing_);
         }
         if ((this.bitField0_ & 512) == 512) {
-            size2 += g.o(11, this.opacity_);
+            size2 += CodedOutputStream.computeFloatSize(11, this.opacity_);
         }
         if ((this.bitField0_ & 1024) == 1024) {
-            size2 += g.o(12, this.zoom_);
+            size2 += CodedOutputStream.computeFloatSize(12, this.zoom_);
         }
         if ((this.bitField0_ & 2048) == 2048) {
-            size2 += g.o(13, this.speed_);
+            size2 += CodedOutputStream.computeFloatSize(13, this.speed_);
         }
         if ((this.bitField0_ & 4096) == 4096) {
-            size2 += g.o(14, this.rate_);
+            size2 += CodedOutputStream.computeFloatSize(14, this.rate_);
         }
         if ((this.bitField0_ & 8192) == 8192) {
-            size2 += g.o(15, this.alpha_);
+            size2 += CodedOutputStream.computeFloatSize(15, this.alpha_);
         }
         if ((this.bitField0_ & 16384) == 16384) {
-            size2 += g.e(16, this.visible_);
+            size2 += CodedOutputStream.computeBoolSize(16, this.visible_);
         }
         if ((this.bitField0_ & 32768) == 32768) {
-            size2 += g.e(17, this.enabled_);
+            size2 += CodedOutputStream.computeBoolSize(17, this.enabled_);
         }
         if ((this.bitField0_ & 65536) == 65536) {
-            size2 += g.q(18, this.count_);
+            size2 += CodedOutputStream.computeInt32Size(18, this.count_);
         }
         if ((this.bitField0_ & 131072) == 131072) {
-            size2 += g.o(19, this.scale_);
+            size2 += CodedOutputStream.computeFloatSize(19, this.scale_);
         }
         // Unknown fields kept from parsing are counted because writeTo appends them after the
         // known fields.
-        int total = size2 + this.unknownFields.d();
-        this.memoizedSerializedSize = total;
+        int total = size2 + this.unknownFields.getSerializedSize();
         return total;
     }
 
-    @Override // l4.j
-    public void writeTo(g output) throws IOException {
+    @Override
+    public void writeTo(CodedOutputStream output) throws IOException {
         // Fields go out in field number order, with children (3) between level (2) and label (4).
         // The order and conditions mirror getSerializedSize.
         if ((this.bitField0_ & 1) == 1) {
-            output.Q(1, this.kind_);
+            output.writeInt32(1, this.kind_);
         }
         if ((this.bitField0_ & 2) == 2) {
-            output.Q(2, this.level_);
+            output.writeInt32(2, this.level_);
         }
         for (int i = 0; i < this.children_.size(); i++) {
-            output.S(3, (o) this.children_.get(i));
+            output.writeMessage(3, (MessageLite) this.children_.get(i));
         }
         if ((this.bitField0_ & 4) == 4) {
-            output.T(4, getLabel());
+            output.writeString(4, getLabel());
         }
         if ((this.bitField0_ & 8) == 8) {
-            output.Q(5, this.width_);
+            output.writeInt32(5, this.width_);
         }
         if ((this.bitField0_ & 16) == 16) {
-            output.Q(6, this.height_);
+            output.writeInt32(6, this.height_);
         }
         if ((this.bitField0_ & 32) == 32) {
-            output.Q(7, this.depth_);
+            output.writeInt32(7, this.depth_);
         }
         if ((this.bitField0_ & 64) == 64) {
-            output.Q(8, this.padding_);
+            output.writeInt32(8, this.padding_);
         }
         if ((this.bitField0_ & 128) == 128) {
-            output.Q(9, this.margin_);
+            output.writeInt32(9, this.margin_);
         }
         if ((this.bitField0_ & 256) == 256) {
-            output.Q(10, this.spacing_);
+            output.writeInt32(10, this.spacing_);
         }
         if ((this.bitField0_ & 512) == 512) {
-            output.P(11, this.opacity_);
+            output.writeFloat(11, this.opacity_);
         }
         if ((this.bitField0_ & 1024) == 1024) {
-            output.P(12, this.zoom_);
+            output.writeFloat(12, this.zoom_);
         }
         if ((this.bitField0_ & 2048) == 2048) {
-            output.P(13, this.speed_);
+            output.writeFloat(13, this.speed_);
         }
         if ((this.bitField0_ & 4096) == 4096) {
-            output.P(14, this.rate_);
+            output.writeFloat(14, this.rate_);
         }
         if ((this.bitField0_ & 8192) == 8192) {
-            output.P(15, this.alpha_);
+            output.writeFloat(15, this.alpha_);
         }
         if ((this.bitField0_ & 16384) == 16384) {
-            output.K(16, this.visible_);
+            output.writeBool(16, this.visible_);
         }
         if ((this.bitField0_ & 32768) == 32768) {
-            output.K(17, this.enabled_);
+            output.writeBool(17, this.enabled_);
         }
         if ((this.bitField0_ & 65536) == 65536) {
-            output.Q(18, this.count_);
+            output.writeInt32(18, this.count_);
         }
         if ((this.bitField0_ & 131072) == 131072) {
-            output.P(19, this.scale_);
+            output.writeFloat(19, this.scale_);
         }
         // Unknown fields are written last, so fields this class does not declare survive a parse
         // and rewrite.
-        this.unknownFields.m(output);
+        this.unknownFields.writeTo(output);
     }
 
-    @Override // l4.j
-    protected final Object dynamicMethod(j.g methodToInvoke, Object arg0, Object arg1) {
+    @Override
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
                 return new Style();
@@ -211,170 +201,31 @@ public final class Style extends j implements p {
                 if (PARSER == null) {
                     synchronized (Style.class) {
                         if (PARSER == null) {
-                            PARSER = new j.c_2(DEFAULT_INSTANCE);
+                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
                     }
                 }
                 return PARSER;
-            case IS_INITIALIZED:
-                return DEFAULT_INSTANCE;
-            case MAKE_IMMUTABLE:
-                // Only the children list needs freezing; every other field is a primitive or a
-                // String.
-                this.children_.makeImmutable();
+            case GET_MEMOIZED_IS_INITIALIZED:
+                return (byte) 1;
+            case SET_MEMOIZED_IS_INITIALIZED:
                 return null;
-            case VISIT:
-                j.h visitor = (j.h) arg0;
-                Style style = (Style) arg1;
-                this.kind_ = visitor.f(hasKind(), this.kind_, style.hasKind(), style.kind_);
-                this.level_ = visitor.f(hasLevel(), this.level_, style.hasLevel(), style.level_);
-                this.children_ = visitor.d(this.children_, style.children_);
-                this.label_ = visitor.g(hasLabel(), this.label_, style.hasLabel(), style.label_);
-                this.width_ = visitor.f(hasWidth(), this.width_, style.hasWidth(), style.width_);
-                this.height_ = visitor.f(hasHeight(), this.height_, style.hasHeight(), style.height_);
-                this.depth_ = visitor.f(hasDepth(), this.depth_, style.hasDepth(), style.depth_);
-                this.padding_ = visitor.f(hasPadding(), this.padding_, style.hasPadding(), style.padding_);
-                this.margin_ = visitor.f(hasMargin(), this.margin_, style.hasMargin(), style.margin_);
-                this.spacing_ = visitor.f(hasSpacing(), this.spacing_, style.hasSpacing(), style.spacing_);
-                this.opacity_ = visitor.h(hasOpacity(), this.opacity_, style.hasOpacity(), style.opacity_);
-                this.zoom_ = visitor.h(hasZoom(), this.zoom_, style.hasZoom(), style.zoom_);
-                this.speed_ = visitor.h(hasSpeed(), this.speed_, style.hasSpeed(), style.speed_);
-                this.rate_ = visitor.h(hasRate(), this.rate_, style.hasRate(), style.rate_);
-                this.alpha_ = visitor.h(hasAlpha(), this.alpha_, style.hasAlpha(), style.alpha_);
-                this.visible_ = visitor.e(hasVisible(), this.visible_, style.hasVisible(), style.visible_);
-                this.enabled_ = visitor.e(hasEnabled(), this.enabled_, style.hasEnabled(), style.enabled_);
-                this.count_ = visitor.f(hasCount(), this.count_, style.hasCount(), style.count_);
-                this.scale_ = visitor.h(hasScale(), this.scale_, style.hasScale(), style.scale_);
-                // Only for the visitor j.f.a are the other message's presence bits OR-ed in. With
-                // any other visitor, bitField0_ keeps its own bits.
-                if (visitor == j.f.a) {
-                    this.bitField0_ |= style.bitField0_;
-                }
-                return this;
-            case MERGE_FROM_STREAM:
-                f input = (f) arg0;
-                i extensionRegistry = (i) arg1;
-                boolean done = false;
-                while (!done) {
-                    try {
-                        // A tag is field number << 3 | wire type. 8 is field 1 varint (1 << 3 |
-                        // 0), 26 is field 3 length-delimited (3 << 3 | 2), 93 is field 11 as a
-                        // 32-bit float (11 << 3 | 5), 128 is field 16 varint, and 0 ends the
-                        // input.
-                        int tag = input.z();
-                        // If a field appears more than once in the stream, scalars keep the last
-                        // value read and children are appended.
-                        switch (tag) {
-                            case 0:
-                                done = true;
-                                break;
-                            case 8:
-                                this.bitField0_ |= 1;
-                                this.kind_ = input.o();
-                                break;
-                            case 16:
-                                this.bitField0_ |= 2;
-                                this.level_ = input.o();
-                                break;
-                            case 26:
-                                // The list may still be the shared empty list or one frozen by
-                                // MAKE_IMMUTABLE, so it is copied before the first add.
-                                if (!this.children_.isModifiable()) {
-                                    this.children_ = j.mutableCopy(this.children_);
-                                }
-                                // Children are parsed with Style's own parser, so nested styles
-                                // parse recursively.
-                                this.children_.add(input.q(parser(), extensionRegistry));
-                                break;
-                            case 34:
-                                // The string is read before the bit is set, so a failing read
-                                // leaves hasLabel() as it was.
-                                String s = input.y();
-                                this.bitField0_ |= 4;
-                                this.label_ = s;
-                                break;
-                            case 40:
-                                this.bitField0_ |= 8;
-                                this.width_ = input.o();
-                                break;
-                            case 48:
-                                this.bitField0_ |= 16;
-                                this.height_ = input.o();
-                                break;
-                            case 56:
-                                this.bitField0_ |= 32;
-                                this.depth_ = input.o();
-                                break;
-                            case 64:
-                                this.bitField0_ |= 64;
-                                this.padding_ = input.o();
-                                break;
-                            case 72:
-                                this.bitField0_ |= 128;
-                                this.margin_ = input.o();
-                                break;
-                            case 80:
-                                this.bitField0_ |= 256;
-                                this.spacing_ = input.o();
-                                break;
-                            case 93:
-                                this.bitField0_ |= 512;
-                                this.opacity_ = input.n();
-                                break;
-                            case 101:
-                                this.bitField0_ |= 1024;
-                                this.zoom_ = input.n();
-                                break;
-                            case 109:
-                                this.bitField0_ |= 2048;
-                                this.speed_ = input.n();
-                                break;
-                            case 117:
-                                this.bitField0_ |= 4096;
-                                this.rate_ = input.n();
-                                break;
-                            case 125:
-                                this.bitField0_ |= 8192;
-                                this.alpha_ = input.n();
-                                break;
-                            case 128:
-                                this.bitField0_ |= 16384;
-                                this.visible_ = input.i();
-                                break;
-                            case 136:
-                                this.bitField0_ |= 32768;
-                                this.enabled_ = input.i();
-                                break;
-                            case 144:
-                                this.bitField0_ |= 65536;
-                                this.count_ = input.o();
-                                break;
-                            case 157:
-                                this.bitField0_ |= 131072;
-                                this.scale_ = input.n();
-                                break;
-                            default:
-                                // Tags this class does not declare go to parseUnknownField. A
-                                // false result ends the loop the same way tag 0 does.
-                                if (parseUnknownField(tag, input)) {
-                                    break;
-                                }
-                                done = true;
-                                break;
-                        }
-                    } catch (m e) {
-                        // Parse failures leave this method as a RuntimeException. An IOException
-                        // is first turned into an m carrying its message.
-                        throw new RuntimeException(e.g(this));
-                    } catch (IOException e2) {
-                        throw new RuntimeException(new m(e2.getMessage()).g(this));
-                    } catch (Throwable th) {
-                        throw th;
-                    }
-                }
-                // The parsed values live in this instance; the returned default instance carries
-                // none of them.
-                return DEFAULT_INSTANCE;
+            // The library parses and merges from this table, in field-number order: ints 1, 2 and
+            // 5-10 and 18 as varints, nested Style children (3), the label (4), floats 11-15 and
+            // 19, bools 16 and 17; each entry names its presence bit. If a field appears more
+            // than once in the stream, scalars keep the last value read and children are
+            // appended.
+            case BUILD_MESSAGE_INFO: {
+                Object[] objects = new Object[] {"bitField0_", "kind_", "level_", "children_", Style.class, "label_",
+                        "width_", "height_", "depth_", "padding_", "margin_", "spacing_", "opacity_", "zoom_",
+                        "speed_", "rate_", "alpha_", "visible_", "enabled_", "count_", "scale_"};
+                String info = "\u0001\u0013\u0000\u0001\u0001\u0013\u0013\u0000\u0001\u0000\u0001\u1004\u0000\u0002"
+                        + "\u1004\u0001\u0003\u001b\u0004\u1008\u0002\u0005\u1004\u0003\u0006\u1004\u0004\u0007"
+                        + "\u1004\u0005\b\u1004\u0006\t\u1004\u0007\n\u1004\b\u000b\u1001\t\f\u1001\n\r\u1001"
+                        + "\u000b\u000e\u1001\f\u000f\u1001\r\u0010\u1007\u000e\u0011\u1007\u000f\u0012\u1004"
+                        + "\u0010\u0013\u1001\u0011";
+                return newMessageInfo(DEFAULT_INSTANCE, info, objects);
+            }
             default:
                 throw new UnsupportedOperationException();
         }
@@ -384,7 +235,7 @@ public final class Style extends j implements p {
      * Edits a Style held in this.instance, which starts as the frozen default from prototype().
      * Every setter calls copyOnWrite before touching it.
      */
-    public static final class StyleBuilder extends j.b_2 implements p {
+    public static final class StyleBuilder extends GeneratedMessageLite.Builder<Style, StyleBuilder> implements MessageLiteOrBuilder {
         private StyleBuilder() {
             super(Style.prototype());
         }
@@ -513,6 +364,7 @@ public final class Style extends j implements p {
         // Parsing and the add methods copy it first.
         Style defaultInstance = new Style();
         DEFAULT_INSTANCE = defaultInstance;
+        registerDefaultInstance(Style.class, defaultInstance);
         defaultInstance.makeImmutable();
     }
 
@@ -529,7 +381,7 @@ public final class Style extends j implements p {
         return (StyleBuilder) DEFAULT_INSTANCE.toBuilder();
     }
 
-    public static r_2 parser() {
+    public static Parser<Style> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -557,7 +409,7 @@ public final class Style extends j implements p {
      */
     private void ensureChildrenMutable() {
         if (!this.children_.isModifiable()) {
-            this.children_ = j.mutableCopy(this.children_);
+            this.children_ = mutableCopy(this.children_);
         }
     }
 
