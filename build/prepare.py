@@ -58,7 +58,7 @@ def unpack_aars():
                         f.write(z.read(jar))
                     with zipfile.ZipFile(tmp) as j:
                         for e in j.namelist():
-                            if not e.endswith("/") and not e.startswith("META-INF/"):
+                            if not e.endswith("/") and (not e.startswith("META-INF/") or e.endswith(".kotlin_module")):
                                 j.extract(e, classes)
                     os.remove(tmp)
             res = [n for n in names if n.startswith("res/") and not n.endswith("/")]

@@ -2,7 +2,7 @@
 
 package enginecache
 
-import search.SearchEngine
+import app.search3.SearchEngine
 import source.EngineSource
 
 private val cache = EngineSource.createCache()

@@ -58,8 +58,8 @@ public interface PrivaRo extends IInterface {
                     askParcel.writeInterfaceToken("com.taltato.search.proxy.ISearchUIProxy");
                     askParcel.writeString(engineId);
                     // The transaction codes must equal those in the service's dispatcher. Here
-                    // isSupported uses 8, sendMotionEvent 2, getResult 3, searchQuery 4,
-                    // searchAsync 5, unregisterCallback 9 and registerCallback 10.
+                    // isSupported uses 8, sendMotionEvent 2, getResult 3, getEngineInfo 4,
+                    // search 5, unregisterCallback 9 and registerCallback 10.
                     remote.transact(8, askParcel, replyParcel, 0);
                     // Rethrows an exception reported by the service before the result is read. A
                     // failed call therefore never returns a value.
@@ -108,12 +108,12 @@ public interface PrivaRo extends IInterface {
             }
 
             @Override
-            public Bundle searchQuery(String query) throws RemoteException {
+            public Bundle getEngineInfo(String type) throws RemoteException {
                 Parcel askParcel = Parcel.obtain();
                 Parcel replyParcel = Parcel.obtain();
                 try {
                     askParcel.writeInterfaceToken("com.taltato.search.proxy.ISearchUIProxy");
-                    askParcel.writeString(query);
+                    askParcel.writeString(type);
                     remote.transact(4, askParcel, replyParcel, 0);
                     replyParcel.readException();
                     return (Bundle) SearchParcelUtils.readOptionalParcelable(replyParcel, Bundle.CREATOR);
@@ -124,16 +124,16 @@ public interface PrivaRo extends IInterface {
             }
 
             @Override
-            public Bundle searchAsync(String engineId, String query, String extra) throws RemoteException {
+            public Bundle search(String method, String engineName, String engineUrl) throws RemoteException {
                 Parcel askParcel = Parcel.obtain();
                 Parcel replyParcel = Parcel.obtain();
                 try {
                     askParcel.writeInterfaceToken("com.taltato.search.proxy.ISearchUIProxy");
-                    askParcel.writeString(engineId);
-                    askParcel.writeString(query);
-                    askParcel.writeString(extra);
-                    // The service reads these strings in the order they are written, engineId,
-                    // query, then extra, so the order must not change.
+                    askParcel.writeString(method);
+                    askParcel.writeString(engineName);
+                    askParcel.writeString(engineUrl);
+                    // The service reads these strings in the order they are written, method,
+                    // engineName, then engineUrl, so the order must not change.
                     remote.transact(5, askParcel, replyParcel, 0);
                     replyParcel.readException();
                     return (Bundle) SearchParcelUtils.readOptionalParcelable(replyParcel, Bundle.CREATOR);
@@ -218,9 +218,9 @@ public interface PrivaRo extends IInterface {
 
     Bundle getResult(String engineId, String query) throws RemoteException;
 
-    Bundle searchQuery(String query) throws RemoteException;
+    Bundle getEngineInfo(String type) throws RemoteException;
 
-    Bundle searchAsync(String engineId, String query, String extra) throws RemoteException;
+    Bundle search(String method, String engineName, String engineUrl) throws RemoteException;
 
     void registerCallback(String engineId, ClientCallback callback) throws RemoteException;
 

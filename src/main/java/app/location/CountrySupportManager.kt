@@ -19,7 +19,7 @@ class CountrySupportManager(private val context: Context) {
      * the new one, never a mix.
      */
     private val supportedCountriesRef: Lazy<AtomicReference<List<String>>> = lazy {
-        AtomicReference(ConfigLoader.getDefaultEsSupportCountry())
+        AtomicReference(ConfigLoader.defaultEsSupportCountry)
     }
 
     private fun getSupportedCountriesRef(): AtomicReference<List<String>> {

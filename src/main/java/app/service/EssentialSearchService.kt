@@ -8,6 +8,7 @@ import app.aidl.AppDataManager
 import app.aidl.MarkdownBlock
 import app.binder.Logger
 import com.taltato.essential.search.sdk.data.CommonEsSearchResult
+import com.taltato.essential.search.sdk.data.EssentialSearchResultV2
 import java.util.concurrent.CancellationException
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
@@ -31,20 +32,20 @@ class EssentialSearchService(ctx: Context) : BaseSearchService() {
         ctx,
         bindIntent,
         { it.asSearchInterface() },
-        ServiceConnector.ConnectionParams(minServiceVersion = 2, timeout = searchTimeout)
+        ServiceConnector.ConnectionParams(callTimeout = searchTimeout)
     )
 
-    override suspend fun ensureBound() {
+    override suspend fun clearSearchHistory() {
         serviceBinder.callService {
-            clear()
+            (it as AppDataManager).clear()
         }
     }
 
-    override suspend fun search(query: String, location: Location?): Any? {
+    override suspend fun search(query: String?, location: Location?): EssentialSearchResultV2? {
         return coroutineScope {
             // Capacity 1 lets the binder callback hand over a result with trySend without
             // suspending or blocking.
-            val channel = Channel<Any?>(1)
+            val channel = Channel<EssentialSearchResultV2?>(1)
             var token: String? = null
             // The token is read through a lambda because it is assigned only after this handler is
             // registered.
@@ -53,7 +54,7 @@ class EssentialSearchService(ctx: Context) : BaseSearchService() {
             }
             withTimeout(searchTimeout) {
                 token = serviceBinder.callService {
-                    search(query, location, object : MarkdownBlock.Stub() {
+                    (it as AppDataManager).search(query, location, object : MarkdownBlock.Stub() {
                         override fun onResult(tToken: String?, result: CommonEsSearchResult?) {
                             channel.trySend(result.toSearchResult())
                         }
@@ -81,7 +82,7 @@ class EssentialSearchService(ctx: Context) : BaseSearchService() {
                 // NonCancellable detaches this launch from the already-cancelled search scope, so
                 // the remote cancel call still runs.
                 tScope.launch(NonCancellable) {
-                    runCatching { serviceBinder.callService { cancelSearch(token) } }
+                    runCatching { serviceBinder.callService { (it as AppDataManager).cancelSearch(token) } }
                         .onFailure { Logger.e("EssentialSearchService", "auto cancelSearch failed for token=$token", it) }
                 }
             }

@@ -2,11 +2,10 @@ package com.taltato.permission.dialog
 
 import android.content.DialogInterface
 import androidx.fragment.app.DialogFragment
-import fc.Action
 
 abstract class NtPermissionDialogFragment : DialogFragment() {
 
-    private var dismissCallback: Action? = null
+    private var dismissCallback: (() -> Unit)? = null
 
     /**
      * The callback runs only after the base class has finished its own dismissal handling, and

@@ -9,6 +9,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import app.util2.ActivityLauncher
+import kotlinx.parcelize.parcelableCreator
 
 @Keep
 data class FilesSearchResult(
@@ -36,7 +37,7 @@ data class FilesSearchResult(
                 parcel.readFloat(),
                 parcel.readBundle(FilesSearchResult::class.java.classLoader)!!,
                 parcel.readParcelable<Uri>(FilesSearchResult::class.java.classLoader)!!,
-                FileInfoDetails.CREATOR.createFromParcel(parcel)
+                parcelableCreator<FileInfoDetails>().createFromParcel(parcel)
             )
         }
 

@@ -2,17 +2,17 @@ package com.taltato.essential.search.sdk.data
 
 import androidx.annotation.Keep
 
-import f4.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class AirQualityForEsV2(
-    @c_2("Category")
+    @SerializedName("Category")
     var category: String? = null,
-    @c_2("OverallPlumeLabsIndex")
+    @SerializedName("OverallPlumeLabsIndex")
     var overallPlumeLabsIndex: Int? = null,
-    @c_2("AirQuality_Des")
+    @SerializedName("AirQuality_Des")
     var airQualityDes: String? = null,
-    @c_2("type")
+    @SerializedName("type")
     override var type: String = "AirQualityForEsV2"
 ) : WeatherData {
 

@@ -2,21 +2,21 @@ package com.taltato.essential.search.sdk.data
 
 import androidx.annotation.Keep
 
-import f4.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class AllWeatherInfoForEsV2(
-    @c_2("CurrentConditions")
+    @SerializedName("CurrentConditions")
     val currentConditions: CurrentConditionsForEsV2? = null,
-    @c_2("Forecasts1Day")
+    @SerializedName("Forecasts1Day")
     val forecasts1Day: Forecasts1DayForEsV2? = null,
-    @c_2("AirQuality")
+    @SerializedName("AirQuality")
     val airQuality: AirQualityForEsV2? = null,
-    @c_2("10DailyForecast")
+    @SerializedName("10DailyForecast")
     val daily10Forecast: Daily10ForecastEsV2? = null,
-    @c_2("12hourlyForecast")
+    @SerializedName("12hourlyForecast")
     val hourly12ForecastForEs: Hourly12ForecastForEsV2? = null,
-    @c_2("type")
+    @SerializedName("type")
     override var type: String = "AllWeatherInfoForEsV2"
 ) : WeatherData {
 

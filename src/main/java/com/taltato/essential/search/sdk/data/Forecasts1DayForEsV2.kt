@@ -1,15 +1,15 @@
 package com.taltato.essential.search.sdk.data
 
 import androidx.annotation.Keep
-import f4.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class Forecasts1DayForEsV2(
-    @c_2("SunRise") val sunRise: String? = null,
-    @c_2("SunSet") val sunSet: String? = null,
-    @c_2("temperatureMaxValue") var temperatureMaxValue: Int? = null,
-    @c_2("TemperatureMinValue") var temperatureMinValue: Int? = null,
-    @c_2("type") override var type: String = "Forecasts1DayForEsV2",
+    @SerializedName("SunRise") val sunRise: String? = null,
+    @SerializedName("SunSet") val sunSet: String? = null,
+    @SerializedName("temperatureMaxValue") var temperatureMaxValue: Int? = null,
+    @SerializedName("TemperatureMinValue") var temperatureMinValue: Int? = null,
+    @SerializedName("type") override var type: String = "Forecasts1DayForEsV2",
 ) : WeatherData {
     override fun updateMemberType() {
         type = Forecasts1DayForEsV2::class.java.simpleName

@@ -1,14 +1,14 @@
 package com.taltato.essential.search.sdk.data
 
 import androidx.annotation.Keep
-import f4.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class PressureForEsV2(
-    @c_2("Pressure") val pressure: Double? = null,
-    @c_2("Pressure_Unit") val pressureUnit: String? = null,
-    @c_2("Pressure_Des") val pressureDes: String? = null,
-    @c_2("type") override var type: String = "PressureForEsV2"
+    @SerializedName("Pressure") val pressure: Double? = null,
+    @SerializedName("Pressure_Unit") val pressureUnit: String? = null,
+    @SerializedName("Pressure_Des") val pressureDes: String? = null,
+    @SerializedName("type") override var type: String = "PressureForEsV2"
 ) : WeatherData {
 
     override fun updateMemberType() {

@@ -1,19 +1,19 @@
 package com.taltato.essential.search.sdk.data
 
 import androidx.annotation.Keep
-import f4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Status defaults to -1; weather holds any WeatherData, told apart by its own type.
  */
 @Keep
 data class WeatherResultV2(
-    @c_2("Location")
+    @SerializedName("Location")
     val location: LocationForEsV2? = null,
-    @c_2("Weather")
+    @SerializedName("Weather")
     val weather: WeatherData? = null,
-    @c_2("Status")
+    @SerializedName("Status")
     val status: Int = -1,
-    @c_2("type")
+    @SerializedName("type")
     override var type: String = "WeatherResultV2"
 ) : EssentialDataModelsV2

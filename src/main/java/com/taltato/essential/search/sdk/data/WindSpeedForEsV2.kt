@@ -1,19 +1,19 @@
 package com.taltato.essential.search.sdk.data
 
 import androidx.annotation.Keep
-import f4.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class WindSpeedForEsV2(
-    @c_2("WindSpeed")
+    @SerializedName("WindSpeed")
     val windSpeed: Int? = null,
-    @c_2("Wind_Direction_Degrees")
+    @SerializedName("Wind_Direction_Degrees")
     val windDirectionDegrees: Int? = null,
-    @c_2("Wind_Speed_Unit")
+    @SerializedName("Wind_Speed_Unit")
     val windSpeedUnit: String? = null,
-    @c_2("WindSpeed_Des")
+    @SerializedName("WindSpeed_Des")
     val windSpeedDes: String? = null,
-    @c_2("type")
+    @SerializedName("type")
     override var type: String = "WindSpeedForEsV2"
 ) : WeatherData {
     override fun updateMemberType() {

@@ -5,15 +5,15 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import k2.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class AirQualityForEs(
-    @c_2("Category")
+    @SerializedName("Category")
     var category: String?,
-    @c_2("OverallPlumeLabsIndex")
+    @SerializedName("OverallPlumeLabsIndex")
     var overallPlumeLabsIndex: Int?,
-    @c_2("AirQuality_Des")
+    @SerializedName("AirQuality_Des")
     var airQualityDes: String?
 ) : Parcelable {
 

@@ -5,19 +5,19 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import k2.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class AllWeatherInfoForEs(
-    @c_2("CurrentConditions")
+    @SerializedName("CurrentConditions")
     val currentConditions: CurrentConditionsForEs?,
-    @c_2("Forecasts1Day")
+    @SerializedName("Forecasts1Day")
     val forecasts1Day: Forecasts1DayForEs?,
-    @c_2("AirQuality")
+    @SerializedName("AirQuality")
     val airQuality: AirQualityForEs?,
-    @c_2("10DailyForecast")
+    @SerializedName("10DailyForecast")
     val daily10Forecast: Daily10ForecastEs?,
-    @c_2("12hourlyForecast")
+    @SerializedName("12hourlyForecast")
     val hourly12ForecastForEs: Hourly12ForecastForEs?,
 ) : Parcelable {
 

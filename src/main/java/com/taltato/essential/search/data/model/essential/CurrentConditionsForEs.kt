@@ -5,27 +5,27 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import k2.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class CurrentConditionsForEs(
-    @c_2("Current_Temperature")
+    @SerializedName("Current_Temperature")
     var currentTemperature: Int?,
-    @c_2("WeatherIcon")
+    @SerializedName("WeatherIcon")
     var weatherIcon: Int?,
-    @c_2("WeatherText")
+    @SerializedName("WeatherText")
     var weatherText: String?,
-    @c_2("Real_Feel_Temperature")
+    @SerializedName("Real_Feel_Temperature")
     var realFeelTemperature: RealFeelTemperatureForEs?,
-    @c_2("RelativeHumidity")
+    @SerializedName("RelativeHumidity")
     val relativeHumidity: RelativeHumidityForEs?,
-    @c_2("UVIndex")
+    @SerializedName("UVIndex")
     var uvIndex: UVIndexForEs?,
-    @c_2("WindSpeed")
+    @SerializedName("WindSpeed")
     val windSpeed: WindSpeedForEs?,
-    @c_2("Visibility")
+    @SerializedName("Visibility")
     val visibility: VisibilityForEs?,
-    @c_2("Pressure")
+    @SerializedName("Pressure")
     val pressure: PressureForEs?
 ) : Parcelable {
 

@@ -5,13 +5,13 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import k2.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class Daily10ForecastEs(
-    @c_2("headline")
+    @SerializedName("headline")
     var headline: String?,
-    @c_2("10DailyForecast")
+    @SerializedName("10DailyForecast")
     val dailyForecastList: List<DailyForecastForEs> = emptyList(),
 ) : Parcelable {
 

@@ -5,17 +5,17 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import k2.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class DailyForecastForEs(
-    @c_2("WeekStr") var weekStr: String,
-    @c_2("WeatherIcon") var weatherIcon: Int?,
-    @c_2("WeatherText") var weatherText: String?,
-    @c_2("TemperatureMaxValue") var temperatureMaxValue: Int?,
-    @c_2("TemperatureMinValue") var temperatureMinValue: Int?,
-    @c_2("HasPrecipitation") val hasPrecipitation: Boolean? = null,
-    @c_2("PrecipitationProbability") val precipitationProbability: Int? = null,
+    @SerializedName("WeekStr") var weekStr: String,
+    @SerializedName("WeatherIcon") var weatherIcon: Int?,
+    @SerializedName("WeatherText") var weatherText: String?,
+    @SerializedName("TemperatureMaxValue") var temperatureMaxValue: Int?,
+    @SerializedName("TemperatureMinValue") var temperatureMinValue: Int?,
+    @SerializedName("HasPrecipitation") val hasPrecipitation: Boolean? = null,
+    @SerializedName("PrecipitationProbability") val precipitationProbability: Int? = null,
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0

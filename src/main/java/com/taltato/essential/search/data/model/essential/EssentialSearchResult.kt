@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import androidx.annotation.Keep
+import com.taltato.essential.search.sdk.data.ErrorType
 
 @Keep
 data class EssentialSearchResult(

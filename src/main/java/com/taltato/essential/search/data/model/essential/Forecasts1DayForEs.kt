@@ -5,14 +5,14 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import k2.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class Forecasts1DayForEs(
-    @c_2("SunRise") val sunRise: String?,
-    @c_2("SunSet") val sunSet: String?,
-    @c_2("temperatureMaxValue") var temperatureMaxValue: Int?,
-    @c_2("TemperatureMinValue") var temperatureMinValue: Int?) : Parcelable {
+    @SerializedName("SunRise") val sunRise: String?,
+    @SerializedName("SunSet") val sunSet: String?,
+    @SerializedName("temperatureMaxValue") var temperatureMaxValue: Int?,
+    @SerializedName("TemperatureMinValue") var temperatureMinValue: Int?) : Parcelable {
     override fun describeContents(): Int {
         return 0
     }

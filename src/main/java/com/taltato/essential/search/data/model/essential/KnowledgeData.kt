@@ -3,7 +3,7 @@ package com.taltato.essential.search.data.model.essential
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class KnowledgeData(

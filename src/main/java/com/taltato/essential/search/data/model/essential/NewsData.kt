@@ -3,17 +3,17 @@ package com.taltato.essential.search.data.model.essential
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import k2.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class NewsData(
-    @c_2("title")
+    @SerializedName("title")
     val title: String,
 
-    @c_2("news_summary")
+    @SerializedName("news_summary")
     val newsSummary: String? = null,
 
-    @c_2("news_items")
+    @SerializedName("news_items")
     val newsItems: List<NewsItem> = emptyList(),
 ) : EssentialDataModels {
     companion object {
@@ -52,16 +52,16 @@ data class NewsData(
 
     @Keep
     data class NewsItem(
-        @c_2("headline")
+        @SerializedName("headline")
         val headline: String,
 
-        @c_2("source")
+        @SerializedName("source")
         val source: String,
 
-        @c_2("date")
+        @SerializedName("date")
         val date: String? = null,
 
-        @c_2("url")
+        @SerializedName("url")
         val url: String? = null
     ) : Parcelable {
         companion object {

@@ -3,17 +3,17 @@ package com.taltato.essential.search.data.model.essential
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import k2.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class PressureForEs(
-    @c_2("Pressure")
+    @SerializedName("Pressure")
     val pressure: Double?,
 
-    @c_2("Pressure_Unit")
+    @SerializedName("Pressure_Unit")
     val pressureUnit: String?,
 
-    @c_2("Pressure_Des")
+    @SerializedName("Pressure_Des")
     val pressureDes: String?,
 ) : Parcelable {
     companion object {

@@ -3,14 +3,14 @@ package com.taltato.essential.search.data.model.essential
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import k2.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class RealFeelTemperatureForEs(
-    @c_2("RealFeelTemperature")
+    @SerializedName("RealFeelTemperature")
     val realFeelTemperature: Int?,
 
-    @c_2("RealFeelTemperature_Des")
+    @SerializedName("RealFeelTemperature_Des")
     val realFeelTemperatureUnitDes: String?,
 ) : Parcelable {
     companion object {

@@ -3,14 +3,14 @@ package com.taltato.essential.search.data.model.essential
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import k2.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class RelativeHumidityForEs(
-    @c_2("RelativeHumidity")
+    @SerializedName("RelativeHumidity")
     val relativeHumidity: Int?,
 
-    @c_2("RelativeHumidity_Des")
+    @SerializedName("RelativeHumidity_Des")
     val relativeHumidityDes: String?,
 ) : Parcelable {
     companion object {

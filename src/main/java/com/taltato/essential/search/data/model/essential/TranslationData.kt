@@ -3,23 +3,23 @@ package com.taltato.essential.search.data.model.essential
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import k2.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class TranslationData(
-    @c_2("text")
+    @SerializedName("text")
     val text: String,
 
-    @c_2("source_language")
+    @SerializedName("source_language")
     val sourceLanguage: String,
 
-    @c_2("target_language")
+    @SerializedName("target_language")
     val targetLanguage: String,
 
-    @c_2("translated_text")
+    @SerializedName("translated_text")
     val translatedText: String,
 
-    @c_2("phonetic_text")
+    @SerializedName("phonetic_text")
     val phoneticText: String? = null,
 ) : EssentialDataModels {
     companion object {

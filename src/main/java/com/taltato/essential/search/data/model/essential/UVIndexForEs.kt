@@ -5,13 +5,13 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import k2.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class UVIndexForEs(
-    @c_2("UVIndex") val uvIndex: Int?,
-    @c_2("UVIndexText") val uvIndexText: String?,
-    @c_2("UVIndex_Des") val uvIndexDes: String?
+    @SerializedName("UVIndex") val uvIndex: Int?,
+    @SerializedName("UVIndexText") val uvIndexText: String?,
+    @SerializedName("UVIndex_Des") val uvIndexDes: String?
 ) : Parcelable {
     override fun describeContents(): Int { return 0 }
     /**

@@ -5,12 +5,12 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import k2.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class VisibilityForEs(
-    @c_2("Visibility") val visibility: Int?,
-    @c_2("Visibility_Des") val visibilityDes: String?
+    @SerializedName("Visibility") val visibility: Int?,
+    @SerializedName("Visibility_Des") val visibilityDes: String?
 ) : Parcelable {
     override fun describeContents(): Int { return 0 }
 

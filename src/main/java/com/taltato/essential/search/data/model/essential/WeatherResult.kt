@@ -5,13 +5,13 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import k2.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class WeatherResult<T : Parcelable>(
-    @c_2("Location") val location: LocationForEs?,
-    @c_2("Weather") val weather: T?,
-    @c_2("Status") val status: Int = -1
+    @SerializedName("Location") val location: LocationForEs?,
+    @SerializedName("Weather") val weather: T?,
+    @SerializedName("Status") val status: Int = -1
 ) : EssentialDataModels, Parcelable {
     override fun describeContents(): Int = 0
 

@@ -5,14 +5,14 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import k2.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class WindSpeedForEs(
-    @c_2("WindSpeed") val windSpeed: Int?,
-    @c_2("Wind_Direction_Degrees") val windDirectionDegrees: Int?,
-    @c_2("Wind_Speed_Unit") val windSpeedUnit: String?,
-    @c_2("WindSpeed_Des") val windSpeedDes: String?
+    @SerializedName("WindSpeed") val windSpeed: Int?,
+    @SerializedName("Wind_Direction_Degrees") val windDirectionDegrees: Int?,
+    @SerializedName("Wind_Speed_Unit") val windSpeedUnit: String?,
+    @SerializedName("WindSpeed_Des") val windSpeedDes: String?
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0

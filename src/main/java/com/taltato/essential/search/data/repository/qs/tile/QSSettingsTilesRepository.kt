@@ -61,7 +61,7 @@ class QSSettingsTilesRepository(private val appContext: Context) : QsTileHost {
     private fun registerObserver() {
         // Unregistering first keeps repeated calls from registering the observer twice.
         unregisterObserver()
-        appContext.contentResolver.registerContentObserver(QsSearchSettingsUri.SettingsUri, false, observer)
+        appContext.contentResolver.registerContentObserver(QsSearchSettingsUri.getSettingsUri(), false, observer)
         this.registered = true
     }
 

@@ -10,7 +10,7 @@ import com.taltato.cardservice.CardWidgetMetaInfo
 import app.util2.ViewHapticDisabler
 
 @SuppressLint("ViewConstructor")
-internal class QSCardView(
+class QSCardView(
     context: Context,
     actionCallback: ActionCallback? = null,
     interactive: Boolean = false
