@@ -118,7 +118,7 @@ class QSSettingsTilesRepository(private val appContext: Context) : QsTileHost {
     }
 
     override fun start() {
-        super.start()
+        QsTileHost.QsTileHostHelper.attach(this)
         setUniversalSearch(true, true)
     }
 
