@@ -12,7 +12,7 @@ import he.g
 /**
  * 遍历 AST，构建 [ComposeBlock] 列表。
  */
-internal class BlockBuilder(private val cfg: MarkdownStyle) : ge.a_2() {
+internal class BlockBuilder(private val cfg: MarkdownTextConfig) : ge.a_2() {
     /**
      * Never cleared, so use one builder per parse call.
      */

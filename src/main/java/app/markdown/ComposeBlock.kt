@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
  * 由 [BlockBuilder] 产出，每个块自行负责渲染自身内容（文本、代码、列表等）。
  */
 internal sealed interface ComposeBlock {
-    val cfg: MarkdownStyle
+    val cfg: MarkdownTextConfig
     /**
      * Defaults to the shared style's block spacing, so every block uses one gap unless a subclass
      * overrides it.
@@ -36,7 +36,7 @@ internal sealed interface ComposeBlock {
     data class TextBlock(
         val text: AnnotatedString,
         val style: TextStyle,
-        override val cfg: MarkdownStyle
+        override val cfg: MarkdownTextConfig
     ) : ComposeBlock {
         @Composable
         override fun Render(onLink: (String) -> Unit) {
@@ -46,7 +46,7 @@ internal sealed interface ComposeBlock {
 
     data class CodeBlock(
         val code: String,
-        override val cfg: MarkdownStyle
+        override val cfg: MarkdownTextConfig
     ) : ComposeBlock {
         @Composable
         override fun Render(onLink: (String) -> Unit) {
@@ -65,7 +65,7 @@ internal sealed interface ComposeBlock {
 
     data class OrderedList(
         val items: List<Pair<AnnotatedString, Int>>,
-        override val cfg: MarkdownStyle
+        override val cfg: MarkdownTextConfig
     ) : ComposeBlock {
         @Composable
         override fun Render(onLink: (String) -> Unit) {
@@ -90,7 +90,7 @@ internal sealed interface ComposeBlock {
 
     data class UnorderedList(
         val items: List<AnnotatedString>,
-        override val cfg: MarkdownStyle
+        override val cfg: MarkdownTextConfig
     ) : ComposeBlock {
         @Composable
         override fun Render(onLink: (String) -> Unit) {

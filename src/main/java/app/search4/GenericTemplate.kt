@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.typography.AppTextStyles
-import app.markdown.MarkdownStyle
+import app.markdown.MarkdownTextConfig
 import app.markdown.MarkdownText
 
 @Composable
@@ -22,7 +22,7 @@ fun GenericTemplate(
             modifier = modifier
                 .fillMaxWidth()
                 .padding(top = 10.dp, end = 16.dp, bottom = 12.dp),
-            style = MarkdownStyle(bodyStyle = AppTextStyles.labelMedium)
+            style = MarkdownTextConfig(bodyStyle = AppTextStyles.labelMedium)
         )
     }
 }

@@ -45,8 +45,8 @@ import search.ResolvedSource
 
 import app.binder.Logger
 
-import app.components.ExpandableSources
-import app.components.MarkdownStyle
+import app.markdown.ExpandableSourcesList
+import app.markdown.MarkdownTextConfig
 import app.markdown.MarkdownText
 import app.markdown.SourceItem
 
@@ -168,7 +168,7 @@ fun KnowledgeTemplate(
         MarkdownText(
             data.summary ?: "",
             Modifier,
-            style = MarkdownStyle(
+            style = MarkdownTextConfig(
                 bodyStyle = AppTextStyles.bodyLargeTight.copy(fontFeatureSettings = "\"ss01\"")
             )
         )
@@ -246,7 +246,7 @@ fun KnowledgeTemplate(
         if (sourceItems.isNotEmpty()) {
             // The gap is added only when a source list follows it.
             Spacer(Modifier.height(24.dp))
-            ExpandableSources(sourceItems, Modifier, 4)
+            ExpandableSourcesList(sourceItems, Modifier, 4)
         }
     }
 }

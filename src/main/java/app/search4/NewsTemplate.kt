@@ -13,8 +13,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.markdown.ExpandableSources
-import app.markdown.MarkdownStyle
+import app.markdown.ExpandableSourcesList
+import app.markdown.MarkdownTextConfig
 import app.markdown.MarkdownText
 import app.markdown.SourceItem
 import app.typography.AppTextStyles
@@ -128,7 +128,7 @@ fun NewsTemplate(news: NewsDataV2?, modifier: Modifier = Modifier) {
             MarkdownText(
                 text = markdownText,
                 modifier = Modifier.padding(bottom = if (index == validItems.size - 1) 0.dp else 16.dp),
-                style = MarkdownStyle(
+                style = MarkdownTextConfig(
                     bodyStyle = AppTextStyles.bodyLargeTight.copy(
                         fontFeatureSettings = "\"ss01\""
                     )
@@ -150,7 +150,7 @@ fun NewsTemplate(news: NewsDataV2?, modifier: Modifier = Modifier) {
                     )
                 }
             }
-            ExpandableSources(items = sourceItems)
+            ExpandableSourcesList(sources = sourceItems)
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.android.launcher3.R
 import com.android.launcher3.databinding.SinglePreviewItemLayoutBinding
-import iconpack.IconPackViewModel
+import ui.iconpack.IconPackViewModel
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.intent.PreviewViewModel

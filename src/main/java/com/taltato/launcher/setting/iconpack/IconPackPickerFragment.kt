@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 import app.binder.Logger
 import app.launcher.DependencyHolder
-import viewmodel.IconPackViewModel
+import ui.iconpack.IconPackViewModel
 import viewmodel.PreviewViewModel
 import java.util.concurrent.CancellationException
 

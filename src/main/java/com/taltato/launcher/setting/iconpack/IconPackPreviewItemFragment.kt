@@ -3,7 +3,7 @@ package com.taltato.launcher.setting.iconpack
 import android.os.Bundle
 import androidx.fragment.app.activityViewModels
 import com.taltato.launcher.setting.PreviewItemFragment
-import iconpackmodel.IconPackViewModel
+import ui.iconpack.IconPackViewModel
 
 class IconPackPreviewItemFragment : PreviewItemFragment() {
     /**
