@@ -11,7 +11,7 @@ import app.actions.WidgetContainer
 import app.ext.asJsonObject
 import app.ext.getJsonArrayOrNull
 import app.ext.getOrNull
-import app.battery.BatteryInfo
+import com.taltato.cardwidget.battery.BatteryInfo
 import callback.ActionCallback
 import app.card.CardInteractionKind
 import java.util.function.Consumer

@@ -3,7 +3,7 @@ package com.taltato.cardwidget.battery
 import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.core.content.res.ResourcesCompat
-import batterydata.BatteryInfo
+import com.taltato.cardwidget.battery.BatteryInfo
 
 object BatteryConfig {
     enum class BatteryState {

@@ -1,6 +1,6 @@
 package com.taltato.cardwidget.battery.view
 
-import model.BatteryInfo
+import com.taltato.cardwidget.battery.BatteryInfo
 
 /**
  * True only when both earbud levels are -1 and a case level is present.

@@ -19,7 +19,7 @@ import com.taltato.cardwidget.battery.AttributeHelper
 import com.taltato.cardwidget.battery.BatteryStateManager
 import com.taltato.cardwidget.mediaplayer.utils.DisplayUtil
 import com.taltato.cardwidget.util.UiUtil
-import model.BatteryInfo
+import com.taltato.cardwidget.battery.BatteryInfo
 import java.util.function.Consumer
 import kotlin.math.roundToInt
 

@@ -12,8 +12,8 @@ import android.view.animation.PathInterpolator
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
-import hiddenlist.FocusListenerRegistry
-import hiddenlist.HiddenAppsAdapter
+import appslist.FocusListenerRegistry
+import appslist.HiddenAppsAdapter
 import hiddenlist.HiddenAppsList
 import com.android.launcher3.BubbleTextView
 import com.android.launcher3.Launcher

@@ -1,7 +1,7 @@
 package com.taltato.launcher.search.ui.components.app
 
 import app.search.category.SearchCategory
-import searchmodel.ShortcutEntry
+import app.search.entry.ShortcutEntry
 import android.content.Context
 import android.view.View
 import androidx.compose.foundation.layout.Arrangement
