@@ -18,7 +18,7 @@ import overlayclient.OverlayClientCallbacks;
  * control the overlay on workspace
  */
 public class OverlayCallbackImpl implements
-        OverlayCallbacks.LauncherOverlay,
+        OverlayCallbacks.OverlayGestureController,
         OverlayClientCallbacks,
         OverlayCallbacks,
         SharedPreferences.OnSharedPreferenceChangeListener {
