@@ -18,7 +18,7 @@ import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.model.data.ItemInfo;
 import com.android.launcher3.popup.PopupContainerWithArrow;
 import com.android.launcher3.util.PackageManagerHelper;
-import com.taltato.launcher.NothingLauncher;
+import com.taltato.launcher.NTLauncher;
 import com.taltato.launcher.R;
 
 /**
@@ -30,7 +30,7 @@ public class NothingAppPopupTitle1Layout extends LinearLayout {
     /**
      * Taken once, when the view is constructed.
      */
-    private NothingLauncher launcher = NothingLauncher.getInstance();
+    private NTLauncher launcher = NTLauncher.getInstance();
     private ItemInfo itemInfo;
     private BubbleTextView icon;
     private PopupContainerWithArrow popupContainer;
@@ -61,9 +61,9 @@ public class NothingAppPopupTitle1Layout extends LinearLayout {
             popupContainer.setIconMaskViewVisible(View.INVISIBLE);
             // A one-cell-wide item is expanded; any other width is reduced.
             if (itemInfo.spanX == 1) {
-                NothingLauncher.getInstance().getIconResizeController().expandIcon(icon);
+                NTLauncher.getInstance().getIconResizeController().expandIcon(icon);
             } else {
-                NothingLauncher.getInstance().getIconResizeController().reduceIcon(icon);
+                NTLauncher.getInstance().getIconResizeController().reduceIcon(icon);
             }
             popupContainer.close(true);
         });

@@ -21,7 +21,7 @@ import com.android.launcher3.popup.SystemShortcut;
 import com.android.launcher3.shortcuts.DeepShortcutTextView;
 import com.android.launcher3.shortcuts.DeepShortcutView;
 import com.android.launcher3.util.PackageManagerHelper;
-import com.taltato.launcher.NothingLauncher;
+import com.taltato.launcher.NTLauncher;
 import com.taltato.launcher.R;
 
 /**
@@ -30,7 +30,7 @@ import com.taltato.launcher.R;
  */
 public class NothingAppPopupTitle2Layout extends NothingPopupBaseLayout {
 
-    private NothingLauncher launcher = NothingLauncher.getInstance();
+    private NTLauncher launcher = NTLauncher.getInstance();
     private ItemInfo itemInfo;
     private BubbleTextView icon;
     private PopupContainerWithArrow popupContainer;
@@ -64,9 +64,9 @@ public class NothingAppPopupTitle2Layout extends NothingPopupBaseLayout {
             popupContainer.setIconMaskViewVisible(View.INVISIBLE);
             // A width of 1 expands, any other width reduces.
             if (itemInfo.spanX == 1) {
-                NothingLauncher.getInstance().getIconResizeController().expandIcon(icon);
+                NTLauncher.getInstance().getIconResizeController().expandIcon(icon);
             } else {
-                NothingLauncher.getInstance().getIconResizeController().reduceIcon(icon);
+                NTLauncher.getInstance().getIconResizeController().reduceIcon(icon);
             }
             popupContainer.close(true);
         });

@@ -38,7 +38,7 @@ import com.android.launcher3.model.data.WorkspaceItemInfo;
 import com.android.launcher3.touch.ItemClickHandler;
 import com.android.launcher3.touch.ItemLongClickListener;
 import com.android.launcher3.util.Executors;
-import com.taltato.launcher.NothingLauncher;
+import com.taltato.launcher.NTLauncher;
 import com.taltato.launcher.R;
 import com.taltato.launcher.FolderIconStyles;
 
@@ -53,7 +53,7 @@ import java.util.function.Predicate;
  */
 public class NothingBigFolderIconView extends RelativeLayout implements DraggableView, FolderInfo.FolderListener, Reorderable {
     private FolderInfo folderInfo;
-    protected final NothingLauncher launcher;
+    protected final NTLauncher launcher;
     private NothingCircleView backgroundView;
     private RelativeLayout contentLayout;
     private ArrayList<BubbleTextView> bigAppViews;
@@ -85,14 +85,14 @@ public class NothingBigFolderIconView extends RelativeLayout implements Draggabl
     public NothingBigFolderIconView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.context = context;
-        this.launcher = NothingLauncher.getLauncher();
+        this.launcher = NTLauncher.getLauncher();
         this.iconSize = launcher.getDeviceProfile().iconSizePx;
         // Small previews are 41% of the icon size, truncated; for example, a 100px icon gives
         // 41px.
         this.smallIconSize = (int)((float)this.iconSize * 0.41F);
-        this.iconPadding = NothingLauncher.getLauncher().getDeviceProfile().iconDrawablePaddingPx;
-        this.cellWidthRatio = NothingLauncher.getLauncher().getDeviceProfile().inv.bigCellWidthRatio;
-        this.bigIconPaddingX = NothingLauncher.getLauncher().getDeviceProfile().inv.bigIconPaddingXPx;
+        this.iconPadding = NTLauncher.getLauncher().getDeviceProfile().iconDrawablePaddingPx;
+        this.cellWidthRatio = NTLauncher.getLauncher().getDeviceProfile().inv.bigCellWidthRatio;
+        this.bigIconPaddingX = NTLauncher.getLauncher().getDeviceProfile().inv.bigIconPaddingXPx;
         this.longClickView = this;
         float dpPadding;
         // Spacing separates the big previews and gap separates the small ones. Both are in px and
@@ -121,7 +121,7 @@ public class NothingBigFolderIconView extends RelativeLayout implements Draggabl
         final DragView dragView = dragObject.dragView;
         // Without a drag view the item is still added, only the fly-in animation is skipped.
         if (dragView != null) {
-            final DragLayer dragLayerx = NothingLauncher.getLauncher().getDragLayer();
+            final DragLayer dragLayerx = NTLauncher.getLauncher().getDragLayer();
 
             Rect toRect;
             BubbleTextView anchorView;
@@ -245,7 +245,7 @@ public class NothingBigFolderIconView extends RelativeLayout implements Draggabl
         // re-applied on the main thread. Views are only touched on the main thread. Items of type
         // 6 skip the cache lookup and are only re-applied.
         Executors.MODEL_EXECUTOR.execute(() -> {
-            IconCache iconCache = NothingLauncher.getLauncher().getIconCache();
+            IconCache iconCache = NTLauncher.getLauncher().getIconCache();
 
             for(int index = 0; index < NothingBigFolderIconView.this.bigAppViews.size(); ++index) {
                 final BubbleTextView bigAppView = (BubbleTextView)NothingBigFolderIconView.this.bigAppViews.get(index);
@@ -292,7 +292,7 @@ public class NothingBigFolderIconView extends RelativeLayout implements Draggabl
      * The centred fallback for more than seven items is not scaled.
      */
     private Rect getToRectAfterAddNewItem() {
-        float scale = ((LauncherState)NothingLauncher.getLauncher().getStateManager().getState()).getWorkspaceScaleAndTranslation(NothingLauncher.getLauncher()).scale;
+        float scale = ((LauncherState)NTLauncher.getLauncher().getStateManager().getState()).getWorkspaceScaleAndTranslation(NTLauncher.getLauncher()).scale;
         Rect rect = new Rect();
         this.contentLayout.getGlobalVisibleRect(rect);
         Rect toRect = new Rect();

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.android.launcher3.model.data.ItemInfo;
 import com.android.launcher3.popup.PopupContainerWithArrow;
-import com.taltato.launcher.NothingLauncher;
+import com.taltato.launcher.NTLauncher;
 import com.taltato.launcher.R;
 
 /**
@@ -38,7 +38,7 @@ public class NothingBigFolderPopupTitle1Layout extends LinearLayout {
             // The icon mask is hidden before the style switch, and the popup closes animated
             // afterwards.
             popupContainer.setIconMaskViewVisible(INVISIBLE);
-            NothingLauncher.getLauncher().getFolderStyleSwitcher().switchFolderStyle(folderIconView);
+            NTLauncher.getLauncher().getFolderStyleSwitcher().switchFolderStyle(folderIconView);
             popupContainer.close(true);
         });
 

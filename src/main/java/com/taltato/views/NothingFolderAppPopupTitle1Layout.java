@@ -21,7 +21,7 @@ import com.android.launcher3.popup.SystemShortcut;
 import com.android.launcher3.shortcuts.DeepShortcutTextView;
 import com.android.launcher3.shortcuts.DeepShortcutView;
 import com.android.launcher3.util.PackageManagerHelper;
-import com.taltato.launcher.NothingLauncher;
+import com.taltato.launcher.NTLauncher;
 import com.taltato.launcher.R;
 
 /**
@@ -46,7 +46,7 @@ public class NothingFolderAppPopupTitle1Layout extends NothingPopupBaseLayout {
      * Read once when the view is constructed; the removal, store and toast calls all use this
      * captured instance.
      */
-    private NothingLauncher launcher = NothingLauncher.getInstance();
+    private NTLauncher launcher = NTLauncher.getInstance();
 
     public NothingFolderAppPopupTitle1Layout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -75,7 +75,7 @@ public class NothingFolderAppPopupTitle1Layout extends NothingPopupBaseLayout {
             // The mask is hidden before the folder icon is reduced; this is the only button here
             // that passes true to close.
             popupContainer.setIconMaskViewVisible(INVISIBLE);
-            NothingLauncher.getInstance().getBigFolderManager().reduceFolderIcon(bigFolderIcon);
+            NTLauncher.getInstance().getBigFolderManager().reduceFolderIcon(bigFolderIcon);
             popupContainer.close(true);
         });
 

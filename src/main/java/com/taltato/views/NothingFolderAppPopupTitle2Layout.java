@@ -17,7 +17,7 @@ import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.model.data.ItemInfo;
 import com.android.launcher3.popup.PopupContainerWithArrow;
 import com.android.launcher3.util.PackageManagerHelper;
-import com.taltato.launcher.NothingLauncher;
+import com.taltato.launcher.NTLauncher;
 import com.taltato.launcher.R;
 
 /**
@@ -35,7 +35,7 @@ public class NothingFolderAppPopupTitle2Layout extends LinearLayout {
 
     private AppInfoController appInfoController;
     private BubbleTextView iconView;
-    private NothingLauncher launcher = NothingLauncher.getInstance();
+    private NTLauncher launcher = NTLauncher.getInstance();
 
     public NothingFolderAppPopupTitle2Layout(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.android.launcher3.folder.FolderIcon;
 import com.android.launcher3.model.data.ItemInfo;
 import com.android.launcher3.popup.PopupContainerWithArrow;
-import com.taltato.launcher.NothingLauncher;
+import com.taltato.launcher.NTLauncher;
 import com.taltato.launcher.R;
 
 /**
@@ -36,7 +36,7 @@ public class NothingSmallFolderPopupTitle1Layout extends LinearLayout {
         // animation.
         switchLayout.setOnClickListener(view -> {
             popupContainer.setIconMaskViewVisible(View.INVISIBLE);
-            NothingLauncher.getInstance().getFolderHelper().switchFolder(folderIcon);
+            NTLauncher.getInstance().getFolderHelper().switchFolder(folderIcon);
             popupContainer.close(true);
         });
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.android.launcher3.folder.FolderIcon;
 import com.android.launcher3.model.data.ItemInfo;
 import com.android.launcher3.popup.PopupContainerWithArrow;
-import com.taltato.launcher.NothingLauncher;
+import com.taltato.launcher.NTLauncher;
 import com.taltato.launcher.R;
 
 public class NothingSmallFolderPopupTitle2Layout extends NothingPopupBaseLayout {
@@ -53,7 +53,7 @@ public class NothingSmallFolderPopupTitle2Layout extends NothingPopupBaseLayout 
         switchImageView.setOnClickListener(view -> {
 
             popupContainer.setIconMaskViewVisible(View.INVISIBLE);
-            NothingLauncher.getInstance().getFolderController().switchFolder(folderIcon);
+            NTLauncher.getInstance().getFolderController().switchFolder(folderIcon);
             popupContainer.close(true);
         });
 

@@ -18,7 +18,7 @@ import androidx.cardview.widget.CardView;
 import base.common.util.DeviceUtils;
 
 import com.android.launcher3.Utilities;
-import com.taltato.launcher.NothingLauncher;
+import com.taltato.launcher.NTLauncher;
 import com.taltato.launcher.R;
 import com.taltato.stylesetting.wallpaper.WallpaperPreviewManager;
 
@@ -50,7 +50,7 @@ public final class NothingWallpaperSectionView extends RelativeLayout {
      */
     public static void openWallpaperPicker()
     {
-        NothingLauncher launcher = NothingLauncher.getInstance();
+        NTLauncher launcher = NTLauncher.getInstance();
 
         if (!Utilities.isWallpaperAllowed(launcher)) {
             Toast.makeText(launcher, R.string.msg_disabled_by_admin, Toast.LENGTH_SHORT).show();
@@ -82,7 +82,7 @@ public final class NothingWallpaperSectionView extends RelativeLayout {
         // Launch failures, for example when no activity matches, are only logged and the user sees
         // nothing.
         try {
-            NothingLauncher.getInstance().startActivity(intent);
+            NTLauncher.getInstance().startActivity(intent);
         } catch (Exception e) {
             Log.e(TAG, "startWallpaperPicker error: " + e.getMessage());
         }

@@ -28,7 +28,7 @@ import com.android.launcher3.Hotseat;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.util.Executors;
 import com.android.launcher3.util.IntArray;
-import com.taltato.launcher.NothingLauncher;
+import com.taltato.launcher.NTLauncher;
 import com.taltato.launcher.R;
 import com.taltato.views.WorkspacePreviewRenderer;
 import com.taltato.views.settingview.NothingSettingActivityTitleLayout;
@@ -107,7 +107,7 @@ public class LauncherIconPackActivity extends Activity {
      * 只为 workspace 的前两个页面创建预览
      */
     private void loadWorkspaceScreens(){
-        IntArray workspaceScreens = NothingLauncher.getLauncher().getWorkspace().getScreenOrder();
+        IntArray workspaceScreens = NTLauncher.getLauncher().getWorkspace().getScreenOrder();
         int size = workspaceScreens.size();
         // Example: with 5 screens, previews are made for the first 2 in screen order; with 1
         // screen, only 1 is made.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import base.support.app.BaseSettingActivity;
 
 import com.android.launcher3.InvariantDeviceProfile;
-import com.taltato.launcher.NothingLauncher;
+import com.taltato.launcher.NTLauncher;
 import com.taltato.launcher.R;
 import com.taltato.views.settingview.NothingSettingActivityTitleLayout;
 
@@ -51,10 +51,10 @@ public class NothingStyleChangeGridActivity extends BaseSettingActivity {
         // Only a switch between the two named grids is applied. Choosing the current grid changes
         // nothing, and any other current grid name is left as is.
         if (currentGridName.equals("4_by_5") && selectedGridId == R.id.radiobtn_5x5){
-            NothingLauncher.getLauncher().getDeviceProfile().inv.setCurrentGrid(this,"5_by_5");
+            NTLauncher.getLauncher().getDeviceProfile().inv.setCurrentGrid(this,"5_by_5");
             Log.i("NothingStyleChangeGridActivity", "DeviceProfile setCurrentGrid 5_by_5 !");
         }else if (currentGridName.equals("5_by_5") && selectedGridId == R.id.radiobtn_4x5){
-            NothingLauncher.getLauncher().getDeviceProfile().inv.setCurrentGrid(this,"4_by_5");
+            NTLauncher.getLauncher().getDeviceProfile().inv.setCurrentGrid(this,"4_by_5");
             Log.i("NothingStyleChangeGridActivity", "DeviceProfile setCurrentGrid 4_by_5 !");
         }
     }

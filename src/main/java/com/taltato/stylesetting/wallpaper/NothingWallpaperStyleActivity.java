@@ -12,7 +12,7 @@ import app.common.activity.BaseActivity;
 import app.common.util.LauncherUtils;
 
 import com.android.launcher3.InvariantDeviceProfile;
-import com.taltato.launcher.NothingLauncher;
+import com.taltato.launcher.NTLauncher;
 import com.taltato.launcher.R;
 import com.taltato.stylesetting.iconstyle.IconStyleManager;
 import com.taltato.views.NothingSettingTextItemLayout;
@@ -152,10 +152,10 @@ public class NothingWallpaperStyleActivity extends BaseActivity {
         try {
             // Started through the launcher instance rather than this activity, in a new task, with
             // resolution limited to the launcher's own package.
-            final Intent intent = new Intent(NothingLauncher.getInstance(), NothingStyleChangeGridActivity.class);
-            intent.setPackage(NothingLauncher.getInstance().getPackageName());
+            final Intent intent = new Intent(NTLauncher.getInstance(), NothingStyleChangeGridActivity.class);
+            intent.setPackage(NTLauncher.getInstance().getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            NothingLauncher.getInstance().startActivity(intent);
+            NTLauncher.getInstance().startActivity(intent);
         } catch (Exception e) {
             Log.e(TAG, "gotoChangeGridActivity error: " + e.getMessage());
         }

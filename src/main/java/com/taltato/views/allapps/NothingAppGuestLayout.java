@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.android.launcher3.allapps.HeaderViewUpdateListener;
-import com.taltato.launcher.NothingLauncher;
+import com.taltato.launcher.NTLauncher;
 import com.taltato.launcher.R;
 
 /**
@@ -75,10 +75,10 @@ public class NothingAppGuestLayout extends LinearLayout implements HeaderViewUpd
     public int getRealHeight() {
         if (getVisibility() == VISIBLE) {
             if (suggestionsVisible) {
-                return NothingLauncher.getInstance().getDeviceProfile().allAppsCellHeightPx
+                return NTLauncher.getInstance().getDeviceProfile().allAppsCellHeightPx
                         + getContext().getResources().getDimensionPixelSize(R.dimen.nothing_all_app_suggestions_size);
             } else {
-                return NothingLauncher.getInstance().getDeviceProfile().allAppsCellHeightPx;
+                return NTLauncher.getInstance().getDeviceProfile().allAppsCellHeightPx;
             }
         }
         return 0;

@@ -29,7 +29,7 @@ import com.android.launcher3.allapps.search.DefaultAppSearchAlgorithm;
 import com.android.launcher3.logging.StatsLogManager;
 import com.android.launcher3.search.SearchCallback;
 import com.android.launcher3.views.OptionsPopupView;
-import com.taltato.launcher.NothingLauncher;
+import com.taltato.launcher.NTLauncher;
 import com.taltato.launcher.R;
 import com.taltato.views.NothingPersonalWorksTabsLayout;
 
@@ -155,8 +155,8 @@ public class NothingAppsSearchContainerLayout extends RelativeLayout
         Selection.setSelection(spannableText, 0);
 
         final int searchViewHeight = DeviceUtils.dpToPx(48) / 2;
-        if (NothingLauncher.getInstance() != null) {
-            NothingLauncher.getInstance().getDeviceUtils();
+        if (NTLauncher.getInstance() != null) {
+            NTLauncher.getInstance().getDeviceUtils();
         } else {
             new DeviceUtils(context);
         }
@@ -218,7 +218,7 @@ public class NothingAppsSearchContainerLayout extends RelativeLayout
         ArrayList<OptionsPopupView.OptionItem> items = new ArrayList<>();
         items.add(keepKeyboardOpen);
         // 4.开始展示 popup
-        OptionsPopupView.show(NothingLauncher.getInstance(), position, items, false);
+        OptionsPopupView.show(NTLauncher.getInstance(), position, items, false);
     }
 
     private void setupListeners() {
