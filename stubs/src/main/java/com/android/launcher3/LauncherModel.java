@@ -54,33 +54,39 @@ public class LauncherModel extends LauncherApps.Callback {
     /** Adds the callbacks and loads (or, once loaded, binds) the model for them. */
     public void addCallbacksAndLoad(BgDataModel.Callbacks callbacks) {
         mCallbacks.add(callbacks);
-        startLoader();
+        Executors.MODEL_EXECUTOR.post(() -> {
+            if (mModelLoaded) {
+                bind(Collections.singletonList(callbacks));
+            } else {
+                startLoader();
+            }
+        });
     }
 
     public void removeCallbacks(BgDataModel.Callbacks callbacks) {
         mCallbacks.remove(callbacks);
     }
 
+    /** Loads the model again from the database and the installed apps, and binds it. */
     public void startLoader() {
-        Executors.MODEL_EXECUTOR.post(() -> {
-            if (mModelLoaded) {
-                onLoadFinished();
-            } else {
-                new LoaderTask(mContext, this, mBgAllAppsList, mBgDataModel, mModelDbController).run();
-            }
-        });
+        Executors.MODEL_EXECUTOR.execute(() ->
+                new LoaderTask(mContext, this, mBgAllAppsList, mBgDataModel, mModelDbController).run());
     }
 
     /** Called on the model thread once the loader has read everything: binds it on the main thread. */
     public void onLoadFinished() {
         mModelLoaded = true;
+        bind(mCallbacks);
+    }
+
+    private void bind(List<BgDataModel.Callbacks> callbacksList) {
         ArrayList<ItemInfo> items;
         synchronized (mBgDataModel) {
             items = new ArrayList<>(mBgDataModel.workspaceItems);
         }
         AppInfo[] apps = mBgAllAppsList.data.toArray(new AppInfo[0]);
         Executors.MAIN_EXECUTOR.post(() -> {
-            for (BgDataModel.Callbacks cb : mCallbacks) {
+            for (BgDataModel.Callbacks cb : callbacksList) {
                 cb.startBinding();
                 cb.bindItems(items);
                 cb.finishBindingItems();
