@@ -177,7 +177,7 @@ class AsyncServiceBinder(private val context: Context, val listener: Listener?) 
     inner class ScheduledTask(val startTime: Long, val dsp: String) {
         private var scheduledJob: Job? = null
 
-        fun start(task: () -> Unit, delayTime: Long = 0L) {
+        fun start(delayTime: Long = 0L, task: () -> Unit) {
             scheduledJob = launch {
                 delay(delayTime)
                 // LOCK belongs to the companion object, so task bodies of every binder instance

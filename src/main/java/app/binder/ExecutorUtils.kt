@@ -238,13 +238,21 @@ object ExecutorUtils {
      */
     private fun createIoExecutor(): ExecutorService = getExecutor(PoolType.IoPoolType())
 
+    /** The forms some callers use for [executeIo]. */
+    @JvmStatic
+    fun runInBackground(command: Runnable) = executeIo(command)
+
+    @JvmStatic
+    fun runOnIoThread(command: Runnable) = executeIo(command)
+
     @JvmStatic
     fun getIoCoreThreads(): Int = ioCoreThreads
 
     @JvmStatic
     fun getIoMaxThreads(): Int = ioMaxThreads
 
-    private val ioExecutor by lazy { createIoExecutor() }
+    @get:JvmName("lazyIoExecutor")
+    val ioExecutor: ExecutorService by lazy { createIoExecutor() }
 
     fun getIoExecutor(): ExecutorService = ioExecutor
 

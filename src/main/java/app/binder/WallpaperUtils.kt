@@ -169,7 +169,7 @@ object WallpaperUtils {
             return bitmap
         }
         // The same scale divides both sides, so the aspect ratio is kept up to rounding.
-        val scale = mc.j.i(bitmap.width.toFloat() / width, bitmap.height.toFloat() / height)
+        val scale = (bitmap.width.toFloat() / width).coerceAtMost(bitmap.height.toFloat() / height)
         return Bitmap.createScaledBitmap(
             bitmap,
             (bitmap.width / scale).roundToInt(),
@@ -188,7 +188,7 @@ object WallpaperUtils {
             return BitmapDrawable(res, bitmap)
         }
         val scale =
-            mc.j.i(bitmap.width.toFloat() / targetWidth, bitmap.height.toFloat() / targetHeight)
+            (bitmap.width.toFloat() / targetWidth).coerceAtMost(bitmap.height.toFloat() / targetHeight)
         val newBitmap = Bitmap.createScaledBitmap(
             bitmap,
             (bitmap.width / scale).roundToInt(),
@@ -208,10 +208,10 @@ object WallpaperUtils {
         if (targetWidth == 0 || targetHeight == 0) {
             return drawable
         }
-        val bitmap = BitmapUtils.drawableToBitmapWithDefault(drawable)
+        val bitmap = BitmapUtils.drawableToBitmap(drawable)
         Logger.info(TAG, "getFitSizeDrawable bitmap:${bitmap.width} getHeight:${bitmap.height}")
         val scale =
-            mc.j.i(bitmap.width.toFloat() / targetWidth, bitmap.height.toFloat() / targetHeight)
+            (bitmap.width.toFloat() / targetWidth).coerceAtMost(bitmap.height.toFloat() / targetHeight)
         val newBitmap = Bitmap.createScaledBitmap(
             bitmap,
             (bitmap.width / scale).roundToInt(),
@@ -261,13 +261,13 @@ object WallpaperUtils {
         if (wallpaperInfo == null) { // 静态壁纸
             drawable = getCurrentWallpaper(context, Rect(0, 0, screenSize.x, screenSize.y))
             bitmap = drawable?.let {
-                BitmapUtils.drawableToBitmapWithDefault(it)
+                BitmapUtils.drawableToBitmap(it)
             }
         } else if (wallpaperInfo.component.flattenToString() == ATMOSPHERE_WALL_PACKAGE) {
             val thumbnail = loadLiveThumbnail(context, wallpaperInfo)
             // 动态壁纸
             bitmap = thumbnail?.let {
-                BitmapUtils.drawableToBitmapWithDefault(it)
+                BitmapUtils.drawableToBitmap(it)
             }
             // 最终图片进行缩放处理
             bitmap = bitmap?.let {

@@ -2,6 +2,7 @@ package app.common
 
 import android.content.Context
 import android.os.Bundle
+import app.common.AppDispatchers.appScope
 import com.taltato.experience.AppTracking
 import kotlinx.coroutines.launch
 

@@ -4,17 +4,17 @@ import flags.FeatureFlags2;
 
 import app.binder.Reflection;
 
-import pc.u_2;
+import kotlin.text.StringsKt;
 
-import rb.h;
-import rb.i;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public abstract class DeviceFeatures {
    /**
     * Set once when the class initialises. isEssentialVoice reads the flag through this holder
     * rather than asking FeatureFlags2 each time.
     */
-   private static final h essentialVoice$delegate = i.a(() -> loadEssentialVoice());
+   private static final Lazy essentialVoice$delegate = LazyKt.lazy(() -> loadEssentialVoice());
 
    // Reads an Android system property through reflection; null when the result is not a string.
    private static final String readSystemProperty(String key) {
@@ -85,7 +85,7 @@ public abstract class DeviceFeatures {
    public static final boolean isCbtDevice() {
       // The property value may be null here, and it is passed on unchanged to the comparison with
       // "cbt".
-      return u_2.C("cbt", readSystemProperty("sys.device.type"), true);
+      return StringsKt.equals("cbt", readSystemProperty("sys.device.type"), true);
    }
 
    public static final boolean isEssentialVoice() {
@@ -98,7 +98,7 @@ public abstract class DeviceFeatures {
       String liveDemoEnabled = readSystemPropertyOrDefault("persist.sys.livedemo.enable", "0");
       boolean result;
       // Either property passing the check against "1" is enough to report a live demo device.
-      if (!u_2.D(lduEnabled, "1", false, 2, (Object)null) && !u_2.D(liveDemoEnabled, "1", false, 2, (Object)null)) {
+      if (!StringsKt.startsWith(lduEnabled, "1", false) && !StringsKt.startsWith(liveDemoEnabled, "1", false)) {
          result = false;
       } else {
          result = true;

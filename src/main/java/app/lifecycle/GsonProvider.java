@@ -1,21 +1,21 @@
 package app.lifecycle;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
-import rb.h;
-import rb.i;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public abstract class GsonProvider {
-    private static final h lazyGson = i.a(() -> createGson());
+    private static final Lazy lazyGson = LazyKt.lazy(() -> createGson());
 
     /**
      * Every call reads the same lazyGson holder, so all callers share its value.
      */
-    public static e_2 getGson() {
-        return (e_2) lazyGson.getValue();
+    public static Gson getGson() {
+        return (Gson) lazyGson.getValue();
     }
 
-    private static e_2 createGson() {
-        return new e_2();
+    private static Gson createGson() {
+        return new Gson();
     }
 }

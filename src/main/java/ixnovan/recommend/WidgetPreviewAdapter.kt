@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.image.ImageLoader
-import scope.appScope
+import app.common.AppDispatchers.appScope
 import app.sharecard.ShareCardWidgetItem
 import app.status.CardWidgetItem
 import com.android.launcher3.Launcher

@@ -2,10 +2,10 @@ package plugin.host
 
 import android.graphics.drawable.Drawable
 import android.net.Uri
-import ext.getOrDefault
-import ext.getOrNull
+import app.ext.getOrDefault
+import app.ext.getOrNull
 import org.json.JSONObject
-import uikit.ParamTypeTable
+import uikit.ParamTypes as ParamTypeTable
 
 object ParamTypes {
     /**
@@ -28,14 +28,14 @@ object ParamTypes {
             // The string must be a JSON object; otherwise the JSONObject constructor throws
             // JSONException. A missing "param_type" passes -1 to the table.
             val json = JSONObject(paramValue)
-            val type = getOrDefault(json, "param_type", -1)
-            ParamTypeTable.getTypeForIndex(type)
+            val type = json.getOrDefault("param_type", -1) as Int
+            ParamTypeTable.classForType(type)
         }
         else if (paramValue is Uri) Uri::class.java
         else if (paramValue is Drawable) Drawable::class.java
         else if (paramValue is JSONObject) {
-            val type = getOrDefault(paramValue, "param_type", -1)
-            ParamTypeTable.getTypeForIndex(type)
+            val type = paramValue.getOrDefault("param_type", -1) as Int
+            ParamTypeTable.classForType(type)
         }
         else paramValue.javaClass
     }
@@ -47,9 +47,13 @@ object ParamTypes {
         // null.
         if (paramValue === JSONObject.NULL) return null
         return when (paramValue) {
-            is JSONObject -> getOrNull(paramValue, "param_value")
-            is String -> getOrNull(JSONObject(paramValue), "param_value")
+            is JSONObject -> paramValue.getOrNull("param_value")
+            is String -> JSONObject(paramValue).getOrNull("param_value")
             else -> paramValue
         }
     }
 }
+
+fun Any.resolveParamType(): Class<*>? = ParamTypes.resolveParamType(this)
+
+fun Any.unwrapParamValue(): Any? = ParamTypes.unwrapParamValue(this)

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import android.view.MotionEvent
-import app.binder.AsyncServiceBinder2
+import app.binder.AsyncServiceBinder as AsyncServiceBinder2
 import app.binder.Logger
 import app.search.FlagRepository
 import com.android.launcher3.util.RunnableList

@@ -29,8 +29,7 @@ class DeferringController : IDeferring {
         executeAndClearDeferringList()
     }
 
-    override val isDeferring: Boolean
-        get() = SystemClock.uptimeMillis() < beginDeferTime
+    override fun isDeferring(): Boolean = SystemClock.uptimeMillis() < beginDeferTime
 
     @Synchronized
     override fun removeDeferringCallback(runnable: Runnable): Boolean {
@@ -41,7 +40,7 @@ class DeferringController : IDeferring {
     override fun runOnDeferringEnd(runnable: Runnable) {
         // Queued runnables run only from endDeferring. A deadline that simply passes leaves them
         // queued.
-        if (isDeferring) {
+        if (isDeferring()) {
             if (this.deferredRunnable == null) {
                 this.deferredRunnable = mutableSetOf()
             }

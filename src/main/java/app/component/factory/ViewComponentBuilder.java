@@ -1,0 +1,7 @@
+package app.component.factory;
+
+/**
+ * A view component builder made by {@link ComponentFactory}.
+ */
+public interface ViewComponentBuilder {
+}

@@ -1,0 +1,6 @@
+package listener
+
+/**
+ * The listener [ListenerSupport.withListener] is handed.
+ */
+interface Listener
