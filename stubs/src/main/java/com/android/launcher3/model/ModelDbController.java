@@ -18,6 +18,11 @@ public class ModelDbController {
 
     public static final String EMPTY_DATABASE_CREATED = "EMPTY_DATABASE_CREATED";
 
+    /** The per-database form of a preference key: key@dbName, as each grid database keys its flags. */
+    public static String getKey(String key, String dbName) {
+        return dbName == null || dbName.isEmpty() ? key : key + "@" + dbName;
+    }
+
     protected final Context mContext;
     protected SQLiteOpenHelper mOpenHelper;
     private int mMaxItemId = -1;

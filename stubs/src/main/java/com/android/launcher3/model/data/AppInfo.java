@@ -10,6 +10,7 @@ public class AppInfo extends ItemInfo {
 
     public ComponentName componentName;
     public Intent intent;
+    public int uid = -1;
 
     public AppInfo() {
     }
@@ -18,6 +19,7 @@ public class AppInfo extends ItemInfo {
         componentName = info.getComponentName();
         this.user = user;
         title = info.getLabel();
+        uid = info.getApplicationInfo().uid;
         intent = makeLaunchIntent(componentName);
     }
 
