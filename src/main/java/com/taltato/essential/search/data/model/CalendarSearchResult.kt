@@ -10,7 +10,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.provider.CalendarContract
 import androidx.annotation.Keep
-import app.util2.ActivityLauncher
+import app.util2.startActivitySafely
 
 /**
  * 日历事件搜索结果
@@ -41,7 +41,7 @@ data class CalendarSearchResult(
         // NEW_TASK allows starting from a non-Activity context.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or
                 Intent.FLAG_ACTIVITY_CLEAR_TASK
-        ActivityLauncher.startActivitySafely(context, intent)
+        context.startActivitySafely(intent)
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -10,7 +10,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.provider.ContactsContract
 import androidx.annotation.Keep
-import app.util2.ActivityLauncher
+import app.util2.startActivitySafely
 
 @Keep
 data class ContactSearchResult(
@@ -43,7 +43,7 @@ data class ContactSearchResult(
         val intent = Intent(Intent.ACTION_VIEW, uri)
         intent.setPackage("com.google.android.contacts")
 
-        ActivityLauncher.startActivitySafely(context, intent)
+        context.startActivitySafely(intent)
     }
 
     fun makeCall(context: Context, phoneNumber: String) {
@@ -52,7 +52,7 @@ data class ContactSearchResult(
             setPackage("com.google.android.dialer")
             data = Uri.parse("tel:$phoneNumber")
         }
-        ActivityLauncher.startActivitySafely(context, intent)
+        context.startActivitySafely(intent)
     }
 
     fun sendMessageByPhone(context: Context, phoneNumber: String) {
@@ -60,7 +60,7 @@ data class ContactSearchResult(
             data = Uri.parse("sms:$phoneNumber")
             setPackage("com.google.android.apps.messaging")
         }
-        ActivityLauncher.startActivitySafely(context, intent)
+        context.startActivitySafely(intent)
     }
 
     /**

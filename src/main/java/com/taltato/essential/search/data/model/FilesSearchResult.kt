@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import app.util2.ActivityLauncher
+import app.util2.startActivitySafely
 import kotlinx.parcelize.parcelableCreator
 
 @Keep
@@ -81,7 +81,7 @@ data class FilesSearchResult(
         bundle.putParcelable("start-activity-param", FileOpenParams(data.path, eventUri, data.mimeType))
 
         intent.putExtras(bundle)
-        ActivityLauncher.startActivitySafely(context, intent)
+        context.startActivitySafely(intent)
     }
 
 }

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import app.util2.ActivityLauncher
+import app.util2.startActivitySafely
 
 @Keep
 data class GallerySearchResult(
@@ -32,7 +32,7 @@ data class GallerySearchResult(
         editIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
         // Overwrites the intent's data with this item's URI on every call.
         editIntent.data = contentUri
-        ActivityLauncher.startActivitySafely(context, editIntent)
+        context.startActivitySafely(editIntent)
     }
 
     override fun describeContents(): Int {

@@ -8,7 +8,7 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import app.util2.ActivityLauncher
+import app.util2.startActivitySafely
 
 @Keep
 data class RecordResult(
@@ -26,7 +26,7 @@ data class RecordResult(
     override fun gotoDetail(context: Context) {
         playIntent.putExtra("index", id)
         playIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
-        ActivityLauncher.startActivitySafely(context, playIntent)
+        context.startActivitySafely(playIntent)
     }
     override fun describeContents(): Int = 0
 

@@ -8,7 +8,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
-import app.util2.ActivityLauncher
+import app.util2.startActivitySafely
 
 @Keep
 @Parcelize
@@ -30,9 +30,6 @@ data class SearchableAppResult(
         // addFlags changes the stored detailIntent itself. NEW_TASK lets a non-Activity context
         // start it.
         detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
-        ActivityLauncher.startActivitySafely(
-            context,
-            detailIntent
-        )
+        context.startActivitySafely(detailIntent)
     }
 }

@@ -9,7 +9,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import kotlinx.parcelize.IgnoredOnParcel
-import app.util2.ActivityLauncher
+import app.util2.startActivitySafely
 
 @Keep
 data class SmsSearchResult(
@@ -37,7 +37,7 @@ data class SmsSearchResult(
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
 
-        ActivityLauncher.startActivitySafely(context, smsIntent)
+        context.startActivitySafely(smsIntent)
     }
 
     override fun describeContents(): Int = 0

@@ -7,7 +7,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
-import app.util2.ActivityLauncher
+import app.util2.startActivitySafely
 import app.util2.UniversalSearchIntents
 
 @Keep
@@ -30,9 +30,6 @@ data class SystemSettingsResult(
         // The result may be null, so the launch below falls back to the stored intent.
         val newIntent = UniversalSearchIntents.createUniversalSearchIntent(context, intent)
         // Falls back to the stored intent when no universal search intent is available.
-        ActivityLauncher.startActivitySafely(
-            context,
-            newIntent ?: intent
-        )
+        context.startActivitySafely(newIntent ?: intent)
     }
 }

@@ -92,7 +92,7 @@ class QSSettingsTilesRepository(private val appContext: Context) : QsTileHost {
 
     private fun parseJson(json: String): List<TileSpec> {
         val listType = object : TypeToken<List<TileSpec>>() {}.type
-        return GsonProvider.gson.fromJson(json, listType)
+        return GsonProvider.getGson().fromJson(json, listType)
     }
 
     private fun setUniversalSearch(start: Boolean, ignoreErrors: Boolean) {
