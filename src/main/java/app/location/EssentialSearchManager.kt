@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 
 class EssentialSearchManager(private val context: Context) {
 
-    companion object
+    companion object {}
 
     /**
      * SupervisorJob keeps one failed launch from cancelling the scope for later calls.

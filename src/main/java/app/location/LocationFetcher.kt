@@ -25,7 +25,7 @@ class LocationFetcher(
     private val esPermissionManager: PermissionManager
 ) {
 
-    companion object
+    companion object {}
 
     private val fusedClient by lazy { LocationServices.getFusedLocationProviderClient(context) }
     /**
