@@ -39,6 +39,9 @@ object EventTracker : CoroutineScope {
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
+    /** The name callers reach this tracker by. */
+    val instance: EventTracker get() = this
+
     /**
      * Reports the badge setting only once per key; keys already reported
      * are remembered in the launch stats store.

@@ -1,6 +1,7 @@
 package com.taltato.launcher
 
 import android.app.Application
+import android.content.Context
 import android.util.Log
 import androidx.work.Configuration
 import com.android.launcher3.LauncherApplication
@@ -36,6 +37,15 @@ open class BaseApplication : LauncherApplication(), Configuration.Provider {
         fun isApplicationNull(): Boolean {
             return application == null
         }
+
+        // The names callers use for the application; each is getNonNullApplication.
+        @JvmStatic fun getApplication(): Application = getNonNullApplication()
+        @JvmStatic fun requireApplication(): Application = getNonNullApplication()
+        @JvmStatic fun getInstance(): Application = getNonNullApplication()
+        @JvmStatic fun getAppContext(): Context = getNonNullApplication()
+        @JvmStatic fun getContext(): Context = getNonNullApplication()
+        val nonNullApplication: Application @JvmName("nonNullApplication") get() = getNonNullApplication()
+        val instance: Application @JvmName("instance") get() = getNonNullApplication()
     }
 
 }

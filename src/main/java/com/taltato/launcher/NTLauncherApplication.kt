@@ -26,7 +26,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import app.privatespace3.SystemPrivateAppState
-import scheduler.WorkScheduler
+import app.events.TimingCycleTracker
 import settings.LauncherSettingsObserver
 import app.launcher.DependencyHolder
 import app.binder.ExecutorUtils
@@ -70,7 +70,7 @@ class NTLauncherApplication : BaseApplication() {
         private fun init(app: Application) {
             // Assigned first because later steps, such as scheduleReportWorker, read
             // BaseApplication.application.
-            BaseApplication.application = app
+            BaseApplication.setApplication(app)
             IconInitializer.init(app)
             initKoin(app)
             initConfigLoader(app)
@@ -116,24 +116,24 @@ class NTLauncherApplication : BaseApplication() {
         private fun setupConfigListeners(app: Application) {
             val cl = ConfigLoader
 
-            cl.setOnCategoryVersionListener(
-                CategoryManager.getInstance(app).getCategoryVersionListener())
-            cl.setOnPeriodChangedListener(
-                CategoryManager.getInstance(app).getPeriodChangedListener())
-            cl.setUpdateIconFunction { list -> IconCacheUpdater.updateIcons(list) }
+            cl.onCategoryVersionListener =
+                CategoryManager.getInstance(app).getCategoryVersionListener()
+            cl.onPeriodChangedListener =
+                CategoryManager.getInstance(app).getPeriodChangedListener()
+            cl.updateIconFunction = Function { list -> IconCacheUpdater.updateIcons(list) }
             MonoIconHelper.getInstance().setBadForegroundMonoChecker(
                 Function<String, Boolean> { s -> ConfigLoader.isBadForegroundMono(s) })
 
             // Checked once at setup, so private space enabled later gets no listener from here.
             if (SystemPrivateAppState.getInstance(app).isPrivateSpaceEnabled()) {
-                cl.setOnPrivateSpaceListener(
-                    PrivateSpaceManager.getInstance(app).getPrivateSpaceListener())
+                cl.onPrivateSpaceListener =
+                    PrivateSpaceManager.getInstance(app).getPrivateSpaceListener()
             }
 
-            cl.setOnSingleConfigListener(SingleConfigHelper.INSTANCE.get(app).getConfigConsumer())
+            cl.onSingleConfigListener = SingleConfigHelper.INSTANCE.get(app).getConfigConsumer()
 
-            cl.setOnEsSupportCountryListener(
-                EsSupportManager.getInstance(app).getEsSupportCountryListener())
+            cl.onEsSupportCountryListener =
+                EsSupportManager.getInstance(app).getEsSupportCountryListener()
         }
 
         /**
@@ -143,7 +143,7 @@ class NTLauncherApplication : BaseApplication() {
         fun ensureApplicationContextExist(context: Context) {
             // init stores the context as the application, so anything other than an Application is
             // rejected rather than stored.
-            if (BaseApplication.isApplicationUnset()) {
+            if (BaseApplication.isApplicationNull()) {
                 if (context !is Application) {
                     throw IllegalStateException(
                         "ensureApplicationContextExist: get non app context, context is ${context.javaClass}")
@@ -158,6 +158,13 @@ class NTLauncherApplication : BaseApplication() {
             return "com.taltato.launcher"
         }
 
+        // The names callers use for the launcher package, the application and the context check.
+        @JvmStatic fun defaultLauncherPackage(): String = getLauncherPackageName()
+        @JvmStatic fun getAppName(): String = getLauncherPackageName()
+        @JvmStatic fun getAppPackageName(): String = getLauncherPackageName()
+        @JvmStatic fun getInstance(): Application = BaseApplication.getNonNullApplication()
+        @JvmStatic fun ensureApplicationContext(context: Context) = ensureApplicationContextExist(context)
+
         private fun initLogSettings(app: NTLauncherApplication) {
             FileLog.d("NTLauncherApplication", "appVersion is 4.0.20(40020116)")
             val settingsCache = SettingsCache.INSTANCE
@@ -170,7 +177,7 @@ class NTLauncherApplication : BaseApplication() {
             }
             // Reporting work is queued only once the user is unlocked. The worker class name is
             // passed as its name.
-            LockedUserState.get(BaseApplication.application).runOnUserUnlocked(
+            LockedUserState.get(BaseApplication.getNonNullApplication()).runOnUserUnlocked(
                 Runnable { scheduleReportWorker() })
         }
 
@@ -179,9 +186,9 @@ class NTLauncherApplication : BaseApplication() {
         }
 
         private fun scheduleReportWorker() {
-            val application = BaseApplication.application
+            val application = BaseApplication.getNonNullApplication()
             val name = ReportDataWorker::class.java.name
-            WorkScheduler.enqueue(ReportDataWorker::class.java, application, name)
+            TimingCycleTracker.scheduleDailyWork(ReportDataWorker::class.java, application, name)
         }
 
     }
@@ -202,9 +209,9 @@ class NTLauncherApplication : BaseApplication() {
 
         val app = this;
         val launcherSettingsObserver = LauncherSettingsObserver(this)
-        launcherSettingsObserver.start()
+        launcherSettingsObserver.runEarlyTasks()
         // The observer starts at once, but its unlock handling waits for the user to be unlocked.
-        LockedUserState.get(app).runOnUserUnlocked(Runnable { launcherSettingsObserver.onUserUnlocked() })
+        LockedUserState.get(app).runOnUserUnlocked(Runnable { launcherSettingsObserver.onStart() })
 
         Trace.endSection()
     }

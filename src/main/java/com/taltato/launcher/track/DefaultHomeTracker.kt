@@ -8,7 +8,7 @@ import androidx.datastore.core.CorruptionException
 import androidx.datastore.core.DataStore
 import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesFactory
+import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
@@ -49,7 +49,7 @@ object DefaultHomeTracker : CoroutineScope {
       )
       // A corrupt file is replaced by empty preferences, so later reads also fall back to the
       // default package.
-      PreferencesFactory.createEmpty()
+      emptyPreferences()
     })
 
   // Serializes read-compare-write of the stored default home package.
@@ -118,7 +118,7 @@ object DefaultHomeTracker : CoroutineScope {
           )
           // Only IOException is absorbed here; it reads as empty preferences, which gives the
           // default package.
-          emit(PreferencesFactory.createEmpty())
+          emit(emptyPreferences())
         } else {
           throw exception
         }

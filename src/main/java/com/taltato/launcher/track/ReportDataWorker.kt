@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Process
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.util.Consumer
+import androidx.work.OneTimeWorkRequest
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.android.launcher3.ConstantItem
@@ -14,6 +15,7 @@ import app.events.DrawerTracker
 import app.events.EventTracker
 import app.events.SearchTracker
 import launcher.extras.HiddenAppsCounter
+import launcher.extras.WorkManagerHolder
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import app.launcher.DependencyHolder
@@ -78,6 +80,11 @@ class ReportDataWorker(context: Context, workerParams: WorkerParameters) : Worke
         private val ICONS_S_ITEM = nonRestorableItem("key_icons_s", -1)
         private val FOLDER_L_ITEM = nonRestorableItem("key_folder_l", -1)
         private val FOLDER_S_ITEM = nonRestorableItem("key_folder_s", -1)
+
+        /** Queues one report now, apart from the daily schedule. */
+        fun runOnce(context: Context) {
+            WorkManagerHolder[context].enqueue(OneTimeWorkRequest.from(ReportDataWorker::class.java))
+        }
 
         fun resetCounters(context: Context) {
             LauncherPrefs.Companion.get(context).put(DrawerTracker.totalDrawerDurationItem, 0L)
@@ -228,7 +235,7 @@ class ReportDataWorker(context: Context, workerParams: WorkerParameters) : Worke
         val packageNames = launcherModel.mBgAllAppsList.data.mapNotNull { it.componentName?.packageName }
             .distinct()
             .toList()
-        EventTracker.logInstalledPackages(ArrayList(packageNames))
+        EventTracker.logInstallPackages(ArrayList(packageNames))
     }
 
 }

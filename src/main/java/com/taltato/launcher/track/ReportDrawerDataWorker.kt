@@ -4,7 +4,9 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.android.launcher3.LauncherPrefs
-import tracker.EventTracker
+import app.events.DrawerTracker.accessTimesItem as DRAWER_DATA_COUNT_TODAY
+import app.events.DrawerTracker.totalDrawerDurationItem as DRAWER_DATA_SUM_MS_TODAY
+import app.events.EventTracker
 
 /**
  * Reports the average drawer data accumulated in the prefs and then resets the counters.
@@ -26,7 +28,7 @@ class ReportDrawerDataWorker(private val mContext: Context, workerParams: Worker
         if (times > 0) {
             // Integer division truncates: 1000 ms over 3 opens reports 333.
             val avg: Long = (totalTime / times).toLong()
-            EventTracker.instance.reportDrawerData(avg, times)
+            EventTracker.logDrawerAccess(avg, times)
             resetPrefs(mContext)
         }
         return Result.success()

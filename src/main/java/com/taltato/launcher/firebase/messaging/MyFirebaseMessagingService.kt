@@ -3,7 +3,7 @@ package com.taltato.launcher.firebase.messaging
 import app.binder.Logger
 import android.content.Intent
 import com.google.firebase.messaging.FirebaseMessagingService
-import com.google.firebase.messaging.H
+import com.google.firebase.messaging.NotificationParams
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
@@ -34,9 +34,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
     }
 
-    override fun f(intent: Intent?) {
+    override fun handleIntent(intent: Intent?) {
         // Only notification messages are forwarded to AppService
-        val validMessage = intent?.takeIf { H.t(it.extras) } ?: return
+        val validMessage = intent?.takeIf { NotificationParams.isNotification(it.extras) } ?: return
         with(validMessage) {
             Logger.debug(TAG, "Notification msg, deliver to AppService!")
             deliverToAppService(this)

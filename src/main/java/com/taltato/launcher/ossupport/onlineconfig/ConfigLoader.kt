@@ -6,7 +6,7 @@ import androidx.annotation.Keep
 import app.binder.ExecutorUtils
 import app.binder.Logger
 import app.lists.AppLists
-import res.RawIds
+import com.android.launcher3.R.raw as RawIds
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
@@ -17,8 +17,8 @@ import java.io.Reader
 import java.util.function.BiConsumer
 import java.util.function.Consumer
 import java.util.function.Function
-import provider.ConfigArrayReader
-import provider.MarkdownBlock
+import configsync.ConfigFetcher as ConfigArrayReader
+import configsync.ConfigObserver as MarkdownBlock
 import org.json.JSONArray
 import org.json.JSONObject
 import kotlin.math.pow
@@ -68,7 +68,7 @@ object ConfigLoader {
 
     private var heightChangeListener: HideNavigationBarGestureHeightChangedListener? = null
 
-    private val updater: MarkdownBlock.Updater = MarkdownBlock.Updater {
+    private val updater: MarkdownBlock.Listener = MarkdownBlock.Listener {
         // Null arrays are dropped. Parsing and state changes are moved onto the LdHelper executor,
         // the same one init uses.
         if (it != null) {
@@ -76,13 +76,13 @@ object ConfigLoader {
         }
     }
 
-    private val hideNavigationBarUpdater: MarkdownBlock.Updater = MarkdownBlock.Updater {
+    private val hideNavigationBarUpdater: MarkdownBlock.Listener = MarkdownBlock.Listener {
         if (it != null) {
             ExecutorUtils.postToLdHelper { updateConfigsForHideNavigationBar(it) }
         }
     }
 
-    private val singleConfigUpdater: MarkdownBlock.Updater = MarkdownBlock.Updater {
+    private val singleConfigUpdater: MarkdownBlock.Listener = MarkdownBlock.Listener {
         if (it != null) {
             ExecutorUtils.postToLdHelper { updateSingleConfig(it) }
         }
@@ -183,7 +183,7 @@ object ConfigLoader {
 
     // 默认的ES白名单国家
     val defaultEsSupportCountry: List<String>
-        get() = AppLists.countryCodes.toList()
+        get() = AppLists.INSTANCE.countryCodes.toList()
 
     // 从本地读取的ES白名单
     val localEsCountryWhiteList: List<String>
@@ -217,7 +217,7 @@ object ConfigLoader {
                     tempList?.addAll(source)
                 }
             }
-            return tempList ?: AppLists.launcherPackages.toList()
+            return tempList ?: AppLists.INSTANCE.launcherPackages.toList()
         }
 
     val esSupportCountryList: List<String>
@@ -259,7 +259,7 @@ object ConfigLoader {
             }
             // Unlike the other lists, an empty configured list is kept as is. Only a missing list
             // falls back to the video packages.
-            return tempList ?: AppLists.videoPackages.toList()
+            return tempList ?: AppLists.INSTANCE.videoPackages.toList()
         }
 
     val appEventWeight: EventWeightConfig?
@@ -457,7 +457,7 @@ object ConfigLoader {
         // When an online array is present, updateFun decides whether to persist, and only does so
         // for a newer version. Otherwise the fallback content is written back so the cache is used
         // next time.
-        val dataArray = ConfigArrayReader(context, param.moduleName).read()
+        val dataArray = ConfigArrayReader(context, param.moduleName).fetch()
         if (dataArray != null) {
             val updateFun = param.updateFun
             if (updateFun != null) {
@@ -479,7 +479,7 @@ object ConfigLoader {
     }
 
     private fun grabConfigsForHideNavigationBar(context: Context) {
-        val dataArray = ConfigArrayReader(context, HIDE_NAVIGATION_BAR_MODULE_NAME).read()
+        val dataArray = ConfigArrayReader(context, HIDE_NAVIGATION_BAR_MODULE_NAME).fetch()
         if (dataArray != null) {
             updateConfigsForHideNavigationBar(dataArray)
         }
