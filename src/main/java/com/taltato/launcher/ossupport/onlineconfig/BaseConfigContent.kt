@@ -1,13 +1,13 @@
 package com.taltato.launcher.ossupport.onlineconfig
 
 import androidx.annotation.Keep
-import f4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * contentList may be null, so callers must handle a missing list.
  */
 @Keep
 open class BaseConfigContent<T>(
-    @c_2("content") open val contentList: List<T>? = null
+    @SerializedName("content") open val contentList: List<T>? = null
 ) {
 }

@@ -1,13 +1,13 @@
 package com.taltato.launcher.ossupport.onlineconfig
 
 import androidx.annotation.Keep
-import k2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Kept from code shrinking. ctsConfig is non-null and has no default.
  */
 @Keep
 data class CtsResultBean(
-    @c_2("ctsConfig")
+    @SerializedName("ctsConfig")
     val ctsConfig: CtsConfig,
 )

@@ -1,13 +1,13 @@
 package com.taltato.launcher.ossupport.onlineconfig
 
 import androidx.annotation.Keep
-import f4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The support flag is an Int, not a Boolean, defaulting to 0.
  */
 @Keep
 data class ESDeviceSupportConfig(
-    @c_2(value = "isSupportEs") val isSupportEs: Int = 0
+    @SerializedName(value = "isSupportEs") val isSupportEs: Int = 0
 ) {
 }

@@ -1,13 +1,13 @@
 package com.taltato.launcher.ossupport.onlineconfig
 
 import androidx.annotation.Keep
-import f4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Constructing it without an argument gives a maximum of zero.
  */
 @Keep
 data class IxnoVanConfig(
-    @c_2("maxIxnoVanNumber") val maxIxnoVanNumber: Int = 0,
+    @SerializedName("maxIxnoVanNumber") val maxIxnoVanNumber: Int = 0,
 ) {
 }

@@ -1,7 +1,7 @@
 package com.taltato.launcher.ossupport.onlineconfig
 
 import androidx.annotation.Keep
-import f4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only categoryConfig and appEventWeight are non-nullable; the last three are var, so holders can
@@ -9,14 +9,14 @@ import f4.c_2
  */
 @Keep
 data class ResultBean(
-    @c_2("version") val version: Int?,
-    @c_2("windowMode") val windowModeBean: ContentBean?,
-    @c_2("floatingIcon") val floatingIconBean: ContentBean?,
-    @c_2("badForegroundMono") val badForegroundMonoBean: ContentBean?,
-    @c_2("smartCategoryConfig") val categoryConfig: SmartCategoryConfig,
-    @c_2("event_weight") val appEventWeight: EventWeightConfig,
-    @c_2("privateSpace") var privateSpaceBean: ContentBean?,
-    @c_2("homeAnimMuteWhite") var homeAnimMuteWhiteBean: WhiteContentBean?,
-    @c_2("essentialSearch") var esSupportList: WhiteContentBean?
+    @SerializedName("version") val version: Int?,
+    @SerializedName("windowMode") val windowModeBean: ContentBean?,
+    @SerializedName("floatingIcon") val floatingIconBean: ContentBean?,
+    @SerializedName("badForegroundMono") val badForegroundMonoBean: ContentBean?,
+    @SerializedName("smartCategoryConfig") val categoryConfig: SmartCategoryConfig,
+    @SerializedName("event_weight") val appEventWeight: EventWeightConfig,
+    @SerializedName("privateSpace") var privateSpaceBean: ContentBean?,
+    @SerializedName("homeAnimMuteWhite") var homeAnimMuteWhiteBean: WhiteContentBean?,
+    @SerializedName("essentialSearch") var esSupportList: WhiteContentBean?
 ) {
 }

@@ -1,15 +1,15 @@
 package com.taltato.launcher.ossupport.onlineconfig
 
 import androidx.annotation.Keep
-import f4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * version defaults to 0; ixnoVanConfig is required while esDeviceConfig may be null.
  */
 @Keep
 data class SingleResultBean(
-    @c_2("version") val version: Int = 0, @c_2("ixnoVanConfig")
-    val ixnoVanConfig: IxnoVanConfig, @c_2("esDeviceConfig")
+    @SerializedName("version") val version: Int = 0, @SerializedName("ixnoVanConfig")
+    val ixnoVanConfig: IxnoVanConfig, @SerializedName("esDeviceConfig")
     val esDeviceConfig: ESDeviceSupportConfig?
 ) {
 }

@@ -1,0 +1,115 @@
+package com.taltato.launcher
+
+import android.content.ContentValues
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.provider.Settings
+import java.time.Duration
+import org.robolectric.RuntimeEnvironment
+import com.taltato.launcher.firebase.messaging.MyFirebaseMessagingService
+import com.taltato.launcher.onlineconfig.ConfigLoader
+import com.taltato.launcher.provider.NTCommonProvider
+import configsync.LocalConfigServer
+import configsync.OnlineConfigServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = LocalConfigServer().start()
+
+    @Before
+    fun pointConfigAtLocalServer() {
+        Settings.Global.putString(app.contentResolver, OnlineConfigServer.SETTING, server.url)
+        Settings.Global.putLong(app.contentResolver, OnlineConfigServer.POLL_SETTING, 100L)
+        ConfigLoader.end()
+        ConfigLoader.setObserver(null)
+    }
+
+    @After
+    fun stop() {
+        ConfigLoader.end()
+        server.close()
+    }
+
+    @Test
+    fun pushNotificationIsForwardedToAppService() {
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+        service.handleIntent(Intent("com.google.android.c2dm.intent.RECEIVE")
+            .putExtra("gcm.n.e", "1").putExtra("gcm.n.title", "Hello"))
+        // A data-only message is not a notification and stays here.
+        service.handleIntent(Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("k", "v"))
+
+        val sent = shadowOf(app).broadcastIntents
+            .filter { it.action == "com.taltato.launcher.action.FCM_MSG_RECEIVE" }
+        assertEquals(1, sent.size)
+        assertEquals("com.taltato.appservice", sent[0].`package`)
+        assertEquals("Hello", sent[0].getStringExtra("gcm.n.title"))
+    }
+
+    @Test
+    fun callingAppGetsNoRowsFromCommonProvider() {
+        Robolectric.setupContentProvider(NTCommonProvider::class.java, "com.taltato.launcher.common")
+        val uri = Uri.parse("content://com.taltato.launcher.common/any")
+        val resolver = app.contentResolver
+        assertNull(resolver.query(uri, null, null, null, null))
+        assertNull(resolver.insert(uri, ContentValues().apply { put("k", "v") }))
+        assertEquals(0, resolver.delete(uri, null, null))
+    }
+
+    @Test
+    fun newerOnlineConfigReplacesTheBundledOne() {
+        server.put("launcher_config",
+            """[{"version": 3, "windowMode": {"blockedList": ["com.example.video"]}}]""")
+        ConfigLoader.init(app)
+        waitFor { ConfigLoader.getWindowModeBlockList() == listOf("com.example.video") }
+
+        // A later, newer config reaches the loader through its observer.
+        server.put("launcher_config",
+            """[{"version": 4, "windowMode": {"blockedList": ["com.example.game"]}}]""")
+        waitFor { ConfigLoader.getWindowModeBlockList() == listOf("com.example.game") }
+    }
+
+    @Test
+    fun malformedOrOlderRepliesKeepTheCurrentConfig() {
+        server.put("launcher_config", "<html>not a config</html>")
+        ConfigLoader.init(app)
+        shadowOf(Looper.getMainLooper()).idle()
+        // The bundled config (version 0, nothing blocked) stays.
+        assertEquals(emptyList<String>(), ConfigLoader.getWindowModeBlockList())
+
+        server.put("launcher_config", """[{"version": 2, "windowMode": {"blockedList": ["a.b"]}}]""")
+        waitFor { ConfigLoader.getWindowModeBlockList() == listOf("a.b") }
+        // An equal or lower version is ignored.
+        server.put("launcher_config", """[{"version": 2, "windowMode": {"blockedList": ["c.d"]}}]""")
+        repeat(8) { step() }
+        assertEquals(listOf("a.b"), ConfigLoader.getWindowModeBlockList())
+    }
+
+    /** Lets the (fake) clock pass the observer's poll interval, then runs what reached the main thread. */
+    private fun step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end) {
+            step()
+            if (condition()) return
+        }
+        assertTrue("condition not reached", condition())
+    }
+}
