@@ -18,12 +18,12 @@ import app.ext.getOrDefault
 import app.ext.getStringOrNull
 import app.ext.toFloatArray
 import app.ext.toIntArray
-import app.keys.AttrKeys
+import app.text.DoubleTexts
 import app.binder.Logger
 import com.taltato.cardparser.exception.OutOfTypeParserException
 import org.json.JSONArray
 import org.json.JSONObject
-import uikit.InterpolatorFactory
+import uikit.TimeInterpolatorMapper
 
 class SimulatedAnimator(
     private val config: JSONObject?,
@@ -33,7 +33,7 @@ class SimulatedAnimator(
     /**
      * -1 means no target view, and createAnimator then returns the current animator unchanged.
      */
-    private val viewId: Int = config?.getOrDefault(AttrKeys.viewIdKey(), -1) ?: -1
+    private val viewId: Int = config?.getOrDefault(DoubleTexts.viewIdKey(), -1) ?: -1
     val id: Int = config?.getOrDefault("id", -1) ?: -1
     /**
      * With value 2, dispatchAction does nothing while the animator is running.
@@ -68,38 +68,38 @@ class SimulatedAnimator(
         pendingAction = action
     }
 
-    private fun setFraction(value: Any?) {
+    private fun setFraction(value: Any) {
         val fraction = value.asFloat()
         animator?.setCurrentFraction(fraction)
     }
 
-    private fun setPlayTime(value: Any?) {
+    private fun setPlayTime(value: Any) {
         val playTime = value.asLong()
         animator?.setCurrentPlayTime(playTime)
     }
 
-    private fun setDuration(value: Any?) {
+    private fun setDuration(value: Any) {
         val duration = value.asLong()
         animator?.setDuration(duration)
     }
 
-    private fun setInterpolator(value: Any?) {
+    private fun setInterpolator(value: Any) {
         // The cast throws if the config value is not an Int.
-        val interpolator = InterpolatorFactory.create(value as Int)
+        val interpolator = TimeInterpolatorMapper.convert(value as Int)
         animator?.interpolator = interpolator
     }
 
-    private fun setRepeatCount(value: Any?) {
+    private fun setRepeatCount(value: Any) {
         val repeatCount = value.asInt()
         animator?.repeatCount = repeatCount
     }
 
-    private fun setRepeatMode(value: Any?) {
+    private fun setRepeatMode(value: Any) {
         val repeatMode = value.asInt()
         animator?.repeatMode = repeatMode
     }
 
-    private fun setStartDelay(value: Any?) {
+    private fun setStartDelay(value: Any) {
         val startDelay = value.asLong()
         animator?.startDelay = startDelay
     }
@@ -246,10 +246,10 @@ class SimulatedAnimator(
         animator?.cancel()
     }
 
-    override suspend fun play(
+    suspend fun play(
         view: View,
-        bindTargetView: ViewGroup,
-        loader: ColorResourcesLoader,
+        bindTargetView: ViewGroup?,
+        loader: ColorResourcesLoader?,
         callback: ActionCallback,
         params: WidgetContainer,
     ) {

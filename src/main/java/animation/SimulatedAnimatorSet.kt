@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import app.binder.Logger
-import uikit.InterpolatorProvider
+import uikit.TimeInterpolatorMapper
 import org.json.JSONArray
 import org.json.JSONObject
 import app.ext.asInt
@@ -26,7 +26,7 @@ import app.actions.WidgetContainer
 
 class SimulatedAnimatorSet(private val json: JSONObject?, val actionHandler: ActionCallbacks) :
     HostBridge, AnimationController {
-    companion object
+    companion object {}
 
     // Each entry of the build info holds a single key naming an AnimatorSet.Builder step.
     inner class BuildInfoParser(private val buildJson: JSONArray) {
@@ -126,7 +126,7 @@ class SimulatedAnimatorSet(private val json: JSONObject?, val actionHandler: Act
 
     private fun setupTiming() {
         val interpolator = json?.getOrNull("setInterpolator")?.asInt()?.let {
-            InterpolatorProvider.interpolatorFor(it)
+            TimeInterpolatorMapper.convert(it)
         } ?: LinearInterpolator()
         animatorSet.interpolator = interpolator
         // Defaults to 2000 ms with a linear interpolator.
@@ -215,10 +215,10 @@ class SimulatedAnimatorSet(private val json: JSONObject?, val actionHandler: Act
 
     suspend fun startAnimation() {
         controlName?.let {
-            callSuspend {
+            runOnMain {
                 applyControl(it)
             }
-        } ?: callSuspend {
+        } ?: runOnMain {
             animatorSet.start()
         }
     }
@@ -247,12 +247,12 @@ class SimulatedAnimatorSet(private val json: JSONObject?, val actionHandler: Act
         }
     }
 
-    override suspend fun animate(view: View, root: ViewGroup, colorLoader: ColorResourcesLoader, actionCallback: ActionCallback, animationContainer: WidgetContainer) {
+    suspend fun animate(view: View, root: ViewGroup?, colorLoader: ColorResourcesLoader?, actionCallback: ActionCallback, animationContainer: WidgetContainer) {
         // The container must be set before any control runs, because applyControl looks the set up
         // through it.
         parent = animationContainer
         setupAnimation(view)
-        callSuspend {
+        runOnMain {
             animationContainer.setAnimator(animationId, this)
         }
     }

@@ -17,10 +17,10 @@ class BundleHandler(
     private val bundleJson: JSONObject?,
 ) : HostBridge {
     
-    override suspend fun handle(
+    suspend fun handle(
         view: View,
-        parent: ViewGroup,
-        colorLoader: ColorResourcesLoader,
+        parent: ViewGroup?,
+        colorLoader: ColorResourcesLoader?,
         callback: ActionCallback,
         container: WidgetContainer
     ) {
@@ -29,7 +29,7 @@ class BundleHandler(
         val bundle = JsonBundleConverter(bundleObj).toBundle()
         // When no Bundle is produced, the container's state is left untouched.
         bundle?.let {
-            runBlock { container.restoreState(it) }
+            runOnMain { container.restoreState(it) }
         }
     }
 }

@@ -11,7 +11,7 @@ import app.ext.getJsonObjectOrNull
 import app.ext.getOrDefault
 import app.ext.getStringOrNull
 import callback.ActionCallback
-import app.keys.ActionKeys
+import app.text.TripleTexts
 import app.remoteintent.PendingInfoParser
 import org.json.JSONObject
 import plugin.host.ParamTypes
@@ -26,8 +26,8 @@ internal class CallbackAction(
 
   init {
     // A missing JSON object or key leaves -1 and null, which bindAction treats as nothing to bind.
-    callViewId = if (actionJson != null) getOrDefault(actionJson, ActionKeys.viewIdKey(), -1) else -1
-    callMethod = if (actionJson != null) getStringOrNull(actionJson, "call_method") else null
+    callViewId = if (actionJson != null) actionJson.getOrDefault(TripleTexts.viewIdKey(), -1) else -1
+    callMethod = if (actionJson != null) actionJson.getStringOrNull("call_method") else null
   }
 
   private fun invokeCallback(
@@ -42,10 +42,10 @@ internal class CallbackAction(
     this.actionResponsive.onItemAction(targetView, callbackMethod, pendingInfo, actionCallback)
   }
 
-  override suspend fun bindAction(
+  suspend fun bindAction(
       rootView: View,
-      container: ViewGroup,
-      colorResourcesLoader: ColorResourcesLoader,
+      container: ViewGroup?,
+      colorResourcesLoader: ColorResourcesLoader?,
       actionCallback: ActionCallback,
       containerParams: WidgetContainer
   ) {
@@ -59,10 +59,10 @@ internal class CallbackAction(
     val paramValues = ArrayList<Any?>()
 
     val callbackMethod =
-        if (actionJson != null) getStringOrNull(actionJson, "callback_method") else null
+        if (actionJson != null) actionJson.getStringOrNull("callback_method") else null
     if (callbackMethod != null) {
       val callbackJson =
-          if (actionJson != null) getJsonObjectOrNull(actionJson, ActionKeys.callbackParamsKey()) else null
+          if (actionJson != null) actionJson.getJsonObjectOrNull(TripleTexts.callbackParamsKey()) else null
       // When callback_method is present, the Consumer is always the first parameter, ahead of
       // every entry from methodParams.
       paramTypes.add(Consumer::class.java)
@@ -80,12 +80,12 @@ internal class CallbackAction(
     }
 
     if (actionJson != null) {
-      val methodParams = getJsonArrayOrNull(actionJson, ActionKeys.methodParamsKey())
+      val methodParams = actionJson.getJsonArrayOrNull(TripleTexts.methodParamsKey())
       if (methodParams != null) {
         // Entries that are not objects or have no resolvable type are skipped for both lists. This
         // keeps the types and values aligned by index.
         for (i in 0 until methodParams.length()) {
-          val paramObj = getJsonObjectOrNull(methodParams, i)
+          val paramObj = methodParams.getJsonObjectOrNull(i)
           if (paramObj != null) {
             val paramType = ParamTypes.resolveParamType(paramObj)
             if (paramType != null) {
@@ -99,7 +99,7 @@ internal class CallbackAction(
 
     // paramTypes and paramValues are passed index-aligned, so paramTypes[i] describes
     // paramValues[i].
-    executeAction(paramTypes, paramValues, callMethod, targetView)
+    invokeViewMethod(paramTypes, paramValues, callMethod, targetView)
   }
 
   companion object

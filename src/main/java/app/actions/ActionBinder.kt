@@ -14,16 +14,16 @@ import org.json.JSONArray
  */
 class ActionBinder(
     private val actions: JSONArray?,
-    private val actionHandler: ActionHandler
-) : ActionNode {
+    private val actionHandler: ActionCallbacks
+) : ViewAction {
 
     override suspend fun runInView(
         context: Context,
         rootView: View?,
         flowLayout: ViewGroup?,
         containerProvider: ColorResourcesLoader?,
-        actionCallback: ActionCallback?,
-        widget: CardContainer?
+        actionCallback: ActionCallback,
+        widget: WidgetContainer
     ): View? {
         // A null action list or a null root view leaves the view unbound and returns it as is.
         val actionsSnapshot = actions ?: return rootView

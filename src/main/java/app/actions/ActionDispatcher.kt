@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
  * provider. The provider is called with the description as authority and the widget id as the
  * argument.
  */
-class ActionDispatcher(private val configProvider: WidgetInfo) : ActionHandler {
+class ActionDispatcher(private val configProvider: WidgetInfo) : ActionCallbacks {
 
     /**
      * 从 PendingInfoParser 的 intent.bundle 中读取 useViewLocationAnimation 标志，
@@ -95,12 +95,12 @@ class ActionDispatcher(private val configProvider: WidgetInfo) : ActionHandler {
         info: PendingInfoParser,
         actionCallback: ActionCallback
     ): Boolean {
-        if (!info.isPendingInfo) {
+        if (!info.isPendingInfo()) {
             return false
         }
 
         val animationBundle = buildViewLocationBundle(view, info)
-        if (info.isCallRemote) {
+        if (info.isCallRemote()) {
             AppDispatchers.scope().launch {
                 val pendingIntent = info.callRemoteProvider(configProvider, animationBundle)
                 Logger.base.i(
@@ -113,7 +113,7 @@ class ActionDispatcher(private val configProvider: WidgetInfo) : ActionHandler {
                     // The transition is built and the intent sender started on the main thread.
                     // "immediate" skips the re-dispatch when the code is already there.
                     withContext(Dispatchers.Main.immediate) {
-                        if (info.isLaunchAnimation) {
+                        if (info.isLaunchAnimation()) {
                             val transitionPair = TransitionHelper.createTransition(view)
                             if (animationBundle?.getBoolean(
                                     "useViewLocationAnimation",
@@ -122,7 +122,7 @@ class ActionDispatcher(private val configProvider: WidgetInfo) : ActionHandler {
                             ) {
                                 // The flag is copied onto the transition only when the bundle
                                 // enabled location animation.
-                                transitionPair.second.putExtra(
+                                transitionPair.first.putExtra(
                                     "useViewLocationAnimation",
                                     true
                                 )
@@ -156,10 +156,10 @@ class ActionDispatcher(private val configProvider: WidgetInfo) : ActionHandler {
                     "Parse",
                     "Handle pendingIntent2, intentSender: ${pendingIntent.intentSender}"
                 )
-                if (info.isLaunchAnimation) {
+                if (info.isLaunchAnimation()) {
                     val transitionPair = TransitionHelper.createTransition(view)
                     if (animationBundle?.getBoolean("useViewLocationAnimation", false) == true) {
-                        transitionPair.second.putExtra("useViewLocationAnimation", true)
+                        transitionPair.first.putExtra("useViewLocationAnimation", true)
                     }
                     actionCallback.onCardInteraction(
                         view,
@@ -185,7 +185,7 @@ class ActionDispatcher(private val configProvider: WidgetInfo) : ActionHandler {
         // Returns false when the action asks for a click callback, so the provider is still
         // notified even after the pending intent was launched. In the callRemote branch, this
         // value is returned before the async launch finishes.
-        return !info.isClickCallback
+        return !info.isClickCallback()
     }
 
     /**

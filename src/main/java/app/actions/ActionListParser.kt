@@ -14,7 +14,7 @@ import uikit.ActionCodes
 
 class ActionListParser(
     private val actions: JSONArray?,
-    private val actionHandler: ActionHandler
+    private val actionHandler: ActionCallbacks
 ) : ViewAction {
 
     override suspend fun runInView(
@@ -22,9 +22,9 @@ class ActionListParser(
         view: View?,
         group: ViewGroup?,
         colorResources: ColorResourcesLoader?,
-        callback: ActionCallback?,
-        container: WidgetContainer?,
-    ): Any? {
+        callback: ActionCallback,
+        container: WidgetContainer,
+    ): View? {
         if (view == null) {
             return null
         }

@@ -35,7 +35,7 @@ class ActionSequence(
         view: View?,
         fdView: View?,
         group: ViewGroup?,
-        loader: ColorResourcesLoader,
+        loader: ColorResourcesLoader?,
         callback: ActionCallback,
         container: WidgetContainer,
     ) {

@@ -60,7 +60,7 @@ class AnimatorManager(private var state: Int) :
          */
         public val extras = Bundle()
         public var stateCode = -1
-        public var actions = listOf<WidgetInfo>()
+        public var actions = listOf<String>()
         val animators = SparseArray<AnimationController>()
         val schedulers = SparseArray<HostListener>()
     }
@@ -100,8 +100,7 @@ class AnimatorManager(private var state: Int) :
      * Reports the current state code, not a number of animators. ActionSequence uses it to save
      * and restore the state.
      */
-    override val count: Int
-        get() = state
+    override fun getCount(): Int = state
 
     override fun attach(hostView: ViewGroup, scheduler: HostListener, stateCode: Int) {
         // Listeners are keyed by the host view's hash code, so a host keeps only its first
@@ -118,11 +117,11 @@ class AnimatorManager(private var state: Int) :
         currentState().extras.putAll(bundle)
     }
 
-    override fun setItems(action: List<WidgetInfo>) {
+    override fun setItems(action: List<String>) {
         currentState().actions = action
     }
 
-    val actions: List<WidgetInfo>
+    val actions: List<String>
         get() {
             return currentState().actions
         }
@@ -226,15 +225,15 @@ class AnimatorManager(private var state: Int) :
     }
 
     /**
-     * 释放所有的动画
-     * Release all animations
+     * 恢复所有的动画
+     * Resume all animations
      *
      */
-    fun releaseAll() {
+    fun resumeAll() {
         val manager = currentState().animators
         for (i in 0 until manager.size()) {
             val obj = manager.valueAt(i)
-            obj.release()
+            obj.resume()
         }
     }
 

@@ -20,13 +20,15 @@ import org.json.JSONObject
  * @param cardJson config json string.
  * @param widgetId widget id.
  */
-class CardParser(hostContext: Context,
-                 override val widgetId: Int,
+class CardParser(private val hostContext: Context,
+                 private val cardWidgetId: Int,
                  cardJson: String?,
                  private val allowSimpleCard: Boolean = false,
                  private val style: Int = 1) : WidgetInfo {
 
-    override val context: Context = hostContext
+    override fun getWidgetId(): Int = cardWidgetId
+
+    override fun getContext(): Context = hostContext
 
     /**
      * Filled only in init. It stays empty when cardJson is null, so running modules then does
@@ -70,13 +72,14 @@ class CardParser(hostContext: Context,
     }
 
     suspend fun parseWithView(json: String?,
-                              context: Context,
-                              firstView: View,
-                              secondView: View,
-                              parent: ViewGroup,
-                              icr: ColorResourcesLoader,
+                              context: Context?,
+                              firstView: View?,
+                              secondView: View?,
+                              parent: ViewGroup?,
+                              icr: ColorResourcesLoader?,
                               acb: ActionCallback,
                               wdc: WidgetContainer) {
+        if (context == null) return
         json?.let {
             // This is a substring test on the raw text, so the key is detected anywhere in the
             // string.
@@ -91,8 +94,8 @@ class CardParser(hostContext: Context,
     }
 
 
-    suspend fun partlyParseSimple(context: Context, inflatedView: View?, parent: ViewGroup,
-                                  icr: ColorResourcesLoader, acb: ActionCallback, wdc: WidgetContainer) {
+    suspend fun partlyParseSimple(context: Context, inflatedView: View?, parent: ViewGroup?,
+                                  icr: ColorResourcesLoader?, acb: ActionCallback, wdc: WidgetContainer) {
         return try {
             // One Throwable stops the remaining modules. It is logged and not rethrown.
             modules.forEach { it.runInView(context, inflatedView, parent, icr, acb, wdc) }
@@ -126,18 +129,18 @@ class CardParser(hostContext: Context,
 
         // Style 1 is used while the normal card runs and style 2 while the simple card runs. The
         // caller's style is then put back.
-        val previousStyle = infoCollector.currentStyle()
-        infoCollector.switchStyle(1)
+        val previousStyle = infoCollector.count
+        infoCollector.removeAnimator(1)
         // Parse normal card
         val inflatedView = runSimpleModules(context, hostView, handler = handler, icr = icr, wdc = infoCollector)
-        infoCollector.switchStyle(2)
+        infoCollector.removeAnimator(2)
         val simpleCardView = performParseSimple(context, hostView, icr, handler, infoCollector)
-        infoCollector.switchStyle(previousStyle)
+        infoCollector.removeAnimator(previousStyle)
         Pair(inflatedView, simpleCardView)
     }
 
     suspend fun performParseAsync(context: Context, parent: ViewGroup,
-                                  icr: ColorResourcesLoader, acb: ActionCallback,
+                                  icr: ColorResourcesLoader?, acb: ActionCallback,
                                   wdc: WidgetContainer, onResult: suspend (CardViews) -> Unit) {
         // Check style
         if (1 != style) {
@@ -151,13 +154,13 @@ class CardParser(hostContext: Context,
         // onResult is called twice: first with the freshly inflated views as ViewPair, then with
         // ResultPair after the modules have run on them.
         onResult.invoke(CardViews.ViewPair(firstView, secondView))
-        val previousStyle = wdc.currentStyle()
-        wdc.switchStyle(1)
+        val previousStyle = wdc.count
+        wdc.removeAnimator(1)
         // Modules run in the order init added them, starting with ViewTreeAction.
         runModules(context, firstView, parent, icr, acb, wdc)
-        wdc.switchStyle(2)
+        wdc.removeAnimator(2)
         simpleCard?.runModules(context, secondView, parent, icr, acb, wdc)
-        wdc.switchStyle(previousStyle)
+        wdc.removeAnimator(previousStyle)
         onResult.invoke(CardViews.ResultPair(firstView, secondView))
         val time = System.currentTimeMillis() - startTime
         Logger.info("Host", "perform async parse cost time = $time")
@@ -179,14 +182,14 @@ class CardParser(hostContext: Context,
      * string instead of the flag.
      */
     private fun parseSimpleCard(jsonObject: JSONObject): CardParser {
-        return CardParser(context, widgetId,
+        return CardParser(hostContext, cardWidgetId,
                 jsonObject.getStringOrNull("simple_card_info"),
                 allowSimpleCard = false,
                 style = 2)
     }
 
     private suspend fun runModules(context: Context, inflateView: View?, parent: ViewGroup,
-                                   icr: ColorResourcesLoader, acb: ActionCallback,
+                                   icr: ColorResourcesLoader?, acb: ActionCallback,
                                    wdc: WidgetContainer) {
         modules.forEach {
             it.run(context, inflateView, parent, icr, acb, wdc)
@@ -211,8 +214,7 @@ class CardParser(hostContext: Context,
                                         icr: ColorResourcesLoader?, acb: ActionCallback,
                                         wdc: WidgetContainer): View? {
         return try {
-            configParser.run(context = context, inflatedView = null, parent = parent,
-                    icr = icr, acb = acb, wdc = wdc)
+            configParser.run(context, null, parent, icr, acb, wdc)
         } catch (e: Throwable) {
             Logger.error(TAG, "Inflate card view error.", e)
             null

@@ -15,7 +15,7 @@ class ExtraInfoAction(
         context: Context,
         view: View?,
         group: ViewGroup?,
-        loader: ColorResourcesLoader,
+        loader: ColorResourcesLoader?,
         callback: ActionCallback,
         container: WidgetContainer,
     ): View? {

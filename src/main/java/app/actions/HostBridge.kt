@@ -31,7 +31,7 @@ interface HostBridge {
         val args = argList.toTypedArray()
         // The lookup sits outside the try, so a missing method propagates instead of being logged.
         val method =
-            ReflectHelper.reflectorOf(target).findMethod(
+            ReflectHelper.reflectorOf(target).getMethod(
                 methodName,
                 *types,
             )

@@ -81,7 +81,7 @@ class RemoteLayoutConfig(json: JSONObject?) : ViewAction {
         }
     }
 
-    private val layoutId = json?.getOrDefault<Int>("layout_id", -1) ?: -1
+    private val layoutId = json?.getOrDefault("layout_id", -1) ?: -1
     private val packageName = json?.getStringOrNull("package_name")
     val authority = json?.getStringOrNull("authority")
     val grantAuthority = json?.getStringOrNull("grant_authority")
@@ -101,14 +101,14 @@ class RemoteLayoutConfig(json: JSONObject?) : ViewAction {
                 )
                 val argvClass = arrayOf(
                     ApplicationInfo::class.java,
-                    Int::class.javaPrimitiveType
+                    Int::class.javaPrimitiveType!!
                 )
                 val argvValue = arrayOf(
                     pkgInfo,
                     Context.CONTEXT_RESTRICTED
                 )
                 val reflector = ReflectHelper.reflectorOf(context)
-                val inflateContext = reflector.method(
+                val inflateContext = reflector.getMethod(
                     "createApplicationContext",
                     *argvClass
                 ).invoke(context, *argvValue) as? Context
@@ -128,9 +128,9 @@ class RemoteLayoutConfig(json: JSONObject?) : ViewAction {
         view: View?,
         group: ViewGroup?,
         colorResources: ColorResourcesLoader?,
-        callback: ActionCallback?,
-        container: WidgetContainer?,
-    ): Any? {
+        callback: ActionCallback,
+        container: WidgetContainer,
+    ): View? {
         hostContext = createRemoteContext(context)
         if (hostContext == null) {
             Logger.warn("CardConfigParser", "remoteContext is null, delay 200ms to retry")

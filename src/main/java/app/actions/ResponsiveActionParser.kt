@@ -10,7 +10,7 @@ import org.json.JSONArray
 
 class ResponsiveActionParser(
     private val actions: JSONArray?,
-    private val actionResponsive: ActionHandler
+    private val actionResponsive: ActionCallbacks
 ) : ViewAction {
 
     override suspend fun runInView(
@@ -18,9 +18,9 @@ class ResponsiveActionParser(
         view: View?,
         group: ViewGroup?,
         colorResources: ColorResourcesLoader?,
-        callback: ActionCallback?,
-        container: WidgetContainer?,
-    ): Any? {
+        callback: ActionCallback,
+        container: WidgetContainer,
+    ): View? {
         if (view == null) {
             return null
         }

@@ -14,11 +14,11 @@ class SingleViewAction(
     override suspend fun runInView(
         context: Context,
         preloadedView: View?,
-        root: ViewGroup,
-        scope: ViewScope,
+        root: ViewGroup?,
+        scope: ColorResourcesLoader?,
         callback: ActionCallback,
         container: WidgetContainer
-    ): Any? {
+    ): View? {
         // With no preloaded view nothing runs; the call returns null either way, so callers never
         // get a result from this action.
         preloadedView?.let { view ->

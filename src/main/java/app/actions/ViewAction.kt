@@ -12,13 +12,13 @@ interface ViewAction {
         context: Context,
         view: View?,
         group: ViewGroup?,
-        loader: ColorResourcesLoader,
+        loader: ColorResourcesLoader?,
         callback: ActionCallback,
         container: WidgetContainer,
-    ) {
+    ): View? {
         // Any failure gets exactly one more attempt on the main thread. A failure there propagates
         // to the caller.
-        try {
+        return try {
             runInView(context, view, group, loader, callback, container)
         } catch (e: Throwable) {
             // Retry on the main thread when the first attempt fails.
@@ -36,7 +36,7 @@ interface ViewAction {
         context: Context,
         view: View?,
         group: ViewGroup?,
-        loader: ColorResourcesLoader,
+        loader: ColorResourcesLoader?,
         callback: ActionCallback,
         container: WidgetContainer,
     ): View?

@@ -34,11 +34,11 @@ class ViewTreeAction(
     override suspend fun runInView(
         context: Context,
         preloadedView: View?,
-        root: ViewGroup,
-        scope: ViewScope,
+        root: ViewGroup?,
+        scope: ColorResourcesLoader?,
         callback: ActionCallback,
         container: WidgetContainer
-    ): Any? {
+    ): View? {
         // A null array or a null preloaded view ends the call with null; otherwise every entry
         // acts on the same preloaded view, in array order.
         viewDataArray?.let { array ->

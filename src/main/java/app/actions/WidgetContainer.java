@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface WidgetContainer {
     void attach(ViewGroup root, HostListener host, int type);
-    void setItems(List items);
+    void setItems(List<String> items);
     int getCount();
     AnimationController getAnimator(int type);
     void restoreState(Bundle state);

@@ -5,6 +5,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.RemoteException
 import com.taltato.cardservice.CardWidgetMetaInfo
+import com.taltato.cardservice.ShareWidgetInfo
+import com.taltato.cardservice.UserInfo
 import com.taltato.cardservice.WidgetVisibleInfo
 import app.binder.Logger
 import java.util.Collections
@@ -48,7 +50,7 @@ class CardWidgetManager private constructor(private val context: Context) : AbsS
         }
     }
 
-    fun queryCardsByUsers(userIds: List<String>, pkgName: String): List<*>? {
+    fun queryCardsByUsers(userIds: List<Int>, pkgName: String): List<UserInfo>? {
         ensureCardService()
         return try {
             getCardService()?.queryUsers(userIds, pkgName)
@@ -68,11 +70,11 @@ class CardWidgetManager private constructor(private val context: Context) : AbsS
         }
     }
 
-    fun getInstalledCards(packageName: String?): List<*> {
+    fun getInstalledCards(packageName: String?): List<CardWidgetMetaInfo> {
         ensureCardService()
         val result = try {
             // Newer service versions accept a level argument
-            if (CardApiCompat.isSupported("getInstalledCardWithLevel", getApiLevel())) {
+            if (ApiLevels.isSupported("getInstalledCardWithLevel", getApiLevel())) {
                 getCardService()?.getCardMetas(packageName, 13)
             } else {
                 getCardService()?.getCardMetaInfos(packageName)
@@ -82,10 +84,10 @@ class CardWidgetManager private constructor(private val context: Context) : AbsS
             null
         }
         // A missing service and a remote failure both give an empty list, never null.
-        return result ?: Collections.emptyList<Any>()
+        return result ?: Collections.emptyList()
     }
 
-    fun getAllShareWidgets2(): List<*> {
+    fun getAllShareWidgets2(): List<ShareWidgetInfo> {
         ensureCardService()
         try {
             getCardService()?.let {
@@ -95,7 +97,7 @@ class CardWidgetManager private constructor(private val context: Context) : AbsS
             Logger.error("Manager", "widget service dead?: $e")
         }
         // Each fallback is a new mutable list, so callers may change it.
-        return ArrayList<Any?>()
+        return ArrayList()
     }
 
     fun getWidgetOptions(widgetId: Int): Bundle? {

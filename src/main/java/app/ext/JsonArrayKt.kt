@@ -16,9 +16,10 @@ fun JSONArray.getJsonObjectOrNull(index:Int):JSONObject?{
         }
     }.getOrNull()
 }
-fun JSONArray.getOrDefault(index:Int,defaultValue:Any?):Any?{
+@Suppress("UNCHECKED_CAST")
+inline fun <reified T> JSONArray.getOrDefault(index:Int,defaultValue:T):T{
     return runCatching {
-        this[index]
+        this[index] as T
     }.getOrDefault(defaultValue)
 }
 fun JSONArray.getOrNull(index:Int):Any?{

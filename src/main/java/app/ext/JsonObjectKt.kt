@@ -28,9 +28,10 @@ fun JSONObject.getJsonObjectOrNull(key:String):JSONObject?{
 /**
  * A missing key falls back to defaultValue.
  */
-fun JSONObject.getOrDefault(key:String,defaultValue:Any?):Any?{
+@Suppress("UNCHECKED_CAST")
+inline fun <reified T> JSONObject.getOrDefault(key:String,defaultValue:T):T{
     return runCatching {
-        this[key]
+        this[key] as T
     }.getOrDefault(defaultValue)
 }
 fun JSONObject.getOrNull(key:String):Any?{

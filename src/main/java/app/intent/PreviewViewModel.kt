@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
  */
 open class PreviewViewModel : ViewModel(), ForceRenderSettingsListener {
 
-    companion object
+    companion object {}
 
     // Engine
     private var wallpaperEngine: WallpaperEngine? = null

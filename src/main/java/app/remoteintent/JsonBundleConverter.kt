@@ -33,27 +33,27 @@ class JsonBundleConverter(private val json: JSONObject?) {
                         else -> continue
                     }
                     when (paramObject.getInt(typeKey)) {
-                        ActionCodes.CodeFive -> {
+                        ActionCodes.codeFive -> {
                             val paramType = paramObject.getInt("param_type")
                             val paramValue = paramObject["param_value"]
                             when (paramType) {
-                                ParamTypes.BooleanType ->
+                                ParamTypes.getBooleanType() ->
                                     bundle.putBoolean(key, paramValue as Boolean)
-                                ParamTypes.StringType, ParamTypes.CharSequenceType ->
+                                ParamTypes.getStringType(), ParamTypes.getCharSequenceType() ->
                                     bundle.putCharSequence(key, paramValue.toString())
-                                ParamTypes.ByteType ->
-                                    bundle.putByte(key, paramValue.asByte)
-                                ParamTypes.DoubleType ->
-                                    bundle.putDouble(key, paramValue.asDouble)
-                                ParamTypes.FloatType ->
-                                    bundle.putFloat(key, paramValue.asFloat)
-                                ParamTypes.LongType ->
-                                    bundle.putLong(key, paramValue.asLong)
-                                ParamTypes.ShortType ->
-                                    bundle.putShort(key, paramValue.asShort)
+                                ParamTypes.getByteType() ->
+                                    bundle.putByte(key, paramValue.asByte())
+                                ParamTypes.getDoubleType() ->
+                                    bundle.putDouble(key, paramValue.asDouble())
+                                ParamTypes.getFloatType() ->
+                                    bundle.putFloat(key, paramValue.asFloat())
+                                ParamTypes.getLongType() ->
+                                    bundle.putLong(key, paramValue.asLong())
+                                ParamTypes.getShortType() ->
+                                    bundle.putShort(key, paramValue.asShort())
                             }
                         }
-                        ActionCodes.CodeEleven ->
+                        ActionCodes.codeEleven ->
                             bundle.putBundle(key, JsonBundleConverter(paramObject).toBundle())
                     }
                 }

@@ -20,7 +20,7 @@ class PendingInfoParser(val json: JSONObject?) {
         json?.getOrDefault("clickCallback", false) ?: false
 
     fun toPendingIntent(hostContext: Context, bundle: Bundle?): PendingIntent? {
-        if (ActionCodes.CodeThirteen == infoType) {
+        if (ActionCodes.codeThirteen == infoType) {
             return json?.run {
                 PendingIntentParser(this).toPendingIntent(hostContext, bundle)
             }
@@ -32,7 +32,7 @@ class PendingInfoParser(val json: JSONObject?) {
         configProvider: WidgetInfo,
         bundle: Bundle?
     ): PendingIntent? {
-        val authority = configProvider.authority
+        val authority = configProvider.description
         val widgetId = configProvider.widgetId
         val context = configProvider.context
         val contentResolver = context.applicationContext.contentResolver
@@ -59,7 +59,7 @@ class PendingInfoParser(val json: JSONObject?) {
     }
 
     fun isPendingInfo(): Boolean {
-        return ActionCodes.CodeThirteen == infoType
+        return ActionCodes.codeThirteen == infoType
     }
 
     fun isCallRemote(): Boolean {

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Applies AnalogClock-specific keys and passes every other key to SimulatedView; if the target is
  * not an AnalogClock, these setters do nothing.
  */
-class AnalogClockHandler(json: JSONObject) : SimulatedView(json) {
+class AnalogClockHandler(json: JSONObject?) : SimulatedView(json) {
 
     companion object {
         private const val TAG = "SimulatedAnalogClock"
@@ -24,7 +24,7 @@ class AnalogClockHandler(json: JSONObject) : SimulatedView(json) {
     override suspend fun applyProperty(
         target: View,
         key: String,
-        value: Any?
+        value: Any
     ) = when (key) {
         "setDial" -> applyDial(target, key, value)
         "setDialTintBlendMode" -> applyDialTintBlendMode(target, value)
@@ -42,7 +42,7 @@ class AnalogClockHandler(json: JSONObject) : SimulatedView(json) {
         else -> super.applyProperty(target, key, value)
     }
 
-    private fun applyDial(target: View, key: String, value: Any?) {
+    private fun applyDial(target: View, key: String, value: Any) {
         // A null value returns before anything is applied. A value of any type other than Int
         // throws ClassCastException.
         val arg = value as Int? ?: return
@@ -55,15 +55,15 @@ class AnalogClockHandler(json: JSONObject) : SimulatedView(json) {
         Logger.log(TAG, "setDial over, target = $target, key = $key, icon = $icon")
     }
 
-    private fun applyDialTintBlendMode(target: View, value: Any?) {
-        (target as? AnalogClock)?.dialTintBlendMode = value.toBlendMode()
+    private fun applyDialTintBlendMode(target: View, value: Any) {
+        (target as? AnalogClock)?.dialTintBlendMode = toBlendMode(value)
     }
 
-    private fun applyDialTintList(target: View, value: Any?) {
-        (target as? AnalogClock)?.dialTintList = value.toColorStateList(target)
+    private fun applyDialTintList(target: View, value: Any) {
+        (target as? AnalogClock)?.dialTintList = toColorStateList(value, target)
     }
 
-    private fun applyHourHand(target: View, key: String, value: Any?) {
+    private fun applyHourHand(target: View, key: String, value: Any) {
         val arg = value as Int? ?: return
         val icon = arg.let { resId ->
             Icon.createWithResource(target.context, resId)
@@ -72,15 +72,15 @@ class AnalogClockHandler(json: JSONObject) : SimulatedView(json) {
         Logger.log(TAG, "setHourHand over, target = $target, key = $key, icon = $icon")
     }
 
-    private fun applyHourHandTintBlendMode(target: View, value: Any?) {
-        (target as? AnalogClock)?.hourHandTintBlendMode = value.toBlendMode()
+    private fun applyHourHandTintBlendMode(target: View, value: Any) {
+        (target as? AnalogClock)?.hourHandTintBlendMode = toBlendMode(value)
     }
 
-    private fun applyHourHandTintList(target: View, value: Any?) {
-        (target as? AnalogClock)?.hourHandTintList = value.toColorStateList(target)
+    private fun applyHourHandTintList(target: View, value: Any) {
+        (target as? AnalogClock)?.hourHandTintList = toColorStateList(value, target)
     }
 
-    private fun applyMinuteHand(target: View, key: String, value: Any?) {
+    private fun applyMinuteHand(target: View, key: String, value: Any) {
         val arg = value as Int? ?: return
         val icon = arg.let { resId ->
             Icon.createWithResource(target.context, resId)
@@ -89,15 +89,15 @@ class AnalogClockHandler(json: JSONObject) : SimulatedView(json) {
         Logger.log(TAG, "setMinuteHand over, target = $target, key = $key, icon = $icon")
     }
 
-    private fun applyMinuteHandTintBlendMode(target: View, value: Any?) {
-        (target as? AnalogClock)?.minuteHandTintBlendMode = value.toBlendMode()
+    private fun applyMinuteHandTintBlendMode(target: View, value: Any) {
+        (target as? AnalogClock)?.minuteHandTintBlendMode = toBlendMode(value)
     }
 
-    private fun applyMinuteHandTintList(target: View, value: Any?) {
-        (target as? AnalogClock)?.minuteHandTintList = value.toColorStateList(target)
+    private fun applyMinuteHandTintList(target: View, value: Any) {
+        (target as? AnalogClock)?.minuteHandTintList = toColorStateList(value, target)
     }
 
-    private fun applySecondHand(target: View, key: String, value: Any?) {
+    private fun applySecondHand(target: View, key: String, value: Any) {
         val arg = value as Int? ?: return
         val icon = arg.let { resId ->
             Icon.createWithResource(target.context, resId)
@@ -106,15 +106,15 @@ class AnalogClockHandler(json: JSONObject) : SimulatedView(json) {
         Logger.log(TAG, "setSecondHand over, target = $target, key = $key, icon = $icon")
     }
 
-    private fun applySecondHandTintBlendMode(target: View, value: Any?) {
-        (target as? AnalogClock)?.secondHandTintBlendMode = value.toBlendMode()
+    private fun applySecondHandTintBlendMode(target: View, value: Any) {
+        (target as? AnalogClock)?.secondHandTintBlendMode = toBlendMode(value)
     }
 
-    private fun applySecondHandTintList(target: View, value: Any?) {
-        (target as? AnalogClock)?.secondHandTintList = value.toColorStateList(target)
+    private fun applySecondHandTintList(target: View, value: Any) {
+        (target as? AnalogClock)?.secondHandTintList = toColorStateList(value, target)
     }
 
-    private fun applyTimeZone(target: View, key: String, value: Any?) {
+    private fun applyTimeZone(target: View, key: String, value: Any) {
         // JSONObject.NULL becomes null, which makes AnalogClock use the system default time zone.
         // Any other non-String value throws ClassCastException.
         val arg = if (value == JSONObject.NULL) null else value as String?

@@ -13,7 +13,7 @@ import app.ext.getJsonArrayOrNull
 import app.ext.getOrNull
 import com.taltato.cardwidget.battery.BatteryInfo
 import callback.ActionCallback
-import app.card.CardInteractionKind
+import app.card.TransitionHelper
 import java.util.function.Consumer
 import org.json.JSONObject
 
@@ -21,7 +21,7 @@ import org.json.JSONObject
  * Parses battery entries from the property JSON, pushes them to the view by reflection, and turns
  * item clicks into card interactions.
  */
-class BatteryInfoHandler(json: JSONObject, private val actionHandler: ActionCallbacks) : LayoutAnimationProperties(json) {
+class BatteryInfoHandler(json: JSONObject?, private val actionHandler: ActionCallbacks) : LayoutAnimationProperties(json) {
     companion object {
         private const val TAG = "SimulatedBatteryView"
         private const val ACTION_BATTERY_DETAIL = "com.example.action.BATTERY_DETAIL"
@@ -59,25 +59,25 @@ class BatteryInfoHandler(json: JSONObject, private val actionHandler: ActionCall
         val clickEvent = Consumer { pair: Pair<View, String> -> onBatteryClick(pair.first, pair.second) }
         argsType.add(Consumer::class.java)
         args.add(clickEvent)
-        invokeWithArgs(argsType, args, "setClickEventConsumer", target)
+        invokeViewMethod(argsType, args, "setClickEventConsumer", target)
     }
 
     private fun onBatteryClick(target: View, address: String) {
         val intent = createBatteryIntent(target, address)
         // Clicks are dropped while no listener has been stored by applyToView.
-        cardListener?.onCardInteraction(target, intent, CardInteractionKind.fromView(target))
+        cardListener?.onCardInteraction(target, intent, TransitionHelper.createTransition(target))
     }
 
     private suspend fun loadBatteryInfo(target: View) {
         // With no property JSON, no list is pushed and no click consumer is registered.
-        val rawData = propertyJson() ?: return
+        val rawData = props ?: return
         val batterList = mutableListOf<BatteryInfo>()
         // A missing key or wrong type throws and stops the loop. Entries parsed before that point
         // are kept, and array items that are not objects are skipped.
         try {
-            getJsonArrayOrNull(rawData, "setBatteryInfo")?.let { arr ->
+            rawData.getJsonArrayOrNull("setBatteryInfo")?.let { arr ->
                 for (i in 0 until arr.length()) {
-                    getOrNull(arr, i)?.asJsonObject()?.let { batteryInfo ->
+                    arr.getOrNull(i)?.asJsonObject()?.let { batteryInfo ->
                         val bi = BatteryInfo(
                             address = batteryInfo.getString("battery_address"),
                             deviceType = batteryInfo.getString("battery_device_type"),
@@ -117,14 +117,14 @@ class BatteryInfoHandler(json: JSONObject, private val actionHandler: ActionCall
         }
         // Runs even when parsing failed or found nothing, so the view can receive an empty or
         // partial list.
-        invokeWithValue(target, "setBatteryInfo", batterList)
+        applyAttribute(target, "setBatteryInfo", batterList)
         registerClickEvent(target)
     }
 
     override suspend fun applyToView(
         target: View,
-        parent: ViewGroup,
-        loader: ColorResourcesLoader,
+        parent: ViewGroup?,
+        loader: ColorResourcesLoader?,
         cardInteractionListener: ActionCallback,
         widgetContainer: WidgetContainer
     ) {
@@ -133,7 +133,7 @@ class BatteryInfoHandler(json: JSONObject, private val actionHandler: ActionCall
         return super.applyToView(target, parent, loader, cardInteractionListener, widgetContainer)
     }
 
-    override suspend fun applyProperty(target: View, key: String, value: Any?) {
+    override suspend fun applyProperty(target: View, key: String, value: Any) {
         when (key) {
             "setBatteryInfo" -> {
                 // The passed value is ignored. The list is re-read from propertyJson().

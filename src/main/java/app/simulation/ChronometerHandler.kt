@@ -7,12 +7,12 @@ import app.ext.asLong
 import app.binder.Logger
 import org.json.JSONObject
 
-class ChronometerHandler(json: JSONObject) : TextViewProperties(json) {
+class ChronometerHandler(json: JSONObject?) : TextViewProperties(json) {
     companion object {
         private const val TAG = "SimulatedChronometer"
     }
 
-    private fun applyBase(target: View, value: Any?) {
+    private fun applyBase(target: View, value: Any) {
         (target as? Chronometer)?.let {
             // Chronometer measures from this base on the elapsedRealtime clock.
             it.base = value.asLong()
@@ -20,14 +20,14 @@ class ChronometerHandler(json: JSONObject) : TextViewProperties(json) {
         }
     }
 
-    private fun applyFormat(target: View, value: Any?) {
+    private fun applyFormat(target: View, value: Any) {
         (target as? Chronometer)?.let {
             it.format = value.toString()
             Logger.d(TAG, "setFormat value: $value")
         }
     }
 
-    private fun applyStarted(target: View, value: Any?) {
+    private fun applyStarted(target: View, value: Any) {
         (target as? Chronometer)?.let {
             // Any nonzero value starts the chronometer; 0 stops it.
             if (value.asInt() != 0) {
@@ -42,7 +42,7 @@ class ChronometerHandler(json: JSONObject) : TextViewProperties(json) {
     /**
      * Keys not listed here go to TextViewProperties.
      */
-    override suspend fun applyProperty(target: View, key: String, value: Any?) = when (key) {
+    override suspend fun applyProperty(target: View, key: String, value: Any) = when (key) {
         "setBase" -> applyBase(target, value)
         "setStarted" -> applyStarted(target, value)
         "setFormat" -> applyFormat(target, value)

@@ -11,9 +11,9 @@ import org.json.JSONObject
  * 处理布局动画属性：
  * - setLayoutAnimation - 设置布局动画
  */
-open class LayoutAnimationProperties(json: JSONObject) : SimulatedView(json) {
+open class LayoutAnimationProperties(json: JSONObject?) : SimulatedView(json) {
 
-    companion object
+    companion object {}
 
     /**
      * Keys other than setLayoutAnimation are passed to the parent class.
@@ -31,7 +31,7 @@ open class LayoutAnimationProperties(json: JSONObject) : SimulatedView(json) {
      * @param key 属性键名
      * @param value 属性值（动画资源 ID）
      */
-    private suspend fun applyLayoutAnimation(view: View, key: String, value: Any?) {
+    private suspend fun applyLayoutAnimation(view: View, key: String, value: Any) {
         runCatching {
             // Only positive resource ids are loaded. Zero, negative or non-Int values, and load
             // failures, apply nothing.

@@ -4,7 +4,7 @@ import android.graphics.ColorFilter
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.view.View
-import app.actions.ActionHandler
+import app.actions.ActionCallbacks
 import app.actions.AnimationController
 import app.actions.WidgetContainer
 import app.ext.getOrDefault
@@ -24,7 +24,7 @@ import org.json.JSONObject
  */
 internal class LottieAnimationComponent(
     props: JSONObject?,
-    actionHandler: ActionHandler,
+    actionHandler: ActionCallbacks,
     infoCollector: WidgetContainer
 ) : SimulatedImageView(props, actionHandler, infoCollector), AnimationController, CoroutineScope by MainScope() {
     /**
@@ -37,7 +37,7 @@ internal class LottieAnimationComponent(
      * disables both.
      */
     private val playOnce = props?.getOrDefault(K_PLAY_ONCE, false)
-    override fun onReady() {
+    override fun resume() {
         launchSetProgress(K_RESUME_ANIMATION)
     }
 
@@ -79,13 +79,13 @@ internal class LottieAnimationComponent(
      * Only Lottie views receive these four commands; other views drop them. Under the ignore
      * strategy a running animation also ignores pause and cancel.
      */
-    private suspend fun resumeAnimationIfNeeded(v: View, key: String, value: Any?) {
+    private suspend fun resumeAnimationIfNeeded(v: View, key: String, value: Any) {
         if (v is LottieAnimationView) {
             // With the "ignore" strategy an animation that is already running is left alone
             if (startStrategy == START_STRATEGY_IGNORE && v.isAnimating) return
             // Goes to super so the command is not routed back through this class's applyProperty
             // switch.
-            launchWithScope { super.applyProperty(v, key, value) }
+            launch { super.applyProperty(v, key, value) }
         }
     }
 
@@ -93,7 +93,7 @@ internal class LottieAnimationComponent(
      * Commands without an argument pass JSONObject.NULL rather than Kotlin null. Nothing happens
      * while targetView is null.
      */
-    private fun launchSetProgress(action: String, s: Any? = JSONObject.NULL) {
+    private fun launchSetProgress(action: String, s: Any = JSONObject.NULL) {
         launch {
             targetView?.let {
                 applyAttribute(it, action, s)
@@ -101,7 +101,7 @@ internal class LottieAnimationComponent(
         }
     }
 
-    override suspend fun applyProperty(v: View, key: String, value: Any?) {
+    override suspend fun applyProperty(v: View, key: String, value: Any) {
         if (v is LottieAnimationView) {
             // Registered on every property application, whatever the key.
             v.setFailureListener { it ->
@@ -125,7 +125,7 @@ internal class LottieAnimationComponent(
      * value must be an Int colour resource id. A non-Lottie view, a wrong type or a missing
      * resource is logged, not thrown.
      */
-    private fun setPorterDuffColorFilter(view: View, value: Any?) {
+    private fun setPorterDuffColorFilter(view: View, value: Any) {
         runCatching {
             view as LottieAnimationView
             val color = view.resources.getColor(value as Int, null)

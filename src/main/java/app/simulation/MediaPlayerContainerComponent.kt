@@ -6,15 +6,15 @@ import android.content.Intent
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
-import app.actions.ActionHandler
+import app.actions.ActionCallbacks
 import app.actions.ColorResourcesLoader
 import app.actions.WidgetContainer
 import callback.ActionCallback
-import app.card.CardInteractionKind
+import app.card.TransitionHelper
 import app.ext.getOrDefault
 import app.ext.getStringOrNull
 import app.binder.Logger
-import app.media.MusicMeta
+import media.MusicMetaData
 import java.util.function.Consumer
 import org.json.JSONObject
 
@@ -24,15 +24,15 @@ import org.json.JSONObject
  */
 internal class MediaPlayerContainerComponent(
     props: JSONObject?,
-    private val actionHandler: ActionHandler
+    private val actionHandler: ActionCallbacks
 ) : LayoutAnimationProperties(props) {
     private var cardInteractionListener: ActionCallback? = null
 
     override suspend fun applyToView(
         v: View,
-        parent: ViewGroup,
-        cl: ColorResourcesLoader,
-        interactionListener: ActionCallback?,
+        parent: ViewGroup?,
+        cl: ColorResourcesLoader?,
+        interactionListener: ActionCallback,
         infoCollector: WidgetContainer
     ) {
         // Stored before super applies properties. The open-app callback reads this field each time
@@ -41,7 +41,7 @@ internal class MediaPlayerContainerComponent(
         super.applyToView(v, parent, cl, interactionListener, infoCollector)
     }
 
-    override suspend fun applyProperty(v: View, key: String, value: Any?) {
+    override suspend fun applyProperty(v: View, key: String, value: Any) {
         Logger.debug(TAG, "performApply key: $key, value: $value")
         when (key) {
             K_SET_WIDGET_ID -> {
@@ -75,21 +75,21 @@ internal class MediaPlayerContainerComponent(
      */
     private suspend fun applyMusicMeta(v: View) {
         props?.let { p ->
-            val musicMeta = MusicMeta(
-                musicName = p.getStringOrNull(K_MUSIC_NAME) ?: "",
-                artistName = p.getStringOrNull(K_ARTIST_NAME),
-                albumName = p.getStringOrNull(K_ALBUM_NAME),
-                null,
-                null,
-                duration = (p.getOrDefault(K_MUSIC_DURATION, 0) as Number).toInt(),
-                packageName = p.getStringOrNull(K_MUSIC_PACKAGE_NAME)
+            val musicMeta = MusicMetaData(
+                id = 0,
+                title = p.getStringOrNull(K_MUSIC_NAME) ?: "",
+                artist = p.getStringOrNull(K_ARTIST_NAME),
+                album = p.getStringOrNull(K_ALBUM_NAME),
+                null, null, null, null, null,
+                packageName = p.getStringOrNull(K_MUSIC_PACKAGE_NAME),
+                appName = null, pendingIntent = null, actions = Byte.MIN_VALUE
             )
             Logger.debug(TAG, "setAllMusicMeta: $musicMeta")
             applyAttribute(v, K_SET_MUSIC_META_DATA, musicMeta)
         }
     }
 
-    private suspend fun applyWidgetId(v: View, key: String, value: Any?) {
+    private suspend fun applyWidgetId(v: View, key: String, value: Any) {
         Logger.debug(TAG, "setWidgetId>>>")
         // The open-app listener is registered before the widget id is applied.
         registerOpenAppListener(v)
@@ -99,14 +99,14 @@ internal class MediaPlayerContainerComponent(
     private suspend fun registerOpenAppListener(v: View) {
         // Calls setOpenAppListener(Consumer) on the view. The view supplies a Triple of (View,
         // PendingIntent?, package name?).
-        applyMethod(parameterTypes = listOf<Class<*>>(
+        invokeViewMethod(paramTypes = listOf<Class<*>>(
             Consumer::class.java
         ), argList = listOf<Any>(
             Consumer<Triple<*, *, *>> { triple ->
                 val (view, intent, pkgName) = triple
                 handleCardInteraction(view as View, intent as android.app.PendingIntent?, pkgName as String?)
             }
-        ), methodName = "setOpenAppListener", v = v)
+        ), methodName = "setOpenAppListener", target = v)
     }
 
     // Opens the app itself unless a listener has consumed the interaction
@@ -117,9 +117,9 @@ internal class MediaPlayerContainerComponent(
     ) {
         // Only an explicit true consumes the interaction. A null listener or a false result falls
         // through to the launch.
-        if (cardInteractionListener?.onCardInteraction(
+        if (intent != null && cardInteractionListener?.onCardInteraction(
                 v, intent,
-                CardInteractionKind.typeOf(v)
+                TransitionHelper.createTransition(v)
             ) == true
         ) {
             return

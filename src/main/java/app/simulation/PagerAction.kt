@@ -20,7 +20,7 @@ import org.json.JSONObject
  * Applies the pager keys of one JSON action to the view it targets; any key it does not handle
  * goes through applyProperty.
  */
-class PagerAction(props: JSONObject, private val actionHandler: ActionCallbacks) : LayoutAnimationProperties(props) {
+class PagerAction(props: JSONObject?, private val actionHandler: ActionCallbacks) : LayoutAnimationProperties(props) {
 
     private fun getActionList(props: JSONObject, key: String): List<SimulatedItemView> {
         val actions = props.getJsonArrayOrNull(key) ?: return emptyList()
@@ -64,7 +64,7 @@ class PagerAction(props: JSONObject, private val actionHandler: ActionCallbacks)
         val adapter = pager.adapter as? SimulatedRecyclerAdapter ?: return
 
         val size = adapter.getRealItemCount()
-        val isCycle = adapter.isInfin()
+        val isCycle = adapter.isInfinite()
         // In cyclic mode the change is aimed at the aligned copy of the real index, not the raw
         // position.
         val targetIndex = if (isCycle) alignToCycle(index, size) else index
@@ -102,13 +102,13 @@ class PagerAction(props: JSONObject, private val actionHandler: ActionCallbacks)
         val smoothScroll = readSmoothScroll(props)
         val adapter = pager.adapter as? SimulatedRecyclerAdapter ?: return
         // An explicit isCyclePlay in these props overrides the adapter's own mode. Without it, the
-        // adapter's isInfin() decides. Either way, cycling needs more than one real item.
+        // adapter's isInfinite() decides. Either way, cycling needs more than one real item.
         val hasCycleProp = props.getOrNull("isCyclePlay") != null
         val realCount = adapter.getRealItemCount()
         val isCyclePlay = if (hasCycleProp) {
             (props.getOrDefault("isCyclePlay", false) as Boolean) && realCount > 1
         } else {
-            adapter.isInfin() && realCount > 1
+            adapter.isInfinite() && realCount > 1
         }
         if (isCyclePlay) {
             setCyclicItem(pager, realCount, smoothScroll, currentItem)
@@ -127,7 +127,7 @@ class PagerAction(props: JSONObject, private val actionHandler: ActionCallbacks)
         val adapter = pager.adapter as? SimulatedRecyclerAdapter ?: return
 
         val realCount = adapter.getRealItemCount()
-        val isCycle = adapter.isInfin()
+        val isCycle = adapter.isInfinite()
         val insertPosition = if (isCycle) alignToCycle(position, realCount) else position
         // Items go into consecutive positions from insertPosition. Non-object entries are skipped
         // and do not advance the position.
@@ -142,8 +142,8 @@ class PagerAction(props: JSONObject, private val actionHandler: ActionCallbacks)
     private suspend fun processKeys(
         view: View,
         root: View,
-        decorView: ViewGroup,
-        colorResourcesLoader: ColorResourcesLoader,
+        decorView: ViewGroup?,
+        colorResourcesLoader: ColorResourcesLoader?,
         actionCallback: ActionCallback,
         widgetContainer: WidgetContainer
     ) {
@@ -202,8 +202,8 @@ class PagerAction(props: JSONObject, private val actionHandler: ActionCallbacks)
         view: View,
         key: String,
         root: View,
-        decorView: ViewGroup,
-        colorResourcesLoader: ColorResourcesLoader,
+        decorView: ViewGroup?,
+        colorResourcesLoader: ColorResourcesLoader?,
         actionCallback: ActionCallback,
         widgetContainer: WidgetContainer
     ) {
@@ -218,14 +218,14 @@ class PagerAction(props: JSONObject, private val actionHandler: ActionCallbacks)
 
             // Create adapter and add actions.
             val adapter = SimulatedRecyclerAdapter(
-                context = root.context,
-                actions = actions.toList(),
-                decorView = decorView,
-                colorResourcesLoader = colorResourcesLoader,
-                actionCallback = actionCallback,
-                widgetContainer = widgetContainer,
-                isCyclePlay = isCyclePlay,
-                viewPager2 = view as ViewGroup
+                root.context,
+                actions.toMutableList(),
+                decorView!!,
+                colorResourcesLoader,
+                actionCallback,
+                widgetContainer,
+                isCyclePlay,
+                view as ViewGroup
             )
             // The adapter has to be attached before setCurrentItem, because the pager positions
             // itself against the adapter's item count.
@@ -243,8 +243,8 @@ class PagerAction(props: JSONObject, private val actionHandler: ActionCallbacks)
 
     override suspend fun applyToView(
         root: View,
-        decorView: ViewGroup,
-        colorResourcesLoader: ColorResourcesLoader,
+        decorView: ViewGroup?,
+        colorResourcesLoader: ColorResourcesLoader?,
         actionCallback: ActionCallback,
         widgetContainer: WidgetContainer
     ) {

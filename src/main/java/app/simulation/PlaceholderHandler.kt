@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Adds no keys of its own; every property is handled by TextViewProperties.
  */
-class PlaceholderHandler(json: JSONObject) : TextViewProperties(json) {
+class PlaceholderHandler(json: JSONObject?) : TextViewProperties(json) {
     companion object
 }

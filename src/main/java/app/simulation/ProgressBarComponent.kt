@@ -19,7 +19,7 @@ internal class ProgressBarComponent(props: JSONObject?) : SimulatedView(props) {
      * view that is not a ProgressBar the conversion and the debug log still run, but nothing is
      * set.
      */
-    override suspend fun applyProperty(v: View, key: String, value: Any?) {
+    override suspend fun applyProperty(v: View, key: String, value: Any) {
         when (key) {
             K_SET_INDETERMINATE_TINT_LIST -> {
                 applyIndeterminateTintList(v, key, value)
@@ -67,7 +67,7 @@ internal class ProgressBarComponent(props: JSONObject?) : SimulatedView(props) {
     private fun applySecondaryProgressTintMode(
         v: View,
         key: String,
-        value: Any?
+        value: Any
     ) {
         // The PorterDuff mode variants set the same tint stage as the blend mode variants, by a
         // different key. When both keys are present, whichever is applied last takes effect.
@@ -82,7 +82,7 @@ internal class ProgressBarComponent(props: JSONObject?) : SimulatedView(props) {
         }
     }
 
-    private fun applySecondaryProgressTintList(v: View, key: String, value: Any?) {
+    private fun applySecondaryProgressTintList(v: View, key: String, value: Any) {
         toColorStateList(value, v)?.let { colorStateList ->
             if (v is ProgressBar) {
                 v.secondaryProgressTintList = colorStateList
@@ -98,7 +98,7 @@ internal class ProgressBarComponent(props: JSONObject?) : SimulatedView(props) {
      * Touches only the secondary progress layer. The primary layer and the background keep their
      * own tint settings.
      */
-    private fun applySecondaryProgressTintBlendMode(v: View, key: String, value: Any?) {
+    private fun applySecondaryProgressTintBlendMode(v: View, key: String, value: Any) {
         (toBlendMode(value))?.let { mode ->
             if (v is ProgressBar) {
                 v.secondaryProgressTintBlendMode = mode
@@ -110,7 +110,7 @@ internal class ProgressBarComponent(props: JSONObject?) : SimulatedView(props) {
         }
     }
 
-    private fun applyProgressTintMode(v: View, key: String, value: Any?) {
+    private fun applyProgressTintMode(v: View, key: String, value: Any) {
         toPorterDuffMode(value)?.let { mode ->
             if (v is ProgressBar) {
                 v.progressTintMode = mode
@@ -119,7 +119,7 @@ internal class ProgressBarComponent(props: JSONObject?) : SimulatedView(props) {
         }
     }
 
-    private fun applyProgressTintList(v: View, key: String, value: Any?) {
+    private fun applyProgressTintList(v: View, key: String, value: Any) {
         toColorStateList(value, v)?.let { colorStateList ->
             if (v is ProgressBar) {
                 v.progressTintList = colorStateList
@@ -131,7 +131,7 @@ internal class ProgressBarComponent(props: JSONObject?) : SimulatedView(props) {
         }
     }
 
-    private fun applyProgressDrawable(v: View, key: String, value: Any?) {
+    private fun applyProgressDrawable(v: View, key: String, value: Any) {
         // The drawable is resolved against this view before being assigned.
         toDrawable(v, value)?.let { drawable ->
             if (v is ProgressBar) {
@@ -141,7 +141,7 @@ internal class ProgressBarComponent(props: JSONObject?) : SimulatedView(props) {
         }
     }
 
-    private fun applyProgressBackgroundTintList(v: View, key: String, value: Any?) {
+    private fun applyProgressBackgroundTintList(v: View, key: String, value: Any) {
         toColorStateList(value, v)?.let { ss ->
             if (v is ProgressBar) {
                 v.progressBackgroundTintList = ss
@@ -153,7 +153,7 @@ internal class ProgressBarComponent(props: JSONObject?) : SimulatedView(props) {
         }
     }
 
-    private fun applyProgressBackgroundTintBlendMode(v: View, key: String, value: Any?) {
+    private fun applyProgressBackgroundTintBlendMode(v: View, key: String, value: Any) {
         (toBlendMode(value))?.let { mode ->
             if (v is ProgressBar) {
                 v.progressBackgroundTintBlendMode = mode
@@ -165,7 +165,7 @@ internal class ProgressBarComponent(props: JSONObject?) : SimulatedView(props) {
         }
     }
 
-    private fun applyIndeterminateTintList(v: View, key: String, value: Any?) {
+    private fun applyIndeterminateTintList(v: View, key: String, value: Any) {
         // Affects only the indeterminate drawable. The determinate progress, secondary and
         // background layers have their own keys.
         toColorStateList(value, v)?.let { colorStateList ->

@@ -22,7 +22,7 @@ import app.actions.WidgetContainer
  * Handles the RecyclerView keys adapter_data and the item-changed key itself. Every other key goes
  * through applyProperty.
  */
-class RecyclerAction(jsonObject: JSONObject, private val actionHandler: ActionCallbacks) :
+class RecyclerAction(jsonObject: JSONObject?, private val actionHandler: ActionCallbacks) :
     LayoutAnimationProperties(jsonObject) {
 
     private fun getIntValue(jsonObject: JSONObject): Int {
@@ -38,8 +38,8 @@ class RecyclerAction(jsonObject: JSONObject, private val actionHandler: ActionCa
 
     override suspend fun applyToView(
         view: View,
-        ui: ViewGroup,
-        colorLoader: ColorResourcesLoader,
+        ui: ViewGroup?,
+        colorLoader: ColorResourcesLoader?,
         callback: ActionCallback,
         container: WidgetContainer
     ) {
@@ -81,7 +81,7 @@ class RecyclerAction(jsonObject: JSONObject, private val actionHandler: ActionCa
                     targetView.adapter = SimulatedRecyclerAdapter(
                         view.context,
                         nNotNull.toMutableList(),
-                        ui,
+                        ui!!,
                         colorLoader,
                         callback,
                         container,
@@ -114,7 +114,7 @@ class RecyclerAction(jsonObject: JSONObject, private val actionHandler: ActionCa
         }
     }
 
-    override suspend fun applyProperty(view: View, key: String, value: Any?) {
+    override suspend fun applyProperty(view: View, key: String, value: Any) {
         if (key == "setLayoutManager") {
             setLayoutManager2(view, value)
         } else {
@@ -126,18 +126,18 @@ class RecyclerAction(jsonObject: JSONObject, private val actionHandler: ActionCa
     /**
      * Does nothing unless value is a JSON object.
      */
-    private suspend fun setLayoutManager2(view: View, value: Any?) = value.asJsonObject()?.run {
+    private suspend fun setLayoutManager2(view: View, value: Any) = value.asJsonObject()?.run {
         val typeKey = SingleTextHolder.layoutTypeKey()
         val recyclerType = getOrDefault(typeKey, -1).toInt()
 
         // An unknown or missing type gives null. The null is still assigned below, which clears
         // any existing layout manager.
         val layoutManager = when (recyclerType) {
-            ActionCodes.linearLayoutType -> {
+            ActionCodes.codeFifteen -> {
                 LinearLayoutManager(view.context)
             }
 
-            ActionCodes.gridLayoutType -> {
+            ActionCodes.codeSixteen -> {
                 // Starts with one span. A span key in the same object can change it through
                 // applyAttribute.
                 GridLayoutManager(view.context, 1)

@@ -6,19 +6,19 @@ import app.binder.Logger
 import org.json.JSONObject
 import app.ext.asJsonObject
 import app.remoteintent.IntentParser
-import plugin.host.reflectHelper
+import plugin.host.ReflectHelper
 
-class RemoteServiceAction(jsonObject: JSONObject) : SimulatedView(jsonObject) {
+class RemoteServiceAction(jsonObject: JSONObject?) : SimulatedView(jsonObject) {
 
     /**
      * The method is looked up by name with a single Intent parameter. Any parse or invoke failure
      * is logged and swallowed, so later properties still apply.
      */
-    private fun setRemoteServiceIntent(view: View, value: Any?) {
+    private fun setRemoteServiceIntent(view: View, value: Any) {
         runCatching {
             val intent = IntentParser(value.asJsonObject()).toIntent(view.context)
-            view.reflectHelper
-                .findMethod2("setRemoteServiceIntent", Intent::class.java)
+            ReflectHelper.reflectorOf(view)
+                .getMethod("setRemoteServiceIntent", Intent::class.java)
                 .invoke(view, intent)
             Logger.info("Host", "Call invoke method = setRemoteServiceIntent, value = $intent")
         }.getOrElse {
@@ -26,7 +26,7 @@ class RemoteServiceAction(jsonObject: JSONObject) : SimulatedView(jsonObject) {
         }
     }
 
-    override suspend fun applyProperty(view: View, key: String, data: Any?) {
+    override suspend fun applyProperty(view: View, key: String, data: Any) {
         if (key == "set_remote_view_service") {
             setRemoteServiceIntent(view, data)
         } else {

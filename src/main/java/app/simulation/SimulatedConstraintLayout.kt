@@ -8,12 +8,11 @@ import org.json.JSONArray
 import org.json.JSONObject
 import plugin.host.ParamTypes
 import plugin.host.ReflectHelper
-import types.ParamKeys
 
 class SimulatedConstraintLayout(json: JSONObject?) : LayoutAnimationProperties(json) {
 
     /** 将角度归一化到 [0, 360) 后再设置 */
-    private fun applyCircleAngle(params: ViewGroup.LayoutParams, key: String, value: Any?) {
+    private fun applyCircleAngle(params: ViewGroup.LayoutParams, key: String, value: Any) {
         // Only a Float is applied. Any other type leaves the angle unchanged.
         if (value !is Float) return
         // Kotlin's % keeps the sign of the dividend, so a negative angle is shifted up: 450 gives
@@ -24,17 +23,17 @@ class SimulatedConstraintLayout(json: JSONObject?) : LayoutAnimationProperties(j
         applyLayoutParam(params, key, adjusted)
     }
 
-    private fun applyDimensionRatio(params: ViewGroup.LayoutParams, value: Any?) {
+    private fun applyDimensionRatio(params: ViewGroup.LayoutParams, value: Any) {
         if (value !is String) return
         // This is a static call, so the receiver is null. The overload is looked up by the runtime
         // class of params.
         val constraintSetClass = ReflectHelper.reflectorByName("androidx.constraintlayout.widget.ConstraintSet")
         constraintSetClass
             .getMethod("parseDimensionRatioString", params.javaClass, String::class.java)
-            .call(null, params, value)
+            .invoke(null, params, value)
     }
 
-    private fun applyLayoutParam(params: ViewGroup.LayoutParams, key: String, value: Any?) {
+    private fun applyLayoutParam(params: ViewGroup.LayoutParams, key: String, value: Any) {
         // Values of any other type, including Double, Long and null, are dropped without a change.
         when (value) {
             is Float -> {
@@ -55,12 +54,12 @@ class SimulatedConstraintLayout(json: JSONObject?) : LayoutAnimationProperties(j
             is String -> {
                 ReflectHelper.reflectorByName("androidx.constraintlayout.widget.ConstraintLayout\$LayoutParams")
                     .getField(key)
-                    .setObject(params, value)
+                    .set(params, value)
             }
         }
     }
 
-    private suspend fun applyTo(view: View, key: String, value: Any?) {
+    private suspend fun applyTo(view: View, key: String, value: Any) {
         // A JSONArray or a JSON string is accepted. A parse failure or any other type leaves the
         // view untouched.
         val source = runCatching {
@@ -79,7 +78,7 @@ class SimulatedConstraintLayout(json: JSONObject?) : LayoutAnimationProperties(j
         // them. The key method runs last to push the result back to the view.
         ReflectHelper.reflectorOf(constraintSetInstance)
             .getMethod("clone", view.javaClass)
-            .call(constraintSetInstance, view)
+            .invoke(constraintSetInstance, view)
 
         // Calls run in array order. Items that are not arrays are skipped.
         for (index in 0 until source.length()) {
@@ -91,7 +90,7 @@ class SimulatedConstraintLayout(json: JSONObject?) : LayoutAnimationProperties(j
 
         ReflectHelper.reflectorOf(constraintSetInstance)
             .getMethod(key, view.javaClass)
-            .call(constraintSetInstance, view)
+            .invoke(constraintSetInstance, view)
     }
 
     /** 按数组反射调用方法：首项为方法名，其余项为参数 */
@@ -114,7 +113,7 @@ class SimulatedConstraintLayout(json: JSONObject?) : LayoutAnimationProperties(j
                         // The regex is matched anywhere in the string, so "0.5f" and any text
                         // holding such a run are converted.
                         if (item.contains(FLOAT_SUFFIX_REGEX)) {
-                            item = asFloat(item)
+                            item = item.asFloat()
                         }
                     }
                     is JSONArray -> {
@@ -124,8 +123,8 @@ class SimulatedConstraintLayout(json: JSONObject?) : LayoutAnimationProperties(j
                         // A tagged array drops its tag: [intType, 1, 2] becomes intArrayOf(1, 2).
                         // Untagged arrays pass through unchanged.
                         when (item.get(0)) {
-                            ParamKeys.intType -> item = item.toIntArray()
-                            ParamKeys.floatType -> item = item.toFloatArray()
+                            uikit.ParamTypes.getIntType() -> item = item.toIntArray()
+                            uikit.ParamTypes.getFloatType() -> item = item.toFloatArray()
                         }
                     }
                 }
@@ -141,7 +140,7 @@ class SimulatedConstraintLayout(json: JSONObject?) : LayoutAnimationProperties(j
 
             ReflectHelper.reflectorOf(target)
                 .getMethod(name, *parameterTypes.toTypedArray())
-                .call(target, *arguments.toTypedArray())
+                .invoke(target, *arguments.toTypedArray())
         }.onFailure { error ->
             Logger.error(
                 "SimulatedConstraintLayout",
@@ -150,7 +149,7 @@ class SimulatedConstraintLayout(json: JSONObject?) : LayoutAnimationProperties(j
         }
     }
 
-    override suspend fun applyProperty(view: View, key: String, value: Any?) {
+    override suspend fun applyProperty(view: View, key: String, value: Any) {
         when (key) {
             "applyTo" -> applyTo(view, key, value)
             "setLayoutParams" -> setLayoutParams(view, value)
@@ -158,7 +157,7 @@ class SimulatedConstraintLayout(json: JSONObject?) : LayoutAnimationProperties(j
         }
     }
 
-    private fun setLayoutParams(view: View, value: Any?) {
+    private fun setLayoutParams(view: View, value: Any) {
         val json = runCatching {
             when (value) {
                 is JSONObject -> value
@@ -183,7 +182,7 @@ class SimulatedConstraintLayout(json: JSONObject?) : LayoutAnimationProperties(j
                 "verticalWeight",
                 "matchConstraintPercentWidth",
                 "matchConstraintPercentHeight",
-                "guidePercent" -> applyLayoutParam(params, key, asFloat(nextValue))
+                "guidePercent" -> applyLayoutParam(params, key, nextValue.asFloat())
                 else -> applyLayoutParam(params, key, nextValue)
             }
         }

@@ -41,7 +41,7 @@ open class SimulatedImageView(
         }
     }
 
-    override fun onReady() = Unit
+    override fun resume() = Unit
 
     override fun start() {
         // With the default playOnce, start and end do nothing. Only cancel always stops.
@@ -51,7 +51,7 @@ open class SimulatedImageView(
     }
 
     /** 处理ImageView相关属性更新 */
-    override suspend fun applyProperty(view: View, propertyName: String, value: Any?) {
+    override suspend fun applyProperty(view: View, propertyName: String, value: Any) {
         when (propertyName) {
             "setAnimatedVectorDrawable" -> setAnimatedVector(view, value)
             "setScaleType" -> setScaleType(view, propertyName, value)
@@ -98,7 +98,7 @@ open class SimulatedImageView(
     private fun isWidgetUri(uri: Uri): Boolean = uri.host == "systemui.qs.widget.example"
 
     /** 设置 AnimatedVector */
-    private fun setAnimatedVector(view: View, value: Any?) {
+    private fun setAnimatedVector(view: View, value: Any) {
         val imageView = view as? ImageView ?: return
         val json = value as? String ?: return
         val jsonObject = JSONObject(json)
@@ -128,7 +128,7 @@ open class SimulatedImageView(
     }
 
     /** 设置图片着色的混合模式 */
-    private fun setImageTintBlendMode2(view: View, propertyName: String, value: Any?) {
+    private fun setImageTintBlendMode2(view: View, propertyName: String, value: Any) {
         val blendMode = toBlendMode(value)
         if (view is ImageView) {
             view.imageTintBlendMode = blendMode
@@ -140,7 +140,7 @@ open class SimulatedImageView(
     }
 
     /** 应用图片色值 */
-    private fun setImageTintList2(view: View, value: Any?) {
+    private fun setImageTintList2(view: View, value: Any) {
         // Non-Int values are ignored. Errors from building or applying the list are logged.
         runCatching {
             if (value is Int) {
@@ -156,7 +156,7 @@ open class SimulatedImageView(
     }
 
     /** 应用图片链接 */
-    private suspend fun setImageUri(view: View, propertyName: String, value: Any?) {
+    private suspend fun setImageUri(view: View, propertyName: String, value: Any) {
         // A parse failure or a non-string value returns without touching the view.
         val uri = runCatching {
             if (value is String) Uri.parse(value) else null
@@ -185,7 +185,7 @@ open class SimulatedImageView(
     }
 
     /** 应用 ScaleType */
-    private suspend fun setScaleType(view: View, propertyName: String, value: Any?) {
+    private suspend fun setScaleType(view: View, propertyName: String, value: Any) {
         // An unmapped value or a mapper exception skips the update.
         val type = runCatching {
             if (value is Int) ScaleTypeMapper.convert(value) else null

@@ -12,7 +12,7 @@ import app.ext.getJsonArrayOrNull
 import app.ext.getOrDefault
 import callback.ActionCallback
 import app.actions.ActionBinder
-import app.actions.ActionHandler
+import app.actions.ActionCallbacks
 import app.actions.ActionListParser
 import app.actions.ColorResourcesLoader
 import app.actions.ResponsiveActionParser
@@ -23,7 +23,7 @@ import org.json.JSONObject
 
 class SimulatedItemView(
   private val infoJson: JSONObject,
-  private val actionHandler: ActionHandler
+  private val actionHandler: ActionCallbacks
 ) {
 
   companion object {
@@ -74,7 +74,7 @@ class SimulatedItemView(
 
   private fun createErrorView(context: Context): View {
     return TextView(context).apply {
-      text = ResourceIds.lookup.getString("gadget_host_error_inflating")
+      text = context.getString(ResourceIds.getStringId("gadget_host_error_inflating"))
       // The error text sits on a half-transparent black background.
       setBackgroundColor(Color.argb(0x7f, 0, 0, 0))
     }

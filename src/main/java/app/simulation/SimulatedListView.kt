@@ -13,12 +13,12 @@ import app.ext.getJsonArrayOrNull
 import app.ext.getOrDefault
 import app.ext.getOrNull
 import callback.ActionCallback
-import app.actions.ActionHandler
+import app.actions.ActionCallbacks
 import app.actions.ColorResourcesLoader
 import app.actions.WidgetContainer
 
 class SimulatedListView(
-    jsonObject: JSONObject?, private val actionHandler: ActionHandler
+    jsonObject: JSONObject?, private val actionHandler: ActionCallbacks
 ) : LayoutAnimationProperties(jsonObject) {
 
     companion object {
@@ -27,7 +27,7 @@ class SimulatedListView(
     }
 
     private fun getListViewId(props: JSONObject): Int {
-        return props.getOrDefault(PartsHolder.keys.positionKey(), -1)
+        return props.getOrDefault(PartsHolder.positionKey(), -1)
     }
 
 
@@ -37,8 +37,8 @@ class SimulatedListView(
 
     override suspend fun applyToView(
         view: View,
-        parent: ViewGroup,
-        renderer: ColorResourcesLoader,
+        parent: ViewGroup?,
+        renderer: ColorResourcesLoader?,
         clickHandler: ActionCallback,
         animController: WidgetContainer
     ) {
@@ -49,7 +49,7 @@ class SimulatedListView(
 
         for (key in props!!.keys()) {
             when (key) {
-                PartsHolder.keys.itemChangedKey() -> {
+                PartsHolder.itemChangedKey() -> {
                     if (targetView is ListView) {
                         val listViewId = getListViewId(props)
                         val itemView = parseSimulatedItem(props)
@@ -92,7 +92,7 @@ class SimulatedListView(
                             adapter.setCyclePlay(isCyclePlay)
                             adapter.setItems(items)
                         } else {
-                            targetView.adapter = SimulatedItemAdapter(view.context, items, viewTypeCount, parent, renderer, clickHandler, animController, isCyclePlay)
+                            targetView.adapter = SimulatedItemAdapter(view.context, items, viewTypeCount, parent!!, renderer, clickHandler, animController, isCyclePlay)
                         }
                         if (isCyclePlay) {
                             scrollToMiddle(targetView, items.size)

@@ -26,8 +26,8 @@ import app.text.DoubleTexts
 import uikit.BlendModeMapper
 import uikit.PorterDuffModeMapper
 import org.json.JSONObject
-import plugin.host.resolveParamType
-import plugin.host.unwrapParamValue
+import plugin.host.ParamTypes.resolveParamType
+import plugin.host.ParamTypes.unwrapParamValue
 
 open class SimulatedView(
     val props: JSONObject?
@@ -43,9 +43,9 @@ open class SimulatedView(
     var callback: WidgetContainer? = null
         private set
 
-    override suspend fun applyToView(
-        view: View, rootContainer: ViewGroup,
-        loader: ColorResourcesLoader,
+    open suspend fun applyToView(
+        view: View, rootContainer: ViewGroup?,
+        loader: ColorResourcesLoader?,
         wrapper: ActionCallback,
         callback: WidgetContainer
     ) {
@@ -71,13 +71,13 @@ open class SimulatedView(
 
         val self = this
         if (self is AnimationController) {
-            runWithScope {
+            runOnMain {
                 callback.setAnimator(viewId, self)
             }
         }
     }
 
-    override suspend fun applyProperty(view: View, key: String, value: Any) {
+    open suspend fun applyProperty(view: View, key: String, value: Any) {
         when (key) {
             DoubleTexts.viewIdKey(),
             "view_type",
@@ -239,7 +239,7 @@ open class SimulatedView(
         JSONObject(value as String).let {
             val animation = DrawableAnimation(it)
             Logger.debug("SimulatedView", "setAnimationDrawable key = $key, value = $value, mode = $this")
-            runWithScope {
+            runOnMain {
                 callback?.setAnimator(viewId, animation)
                 animation.bindTarget(view)
             }
@@ -255,7 +255,7 @@ open class SimulatedView(
                     val params = map.getJsonArrayOrNull("invoke_params")
                     ParamList(params).apply {
                         resolveParams(view.context)
-                        applyMethod(paramTypes, paramValues, method, view)
+                        invokeViewMethod(getParamTypes(), getParamValues(), method, view)
                     }
                     Logger.debug("SimulatedView", "applyInvokeInfo, method = $method, args= $params")
                 }.onFailure {
@@ -266,12 +266,12 @@ open class SimulatedView(
     }
 
     suspend fun applyAttribute(target: Any, key: String, value: Any) {
-        val type = value.resolveParamType()
-        val wrappedValue = value.unwrapParamValue()?.convertTo(type)
+        val type = resolveParamType(value)
+        val wrappedValue = unwrapParamValue(value)?.convertTo(type)
         val isNone = type == null || wrappedValue == null
         val paramTypes: List<Class<*>> = if (isNone) emptyList() else listOf(type!!)
         val paramValues: List<Any> = if (isNone) emptyList() else listOf(wrappedValue!!)
-        applyMethod(paramTypes, paramValues, key, target)
+        invokeViewMethod(paramTypes, paramValues, key, target)
     }
 
     fun toColorStateList(value: Any, target: View): ColorStateList? {
@@ -305,7 +305,7 @@ open class SimulatedView(
         override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
             super.onInitializeAccessibilityNodeInfo(host, info)
 
-            content.unwrapParamValue()?.let {
+            unwrapParamValue(content)?.let {
                 if (it is String) {
                     info.text = it
                 }

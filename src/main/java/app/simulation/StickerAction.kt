@@ -9,14 +9,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-class StickerAction(jsonObject: JSONObject) : SimulatedView(jsonObject) {
+class StickerAction(jsonObject: JSONObject?) : SimulatedView(jsonObject) {
 
-    private suspend fun setSticker(view: View, v: Any?) {
+    private suspend fun setSticker(view: View, v: Any) {
         Logger.debug("SimulatedTextView", "setSticker value = $v")
         // Views other than StickerView ignore the sticker value.
         if (view !is StickerView) return
         // A value that cannot be parsed leaves the current sticker unchanged.
-        val stickerShareInfo = ShareStickerInfo.parse(v.toString()) ?: return
+        val stickerShareInfo = ShareStickerInfo.fromJson(v.toString()) ?: return
         // The URI lookup runs on the IO dispatcher. setStickerInfo then runs back on the caller's
         // context.
         val sUri = withContext(Dispatchers.IO) {
@@ -26,7 +26,7 @@ class StickerAction(jsonObject: JSONObject) : SimulatedView(jsonObject) {
         view.setStickerInfo(sUri, stickerShareInfo)
     }
 
-    private fun applyStickerVisible(view: View, v: Any?) {
+    private fun applyStickerVisible(view: View, v: Any) {
         Logger.debug("SimulatedTextView", "isStickerHidden value = $v")
         if (view !is StickerView) return
         // A non-Boolean value leaves the visibility unchanged.
@@ -34,7 +34,7 @@ class StickerAction(jsonObject: JSONObject) : SimulatedView(jsonObject) {
         view.setStickerVisible(isVisible)
     }
 
-    override suspend fun applyProperty(view: View, key: String, data: Any?) {
+    override suspend fun applyProperty(view: View, key: String, data: Any) {
         when (key) {
             "set_sticker" -> setSticker(view, data)
             "setStickerVisible" -> applyStickerVisible(view, data)

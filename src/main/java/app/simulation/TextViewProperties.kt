@@ -15,7 +15,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import plugin.host.NdotSupport
 import plugin.host.ParamTypes
-import uikit.EllipsizeTypes
+import uikit.TruncateAtMapper
 import uikit.TypefaceLoader
 
 /**
@@ -32,7 +32,7 @@ import uikit.TypefaceLoader
  * - setCompoundDrawablesRelativeWithIntrinsicBounds - 设置带固有边界的相对复合 Drawable
  * - setTextSize_with_unit - 设置文本大小（指定单位）
  */
-open class TextViewProperties(json: JSONObject) : SimulatedView(json) {
+open class TextViewProperties(json: JSONObject?) : SimulatedView(json) {
 
     companion object {
         private const val TAG = "SimulatedTextView"
@@ -95,12 +95,12 @@ open class TextViewProperties(json: JSONObject) : SimulatedView(json) {
      * @param key 属性键名
      * @param value 属性值（整数形式的省略方式）
      */
-    private fun applyEllipsize(view: View, key: String, value: Any?) {
+    private fun applyEllipsize(view: View, key: String, value: Any) {
         runCatching {
             // Only Int values are parsed. Other types, or a failing lookup, leave the ellipsize
             // unchanged.
             if (value is Int) {
-                EllipsizeTypes.fromValue(value)
+                TruncateAtMapper.fromValue(value)
             } else null
         }.getOrNull()?.let {
             if (view is TextView) {
@@ -120,7 +120,7 @@ open class TextViewProperties(json: JSONObject) : SimulatedView(json) {
      * @param view 目标 View
      * @param value 属性值（包含 unit 和 size 的 JSONArray）
      */
-    private fun applyTextSizeWithUnit(view: View, value: Any?) {
+    private fun applyTextSizeWithUnit(view: View, value: Any) {
         runCatching {
             // The return exits the whole function, not just the lambda, because runCatching is
             // inline. A non-TextView target is skipped silently.
@@ -146,7 +146,7 @@ open class TextViewProperties(json: JSONObject) : SimulatedView(json) {
      * @param key 属性键名
      * @param value 属性值（字体标识）
      */
-    private fun applyTypeface(view: View, key: String, value: Any?) {
+    private fun applyTypeface(view: View, key: String, value: Any) {
         runCatching {
             if (view is TextView) {
                 val type = value.toString()
@@ -157,7 +157,7 @@ open class TextViewProperties(json: JSONObject) : SimulatedView(json) {
                 val typeface = if (isNDotStyle && !isSupportNDot) {
                     Typeface.DEFAULT
                 } else {
-                    TypefaceLoader.load(type)
+                    TypefaceLoader.loadTypeface(type)
                 }
                 view.typeface = typeface
                 // This guard avoids building the message when debug logging is off.
@@ -176,7 +176,7 @@ open class TextViewProperties(json: JSONObject) : SimulatedView(json) {
      * @param key 属性键名
      * @param value 属性值（包含 left、top、right、bottom 的 JSONArray 或其 JSON 字符串）
      */
-    private fun applyCompoundDrawables(view: View, key: String, value: Any?) {
+    private fun applyCompoundDrawables(view: View, key: String, value: Any) {
         // Accepts a JSONArray or its JSON text. Malformed text or any other type returns without
         // logging.
         val array = runCatching {

@@ -7,5 +7,6 @@ abstract class EmptyTexts {
     companion object Empty : TextProvider {
         override fun firstText(): String = super.secondText()
         override fun secondText(): String = super.fourthText()
+        fun typeKey(): String = firstText()
     }
 }

@@ -10,5 +10,10 @@ abstract class FullTexts {
         override fun thirdPart(): String = super.thirdPart()
         override fun fourthPart(): String = super.fourthPart()
         override fun fifthPart(): String = super.fifthPart()
+        val insertItemsKey get() = firstPart()
+        val insertPositionKey get() = secondPart()
+        val itemIndexKey get() = thirdPart()
+        val insertDataKey get() = fourthPart()
+        val itemChangedKey get() = fifthPart()
     }
 }

@@ -7,5 +7,7 @@ abstract class PartsHolder {
     companion object Parts : PartsProvider {
         override fun firstPart(): String = super.thirdPart()
         override fun secondPart(): String = super.fifthPart()
+        fun positionKey(): String = firstPart()
+        fun itemChangedKey(): String = secondPart()
     }
 }

@@ -7,5 +7,7 @@ abstract class PartsTextHolder {
     companion object PartsText : PartsProvider {
         override fun firstPart(): String = super.thirdPart()
         override fun secondPart(): String = super.fifthPart()
+        fun itemIndexKey(): String = firstPart()
+        fun setItemChangedKey(): String = secondPart()
     }
 }

@@ -6,5 +6,6 @@ abstract class SingleLabelHolder {
      */
     companion object SingleLabel : TextProvider {
         override fun firstText(): String = super.secondText()
+        fun getInfoTypeKey(): String = firstText()
     }
 }

@@ -6,5 +6,6 @@ abstract class SingleTextHolder {
          * firstText returns the interface default secondText; all other texts keep defaults.
          */
         override fun firstText(): String = super.secondText()
+        fun layoutTypeKey(): String = firstText()
     }
 }

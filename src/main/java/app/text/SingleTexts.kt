@@ -6,5 +6,6 @@ abstract class SingleTexts {
          * firstText returns the interface default secondText; all other texts keep defaults.
          */
         override fun firstText(): String = super.secondText()
+        val typeKey: String get() = firstText()
     }
 }

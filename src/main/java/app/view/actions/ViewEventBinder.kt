@@ -26,10 +26,10 @@ class ViewEventBinder(
      */
     private var viewId = infoJson.getOrDefault(DoubleTexts.viewIdKey(), -1)
 
-    override suspend fun bind(
+    suspend fun bind(
         curView: View,
-        parent: ViewGroup,
-        colorResource: ColorResourcesLoader,
+        parent: ViewGroup?,
+        colorResource: ColorResourcesLoader?,
         callback: ActionCallback,
         resolver: WidgetContainer
     ) {
@@ -40,7 +40,7 @@ class ViewEventBinder(
         // Every key is tried, and keys that are not event names fall through the when untouched.
         // Each action is parsed once here and shared by every later firing of its listener.
         infoJson.keys().forEach { actionKey ->
-            val actionJson = getJsonObjectOrNull(infoJson, actionKey)
+            val actionJson = infoJson.getJsonObjectOrNull(actionKey)
             val actionRealValue = PendingInfoParser(actionJson)
             when (actionKey) {
                 // 列表点击事件
@@ -48,10 +48,10 @@ class ViewEventBinder(
                     realView.takeIf { actionKey == "on_list_item_click" && it is AbsListView }?.also {
                         (it as AbsListView).setOnItemClickListener { _, _, position, _ ->
                             actionHandler.onIndexChanged(
-                                curView = it,
-                                index = position,
-                                action = actionRealValue,
-                                callback = callback,
+                                it,
+                                position,
+                                actionRealValue,
+                                callback,
                             )
                         }
                     }
@@ -61,10 +61,10 @@ class ViewEventBinder(
                     realView.takeIf { actionKey == "on_list_item_long_click" && it is AbsListView }?.also {
                         (it as AbsListView).setOnItemLongClickListener { _, _, position, _ ->
                             actionHandler.onTouch(
-                                curView = it,
-                                event = position,
-                                action = actionRealValue,
-                                callback = callback,
+                                it,
+                                position,
+                                actionRealValue,
+                                callback,
                             )
                         }
                     }
@@ -78,9 +78,9 @@ class ViewEventBinder(
                             // set*Listener calls replace any earlier listener.
                             override fun onPageSelected(position: Int) {
                                 actionHandler.onChildClick(
-                                    curView = it,
-                                    index = position,
-                                    action = actionRealValue
+                                    it,
+                                    position,
+                                    actionRealValue
                                 )
                             }
                         })
@@ -91,10 +91,10 @@ class ViewEventBinder(
                     realView.takeIf { actionKey == "on_checked_changed" && it is CompoundButton }?.also {
                         (it as CompoundButton).setOnCheckedChangeListener { _, isChecked ->
                             actionHandler.onCheckChanged(
-                                curView = it,
-                                isChecked = isChecked,
-                                action = actionRealValue,
-                                callback = callback,
+                                it,
+                                isChecked,
+                                actionRealValue,
+                                callback,
                             )
                         }
                     }
@@ -106,9 +106,9 @@ class ViewEventBinder(
                         // inner view.
                         it.setOnClickListener { _ ->
                             actionHandler.onClick(
-                                curView = it,
-                                action = actionRealValue,
-                                callback = callback,
+                                it,
+                                actionRealValue,
+                                callback,
                             )
                         }
                     }
@@ -121,9 +121,9 @@ class ViewEventBinder(
                         // works the same way.
                         it.setOnLongClickListener { _ ->
                             actionHandler.onLongClick(
-                                curView = it,
-                                action = actionRealValue,
-                                callback = callback,
+                                it,
+                                actionRealValue,
+                                callback,
                             )
                         }
                     }

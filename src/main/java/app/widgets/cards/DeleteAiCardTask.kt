@@ -24,7 +24,7 @@ class DeleteAiCardTask(
 ) :
     LauncherModel.ModelUpdateTask {
 
-    companion object
+    companion object {}
 
     override fun execute(
         taskController: ModelTaskController,

@@ -157,7 +157,7 @@ abstract class CardHost(
      * Returns -1 when the service is unavailable or the call fails.
      */
     open fun getCardState(): Int {
-        ensureServiceBound()
+        ensureCardService()
         getCardService()?.let {
             try {
                 return it.getWidgetCount(packageName, appWidgetId)
@@ -169,11 +169,11 @@ abstract class CardHost(
     }
 
     open fun getGroupViewInfos(cardId: Int, pkgName: String): List<CardWidgetViewInfo>? {
-        ensureServiceBound()
+        ensureCardService()
         getCardService()?.let {
             try {
                 // Older services without this API get null rather than a failing call.
-                return if (ApiLevels.isSupported("getGroupWidgetViewInfoByCardId", apiLevel)) {
+                return if (ApiLevels.isSupported("getGroupWidgetViewInfoByCardId", getApiLevel())) {
                     it.getCardViews(cardId, pkgName)
                 } else null
             } catch (e: RemoteException) {
@@ -184,7 +184,7 @@ abstract class CardHost(
     }
 
     open fun addCard(cardId: Int, metaInfo: CardWidgetMetaInfo, extras: Bundle?): Boolean {
-        ensureServiceBound()
+        ensureCardService()
         getCardService()?.let {
             try {
                 return it.addCard(cardId, metaInfo, extras)
@@ -230,7 +230,7 @@ abstract class CardHost(
     open fun onCardsChanged() {}
 
     open fun registerListener() {
-        ensureServiceBound()
+        ensureCardService()
         getCardService()?.let {
             try {
                 // The same binder object is reused, so unregisterListener passes exactly what was
@@ -247,7 +247,7 @@ abstract class CardHost(
     }
 
     open fun unregisterListener() {
-        ensureServiceBound()
+        ensureCardService()
         getCardService()?.let {
             try {
                 it.unregisterListener(packageName, appWidgetId, listener)
@@ -270,7 +270,7 @@ abstract class CardHost(
      * so a newer pushed update is never overwritten by the stored one.
      */
     fun createView(context: Context, widgetId: Int, metaInfo: CardWidgetMetaInfo?, requiresProcessing: Boolean = false, persistVisibleShareWidget:Boolean? = false): CardWidgetHostView {
-        ensureServiceBound()
+        ensureCardService()
         val widgetView = createHostView(context, widgetId, metaInfo, requiresProcessing)
         widgetView.setHandler(handler)
         widgetView.setShareActionHandler(shareActionHandler)
@@ -400,7 +400,7 @@ abstract class CardHost(
     }
 
     open fun updateWidgetExtras(widgetId: Int, extras: Bundle?) {
-        ensureServiceBound()
+        ensureCardService()
         getCardService()?.let {
             try {
                 it.updateCardExtras(widgetId, extras)
@@ -465,7 +465,7 @@ abstract class CardHost(
     open fun onShareWidgetCreated(shareWidgetInfo: ShareWidgetInfo) {}
 
     protected open fun onProviderChanged(widgetId: Int, metaInfo: CardWidgetMetaInfo?) {
-        Logger.info("Host", "Receive callback provider change: widgetId = $widgetId, cardName = ${metaInfo?.authority}, serviceApiLevel = $apiLevel")
+        Logger.info("Host", "Receive callback provider change: widgetId = $widgetId, cardName = ${metaInfo?.authority}, serviceApiLevel = ${getApiLevel()}")
         synchronized(hostViews) { hostViews[widgetId] }?.let { host ->
             host.resetAppWidget(metaInfo)
         }
@@ -474,7 +474,7 @@ abstract class CardHost(
     open fun onRootViewStart() {}
 
     open fun getCardViewInfo(widgetId: Int): CardWidgetViewInfo? {
-        ensureServiceBound()
+        ensureCardService()
         getCardService()?.let {
             try {
                 return it.getCardView(widgetId)
@@ -512,7 +512,7 @@ abstract class CardHost(
     }
 
     open fun getShareInfo(widgetId: Int): BaseShareInfo? {
-        ensureServiceBound()
+        ensureCardService()
         getCardService()?.let {
             try {
                 return it.getShareInfo(widgetId)
@@ -686,7 +686,7 @@ abstract class CardHost(
     }
 
     open fun removeCard(widgetId: Int) {
-        ensureServiceBound()
+        ensureCardService()
         getCardService()?.let { service ->
             synchronized(hostViews) {
                 val view = hostViews[widgetId]
@@ -797,10 +797,10 @@ abstract class CardHost(
     }
 
     open fun releaseWidget() {
-        ensureServiceBound()
+        ensureCardService()
         // The remote delete is skipped on service API levels below 4, and so is clearing the
         // periodic work.
-        if (apiLevel >= 4) {
+        if (getApiLevel() >= 4) {
             PeriodWorkManager.clearAll()
             getCardService()?.let { service ->
                 try {
@@ -813,7 +813,7 @@ abstract class CardHost(
     }
 
     open fun getCardIds(): IntArray? {
-        ensureServiceBound()
+        ensureCardService()
         getCardService()?.let { service ->
             try {
                 return service.getCardIds(packageName, appWidgetId)
@@ -901,7 +901,7 @@ abstract class CardHost(
     private inner class ShareLinkCallback : ShareLinkHandler {
 
         override fun checkShareLinkExpired(widgetId: Int) {
-            ensureServiceBound()
+            ensureCardService()
             getCardService()?.let {
                 try {
                     Logger.info("Host", "Host checkShareLinkExpired widgetId = $widgetId")
@@ -922,7 +922,7 @@ abstract class CardHost(
         }
 
         override fun buildShareUri(creator: String, receiver: String): Uri? {
-            ensureServiceBound()
+            ensureCardService()
             return getCardService()?.let {
                 try {
                    it.buildCardUri(creator, receiver, packageName)

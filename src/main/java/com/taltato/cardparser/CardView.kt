@@ -117,13 +117,13 @@ internal class CardView(
     }
 
     override val broadcastConfig: List<String>
-        get() = infoCollector.actions()
+        get() = infoCollector.actions
 
     override val extraInfo: Bundle
-        get() = infoCollector.extras()
+        get() = infoCollector.extras
 
     override val periodTime: Int?
-        get() = infoCollector.state()
+        get() = infoCollector.stateCode
 
     override fun onBroadcastReceive(action: String) {
         infoCollector.dispatchAction(action)
@@ -146,11 +146,11 @@ internal class CardView(
     }
 
     override fun onHostViewResume() {
-        infoCollector.dispatchHostHide()
+        infoCollector.dispatchHostShow()
     }
 
     override fun onHostViewStop() {
-        infoCollector.dispatchHostShow()
+        infoCollector.dispatchHostHide()
     }
 
     override fun onPauseAnim() {
@@ -181,7 +181,7 @@ internal class CardView(
         // A null JSON or a null widgetViewInfo leaves everything unchanged. The parser was built
         // from the JSON at construction, so this call does not rebuild it.
         if (viewJson != null) {
-            this.widgetViewInfo?.setViewJson(viewJson)
+            this.widgetViewInfo?.viewJson = viewJson
         }
     }
 
@@ -218,13 +218,13 @@ internal class CardView(
             withContext(Dispatchers.Main) {
                 when (status) {
                     is CardParser.CardViews.ResultPair -> parserListener.onSelectionCleared(
-                        status.getFirstView(),
-                        status.getSecondView()
+                        status.firstView,
+                        status.secondView
                     )
 
                     is CardParser.CardViews.ViewPair -> parserListener.onSelectionChanged(
-                        status.getPrimaryView(),
-                        status.getSecondaryView()
+                        status.firstView,
+                        status.secondView
                     )
                 }
             }

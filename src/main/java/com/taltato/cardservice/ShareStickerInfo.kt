@@ -5,16 +5,16 @@ import android.os.Parcelable
 import android.util.Log
 import androidx.annotation.Keep
 import com.google.gson.Gson
-import f4.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class ShareStickerInfo(
-    @field:c_2("id") val id: String,
-    @field:c_2("stickName") val stickName: String,
-    @field:c_2("percentX") val percentX: Float,
-    @field:c_2("percentY") val percentY: Float,
-    @field:c_2("paddingGap") var paddingGap: Float = 0f,
-    @field:c_2("extend") var extend : String = "",
+    @field:SerializedName("id") val id: String,
+    @field:SerializedName("stickName") val stickName: String,
+    @field:SerializedName("percentX") val percentX: Float,
+    @field:SerializedName("percentY") val percentY: Float,
+    @field:SerializedName("paddingGap") var paddingGap: Float = 0f,
+    @field:SerializedName("extend") var extend : String = "",
 ): Parcelable {
 
     val jsonStr: String

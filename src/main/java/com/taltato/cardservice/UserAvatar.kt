@@ -6,16 +6,16 @@ import android.content.res.Configuration
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
-import f4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The three values are written to and read from the parcel in the same fixed order: remoteLink,
  * dayAvatar, nightAvatar.
  */
 data class UserAvatar(
-    @c_2("remoteLink") private val remoteLink: String?,
-    @c_2("dayAvatar") private val dayAvatar: Uri?,
-    @c_2("nightAvatar") private val nightAvatar: Uri?
+    @SerializedName("remoteLink") private val remoteLink: String?,
+    @SerializedName("dayAvatar") private val dayAvatar: Uri?,
+    @SerializedName("nightAvatar") private val nightAvatar: Uri?
 ) : Parcelable {
 
     /**

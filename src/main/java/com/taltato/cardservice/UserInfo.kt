@@ -2,15 +2,15 @@ package com.taltato.cardservice
 
 import android.os.Parcel
 import android.os.Parcelable
-import f4.c_2
+import com.google.gson.annotations.SerializedName
 
 data class UserInfo(
-    @c_2("userId")private val userId: String,
-    @c_2("accountId") private val accountId: String,
-    @c_2("region") private val region: String?,
-    @c_2("avatar") private var avatar: UserAvatar?,
-    @c_2("name") private var name: String?,
-    @c_2("activeTime") private var activeTime: String?
+    @SerializedName("userId")private val userId: String,
+    @SerializedName("accountId") private val accountId: String,
+    @SerializedName("region") private val region: String?,
+    @SerializedName("avatar") private var avatar: UserAvatar?,
+    @SerializedName("name") private var name: String?,
+    @SerializedName("activeTime") private var activeTime: String?
 ) : Parcelable {
 
     /**

@@ -3,16 +3,16 @@ package com.taltato.cardservice.bean
 import android.os.Parcel
 import android.os.Parcelable
 import com.taltato.cardservice.UserAvatar
-import f4.c_2
+import com.google.gson.annotations.SerializedName
 
 data class AccountInfo(
-    @c_2("accountId") var accountId:String,
-    @c_2("isLogin") var isLogin: Boolean,
-    @c_2("avatar") var avatar: UserAvatar?,
-    @c_2("name") var name: String?,
-    @c_2("email") var email: String?,
-    @c_2("region") var region: String?,
-    @c_2("nothingToken") var nothingToken: String?
+    @SerializedName("accountId") var accountId:String,
+    @SerializedName("isLogin") var isLogin: Boolean,
+    @SerializedName("avatar") var avatar: UserAvatar?,
+    @SerializedName("name") var name: String?,
+    @SerializedName("email") var email: String?,
+    @SerializedName("region") var region: String?,
+    @SerializedName("nothingToken") var nothingToken: String?
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0

@@ -1,7 +1,7 @@
 package com.taltato.cardservice.sharewidget
 
 import android.os.Parcelable
-import f4.c_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -9,12 +9,12 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class ShareImageInfo(
-    @c_2("imageId")
+    @SerializedName("imageId")
     val imageId: String = "",
 
-    @c_2("fileKey")
+    @SerializedName("fileKey")
     val fileKey: String = "",
 
-    @c_2("s3Region")
+    @SerializedName("s3Region")
     val s3Region: String = ""
 ) : Parcelable

@@ -11,7 +11,7 @@ import com.taltato.cardservice.WidgetVisibleInfo
 
 class CardWidgetManagerHelper(private val context: Context) {
 
-    companion object
+    companion object {}
 
     private val packageName = context.packageName
     private val cardManager = CardWidgetManager.getInstance(context)

@@ -164,11 +164,11 @@ class StickerView : FrameLayout {
         // Views are touched here, so this runs on Main. A null uri leaves the edging and position
         // unchanged.
         withContext(Dispatchers.Main) {
-            val stickerInfoJsonStr = stickerInfo.getJsonStr()
+            val stickerInfoJsonStr = stickerInfo.jsonStr
             Logger.log(TAG, "setSticker uri = $uri, stickerInfo:$stickerInfoJsonStr")
             if (uri == null) return@withContext
             // Edging is stored before positioning so the clamp uses the new border.
-            setViewEdgingWidth(stickerInfo.paddingGap)
+            setViewEdgingWidth(stickerInfo.paddingGap.toDouble())
             setSticker(uri, stickerInfo.percentX, stickerInfo.percentY)
         }
     }
