@@ -7,7 +7,7 @@ abstract class DoubleTexts {
     companion object Double : TextProvider {
         override fun firstText(): String = super.secondText()
         override fun secondText(): String = super.fourthText()
-        fun reservedKey(): String = firstText()
-        fun viewIdKey(): String = secondText()
+        fun reservedKey(): String = secondText()
+        fun viewIdKey(): String = super.firstText()
     }
 }

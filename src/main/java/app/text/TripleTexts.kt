@@ -8,8 +8,8 @@ abstract class TripleTexts {
         override fun firstText(): String = super.firstText()
         override fun secondText(): String = super.thirdText()
         override fun thirdText(): String = super.fourthText()
-        fun callbackParamsKey(): String = firstText()
-        fun methodParamsKey(): String = secondText()
-        fun viewIdKey(): String = thirdText()
+        fun viewIdKey(): String = firstText()
+        fun callbackParamsKey(): String = secondText()
+        fun methodParamsKey(): String = thirdText()
     }
 }

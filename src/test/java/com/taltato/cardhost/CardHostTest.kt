@@ -70,8 +70,8 @@ class CardHostTest {
     fun cardViewJsonShowsItsTexts() = runBlocking {
         val (root, texts) = cardRoot()
         val entries = listOf(
-            """{"view_id": 101, "view_type": "textview", "setText": {"param_type": 2, "param_value": "Steps"}}""",
-            """{"view_id": 102, "view_type": "textview", "setText": {"param_type": 2, "param_value": "8 214"}}""",
+            """{"id": 101, "view_type": "textview", "setText": {"param_type": 2, "param_value": "Steps"}}""",
+            """{"id": 102, "view_type": "textview", "setText": {"param_type": 2, "param_value": "8 214"}}""",
         )
         entries.forEach {
             TextViewProperties(JSONObject(it)).applyToView(root, root, null, RecordingCallback(), AnimatorManager(1))
@@ -84,7 +84,7 @@ class CardHostTest {
     fun tapOnCardRunsItsPendingIntent() = runBlocking {
         val (root, texts) = cardRoot()
         val actions = JSONArray(
-            """[{"view_id": 102, "on_click": {"type": 13, "intentType": 0,
+            """[{"id": 102, "on_click": {"type": 13, "intentType": 0,
                  "intent": {"action": "android.intent.action.VIEW", "uri": "https://example.invalid/steps"}}}]"""
         )
         val callback = RecordingCallback()
@@ -119,7 +119,7 @@ class CardHostTest {
     @Test(expected = OutOfTypeParserException::class)
     fun unknownAnimatorTypeIsRefused(): Unit = runBlocking {
         val (root, _) = cardRoot()
-        ActionListParser(JSONArray("""[{"type": 99, "view_id": 101}]"""), ActionDispatcher(widgetInfo))
+        ActionListParser(JSONArray("""[{"type": 99, "id": 101}]"""), ActionDispatcher(widgetInfo))
             .runInView(context, root, root, null, RecordingCallback(), AnimatorManager(1))
     }
 
