@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.location.EssentialSearchManager
+import app.location.LocationFetcher
 import app.messages.Bundle2
 import app.messages.Envelope
 import app.messages.Section
@@ -155,6 +156,7 @@ class SearchDataTest {
     fun locationPermissionStateFollowsTheGrant() {
         val permissions = PermissionManager(app)
         assertFalse(permissions.hasLocationPermission())
+        assertNull(offMain { LocationFetcher(app, permissions).getLocation() })
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
         assertTrue(permissions.hasLocationPermission())
         val (asked, titles) = permissions.getExpectedPermissions(Intent())
