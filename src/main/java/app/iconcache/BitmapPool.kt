@@ -35,13 +35,13 @@ object BitmapPool:ObjectPool(){
         return obtain(size, size, config)
     }
 
-    protected fun isItemReusable(item:Bitmap): Boolean{
+    private fun isItemReusable(item:Bitmap): Boolean{
         val bmp: Bitmap = item
         // Only mutable, live, non-hardware bitmaps can be erased and drawn into again.
         return !bmp.isRecycled && bmp.config != Bitmap.Config.HARDWARE && bmp.isMutable
     }
 
-    protected fun eraseBitmap(item:Bitmap) {
+    private fun eraseBitmap(item:Bitmap) {
         super.onRelease(item)
         item.eraseColor(Color.TRANSPARENT)
     }

@@ -15,7 +15,7 @@ data class EmojiRecyclerViewItem(val value: String, val type: ItemType, val cate
      * qualifiedValue is parsed into tab and emoji. Without a tab, the emoji matches in any
      * category; with one, both must match.
      */
-    fun matches(qualifiedValue: String): Boolean {
+    fun matches(qualifiedValue: String?): Boolean {
         val (tab, emoji) = parseIconKey(qualifiedValue)
         return if (tab.isNullOrEmpty()) {
             emoji == value

@@ -1,0 +1,4 @@
+package app.folder.emoji
+
+/** A tab of the emoji category strip. */
+typealias EmojiTab = EmojiTabImageResId
