@@ -1,0 +1,15 @@
+package com.taltato.widgets.base;
+
+import android.content.Context;
+
+/**
+ * Lifecycle steps of a home-screen widget kind that a widget may hook into.
+ */
+public interface WidgetLifecycle {
+
+    /**
+     * Called when the first instance of the widget is placed on the home screen.
+     */
+    default void onEnable(Context context) {
+    }
+}
