@@ -30,7 +30,7 @@ import v7.WidgetLayout;
  * callbacks; the broadcasts named by getReceiverActions and configuration changes reach it
  * directly.
  */
-public abstract class WidgetBase implements WidgetLifecycle {
+public abstract class WidgetBase {
     /** The application context. */
     protected Context mContext;
     /** A themed context on the configuration of the last change, for inflating and measuring. */
@@ -94,6 +94,12 @@ public abstract class WidgetBase implements WidgetLifecycle {
             mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
         mContext.registerComponentCallbacks(mComponentCallbacks);
+    }
+
+    /**
+     * Called when the first instance of the widget is placed on the home screen.
+     */
+    public void onEnable(Context context) {
     }
 
     protected void onConfigurationChanged(Configuration newConfig, int diff) {

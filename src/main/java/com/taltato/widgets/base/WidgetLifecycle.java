@@ -3,7 +3,8 @@ package com.taltato.widgets.base;
 import android.content.Context;
 
 /**
- * Lifecycle steps of a home-screen widget kind that a widget may hook into.
+ * Lifecycle steps of a home-screen widget kind, with their default handling, for widgets that
+ * take it instead of WidgetBase's.
  */
 public interface WidgetLifecycle {
 

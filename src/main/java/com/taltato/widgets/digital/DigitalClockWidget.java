@@ -65,7 +65,7 @@ public class DigitalClockWidget extends WidgetBase implements ThemeColorManager.
         // The locale-specific text is prepared only when the current language uses the TextView
         // path.
         if (ClockUtils.shouldUseTextView(locale.getLanguage())) {
-            ClockLanguageText.instance.init();
+            ClockLanguageText.INSTANCE.init();
         }
     }
 
@@ -75,7 +75,7 @@ public class DigitalClockWidget extends WidgetBase implements ThemeColorManager.
 
         Locale locale = Locale.getDefault();
         if (ClockUtils.shouldUseTextView(locale.getLanguage())) {
-            ClockLanguageText.instance.init();
+            ClockLanguageText.INSTANCE.init();
         }
     }
 
@@ -87,9 +87,9 @@ public class DigitalClockWidget extends WidgetBase implements ThemeColorManager.
         if ((diff & ActivityInfo.CONFIG_LOCALE) != 0) {
             Locale newLocale = configuration.getLocales().get(0);
             if (ClockUtils.shouldUseTextView(newLocale.getLanguage())) {
-                ClockLanguageText.instance.init();
+                ClockLanguageText.INSTANCE.init();
             } else {
-                ClockLanguageText.instance.release();
+                ClockLanguageText.INSTANCE.release();
             }
         }
 
@@ -374,7 +374,7 @@ public class DigitalClockWidget extends WidgetBase implements ThemeColorManager.
             // Sizes and colors are set on the local view here, not through RemoteViews, because
             // this view is drawn to a bitmap.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, oldTextSize * scale);
-            textView.setText(ClockLanguageText.instance.getText());
+            textView.setText(ClockLanguageText.INSTANCE.getText());
 
             if (!hasBg) {
                 textView.setTextColor(fgColor);
@@ -432,14 +432,14 @@ public class DigitalClockWidget extends WidgetBase implements ThemeColorManager.
 
             float oldTextSize = textClock.getTextSize();
             textClock.setTextSize(TypedValue.COMPLEX_UNIT_PX, oldTextSize * scale);
-            textClock.setText(ClockLanguageText.instance.getHourText());
+            textClock.setText(ClockLanguageText.INSTANCE.getHourText());
 
             textClockParams.topMargin = (int) (textClockParams.topMargin * scale);
             textClock.setLayoutParams(textClockParams);
 
             oldTextSize = textClock2.getTextSize();
             textClock2.setTextSize(TypedValue.COMPLEX_UNIT_PX, oldTextSize * scale);
-            textClock2.setText(ClockLanguageText.instance.getMinuteText());
+            textClock2.setText(ClockLanguageText.INSTANCE.getMinuteText());
 
             textClock2Params.topMargin = (int) (textClock2Params.topMargin * scale);
             textClock2.setLayoutParams(textClock2Params);
@@ -500,6 +500,6 @@ public class DigitalClockWidget extends WidgetBase implements ThemeColorManager.
     protected void onAllWidgetRemoved() {
         super.onAllWidgetRemoved();
         // The language text is released once no widgets remain. onEnable prepares it again.
-        ClockLanguageText.instance.release();
+        ClockLanguageText.INSTANCE.release();
     }
 }

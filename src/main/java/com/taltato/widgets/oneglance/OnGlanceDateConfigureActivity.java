@@ -21,13 +21,15 @@ import calendar.CalendarManager;
 
 import com.taltato.widget.collection.clock.OneGlanceDateWidgetProvider;
 
-import common.AppLogger;
+import app.binder.Logger;
+
 import common.TypefaceProvider;
+
+import core.WidgetManager;
 
 import res.IdRes;
 import res.LayoutRes;
 import res.StringRes;
-import core.WidgetManager;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -64,7 +66,7 @@ public class OnGlanceDateConfigureActivity extends BaseActivity {
             // 120 is matched in onActivityResult to recheck the permission on return.
             startActivityForResult(intent, 120);
         } catch (Exception e) {
-            AppLogger.error("NT-", "Start calendar event activity error.");
+            Logger.error("NT-", "Start calendar event activity error.");
         }
     }
 
@@ -131,7 +133,7 @@ public class OnGlanceDateConfigureActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLogger.debug("NT-", "OneGlance Activity Result, result code = " + resultCode + ", request code = " + requestCode);
+        Logger.debug("NT-", "OneGlance Activity Result, result code = " + resultCode + ", request code = " + requestCode);
         // Returning from the app details settings screen
         if (120 == requestCode) {
             // On return from settings the switch mirrors the actual permission. The setting is

@@ -43,7 +43,8 @@ import d8.WeatherIconMapper;
 import java.util.ArrayList;
 import java.util.List;
 
-import q7.AppLogger;
+import app.binder.Logger;
+
 import util.MainThreadTasks;
 
 import res.ColorRes;
@@ -56,6 +57,7 @@ import theme.ThemeColorManager;
 
 import calendar.CalendarEvent;
 import calendar.CalendarManager;
+
 import x7.CalendarWidgetUpdater;
 
 import utils.ClockUtils;
@@ -69,7 +71,7 @@ import z7.WeatherUris;
  * broadcasts, and redraws through updateWidget.
  */
 public class OneGlanceDateWidget extends WidgetBase
-        implements ThemeColorManager.ColorChangeListener {
+        implements ThemeColorManager.ColorChangeListener, WidgetLifecycle {
     private static final String TAG = "OneGlanceDateWidget";
 
     private static final int ONE_GLANCE_INFO_TWO_LINES = 2;
@@ -132,7 +134,7 @@ public class OneGlanceDateWidget extends WidgetBase
     private final ContentObserver mWeatherDataObserver = new ContentObserver(null) {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
-            AppLogger.logDebug(TAG,
+            Logger.logDebug(TAG,
                     "Weather data changed and begin update one glance widget. Uri = " + uri);
             if (WeatherUris.WeatherDataUri.equals(uri)) {
                 updateWidget();
@@ -286,7 +288,7 @@ public class OneGlanceDateWidget extends WidgetBase
                 WeatherManager.getInstance().requestWeatherUpdate();
             }, 500);
 
-            AppLogger.logInfo(TAG, "Conditions changed and begin fetch weather data.");
+            Logger.logInfo(TAG, "Conditions changed and begin fetch weather data.");
         }
     }
 
@@ -394,7 +396,7 @@ public class OneGlanceDateWidget extends WidgetBase
 
         }
 
-        AppLogger.logInfo(TAG, "ABR13T-2198 Update calendar widget"
+        Logger.logInfo(TAG, "ABR13T-2198 Update calendar widget"
                 + " preContent height = " + preContentHeight
                 + ", container height = " + contentHeight);
 
@@ -482,7 +484,7 @@ public class OneGlanceDateWidget extends WidgetBase
                 }
             }
             iconView.setImageResource(imageResId);
-            AppLogger.logInfo(TAG, "LocationType = " + data.getLocationType()
+            Logger.logInfo(TAG, "LocationType = " + data.getLocationType()
                     + ",LocationKey = " + data.getLocationKey()
                     + ", original location key = " + data.getOriginalLocationKey());
             PendingIntent clickIntent = ClockUtils.createWeatherClickIntent(mContext,
@@ -536,7 +538,7 @@ public class OneGlanceDateWidget extends WidgetBase
             sizer.layout();
         }
 
-        AppLogger.logInfo(TAG, "ABR13T-2198 Update one glance widget"
+        Logger.logInfo(TAG, "ABR13T-2198 Update one glance widget"
                 + " preContent height = " + preContentHeight
                 + ", container height = " + contentHeight);
 

@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
-import q7.AppLogger;
+import app.binder.Logger;
 
 import res.LayoutRes;
 
@@ -76,7 +76,7 @@ public class WeatherWidget extends WidgetBase {
     private final ContentObserver mWeatherDataObserver = new ContentObserver(null) {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
-            AppLogger.info(TAG, "Weather data changed and begin update widgets. Uri = " + uri);
+            Logger.info(TAG, "Weather data changed and begin update widgets. Uri = " + uri);
             String locationKey;
             if (WeatherUris.CURRENT_LOCATION_URI.equals(uri)) {
                 mSettingDataCache.forEach(this::updateIfCurrentLocation);
@@ -87,7 +87,7 @@ public class WeatherWidget extends WidgetBase {
                 if (locationKey != null) {
                     mSettingDataCache.forEach((key, value) -> updateIfLocationMatches(locationKey, key, value));
                 }
-                AppLogger.debug(TAG, "Special location weather data changed, location key = " + locationKey);
+                Logger.debug(TAG, "Special location weather data changed, location key = " + locationKey);
             }
         }
 
@@ -104,7 +104,7 @@ public class WeatherWidget extends WidgetBase {
             if (!settingData.isCurrentLocation() && locationKey.equals(settingData.getLocationKey())) {
                 updateWeatherData(appWidgetId, mAppWidgetManager.getAppWidgetOptions(appWidgetId));
             }
-            AppLogger.debug(TAG, "Special location weather data changed, update widget id = " + appWidgetId);
+            Logger.debug(TAG, "Special location weather data changed, update widget id = " + appWidgetId);
         }
     };
 
@@ -116,7 +116,7 @@ public class WeatherWidget extends WidgetBase {
         WeatherData weatherInfo = getWeatherData(appWidgetId);
         WeatherSettingData settingData = mSettingDataCache.get(appWidgetId);
         if (settingData == null) {
-            AppLogger.error(TAG, "Unexpected case for setting data cache, onUpdate method should be called firstly.");
+            Logger.error(TAG, "Unexpected case for setting data cache, onUpdate method should be called firstly.");
             return null;
         }
         // 0 = Celsius, 1 = Fahrenheit
@@ -147,7 +147,7 @@ public class WeatherWidget extends WidgetBase {
             if (!isCityAvailable) {
                 WidgetServiceHelper.Companion.removeLocation(mContext, removedCity.getLocationKey());
             } else {
-                AppLogger.debug(TAG, "Still have the widget with the same city. Skip delete.");
+                Logger.debug(TAG, "Still have the widget with the same city. Skip delete.");
             }
         }
     }

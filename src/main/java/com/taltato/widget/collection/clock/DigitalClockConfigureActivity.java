@@ -12,7 +12,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.shared.common.R;
-import com.shared.common.widget.WidgetRegistry;
+import com.taltato.widgets.digital.DigitalClockWidget;
+
+import core.WidgetManager;
 
 import java.util.Calendar;
 
@@ -40,8 +42,8 @@ public class DigitalClockConfigureActivity extends AppCompatActivity implements 
     };
 
     private void updateWidget() {
-        ((DigitalClockWidgetUpdater) WidgetRegistry.getInstance().getWidget(DigitalClockWidgetProvider.class))
-                .updateAppWidget(appWidgetId);
+        ((DigitalClockWidget) WidgetManager.getInstance().getWidget(DigitalClockWidgetProvider.class))
+                .updateWidget(appWidgetId);
     }
 
     /**
@@ -98,7 +100,7 @@ public class DigitalClockConfigureActivity extends AppCompatActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().i();
+        getSupportActionBar().hide();
         // Canceled is the default result, so leaving without picking a style reports the
         // configuration as canceled.
         setResult(RESULT_CANCELED);

@@ -139,7 +139,7 @@ public class LocationSearchActivity extends WeatherBaseActivity implements TextW
     }
 
     private void initSearchBar() {
-        actionBar.e(true);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         View searchBarView = LayoutInflater.from(this).inflate(
                 R.layout.action_bar_search_edit, null, false);
@@ -150,7 +150,7 @@ public class LocationSearchActivity extends WeatherBaseActivity implements TextW
 
         searchBarView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        actionBar.a(searchBarView);
+        actionBar.setCustomView(searchBarView);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class LocationSearchActivity extends WeatherBaseActivity implements TextW
         initSearchBar();
         initResultList();
 
-        viewModel.getSearchResults().a(this, locations -> showResults(locations));
+        viewModel.getSearchResults().observe(this, locations -> showResults(locations));
 
         // The handler must exist before the first edit reaches afterTextChanged.
         searchThread = new HandlerThread("WeatherLocationSearch");

@@ -25,7 +25,9 @@ import com.taltato.widget.collection.weather.model.location.LocationID;
 import com.shared.common.R;
 import com.shared.common.widget.LocationSource;
 import com.shared.common.widget.LocationSources;
-import com.shared.common.widget.WidgetRegistry;
+import com.taltato.widgets.weather.WeatherWidget;
+
+import core.WidgetManager;
 
 /**
  * Weather widget settings: the c or f unit, and a geo or searched location. The result is saved
@@ -170,15 +172,15 @@ public class WeatherConfigureActivity extends WeatherBaseActivity implements Fai
     }
 
     private void updateWidgetProvider() {
-        WeatherWidgetUpdater widgetUpdater =
-                (WeatherWidgetUpdater) WidgetRegistry.getInstance().getWidget(WeatherWidgetProvider.class);
-        widgetUpdater.updateAppWidget(widgetId, true);
+        WeatherWidget widgetUpdater =
+                (WeatherWidget) WidgetManager.getInstance().getWidget(WeatherWidgetProvider.class);
+        widgetUpdater.forceUpdateWidget(widgetId);
     }
 
     @Override
     protected void initActionBar() {
         super.initActionBar();
-        actionBar.a((Drawable)null);
+        actionBar.setBackgroundDrawable((Drawable)null);
     }
 
     @Override
@@ -295,9 +297,9 @@ public class WeatherConfigureActivity extends WeatherBaseActivity implements Fai
                     AppWidgetManager.INVALID_APPWIDGET_ID);
         }
 
-        viewModel.getWidgetData(widgetId).a(this, data -> bindWidgetData(data));
-        viewModel.getSearchLocation().a(this, data -> setLocationData(data));
-        viewModel.getGeoLocation().a(this, location -> showGeoLocation(location));
+        viewModel.getWidgetData(widgetId).observe(this, data -> bindWidgetData(data));
+        viewModel.getSearchLocation().observe(this, data -> setLocationData(data));
+        viewModel.getGeoLocation().observe(this, location -> showGeoLocation(location));
 
         // On grant, onRequestPermissionsResult loads the location.
         if (!hasLocationPermission) {

@@ -13,18 +13,20 @@ import base.BaseActivity;
 import com.taltato.widget.collection.clock.DigitalClockWidgetProvider;
 import com.taltato.widgets.digital.DigitalClockWidget;
 
-import util.MainThreadTasks;
 import common.TypefaceProvider;
+
+import core.WidgetManager;
 
 import res.IdRes;
 import res.LayoutRes;
 import res.StyleRes;
-import core.WidgetManager;
 
 import java.util.Locale;
 
-import utils.ClockUtils;
+import util.MainThreadTasks;
 import util.ThemeUtils;
+
+import utils.ClockUtils;
 
 /**
  * Lets the user pick one of two preview styles for a single widget; picking one saves it under

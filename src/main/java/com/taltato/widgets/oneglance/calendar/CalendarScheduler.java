@@ -10,7 +10,7 @@ import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import q7.AppLogger;
+import app.binder.Logger;
 
 import calendar.CalendarEvent;
 import calendar.CalendarManager;
@@ -118,6 +118,6 @@ public class CalendarScheduler {
         } else {
             logInfo = "Create schedule event error, because the event has shown.";
         }
-        AppLogger.info("CalendarScheduler", logInfo);
+        Logger.info("CalendarScheduler", logInfo);
     }
 }

@@ -15,7 +15,7 @@ import java.util.Arrays;
 
 import database.WeatherDbHelper;
 
-import log.AppLogger;
+import app.binder.Logger;
 
 public class WeatherDataProvider extends ContentProvider {
     private static final String TAG = "WeatherDataProvider";
@@ -38,10 +38,10 @@ public class WeatherDataProvider extends ContentProvider {
      */
     private void notifyUriChanged(Uri uri) {
         try {
-            AppLogger.info(TAG,"sendNotify uri : " + uri);
+            Logger.info(TAG,"sendNotify uri : " + uri);
             this.getContext().getContentResolver().notifyChange(uri, null);
         } catch (NumberFormatException e) {
-            AppLogger.print("无法正确解析到数据操作来源");
+            Logger.print("无法正确解析到数据操作来源");
         }
 
     }
@@ -51,7 +51,7 @@ public class WeatherDataProvider extends ContentProvider {
      * dropped without logging.
      */
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        AppLogger.debug(TAG,"delete uri : " + uri + ", selection : " + selection + ", selectionArgs : " + Arrays.toString(selectionArgs));
+        Logger.debug(TAG,"delete uri : " + uri + ", selection : " + selection + ", selectionArgs : " + Arrays.toString(selectionArgs));
         int delete = -1;
 
         try {
@@ -80,7 +80,7 @@ public class WeatherDataProvider extends ContentProvider {
                     selectionArgs[0] = key;
                     break;
                 default:
-                    AppLogger.error("NT-WIDGET", "Error uri flag for delete weather data. flag = " + flag);
+                    Logger.error("NT-WIDGET", "Error uri flag for delete weather data. flag = " + flag);
             }
 
             if (!TextUtils.isEmpty(selection)) {
@@ -116,7 +116,7 @@ public class WeatherDataProvider extends ContentProvider {
      * notification.
      */
     public Uri insert(Uri uri, ContentValues values) {
-        AppLogger.debug(TAG,"insert uri : " + uri + ", values : " + values);
+        Logger.debug(TAG,"insert uri : " + uri + ", values : " + values);
         int flag = URI_MATCHER.match(uri);
         Uri insertUri = null;
         long rowId;
@@ -134,7 +134,7 @@ public class WeatherDataProvider extends ContentProvider {
                 break;
             }
             default:
-                AppLogger.error("NT-WIDGET", "Error uri flag for delete weather data. flag = " + flag);
+                Logger.error("NT-WIDGET", "Error uri flag for delete weather data. flag = " + flag);
         }
 
         if (insertUri != null) {
@@ -154,7 +154,7 @@ public class WeatherDataProvider extends ContentProvider {
      * Returns null when an exception occurs.
      */
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        AppLogger.debug(TAG,"query uri : " + uri + ", selection : " + selection + ", selectionArgs : " + Arrays.toString(selectionArgs));
+        Logger.debug(TAG,"query uri : " + uri + ", selection : " + selection + ", selectionArgs : " + Arrays.toString(selectionArgs));
         Cursor queryCursor = null;
 
         try {
@@ -190,7 +190,7 @@ public class WeatherDataProvider extends ContentProvider {
             // returned.
             queryCursor = db.query("weather", (String[]) null, sqWhere, selectionArgs, (String) null, (String) null, (String) null, (String) null);
         } catch (Exception e) {
-            AppLogger.exception(TAG, "query error : " + e.getMessage(), e);
+            Logger.exception(TAG, "query error : " + e.getMessage(), e);
         }
 
         return queryCursor;
@@ -200,7 +200,7 @@ public class WeatherDataProvider extends ContentProvider {
      * Returns the number of rows changed, 0 when nothing matched, or -1 on exception.
      */
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        AppLogger.debug(TAG,"update uri : " + uri + ", values : " + values + ", selection : " + selection + ", selectionArgs : " + Arrays.toString(selectionArgs));
+        Logger.debug(TAG,"update uri : " + uri + ", values : " + values + ", selection : " + selection + ", selectionArgs : " + Arrays.toString(selectionArgs));
         int updateResult = -1;
 
         try {
@@ -233,7 +233,7 @@ public class WeatherDataProvider extends ContentProvider {
 
             updateResult = db.update("weather", values, sqWhere, selectionArgs);
         } catch (Exception e) {
-            AppLogger.exception(TAG, "update error : " + e.getMessage(), e);
+            Logger.exception(TAG, "update error : " + e.getMessage(), e);
         }
 
         // Unlike delete, notifies only when at least one row changed.
