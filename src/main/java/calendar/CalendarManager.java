@@ -1,12 +1,9 @@
 package calendar;
 
 import android.Manifest;
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -20,6 +17,8 @@ import com.taltato.widget.collection.clock.OneGlanceDateWidgetProvider;
 import com.taltato.widgets.oneglance.calendar.CalendarScheduler;
 
 import core.WidgetManager;
+
+import util.MainThreadTasks;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -131,7 +130,7 @@ public final class CalendarManager {
         Logger.info(TAG, "Calendar refreshed, events = " + events.size() + ", widget enabled = " + mWidgetEnabled);
         if (!Objects.equals(oldNext, newNext)) {
             scheduleNextEvent();
-            requestWidgetUpdate(context);
+            requestWidgetUpdate();
         }
     }
 
@@ -186,13 +185,8 @@ public final class CalendarManager {
         return events;
     }
 
-    private static void requestWidgetUpdate(Context context) {
-        ComponentName provider = new ComponentName(context, OneGlanceDateWidgetProvider.class);
-        int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(provider);
-        if (ids.length > 0) {
-            context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                    .setComponent(provider)
-                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids));
-        }
+    private static void requestWidgetUpdate() {
+        MainThreadTasks.runOnMainThread(() ->
+                WidgetManager.getInstance().getWidget(OneGlanceDateWidgetProvider.class).updateWidget());
     }
 }

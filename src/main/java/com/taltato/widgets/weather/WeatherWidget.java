@@ -214,8 +214,8 @@ public class WeatherWidget extends WidgetBase {
      * permission. The widget is redrawn from the data already held in every case.
      */
     private void onUpdate(int appWidgetId, Bundle appWidgetOptions, boolean isUserTrigger) {
+        WeatherSettingData localWidgeSettingData = getWeatherSettingData(appWidgetId);
         if (isUserTrigger) {
-            WeatherSettingData localWidgeSettingData = getWeatherSettingData(appWidgetId);
             if (localWidgeSettingData.isCurrentLocation()) {
                 if (isPermissionGranted()) {
                     WeatherManager.getInstance().requestCurrentLocation();

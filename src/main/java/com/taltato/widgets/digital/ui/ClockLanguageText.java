@@ -1,8 +1,6 @@
 package com.taltato.widgets.digital.ui;
 
-import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -90,13 +88,7 @@ public final class ClockLanguageText {
         if (listener != null) {
             listener.onTextUpdated();
         }
-        ComponentName provider = new ComponentName(mContext, DigitalClockWidgetProvider.class);
-        int[] ids = AppWidgetManager.getInstance(mContext).getAppWidgetIds(provider);
-        if (ids.length > 0) {
-            mContext.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                    .setComponent(provider)
-                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids));
-        }
+        WidgetManager.getInstance().getWidget(DigitalClockWidgetProvider.class).updateWidget();
     }
 
     private boolean is24Hour() {

@@ -81,6 +81,7 @@ public class WeatherDataProvider extends ContentProvider {
                     break;
                 default:
                     Logger.error("NT-WIDGET", "Error uri flag for delete weather data. flag = " + flag);
+                    throw new IllegalArgumentException("Unknown uri: " + uri);
             }
 
             if (!TextUtils.isEmpty(selection)) {
@@ -180,6 +181,11 @@ public class WeatherDataProvider extends ContentProvider {
                     }
 
                     selectionArgs[0] = key;
+                    break;
+                case 3:
+                    break;
+                default:
+                    throw new IllegalArgumentException("Unknown uri: " + uri);
             }
 
             if (!TextUtils.isEmpty(selection)) {
@@ -225,6 +231,10 @@ public class WeatherDataProvider extends ContentProvider {
 
                     selectionArgs[0] = key;
                     break;
+                case 3:
+                    break;
+                default:
+                    throw new IllegalArgumentException("Unknown uri: " + uri);
             }
 
             if (!TextUtils.isEmpty(selection)) {
