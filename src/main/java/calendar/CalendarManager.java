@@ -25,8 +25,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import x7.CalendarEvent;
-
 /**
  * Reads the coming calendar events for the one-glance widget and asks the widget to redraw when
  * its next event changes.

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.provider.CalendarContract;
 import android.widget.RemoteViews;
 
+import calendar.CalendarEvent;
+
 public final class CalendarWidgetUpdater {
     private CalendarWidgetUpdater() {
     }

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import calendar.CalendarEvent
 import com.shared.common.R
 import com.sun.net.httpserver.HttpServer
 import com.taltato.widget.collection.clock.AnalogClockDateWeekWidgetProvider
@@ -58,7 +59,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystem
-import x7.CalendarEvent
 
 @RunWith(RobolectricTestRunner::class)
 class AppWidgetsTest {
@@ -132,7 +132,8 @@ class AppWidgetsTest {
 
         val id = place(OneGlanceDateWidgetProvider::class.java, 250, 110)
 
-        waitUntil { widgetView(id).findViewById<View>(R.id.weather_click_area).hasOnClickListeners() && opened(id, R.id.weather_click_area) != null }
+        // Until the weather comes, the weather area is a placeholder that opens the location settings.
+        waitUntil { opened(id, R.id.weather_click_area)?.data != null }
         val view = widgetView(id)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.weather_click_area).visibility)
         assertTrue(view.findViewById<ImageView>(R.id.widget_image).drawable is BitmapDrawable)

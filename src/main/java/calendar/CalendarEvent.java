@@ -1,9 +1,11 @@
-// Stand-in for the widget module's calendar event (x7.CalendarEvent): one occurrence of an event.
-package x7;
+package calendar;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
+/**
+ * One occurrence of a calendar event, as the one-glance widget shows it.
+ */
 public class CalendarEvent {
     private final long mId;
     private final String mTitle;
