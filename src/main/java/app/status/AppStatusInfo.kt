@@ -36,6 +36,9 @@ class AppStatusInfo(
 
     fun isSpecialType(): Boolean = type == 4
 
+    /** Pinned apps keep the order they were pinned in: the time of the last status change. */
+    fun sortKey(): Long = modified
+
     fun updateFrom(status: AppStatusInfo) {
         intentUriString = status.intentUriString
         profileId = status.profileId

@@ -6,11 +6,15 @@ import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
 import android.os.UserHandle;
 
+import app.status.AppStatusInfo;
+
 public class AppInfo extends ItemInfo {
 
     public ComponentName componentName;
     public Intent intent;
     public int uid = -1;
+    /** This launcher's addition: the app's stored status (pinned, hidden, category, usage). */
+    public AppStatusInfo mStatusInfo = new AppStatusInfo();
 
     public AppInfo() {
     }
@@ -38,6 +42,11 @@ public class AppInfo extends ItemInfo {
     @Override
     public ComponentName getTargetComponent() {
         return componentName;
+    }
+
+    /** This launcher's addition: status type 2 marks an app pinned at the head of the drawer. */
+    public boolean isPin() {
+        return mStatusInfo.getType() == 2;
     }
 
     public WorkspaceItemInfo makeWorkspaceItem() {
