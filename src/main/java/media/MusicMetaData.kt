@@ -9,7 +9,7 @@ import android.os.Bundle
  * strings (high resolution first) and as an icon.
  */
 class MusicMetaData(
-    val id: String?,
+    val id: Int,
     val title: String,
     val artist: String?,
     val album: String?,
@@ -25,9 +25,9 @@ class MusicMetaData(
     val actions: Byte,
 ) : MusicData {
 
-    /** Tells tracks apart: the media id, or the package, title, artist and album together. */
+    /** Tells tracks apart: the media id with the package, title, artist and album. */
     val identifier: String
-        get() = id ?: listOf(packageName, title, artist, album).joinToString("|") { it.orEmpty() }
+        get() = listOf(id.toString(), packageName, title, artist, album).joinToString("|") { it.orEmpty() }
 
     companion object {
         private const val KEY_TITLE = "title"
@@ -49,7 +49,7 @@ class MusicMetaData(
 
         @JvmStatic
         fun parseData(bundle: Bundle): MusicMetaData = MusicMetaData(
-            id = bundle.getString(KEY_ID),
+            id = bundle.getInt(KEY_ID),
             title = bundle.getString(KEY_TITLE).orEmpty(),
             artist = bundle.getString(KEY_ARTIST),
             album = bundle.getString(KEY_ALBUM),

@@ -164,7 +164,7 @@ class AodTextClock : TextView, AlarmManager.OnAlarmListener {
         }
 
         // Recomputed on every format choice because the ticker's interval depends on it.
-        mHasSeconds = DateFormatUtils.hasSeconds(format)
+        mHasSeconds = DateFormatUtils.INSTANCE.hasSeconds(format)
     }
 
     private fun createTime(timeZone: String?) {

@@ -154,7 +154,7 @@ class FlashTextView : TextView {
         ConfigBroadcastManager.registerObserver(
             context,
             timeChangedReceiver,
-            listOf(
+            mutableListOf(
                 Intent.ACTION_TIME_CHANGED,
                 Intent.ACTION_TIMEZONE_CHANGED,
             ),

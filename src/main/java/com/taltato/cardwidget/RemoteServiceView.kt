@@ -153,7 +153,7 @@ abstract class RemoteServiceView @JvmOverloads constructor(
         onDataChanged(data)
     }
 
-    abstract fun onDataChanged(data: Bundle?)
+    abstract fun onDataChanged(data: Bundle)
 
     /*
      * Release service if detached for more than 100ms.

@@ -19,7 +19,7 @@ class TestView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
         private const val TAG = "TestView"
     }
 
-    private var mCallback: Consumer<JSONObject>? = null
+    private var mCallback: Consumer<JSONObject?>? = null
 
     fun test() {
         Log.d(TAG, "test")
@@ -29,7 +29,7 @@ class TestView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
         Log.d(TAG, "test: s1=$s1, s2=$s2")
     }
 
-    fun setOnClick(r: Consumer<JSONObject>) {
+    fun setOnClick(r: Consumer<JSONObject?>) {
         Log.d(TAG, "setOnClick")
         mCallback = r
     }
@@ -37,7 +37,7 @@ class TestView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     /**
      * one and two are only logged; each overload replaces any earlier callback.
      */
-    fun setOnClick(r: Consumer<JSONObject>, one: String, two: String) {
+    fun setOnClick(r: Consumer<JSONObject?>, one: String, two: String) {
         Log.d(TAG, "setOnClick: one=$one, two:$two")
         mCallback = r
     }

@@ -3,7 +3,6 @@ package com.taltato.cardwidget.battery
 import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.core.content.res.ResourcesCompat
-import com.taltato.cardwidget.battery.BatteryInfo
 
 object BatteryConfig {
     enum class BatteryState {
@@ -52,7 +51,7 @@ object BatteryConfig {
      * low and 21 is not. Any other status is never low.
      */
     fun BatteryInfo.isLowBattery(): Boolean {
-        return (batteryStatus == "LOW") || (batteryStatus == "NORMAL" && (this.batteryLevel <= LOW_BATTERY))
+        return (status == "LOW") || (status == "NORMAL" && (this.level <= LOW_BATTERY))
     }
 
     fun BatteryInfo.getDeviceIcon(context: Context, inCase: Boolean): Drawable? {

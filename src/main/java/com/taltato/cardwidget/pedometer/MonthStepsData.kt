@@ -1,11 +1,11 @@
 package com.taltato.cardwidget.pedometer
 
-import f4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Entries map to calendar cells in list order, so order matters.
  */
 class MonthStepsData(
-    @c_2("monthStepsList")
+    @SerializedName("monthStepsList")
     val monthStepsList: List<PedometerStepsInfo>
 ) :PedometerData()

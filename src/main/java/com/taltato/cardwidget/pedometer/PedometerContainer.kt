@@ -59,10 +59,10 @@ class PedometerContainer @JvmOverloads constructor(context: Context,
     private val gson = Gson()
     private var isResumed = true
     /**
-     * Fallback month data holding a single entry for today, with hasData -1 and 0 steps. It keeps
+     * Fallback month data holding a single entry for today, with 0 steps. It keeps
      * the month page present before any valid JSON has been parsed.
      */
-    private var lastMonthStepsData = MonthStepsData(data = listOf(PedometerStepsInfo(timestamp = getTodayTimeMillis(), hasData = -1, step = 0)))
+    private var lastMonthStepsData = MonthStepsData(monthStepsList = listOf(PedometerStepsInfo(date = getTodayTimeMillis(), steps = 0, target = 0)))
 
     private var walkingAnimRes: Drawable ?= null
     private var reachGoalAnimRes: Drawable ?= null
@@ -356,8 +356,8 @@ class PedometerContainer @JvmOverloads constructor(context: Context,
                 it.walkingPercent = stepPercent
             }
             if (justWalking) {
-                it.animateValid =  isResumed
-                it.justWalking = true
+                it.isAnimateValid =  isResumed
+                it.isJustWalking = true
                 updateWalkingData()
                 return
             }
@@ -468,7 +468,7 @@ class PedometerContainer @JvmOverloads constructor(context: Context,
             // stays hidden.
             setViewPagerShow(!isAnimationPlaying)
         }
-        walkingData = WalkingData(todayPercent, false, isJustWalking, animateValid = isResumed)
+        walkingData = WalkingData(todayPercent, false, isJustWalking, isAnimateValid = isResumed)
         // The previous walking page's progress is carried over so the new data continues from the
         // value already shown.
         var oldWalking = pedometerViewPagerAdapter.pedometerDataList.find {
@@ -621,8 +621,8 @@ class PedometerContainer @JvmOverloads constructor(context: Context,
         param.width = (width * 0.55813956f).toInt()
         param.height = (width * 0.1627907f).toInt()
         pedometerAnimIv.layoutParams = param
-        pedometerViewPagerAdapter.widthRatio = width / 172.0f
-        pedometerViewPagerAdapter.heightRatio = height / 172.0f
+        pedometerViewPagerAdapter.setWidthRatio(width / 172.0f)
+        pedometerViewPagerAdapter.setHeightRatio(height / 172.0f)
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {

@@ -1,15 +1,15 @@
 package com.taltato.cardwidget.pedometer
 
-import f4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * date is epoch millis read in the default time zone. A day is reached when steps >= target.
  */
 data class PedometerStepsInfo(
-    @c_2("date")
+    @SerializedName("date")
     val date: Long,
-    @c_2("steps")
+    @SerializedName("steps")
     val steps: Int,
-    @c_2("target")
+    @SerializedName("target")
     val target: Int
 )

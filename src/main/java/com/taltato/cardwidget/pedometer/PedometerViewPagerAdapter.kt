@@ -301,7 +301,7 @@ class PedometerViewPagerAdapter : RecyclerView.Adapter<ViewHolder>() {
             // place. In RTL the figure is mirrored.
             walkingBgView.post {
                 humanView.visibility = View.VISIBLE
-                bIsRtl = walkingBgView.context.isRtl
+                bIsRtl = isRtl(walkingBgView.context)
                 if(bIsRtl) humanView.rotationY = 180f
                 walkingBgView.refreshRtl(bIsRtl)
 
@@ -444,18 +444,16 @@ class PedometerViewPagerAdapter : RecyclerView.Adapter<ViewHolder>() {
                 // Colors and ratio are pushed on every bind, so changes made to the adapter
                 // properties after creation take effect.
                 pedometerCalendar.setFixRatio(widthRatio)
-                pedometerCalendar.setCurrentDayColor(currentDayColor)
-                pedometerCalendar.setGoalReachedColor(goalReachedColor)
-                pedometerCalendar.setGoalNotReachedColor(goalNotReachedColor)
-                pedometerCalendar.setWeeklyDesColor(weeklyDesColor)
+                pedometerCalendar.currentDayColor = currentDayColor
+                pedometerCalendar.goalReachedColor = goalReachedColor
+                pedometerCalendar.goalNotReachedColor = goalNotReachedColor
+                pedometerCalendar.weeklyDesColor = weeklyDesColor
                 // A null shape leaves the calendar's current shape as it is.
-                if (goalNotReachedShape != null) pedometerCalendar.setGoalNotReachedShape(
+                if (goalNotReachedShape != null) pedometerCalendar.goalNotReachedShape =
                     goalNotReachedShape!!
-                )
-                if (goalReachedShape != null) pedometerCalendar.setGoalReachedShape(
+                if (goalReachedShape != null) pedometerCalendar.goalReachedShape =
                     goalReachedShape!!
-                )
-                if (currentDayShape != null) pedometerCalendar.setCurrentDayShape(currentDayShape!!)
+                if (currentDayShape != null) pedometerCalendar.currentDayShape = currentDayShape!!
                 pedometerCalendar.onDataChanged(data.monthStepsList)
             }
         }

@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
  */
 @RequiresApi(Build.VERSION_CODES.N)
 @Suppress("BooleanLiteralArgument")
-internal class AsyncServiceBinder(val context: Context, serviceListener: IServiceBindListener?) {
+class AsyncServiceBinder(val context: Context, serviceListener: IServiceBindListener?) {
 
     // region 变量
 

@@ -3,7 +3,8 @@ package com.taltato.commBase.deferred;
 public interface IDeferringObserver {
     IDeferring getDeferringController();
 
-    void onCardRemoved(int cardId);
+    default void onCardRemoved(int cardId) {
+    }
 
     void onCardVisibilityChanged(boolean visible);
 

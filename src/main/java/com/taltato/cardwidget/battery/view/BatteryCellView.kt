@@ -293,11 +293,9 @@ class BatteryCellView @JvmOverloads constructor(
     }
 
     private fun setBatteryDeviceIcon(ivDevice: ImageView, batteryInfo: BatteryInfo) {
-        val icon: Drawable? = BatteryConfig.getDeviceIcon(
-            batteryInfo,
-            ivDevice.context,
-            attrsHelper?.isAod ?: false
-        )
+        val icon: Drawable? = with(BatteryConfig) {
+            batteryInfo.getDeviceIcon(ivDevice.context, attrsHelper?.isAod ?: false)
+        }
         ivDevice.setImageDrawable(icon)
     }
 
@@ -353,7 +351,7 @@ class BatteryCellView @JvmOverloads constructor(
         return when {
             // Low battery takes priority over the normal color. Both are null without an attribute
             // helper.
-            BatteryConfig.isLowBattery(info) -> attrsHelper?.lowBatteryLevelColor
+            with(BatteryConfig) { info.isLowBattery() } -> attrsHelper?.lowBatteryLevelColor
             else -> {
                 val color = attrsHelper?.normalLevelColor ?: return null
                 // Light theme outside AOD: a translucent neutral color is computed but not applied

@@ -16,10 +16,10 @@ import androidx.annotation.RequiresApi
 import com.taltato.cardwidget.R
 import com.taltato.cardwidget.RemoteServiceView
 import com.taltato.cardwidget.battery.AttributeHelper
+import com.taltato.cardwidget.battery.BatteryInfo
 import com.taltato.cardwidget.battery.BatteryStateManager
 import com.taltato.cardwidget.mediaplayer.utils.DisplayUtil
 import com.taltato.cardwidget.util.UiUtil
-import com.taltato.cardwidget.battery.BatteryInfo
 import java.util.function.Consumer
 import kotlin.math.roundToInt
 

@@ -13,7 +13,6 @@ import com.taltato.cardwidget.mediaplayer.IMediaMetaDataChanged
 import com.taltato.cardwidget.mediaplayer.entity.PlaybackStateAction
 import media.MusicMetaData
 import java.util.function.Consumer
-import rb.u_2
 
 @RequiresApi(Build.VERSION_CODES.TIRAMISU)
 class MediaPlayerPagerView @JvmOverloads constructor(
@@ -101,8 +100,8 @@ class MediaPlayerPagerView @JvmOverloads constructor(
     fun registerOnPageChangeCallback(listener: ViewPager2.OnPageChangeCallback) =
         viewpager2.registerOnPageChangeCallback(listener)
 
-    fun setOpenAppListener(listener: Consumer<u_2>) =
-        pagerAdapter.setOpenAppListener(listener)
+    fun setOpenAppListener(listener: Consumer<Triple<*, *, *>>) =
+        pagerAdapter.setOpenAppListener(listener::accept)
 
     fun setWidgetId(widgetId:Int){
         this.widgetId = widgetId

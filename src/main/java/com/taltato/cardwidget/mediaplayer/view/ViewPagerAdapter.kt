@@ -718,7 +718,7 @@ class ViewPagerAdapter(val context: Context, private val viewPager2: ViewPager2,
      * falls back to `albumIcon`.
      */
     private suspend fun getHighResolutionAlbumIcon(musicData: MusicMetaData): Icon? {
-        val avaliableArts = listOf(
+        val avaliableArts = listOfNotNull(
             musicData.albumArt0,
             musicData.albumArt1,
             musicData.albumArt2

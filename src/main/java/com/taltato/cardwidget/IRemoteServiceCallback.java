@@ -1,4 +1,3 @@
-// Stands in for the AIDL callback a card's remote data service (another app) calls with new data.
 package com.taltato.cardwidget;
 
 import android.os.Binder;
@@ -8,11 +7,16 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+/**
+ * Callback a card's data service (IRemoteService) calls, one way, with each changed bundle.
+ * Written in the shape aidl generates.
+ */
 public interface IRemoteServiceCallback extends IInterface {
+    String DESCRIPTOR = "com.taltato.cardwidget.IRemoteServiceCallback";
+
     void onChanged(Bundle bundle) throws RemoteException;
 
     abstract class Stub extends Binder implements IRemoteServiceCallback {
-        static final String DESCRIPTOR = "com.taltato.cardwidget.IRemoteServiceCallback";
         static final int TRANSACTION_onChanged = IBinder.FIRST_CALL_TRANSACTION;
 
         public Stub() {
@@ -20,9 +24,13 @@ public interface IRemoteServiceCallback extends IInterface {
         }
 
         public static IRemoteServiceCallback asInterface(IBinder obj) {
-            if (obj == null) return null;
+            if (obj == null) {
+                return null;
+            }
             IInterface local = obj.queryLocalInterface(DESCRIPTOR);
-            if (local instanceof IRemoteServiceCallback) return (IRemoteServiceCallback) local;
+            if (local instanceof IRemoteServiceCallback) {
+                return (IRemoteServiceCallback) local;
+            }
             return new Proxy(obj);
         }
 
@@ -32,16 +40,21 @@ public interface IRemoteServiceCallback extends IInterface {
         }
 
         @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == TRANSACTION_onChanged) {
-                data.enforceInterface(DESCRIPTOR);
-                onChanged(data.readTypedObject(Bundle.CREATOR));
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+                throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
-            return super.onTransact(code, data, reply, flags);
+            if (code != TRANSACTION_onChanged) {
+                return super.onTransact(code, data, reply, flags);
+            }
+            data.enforceInterface(DESCRIPTOR);
+            onChanged(data.readTypedObject(Bundle.CREATOR));
+            return true;
         }
 
-        private static final class Proxy implements IRemoteServiceCallback {
+        private static class Proxy implements IRemoteServiceCallback {
             private final IBinder remote;
 
             Proxy(IBinder remote) {

@@ -1,4 +1,3 @@
-// Stands in for the AIDL interface of a card's remote data service (another app): calls with a bundle, and callback registration.
 package com.taltato.cardwidget;
 
 import android.os.Binder;
@@ -6,17 +5,23 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
+/**
+ * Binder interface of the data service a card binds (RemoteServiceView): one call in, one bundle
+ * out, plus a callback the service pushes changed data to. Written in the shape aidl generates.
+ */
 public interface IRemoteService extends IInterface {
-    Bundle callRemoteService(Bundle request) throws RemoteException;
+    String DESCRIPTOR = "com.taltato.cardwidget.IRemoteService";
+
+    Bundle callRemoteService(Bundle bundle) throws RemoteException;
 
     void startListening(IRemoteServiceCallback callback) throws RemoteException;
 
     void stopListening(IRemoteServiceCallback callback) throws RemoteException;
 
     abstract class Stub extends Binder implements IRemoteService {
-        static final String DESCRIPTOR = "com.taltato.cardwidget.IRemoteService";
         static final int TRANSACTION_callRemoteService = IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_startListening = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_stopListening = IBinder.FIRST_CALL_TRANSACTION + 2;
@@ -26,9 +31,13 @@ public interface IRemoteService extends IInterface {
         }
 
         public static IRemoteService asInterface(IBinder obj) {
-            if (obj == null) return null;
+            if (obj == null) {
+                return null;
+            }
             IInterface local = obj.queryLocalInterface(DESCRIPTOR);
-            if (local instanceof IRemoteService) return (IRemoteService) local;
+            if (local instanceof IRemoteService) {
+                return (IRemoteService) local;
+            }
             return new Proxy(obj);
         }
 
@@ -38,33 +47,36 @@ public interface IRemoteService extends IInterface {
         }
 
         @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+                throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+            if (code < TRANSACTION_callRemoteService || code > TRANSACTION_stopListening) {
+                return super.onTransact(code, data, reply, flags);
+            }
+            data.enforceInterface(DESCRIPTOR);
             switch (code) {
                 case TRANSACTION_callRemoteService: {
-                    data.enforceInterface(DESCRIPTOR);
-                    Bundle result = callRemoteService(data.readTypedObject(Bundle.CREATOR));
+                    Bundle arg = data.readTypedObject(Bundle.CREATOR);
+                    Bundle result = callRemoteService(arg);
                     reply.writeNoException();
-                    reply.writeTypedObject(result, WRITE_RETURN_VALUE);
+                    reply.writeTypedObject(result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
                 case TRANSACTION_startListening:
-                    data.enforceInterface(DESCRIPTOR);
                     startListening(IRemoteServiceCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_stopListening:
-                    data.enforceInterface(DESCRIPTOR);
+                default:
                     stopListening(IRemoteServiceCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                default:
-                    return super.onTransact(code, data, reply, flags);
             }
         }
 
-        private static final int WRITE_RETURN_VALUE = android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE;
-
-        private static final class Proxy implements IRemoteService {
+        private static class Proxy implements IRemoteService {
             private final IBinder remote;
 
             Proxy(IBinder remote) {
@@ -77,12 +89,12 @@ public interface IRemoteService extends IInterface {
             }
 
             @Override
-            public Bundle callRemoteService(Bundle request) throws RemoteException {
+            public Bundle callRemoteService(Bundle bundle) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeTypedObject(request, 0);
+                    data.writeTypedObject(bundle, 0);
                     remote.transact(TRANSACTION_callRemoteService, data, reply, 0);
                     reply.readException();
                     return reply.readTypedObject(Bundle.CREATOR);
@@ -94,20 +106,21 @@ public interface IRemoteService extends IInterface {
 
             @Override
             public void startListening(IRemoteServiceCallback callback) throws RemoteException {
-                call(TRANSACTION_startListening, callback);
+                sendCallback(TRANSACTION_startListening, callback);
             }
 
             @Override
             public void stopListening(IRemoteServiceCallback callback) throws RemoteException {
-                call(TRANSACTION_stopListening, callback);
+                sendCallback(TRANSACTION_stopListening, callback);
             }
 
-            private void call(int code, IInterface callback) throws RemoteException {
+            private void sendCallback(int code, IRemoteServiceCallback callback)
+                    throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeStrongInterface(callback);
+                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(code, data, reply, 0);
                     reply.readException();
                 } finally {

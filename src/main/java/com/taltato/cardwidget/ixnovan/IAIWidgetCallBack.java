@@ -1,4 +1,3 @@
-// Stands in for the AIDL callback the AI widget service (another app) calls on the launcher.
 package com.taltato.cardwidget.ixnovan;
 
 import android.os.Binder;
@@ -9,7 +8,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
 
+/**
+ * Callback the AI widget service (IAIWidgetService) calls for one widget id: load result, move
+ * gesture switch, surface touch-down, and the launch options the launcher wants for it. Written
+ * in the shape aidl generates.
+ */
 public interface IAIWidgetCallBack extends IInterface {
+    String DESCRIPTOR = "com.taltato.cardwidget.ixnovan.IAIWidgetCallBack";
+
     void onReactLoadResult(int widgetId, String bundleId, int result) throws RemoteException;
 
     void onMoveGestureEnabled(int widgetId, boolean enabled) throws RemoteException;
@@ -19,7 +25,6 @@ public interface IAIWidgetCallBack extends IInterface {
     Bundle getLauncherActivityOptions(int widgetId) throws RemoteException;
 
     abstract class Stub extends Binder implements IAIWidgetCallBack {
-        static final String DESCRIPTOR = "com.taltato.cardwidget.ixnovan.IAIWidgetCallBack";
         static final int TRANSACTION_onReactLoadResult = IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_onMoveGestureEnabled = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_onSurfaceTouchDownEvent = IBinder.FIRST_CALL_TRANSACTION + 2;
@@ -30,9 +35,13 @@ public interface IAIWidgetCallBack extends IInterface {
         }
 
         public static IAIWidgetCallBack asInterface(IBinder obj) {
-            if (obj == null) return null;
+            if (obj == null) {
+                return null;
+            }
             IInterface local = obj.queryLocalInterface(DESCRIPTOR);
-            if (local instanceof IAIWidgetCallBack) return (IAIWidgetCallBack) local;
+            if (local instanceof IAIWidgetCallBack) {
+                return (IAIWidgetCallBack) local;
+            }
             return new Proxy(obj);
         }
 
@@ -42,33 +51,39 @@ public interface IAIWidgetCallBack extends IInterface {
         }
 
         @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+                throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
             switch (code) {
                 case TRANSACTION_onReactLoadResult:
                     data.enforceInterface(DESCRIPTOR);
                     onReactLoadResult(data.readInt(), data.readString(), data.readInt());
-                    return true;
+                    break;
                 case TRANSACTION_onMoveGestureEnabled:
                     data.enforceInterface(DESCRIPTOR);
                     onMoveGestureEnabled(data.readInt(), data.readInt() != 0);
-                    return true;
+                    break;
                 case TRANSACTION_onSurfaceTouchDownEvent:
                     data.enforceInterface(DESCRIPTOR);
                     onSurfaceTouchDownEvent(data.readInt(), data.readLong());
-                    return true;
-                case TRANSACTION_getLauncherActivityOptions: {
+                    break;
+                case TRANSACTION_getLauncherActivityOptions:
                     data.enforceInterface(DESCRIPTOR);
-                    Bundle options = getLauncherActivityOptions(data.readInt());
+                    Bundle result = getLauncherActivityOptions(data.readInt());
                     reply.writeNoException();
-                    reply.writeTypedObject(options, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                    reply.writeTypedObject(result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
-                }
                 default:
                     return super.onTransact(code, data, reply, flags);
             }
+            reply.writeNoException();
+            return true;
         }
 
-        private static final class Proxy implements IAIWidgetCallBack {
+        private static class Proxy implements IAIWidgetCallBack {
             private final IBinder remote;
 
             Proxy(IBinder remote) {
@@ -81,55 +96,58 @@ public interface IAIWidgetCallBack extends IInterface {
             }
 
             @Override
-            public void onReactLoadResult(int widgetId, String bundleId, int result) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(widgetId);
-                    data.writeString(bundleId);
-                    data.writeInt(result);
-                    remote.transact(TRANSACTION_onReactLoadResult, data, null, IBinder.FLAG_ONEWAY);
-                } finally {
-                    data.recycle();
-                }
+            public void onReactLoadResult(int widgetId, String bundleId, int result)
+                    throws RemoteException {
+                Parcel data = start();
+                data.writeInt(widgetId);
+                data.writeString(bundleId);
+                data.writeInt(result);
+                call(TRANSACTION_onReactLoadResult, data);
             }
 
             @Override
             public void onMoveGestureEnabled(int widgetId, boolean enabled) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(widgetId);
-                    data.writeInt(enabled ? 1 : 0);
-                    remote.transact(TRANSACTION_onMoveGestureEnabled, data, null, IBinder.FLAG_ONEWAY);
-                } finally {
-                    data.recycle();
-                }
+                Parcel data = start();
+                data.writeInt(widgetId);
+                data.writeInt(enabled ? 1 : 0);
+                call(TRANSACTION_onMoveGestureEnabled, data);
             }
 
             @Override
-            public void onSurfaceTouchDownEvent(int widgetId, long eventTime) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(widgetId);
-                    data.writeLong(eventTime);
-                    remote.transact(TRANSACTION_onSurfaceTouchDownEvent, data, null, IBinder.FLAG_ONEWAY);
-                } finally {
-                    data.recycle();
-                }
+            public void onSurfaceTouchDownEvent(int widgetId, long eventTime)
+                    throws RemoteException {
+                Parcel data = start();
+                data.writeInt(widgetId);
+                data.writeLong(eventTime);
+                call(TRANSACTION_onSurfaceTouchDownEvent, data);
             }
 
             @Override
             public Bundle getLauncherActivityOptions(int widgetId) throws RemoteException {
-                Parcel data = Parcel.obtain();
+                Parcel data = start();
+                data.writeInt(widgetId);
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(widgetId);
                     remote.transact(TRANSACTION_getLauncherActivityOptions, data, reply, 0);
                     reply.readException();
                     return reply.readTypedObject(Bundle.CREATOR);
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            private static Parcel start() {
+                Parcel data = Parcel.obtain();
+                data.writeInterfaceToken(DESCRIPTOR);
+                return data;
+            }
+
+            private void call(int code, Parcel data) throws RemoteException {
+                Parcel reply = Parcel.obtain();
+                try {
+                    remote.transact(code, data, reply, 0);
+                    reply.readException();
                 } finally {
                     reply.recycle();
                     data.recycle();

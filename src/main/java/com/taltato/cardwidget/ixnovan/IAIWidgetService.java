@@ -1,4 +1,3 @@
-// Stands in for the AIDL interface of the AI widget service (another app): callback registration.
 package com.taltato.cardwidget.ixnovan;
 
 import android.os.Binder;
@@ -7,13 +6,18 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+/**
+ * Binder interface of the AI widget service the AI cards bind (AIServiceBinderHelper): the
+ * launcher registers a callback to hear about its widgets. Written in the shape aidl generates.
+ */
 public interface IAIWidgetService extends IInterface {
+    String DESCRIPTOR = "com.taltato.cardwidget.ixnovan.IAIWidgetService";
+
     void startListening(IAIWidgetCallBack callback) throws RemoteException;
 
     void stopListening(IAIWidgetCallBack callback) throws RemoteException;
 
     abstract class Stub extends Binder implements IAIWidgetService {
-        static final String DESCRIPTOR = "com.taltato.cardwidget.ixnovan.IAIWidgetService";
         static final int TRANSACTION_startListening = IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_stopListening = IBinder.FIRST_CALL_TRANSACTION + 1;
 
@@ -22,9 +26,13 @@ public interface IAIWidgetService extends IInterface {
         }
 
         public static IAIWidgetService asInterface(IBinder obj) {
-            if (obj == null) return null;
+            if (obj == null) {
+                return null;
+            }
             IInterface local = obj.queryLocalInterface(DESCRIPTOR);
-            if (local instanceof IAIWidgetService) return (IAIWidgetService) local;
+            if (local instanceof IAIWidgetService) {
+                return (IAIWidgetService) local;
+            }
             return new Proxy(obj);
         }
 
@@ -34,24 +42,27 @@ public interface IAIWidgetService extends IInterface {
         }
 
         @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            switch (code) {
-                case TRANSACTION_startListening:
-                    data.enforceInterface(DESCRIPTOR);
-                    startListening(IAIWidgetCallBack.Stub.asInterface(data.readStrongBinder()));
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_stopListening:
-                    data.enforceInterface(DESCRIPTOR);
-                    stopListening(IAIWidgetCallBack.Stub.asInterface(data.readStrongBinder()));
-                    reply.writeNoException();
-                    return true;
-                default:
-                    return super.onTransact(code, data, reply, flags);
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+                throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
+                return true;
             }
+            if (code != TRANSACTION_startListening && code != TRANSACTION_stopListening) {
+                return super.onTransact(code, data, reply, flags);
+            }
+            data.enforceInterface(DESCRIPTOR);
+            IAIWidgetCallBack callback = IAIWidgetCallBack.Stub.asInterface(data.readStrongBinder());
+            if (code == TRANSACTION_startListening) {
+                startListening(callback);
+            } else {
+                stopListening(callback);
+            }
+            reply.writeNoException();
+            return true;
         }
 
-        private static final class Proxy implements IAIWidgetService {
+        private static class Proxy implements IAIWidgetService {
             private final IBinder remote;
 
             Proxy(IBinder remote) {
@@ -65,20 +76,20 @@ public interface IAIWidgetService extends IInterface {
 
             @Override
             public void startListening(IAIWidgetCallBack callback) throws RemoteException {
-                call(TRANSACTION_startListening, callback);
+                send(TRANSACTION_startListening, callback);
             }
 
             @Override
             public void stopListening(IAIWidgetCallBack callback) throws RemoteException {
-                call(TRANSACTION_stopListening, callback);
+                send(TRANSACTION_stopListening, callback);
             }
 
-            private void call(int code, IAIWidgetCallBack callback) throws RemoteException {
+            private void send(int code, IAIWidgetCallBack callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeStrongInterface(callback);
+                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(code, data, reply, 0);
                     reply.readException();
                 } finally {
