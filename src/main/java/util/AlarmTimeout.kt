@@ -5,7 +5,8 @@ import android.os.Handler
 import android.os.SystemClock
 
 /**
- * A one-shot elapsed-realtime alarm that calls the listener on the handler's thread.
+ * A one-shot elapsed-realtime alarm that calls the listener on the handler's thread (the main
+ * thread without a handler).
  * The mode says what schedule does while an alarm is pending: 0 throws, 1 keeps the pending one,
  * 2 replaces it.
  */
@@ -13,7 +14,7 @@ class AlarmTimeout(
     private val alarmManager: AlarmManager,
     private val listener: AlarmManager.OnAlarmListener,
     private val tag: String,
-    private val handler: Handler,
+    private val handler: Handler?,
 ) : AlarmManager.OnAlarmListener {
 
     var isScheduled = false

@@ -71,7 +71,7 @@ object MusicDataHelper {
         musicMetaData?.let {
             val appTitle = parseMusicData(it)
             if (appTitle is MusicMetaData) {
-                return appTitle.appName
+                return appTitle.packageName
             }
         }
         return null

@@ -1,0 +1,480 @@
+package com.taltato.cardwidget
+
+import android.app.Activity
+import android.app.AlarmManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.os.SystemClock
+import android.os.VibratorManager
+import android.provider.Settings
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.taltato.cardwidget.battery.BatteryInfo
+import com.taltato.cardwidget.battery.view.BatterySmallContainerView
+import com.taltato.cardwidget.ixnovan.IAIWidgetCallBack
+import com.taltato.cardwidget.ixnovan.IAIWidgetService
+import com.taltato.cardwidget.ixnovan.IxnoVanServiceProxy
+import com.taltato.cardwidget.mediaplayer.utils.MusicDataHelper
+import com.taltato.cardwidget.mediaplayer.view.MediaPlayerContainerView
+import com.taltato.cardwidget.pedometer.PedometerContainer
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Locale
+import java.util.TimeZone
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlarmManager
+
+@RunWith(RobolectricTestRunner::class)
+class CardWidgetsTest {
+
+    private lateinit var activity: Activity
+
+    @Before
+    fun setUp() {
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // The launcher's window is on screen; Robolectric's starts out reported as gone.
+        activity.window.decorView.viewRootImpl.dispatchAppVisibility(true)
+        idle()
+        MusicDataHelper.clearCachedData()
+    }
+
+    @After
+    fun tearDown() {
+        MusicDataHelper.clearCachedData()
+    }
+
+    // region battery
+
+    @Test
+    fun batteryCardShowsTheLevelAndFollowsAChange() {
+        val card = BatterySmallContainerView(activity)
+        host(card)
+        card.setPermission(true)
+
+        card.setBatteryInfo(arrayListOf(phone(level = 57, status = "CHARGING")))
+        val cell = card.findViewById<View>(R.id.battery_small_view)
+        assertEquals(View.VISIBLE, cell.visibility)
+        assertEquals("Phone battery 57% Charging", cell.contentDescription)
+
+        card.setBatteryInfo(arrayListOf(phone(level = 23, status = "NORMAL")))
+        assertEquals("Phone battery 23% ", cell.contentDescription)
+    }
+
+    @Test
+    fun batteryCardPrefersAccessoriesAndShowsTheLowerEarbud() {
+        val card = BatterySmallContainerView(activity)
+        host(card)
+        val buds = BatteryInfo(
+            address = "buds", deviceType = "EARBUDS", name = "Buds", mainBattery = 90,
+            caseBattery = 80, left = 40, right = 65,
+        )
+        val bareBuds = buds.copy(address = "bare", name = "Bare", caseBattery = -1, priority = 5)
+
+        card.setBatteryInfo(arrayListOf(phone(level = 99, status = "NORMAL"), bareBuds, buds))
+
+        // The phone and the buds without a case level are passed over; the buds show their lower bud.
+        assertEquals("Buds battery 40% ", card.findViewById<View>(R.id.battery_small_view).contentDescription)
+    }
+
+    @Test
+    fun batteryPermissionPromptFollowsTheAodAttribute() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.isAod, "true")
+            .addAttribute(R.attr.permissionStr, "Allow access")
+            .build()
+        val card = BatterySmallContainerView(activity, attrs)
+        host(card)
+
+        card.setPermission(false)
+
+        assertEquals(View.VISIBLE, card.findViewById<View>(R.id.layout_battery_aod_permission).visibility)
+        assertEquals(View.INVISIBLE, card.findViewById<View>(R.id.layout_battery_permission).visibility)
+        assertEquals(View.INVISIBLE, card.findViewById<View>(R.id.battery_small_view).visibility)
+        assertEquals("Allow access", card.findViewById<TextView>(R.id.tv_battery_permission).text.toString())
+    }
+
+    private fun phone(level: Int, status: String) = BatteryInfo(
+        address = "phone", deviceType = "PHONE", name = "Phone", mainBattery = level,
+        batteryEarStatus = status,
+    )
+
+    // endregion
+
+    // region media
+
+    @Test
+    fun mediaCardShowsTheTrackAndSendsPlayPause() {
+        installApp(MUSIC_APP)
+        val card = MediaPlayerContainerView(activity, Robolectric.buildAttributeSet().build())
+        host(card)
+        card.setWidgetId(7)
+        val service = FakeCardService { call ->
+            if (call.containsKey("is_widget_id_enabled")) Bundle().apply { putBoolean("is_widget_id_enabled", true) } else null
+        }
+        connect(card, service)
+
+        service.push(track("Song A"))
+        service.push(Bundle().apply { putInt("playingState", PLAYING) })
+
+        assertEquals(View.VISIBLE, card.findViewById<View>(R.id.media_player_pager_view).visibility)
+        assertEquals("Song A", card.findViewById<TextView>(R.id.music_name).text.toString())
+        assertEquals("Artist-Album", card.findViewById<TextView>(R.id.artist_album_name).text.toString())
+
+        service.push(track("Song B"))
+        assertEquals("Song B", card.findViewById<TextView>(R.id.music_name).text.toString())
+
+        card.findViewById<ImageView>(R.id.music_album_small_icon).performClick()
+        waitUntil { service.controlEvents().contains("pause_music") }
+
+        service.push(Bundle().apply { putInt("playingState", PAUSED) })
+        idle(Duration.ofSeconds(2)) // the play/pause cover fades out before the next tap counts
+        card.findViewById<ImageView>(R.id.music_album_small_icon).performClick()
+        waitUntil { service.controlEvents().contains("play_music") }
+    }
+
+    @Test
+    fun mediaCardFallsBackToTheStartCoverWhenThePlayerAppIsRemoved() {
+        installApp(MUSIC_APP)
+        val card = MediaPlayerContainerView(activity, Robolectric.buildAttributeSet().build())
+        host(card)
+        card.setWidgetId(8)
+        val service = FakeCardService { Bundle().apply { putBoolean("is_widget_id_enabled", true) } }
+        connect(card, service)
+        service.push(track("Song A"))
+        service.push(Bundle().apply { putInt("playingState", PLAYING) })
+        assertEquals(View.VISIBLE, card.findViewById<View>(R.id.media_player_pager_view).visibility)
+        waitUntil {
+            shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers
+                .any { it.intentFilter.hasAction(Intent.ACTION_PACKAGE_REMOVED) }
+        }
+
+        shadowOf(activity.packageManager).removePackage(MUSIC_APP)
+        activity.sendBroadcast(Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:$MUSIC_APP")))
+        idle()
+
+        assertEquals(View.INVISIBLE, card.findViewById<View>(R.id.media_player_pager_view).visibility)
+        assertEquals(View.VISIBLE, card.findViewById<View>(R.id.startup_cover).visibility)
+    }
+
+    private fun track(title: String) = Bundle().apply {
+        putString("title", title)
+        putString("artist", "Artist")
+        putString("album", "Album")
+        putString("packageName", MUSIC_APP)
+    }
+
+    private fun installApp(packageName: String) {
+        shadowOf(activity.packageManager).installPackage(PackageInfo().apply { this.packageName = packageName })
+    }
+
+    // endregion
+
+    // region pedometer
+
+    @Test
+    fun pedometerCardShowsStepsAndFollowsMoreSteps() {
+        val card = PedometerContainer(activity)
+        host(card)
+        val service = FakeCardService()
+        connect(card, service)
+
+        service.push(steps(steps = 12345, percent = 62))
+        val pager = card.findViewById<ViewPager2>(R.id.pedometer_viewpager)
+        assertEquals(3, pager.adapter!!.itemCount)
+        pager.setCurrentItem(1, false)
+        idle(Duration.ofMillis(50))
+        assertEquals("12,345", card.findViewById<TextView>(R.id.today_steps_value_txt).text.toString())
+        assertEquals("62%", card.findViewById<TextView>(R.id.today_steps_reach_percent_txt).text.toString())
+        assertEquals("8,000", card.findViewById<TextView>(R.id.seven_day_average_value_txt).text.toString())
+
+        service.push(steps(steps = 13020, percent = 65))
+        assertEquals("13,020", card.findViewById<TextView>(R.id.today_steps_value_txt).text.toString())
+        assertEquals("65%", card.findViewById<TextView>(R.id.today_steps_reach_percent_txt).text.toString())
+        assertEquals("page selection is reported to the step service", 1,
+            service.calls.last { it.containsKey("key_selected_position") }.getInt("key_selected_position"))
+    }
+
+    @Test
+    fun pedometerCardShowsTheAttributeTextForMissingPermissionOrData() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.noPermissionDes, "Allow activity access")
+            .addAttribute(R.attr.noDataDes, "No steps yet")
+            .build()
+        val card = PedometerContainer(activity, attrs)
+        host(card)
+        val service = FakeCardService()
+        connect(card, service)
+        val abnormal = card.findViewById<TextView>(R.id.abnormal_txt)
+
+        service.push(Bundle().apply { putInt("key_page_state", 3) })
+        assertEquals(View.VISIBLE, abnormal.visibility)
+        assertEquals("Allow activity access", abnormal.text.toString())
+        assertEquals(View.GONE, card.findViewById<View>(R.id.pedometer_viewpager).visibility)
+
+        service.push(Bundle().apply { putInt("key_page_state", 4) })
+        assertEquals("No steps yet", abnormal.text.toString())
+
+        service.push(steps(steps = 10, percent = 1))
+        assertEquals(View.GONE, abnormal.visibility)
+        assertEquals(View.VISIBLE, card.findViewById<View>(R.id.pedometer_viewpager).visibility)
+    }
+
+    private fun steps(steps: Int, percent: Int) = Bundle().apply {
+        putInt("key_page_state", 0)
+        putInt("steps", steps)
+        putInt("today_percent", percent)
+        putInt("seven_day_average", 8000)
+        putInt("seven_day_percent", 80)
+        putString(
+            "month_steps_list",
+            """{"monthStepsList":[{"date":${System.currentTimeMillis()},"steps":$steps,"target":10000}]}"""
+        )
+    }
+
+    // endregion
+
+    // region compass
+
+    @Test
+    fun compassShowsTheHeadingAndFollowsATurn() {
+        val card = CompassView(activity, compassAttrs())
+        host(card)
+        val service = FakeCardService()
+        connect(card, service)
+        val dial = card.findViewById<ImageView>(R.id.iv_directions)
+
+        service.push(Bundle().apply { putFloat("degree", 90f) })
+        assertEquals("east dial", dp(EAST_DP), dial.drawable.intrinsicWidth)
+        assertEquals(-90f, dial.rotation, 0.01f)
+
+        service.push(Bundle().apply { putFloat("degree", -180f) })
+        assertEquals("south dial", dp(SOUTH_DP), dial.drawable.intrinsicWidth)
+        assertEquals(-180f, dial.rotation, 0.01f)
+
+        service.push(Bundle().apply { putFloat("degree", 130f) })
+        assertEquals("dial between directions", dp(ALL_DP), dial.drawable.intrinsicWidth)
+    }
+
+    @Test
+    fun compassVibratesOnceOnEnteringADirection() {
+        val card = CompassView(activity, compassAttrs())
+        host(card)
+        val service = FakeCardService()
+        connect(card, service)
+        val vibrator = shadowOf(
+            (activity.applicationContext.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as VibratorManager).defaultVibrator
+        )
+
+        service.push(Bundle().apply { putFloat("degree", 1f) }, Duration.ZERO)
+        assertTrue(vibrator.isVibrating)
+        idle(Duration.ofMillis(100))
+
+        service.push(Bundle().apply { putFloat("degree", 2f) }, Duration.ZERO)
+        assertFalse("no second buzz inside the same direction", vibrator.isVibrating)
+
+        service.push(Bundle().apply { putFloat("degree", 45f) }, Duration.ZERO)
+        service.push(Bundle().apply { putFloat("degree", 88f) }, Duration.ZERO)
+        assertTrue("leaving the band re-arms the buzz", vibrator.isVibrating)
+    }
+
+    /** Dials of different sizes, so the test can tell which one the compass shows. */
+    private fun compassAttrs() = Robolectric.buildAttributeSet()
+        .addAttribute(R.attr.directionAll, "@drawable/music_first_item_play_icon") // 24dp
+        .addAttribute(R.attr.directionNorth, "@drawable/music_play_small_icon") // 16dp
+        .addAttribute(R.attr.directionEast, "@drawable/album_cover_small_icon") // 48dp
+        .addAttribute(R.attr.directionSouth, "@drawable/music_album_cover_icon_default") // 96dp
+        .addAttribute(R.attr.animDuration, "0")
+        .build()
+
+    private fun dp(value: Int) = (value * activity.resources.displayMetrics.density + 0.5f).toInt()
+
+    // endregion
+
+    // region clock and timer
+
+    @Test
+    fun aodClockShowsTheTimeAndTicksOnTheMinute() {
+        Settings.System.putString(activity.contentResolver, Settings.System.TIME_12_24, "24")
+        ShadowAlarmManager.setAutoSchedule(true)
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.clockFormat24Hour, "HH:mm")
+            .addAttribute(R.attr.clockTimeZone, "UTC")
+            .build()
+        val clock = AodTextClock(activity, attrs)
+        try {
+            host(clock)
+            val format = SimpleDateFormat("HH:mm", Locale.ENGLISH).apply { timeZone = TimeZone.getTimeZone("UTC") }
+            assertEquals(format.format(System.currentTimeMillis()), clock.text.toString())
+
+            val alarms = shadowOf(activity.getSystemService(AlarmManager::class.java))
+            assertEquals(1, alarms.scheduledAlarms.size)
+            idle(Duration.ofMinutes(1))
+            assertEquals(format.format(System.currentTimeMillis()), clock.text.toString())
+            assertEquals("the next minute is scheduled again", 1, alarms.scheduledAlarms.size)
+        } finally {
+            ShadowAlarmManager.setAutoSchedule(false)
+        }
+    }
+
+    @Test
+    fun timerCountsUpWhileRunning() {
+        val timer = BlinkChronometer(activity)
+        host(timer)
+        val now = SystemClock.elapsedRealtime()
+        timer.setBase(now, now)
+        timer.start()
+
+        idle(Duration.ofMillis(3500))
+        assertEquals("00:00:03", timer.text.toString())
+        idle(Duration.ofSeconds(10))
+        assertEquals("00:00:13", timer.text.toString())
+    }
+
+    @Test
+    fun pausedTimerBlinksBetweenPauseTextAndTheFrozenTime() {
+        val timer = BlinkChronometer(activity)
+        host(timer)
+        val now = SystemClock.elapsedRealtime()
+        timer.setBase(now, now)
+        timer.start()
+        idle(Duration.ofMillis(5500))
+
+        timer.pause("Paused")
+        assertEquals("Paused", timer.text.toString())
+        idle(Duration.ofMillis(800))
+        assertEquals("00:00:05", timer.text.toString())
+        idle(Duration.ofMillis(800))
+        assertEquals("Paused", timer.text.toString())
+
+        timer.stop()
+        assertEquals("stopping restores the frozen time", "00:00:05", timer.text.toString())
+    }
+
+    // endregion
+
+    // region AI widget service
+
+    @Test
+    fun aiWidgetServiceCallbacksReachOnlyTheWidgetTheyName() {
+        val service = FakeAiService()
+        val intent = Intent("com.example.ai.WIDGET").setPackage("com.example.ai")
+        shadowOf(RuntimeEnvironment.getApplication())
+            .setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName("com.example.ai", "AiService"), service)
+        val proxy = IxnoVanServiceProxy.getInstance(activity)
+        val five = RecordingClient(Bundle().apply { putString("from", "five") })
+        val six = RecordingClient(Bundle().apply { putString("from", "six") })
+
+        proxy.bindService(5, five, intent)
+        proxy.bindService(6, six, intent)
+        waitUntil { service.callback != null && five.connected && six.connected }
+
+        service.callback!!.onReactLoadResult(5, "bundle-a", 1)
+        service.callback!!.onMoveGestureEnabled(6, true)
+
+        assertEquals(listOf("bundle-a:1"), five.events)
+        assertEquals(listOf("move:true"), six.events)
+        assertEquals("six", service.callback!!.getLauncherActivityOptions(6).getString("from"))
+        assertNull(service.callback!!.getLauncherActivityOptions(9))
+
+        proxy.unbindService(five)
+        proxy.unbindService(six)
+        waitUntil { service.callback == null }
+    }
+
+    private class FakeAiService : IAIWidgetService.Stub() {
+        @Volatile var callback: IAIWidgetCallBack? = null
+        override fun startListening(callback: IAIWidgetCallBack) { this.callback = callback }
+        override fun stopListening(callback: IAIWidgetCallBack) { this.callback = null }
+    }
+
+    private class RecordingClient(val options: Bundle) : IxnoVanServiceProxy.IWidgetClient {
+        @Volatile var connected = false
+        val events = CopyOnWriteArrayList<String>()
+        override fun onServiceConnected(service: IAIWidgetService) { connected = true }
+        override fun onServiceDisconnected() { connected = false }
+        override fun onReactLoadResult(bundleId: String, result: Int) { events += "$bundleId:$result" }
+        override fun onMoveGestureEnabled(enabled: Boolean) { events += "move:$enabled" }
+        override fun onSurfaceTouchDownEvent(timestamp: Long) { events += "touch:$timestamp" }
+        override fun getLauncherActivityOptions(clientId: Int): Bundle = options
+    }
+
+    // endregion
+
+    /** The data service of a card's app: answers calls and pushes bundles to the card. */
+    private class FakeCardService(val answer: (Bundle) -> Bundle? = { null }) : IRemoteService.Stub() {
+        val calls = CopyOnWriteArrayList<Bundle>()
+        @Volatile var callback: IRemoteServiceCallback? = null
+        override fun callRemoteService(bundle: Bundle): Bundle? {
+            calls += bundle
+            return answer(bundle)
+        }
+        override fun startListening(callback: IRemoteServiceCallback) { this.callback = callback }
+        override fun stopListening(callback: IRemoteServiceCallback) { this.callback = null }
+
+        fun controlEvents() = calls.mapNotNull { it.getString("music_control_event") }
+
+        /** Delivers [data] as the service's callback does, then lets a frame pass. */
+        fun push(data: Bundle, settle: Duration = Duration.ofMillis(50)) {
+            callback!!.onChanged(data)
+            shadowOf(Looper.getMainLooper()).idleFor(settle)
+        }
+    }
+
+    private fun connect(card: RemoteServiceView, service: FakeCardService) {
+        val intent = Intent("com.example.card.DATA").setPackage("com.example.card")
+        shadowOf(RuntimeEnvironment.getApplication())
+            .setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName("com.example.card", "DataService"), service)
+        card.setRemoteServiceIntent(intent)
+        waitUntil { service.callback != null }
+    }
+
+    private fun host(card: View) {
+        activity.setContentView(FrameLayout(activity).apply { addView(card, FrameLayout.LayoutParams(516, 516)) })
+        idle()
+    }
+
+    private fun idle(duration: Duration? = null) {
+        val looper = shadowOf(Looper.getMainLooper())
+        if (duration == null) looper.idle() else looper.idleFor(duration)
+    }
+
+    /** Binding and the cards' remote calls run on worker threads; the main looper runs the rest. */
+    private fun waitUntil(condition: () -> Boolean) {
+        var rounds = 0
+        while (!condition()) {
+            check(++rounds < 1000) { "condition not met in time" }
+            idle()
+            Thread.sleep(10)
+        }
+        idle()
+    }
+
+    private companion object {
+        const val MUSIC_APP = "com.example.music"
+        const val PLAYING = 2
+        const val PAUSED = 3
+        const val ALL_DP = 24
+        const val EAST_DP = 48
+        const val SOUTH_DP = 96
+    }
+}
