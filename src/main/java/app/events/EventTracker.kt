@@ -178,7 +178,7 @@ object EventTracker : CoroutineScope {
         // added only in that case.
         if (iconPackValue == -1) {
             val currentTheme = DependencyHolder.getInstance()
-            val app = currentTheme.getIconPack(context)
+            val app = currentTheme.getIconPackEntity(context)
             iconPack = app.getPackageName()
         }
         logProductEvent(Event.launcher_iconpack) {

@@ -16,7 +16,7 @@ class LauncherPackageColorProvider : ThemeColorProvider() {
     }
 
     override fun supportsThemedIcons(): Boolean {
-        return DependencyHolder.getInstance().isThemedIconSupported()
+        return DependencyHolder.getInstance().isThemedIconEnabled()
     }
 
     override fun isThemedColorEnabled(): Boolean {

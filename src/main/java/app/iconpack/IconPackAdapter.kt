@@ -64,7 +64,7 @@ class IconPackAdapter(
             // The install check runs off the main thread. Without a lifecycle owner the coroutine
             // never starts, but the ring animation below still runs.
             ViewTreeLifecycleOwner.get(view)?.lifecycleScope?.launch (Dispatchers.IO){
-                val isInstalled = DependencyHolder.packageRepository.isPackageInstalled(
+                val isInstalled = DependencyHolder.getInstance().isPackageInstalled(
                     context,
                     clickedEntry.getPackageName(),
                     false)

@@ -19,7 +19,7 @@ object IconColors {
     }
 
     fun getIconColors(cn: String, context: Context): IntArray {
-        return if (DependencyHolder.dependencies.get().isEnabled()) {
+        return if (DependencyHolder.getInstance().isThemedColorEnabled()) {
             SpecialEditionColorChooser.getColors(cn)
             .let {
                 // The chooser yields color resource ids, which are resolved here to ARGB ints, one

@@ -235,7 +235,7 @@ class MonoIconGenerator(val iconSize: Int) {
 
         fun getMonoBackgroundColor(context: Context): Int {
             val colorId =
-                if (DependencyHolder.featureFlags.get()
+                if (DependencyHolder.getInstance()
                         .isNothingStyle()
                 ) R.color.mono_nothing_background_color else R.color.mono_color_background_color
             return context.getColor(colorId)
@@ -243,7 +243,7 @@ class MonoIconGenerator(val iconSize: Int) {
 
         fun getMonoForegroundColor(context: Context): Int {
             val colorId =
-                if (DependencyHolder.featureFlags.get()
+                if (DependencyHolder.getInstance()
                         .isNothingStyle()
                 ) R.color.mono_nothing_foreground_color else R.color.mono_color_foreground_color
             return context.getColor(colorId)

@@ -143,9 +143,9 @@ internal fun setNothingStyleEnabled(context: Context, enabled: Boolean) {
         }
 }
 
-private fun applyStyleLayout(context: Context, style: VisualStyle) = DependencyHolder.styleProvider.get().applyIconSet(context, style.iconSet, false)
+private fun applyStyleLayout(context: Context, style: VisualStyle) = DependencyHolder.getInstance().applyIconSet(context, style.iconSet, false)
 
-private fun markStyleApplied() = DependencyHolder.styleProvider.get().setStyleApplied(true)
+private fun markStyleApplied() = DependencyHolder.getInstance().setStyleApplied(true)
 
 /**
  * Accepts only "Android", "Nothing" and "Nothing_Ldu"; any other value, null included, throws

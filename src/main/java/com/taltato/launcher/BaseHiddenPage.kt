@@ -175,13 +175,13 @@ abstract class BaseHiddenPage @JvmOverloads constructor(
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        DependencyHolder.getDependencies().addListener(this)
+        DependencyHolder.getInstance().addForceRenderSettingsListener(this)
         activityContext.addOnDeviceProfileChangeListener(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        DependencyHolder.getDependencies().removeListener(this)
+        DependencyHolder.getInstance().removeForceRenderSettingsListener(this)
         activityContext.removeOnDeviceProfileChangeListener(this)
 
     }

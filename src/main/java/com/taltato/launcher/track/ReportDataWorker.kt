@@ -114,7 +114,7 @@ class ReportDataWorker(context: Context, workerParams: WorkerParameters) : Worke
     }
 
     private fun syncDeviceState() {
-        val currentState = DependencyHolder.getInstance().isSwitchOn()
+        val currentState = DependencyHolder.getInstance().isForceRenderEnabled()
         val lastState = LauncherPrefs.Companion.get(appContext).get(SWITCH_STATUS_ITEM)
         Logger.log("ReportDataWorker", "doWork -> currentStatus=$currentState,,lastStatus=$lastState")
         if (currentState != lastState) {

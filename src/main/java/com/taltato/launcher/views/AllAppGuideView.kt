@@ -69,7 +69,7 @@ class AllAppGuideView @JvmOverloads constructor(
     if (!hasShowed) {
 
       updateBackground()
-      DependencyHolder.getInstance().addListener(this)
+      DependencyHolder.getInstance().addForceRenderSettingsListener(this)
     }
   }
 
@@ -91,13 +91,13 @@ class AllAppGuideView @JvmOverloads constructor(
   override fun setVisibility(visibility: Int) {
     super.setVisibility(visibility)
     if (visibility == View.GONE) {
-      DependencyHolder.getInstance().removeListener(this)
+      DependencyHolder.getInstance().removeForceRenderSettingsListener(this)
     }
   }
 
   override fun onDetachedFromWindow() {
     super.onDetachedFromWindow()
-    DependencyHolder.getInstance().removeListener(this)
+    DependencyHolder.getInstance().removeForceRenderSettingsListener(this)
   }
 
   /**

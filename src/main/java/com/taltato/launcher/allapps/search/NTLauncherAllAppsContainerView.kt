@@ -322,7 +322,7 @@ class NTLauncherAllAppsContainerView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        DependencyHolder.getInstance().addObserver(this)
+        DependencyHolder.getInstance().addForceRenderSettingsListener(this)
         updateWorkTabsBackground()
         updateFirstLineIconGap()
         tryUpdateProfile()
@@ -330,7 +330,7 @@ class NTLauncherAllAppsContainerView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        DependencyHolder.getInstance().removeObserver(this)
+        DependencyHolder.getInstance().removeForceRenderSettingsListener(this)
     }
 
     override fun onFinishInflate() {

@@ -19,7 +19,7 @@ class CustomisationSettingsFragment : BaseSettingsFragment() {
 
     private fun updateIconPackSummary() {
         val context = requireContext()
-        iconPackNameInUse = ShortcutLabelUtils.getLabel(DependencyHolder.provider.get().currentIconPack(context), context)
+        iconPackNameInUse = ShortcutLabelUtils.getLabel(DependencyHolder.getInstance().getIconPackEntity(context), context)
         findPreference<Preference>("pref_icon_pack")?.let {
             it.summary = iconPackNameInUse
             // The icon pack and home layout entries stay hidden until the device is provisioned.
