@@ -1,6 +1,22 @@
 package app.folder
 
+import android.content.Intent
 import android.graphics.Bitmap
+import android.provider.Settings
+import android.view.MotionEvent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import com.android.launcher3.CellLayout
+import com.android.launcher3.Launcher
+import com.android.launcher3.folder.FolderIcon
+import com.taltato.launcher.LauncherTestApps
+import com.taltato.launcher.LauncherTestApps.idle
+import com.taltato.launcher.LauncherTestApps.install
+import com.taltato.launcher.LauncherTestApps.role
+import com.taltato.launcher.NTLauncher
+import org.robolectric.Robolectric
+import org.robolectric.annotation.GraphicsMode
 import android.graphics.Color
 import org.robolectric.RuntimeEnvironment
 import app.emoji.FlagsCategory
@@ -75,5 +91,92 @@ class FoldersIconsTest {
         val reused = BitmapPool.obtainSquare(8)
         assertSame(bitmap, reused)
         assertEquals(Color.TRANSPARENT, reused.getPixel(1, 1))
+    }
+
+    private fun startWithPhoneAndSettings(): Launcher {
+        val context = RuntimeEnvironment.getApplication()
+        install(context, "com.example.phone", "Phone", role(Intent.ACTION_DIAL))
+        install(context, "com.example.settings", "Settings", role(Settings.ACTION_SETTINGS))
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        idle()
+        return launcher
+    }
+
+    /** Long-presses the view and drags it to the middle of a cell. */
+    private fun drag(launcher: Launcher, from: View, to: CellLayout, cellX: Int, cellY: Int) {
+        val layer = launcher.dragLayer
+        val l = IntArray(2).also { layer.getLocationInWindow(it) }
+        val p = IntArray(2).also { from.getLocationInWindow(it) }
+        val t = IntArray(2).also { to.getLocationInWindow(it) }
+        val x0 = p[0] - l[0] + from.width / 2f
+        val y0 = p[1] - l[1] + from.height / 2f
+        val x1 = t[0] - l[0] + to.paddingLeft + (cellX + 0.5f) * to.cellWidth
+        val y1 = t[1] - l[1] + to.paddingTop + (cellY + 0.5f) * to.cellHeight
+        layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0))
+        from.performLongClick()
+        for (i in 1..5) {
+            layer.dispatchTouchEvent(MotionEvent.obtain(0, i * 10L, MotionEvent.ACTION_MOVE,
+                x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0))
+        }
+        layer.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x1, y1, 0))
+        idle()
+    }
+
+    // Native graphics (here and below): LauncherApps measures labels with Paint.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    fun droppingAnIconOnAnotherMakesAFolderThatOpensAndKeepsItsNewName() {
+        val launcher = startWithPhoneAndSettings()
+        val page = launcher.workspace.getScreenWithId(0)
+        // The default layout puts Phone in the dock and Settings on the first page at 3,4.
+        drag(launcher, launcher.hotseat.getChildAt(0, 0), page, 3, 4)
+
+        assertNull(launcher.hotseat.getChildAt(0, 0))
+        val icon = page.getChildAt(3, 4) as FolderIcon
+        assertEquals(listOf("Settings", "Phone"), icon.info.contents.map { it.title.toString() })
+
+        icon.performClick()
+        idle()
+        val folder = icon.folder
+        assertTrue(folder.isOpen)
+        assertSame(launcher.dragLayer, folder.parent)
+        assertEquals("Phone", (folder.getItemAt(1) as TextView).text.toString())
+
+        folder.mFolderName.requestFocus()
+        folder.mFolderName.setText("Calls")
+        folder.mFolderName.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        launcher.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertFalse(folder.isOpen)
+        assertEquals("Calls", icon.folderName.text.toString())
+
+        // Loaded again from the database: the folder, its name and both apps are there.
+        launcher.model.startLoader()
+        idle()
+        val reloaded = launcher.workspace.getScreenWithId(0).getChildAt(3, 4) as FolderIcon
+        assertEquals("Calls", reloaded.folderName.text.toString())
+        assertEquals(listOf("Settings", "Phone"), reloaded.info.contents.map { it.title.toString() })
+        assertNull(launcher.hotseat.getChildAt(0, 0))
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    fun draggingTheLastButOneItemOutTurnsTheFolderBackIntoAnIcon() {
+        val launcher = startWithPhoneAndSettings()
+        val page = launcher.workspace.getScreenWithId(0)
+        drag(launcher, launcher.hotseat.getChildAt(0, 0), page, 3, 4)
+        val icon = page.getChildAt(3, 4) as FolderIcon
+        icon.performClick()
+        idle()
+
+        drag(launcher, icon.folder.getItemAt(1), page, 0, 0)
+
+        assertFalse(icon.folder.isOpen)
+        assertEquals(mapOf((0 to 0) to "Phone", (3 to 4) to "Settings"), LauncherTestApps.icons(page))
+        launcher.model.startLoader()
+        idle()
+        assertEquals(mapOf((0 to 0) to "Phone", (3 to 4) to "Settings"),
+            LauncherTestApps.icons(launcher.workspace.getScreenWithId(0)))
+        assertEquals(0, launcher.model.bgDataModel.folders.size())
     }
 }

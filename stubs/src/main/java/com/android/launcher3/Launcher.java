@@ -22,7 +22,9 @@ import com.android.launcher3.dragndrop.DragController;
 import com.android.launcher3.dragndrop.DragLayer;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.model.ModelWriter;
+import com.android.launcher3.folder.FolderIcon;
 import com.android.launcher3.model.data.AppInfo;
+import com.android.launcher3.model.data.FolderInfo;
 import com.android.launcher3.model.data.ItemInfo;
 import com.android.launcher3.model.data.WorkspaceItemInfo;
 import com.android.launcher3.statemanager.StateManager;
@@ -49,6 +51,10 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
     private Hotseat mHotseat;
     private LauncherAllAppsContainerView mAppsView;
     private OverlayCallbacks mOverlayManager;
+    private final View.OnLongClickListener mItemLongClickListener = v -> {
+        mDragController.startDrag(v, (ItemInfo) v.getTag());
+        return true;
+    };
 
     public static Launcher getLauncher(Context context) {
         return ActivityContext.lookupContext(context);
@@ -223,27 +229,49 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
     }
 
     /**
-     * Shows app icons in their cells. Folders and app widgets have no view here yet: the folder
-     * icon and the widget host join with their areas.
+     * Shows app icons and folder icons in their cells. App widgets have no view here yet: the
+     * widget host joins with its area.
      */
     @Override
     public void bindItems(List<ItemInfo> items) {
         for (ItemInfo item : items) {
-            if (!(item instanceof WorkspaceItemInfo)) continue;
-            BubbleTextView icon = new BubbleTextView(this);
-            icon.applyFromWorkspaceItem((WorkspaceItemInfo) item);
-            icon.setOnLongClickListener(v -> {
-                mDragController.startDrag(v, (ItemInfo) v.getTag());
-                return true;
-            });
+            if (!(item instanceof WorkspaceItemInfo) && !(item instanceof FolderInfo)) continue;
             CellLayout layout = item.container == Favorites.CONTAINER_HOTSEAT ? mHotseat
                     : item.container == Favorites.CONTAINER_DESKTOP
                     ? mWorkspace.insertNewWorkspaceScreen(item.screenId) : null;
+            View icon;
+            if (item instanceof FolderInfo) {
+                icon = FolderIcon.inflateFolderAndIcon(R.layout.folder_icon, this,
+                        layout != null ? layout : mWorkspace, (FolderInfo) item);
+                icon.setOnLongClickListener(mItemLongClickListener);
+            } else {
+                icon = createShortcut((WorkspaceItemInfo) item);
+            }
             if (layout == null || !layout.addViewToCellLayout(icon, -1, item.id,
                     new CellLayout.LayoutParams(item.cellX, item.cellY, item.spanX, item.spanY), true)) {
                 Log.d(TAG, "Item outside the grid, not shown: " + item);
             }
         }
+    }
+
+    /** The icon of an app item, a tap starts it and a long-press drags it. */
+    public View createShortcut(WorkspaceItemInfo info) {
+        BubbleTextView icon = new BubbleTextView(this);
+        icon.applyFromWorkspaceItem(info);
+        icon.setOnLongClickListener(mItemLongClickListener);
+        return icon;
+    }
+
+    /** A new empty folder in the cell, in the model, the database and on the page. */
+    public FolderIcon addFolder(CellLayout layout, int container, int screenId, int cellX, int cellY) {
+        FolderInfo folderInfo = new FolderInfo();
+        mModelWriter.addItemToDatabase(folderInfo, container, screenId, cellX, cellY);
+        FolderIcon newFolder = FolderIcon.inflateFolderAndIcon(R.layout.folder_icon, this, layout,
+                folderInfo);
+        newFolder.setOnLongClickListener(mItemLongClickListener);
+        layout.addViewToCellLayout(newFolder, -1, folderInfo.id,
+                new CellLayout.LayoutParams(cellX, cellY, 1, 1), true);
+        return newFolder;
     }
 
     @Override

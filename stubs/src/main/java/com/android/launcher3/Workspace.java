@@ -5,6 +5,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.launcher3.folder.FolderIcon;
+import com.android.launcher3.model.data.WorkspaceItemInfo;
 
 import com.android.launcher3.pageindicators.PageIndicator;
 
@@ -55,6 +59,34 @@ public class Workspace<T extends View & PageIndicator> extends PagedView<T> {
         mCurrentPage = 0;
     }
 
+    /** Dropping an icon on another icon makes a folder of both in that cell. */
+    public boolean createUserFolderIfNecessary(View newView, int container, CellLayout target,
+            int[] targetCell, int screenId) {
+        View v = target.getChildAt(targetCell[0], targetCell[1]);
+        if (v == null || v == newView || !(v.getTag() instanceof WorkspaceItemInfo)
+                || !(newView.getTag() instanceof WorkspaceItemInfo)) {
+            return false;
+        }
+        target.removeView(v);
+        ((ViewGroup) newView.getParent()).removeView(newView);
+        FolderIcon folder = Launcher.getLauncher(getContext()).addFolder(target, container,
+                screenId, targetCell[0], targetCell[1]);
+        folder.addItem((WorkspaceItemInfo) v.getTag());
+        folder.addItem((WorkspaceItemInfo) newView.getTag());
+        return true;
+    }
+
+    /** Dropping an icon on a folder adds it to the folder. */
+    public boolean addToExistingFolderIfNecessary(View newView, CellLayout target, int[] targetCell) {
+        View v = target.getChildAt(targetCell[0], targetCell[1]);
+        if (!(v instanceof FolderIcon) || !(newView.getTag() instanceof WorkspaceItemInfo)) {
+            return false;
+        }
+        ((ViewGroup) newView.getParent()).removeView(newView);
+        ((FolderIcon) v).addItem((WorkspaceItemInfo) newView.getTag());
+        return true;
+    }
+
     public void setLauncherOverlay(OverlayCallbacks.OverlayGestureController overlay) {
         mOverlay = overlay;
     }
@@ -81,6 +113,10 @@ public class Workspace<T extends View & PageIndicator> extends PagedView<T> {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (mOverlay != null && !mOverlayTouch) {
+            // A touch no page child took comes here without the intercept: the same check.
+            onInterceptTouchEvent(ev);
+        }
         if (mOverlayTouch) {
             float progress = Math.max(0, Math.min(1, (ev.getX() - mOverlayDownX) / getWidth()));
             mOverlay.onTouchEvent(ev, progress);

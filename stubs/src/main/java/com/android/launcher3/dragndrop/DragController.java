@@ -93,10 +93,17 @@ public class DragController {
         int[] targetPos = locationInDragLayer(target);
         int[] cell = target.pointToCell((int) x - targetPos[0], (int) y - targetPos[1]);
         View occupant = target.getChildAt(cell[0], cell[1]);
-        if (occupant != null && occupant != mDragSource) return;
         int screenId = container == Favorites.CONTAINER_HOTSEAT ? cell[0]
                 : mLauncher.getWorkspace().getScreenIdForPageIndex(
                         mLauncher.getWorkspace().getCurrentPage());
+        if (occupant != null && occupant != mDragSource) {
+            // On an icon the two make a folder; on a folder the icon goes in.
+            if (!mLauncher.getWorkspace().createUserFolderIfNecessary(mDragSource, container,
+                    target, cell, screenId)) {
+                mLauncher.getWorkspace().addToExistingFolderIfNecessary(mDragSource, target, cell);
+            }
+            return;
+        }
         ((ViewGroup) mDragSource.getParent()).removeView(mDragSource);
         target.addViewToCellLayout(mDragSource, -1, mDragInfo.id,
                 new CellLayout.LayoutParams(cell[0], cell[1], mDragInfo.spanX, mDragInfo.spanY), true);

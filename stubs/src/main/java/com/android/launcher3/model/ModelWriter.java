@@ -34,6 +34,12 @@ public class ModelWriter {
 
     public void moveItemInDatabase(ItemInfo item, int container, int screenId, int cellX, int cellY) {
         mBgDataModel.removeItem(item);
+        // An icon leaving a folder leaves its contents.
+        FolderInfo oldFolder = item.container > 0 && item.container != container
+                ? mBgDataModel.folders.get(item.container) : null;
+        if (oldFolder != null && item instanceof WorkspaceItemInfo) {
+            oldFolder.remove((WorkspaceItemInfo) item);
+        }
         place(item, container, screenId, cellX, cellY);
         mBgDataModel.addItem(item);
         ContentValues values = new ContentValues();
@@ -42,6 +48,14 @@ public class ModelWriter {
         values.put(Favorites.CELLX, item.cellX);
         values.put(Favorites.CELLY, item.cellY);
         values.put(Favorites.RANK, item.rank);
+        String[] args = {String.valueOf(item.id)};
+        Executors.MODEL_EXECUTOR.execute(() -> mDbController.update(values, Favorites._ID + "=?", args));
+    }
+
+    /** Writes every field of the item to its row. */
+    public void updateItemInDatabase(ItemInfo item) {
+        ContentValues values = new ContentValues();
+        item.onAddToDatabase(values);
         String[] args = {String.valueOf(item.id)};
         Executors.MODEL_EXECUTOR.execute(() -> mDbController.update(values, Favorites._ID + "=?", args));
     }

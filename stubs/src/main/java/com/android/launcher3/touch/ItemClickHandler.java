@@ -4,6 +4,8 @@ package com.android.launcher3.touch;
 import android.view.View;
 
 import com.android.launcher3.Launcher;
+import com.android.launcher3.folder.Folder;
+import com.android.launcher3.folder.FolderIcon;
 import com.android.launcher3.model.data.ItemInfo;
 
 public class ItemClickHandler {
@@ -13,6 +15,11 @@ public class ItemClickHandler {
     private static void onClick(View v) {
         if (!(v.getTag() instanceof ItemInfo)) return;
         ItemInfo item = (ItemInfo) v.getTag();
+        if (v instanceof FolderIcon) {
+            Folder folder = ((FolderIcon) v).getFolder();
+            if (!folder.isOpen()) folder.animateOpen();
+            return;
+        }
         if (item.getIntent() == null) return;
         Launcher.getLauncher(v.getContext()).startActivitySafely(v, item.getIntent(), item);
     }

@@ -2,12 +2,23 @@
 package com.android.launcher3.model.data;
 
 import com.android.launcher3.LauncherSettings.Favorites;
+import com.android.launcher3.model.ModelWriter;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class FolderInfo extends ItemInfo {
 
     public final ArrayList<WorkspaceItemInfo> contents = new ArrayList<>();
+    private final ArrayList<FolderListener> mListeners = new ArrayList<>();
+
+    /** Told when items join or leave the folder (the folder and its icon). */
+    public interface FolderListener {
+        void onAdd(WorkspaceItemInfo item, int rank);
+
+        void onRemove(List<WorkspaceItemInfo> items);
+    }
 
     public FolderInfo() {
         itemType = Favorites.ITEM_TYPE_FOLDER;
@@ -16,9 +27,29 @@ public class FolderInfo extends ItemInfo {
     public void add(WorkspaceItemInfo item) {
         contents.add(item);
         contents.sort((a, b) -> Integer.compare(a.rank, b.rank));
+        for (FolderListener listener : new ArrayList<>(mListeners)) {
+            listener.onAdd(item, contents.indexOf(item));
+        }
+    }
+
+    public void addListener(FolderListener listener) {
+        mListeners.add(listener);
+    }
+
+    public void removeListener(FolderListener listener) {
+        mListeners.remove(listener);
+    }
+
+    /** Renames the folder and writes the name to the database. */
+    public void setTitle(CharSequence title, ModelWriter modelWriter) {
+        this.title = title;
+        if (modelWriter != null) modelWriter.updateItemInDatabase(this);
     }
 
     public void remove(WorkspaceItemInfo item) {
-        contents.remove(item);
+        if (!contents.remove(item)) return;
+        for (FolderListener listener : new ArrayList<>(mListeners)) {
+            listener.onRemove(Collections.singletonList(item));
+        }
     }
 }

@@ -1,0 +1,285 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.folder.Folder: the open folder over the home screen, its name field and a grid of its items.
+package com.android.launcher3.folder;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.FrameLayout;
+import android.widget.GridLayout;
+import android.widget.LinearLayout;
+
+import androidx.activity.OnBackPressedCallback;
+
+import com.android.launcher3.BubbleTextView;
+import com.android.launcher3.CellLayout;
+import com.android.launcher3.Launcher;
+import com.android.launcher3.R;
+import com.android.launcher3.graphics.FolderScrim;
+import com.android.launcher3.graphics.Scrim;
+import com.android.launcher3.model.ModelWriter;
+import com.android.launcher3.model.data.FolderInfo;
+import com.android.launcher3.model.data.WorkspaceItemInfo;
+import com.android.launcher3.views.ActivityContext;
+import com.taltato.launcher.folder.NTFolderNameEditText;
+
+import java.util.Collections;
+import java.util.List;
+
+public class Folder extends FrameLayout implements FolderInfo.FolderListener {
+
+    static final int COLUMNS = 3;
+    private static final long OPEN_DURATION = 250;
+
+    public final Launcher mLauncherDelegate;
+    public final NTFolderNameEditText mFolderName;
+    private final LinearLayout mPanel;
+    private final GridLayout mContent;
+    private final FolderScrim mScrim;
+    private final OnBackPressedCallback mBackCallback = new OnBackPressedCallback(false) {
+        @Override
+        public void handleOnBackPressed() {
+            close(true);
+        }
+    };
+    private FolderIcon mFolderIcon;
+    private FolderInfo mInfo;
+    private boolean mIsOpen;
+    private boolean mIsEditingName;
+    private boolean mShowSoftInput;
+    private boolean mDestroyed;
+
+    private Folder(Launcher launcher) {
+        super(launcher);
+        mLauncherDelegate = launcher;
+        mScrim = new FolderScrim(this);
+        setWillNotDraw(false);
+        // A tap beside the panel closes the folder.
+        setOnClickListener(v -> close(true));
+
+        mPanel = new LinearLayout(launcher);
+        mPanel.setOrientation(LinearLayout.VERTICAL);
+        mPanel.setClickable(true);
+        int pad = launcher.getDeviceProfile().iconSizePx / 3;
+        mPanel.setPadding(pad, pad, pad, pad);
+        GradientDrawable bg = new GradientDrawable();
+        bg.setColor(launcher.getColor(R.color.folder_background_color));
+        bg.setCornerRadius(getResources().getDimension(R.dimen.folder_bg_round_rect_radius));
+        mPanel.setBackground(bg);
+
+        mFolderName = new NTFolderNameEditText(launcher);
+        mFolderName.setId(R.id.folder_name);
+        mFolderName.setSingleLine();
+        mFolderName.setHint(R.string.no_name);
+        mFolderName.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        mFolderName.setGravity(Gravity.CENTER_HORIZONTAL);
+        mFolderName.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                mFolderName.dispatchBackKey();
+                return true;
+            }
+            return false;
+        });
+        mFolderName.setOnBackKeyListener(() -> {
+            doneEditingFolderName(true);
+            return true;
+        });
+        mFolderName.setOnFocusChangeListener((v, hasFocus) -> {
+            if (hasFocus) mIsEditingName = true;
+        });
+        mPanel.addView(mFolderName, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        mContent = new GridLayout(launcher);
+        mContent.setColumnCount(COLUMNS);
+        mPanel.addView(mContent, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        addView(mPanel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends android.content.Context & ActivityContext> Folder fromXml(T activityContext) {
+        return new Folder((Launcher) activityContext);
+    }
+
+    public void setFolderIcon(FolderIcon icon) {
+        mFolderIcon = icon;
+    }
+
+    public FolderIcon getFolderIcon() {
+        return mFolderIcon;
+    }
+
+    public void bind(FolderInfo info) {
+        mInfo = info;
+        setTag(info);
+        mFolderName.setText(info.title);
+        if (TextUtils.isEmpty(info.title)) mFolderName.setAsDefaultName();
+        onItemsChanged();
+        info.addListener(this);
+    }
+
+    @Override
+    public void onAdd(WorkspaceItemInfo item, int rank) {
+        onItemsChanged();
+    }
+
+    /** With one item left the folder gives way to that item's icon. */
+    @Override
+    public void onRemove(List<WorkspaceItemInfo> items) {
+        onItemsChanged();
+        if (getItemCount() <= 1 && !mDestroyed) {
+            close(false);
+            replaceFolderWithFinalItem();
+        }
+    }
+
+    private void replaceFolderWithFinalItem() {
+        mDestroyed = true;
+        mInfo.removeListener(this);
+        mInfo.removeListener(mFolderIcon);
+        ViewGroup cellLayout = (ViewGroup) mFolderIcon.getParent();
+        if (cellLayout != null) cellLayout.removeView(mFolderIcon);
+        ModelWriter writer = mLauncherDelegate.getModelWriter();
+        if (!mInfo.contents.isEmpty()) {
+            WorkspaceItemInfo finalItem = mInfo.contents.get(0);
+            writer.moveItemInDatabase(finalItem, mInfo.container, mInfo.screenId, mInfo.cellX,
+                    mInfo.cellY);
+            if (cellLayout instanceof CellLayout) {
+                ((CellLayout) cellLayout).addViewToCellLayout(
+                        mLauncherDelegate.createShortcut(finalItem), -1, finalItem.id,
+                        new CellLayout.LayoutParams(mInfo.cellX, mInfo.cellY, 1, 1), true);
+            }
+        }
+        writer.deleteItemsFromDatabase(Collections.singletonList(mInfo));
+    }
+
+    public FolderInfo getInfo() {
+        return mInfo;
+    }
+
+    /** Rebuilds the grid from the folder's items, in rank order. */
+    void onItemsChanged() {
+        mContent.removeAllViews();
+        int size = mLauncherDelegate.getDeviceProfile().iconSizePx * 3 / 2;
+        for (WorkspaceItemInfo item : mInfo.contents) {
+            BubbleTextView icon = new BubbleTextView(mLauncherDelegate);
+            icon.applyFromWorkspaceItem(item);
+            // A long-press lifts the item out of the folder, which closes under the drag.
+            icon.setOnLongClickListener(v -> {
+                mLauncherDelegate.getDragController().startDrag(v, item);
+                close(false);
+                return true;
+            });
+            mContent.addView(icon, new ViewGroup.LayoutParams(size, size));
+        }
+    }
+
+    public int getItemCount() {
+        return mInfo.contents.size();
+    }
+
+    /** The item views, in rank order. */
+    public View getItemAt(int rank) {
+        return mContent.getChildAt(rank);
+    }
+
+    public boolean isOpen() {
+        return mIsOpen;
+    }
+
+    /** Opened from the rename shortcut: the name field takes focus and the keyboard shows. */
+    public void needShowSoftInput() {
+        mShowSoftInput = true;
+    }
+
+    public void animateOpen() {
+        if (mIsOpen) return;
+        mIsOpen = true;
+        if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
+        mLauncherDelegate.getDragLayer().addView(this, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mLauncherDelegate.getOnBackPressedDispatcher().addCallback(mBackCallback);
+        mBackCallback.setEnabled(true);
+        AnimatorSet open = new AnimatorSet();
+        open.playTogether(ObjectAnimator.ofFloat(mScrim, Scrim.SCRIM_PROGRESS, 0f, 1f),
+                ObjectAnimator.ofFloat(mPanel, View.SCALE_X, 0.8f, 1f),
+                ObjectAnimator.ofFloat(mPanel, View.SCALE_Y, 0.8f, 1f),
+                ObjectAnimator.ofFloat(mPanel, View.ALPHA, 0f, 1f));
+        open.setDuration(OPEN_DURATION);
+        open.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (mShowSoftInput) {
+                    mShowSoftInput = false;
+                    startEditingFolderName();
+                }
+            }
+        });
+        open.start();
+    }
+
+    public void startEditingFolderName() {
+        mIsEditingName = true;
+        mFolderName.setHint("");
+        mFolderName.showKeyboard();
+        mFolderName.selectAll();
+    }
+
+    /** Keeps the typed name: in the folder info, the database and the icon's label. */
+    public void doneEditingFolderName(boolean commit) {
+        if (!mIsEditingName) return;
+        mIsEditingName = false;
+        mFolderName.setHint(R.string.no_name);
+        String newTitle = mFolderName.getText().toString().trim();
+        if (TextUtils.isEmpty(mInfo.title) && newTitle.equals(getContext().getString(R.string.no_name))) {
+            newTitle = "";
+        }
+        if (commit && !newTitle.contentEquals(mInfo.title == null ? "" : mInfo.title)) {
+            mInfo.setTitle(newTitle, mLauncherDelegate.getModelWriter());
+            mFolderIcon.onTitleChanged(newTitle);
+        }
+        mFolderName.clearFocus();
+    }
+
+    public void close(boolean animate) {
+        if (!mIsOpen) return;
+        mIsOpen = false;
+        doneEditingFolderName(true);
+        mFolderName.hideKeyboard();
+        mBackCallback.remove();
+        if (!animate) {
+            removeFromParent();
+            return;
+        }
+        AnimatorSet close = new AnimatorSet();
+        close.playTogether(ObjectAnimator.ofFloat(mScrim, Scrim.SCRIM_PROGRESS, 0f),
+                ObjectAnimator.ofFloat(mPanel, View.ALPHA, 0f));
+        close.setDuration(OPEN_DURATION);
+        close.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                removeFromParent();
+            }
+        });
+        close.start();
+    }
+
+    private void removeFromParent() {
+        if (getParent() != null && !mIsOpen) ((ViewGroup) getParent()).removeView(this);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        mScrim.draw(canvas);
+        super.onDraw(canvas);
+    }
+}
