@@ -5,7 +5,8 @@ import android.view.View;
 public interface ViewEventListener {
     void onSelectionCleared(View child, View parent);
 
-    void onSelectionChanged(View child, View parent);
+    default void onSelectionChanged(View child, View parent) {
+    }
 
     void onError(Throwable error);
 

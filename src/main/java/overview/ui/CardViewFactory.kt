@@ -75,14 +75,14 @@ object CardViewFactory {
 
     private fun createErrorView(context: Context): View {
         return TextView(context).apply {
-            text = ResourceIds.getString("gadget_host_error_inflating")
+            text = context.getString(ResourceIds.getStringId("gadget_host_error_inflating"))
             // Black at alpha 0x7F, roughly half transparent.
             setBackgroundColor(Color.argb(0x7F, 0, 0, 0))
         }
     }
 
     private fun resolveHostContext(context: Context, info: CardWidgetMetaInfo?): Context {
-        val packageName = info?.packageName
+        val packageName = info?.pkgName
         // Same package needs no separate context.
         if (context.packageName == packageName) {
             return context
@@ -96,7 +96,7 @@ object CardViewFactory {
                 // createApplicationContext is reached through reflection; a missing method or
                 // failed invoke also ends in the fallback.
                 val createApplicationContext =
-                    ReflectHelper.reflectorOf<Context>(context).method(
+                    ReflectHelper.reflectorOf(context).getMethod(
                         "createApplicationContext",
                         ApplicationInfo::class.java,
                         Integer.TYPE

@@ -33,6 +33,7 @@ import app.ext.asJsonObject
 import app.ext.getOrNull
 import app.ext.getStringOrNull
 import app.binder.Logger
+import com.android.launcher3.R
 import com.taltato.cardservice.BaseShareInfo
 import com.taltato.cardservice.CardWidgetMetaInfo
 import com.taltato.cardservice.CardWidgetViewInfo
@@ -273,7 +274,7 @@ abstract class CardHost(
         ensureCardService()
         val widgetView = createHostView(context, widgetId, metaInfo, requiresProcessing)
         widgetView.setHandler(handler)
-        widgetView.setShareActionHandler(shareActionHandler)
+        widgetView.shareActionHandler = shareActionHandler
         widgetView.setAppWidget(widgetId, metaInfo)
         synchronized(hostViews) {
             hostViews[widgetId] = widgetView
@@ -286,7 +287,7 @@ abstract class CardHost(
                     try {
                         cacheViewInfo = withContext(Dispatchers.IO) { service.getCardView(widgetId)}
                         Logger.debug("Host", "Host createView viewInfoJson from db == null?(${cacheViewInfo?.viewJson == null}), widgetId = $widgetId")
-                        val isViewUpdated = widgetView.isHostViewHasBeenUpdated
+                        val isViewUpdated = widgetView.isHostViewHasBeenUpdated()
                         Logger.debug("Host", "isHostViewHasBeenUpdated = $isViewUpdated, widgetId = $widgetId")
                         if (!isViewUpdated) {
                             // Only info that has viewJson is cached, but the view is still updated
@@ -388,7 +389,7 @@ abstract class CardHost(
         val settingsIntent = Intent("com.taltato.cardshare.ACTION_SHARE_SETTING")
         settingsIntent.addCategory("android.intent.category.DEFAULT")
         // Only the settings intent is pinned to the card's own package.
-        settingsIntent.setPackage(metaInfo.packageName)
+        settingsIntent.setPackage(metaInfo.pkgName)
         settingsIntent.putExtra("key_widget_id", widgetId)
         settingsIntent.putExtra("key_widget_type", metaInfo.authority)
         settingsIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -433,7 +434,7 @@ abstract class CardHost(
             putExtra("widget_id", widgetId)
             putExtra("host_packagename", packageName)
         }
-        val pkgName = metaInfo.packageName
+        val pkgName = metaInfo.pkgName
         // subtitle is used as the configure activity's class name. When it is null, nothing is
         // launched.
         val schemeClassName = metaInfo.subtitle

@@ -42,7 +42,7 @@ import com.taltato.commBase.widgetview.IHostVisibilityObserver
 import com.taltato.commBase.widgetview.IPageIndicatorController
 import com.taltato.commBase.widgetview.IWidgetRemovedCallback
 import app.common.AppDispatchers
-import common.ResourceLookup
+import app.common.ResourceIds.ResourceLookup
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
@@ -127,7 +127,7 @@ open class CardWidgetHostView @JvmOverloads constructor(
 
     private var childDeferringObserver: IDeferringObserver? = null
     private val deferring: DeferringController = DeferringController()
-    override val deferringController: IDeferring get() = deferring
+    override fun getDeferringController(): IDeferring = deferring
     val appWidgetId: Int get() = widgetId
     val appWidgetInfo: CardWidgetMetaInfo? get() = providerInfo
 
@@ -244,7 +244,7 @@ open class CardWidgetHostView @JvmOverloads constructor(
     private fun applyCardView(cardView: CardView?, animate: Boolean) {
         // Records -1 for a null card, so any state saved for an earlier card no longer matches.
         // Any parse still running is cancelled so its result cannot land over the new card.
-        lastUpdatedCardViewId = cardView?.widgetId ?: -1
+        lastUpdatedCardViewId = cardView?.widgetId?.toLong() ?: -1L
         lastExecutionSignal?.run {
             cancel()
             lastExecutionSignal = null
@@ -254,12 +254,12 @@ open class CardWidgetHostView @JvmOverloads constructor(
                 // we've already applied default layout.
                 if (currentViewMode == VIEW_MODE_DEFAULT) return
 
-                Logger.info("Host", "cardView == null, using initLayout to inflate: ${providerInfo?.component2()}")
+                Logger.info("Host", "cardView == null, using initLayout to inflate: ${providerInfo?.pkgName}")
                 defaultView.also { currentViewMode = VIEW_MODE_DEFAULT }
             }
 
             animate -> {
-                Logger.info("Host", "cardView != null, inflate async: ${providerInfo?.component2()}, useInitType = ${providerInfo?.useInitLayout}")
+                Logger.info("Host", "cardView != null, inflate async: ${providerInfo?.pkgName}, useInitType = ${providerInfo?.useInitLayout}")
                 //还没有收到过消息时，先装个壳子
                 if (!lastCardViewHasBeenUpdated.get()) {
                     // A useInitLayout of 0 opts out of the placeholder. A missing providerInfo
@@ -481,7 +481,7 @@ open class CardWidgetHostView @JvmOverloads constructor(
      */
     protected open val errorView: View
         get() = TextView(context).apply {
-            text = ResourceLookup.getString("gadget_host_error_inflating")
+            text = resources.getString(ResourceLookup.getStringId("gadget_host_error_inflating"))
             setBackgroundColor(Color.argb(0x7f, 0, 0, 0))
         }
 
@@ -552,7 +552,7 @@ open class CardWidgetHostView @JvmOverloads constructor(
         }
         if (visible) {
             val work = PeriodWorkManager.getWork(widgetId)
-            work?.restoreReferences(PeriodWorkManager.handler, this)
+            work?.restoreReferences(PeriodWorkManager.getHandler(), this)
         }
     }
 
@@ -630,7 +630,7 @@ open class CardWidgetHostView @JvmOverloads constructor(
                             ConfigBroadcastManager.registerObserver(
                                 context,
                                 listener,
-                                this
+                                this.toMutableList()
                             )
                             Logger.info(TAG, "Add receiver for host = ${this@CardWidgetHostView}")
                         }
@@ -662,7 +662,7 @@ open class CardWidgetHostView @JvmOverloads constructor(
         try {
             super.dispatchRestoreInstanceState(toRestore)
         } catch (e: Exception) {
-            providerInfo?.packageName.let {
+            providerInfo?.pkgName.let {
                 Logger.error("Host", "failed to restoreInstanceState for widget id: $widgetId, $it", e)
             }
         }
@@ -1182,14 +1182,14 @@ open class CardWidgetHostView @JvmOverloads constructor(
                 if (periodRefreshWork == null) {
                     if (periodTime != -1) {
                         // 该卡片存在周期刷新时间, 但是还没有加入work, 执行此次添加
-                        val work = PeriodRefreshWork(getPeriodTime(), PeriodWorkManager.handler, this)
+                        val work = PeriodRefreshWork(getPeriodTime(), PeriodWorkManager.getHandler(), this)
                         PeriodWorkManager.putWork(widgetId, work)
                         periodRefreshWork = work
                     }
                 } else {
                     periodRefreshWork?.let {
                         it.setPeriodMinutes(periodTime)
-                        it.restoreReferences(PeriodWorkManager.handler, this)
+                        it.restoreReferences(PeriodWorkManager.getHandler(), this)
                     }
                     if (periodTime == -1) {
                         // 周期刷新时间无效, 移除对应work

@@ -1,7 +1,9 @@
 package com.taltato.launcher
 
 import android.os.Bundle
+import app.binder.Logger
 import com.android.searchlauncher.SearchLauncher
+import com.taltato.launcher.card.LauncherCardWidgetHost
 
 /**
  * The home activity. The launcher framework underneath loads the model and shows the home
@@ -17,9 +19,22 @@ class NTLauncher : SearchLauncher() {
     private var bindFinished = false
     private val bindFinishedTasks = ArrayList<() -> Unit>()
 
+    /** The launcher's card host, bound to the card service while the launcher lives. */
+    var cardWidgetHost: LauncherCardWidgetHost? = null
+        private set
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Joins: IntentActionManager(this).dispatchAction(intent), SetupThemeController, cards.
+        cardWidgetHost = LauncherCardWidgetHost(this) { widgetId ->
+            Logger.info("NTLauncher", "Card $widgetId removed by the card service")
+        }.also { it.bindService(this) }
+    }
+
+    override fun onDestroy() {
+        cardWidgetHost?.onDestroyHost()
+        cardWidgetHost = null
+        super.onDestroy()
     }
 
     override fun startBinding() {

@@ -18,7 +18,9 @@ import app.actions.AnimatorManager
 import app.actions.WidgetInfo
 import app.card.CardWidgetManager
 import app.remoteintent.PendingInfoParser
-import app.simulation.TextViewProperties
+import beldevan.QsCardHost
+import com.taltato.launcher.NTLauncher
+import com.android.launcher3.R
 import callback.ActionCallback
 import com.taltato.cardparser.exception.OutOfTypeParserException
 import com.taltato.cardparser.exception.UnExpectedInfoTypeParserException
@@ -66,31 +68,53 @@ class CardHostTest {
         return root to texts
     }
 
-    @Test
-    fun cardViewJsonShowsItsTexts() = runBlocking {
-        val (root, texts) = cardRoot()
-        val entries = listOf(
-            """{"id": 101, "view_type": "textview", "setText": {"param_type": 2, "param_value": "Steps"}}""",
-            """{"id": 102, "view_type": "textview", "setText": {"param_type": 2, "param_value": "8 214"}}""",
+    /** Binds the card service stand-in (another app) for the card hosts of this process. */
+    private fun bindCardService() {
+        CardWidgetHostService.reset()
+        val binder = Robolectric.buildService(CardWidgetHostService::class.java).create().get().onBind(Intent())
+        shadowOf(context as Application).setComponentNameAndServiceForBindService(
+            ComponentName("com.taltato.cardservice", CardWidgetHostService::class.java.name), binder
         )
-        entries.forEach {
-            TextViewProperties(JSONObject(it)).applyToView(root, root, null, RecordingCallback(), AnimatorManager(1))
-        }
-        assertEquals("Steps", texts[0].text.toString())
-        assertEquals("8 214", texts[1].text.toString())
     }
 
     @Test
-    fun tapOnCardRunsItsPendingIntent() = runBlocking {
-        val (root, texts) = cardRoot()
-        val actions = JSONArray(
-            """[{"id": 102, "on_click": {"type": 13, "intentType": 0,
-                 "intent": {"action": "android.intent.action.VIEW", "uri": "https://example.invalid/steps"}}}]"""
-        )
-        val callback = RecordingCallback()
-        ActionBinder(actions, ActionDispatcher(widgetInfo)).runInView(context, root, root, null, callback, AnimatorManager(1))
+    fun launcherCardHostShowsTheViewsOfTheCardJson() {
+        bindCardService()
+        val card = CardWidgetMetaInfo().apply { cardId = 4; pkgName = context.packageName; authority = "com.example.card.steps" }
+        CardWidgetHostService.installCard(card, """{"config_info": {"layout_id": ${R.layout.nt_dialog_layout}, "package_name": "${context.packageName}"},
+            "view_info": [{"id": ${R.id.dialog_title}, "view_type": "textview", "setText": {"param_type": 2, "param_value": "Steps"}},
+                          {"id": ${R.id.dialog_message}, "view_type": "textview", "setText": {"param_type": 2, "param_value": "8 214"}}]}""")
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
 
-        texts[1].performClick()
+        val host = launcher.cardWidgetHost!!
+        val widgetId = host.nextWidgetId()
+        assertTrue(host.bindCardWidget(widgetId, card, null))
+        val view = host.createCardHostView(launcher, widgetId, card)
+        launcher.dragLayer.addView(view)
+
+        waitUntil { view.findViewById<TextView>(R.id.dialog_message)?.text?.toString() == "8 214" }
+        assertEquals("Steps", view.findViewById<TextView>(R.id.dialog_title).text.toString())
+    }
+
+    @Test
+    fun tapOnCardRunsItsPendingIntent() {
+        bindCardService()
+        val card = CardWidgetMetaInfo().apply { cardId = 5; pkgName = context.packageName; authority = "com.example.card.walk" }
+        CardWidgetHostService.installCard(card, """{"config_info": {"layout_id": ${R.layout.nt_dialog_layout}, "package_name": "${context.packageName}"},
+            "action_info": [{"id": ${R.id.dialog_message}, "on_click": {"type": 13, "intentType": 0,
+                "intent": {"action": "android.intent.action.VIEW", "uri": "https://example.invalid/steps"}}}]}""")
+        val callback = RecordingCallback()
+        val host = QsCardHost(context, 5, callback)
+        host.bindService(context)
+        shadowOf(Looper.getMainLooper()).idle()
+        val widgetId = host.getCardState()
+        assertTrue(host.addCard(widgetId, card, null))
+        val view = host.createView(context, widgetId, card)
+        Robolectric.buildActivity(android.app.Activity::class.java).setup().get().setContentView(view)
+
+        waitUntil { view.findViewById<View>(R.id.dialog_message)?.hasOnClickListeners() == true }
+        view.findViewById<View>(R.id.dialog_message).performClick()
 
         val sent = shadowOf(assertNotNullAndGet(callback.pendingIntent)).savedIntent
         assertEquals(Intent.ACTION_VIEW, sent.action)
@@ -99,11 +123,7 @@ class CardHostTest {
 
     @Test
     fun cardServiceServesTheCardsItWasGiven() {
-        CardWidgetHostService.reset()
-        val binder = Robolectric.buildService(CardWidgetHostService::class.java).create().get().onBind(Intent())
-        shadowOf(context as Application).setComponentNameAndServiceForBindService(
-            ComponentName("com.taltato.cardservice", CardWidgetHostService::class.java.name), binder
-        )
+        bindCardService()
         CardWidgetHostService.installCard(CardWidgetMetaInfo().apply {
             cardId = 3; pkgName = "com.example.card"; authority = "com.example.card.steps"
         }, """{"config_info": {"layout_id": 1}}""")
@@ -126,6 +146,15 @@ class CardHostTest {
     @Test(expected = UnExpectedInfoTypeParserException::class)
     fun actionThatIsNoPendingInfoIsRefused() {
         PendingInfoParser(JSONObject("""{"type": 5}""")).toPendingIntent(context, null)
+    }
+
+    private fun waitUntil(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 
     private fun <T> assertNotNullAndGet(value: T?): T {

@@ -30,7 +30,6 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import calendar.CalendarEvent
 import com.shared.common.R
-import com.sun.net.httpserver.HttpServer
 import com.taltato.widget.collection.clock.AnalogClockDateWeekWidgetProvider
 import com.taltato.widget.collection.clock.DigitalClockWidgetProvider
 import com.taltato.widget.collection.clock.OneGlanceDateWidgetProvider
@@ -40,8 +39,6 @@ import com.taltato.widget.collection.weather.WeatherWidgetProvider
 import com.taltato.widgets.digital.ui.DigitalClockConfigureActivity
 import com.taltato.widgets.oneglance.OnGlanceDateConfigureActivity
 import com.taltato.widgets.oneglance.calendar.CalendarScheduler
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -59,13 +56,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystem
+import weatherserver.WeatherServer
 
 @RunWith(RobolectricTestRunner::class)
 class AppWidgetsTest {
     private lateinit var app: Application
     private lateinit var widgets: AppWidgetManager
     private val defaultLocale = Locale.getDefault()
-    private var server: HttpServer? = null
+    private var server: WeatherServer? = null
 
     @Before
     fun setUp() {
@@ -81,7 +79,7 @@ class AppWidgetsTest {
 
     @After
     fun tearDown() {
-        server?.stop(0)
+        server?.stop()
         Locale.setDefault(defaultLocale)
     }
 
@@ -125,8 +123,9 @@ class AppWidgetsTest {
 
     @Test
     fun oneGlanceShowsTheDateWithTheWeatherOfTheCurrentLocation() {
-        serve("/locations/v1/cities/geoposition/search" to """{"Key":"328328","LocalizedName":"London","Country":{"ID":"GB","LocalizedName":"United Kingdom"}}""",
-            "/weather/v1/328328" to weatherJson(12, "Cloudy", 7, "https://weather.example/london?day=1"))
+        serve().addCity("328328", "London", "GB", "United Kingdom", 51.51, -0.13)
+            .addCity("623", "Paris", "FR", "France", 48.86, 2.35)
+            .setConditions("328328", 12.2, "Cloudy", 7, "https://weather.example/london?day=1", 7.0, 16.0)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
         atLocation(51.5, -0.12)
 
@@ -172,8 +171,9 @@ class AppWidgetsTest {
 
     @Test
     fun weatherLocationIsSearchedChosenStoredAndShown() {
-        serve("/locations/v1/cities/autocomplete" to """[{"Key":"623","LocalizedName":"Paris","Country":{"ID":"FR","LocalizedName":"France"}}]""",
-            "/weather/v1/623" to weatherJson(21, "Sunny", 1, "https://weather.example/paris?day=1"))
+        serve().addCity("623", "Paris", "FR", "France", 48.86, 2.35)
+            .addCity("328328", "London", "GB", "United Kingdom", 51.51, -0.13)
+            .setConditions("623", 21.2, "Sunny", 1, "https://weather.example/paris?day=1", 16.0, 25.0)
         val id = place(WeatherWidgetProvider::class.java, 180, 80)
 
         val config = Robolectric.buildActivity(WeatherConfigureActivity::class.java,
@@ -310,29 +310,8 @@ class AppWidgetsTest {
         assertTrue("'$shown' is not $before", shown == before || shown == after)
     }
 
-    private fun weatherJson(temp: Int, phrase: String, icon: Int, link: String) =
-        """{"Currentconditions":[{"MobileLink":"$link","Temperature":{"Metric":{"Unit":"C","UnitType":17,"Value":$temp.2}},"WeatherIcon":$icon,"WeatherText":"$phrase"}],
-           "DailyForecasts":[{"Temperature":{"Minimum":{"Value":${temp - 5}},"Maximum":{"Value":${temp + 4}}}}]}"""
-
-    /** The weather server, on this machine. */
-    private fun serve(vararg routes: Pair<String, String>) {
-        val answers = routes.toMap()
-        server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
-            createContext("/") { exchange ->
-                val body = answers[exchange.requestURI.path]?.toByteArray()
-                if (body == null) {
-                    exchange.sendResponseHeaders(404, -1)
-                } else {
-                    exchange.sendResponseHeaders(200, body.size.toLong())
-                    exchange.responseBody.use { it.write(body) }
-                }
-                exchange.close()
-            }
-            start()
-        }
-        app.getSharedPreferences("weather_server", 0).edit()
-            .putString("base_url", "http://${InetAddress.getLoopbackAddress().hostAddress}:${server!!.address.port}/").commit()
-    }
+    /** The weather server stand-in, on this machine; the widgets' server setting points at it. */
+    private fun serve() = WeatherServer().start(app).also { server = it }
 
     private fun atLocation(latitude: Double, longitude: Double) {
         val locationManager = app.getSystemService(LocationManager::class.java)

@@ -7,7 +7,7 @@ import android.util.Size
 import android.view.View
 import com.taltato.cardhost.CardWidgetHostView
 import com.taltato.cardservice.CardWidgetMetaInfo
-import app.util2.ViewHapticDisabler
+import app.util2.disableHapticFeedback
 
 @SuppressLint("ViewConstructor")
 class QSCardView(
@@ -17,7 +17,7 @@ class QSCardView(
 ) : CardWidgetHostView(context, actionCallback, interactive) {
 
     init {
-        ViewHapticDisabler.disableHapticFeedback(this)
+        disableHapticFeedback()
     }
 
     var title: String? = null
@@ -32,7 +32,7 @@ class QSCardView(
     override fun addView(child: View) {
         super.addView(child)
         // Re-applied after each added child, since children arrive after construction.
-        ViewHapticDisabler.disableHapticFeedback(this)
+        disableHapticFeedback()
     }
 
     override fun setAppWidget(appWidgetId: Int, info: CardWidgetMetaInfo?) {

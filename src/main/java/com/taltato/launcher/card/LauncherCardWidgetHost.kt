@@ -1,0 +1,54 @@
+package com.taltato.launcher.card
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import com.taltato.cardhost.CardHost
+import com.taltato.cardhost.CardWidgetHostView
+import com.taltato.cardservice.CardWidgetMetaInfo
+
+/**
+ * The launcher's card host: allocates card widget ids from the card service, binds cards to them,
+ * creates the views that show them and removes them. onCardRemoved is told the widget id of a
+ * card the service removed.
+ */
+class LauncherCardWidgetHost(
+    context: Context,
+    private val onCardRemoved: (Int) -> Unit
+) : CardHost(context, LAUNCHER_HOST_ID) {
+
+    companion object {
+        /** The launcher's card host id. */
+        const val LAUNCHER_HOST_ID = 1024
+    }
+
+    /** A new card widget id, or -1 when the card service is not reachable. */
+    fun nextWidgetId(): Int = getCardState()
+
+    fun bindCardWidget(widgetId: Int, metaInfo: CardWidgetMetaInfo, options: Bundle?): Boolean =
+        addCard(widgetId, metaInfo, options)
+
+    fun removeCardWidget(widgetId: Int) = removeCard(widgetId)
+
+    fun createCardHostView(
+        context: Context,
+        widgetId: Int,
+        metaInfo: CardWidgetMetaInfo?,
+        isSharedCard: Boolean = false
+    ): CardWidgetHostView = createView(context, widgetId, metaInfo, isSharedCard)
+
+    fun startCardConfigActivity(activity: Activity, widgetId: Int, metaInfo: CardWidgetMetaInfo, requestCode: Int) =
+        startConfigureActivity(activity, widgetId, metaInfo, requestCode, null)
+
+    override fun onWidgetRemoved(id: Int) {
+        super.onWidgetRemoved(id)
+        onCardRemoved(id)
+    }
+
+    override fun createHostView(
+        context: Context,
+        widgetId: Int,
+        metaInfo: CardWidgetMetaInfo?,
+        requiresProcessing: Boolean
+    ): CardWidgetHostView = CardWidgetHostView(context)
+}
