@@ -1,8 +1,11 @@
 // Stand-in for AOSP Launcher3 com.android.launcher3.views.ActivityContext: what launcher views ask of the activity hosting them.
 package com.android.launcher3.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.android.launcher3.DeviceProfile;
 
@@ -12,6 +15,15 @@ public interface ActivityContext {
 
     default Context asContext() {
         return (Context) this;
+    }
+
+    /** Hides the soft keyboard of this activity's window. */
+    default void hideKeyboard() {
+        Context context = asContext();
+        View root = context instanceof Activity ? ((Activity) context).getWindow().peekDecorView() : null;
+        if (root != null) {
+            context.getSystemService(InputMethodManager.class).hideSoftInputFromWindow(root.getWindowToken(), 0);
+        }
     }
 
     /** The ActivityContext a view's context is, or wraps. */
