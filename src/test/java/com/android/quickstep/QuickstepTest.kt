@@ -1,6 +1,7 @@
 package com.android.quickstep
 
 import android.content.ComponentName
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
@@ -8,6 +9,8 @@ import android.view.MotionEvent
 import android.view.WindowManager
 import com.android.launcher3.R
 import com.android.quickstep.inputconsumers.AccidentalGestureInputConsumer
+import com.android.quickstep.inputconsumers.NavHandleLongPressHandler
+import com.android.quickstep.util.AssistUtils
 import com.android.quickstep.utils.GameModeHelper
 import com.taltato.launcher.LauncherTestApps
 import com.taltato.launcher.LauncherTestApps.idle
@@ -93,5 +96,30 @@ class QuickstepTest {
         // Within two seconds of the caught swipe the next one goes to the system.
         assertFalse(gameMode.isNeedToPreventMisTouch(context))
         consumer.onConsumerAboutToBeSwitched()
+    }
+
+    @Test
+    fun longPressOnTheNavHandleStartsTheAssistant() {
+        val assistant = android.content.ComponentName("com.example.assistant", "com.example.assistant.Assist")
+        shadowOf(context.packageManager).addActivityIfNotPresent(assistant)
+        shadowOf(context.packageManager).addIntentFilterForActivity(assistant,
+            android.content.IntentFilter(Intent.ACTION_ASSIST).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        val animations = ArrayList<Boolean>()
+        val handle = NavHandle { isTouchDown, _, _ -> animations += isTouchDown }
+
+        // The launcher's handler, as the gesture service builds it from the resource.
+        val handler = NavHandleLongPressHandler.newInstance(context)
+        handler.onTouchStarted(handle)
+        handler.getLongPressRunnable(handle)!!.run()
+        handler.onTouchFinished(handle, "up")
+
+        val started = shadowOf(context).nextStartedActivity
+        assertEquals(Intent.ACTION_ASSIST, started.action)
+        assertEquals(1, started.getIntExtra("invocation_type", -1))
+        assertEquals(listOf(true, false), animations)
+        // Of SystemUI's invocations only a long press on home is taken over.
+        val assistUtils = AssistUtils.newInstance(context)
+        assertEquals(listOf(5), assistUtils.sysUiAssistOverrideInvocationTypes.toList())
+        assertFalse(assistUtils.tryStartAssistOverride(1))
     }
 }

@@ -7,10 +7,10 @@ import java.util.Arrays;
 import app.binder.Logger;
 import app.binder.Reflection;
 
-import rb.h;
-import rb.i;
-import rb.o;
-import rb.v_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 @StabilityInferred(parameters = 0)
 public final class EssentialVoiceHelper {
@@ -18,7 +18,7 @@ public final class EssentialVoiceHelper {
     private static final String NT_WINDOW_MANAGER_CLASS = "android.view.NtWindowManager";
     private static final String METHOD_NAME = "startVoiceInput";
     // Checks once whether NtWindowManager offers the two-parameter startVoiceInput overload
-    private static final h have2ParamsMethod$delegate = i.a(() -> {
+    private static final Lazy<Boolean> have2ParamsMethod$delegate = LazyKt.lazy(() -> {
         Reflection.Reflector ntWindowManagerClass = Reflection.forName("android.view.NtWindowManager");
         Reflection.MethodInvoker methodInvoker = ntWindowManagerClass.getMethod("startVoiceInput", new Class[]{boolean.class, boolean.class});
         boolean have2ParamsMethod = methodInvoker.method() != null;
@@ -50,7 +50,7 @@ public final class EssentialVoiceHelper {
             return have2ParamsMethod;
         }
     
-        o params;
+        Pair<Class[], Object[]> params;
         boolean hasTwoParamsMethod;
         Object result;
         
@@ -58,18 +58,18 @@ public final class EssentialVoiceHelper {
         // two-parameter form, isFloatVoiceStart is dropped.
         hasTwoParamsMethod = INSTANCE.getHave2ParamsMethod();
         if(hasTwoParamsMethod) {
-            params = v_2.a(
+            params = TuplesKt.to(
                 new Class[]{boolean.class, boolean.class},
                 new Object[]{bVoiceGlobalButtonStart, isFloatVoiceStart}
             );
         } else {
-            params = v_2.a(
+            params = TuplesKt.to(
                 new Class[]{boolean.class},
                 new Object[]{bVoiceGlobalButtonStart}
             );
         }
-        Class[] parameterTypes = (Class[]) params.a();
-        Object[] parameters = (Object[]) params.b();
+        Class[] parameterTypes = params.getFirst();
+        Object[] parameters = params.getSecond();
         // The signature looked up here must match the argument count chosen above, or the lookup
         // finds a different method.
         Reflection.MethodInvoker voiceInputMethod = Reflection.forInstance(invoke).getMethod(METHOD_NAME, Arrays.copyOf(parameterTypes, parameterTypes.length));

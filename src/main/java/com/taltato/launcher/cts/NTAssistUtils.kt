@@ -3,7 +3,7 @@ package com.taltato.launcher.cts
 import android.content.Context
 import androidx.compose.runtime.internal.StabilityInferred
 import com.android.quickstep.util.AssistUtils
-import logging.DebugLog
+import app.binder.Logger as DebugLog
 
 @StabilityInferred(parameters = 0)
 class NTAssistUtils(private val context: Context) : AssistUtils() {

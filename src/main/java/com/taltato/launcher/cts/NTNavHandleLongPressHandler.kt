@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.internal.StabilityInferred
 import com.android.quickstep.NavHandle
 import com.android.quickstep.inputconsumers.NavHandleLongPressHandler
-import logging.DebugLog
+import app.binder.Logger as DebugLog
 
 @StabilityInferred(parameters = 0)
 open class NTNavHandleLongPressHandler(private val context: Context) :
