@@ -3,10 +3,12 @@ package com.android.launcher3.model.data;
 
 import com.android.launcher3.LauncherSettings.Favorites;
 import com.android.launcher3.model.ModelWriter;
+import com.android.launcher3.util.Executors;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 public class FolderInfo extends ItemInfo {
 
@@ -27,9 +29,8 @@ public class FolderInfo extends ItemInfo {
     public void add(WorkspaceItemInfo item) {
         contents.add(item);
         contents.sort((a, b) -> Integer.compare(a.rank, b.rank));
-        for (FolderListener listener : new ArrayList<>(mListeners)) {
-            listener.onAdd(item, contents.indexOf(item));
-        }
+        int rank = contents.indexOf(item);
+        notifyListeners(listener -> listener.onAdd(item, rank));
     }
 
     public void addListener(FolderListener listener) {
@@ -48,8 +49,13 @@ public class FolderInfo extends ItemInfo {
 
     public void remove(WorkspaceItemInfo item) {
         if (!contents.remove(item)) return;
-        for (FolderListener listener : new ArrayList<>(mListeners)) {
-            listener.onRemove(Collections.singletonList(item));
-        }
+        notifyListeners(listener -> listener.onRemove(Collections.singletonList(item)));
+    }
+
+    /** The listeners are views: they hear of changes on the main thread (the model thread removes uninstalled apps). */
+    private void notifyListeners(Consumer<FolderListener> event) {
+        Executors.MAIN_EXECUTOR.execute(() -> {
+            for (FolderListener listener : new ArrayList<>(mListeners)) event.accept(listener);
+        });
     }
 }
