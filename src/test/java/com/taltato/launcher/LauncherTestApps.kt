@@ -1,5 +1,6 @@
 package com.taltato.launcher
 
+import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -20,6 +21,8 @@ import com.android.launcher3.BubbleTextView
 import com.android.launcher3.CellLayout
 import com.android.launcher3.Launcher
 import com.android.launcher3.util.Executors
+import com.taltato.cardservice.service.CardWidgetHostService
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
@@ -28,8 +31,18 @@ import java.time.Duration
 /** Installs apps on Robolectric's package manager and LauncherApps, and reads the launcher's window. */
 object LauncherTestApps {
 
+    /** The card service app (its stand-in in stubs/), which the launcher's card host binds on start. */
+    private fun installCardService(context: Context) {
+        val service = Robolectric.buildService(CardWidgetHostService::class.java).create().get()
+        shadowOf(context.applicationContext as Application).setComponentNameAndServiceForBindServiceForIntent(
+            Intent("com.taltato.cardservice.BIND_SERVICE").setPackage("com.taltato.cardservice")
+                .addCategory(Intent.CATEGORY_DEFAULT),
+            ComponentName("com.taltato.cardservice", CardWidgetHostService::class.java.name), service.onBind(Intent()))
+    }
+
     /** An app with a launcher activity; role filters (dialer, browser, ...) make it a default-layout app. */
     fun install(context: Context, pkg: String, label: String, vararg roles: IntentFilter): ComponentName {
+        installCardService(context)
         val cn = ComponentName(pkg, "$pkg.MainActivity")
         val appInfo = ApplicationInfo().apply {
             packageName = pkg
