@@ -5,7 +5,8 @@ import android.net.Uri
 import android.provider.Settings
 import app.binder.ExecutorUtils
 import app.card.CardWidgetManager
-import app.taskbar.NavBarSettings
+import app.taskbar.hideNavBarUri
+import app.taskbar.navBarCombinationUri
 import com.android.launcher3.LauncherPrefs
 import com.android.launcher3.util.SettingsCache
 import com.android.systemui.shared.plugins.PluginPrefs
@@ -41,8 +42,8 @@ class LauncherSettingsObserver(context: Application) {
             Settings.Secure.getUriFor("nav_bar_kids_mode") to 0,
             Settings.Secure.getUriFor("swipe_bottom_to_notification_enabled") to 1,
             SettingsCache.TOUCHPAD_NATURAL_SCROLLING to 1,
-            NavBarSettings.hideNavBarUri to 0,
-            NavBarSettings.navBarCombinationUri to 0,
+            hideNavBarUri to 0,
+            navBarCombinationUri to 0,
             SettingsCache.PRIVATE_SPACE_HIDE_WHEN_LOCKED_URI to 0,
             SettingsCache.ROTATION_SETTING_URI to 1,
             SettingsCache.PRIVATE_SPACE_LEAVING_AUTO_LOCKED_URI to 0,

@@ -22,7 +22,7 @@ import org.koin.core.module.Module
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
 import permission.PermissionManager
-import registry.Registry2
+import app.engine.JustSearchEngine as Registry2
 import search2.SearchHandler
 
 val singletonModule: Module = module {

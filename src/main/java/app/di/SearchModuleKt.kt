@@ -17,17 +17,17 @@ val searchModule = module {
             SearchType.APP to AppSearchEngine(context = androidContext()),
             SearchType.WIDGETS to WidgetSearchEngine(
                 context = androidContext(),
-                searchHandler = get()
+                engineSwitch = get()
             ),
             SearchType.QS_TILE to SearchEngineImpl(
                 context = androidContext(),
-                searchHandler = get()
+                engineSwitch = get()
             ),
             SearchType.PRIVATE_SPACE to PrivateSpaceSearchEngine(context = androidContext())
         )
     }
     // External engines are kept in a separate list, not in the map above.
     single {
-        listOf(ExternalSearchEngine(context = androidContext()))
+        listOf(ExternalSearchEngine(appContext = androidContext()))
     }
 }

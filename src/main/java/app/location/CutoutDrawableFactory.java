@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.taltato.launcher.search.es.AppDataManager;
 
-import qb.d_2;
-import qb.h;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-public final class CutoutDrawableFactory implements d_2 {
+public final class CutoutDrawableFactory implements Factory {
 
-    private final h contextProvider;
+    private final Provider contextProvider;
 
-    public CutoutDrawableFactory(h provider) {
+    public CutoutDrawableFactory(Provider provider) {
         this.contextProvider = provider;
     }
 
@@ -22,7 +22,7 @@ public final class CutoutDrawableFactory implements d_2 {
         return createDrawable((Context) this.contextProvider.get());
     }
 
-    public static CutoutDrawableFactory create(h provider) {
+    public static CutoutDrawableFactory create(Provider provider) {
         return new CutoutDrawableFactory(provider);
     }
 

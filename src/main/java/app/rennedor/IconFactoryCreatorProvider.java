@@ -2,7 +2,7 @@ package app.rennedor;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import qb.h;
+import dagger.internal.Provider;
 
 /**
  * A {@link PooledIconFactory.IconFactoryCreator} provider implementation which delegates instance
@@ -19,8 +19,8 @@ class IconFactoryCreatorProvider implements PooledIconFactory.IconFactoryCreator
     }
 
     /** Wraps a new creator for the given module in a provider */
-    public static h provide(IconFactoryModule factory) {
-        return qb.e_2.a(new IconFactoryCreatorProvider(factory));
+    public static Provider provide(IconFactoryModule factory) {
+        return dagger.internal.InstanceFactory.create(new IconFactoryCreatorProvider(factory));
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.android.launcher3.InvariantDeviceProfile;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import qb.h;
+import dagger.internal.Provider;
 
 /**
  * Builds one new PooledIconFactory per call from the context and profile providers; pooling is
@@ -14,18 +14,18 @@ import qb.h;
  */
 public final
 class IconFactoryModule {
-    private final h contextProvider;
-    private final h profileProvider;
+    private final Provider contextProvider;
+    private final Provider profileProvider;
 
-    public IconFactoryModule(h contextProvider,
-                             h profileProvider) {
+    public IconFactoryModule(Provider contextProvider,
+                             Provider profileProvider) {
         this.contextProvider = contextProvider;
         this.profileProvider = profileProvider;
     }
 
     /** Creates a new instance with the given providers */
-    public static IconFactoryModule create(h contextProvider,
-                                           h profileProvider) {
+    public static IconFactoryModule create(Provider contextProvider,
+                                           Provider profileProvider) {
         return new IconFactoryModule(contextProvider, profileProvider);
     }
 

@@ -1,20 +1,20 @@
 package app.rennedor;
 
-import qb.h;
+import dagger.internal.Provider;
 
 /**
  * Builds a pool around the creator obtained from the given provider.
  */
 public final
-class IconFactoryPoolProvider implements qb.d_2 {
-    private final h provider;
+class IconFactoryPoolProvider implements dagger.internal.Factory {
+    private final Provider provider;
 
-    public IconFactoryPoolProvider(h provider) {
+    public IconFactoryPoolProvider(Provider provider) {
         this.provider = provider;
     }
 
     /** Creates a new provider. */
-    public static IconFactoryPoolProvider create(h provider) {
+    public static IconFactoryPoolProvider create(Provider provider) {
         return new IconFactoryPoolProvider(provider);
     }
 

@@ -7,24 +7,24 @@ import com.android.launcher3.LauncherPrefs;
 import com.android.launcher3.model.LayoutParserFactory;
 import com.android.launcher3.pm.UserCache;
 
-import qb.d_2;
+import dagger.internal.Factory;
 
 /**
- * Builds a new AppModelDbController on every get() call from the five qb.h values. The values are
+ * Builds a new AppModelDbController on every get() call from the five dagger.internal.Provider values. The values are
  * read at call time, not when this object is created.
  */
-public final class LayoutParserProvider implements d_2 {
-    private final qb.h context;
-    private final qb.h profile;
-    private final qb.h prefs;
-    private final qb.h userCache;
-    private final qb.h layoutParserFactory;
+public final class LayoutParserProvider implements Factory {
+    private final dagger.internal.Provider context;
+    private final dagger.internal.Provider profile;
+    private final dagger.internal.Provider prefs;
+    private final dagger.internal.Provider userCache;
+    private final dagger.internal.Provider layoutParserFactory;
 
     /**
-     * All five parameters share the type qb.h, so swapped arguments compile and fail only when
+     * All five parameters share the type dagger.internal.Provider, so swapped arguments compile and fail only when
      * get() casts them.
      */
-    public LayoutParserProvider(qb.h context, qb.h profile, qb.h prefs, qb.h userCache, qb.h layoutParserFactory) {
+    public LayoutParserProvider(dagger.internal.Provider context, dagger.internal.Provider profile, dagger.internal.Provider prefs, dagger.internal.Provider userCache, dagger.internal.Provider layoutParserFactory) {
         this.context = context;
         this.profile = profile;
         this.prefs = prefs;
@@ -32,7 +32,7 @@ public final class LayoutParserProvider implements d_2 {
         this.layoutParserFactory = layoutParserFactory;
     }
 
-    public static LayoutParserProvider create(qb.h context, qb.h profile, qb.h prefs, qb.h userCache, qb.h layoutParserFactory) {
+    public static LayoutParserProvider create(dagger.internal.Provider context, dagger.internal.Provider profile, dagger.internal.Provider prefs, dagger.internal.Provider userCache, dagger.internal.Provider layoutParserFactory) {
         return new LayoutParserProvider(context, profile, prefs, userCache, layoutParserFactory);
     }
 

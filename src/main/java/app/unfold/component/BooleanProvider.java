@@ -1,12 +1,12 @@
 package app.unfold.component;
 
-import inject.InjectFactory;
+import dagger.internal.Factory;
 
 /**
  * Reads module.isEnabled() on every get. Nothing is cached here, so each call sees the module's
  * current answer.
  */
-public final class BooleanProvider implements InjectFactory<Boolean> {
+public final class BooleanProvider implements Factory<Boolean> {
 
     private final ProgressModule module;
 

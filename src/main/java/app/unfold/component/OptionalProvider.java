@@ -6,14 +6,14 @@ import javax.inject.Provider;
 
 import config.ProgressConfig;
 import settings.UnfoldSettings;
-import inject.ArgChecker;
-import inject.InjectFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Factory for the optional fold progress handle. Config and settings are read from their providers
  * on every get.
  */
-public final class OptionalProvider implements InjectFactory<Optional> {
+public final class OptionalProvider implements Factory<Optional> {
     private final ProgressModule module;
     private final Provider foldProvider;
     private final Provider settingsProvider;
@@ -34,7 +34,7 @@ public final class OptionalProvider implements InjectFactory<Optional> {
      * progressProvider is passed unresolved, so the module decides whether and when it is read.
      */
     public static Optional provideOptional(ProgressModule module, ProgressConfig config, UnfoldSettings.SettingsOptions settings, Provider progressProvider) {
-        return (Optional) ArgChecker.checkNotNullValue(module.provideOptional(config, settings, progressProvider));
+        return (Optional) Preconditions.checkNotNullFromProvides(module.provideOptional(config, settings, progressProvider));
     }
 
     @Override

@@ -3,16 +3,16 @@ package app.unfold.component;
 import android.os.Handler;
 
 import progress.ProgressHandle;
-import inject.ArgChecker;
-import inject.InjectFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public abstract class ProgressProvider implements InjectFactory<ProgressHandle> {
+public abstract class ProgressProvider implements Factory<ProgressHandle> {
     /**
      * The module's result passes through ArgChecker.checkNotNullValue, so a missing component is
      * not handed back without that check.
      */
     public static ProgressHandle provide(ProgressModule progressModule, ProgressHandle.ProgressHandleBuilder progressHandleBuilder, Handler handler) {
-        return (ProgressHandle)ArgChecker.checkNotNullValue(progressModule.provideComponent(progressHandleBuilder, handler));
+        return (ProgressHandle)Preconditions.checkNotNullFromProvides(progressModule.provideComponent(progressHandleBuilder, handler));
     }
 
 }

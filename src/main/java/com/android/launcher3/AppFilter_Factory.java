@@ -2,11 +2,11 @@ package com.android.launcher3;
 
 import android.content.Context;
 
-import qb.d_2;
-import qb.h;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-public final class AppFilter_Factory implements d_2 {
-    private final h contextProvider;
+public final class AppFilter_Factory implements Factory {
+    private final Provider contextProvider;
 
     @Override
     public AppFilter get() {
@@ -15,11 +15,11 @@ public final class AppFilter_Factory implements d_2 {
         return newInstance((Context) this.contextProvider.get());
     }
 
-    public AppFilter_Factory(h contextProvider) {
+    public AppFilter_Factory(Provider contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static AppFilter_Factory create(h contextProvider2) {
+    public static AppFilter_Factory create(Provider contextProvider2) {
         return new AppFilter_Factory(contextProvider2);
     }
 

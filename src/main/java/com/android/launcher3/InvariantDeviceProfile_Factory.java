@@ -7,29 +7,29 @@ import com.android.launcher3.util.DaggerSingletonTracker;
 import com.android.launcher3.util.DisplayController;
 import com.android.launcher3.util.window.WindowManagerProxy;
 
-import qb.d_2;
-import qb.h;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds an InvariantDeviceProfile from six injected dependencies. Each get() constructs a new
  * instance rather than returning an earlier one.
  */
-public final class InvariantDeviceProfile_Factory implements d_2 {
-  private final h contextProvider;
+public final class InvariantDeviceProfile_Factory implements Factory {
+  private final Provider contextProvider;
 
-  private final h prefsProvider;
+  private final Provider prefsProvider;
 
-  private final h dcProvider;
+  private final Provider dcProvider;
 
-  private final h wmProxyProvider;
+  private final Provider wmProxyProvider;
 
-  private final h themeManagerProvider;
+  private final Provider themeManagerProvider;
 
-  private final h lifeCycleProvider;
+  private final Provider lifeCycleProvider;
 
-  public InvariantDeviceProfile_Factory(h contextProvider, h prefsProvider,
-      h dcProvider, h wmProxyProvider, h themeManagerProvider,
-      h lifeCycleProvider) {
+  public InvariantDeviceProfile_Factory(Provider contextProvider, Provider prefsProvider,
+      Provider dcProvider, Provider wmProxyProvider, Provider themeManagerProvider,
+      Provider lifeCycleProvider) {
     this.contextProvider = contextProvider;
     this.prefsProvider = prefsProvider;
     this.dcProvider = dcProvider;
@@ -45,9 +45,9 @@ public final class InvariantDeviceProfile_Factory implements d_2 {
     return newInstance((Context) contextProvider.get(), (LauncherPrefs) prefsProvider.get(), (DisplayController) dcProvider.get(), (WindowManagerProxy) wmProxyProvider.get(), (ThemeManager) themeManagerProvider.get(), (DaggerSingletonTracker) lifeCycleProvider.get());
   }
 
-  public static InvariantDeviceProfile_Factory create(h contextProvider,
-      h prefsProvider, h dcProvider, h wmProxyProvider,
-      h themeManagerProvider, h lifeCycleProvider) {
+  public static InvariantDeviceProfile_Factory create(Provider contextProvider,
+      Provider prefsProvider, Provider dcProvider, Provider wmProxyProvider,
+      Provider themeManagerProvider, Provider lifeCycleProvider) {
     return new InvariantDeviceProfile_Factory(contextProvider, prefsProvider, dcProvider, wmProxyProvider, themeManagerProvider, lifeCycleProvider);
   }
 

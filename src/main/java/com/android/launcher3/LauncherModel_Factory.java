@@ -16,62 +16,61 @@ import com.android.launcher3.util.DaggerSingletonTracker;
 
 import javax.inject.Provider;
 
-import qb.d_2;
-import qb.h;
+import dagger.internal.Factory;
 
 import model.LauncherModelDbController;
 
 /**
  * Builds a LauncherModel from fifteen injected dependencies. Each get() constructs a new model.
  */
-public final class LauncherModel_Factory implements d_2 {
-  private final h contextProvider;
+public final class LauncherModel_Factory implements Factory {
+  private final dagger.internal.Provider contextProvider;
 
-  private final h taskControllerProvider;
+  private final dagger.internal.Provider taskControllerProvider;
 
-  private final h iconCacheProvider;
+  private final dagger.internal.Provider iconCacheProvider;
 
-  private final h prefsProvider;
+  private final dagger.internal.Provider prefsProvider;
 
-  private final h installQueueProvider;
+  private final dagger.internal.Provider installQueueProvider;
 
   /**
    * The database file name is injected as a plain String and cast from whatever this field's get()
    * returns.
    */
-  private final h dbFileNameProvider;
+  private final dagger.internal.Provider dbFileNameProvider;
 
-  private final h initializerProvider;
+  private final dagger.internal.Provider initializerProvider;
 
-  private final h lifecycleProvider;
+  private final dagger.internal.Provider lifecycleProvider;
 
-  private final h modelDelegateProvider;
+  private final dagger.internal.Provider modelDelegateProvider;
 
-  private final h mBgAllAppsListProvider;
+  private final dagger.internal.Provider mBgAllAppsListProvider;
 
-  private final h mBgDataModelProvider;
+  private final dagger.internal.Provider mBgDataModelProvider;
 
-  private final h loaderFactoryProvider;
+  private final dagger.internal.Provider loaderFactoryProvider;
 
-  private final h binderFactoryProvider;
+  private final dagger.internal.Provider binderFactoryProvider;
 
-  private final h spaceFinderFactoryProvider;
+  private final dagger.internal.Provider spaceFinderFactoryProvider;
 
-  private final h modelDbControllerProvider;
+  private final dagger.internal.Provider modelDbControllerProvider;
 
   /**
    * The argument order must match newInstance and the LauncherModel constructor. All fields share
    * one type, so swapping two still compiles and only surfaces later, at a cast or when the value
    * is used.
    */
-  public LauncherModel_Factory(h contextProvider,
-      h taskControllerProvider, h iconCacheProvider,
-      h prefsProvider, h installQueueProvider,
-      h dbFileNameProvider, h initializerProvider,
-      h lifecycleProvider, h modelDelegateProvider,
-      h mBgAllAppsListProvider, h mBgDataModelProvider,
-      h loaderFactoryProvider, h binderFactoryProvider,
-      h spaceFinderFactoryProvider, h modelDbControllerProvider) {
+  public LauncherModel_Factory(dagger.internal.Provider contextProvider,
+      dagger.internal.Provider taskControllerProvider, dagger.internal.Provider iconCacheProvider,
+      dagger.internal.Provider prefsProvider, dagger.internal.Provider installQueueProvider,
+      dagger.internal.Provider dbFileNameProvider, dagger.internal.Provider initializerProvider,
+      dagger.internal.Provider lifecycleProvider, dagger.internal.Provider modelDelegateProvider,
+      dagger.internal.Provider mBgAllAppsListProvider, dagger.internal.Provider mBgDataModelProvider,
+      dagger.internal.Provider loaderFactoryProvider, dagger.internal.Provider binderFactoryProvider,
+      dagger.internal.Provider spaceFinderFactoryProvider, dagger.internal.Provider modelDbControllerProvider) {
     this.contextProvider = contextProvider;
     this.taskControllerProvider = taskControllerProvider;
     this.iconCacheProvider = iconCacheProvider;
@@ -98,14 +97,14 @@ public final class LauncherModel_Factory implements d_2 {
     return newInstance((Context) contextProvider.get(), taskControllerProvider, (IconCache) iconCacheProvider.get(), (LauncherPrefs) prefsProvider.get(), (ItemInstallQueue) installQueueProvider.get(), (String) dbFileNameProvider.get(), (ModelInitializer) initializerProvider.get(), (DaggerSingletonTracker) lifecycleProvider.get(), (ModelDelegate) modelDelegateProvider.get(), (AllAppsList) mBgAllAppsListProvider.get(), (BgDataModel) mBgDataModelProvider.get(), (LoaderTask.LoaderTaskFactory) loaderFactoryProvider.get(), (BaseLauncherBinder.BaseLauncherBinderFactory) binderFactoryProvider.get(), spaceFinderFactoryProvider, (LauncherModelDbController) modelDbControllerProvider.get());
   }
 
-  public static LauncherModel_Factory create(h contextProvider,
-      h taskControllerProvider, h iconCacheProvider,
-      h prefsProvider, h installQueueProvider,
-      h dbFileNameProvider, h initializerProvider,
-      h lifecycleProvider, h modelDelegateProvider,
-      h mBgAllAppsListProvider, h mBgDataModelProvider,
-      h loaderFactoryProvider, h binderFactoryProvider,
-      h spaceFinderFactoryProvider, h modelDbControllerProvider) {
+  public static LauncherModel_Factory create(dagger.internal.Provider contextProvider,
+      dagger.internal.Provider taskControllerProvider, dagger.internal.Provider iconCacheProvider,
+      dagger.internal.Provider prefsProvider, dagger.internal.Provider installQueueProvider,
+      dagger.internal.Provider dbFileNameProvider, dagger.internal.Provider initializerProvider,
+      dagger.internal.Provider lifecycleProvider, dagger.internal.Provider modelDelegateProvider,
+      dagger.internal.Provider mBgAllAppsListProvider, dagger.internal.Provider mBgDataModelProvider,
+      dagger.internal.Provider loaderFactoryProvider, dagger.internal.Provider binderFactoryProvider,
+      dagger.internal.Provider spaceFinderFactoryProvider, dagger.internal.Provider modelDbControllerProvider) {
     return new LauncherModel_Factory(contextProvider, taskControllerProvider, iconCacheProvider, prefsProvider, installQueueProvider, dbFileNameProvider, initializerProvider, lifecycleProvider, modelDelegateProvider, mBgAllAppsListProvider, mBgDataModelProvider, loaderFactoryProvider, binderFactoryProvider, spaceFinderFactoryProvider, modelDbControllerProvider);
   }
 

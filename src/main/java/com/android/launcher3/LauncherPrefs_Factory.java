@@ -2,13 +2,13 @@ package com.android.launcher3;
 
 import android.content.Context;
 
-import qb.d_2;
-import qb.h;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-public final class LauncherPrefs_Factory implements d_2 {
-  private final h encryptedContextProvider;
+public final class LauncherPrefs_Factory implements Factory {
+  private final Provider encryptedContextProvider;
 
-  public LauncherPrefs_Factory(h encryptedContextProvider) {
+  public LauncherPrefs_Factory(Provider encryptedContextProvider) {
     this.encryptedContextProvider = encryptedContextProvider;
   }
 
@@ -19,7 +19,7 @@ public final class LauncherPrefs_Factory implements d_2 {
     return newInstance((Context) encryptedContextProvider.get());
   }
 
-  public static LauncherPrefs_Factory create(h encryptedContextProvider) {
+  public static LauncherPrefs_Factory create(Provider encryptedContextProvider) {
     return new LauncherPrefs_Factory(encryptedContextProvider);
   }
 

@@ -4,20 +4,20 @@ import android.content.Context;
 
 import com.android.launcher3.util.DaggerSingletonTracker;
 
-import qb.d_2;
-import qb.h;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds a RemoveAnimationSettingsTracker from a context and a DaggerSingletonTracker. Each get()
  * constructs a new tracker.
  */
-public final class RemoveAnimationSettingsTracker_Factory implements d_2 {
-  private final h contextProvider;
+public final class RemoveAnimationSettingsTracker_Factory implements Factory {
+  private final Provider contextProvider;
 
-  private final h trackerProvider;
+  private final Provider trackerProvider;
 
-  public RemoveAnimationSettingsTracker_Factory(h contextProvider,
-      h trackerProvider) {
+  public RemoveAnimationSettingsTracker_Factory(Provider contextProvider,
+      Provider trackerProvider) {
     this.contextProvider = contextProvider;
     this.trackerProvider = trackerProvider;
   }
@@ -28,8 +28,8 @@ public final class RemoveAnimationSettingsTracker_Factory implements d_2 {
     return newInstance((Context) contextProvider.get(), (DaggerSingletonTracker) trackerProvider.get());
   }
 
-  public static RemoveAnimationSettingsTracker_Factory create(h contextProvider,
-      h trackerProvider) {
+  public static RemoveAnimationSettingsTracker_Factory create(Provider contextProvider,
+      Provider trackerProvider) {
     return new RemoveAnimationSettingsTracker_Factory(contextProvider, trackerProvider);
   }
 

@@ -7,25 +7,24 @@ import com.android.launcher3.util.DisplayController;
 
 import javax.inject.Provider;
 
-import qb.d_2;
-import qb.h;
-import qb.i;
+import dagger.internal.Factory;
+import dagger.internal.Providers;
 
-public final class RotationTouchHelper_Factory implements d_2 {
-    private final h contextProvider;
-    private final h displayControllerProvider;
-    private final h lifeCycleProvider;
-    private final h systemUiProxyProvider;
+public final class RotationTouchHelper_Factory implements Factory {
+    private final dagger.internal.Provider contextProvider;
+    private final dagger.internal.Provider displayControllerProvider;
+    private final dagger.internal.Provider lifeCycleProvider;
+    private final dagger.internal.Provider systemUiProxyProvider;
 
     /**
      * Each Provider passes through i.a first. The order is context, display controller, system UI
      * proxy, tracker, as newInstance expects.
      */
     public static RotationTouchHelper_Factory create(Provider<Context> contextProvider, Provider<DisplayController> displayControllerProvider, Provider<SystemUiProxy> systemUiProxyProvider, Provider<DaggerSingletonTracker> lifeCycleProvider) {
-        return new RotationTouchHelper_Factory(i.a(contextProvider), i.a(displayControllerProvider), i.a(systemUiProxyProvider), i.a(lifeCycleProvider));
+        return new RotationTouchHelper_Factory(Providers.asDaggerProvider(contextProvider), Providers.asDaggerProvider(displayControllerProvider), Providers.asDaggerProvider(systemUiProxyProvider), Providers.asDaggerProvider(lifeCycleProvider));
     }
 
-    public static RotationTouchHelper_Factory create(h contextProvider, h displayControllerProvider, h systemUiProxyProvider, h lifeCycleProvider) {
+    public static RotationTouchHelper_Factory create(dagger.internal.Provider contextProvider, dagger.internal.Provider displayControllerProvider, dagger.internal.Provider systemUiProxyProvider, dagger.internal.Provider lifeCycleProvider) {
         return new RotationTouchHelper_Factory(contextProvider, displayControllerProvider, systemUiProxyProvider, lifeCycleProvider);
     }
 
@@ -37,9 +36,9 @@ public final class RotationTouchHelper_Factory implements d_2 {
     }
 
     /**
-     * All four parameters share type h, so swapped arguments still compile and only fail in get().
+     * All four parameters share type dagger.internal.Provider, so swapped arguments still compile and only fail in get().
      */
-    public RotationTouchHelper_Factory(h contextProvider, h displayControllerProvider, h systemUiProxyProvider, h lifeCycleProvider) {
+    public RotationTouchHelper_Factory(dagger.internal.Provider contextProvider, dagger.internal.Provider displayControllerProvider, dagger.internal.Provider systemUiProxyProvider, dagger.internal.Provider lifeCycleProvider) {
         this.contextProvider = contextProvider;
         this.displayControllerProvider = displayControllerProvider;
         this.systemUiProxyProvider = systemUiProxyProvider;

@@ -7,23 +7,22 @@ import com.android.launcher3.util.DisplayController;
 
 import javax.inject.Provider;
 
-import qb.d_2;
-import qb.h;
-import qb.i;
+import dagger.internal.Factory;
+import dagger.internal.Providers;
 
-public final class SimpleOrientationTouchTransformer_Factory implements d_2 {
-    private final h contextProvider;
-    private final h displayControllerProvider;
-    private final h trackerProvider;
+public final class SimpleOrientationTouchTransformer_Factory implements Factory {
+    private final dagger.internal.Provider contextProvider;
+    private final dagger.internal.Provider displayControllerProvider;
+    private final dagger.internal.Provider trackerProvider;
 
     /**
      * Each Provider passes through i.a first. The order is context, display controller, tracker.
      */
     public static SimpleOrientationTouchTransformer_Factory create(Provider<Context> contextProvider, Provider<DisplayController> displayControllerProvider, Provider<DaggerSingletonTracker> trackerProvider) {
-        return new SimpleOrientationTouchTransformer_Factory(i.a(contextProvider), i.a(displayControllerProvider), i.a(trackerProvider));
+        return new SimpleOrientationTouchTransformer_Factory(Providers.asDaggerProvider(contextProvider), Providers.asDaggerProvider(displayControllerProvider), Providers.asDaggerProvider(trackerProvider));
     }
 
-    public static SimpleOrientationTouchTransformer_Factory create(h contextProvider, h displayControllerProvider, h trackerProvider) {
+    public static SimpleOrientationTouchTransformer_Factory create(dagger.internal.Provider contextProvider, dagger.internal.Provider displayControllerProvider, dagger.internal.Provider trackerProvider) {
         return new SimpleOrientationTouchTransformer_Factory(contextProvider, displayControllerProvider, trackerProvider);
     }
 
@@ -35,10 +34,10 @@ public final class SimpleOrientationTouchTransformer_Factory implements d_2 {
     }
 
     /**
-     * Parameters are positional and all of type h, so a swap still compiles and only surfaces in
+     * Parameters are positional and all of type dagger.internal.Provider, so a swap still compiles and only surfaces in
      * get().
      */
-    public SimpleOrientationTouchTransformer_Factory(h contextProvider, h displayControllerProvider, h trackerProvider) {
+    public SimpleOrientationTouchTransformer_Factory(dagger.internal.Provider contextProvider, dagger.internal.Provider displayControllerProvider, dagger.internal.Provider trackerProvider) {
         this.contextProvider = contextProvider;
         this.displayControllerProvider = displayControllerProvider;
         this.trackerProvider = trackerProvider;

@@ -4,21 +4,20 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-import qb.d_2;
-import qb.h;
-import qb.i;
+import dagger.internal.Factory;
+import dagger.internal.Providers;
 
-public final class SystemDecorationChangeObserver_Factory implements d_2 {
-    private final h contextProvider;
+public final class SystemDecorationChangeObserver_Factory implements Factory {
+    private final dagger.internal.Provider contextProvider;
 
     /**
      * Routes the Provider through i.a so both overloads reach the same constructor.
      */
     public static SystemDecorationChangeObserver_Factory create(Provider<Context> contextProvider) {
-        return new SystemDecorationChangeObserver_Factory(i.a(contextProvider));
+        return new SystemDecorationChangeObserver_Factory(Providers.asDaggerProvider(contextProvider));
     }
 
-    public static SystemDecorationChangeObserver_Factory create(h contextProvider) {
+    public static SystemDecorationChangeObserver_Factory create(dagger.internal.Provider contextProvider) {
         return new SystemDecorationChangeObserver_Factory(contextProvider);
     }
 
@@ -28,7 +27,7 @@ public final class SystemDecorationChangeObserver_Factory implements d_2 {
         return newInstance((Context) this.contextProvider.get());
     }
 
-    public SystemDecorationChangeObserver_Factory(h contextProvider) {
+    public SystemDecorationChangeObserver_Factory(dagger.internal.Provider contextProvider) {
         this.contextProvider = contextProvider;
     }
 

@@ -4,21 +4,20 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-import qb.d_2;
-import qb.h;
-import qb.i;
+import dagger.internal.Factory;
+import dagger.internal.Providers;
 
-public final class SystemUiProxy_Factory implements d_2 {
-    private final h contextProvider;
+public final class SystemUiProxy_Factory implements Factory {
+    private final dagger.internal.Provider contextProvider;
 
     /**
      * Both overloads end in the same constructor; this one passes the Provider through i.a.
      */
     public static SystemUiProxy_Factory create(Provider<Context> contextProvider) {
-        return new SystemUiProxy_Factory(i.a(contextProvider));
+        return new SystemUiProxy_Factory(Providers.asDaggerProvider(contextProvider));
     }
 
-    public static SystemUiProxy_Factory create(h contextProvider) {
+    public static SystemUiProxy_Factory create(dagger.internal.Provider contextProvider) {
         return new SystemUiProxy_Factory(contextProvider);
     }
 
@@ -28,7 +27,7 @@ public final class SystemUiProxy_Factory implements d_2 {
         return newInstance((Context) this.contextProvider.get());
     }
 
-    public SystemUiProxy_Factory(h contextProvider) {
+    public SystemUiProxy_Factory(dagger.internal.Provider contextProvider) {
         this.contextProvider = contextProvider;
     }
 

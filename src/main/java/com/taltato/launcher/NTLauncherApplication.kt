@@ -14,12 +14,12 @@ import com.taltato.launcher.privatespace.PrivateSpaceManager
 import com.taltato.launcher.search.es.EsSupportManager
 import com.taltato.launcher.track.ReportDataWorker
 import app.config.SingleConfigHelper
-import di.debugModule
-import di.searchModule
-import di.singletonModule
-import di.viewModelModule
+import app.di.debugModule
+import app.di.searchModule
+import app.di.singletonModule
+import app.di.viewModelModule
 import icon.IconInitializer
-import icon.MonoIconHelper
+import app.icons.mono.MonoIconHelper
 import normevo.IconCacheUpdater
 import java.util.function.Function
 import org.koin.android.ext.koin.androidContext
@@ -121,11 +121,11 @@ class NTLauncherApplication : BaseApplication() {
             cl.onPeriodChangedListener =
                 CategoryManager.getInstance(app).getPeriodChangedListener()
             cl.updateIconFunction = Function { list -> IconCacheUpdater.updateIcons(list) }
-            MonoIconHelper.getInstance().setBadForegroundMonoChecker(
+            MonoIconHelper.setBadForegroundMonoChecker(
                 Function<String, Boolean> { s -> ConfigLoader.isBadForegroundMono(s) })
 
             // Checked once at setup, so private space enabled later gets no listener from here.
-            if (SystemPrivateAppState.getInstance(app).isPrivateSpaceEnabled()) {
+            if (SystemPrivateAppState.getInstance(app).isPrivateFeatureEnabled()) {
                 cl.onPrivateSpaceListener =
                     PrivateSpaceManager.getInstance(app).getPrivateSpaceListener()
             }

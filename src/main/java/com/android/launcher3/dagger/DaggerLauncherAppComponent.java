@@ -161,13 +161,13 @@ import providers.PrivateSpaceControllerProvider;
 import providers.PrivateSpaceHelperProvider;
 import providers.PrivateSpaceProvider;
 
-import qb.b_2;
-import qb.c_2;
-import qb.d_2;
-import qb.e_2;
-import qb.f;
-import qb.g;
-import qb.h;
+import dagger.internal.DelegateFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.InstanceFactory;
+import dagger.internal.SetFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 /**
  * Root of the object graph. builder() is the only entry point; the builder and both component
@@ -191,7 +191,7 @@ public abstract class DaggerLauncherAppComponent {
 
         @Override
         public Builder appContext(Context context) {
-            appContext = g.b(context);
+            appContext = Preconditions.checkNotNull(context);
             return this;
         }
 
@@ -203,7 +203,7 @@ public abstract class DaggerLauncherAppComponent {
 
         @Override
         public Builder setSafeModeEnabled(boolean setSafeModeEnabled) {
-            this.setSafeModeEnabled = g.b(setSafeModeEnabled);
+            this.setSafeModeEnabled = Preconditions.checkNotNull(setSafeModeEnabled);
             return this;
         }
 
@@ -211,8 +211,8 @@ public abstract class DaggerLauncherAppComponent {
         public LauncherAppComponent build() {
             // Only appContext and setSafeModeEnabled go through g.a; iconsDbName is passed through
             // as given, null included.
-            g.a(appContext, Context.class);
-            g.a(setSafeModeEnabled, Boolean.class);
+            Preconditions.checkBuilderRequirement(appContext, Context.class);
+            Preconditions.checkBuilderRequirement(setSafeModeEnabled, Boolean.class);
             return new LauncherAppComponentImpl(
                     appContext, iconsDbName, setSafeModeEnabled);
         }
@@ -229,92 +229,92 @@ public abstract class DaggerLauncherAppComponent {
          * providers, not a copy.
          */
         private final LauncherAppComponentImpl launcherAppComponentImpl = this;
-        private h daggerSingletonTrackerProvider;
-        private h systemApiWrapperProvider;
-        private h appContextProvider;
-        private h pluginManagerWrapperImplProvider;
-        private h customWidgetManagerProvider;
-        private h dynamicResourceProvider;
-        private h installSessionHelperProvider;
-        private h itemInstallQueueProvider;
-        private h screenOnTrackerProvider;
-        private h settingsCacheProvider;
-        private h packageManagerHelperProvider;
-        private h vibratorWrapperProvider;
-        private h mSDLPlayerWrapperProvider;
-        private h systemUiProxyProvider;
-        private h desktopVisibilityControllerProvider;
-        private h systemWindowManagerProxyProvider;
-        private h iconControllerFactoryProvider;
-        private h launcherPrefsProvider;
-        private h themeManagerProvider;
-        private h userCacheProvider;
-        private h displayControllerProvider;
-        private h wallpaperColorHintsProvider;
-        private h lockedUserStateProvider;
-        private h invariantDeviceProfileProvider;
+        private Provider daggerSingletonTrackerProvider;
+        private Provider systemApiWrapperProvider;
+        private Provider appContextProvider;
+        private Provider pluginManagerWrapperImplProvider;
+        private Provider customWidgetManagerProvider;
+        private Provider dynamicResourceProvider;
+        private Provider installSessionHelperProvider;
+        private Provider itemInstallQueueProvider;
+        private Provider screenOnTrackerProvider;
+        private Provider settingsCacheProvider;
+        private Provider packageManagerHelperProvider;
+        private Provider vibratorWrapperProvider;
+        private Provider mSDLPlayerWrapperProvider;
+        private Provider systemUiProxyProvider;
+        private Provider desktopVisibilityControllerProvider;
+        private Provider systemWindowManagerProxyProvider;
+        private Provider iconControllerFactoryProvider;
+        private Provider launcherPrefsProvider;
+        private Provider themeManagerProvider;
+        private Provider userCacheProvider;
+        private Provider displayControllerProvider;
+        private Provider wallpaperColorHintsProvider;
+        private Provider lockedUserStateProvider;
+        private Provider invariantDeviceProfileProvider;
         private LauncherIcons_Factory launcherIconsProvider;
-        private h launcherIconsFactoryProvider;
-        private h renneDorProvider;
-        private h removeAnimationSettingsTrackerProvider;
-        private h launcherIconProvider;
-        private h iconsDbNameProvider;
-        private h iconCacheProvider;
-        private h appFilterProvider;
-        private h nTWidgetsModelProvider;
-        private h bgDataModelProvider;
-        private h allAppsListProvider;
-        private h launcherModelProvider;
-        private h modelTaskControllerProvider;
-        private h modelInitializerProvider;
-        private h quickstepModelDelegateProvider;
+        private Provider launcherIconsFactoryProvider;
+        private Provider renneDorProvider;
+        private Provider removeAnimationSettingsTrackerProvider;
+        private Provider launcherIconProvider;
+        private Provider iconsDbNameProvider;
+        private Provider iconCacheProvider;
+        private Provider appFilterProvider;
+        private Provider nTWidgetsModelProvider;
+        private Provider bgDataModelProvider;
+        private Provider allAppsListProvider;
+        private Provider launcherModelProvider;
+        private Provider modelTaskControllerProvider;
+        private Provider modelInitializerProvider;
+        private Provider quickstepModelDelegateProvider;
         private LoaderCursor_Factory loaderCursorProvider;
-        private h loaderCursorFactoryProvider;
-        private h setSafeModeEnabledProvider;
+        private Provider loaderCursorFactoryProvider;
+        private Provider setSafeModeEnabledProvider;
         private LoaderFactory nTLoaderTaskProvider;
-        private h loaderTaskFactoryProvider;
+        private Provider loaderTaskFactoryProvider;
         private BaseLauncherBinder_Factory baseLauncherBinderProvider;
-        private h baseLauncherBinderFactoryProvider;
-        private h workspaceItemSpaceFinderProvider;
-        private h layoutParserFactoryProvider;
-        private h nTModelDbControllerProvider;
-        private h gridCustomizationsProxyProvider;
-        private h widgetsFilterDataProvider;
+        private Provider baseLauncherBinderFactoryProvider;
+        private Provider workspaceItemSpaceFinderProvider;
+        private Provider layoutParserFactoryProvider;
+        private Provider nTModelDbControllerProvider;
+        private Provider gridCustomizationsProxyProvider;
+        private Provider widgetsFilterDataProvider;
         private QuickstepWidgetHolder_Factory quickstepWidgetHolderProvider;
-        private h quickstepWidgetHolderFactoryProvider;
-        private h themePreferenceProvider;
-        private h oSEManagerProvider;
-        private h qsbAppWidgetHostProvider;
-        private h widgetSizeHandlerProvider;
-        private h oseWidgetManagerProvider;
-        private h wellbeingModelProvider;
-        private h asyncClockEventDelegateProvider;
-        private h recentsDisplayModelProvider;
-        private h overviewComponentObserverProvider;
-        private h topTaskTrackerProvider;
-        private h rotationTouchHelperProvider;
-        private h contextualSearchStateManagerProvider;
-        private h contextualSearchHapticManagerProvider;
-        private h recentsAnimationDeviceStateProvider;
-        private h recentsModelProvider;
-        private h settingsChangeLoggerProvider;
-        private h simpleOrientationTouchTransformerProvider;
-        private h systemDecorationChangeObserverProvider;
-        private h searchAppDataSourceProvider;
-        private h systemPrivateAppStateProvider;
-        private h privateAppRepositoryProvider;
-        private h searchUIProxyProvider;
-        private h privateSpaceModelProvider;
-        private h workManagerWrapperProvider;
-        private h nTRenneDorProvider;
-        private h nTLauncherIconsFactoryProvider;
+        private Provider quickstepWidgetHolderFactoryProvider;
+        private Provider themePreferenceProvider;
+        private Provider oSEManagerProvider;
+        private Provider qsbAppWidgetHostProvider;
+        private Provider widgetSizeHandlerProvider;
+        private Provider oseWidgetManagerProvider;
+        private Provider wellbeingModelProvider;
+        private Provider asyncClockEventDelegateProvider;
+        private Provider recentsDisplayModelProvider;
+        private Provider overviewComponentObserverProvider;
+        private Provider topTaskTrackerProvider;
+        private Provider rotationTouchHelperProvider;
+        private Provider contextualSearchStateManagerProvider;
+        private Provider contextualSearchHapticManagerProvider;
+        private Provider recentsAnimationDeviceStateProvider;
+        private Provider recentsModelProvider;
+        private Provider settingsChangeLoggerProvider;
+        private Provider simpleOrientationTouchTransformerProvider;
+        private Provider systemDecorationChangeObserverProvider;
+        private Provider searchAppDataSourceProvider;
+        private Provider systemPrivateAppStateProvider;
+        private Provider privateAppRepositoryProvider;
+        private Provider searchUIProxyProvider;
+        private Provider privateSpaceModelProvider;
+        private Provider workManagerWrapperProvider;
+        private Provider nTRenneDorProvider;
+        private Provider nTLauncherIconsFactoryProvider;
         private IconFactoryModule nTLauncherIconsProvider;
-        private h nTPopWindowRenneDorProvider;
-        private h nTPopWindowIconsFactoryProvider;
+        private Provider nTPopWindowRenneDorProvider;
+        private Provider nTPopWindowIconsFactoryProvider;
         private PopWindowIconsProvider nTPopWindowIconsProvider;
-        private h privateSpaceControllerProvider;
-        private h singleConfigHelperProvider;
-        private h appDataManagerProvider;
+        private Provider privateSpaceControllerProvider;
+        private Provider singleConfigHelperProvider;
+        private Provider appDataManagerProvider;
         /**
          * Kept as plain fields as well as providers, because getWidgetSizeHandler and
          * getLauncherAppState pass them straight to constructors.
@@ -343,7 +343,7 @@ public abstract class DaggerLauncherAppComponent {
          * Static accessor used by ActivityContextComponentImpl to read oseWidgetManagerProvider
          * from its parent component.
          */
-        static h getOseWidgetManagerProvider(LauncherAppComponentImpl impl) {
+        static Provider getOseWidgetManagerProvider(LauncherAppComponentImpl impl) {
             return impl.oseWidgetManagerProvider;
         }
 
@@ -351,115 +351,115 @@ public abstract class DaggerLauncherAppComponent {
                 final Context appContextParam, String iconsDbName, final Boolean setSafeModeEnabled) {
 
             this.daggerSingletonTrackerProvider =
-                    c_2.c(DaggerSingletonTracker_Factory.create());
+                    DoubleCheck.provider(DaggerSingletonTracker_Factory.create());
             // appContextProvider is assigned inside this argument, so it is set before any line
             // below reads this.appContextProvider. Pulling this factory call out without keeping
             // that assignment first leaves every later factory with a null context provider.
             this.systemApiWrapperProvider =
-                    c_2.c(
+                    DoubleCheck.provider(
                             SystemApiWrapper_Factory.create(
-                                    appContextProvider = e_2.a(appContextParam)));
+                                    appContextProvider = InstanceFactory.create(appContextParam)));
 
             this.pluginManagerWrapperImplProvider =
-                    c_2.c(PluginManagerWrapperImpl_Factory.create(this.appContextProvider));
+                    DoubleCheck.provider(PluginManagerWrapperImpl_Factory.create(this.appContextProvider));
 
             this.customWidgetManagerProvider =
-                    c_2.c(
+                    DoubleCheck.provider(
                             CustomWidgetManager_Factory.create(
                                     this.appContextProvider,
                                     this.pluginManagerWrapperImplProvider,
                                     this.daggerSingletonTrackerProvider));
 
             this.dynamicResourceProvider =
-                    c_2.c(
+                    DoubleCheck.provider(
                             DynamicResource_Factory.create(
                                     this.appContextProvider,
                                     this.pluginManagerWrapperImplProvider,
                                     this.daggerSingletonTrackerProvider));
 
             this.installSessionHelperProvider =
-                    c_2.c(InstallSessionHelper_Factory.create(this.appContextProvider));
+                    DoubleCheck.provider(InstallSessionHelper_Factory.create(this.appContextProvider));
 
-            this.itemInstallQueueProvider = c_2.c(ItemInstallQueue_Factory.create(this.appContextProvider));
+            this.itemInstallQueueProvider = DoubleCheck.provider(ItemInstallQueue_Factory.create(this.appContextProvider));
 
             this.screenOnTrackerProvider =
-                    c_2.c(
+                    DoubleCheck.provider(
                             ScreenOnTracker_Factory.create(this.appContextProvider, this.daggerSingletonTrackerProvider));
 
             this.settingsCacheProvider =
-                    c_2.c(
+                    DoubleCheck.provider(
                             SettingsCache_Factory.create(
                                     this.appContextProvider, this.daggerSingletonTrackerProvider));
 
             this.packageManagerHelperProvider =
-                    c_2.c(PackageManagerHelper_Factory.create(this.appContextProvider));
+                    DoubleCheck.provider(PackageManagerHelper_Factory.create(this.appContextProvider));
 
             this.vibratorWrapperProvider =
-                    c_2.c(
+                    DoubleCheck.provider(
                             VibratorWrapper_Factory.create(
                                     this.appContextProvider,
                                     this.settingsCacheProvider,
                                     this.daggerSingletonTrackerProvider));
 
             this.mSDLPlayerWrapperProvider =
-                    c_2.c(MSDLPlayerWrapper_Factory.create(this.appContextProvider));
+                    DoubleCheck.provider(MSDLPlayerWrapper_Factory.create(this.appContextProvider));
 
             // Kept in a local so the desktop visibility controller below is given the same
             // provider that later steps read from the field.
-            this.systemUiProxyProvider = c_2.c(SystemUiProxy_Factory.create(this.appContextProvider));
-            h systemUiProxy = this.systemUiProxyProvider;
+            this.systemUiProxyProvider = DoubleCheck.provider(SystemUiProxy_Factory.create(this.appContextProvider));
+            Provider systemUiProxy = this.systemUiProxyProvider;
             this.desktopVisibilityControllerProvider =
-                    c_2.c(
+                    DoubleCheck.provider(
                             DesktopVisibilityController_Factory.create(
                                     this.appContextProvider, systemUiProxy, this.daggerSingletonTrackerProvider));
             // Built from desktopVisibilityControllerProvider, so it must follow it. getWmProxy
             // returns this provider's value as a WindowManagerProxy.
             this.systemWindowManagerProxyProvider =
-                    c_2.c(
+                    DoubleCheck.provider(
                             SystemWindowManagerProxy_Factory.create(
                                     this.desktopVisibilityControllerProvider));
             // launcherPrefsProvider is assigned inside this argument; themeManager,
             // displayController and invariantDeviceProfile below read it, so it must be set here
-            // first. iconControllerFactoryProvider keeps the bare factory, not a c_2.c result,
+            // first. iconControllerFactoryProvider keeps the bare factory, not a DoubleCheck.provider result,
             // because ThemeManager_Factory.create below casts it back to
             // ThemeManager_IconControllerFactory_Factory.
             this.iconControllerFactoryProvider =
                     ThemeManager_IconControllerFactory_Factory.create(
                             this.launcherPrefsProvider =
-                                    c_2.c(LauncherPrefs_Factory.create(this.appContextProvider)));
+                                    DoubleCheck.provider(LauncherPrefs_Factory.create(this.appContextProvider)));
             this.themeManagerProvider =
-                    c_2.c(
+                    DoubleCheck.provider(
                             ThemeManager_Factory.create(
                                     this.appContextProvider,
                                     this.launcherPrefsProvider,
                                     (ThemeManager_IconControllerFactory_Factory) this.iconControllerFactoryProvider,
                                     this.daggerSingletonTrackerProvider));
             this.userCacheProvider =
-                    c_2.c(
+                    DoubleCheck.provider(
                             UserCache_Factory.create(
                                     this.appContextProvider, this.daggerSingletonTrackerProvider, this.systemApiWrapperProvider));
             // Needs systemWindowManagerProxyProvider and launcherPrefsProvider, both set above in
             // this step.
             this.displayControllerProvider =
-                    c_2.c(
+                    DoubleCheck.provider(
                             DisplayController_Factory.create(
                                     this.appContextProvider,
                                     this.systemWindowManagerProxyProvider,
                                     this.launcherPrefsProvider,
                                     this.daggerSingletonTrackerProvider));
             this.wallpaperColorHintsProvider =
-                    c_2.c(
+                    DoubleCheck.provider(
                             WallpaperColorHints_Factory.create(
                                     this.appContextProvider, this.daggerSingletonTrackerProvider));
             this.lockedUserStateProvider =
-                    c_2.c(
+                    DoubleCheck.provider(
                             LockedUserState_Factory.create(
                                     this.appContextProvider, this.daggerSingletonTrackerProvider));
             // The same provider is kept in the field and in a local; the local feeds
             // launcherIconsProvider just below.
-            h invariantDeviceProfile =
+            Provider invariantDeviceProfile =
                     this.invariantDeviceProfileProvider =
-                            c_2.c(
+                            DoubleCheck.provider(
                                     InvariantDeviceProfile_Factory.create(
                                             this.appContextProvider,
                                             this.launcherPrefsProvider,
@@ -467,7 +467,7 @@ public abstract class DaggerLauncherAppComponent {
                                             this.systemWindowManagerProxyProvider,
                                             this.themeManagerProvider,
                                             this.daggerSingletonTrackerProvider));
-            // Kept as the concrete LauncherIcons_Factory type and not passed through c_2.c.
+            // Kept as the concrete LauncherIcons_Factory type and not passed through DoubleCheck.provider.
             // initialize2 hands it to
             // LauncherIcons_LauncherIconsFactory_Impl.createFactoryProvider, so this assignment
             // must stay the last thing that step depends on from initialize.
@@ -485,27 +485,27 @@ public abstract class DaggerLauncherAppComponent {
             // launcherIconsFactoryProvider is assigned inside this argument, so the icon pool and
             // the stored factory provider share one instance.
             this.renneDorProvider =
-                    c_2.c(
+                    DoubleCheck.provider(
                             LauncherIcons_RenneDor_Factory.create(
                                     this.launcherIconsFactoryProvider =
                                             LauncherIcons_LauncherIconsFactory_Impl.createFactoryProvider(
                                                     this.launcherIconsProvider)));
             this.removeAnimationSettingsTrackerProvider =
-                    c_2.c(
+                    DoubleCheck.provider(
                             RemoveAnimationSettingsTracker_Factory.create(
                                     this.appContextProvider, this.daggerSingletonTrackerProvider));
 
-            this.launcherIconProvider = c_2.c(LauncherIconProvider_Factory.create(this.appContextProvider));
-            // iconsDbName may be null here, since build() never checks it; it goes through e_2.b
-            // while appContext and setSafeModeEnabled go through e_2.a. The cast below assumes
-            // e_2.b yields a d_2.
-            this.iconsDbNameProvider = e_2.b(iconsDbName);
-            d_2 iconDbName = (d_2) this.iconsDbNameProvider;
+            this.launcherIconProvider = DoubleCheck.provider(LauncherIconProvider_Factory.create(this.appContextProvider));
+            // iconsDbName may be null here, since build() never checks it; it goes through InstanceFactory.createNullable
+            // while appContext and setSafeModeEnabled go through InstanceFactory.create. The cast below assumes
+            // InstanceFactory.createNullable yields a Factory.
+            this.iconsDbNameProvider = InstanceFactory.createNullable(iconsDbName);
+            Factory iconDbName = (Factory) this.iconsDbNameProvider;
 
             // renneDorProvider and launcherIconProvider come from this same step. Any reordering
             // must keep them above this call.
             this.iconCacheProvider =
-                    c_2.c(
+                    DoubleCheck.provider(
                             IconCache_Factory.create(
                                     this.appContextProvider,
                                     this.invariantDeviceProfileProvider,
@@ -530,13 +530,13 @@ public abstract class DaggerLauncherAppComponent {
             // nTWidgetsModelProvider is used raw here and only reaches the rest of the graph
             // through BgDataModel.
             this.bgDataModelProvider =
-                    c_2.c(BgDataModel_Factory.create(this.nTWidgetsModelProvider));
+                    DoubleCheck.provider(BgDataModel_Factory.create(this.nTWidgetsModelProvider));
             this.allAppsListProvider =
-                    c_2.c(AllAppsList_Factory.create(this.iconCacheProvider, this.appFilterProvider));
+                    DoubleCheck.provider(AllAppsList_Factory.create(this.iconCacheProvider, this.appFilterProvider));
 
-            h iconCache = this.iconCacheProvider;
+            Provider iconCache = this.iconCacheProvider;
             // Delegate provider; its target is set once the LauncherModel provider exists below.
-            b_2 launcherModelInjector = new b_2();
+            DelegateFactory launcherModelInjector = new DelegateFactory();
             this.launcherModelProvider = launcherModelInjector;
 
             // Receives the placeholder, not the real LauncherModel provider; see the call at the
@@ -580,12 +580,12 @@ public abstract class DaggerLauncherAppComponent {
                             this.packageManagerHelperProvider);
 
             this.loaderCursorFactoryProvider = LoaderCursor_LoaderCursorFactory_Impl.createFactoryProvider(this.loaderCursorProvider);
-            // The cast below assumes e_2.a yields a d_2. The same value is later read straight
+            // The cast below assumes InstanceFactory.create yields a Factory. The same value is later read straight
             // from the final field by getLauncherAppState.
-            this.setSafeModeEnabledProvider = e_2.a(setSafeModeEnabled);
-            d_2 setSafeModeEnabled2 = (d_2) this.setSafeModeEnabledProvider;
+            this.setSafeModeEnabledProvider = InstanceFactory.create(setSafeModeEnabled);
+            Factory setSafeModeEnabled2 = (Factory) this.setSafeModeEnabledProvider;
 
-            // setSafeModeEnabled2 is the same provider as setSafeModeEnabledProvider, cast to d_2.
+            // setSafeModeEnabled2 is the same provider as setSafeModeEnabledProvider, cast to Factory.
             this.nTLoaderTaskProvider =
                     LoaderFactory.create(
                             this.appContextProvider,
@@ -618,7 +618,7 @@ public abstract class DaggerLauncherAppComponent {
             // layoutParserFactoryProvider must stay the bare LayoutParserFactory_Factory for this
             // cast to hold.
             this.nTModelDbControllerProvider =
-                    c_2.c(
+                    DoubleCheck.provider(
                             LayoutParserProvider.create(
                                     this.appContextProvider,
                                     this.invariantDeviceProfileProvider,
@@ -630,8 +630,8 @@ public abstract class DaggerLauncherAppComponent {
             // baseLauncherBinderFactoryProvider, which already point back at the placeholder. That
             // cycle is why LauncherModel is built last in this step and kept in a local, not the
             // field.
-            h launcherModel =
-                    c_2.c(
+            Provider launcherModel =
+                    DoubleCheck.provider(
                             LauncherModel_Factory.create(
                                     this.appContextProvider,
                                     this.modelTaskControllerProvider,
@@ -650,17 +650,17 @@ public abstract class DaggerLauncherAppComponent {
                                     this.nTModelDbControllerProvider));
             // Every provider built above with launcherModelProvider (ModelTaskController,
             // LoaderCursor, LoaderFactory, BaseLauncherBinder, WorkspaceItemSpaceFinder) holds the
-            // b_2 placeholder, not the real LauncherModel provider. This call must stay after
+            // DelegateFactory placeholder, not the real LauncherModel provider. This call must stay after
             // LauncherModel's provider is made, and before any of those providers is asked for a
             // value.
-            b_2.a(this.launcherModelProvider, launcherModel);
+            DelegateFactory.setDelegate(this.launcherModelProvider, launcherModel);
         }
 
         private void initialize3(
                 final Context appContextParam, String iconsDbName, final Boolean setSafeModeEnabled) {
 
             this.gridCustomizationsProxyProvider =
-                    c_2.c(
+                    DoubleCheck.provider(
                             GridCustomizationsProxy_Factory.create(
                                     this.appContextProvider,
                                     this.themeManagerProvider,
@@ -669,7 +669,7 @@ public abstract class DaggerLauncherAppComponent {
                                     this.daggerSingletonTrackerProvider));
 
             this.widgetsFilterDataProvider =
-                    c_2.c(WidgetsFilterDataProvider_Factory.create());
+                    DoubleCheck.provider(WidgetsFilterDataProvider_Factory.create());
 
             // Kept as the concrete factory type because the next line builds the factory provider
             // from it.
@@ -678,58 +678,58 @@ public abstract class DaggerLauncherAppComponent {
 
             // themePreferenceProvider must be set before widgetSizeHandlerProvider and
             // oseWidgetManagerProvider below, which both take it.
-            this.themePreferenceProvider = c_2.c(ThemePreference_Factory.create(this.launcherPrefsProvider, f.a()));
-            this.oSEManagerProvider = c_2.c(OSEManager_Factory.create(this.appContextProvider, this.daggerSingletonTrackerProvider, this.installSessionHelperProvider));
+            this.themePreferenceProvider = DoubleCheck.provider(ThemePreference_Factory.create(this.launcherPrefsProvider, SetFactory.empty()));
+            this.oSEManagerProvider = DoubleCheck.provider(OSEManager_Factory.create(this.appContextProvider, this.daggerSingletonTrackerProvider, this.installSessionHelperProvider));
             this.qsbAppWidgetHostProvider = QsbAppWidgetHost_Factory.create(this.appContextProvider);
             this.widgetSizeHandlerProvider = WidgetSizeHandler_Factory.create(this.appContextProvider, this.invariantDeviceProfileProvider, this.themePreferenceProvider);
 
             // widgetSizeHandlerProvider must hold the bare WidgetSizeHandler_Factory, as stored
             // above, for this cast to hold. OseWidgetManager's handler comes from this factory,
             // not from getWidgetSizeHandler().
-            this.oseWidgetManagerProvider = c_2.c(OseWidgetManager_Factory.create(this.appContextProvider, this.oSEManagerProvider, this.qsbAppWidgetHostProvider, (WidgetSizeHandler_Factory) this.widgetSizeHandlerProvider, this.invariantDeviceProfileProvider, this.daggerSingletonTrackerProvider, this.themePreferenceProvider));
+            this.oseWidgetManagerProvider = DoubleCheck.provider(OseWidgetManager_Factory.create(this.appContextProvider, this.oSEManagerProvider, this.qsbAppWidgetHostProvider, (WidgetSizeHandler_Factory) this.widgetSizeHandlerProvider, this.invariantDeviceProfileProvider, this.daggerSingletonTrackerProvider, this.themePreferenceProvider));
 
-            this.wellbeingModelProvider = c_2.c(WellbeingModel_Factory.create(this.appContextProvider, this.daggerSingletonTrackerProvider));
-            this.asyncClockEventDelegateProvider = c_2.c(AsyncClockEventDelegate_Factory.create(this.appContextProvider, this.daggerSingletonTrackerProvider, this.settingsCacheProvider));
-            this.recentsDisplayModelProvider = c_2.c(RecentsDisplayModel_Factory.create(this.appContextProvider, this.wallpaperColorHintsProvider, this.daggerSingletonTrackerProvider));
+            this.wellbeingModelProvider = DoubleCheck.provider(WellbeingModel_Factory.create(this.appContextProvider, this.daggerSingletonTrackerProvider));
+            this.asyncClockEventDelegateProvider = DoubleCheck.provider(AsyncClockEventDelegate_Factory.create(this.appContextProvider, this.daggerSingletonTrackerProvider, this.settingsCacheProvider));
+            this.recentsDisplayModelProvider = DoubleCheck.provider(RecentsDisplayModel_Factory.create(this.appContextProvider, this.wallpaperColorHintsProvider, this.daggerSingletonTrackerProvider));
             // Needs recentsDisplayModelProvider from the line above.
-            this.overviewComponentObserverProvider = c_2.c(OverviewComponentObserver_Factory.create(this.appContextProvider, this.recentsDisplayModelProvider, this.daggerSingletonTrackerProvider));
+            this.overviewComponentObserverProvider = DoubleCheck.provider(OverviewComponentObserver_Factory.create(this.appContextProvider, this.recentsDisplayModelProvider, this.daggerSingletonTrackerProvider));
 
-            this.topTaskTrackerProvider = c_2.c(TopTaskTracker_Factory.create(this.appContextProvider, this.daggerSingletonTrackerProvider, this.systemUiProxyProvider));
-            this.rotationTouchHelperProvider = c_2.c(RotationTouchHelper_Factory.create(this.appContextProvider, this.displayControllerProvider, this.systemUiProxyProvider, this.daggerSingletonTrackerProvider));
+            this.topTaskTrackerProvider = DoubleCheck.provider(TopTaskTracker_Factory.create(this.appContextProvider, this.daggerSingletonTrackerProvider, this.systemUiProxyProvider));
+            this.rotationTouchHelperProvider = DoubleCheck.provider(RotationTouchHelper_Factory.create(this.appContextProvider, this.displayControllerProvider, this.systemUiProxyProvider, this.daggerSingletonTrackerProvider));
             // Needs topTaskTrackerProvider from two lines above, and in turn feeds
             // contextualSearchHapticManager and recentsAnimationDeviceState.
-            this.contextualSearchStateManagerProvider = c_2.c(ContextualSearchStateManager_Factory.create(this.appContextProvider, this.settingsCacheProvider, this.systemUiProxyProvider, this.topTaskTrackerProvider, this.daggerSingletonTrackerProvider));
-            this.contextualSearchHapticManagerProvider = c_2.c(ContextualSearchHapticManager_Factory.create(this.appContextProvider, this.contextualSearchStateManagerProvider, this.vibratorWrapperProvider));
+            this.contextualSearchStateManagerProvider = DoubleCheck.provider(ContextualSearchStateManager_Factory.create(this.appContextProvider, this.settingsCacheProvider, this.systemUiProxyProvider, this.topTaskTrackerProvider, this.daggerSingletonTrackerProvider));
+            this.contextualSearchHapticManagerProvider = DoubleCheck.provider(ContextualSearchHapticManager_Factory.create(this.appContextProvider, this.contextualSearchStateManagerProvider, this.vibratorWrapperProvider));
 
             // Needs contextualSearchStateManagerProvider and rotationTouchHelperProvider, so it
             // must stay below both.
-            this.recentsAnimationDeviceStateProvider = c_2.c(RecentsAnimationDeviceState_Factory.create(this.appContextProvider, StaticObjectModule_ProvideGestureExclusionManagerFactory.create(), this.displayControllerProvider, this.contextualSearchStateManagerProvider, this.rotationTouchHelperProvider, this.settingsCacheProvider, this.daggerSingletonTrackerProvider));
-            this.recentsModelProvider = c_2.c(RecentsModel_Factory.create(this.appContextProvider, this.systemUiProxyProvider, this.topTaskTrackerProvider, this.displayControllerProvider, this.lockedUserStateProvider, this.themeManagerProvider, this.desktopVisibilityControllerProvider, this.daggerSingletonTrackerProvider));
-            this.settingsChangeLoggerProvider = c_2.c(SettingsChangeLogger_Factory.create(this.appContextProvider, this.daggerSingletonTrackerProvider, this.displayControllerProvider, this.settingsCacheProvider));
-            this.simpleOrientationTouchTransformerProvider = c_2.c(SimpleOrientationTouchTransformer_Factory.create(this.appContextProvider, this.displayControllerProvider, this.daggerSingletonTrackerProvider));
-            this.systemDecorationChangeObserverProvider = c_2.c(SystemDecorationChangeObserver_Factory.create(this.appContextProvider));
-            this.searchAppDataSourceProvider = c_2.c(SearchAppDataSourceFactory.create(this.appContextProvider));
-            this.privateAppRepositoryProvider = c_2.c(PrivateSpaceHelperProvider.create(this.appContextProvider));
-            this.systemPrivateAppStateProvider = c_2.c(SystemPrivateAppStateFactory.create(this.appContextProvider));
+            this.recentsAnimationDeviceStateProvider = DoubleCheck.provider(RecentsAnimationDeviceState_Factory.create(this.appContextProvider, StaticObjectModule_ProvideGestureExclusionManagerFactory.create(), this.displayControllerProvider, this.contextualSearchStateManagerProvider, this.rotationTouchHelperProvider, this.settingsCacheProvider, this.daggerSingletonTrackerProvider));
+            this.recentsModelProvider = DoubleCheck.provider(RecentsModel_Factory.create(this.appContextProvider, this.systemUiProxyProvider, this.topTaskTrackerProvider, this.displayControllerProvider, this.lockedUserStateProvider, this.themeManagerProvider, this.desktopVisibilityControllerProvider, this.daggerSingletonTrackerProvider));
+            this.settingsChangeLoggerProvider = DoubleCheck.provider(SettingsChangeLogger_Factory.create(this.appContextProvider, this.daggerSingletonTrackerProvider, this.displayControllerProvider, this.settingsCacheProvider));
+            this.simpleOrientationTouchTransformerProvider = DoubleCheck.provider(SimpleOrientationTouchTransformer_Factory.create(this.appContextProvider, this.displayControllerProvider, this.daggerSingletonTrackerProvider));
+            this.systemDecorationChangeObserverProvider = DoubleCheck.provider(SystemDecorationChangeObserver_Factory.create(this.appContextProvider));
+            this.searchAppDataSourceProvider = DoubleCheck.provider(SearchAppDataSourceFactory.create(this.appContextProvider));
+            this.privateAppRepositoryProvider = DoubleCheck.provider(PrivateSpaceHelperProvider.create(this.appContextProvider));
+            this.systemPrivateAppStateProvider = DoubleCheck.provider(SystemPrivateAppStateFactory.create(this.appContextProvider));
         }
 
         private void initialize4(
                 final Context appContextParam, String iconsDbName, final Boolean setSafeModeEnabled) {
 
-            this.searchUIProxyProvider = c_2.c(SearchUIProxyFactory.create(appContextProvider));
-            this.privateSpaceModelProvider = c_2.c(PrivateSpaceProvider.create(appContextProvider));
-            this.workManagerWrapperProvider = c_2.c(WorkManagerWrapperFactory.create(appContextProvider));
+            this.searchUIProxyProvider = DoubleCheck.provider(SearchUIProxyFactory.create(appContextProvider));
+            this.privateSpaceModelProvider = DoubleCheck.provider(PrivateSpaceProvider.create(appContextProvider));
+            this.workManagerWrapperProvider = DoubleCheck.provider(WorkManagerWrapperFactory.create(appContextProvider));
             // nTLauncherIconsProvider and nTLauncherIconsFactoryProvider are assigned inside these
             // arguments. They need invariantDeviceProfileProvider from initialize, so this line
             // cannot move into an earlier step.
-            this.nTRenneDorProvider = c_2.c(IconFactoryPoolProvider.create(nTLauncherIconsFactoryProvider = IconFactoryCreatorProvider.provide(nTLauncherIconsProvider = IconFactoryModule.create(appContextProvider, invariantDeviceProfileProvider))));
+            this.nTRenneDorProvider = DoubleCheck.provider(IconFactoryPoolProvider.create(nTLauncherIconsFactoryProvider = IconFactoryCreatorProvider.provide(nTLauncherIconsProvider = IconFactoryModule.create(appContextProvider, invariantDeviceProfileProvider))));
             // Same inline pattern as the line above: nTPopWindowIconsProvider feeds
             // nTPopWindowIconsFactoryProvider, which feeds the pool. It also needs
             // invariantDeviceProfileProvider from initialize.
-            this.nTPopWindowRenneDorProvider = c_2.c(PopWindowRenneDorFactory.create(nTPopWindowIconsFactoryProvider = PopWindowIconsFactoryProvider.provide(nTPopWindowIconsProvider = PopWindowIconsProvider.create(appContextProvider, invariantDeviceProfileProvider))));
-            this.privateSpaceControllerProvider = c_2.c(PrivateSpaceControllerProvider.create(appContextProvider));
-            this.singleConfigHelperProvider = c_2.c(SingleConfigHelperFactory.create());
-            this.appDataManagerProvider = c_2.c(CutoutDrawableFactory.create(appContextProvider));
+            this.nTPopWindowRenneDorProvider = DoubleCheck.provider(PopWindowRenneDorFactory.create(nTPopWindowIconsFactoryProvider = PopWindowIconsFactoryProvider.provide(nTPopWindowIconsProvider = PopWindowIconsProvider.create(appContextProvider, invariantDeviceProfileProvider))));
+            this.privateSpaceControllerProvider = DoubleCheck.provider(PrivateSpaceControllerProvider.create(appContextProvider));
+            this.singleConfigHelperProvider = DoubleCheck.provider(SingleConfigHelperFactory.create());
+            this.appDataManagerProvider = DoubleCheck.provider(CutoutDrawableFactory.create(appContextProvider));
         }
 
         @Override
@@ -1081,20 +1081,20 @@ public abstract class DaggerLauncherAppComponent {
 
         @Override
         public ActivityContextComponentBuilder activityContext(ActivityContext activityContext) {
-            this.activityContext = g.b(activityContext);
+            this.activityContext = Preconditions.checkNotNull(activityContext);
             return this;
         }
 
         @Override
         public ActivityContextComponentBuilder setAllAppsPreloaded(boolean setAllAppsPreloaded) {
-            this.setAllAppsPreloaded = g.b(setAllAppsPreloaded);
+            this.setAllAppsPreloaded = Preconditions.checkNotNull(setAllAppsPreloaded);
             return this;
         }
 
         @Override
         public ActivityContextComponent build() {
-            g.a(activityContext, ActivityContext.class);
-            g.a(setAllAppsPreloaded, Boolean.class);
+            Preconditions.checkBuilderRequirement(activityContext, ActivityContext.class);
+            Preconditions.checkBuilderRequirement(setAllAppsPreloaded, Boolean.class);
             return new ActivityContextComponentImpl(
                     launcherAppComponentImpl, activityContext, setAllAppsPreloaded);
         }

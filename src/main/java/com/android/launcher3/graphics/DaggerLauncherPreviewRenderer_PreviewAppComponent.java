@@ -160,7 +160,7 @@ import providers.PrivateAppRepositoryFactory;
 import providers.PrivateSpaceControllerFactory;
 import providers.PrivateSpaceModelFactory;
 
-import qb.f;
+import dagger.internal.SetFactory;
 
 import app.search.drawer.SearchUIProxy;
 import app.search.drawer.SearchUIProxyFactory;
@@ -519,7 +519,7 @@ public abstract class DaggerLauncherPreviewRenderer_PreviewAppComponent {
                     themeManagerProvider, bindPrefsProvider, invariantDeviceProfileProvider,
                     daggerSingletonTrackerProvider));
             widgetsFilterDataProvider = DoubleCheck.provider(WidgetsFilterDataProvider_Factory.create());
-            themePreferenceProvider = DoubleCheck.provider(ThemePreference_Factory.create(bindPrefsProvider, f.a()));
+            themePreferenceProvider = DoubleCheck.provider(ThemePreference_Factory.create(bindPrefsProvider, SetFactory.empty()));
             oSEManagerProvider = DoubleCheck.provider(OSEManager_Factory.create(appContextProvider,
                     daggerSingletonTrackerProvider, installSessionHelperProvider));
             qsbAppWidgetHostProvider = QsbAppWidgetHost_Factory.create(appContextProvider);

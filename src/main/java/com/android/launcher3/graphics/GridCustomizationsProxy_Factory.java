@@ -6,11 +6,11 @@ import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherPrefs;
 import com.android.launcher3.util.DaggerSingletonTracker;
 
-import qb.d_2;
-import qb.h;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
- * Needed because the fields are raw h and get() casts their results.
+ * Needed because the fields are raw Provider and get() casts their results.
  */
 @SuppressWarnings({
     "unchecked",
@@ -18,21 +18,21 @@ import qb.h;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class GridCustomizationsProxy_Factory implements d_2 {
-  private final h contextProvider;
+public final class GridCustomizationsProxy_Factory implements Factory {
+  private final Provider contextProvider;
 
-  private final h themeManagerProvider;
+  private final Provider themeManagerProvider;
 
-  private final h prefsProvider;
+  private final Provider prefsProvider;
 
-  private final h idpProvider;
+  private final Provider idpProvider;
 
-  private final h lifeCycleProvider;
+  private final Provider lifeCycleProvider;
 
-  public GridCustomizationsProxy_Factory(h contextProvider,
-      h themeManagerProvider, h prefsProvider,
-      h idpProvider,
-      h lifeCycleProvider) {
+  public GridCustomizationsProxy_Factory(Provider contextProvider,
+      Provider themeManagerProvider, Provider prefsProvider,
+      Provider idpProvider,
+      Provider lifeCycleProvider) {
     this.contextProvider = contextProvider;
     this.themeManagerProvider = themeManagerProvider;
     this.prefsProvider = prefsProvider;
@@ -50,10 +50,10 @@ public final class GridCustomizationsProxy_Factory implements d_2 {
   }
 
   // Stores the references as given, with no null checks; they are read only when get() runs.
-  public static GridCustomizationsProxy_Factory create(h contextProvider,
-      h themeManagerProvider, h prefsProvider,
-      h idpProvider,
-      h lifeCycleProvider) {
+  public static GridCustomizationsProxy_Factory create(Provider contextProvider,
+      Provider themeManagerProvider, Provider prefsProvider,
+      Provider idpProvider,
+      Provider lifeCycleProvider) {
     return new GridCustomizationsProxy_Factory(contextProvider, themeManagerProvider, prefsProvider, idpProvider, lifeCycleProvider);
   }
 

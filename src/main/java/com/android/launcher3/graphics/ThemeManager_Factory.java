@@ -5,17 +5,17 @@ import android.content.Context;
 import com.android.launcher3.LauncherPrefs;
 import com.android.launcher3.util.DaggerSingletonTracker;
 
-import qb.d_2;
-import qb.h;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-public final class ThemeManager_Factory implements d_2 {
-  private final h contextProvider;
+public final class ThemeManager_Factory implements Factory {
+  private final Provider contextProvider;
 
-  private final h prefsProvider;
+  private final Provider prefsProvider;
 
-  private final h iconControllerFactoryProvider;
+  private final Provider iconControllerFactoryProvider;
 
-  private final h lifecycleProvider;
+  private final Provider lifecycleProvider;
 
   @Override
   public ThemeManager get() {
@@ -27,20 +27,20 @@ public final class ThemeManager_Factory implements d_2 {
         (DaggerSingletonTracker) lifecycleProvider.get());
   }
 
-  public ThemeManager_Factory(h contextProvider,
-      h prefsProvider,
-      h iconControllerFactoryProvider,
-      h lifecycleProvider) {
+  public ThemeManager_Factory(Provider contextProvider,
+      Provider prefsProvider,
+      Provider iconControllerFactoryProvider,
+      Provider lifecycleProvider) {
     this.contextProvider = contextProvider;
     this.prefsProvider = prefsProvider;
     this.iconControllerFactoryProvider = iconControllerFactoryProvider;
     this.lifecycleProvider = lifecycleProvider;
   }
 
-  public static ThemeManager_Factory create(h contextProvider,
-      h prefsProvider,
-      h iconControllerFactoryProvider,
-      h lifecycleProvider) {
+  public static ThemeManager_Factory create(Provider contextProvider,
+      Provider prefsProvider,
+      Provider iconControllerFactoryProvider,
+      Provider lifecycleProvider) {
     return new ThemeManager_Factory(contextProvider, prefsProvider, iconControllerFactoryProvider, lifecycleProvider);
   }
 

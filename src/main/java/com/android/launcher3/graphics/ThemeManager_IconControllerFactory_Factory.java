@@ -2,11 +2,11 @@ package com.android.launcher3.graphics;
 
 import com.android.launcher3.LauncherPrefs;
 
-import qb.d_2;
-import qb.h;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-public final class ThemeManager_IconControllerFactory_Factory implements d_2 {
-  private final h prefsProvider;
+public final class ThemeManager_IconControllerFactory_Factory implements Factory {
+  private final Provider prefsProvider;
 
   @Override
   public ThemeManager.IconControllerFactory get() {
@@ -15,12 +15,12 @@ public final class ThemeManager_IconControllerFactory_Factory implements d_2 {
     return newInstance((LauncherPrefs) prefsProvider.get());
   }
 
-  public ThemeManager_IconControllerFactory_Factory(h prefsProvider) {
+  public ThemeManager_IconControllerFactory_Factory(Provider prefsProvider) {
     this.prefsProvider = prefsProvider;
   }
 
   public static ThemeManager_IconControllerFactory_Factory create(
-      h prefsProvider) {
+      Provider prefsProvider) {
     return new ThemeManager_IconControllerFactory_Factory(prefsProvider);
   }
 

@@ -9,30 +9,30 @@ import com.android.launcher3.pm.InstallSessionHelper;
 import com.android.launcher3.pm.UserCache;
 import com.android.launcher3.util.DaggerSingletonTracker;
 
-import qb.d_2;
-import qb.h;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Builds an IconCache from eight providers, resolving them on every get() call; nothing is cached
  * here, so each call returns a new instance.
  */
-public final class IconCache_Factory implements d_2 {
+public final class IconCache_Factory implements Factory {
 
-   private final h contextProvider;
+   private final Provider contextProvider;
 
-   private final h renneDorProvider;
+   private final Provider renneDorProvider;
 
-   private final h idpProvider;
+   private final Provider idpProvider;
 
-   private final h iconProvider;
+   private final Provider iconProvider;
 
-   private final h dbFileNameProvider;
+   private final Provider dbFileNameProvider;
 
-   private final h installSessionHelperProvider;
+   private final Provider installSessionHelperProvider;
 
-   private final h lifecycleProvider;
+   private final Provider lifecycleProvider;
 
-   private final h userCacheProvider;
+   private final Provider userCacheProvider;
 
    @Override
    public IconCache get() {
@@ -50,17 +50,17 @@ public final class IconCache_Factory implements d_2 {
    }
 
    /**
-    * All parameters share type h, so swapping two still compiles; keep this order matching
+    * All parameters share type Provider, so swapping two still compiles; keep this order matching
     * create() and the newInstance() call.
     */
-   public IconCache_Factory(h contextProvider,
-           h idpProvider,
-           h dbFileNameProvider,
-           h userCacheProvider,
-           h iconProvider,
-           h installSessionHelperProvider,
-           h renneDorProvider,
-           h lifecycleProvider) {
+   public IconCache_Factory(Provider contextProvider,
+           Provider idpProvider,
+           Provider dbFileNameProvider,
+           Provider userCacheProvider,
+           Provider iconProvider,
+           Provider installSessionHelperProvider,
+           Provider renneDorProvider,
+           Provider lifecycleProvider) {
       this.contextProvider = contextProvider;
       this.idpProvider = idpProvider;
       this.dbFileNameProvider = dbFileNameProvider;
@@ -71,14 +71,14 @@ public final class IconCache_Factory implements d_2 {
       this.lifecycleProvider = lifecycleProvider;
    }
 
-   public static IconCache_Factory create(h contextProvider,
-           h idpProvider,
-           h dbFileNameProvider,
-           h userCacheProvider,
-           h iconProvider,
-           h installSessionHelperProvider,
-           h renneDorProvider,
-           h lifecycleProvider) {
+   public static IconCache_Factory create(Provider contextProvider,
+           Provider idpProvider,
+           Provider dbFileNameProvider,
+           Provider userCacheProvider,
+           Provider iconProvider,
+           Provider installSessionHelperProvider,
+           Provider renneDorProvider,
+           Provider lifecycleProvider) {
       return new IconCache_Factory(
          contextProvider,
          idpProvider,

@@ -1,7 +1,7 @@
 package com.android.launcher3.model;
 
-import qb.e_2;
-import qb.h;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 public final class BaseLauncherBinder_BaseLauncherBinderFactory_Impl implements BaseLauncherBinder.BaseLauncherBinderFactory {
    private final BaseLauncherBinder_Factory delegateFactory;
@@ -17,7 +17,7 @@ public final class BaseLauncherBinder_BaseLauncherBinderFactory_Impl implements 
       return this.delegateFactory.get(callbacks);
    }
 
-   public static h createFactoryProvider(BaseLauncherBinder_Factory delegateFactory) {
-      return e_2.a(new BaseLauncherBinder_BaseLauncherBinderFactory_Impl(delegateFactory));
+   public static Provider createFactoryProvider(BaseLauncherBinder_Factory delegateFactory) {
+      return InstanceFactory.create(new BaseLauncherBinder_BaseLauncherBinderFactory_Impl(delegateFactory));
    }
 }

@@ -5,16 +5,16 @@ import android.content.Context;
 import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherModel;
 
-import qb.h;
+import dagger.internal.Provider;
 
 public final class BaseLauncherBinder_Factory {
-   private final h contextProvider;
-   private final h idpProvider;
-   private final h modelProvider;
-   private final h dataModelProvider;
-   private final h allAppsListProvider;
+   private final Provider contextProvider;
+   private final Provider idpProvider;
+   private final Provider modelProvider;
+   private final Provider dataModelProvider;
+   private final Provider allAppsListProvider;
 
-   public BaseLauncherBinder_Factory(h contextProvider, h idpProvider, h modelProvider, h dataModelProvider, h allAppsListProvider) {
+   public BaseLauncherBinder_Factory(Provider contextProvider, Provider idpProvider, Provider modelProvider, Provider dataModelProvider, Provider allAppsListProvider) {
       this.contextProvider = contextProvider;
       this.idpProvider = idpProvider;
       this.modelProvider = modelProvider;
@@ -32,7 +32,7 @@ public final class BaseLauncherBinder_Factory {
       return newInstance((Context) this.contextProvider.get(), (InvariantDeviceProfile) this.idpProvider.get(), (LauncherModel) this.modelProvider.get(), (BgDataModel) this.dataModelProvider.get(), (AllAppsList) this.allAppsListProvider.get(), callbacks);
    }
 
-   public static BaseLauncherBinder_Factory create(h contextProvider, h idpProvider, h modelProvider, h dataModelProvider, h allAppsListProvider) {
+   public static BaseLauncherBinder_Factory create(Provider contextProvider, Provider idpProvider, Provider modelProvider, Provider dataModelProvider, Provider allAppsListProvider) {
       return new BaseLauncherBinder_Factory(contextProvider, idpProvider, modelProvider, dataModelProvider, allAppsListProvider);
    }
 

@@ -1,13 +1,13 @@
 package com.android.launcher3.model;
 
-import qb.d_2;
-import qb.h;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 import app.status.NtWidgetsModel;
 
-public final class BgDataModel_Factory implements d_2 {
-   private final h widgetsModelProvider;
+public final class BgDataModel_Factory implements Factory {
+   private final Provider widgetsModelProvider;
 
-   public BgDataModel_Factory(h widgetsModelProvider) {
+   public BgDataModel_Factory(Provider widgetsModelProvider) {
       this.widgetsModelProvider = widgetsModelProvider;
    }
 
@@ -20,7 +20,7 @@ public final class BgDataModel_Factory implements d_2 {
       return newInstance((NtWidgetsModel) this.widgetsModelProvider.get());
    }
 
-   public static BgDataModel_Factory create(h widgetsModelProvider) {
+   public static BgDataModel_Factory create(Provider widgetsModelProvider) {
       return new BgDataModel_Factory(widgetsModelProvider);
    }
 

@@ -13,44 +13,44 @@ import com.android.launcher3.util.DaggerSingletonTracker;
 import com.android.launcher3.util.SettingsCache;
 import com.android.launcher3.widget.custom.CustomWidgetManager;
 
-import qb.d_2;
-import qb.h;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-public final class ModelInitializer_Factory implements d_2 {
-  private final h contextProvider;
+public final class ModelInitializer_Factory implements Factory {
+  private final Provider contextProvider;
 
-  private final h renneDorProvider;
+  private final Provider renneDorProvider;
 
-  private final h iconCacheProvider;
+  private final Provider iconCacheProvider;
 
-  private final h idpProvider;
+  private final Provider idpProvider;
 
-  private final h themeManagerProvider;
+  private final Provider themeManagerProvider;
 
-  private final h userCacheProvider;
+  private final Provider userCacheProvider;
 
-  private final h settingsCacheProvider;
+  private final Provider settingsCacheProvider;
 
-  private final h iconProvider;
+  private final Provider iconProvider;
 
-  private final h customWidgetManagerProvider;
+  private final Provider customWidgetManagerProvider;
 
-  private final h installSessionHelperProvider;
+  private final Provider installSessionHelperProvider;
 
-  private final h lifeCycleProvider;
+  private final Provider lifeCycleProvider;
 
   /**
-   * Every parameter has the same type h, so swapped arguments still compile. The order must match
+   * Every parameter has the same type Provider, so swapped arguments still compile. The order must match
    * create() and the field each value is stored in.
    */
-  public ModelInitializer_Factory(h contextProvider,
-      h renneDorProvider, h iconCacheProvider,
-      h idpProvider, h themeManagerProvider,
-      h userCacheProvider, h settingsCacheProvider,
-      h iconProvider,
-      h customWidgetManagerProvider,
-      h installSessionHelperProvider,
-      h lifeCycleProvider) {
+  public ModelInitializer_Factory(Provider contextProvider,
+      Provider renneDorProvider, Provider iconCacheProvider,
+      Provider idpProvider, Provider themeManagerProvider,
+      Provider userCacheProvider, Provider settingsCacheProvider,
+      Provider iconProvider,
+      Provider customWidgetManagerProvider,
+      Provider installSessionHelperProvider,
+      Provider lifeCycleProvider) {
     this.contextProvider = contextProvider;
     this.renneDorProvider = renneDorProvider;
     this.iconCacheProvider = iconCacheProvider;
@@ -76,14 +76,14 @@ public final class ModelInitializer_Factory implements d_2 {
    * Takes the same eleven arguments, in the same order, as the constructor and forwards them
    * unchanged.
    */
-  public static ModelInitializer_Factory create(h contextProvider,
-      h renneDorProvider, h iconCacheProvider,
-      h idpProvider, h themeManagerProvider,
-      h userCacheProvider, h settingsCacheProvider,
-      h iconProvider,
-      h customWidgetManagerProvider,
-      h installSessionHelperProvider,
-      h lifeCycleProvider) {
+  public static ModelInitializer_Factory create(Provider contextProvider,
+      Provider renneDorProvider, Provider iconCacheProvider,
+      Provider idpProvider, Provider themeManagerProvider,
+      Provider userCacheProvider, Provider settingsCacheProvider,
+      Provider iconProvider,
+      Provider customWidgetManagerProvider,
+      Provider installSessionHelperProvider,
+      Provider lifeCycleProvider) {
     return new ModelInitializer_Factory(contextProvider, renneDorProvider, iconCacheProvider, idpProvider, themeManagerProvider, userCacheProvider, settingsCacheProvider, iconProvider, customWidgetManagerProvider, installSessionHelperProvider, lifeCycleProvider);
   }
 

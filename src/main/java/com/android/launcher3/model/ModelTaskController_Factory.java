@@ -5,23 +5,23 @@ import android.content.Context;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.icons.IconCache;
 
-import qb.d_2;
-import qb.h;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-public final class ModelTaskController_Factory implements d_2 {
-  private final h contextProvider;
+public final class ModelTaskController_Factory implements Factory {
+  private final Provider contextProvider;
 
-  private final h iconCacheProvider;
+  private final Provider iconCacheProvider;
 
-  private final h dataModelProvider;
+  private final Provider dataModelProvider;
 
-  private final h allAppsListProvider;
+  private final Provider allAppsListProvider;
 
-  private final h modelProvider;
+  private final Provider modelProvider;
 
-  public ModelTaskController_Factory(h contextProvider,
-      h iconCacheProvider, h dataModelProvider,
-      h allAppsListProvider, h modelProvider) {
+  public ModelTaskController_Factory(Provider contextProvider,
+      Provider iconCacheProvider, Provider dataModelProvider,
+      Provider allAppsListProvider, Provider modelProvider) {
     this.contextProvider = contextProvider;
     this.iconCacheProvider = iconCacheProvider;
     this.dataModelProvider = dataModelProvider;
@@ -38,9 +38,9 @@ public final class ModelTaskController_Factory implements d_2 {
     return newInstance((Context) contextProvider.get(), (IconCache) iconCacheProvider.get(), (BgDataModel) dataModelProvider.get(), (AllAppsList) allAppsListProvider.get(), (LauncherModel) modelProvider.get());
   }
 
-  public static ModelTaskController_Factory create(h contextProvider,
-      h iconCacheProvider, h dataModelProvider,
-      h allAppsListProvider, h modelProvider) {
+  public static ModelTaskController_Factory create(Provider contextProvider,
+      Provider iconCacheProvider, Provider dataModelProvider,
+      Provider allAppsListProvider, Provider modelProvider) {
     return new ModelTaskController_Factory(contextProvider, iconCacheProvider, dataModelProvider, allAppsListProvider, modelProvider);
   }
 

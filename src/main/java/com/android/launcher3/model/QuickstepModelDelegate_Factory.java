@@ -7,23 +7,23 @@ import androidx.annotation.Nullable;
 import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.util.PackageManagerHelper;
 
-import qb.d_2;
-import qb.h;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-public final class QuickstepModelDelegate_Factory implements d_2 {
-  private final h contextProvider;
+public final class QuickstepModelDelegate_Factory implements Factory {
+  private final Provider contextProvider;
 
-  private final h dbFileNameProvider;
+  private final Provider dbFileNameProvider;
 
-  private final h idpProvider;
+  private final Provider idpProvider;
 
-  private final h pmHelperProvider;
+  private final Provider pmHelperProvider;
 
   public QuickstepModelDelegate_Factory(
-      h contextProvider,
-      h idpProvider,
-      h pmHelperProvider,
-      h dbFileNameProvider) {
+      Provider contextProvider,
+      Provider idpProvider,
+      Provider pmHelperProvider,
+      Provider dbFileNameProvider) {
     this.contextProvider = contextProvider;
     this.idpProvider = idpProvider;
     this.pmHelperProvider = pmHelperProvider;
@@ -46,10 +46,10 @@ public final class QuickstepModelDelegate_Factory implements d_2 {
    * casts in get().
    */
   public static QuickstepModelDelegate_Factory create(
-      h contextProvider,
-      h idpProvider,
-      h pmHelperProvider,
-      h dbFileNameProvider) {
+      Provider contextProvider,
+      Provider idpProvider,
+      Provider pmHelperProvider,
+      Provider dbFileNameProvider) {
     return new QuickstepModelDelegate_Factory(
         contextProvider, idpProvider, pmHelperProvider, dbFileNameProvider);
   }

@@ -5,19 +5,19 @@ import android.content.Context;
 import com.android.launcher3.util.DaggerSingletonTracker;
 import com.android.quickstep.SystemUiProxy;
 
-import qb.d_2;
-import qb.h;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-public final class DesktopVisibilityController_Factory implements d_2 {
-    private final h contextProvider;
-    private final h lifecycleTrackerProvider;
-    private final h systemUiProxyProvider;
+public final class DesktopVisibilityController_Factory implements Factory {
+    private final Provider contextProvider;
+    private final Provider lifecycleTrackerProvider;
+    private final Provider systemUiProxyProvider;
 
     /**
      * Arguments go context, system UI proxy, then tracker, unlike the field order; create and get
      * use that same order, so keep the last two unswapped.
      */
-    public DesktopVisibilityController_Factory(h contextProvider, h systemUiProxyProvider, h lifecycleTrackerProvider) {
+    public DesktopVisibilityController_Factory(Provider contextProvider, Provider systemUiProxyProvider, Provider lifecycleTrackerProvider) {
         this.contextProvider = contextProvider;
         this.systemUiProxyProvider = systemUiProxyProvider;
         this.lifecycleTrackerProvider = lifecycleTrackerProvider;
@@ -30,7 +30,7 @@ public final class DesktopVisibilityController_Factory implements d_2 {
         return newInstance((Context) this.contextProvider.get(), (SystemUiProxy) this.systemUiProxyProvider.get(), (DaggerSingletonTracker) this.lifecycleTrackerProvider.get());
     }
 
-    public static DesktopVisibilityController_Factory create(h contextProvider, h systemUiProxyProvider, h lifecycleTrackerProvider) {
+    public static DesktopVisibilityController_Factory create(Provider contextProvider, Provider systemUiProxyProvider, Provider lifecycleTrackerProvider) {
         return new DesktopVisibilityController_Factory(contextProvider, systemUiProxyProvider, lifecycleTrackerProvider);
     }
 

@@ -5,16 +5,16 @@ import android.content.Context;
 import com.android.launcher3.LauncherPrefs;
 import com.android.launcher3.util.window.WindowManagerProxy;
 
-import qb.d_2;
-import qb.h;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-public final class DisplayController_Factory implements d_2 {
-    private final h contextProvider;
-    private final h lifecycleProvider;
-    private final h prefsProvider;
-    private final h wmProxyProvider;
+public final class DisplayController_Factory implements Factory {
+    private final Provider contextProvider;
+    private final Provider lifecycleProvider;
+    private final Provider prefsProvider;
+    private final Provider wmProxyProvider;
 
-    @Override // qb.d_2
+    @Override // dagger.internal.Factory
     public DisplayController get() {
         // Each call reads all four providers again and builds a new DisplayController. Nothing is
         // cached here. Arguments go in the order newInstance expects, not in field order.
@@ -22,17 +22,17 @@ public final class DisplayController_Factory implements d_2 {
     }
 
     /**
-     * All four parameters share type h, so the compiler does not check their order. Swapped
+     * All four parameters share type Provider, so the compiler does not check their order. Swapped
      * providers fail with ClassCastException in get(), not here.
      */
-    public DisplayController_Factory(h contextProvider, h wmProxyProvider, h prefsProvider, h lifecycleProvider) {
+    public DisplayController_Factory(Provider contextProvider, Provider wmProxyProvider, Provider prefsProvider, Provider lifecycleProvider) {
         this.contextProvider = contextProvider;
         this.wmProxyProvider = wmProxyProvider;
         this.prefsProvider = prefsProvider;
         this.lifecycleProvider = lifecycleProvider;
     }
 
-    public static DisplayController_Factory create(h contextProvider, h wmProxyProvider, h prefsProvider, h lifecycleProvider) {
+    public static DisplayController_Factory create(Provider contextProvider, Provider wmProxyProvider, Provider prefsProvider, Provider lifecycleProvider) {
         return new DisplayController_Factory(contextProvider, wmProxyProvider, prefsProvider, lifecycleProvider);
     }
 

@@ -2,15 +2,15 @@ package com.android.launcher3.util;
 
 import android.content.Context;
 
-import qb.d_2;
-import qb.h;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-public final class DynamicResource_Factory implements d_2 {
-    private final h contextProvider;
-    private final h pluginManagerWrapperProvider;
-    private final h trackerProvider;
+public final class DynamicResource_Factory implements Factory {
+    private final Provider contextProvider;
+    private final Provider pluginManagerWrapperProvider;
+    private final Provider trackerProvider;
 
-    @Override // qb.d_2
+    @Override // dagger.internal.Factory
     public DynamicResource get() {
         // Every get() builds a new DynamicResource. A provider yielding the wrong type fails with
         // ClassCastException at this point, not at construction.
@@ -18,15 +18,15 @@ public final class DynamicResource_Factory implements d_2 {
     }
 
     /**
-     * All three parameters share type h, so passing them in the wrong order still compiles.
+     * All three parameters share type Provider, so passing them in the wrong order still compiles.
      */
-    public DynamicResource_Factory(h contextProvider, h pluginManagerWrapperProvider, h trackerProvider) {
+    public DynamicResource_Factory(Provider contextProvider, Provider pluginManagerWrapperProvider, Provider trackerProvider) {
         this.contextProvider = contextProvider;
         this.pluginManagerWrapperProvider = pluginManagerWrapperProvider;
         this.trackerProvider = trackerProvider;
     }
 
-    public static DynamicResource_Factory create(h contextProvider, h pluginManagerWrapperProvider, h trackerProvider) {
+    public static DynamicResource_Factory create(Provider contextProvider, Provider pluginManagerWrapperProvider, Provider trackerProvider) {
         return new DynamicResource_Factory(contextProvider, pluginManagerWrapperProvider, trackerProvider);
     }
 

@@ -2,28 +2,28 @@ package com.android.launcher3.util;
 
 import android.content.Context;
 
-import qb.d_2;
-import qb.h;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-public final class LockedUserState_Factory implements d_2 {
-    private final h contextProvider;
-    private final h lifeCycleProvider;
+public final class LockedUserState_Factory implements Factory {
+    private final Provider contextProvider;
+    private final Provider lifeCycleProvider;
 
-    @Override // qb.d_2
+    @Override // dagger.internal.Factory
     public LockedUserState get() {
         // Both providers are read on every call, so each get() returns a new LockedUserState.
         return newInstance((Context) this.contextProvider.get(), (DaggerSingletonTracker) this.lifeCycleProvider.get());
     }
 
     /**
-     * Both parameters share type h, so a swapped order compiles and only fails when get() casts.
+     * Both parameters share type Provider, so a swapped order compiles and only fails when get() casts.
      */
-    public LockedUserState_Factory(h contextProvider, h lifeCycleProvider) {
+    public LockedUserState_Factory(Provider contextProvider, Provider lifeCycleProvider) {
         this.contextProvider = contextProvider;
         this.lifeCycleProvider = lifeCycleProvider;
     }
 
-    public static LockedUserState_Factory create(h contextProvider, h lifeCycleProvider) {
+    public static LockedUserState_Factory create(Provider contextProvider, Provider lifeCycleProvider) {
         return new LockedUserState_Factory(contextProvider, lifeCycleProvider);
     }
 

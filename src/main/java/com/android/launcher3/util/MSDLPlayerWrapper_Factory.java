@@ -2,24 +2,24 @@ package com.android.launcher3.util;
 
 import android.content.Context;
 
-import qb.d_2;
-import qb.h;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-public final class MSDLPlayerWrapper_Factory implements d_2 {
-    private final h contextProvider;
+public final class MSDLPlayerWrapper_Factory implements Factory {
+    private final Provider contextProvider;
 
-    @Override // qb.d_2
+    @Override // dagger.internal.Factory
     public MSDLPlayerWrapper get() {
         // Each get() builds a fresh MSDLPlayerWrapper from the provider's current Context. No
         // instance is cached.
         return newInstance((Context) this.contextProvider.get());
     }
 
-    public MSDLPlayerWrapper_Factory(h contextProvider) {
+    public MSDLPlayerWrapper_Factory(Provider contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static MSDLPlayerWrapper_Factory create(h contextProvider) {
+    public static MSDLPlayerWrapper_Factory create(Provider contextProvider) {
         return new MSDLPlayerWrapper_Factory(contextProvider);
     }
 

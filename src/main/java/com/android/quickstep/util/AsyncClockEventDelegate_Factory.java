@@ -7,21 +7,20 @@ import com.android.launcher3.util.SettingsCache;
 
 import javax.inject.Provider;
 
-import qb.d_2;
-import qb.h;
-import qb.i;
+import dagger.internal.Factory;
+import dagger.internal.Providers;
 
-public final class AsyncClockEventDelegate_Factory implements d_2 {
-    private final h contextProvider;
-    private final h settingsCacheProvider;
-    private final h trackerProvider;
+public final class AsyncClockEventDelegate_Factory implements Factory {
+    private final dagger.internal.Provider contextProvider;
+    private final dagger.internal.Provider settingsCacheProvider;
+    private final dagger.internal.Provider trackerProvider;
 
     /**
      * Arguments come in the order context, tracker, settings cache, the same order newInstance
      * takes. The second goes to trackerProvider and the third to settingsCacheProvider, which
      * differs from the field order.
      */
-    public AsyncClockEventDelegate_Factory(h provider2, h provider22, h provider23) {
+    public AsyncClockEventDelegate_Factory(dagger.internal.Provider provider2, dagger.internal.Provider provider22, dagger.internal.Provider provider23) {
         this.contextProvider = provider2;
         this.trackerProvider = provider22;
         this.settingsCacheProvider = provider23;
@@ -38,11 +37,11 @@ public final class AsyncClockEventDelegate_Factory implements d_2 {
         return newInstance((Context) this.contextProvider.get(), (DaggerSingletonTracker) this.trackerProvider.get(), (SettingsCache) this.settingsCacheProvider.get());
     }
 
-    public static AsyncClockEventDelegate_Factory create(h provider2, h provider22, h provider23) {
+    public static AsyncClockEventDelegate_Factory create(dagger.internal.Provider provider2, dagger.internal.Provider provider22, dagger.internal.Provider provider23) {
         return new AsyncClockEventDelegate_Factory(provider2, provider22, provider23);
     }
 
     public static AsyncClockEventDelegate_Factory create(Provider<Context> provider, Provider<DaggerSingletonTracker> provider2, Provider<SettingsCache> provider3) {
-        return new AsyncClockEventDelegate_Factory(i.a(provider), i.a(provider2), i.a(provider3));
+        return new AsyncClockEventDelegate_Factory(Providers.asDaggerProvider(provider), Providers.asDaggerProvider(provider2), Providers.asDaggerProvider(provider3));
     }
 }

@@ -6,20 +6,19 @@ import com.android.launcher3.util.VibratorWrapper;
 
 import javax.inject.Provider;
 
-import qb.d_2;
-import qb.h;
-import qb.i;
+import dagger.internal.Factory;
+import dagger.internal.Providers;
 
-public final class ContextualSearchHapticManager_Factory implements d_2 {
-    private final h contextProvider;
-    private final h contextualSearchStateManagerProvider;
-    private final h vibratorWrapperProvider;
+public final class ContextualSearchHapticManager_Factory implements Factory {
+    private final dagger.internal.Provider contextProvider;
+    private final dagger.internal.Provider contextualSearchStateManagerProvider;
+    private final dagger.internal.Provider vibratorWrapperProvider;
 
     /**
      * Providers must be passed in the order context, state manager, vibrator wrapper, because
      * get() casts each one to that type.
      */
-    public ContextualSearchHapticManager_Factory(h provider2, h provider22, h provider23) {
+    public ContextualSearchHapticManager_Factory(dagger.internal.Provider provider2, dagger.internal.Provider provider22, dagger.internal.Provider provider23) {
         this.contextProvider = provider2;
         this.contextualSearchStateManagerProvider = provider22;
         this.vibratorWrapperProvider = provider23;
@@ -36,7 +35,7 @@ public final class ContextualSearchHapticManager_Factory implements d_2 {
         return newInstance((Context) this.contextProvider.get(), (ContextualSearchStateManager) this.contextualSearchStateManagerProvider.get(), (VibratorWrapper) this.vibratorWrapperProvider.get());
     }
 
-    public static ContextualSearchHapticManager_Factory create(h provider2, h provider22, h provider23) {
+    public static ContextualSearchHapticManager_Factory create(dagger.internal.Provider provider2, dagger.internal.Provider provider22, dagger.internal.Provider provider23) {
         return new ContextualSearchHapticManager_Factory(provider2, provider22, provider23);
     }
 
@@ -44,6 +43,6 @@ public final class ContextualSearchHapticManager_Factory implements d_2 {
      * The typed overload keeps the same argument order as the untyped create and newInstance.
      */
     public static ContextualSearchHapticManager_Factory create(Provider<Context> provider, Provider<ContextualSearchStateManager> provider2, Provider<VibratorWrapper> provider3) {
-        return new ContextualSearchHapticManager_Factory(i.a(provider), i.a(provider2), i.a(provider3));
+        return new ContextualSearchHapticManager_Factory(Providers.asDaggerProvider(provider), Providers.asDaggerProvider(provider2), Providers.asDaggerProvider(provider3));
     }
 }

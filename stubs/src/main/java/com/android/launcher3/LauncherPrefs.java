@@ -13,6 +13,12 @@ public class LauncherPrefs {
                 .getSharedPreferences(SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE);
     }
 
+    /** The debug screen's own preferences file. */
+    public static SharedPreferences getDebugPrefs(Context context) {
+        return context.getApplicationContext()
+                .getSharedPreferences(SHARED_PREFERENCES_KEY + ".debug", Context.MODE_PRIVATE);
+    }
+
     /** A typed preference: its key and the value read while it is unset. */
     public static class ConstantItem<T> {
         public final String sharedPrefKey;

@@ -10,7 +10,21 @@ public final class NothingUtils {
             "en", "de", "fr", "es", "it", "pt", "nl", "sv", "da", "nb", "no", "fi", "pl", "cs",
             "sk", "hu", "ro", "tr", "id", "ms", "vi", "ja");
 
+    /** NType covers the dot-matrix font's Latin languages plus Greek and Cyrillic. */
+    private static final List<String> NTYPE_EXTRA_LANGUAGES = Arrays.asList("el", "ru", "uk", "bg");
+    /** Scripts whose only system face is Noto Serif (Tibetan, Dzongkha). */
+    private static final List<String> NOTO_SERIF_LANGUAGES = Arrays.asList("bo", "dz");
+
     private NothingUtils() {}
+
+    public static boolean isSupportNType(String language) {
+        return isSupportNdot(language)
+                || (language != null && NTYPE_EXTRA_LANGUAGES.contains(language.toLowerCase()));
+    }
+
+    public static boolean isNotoSerif(String language) {
+        return language != null && NOTO_SERIF_LANGUAGES.contains(language.toLowerCase());
+    }
 
     public static boolean isSupportNdot(String language) {
         return language != null && NDOT_LANGUAGES.contains(language.toLowerCase());

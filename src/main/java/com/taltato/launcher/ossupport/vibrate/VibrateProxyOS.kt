@@ -3,7 +3,7 @@ package com.taltato.launcher.ossupport.vibrate
 import android.content.Context
 import com.sysaac.haptic.AACHapticUtils
 import java.io.File
-import logging.DebugLog
+import app.binder.Logger as DebugLog
 
 class VibrateProxyOS(context: Context) {
 

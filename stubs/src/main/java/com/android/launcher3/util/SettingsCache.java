@@ -26,6 +26,9 @@ public class SettingsCache extends ContentObserver implements SafeCloseable {
             Settings.Secure.getUriFor("private_space_auto_lock");
     public static final Uri EXTRA_DARK_MODE_URI =
             Settings.Secure.getUriFor("extra_dark_mode");
+    /** The maker's setting: the side key starts the voice assistant. */
+    public static final Uri SETTING_ESSENTIAL_VOICE_URI =
+            Settings.Secure.getUriFor("essential_voice_enabled");
 
     private static final String SYSTEM_URI_PREFIX = Settings.System.CONTENT_URI.toString();
     private static final String GLOBAL_URI_PREFIX = Settings.Global.CONTENT_URI.toString();
@@ -92,6 +95,14 @@ public class SettingsCache extends ContentObserver implements SafeCloseable {
             mResolver.registerContentObserver(uri, false, this);
         }
         listeners.add(changeListener);
+    }
+
+    /** Removes a listener added by register; the setting stays observed for the others. */
+    public void unregister(Uri uri, OnChangeListener changeListener) {
+        CopyOnWriteArrayList<OnChangeListener> listeners = mListenerMap.get(uri);
+        if (listeners != null) {
+            listeners.remove(changeListener);
+        }
     }
 
     public interface OnChangeListener {

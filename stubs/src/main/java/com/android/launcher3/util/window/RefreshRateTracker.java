@@ -1,0 +1,8 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.util.window.RefreshRateTracker: the display's single-frame duration.
+package com.android.launcher3.util.window;
+
+public interface RefreshRateTracker {
+
+    /** The duration of one frame, in milliseconds. */
+    int getSingleFrameMs();
+}
