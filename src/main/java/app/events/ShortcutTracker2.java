@@ -5,24 +5,24 @@ import android.os.Bundle;
 import com.taltato.launcher.BaseApplication;
 import com.taltato.launcher.ossupport.apptrack.AppTrackProxyWrapper;
 
-import sc.e1;
-import sc.o0;
-import sc.p0_2;
-import sc.x2_2;
-import wb.i;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * The single instance is created in the static block. All its events go through logOSProductEvent
  * with only a bundle, so the key alone identifies the action.
  */
-public final class ShortcutTracker2 implements o0 {
-    private final o0 scope;
+public final class ShortcutTracker2 implements CoroutineScope {
+    private final CoroutineScope scope;
     public static final ShortcutTracker2 instance;
     public static final int version = 8;
 
     private ShortcutTracker2() {
         // This scope is built once per instance, and getCoroutineContext returns its context.
-        this.scope = p0_2.a(x2_2.b(null, 1, null).plus(e1.b()));
+        this.scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getDefault()));
     }
 
     public final void logShortcut(boolean hasShortcut) {
@@ -60,7 +60,7 @@ public final class ShortcutTracker2 implements o0 {
     }
 
     @Override
-    public i getCoroutineContext() {
+    public CoroutineContext getCoroutineContext() {
         return this.scope.getCoroutineContext();
     }
 

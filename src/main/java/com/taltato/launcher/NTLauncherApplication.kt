@@ -11,7 +11,7 @@ import com.android.launcher3.util.SettingsCache
 import com.taltato.launcher.allapps.CategoryManager
 import com.taltato.launcher.ossupport.onlineconfig.ConfigLoader
 import com.taltato.launcher.privatespace.PrivateSpaceManager
-import com.taltato.launcher.search.es.EsSupportManager
+import com.taltato.launcher.search.es.AppDataManager
 import com.taltato.launcher.track.ReportDataWorker
 import app.config.SingleConfigHelper
 import app.di.debugModule
@@ -133,7 +133,7 @@ class NTLauncherApplication : BaseApplication() {
             cl.onSingleConfigListener = SingleConfigHelper.INSTANCE.get(app).getConfigConsumer()
 
             cl.onEsSupportCountryListener =
-                EsSupportManager.getInstance(app).getEsSupportCountryListener()
+                AppDataManager.get(app).countrySupportListener
         }
 
         /**

@@ -3,7 +3,11 @@ package com.android.launcher3;
 
 import android.content.Context;
 
+import com.android.launcher3.graphics.ThemeManager;
+import com.android.launcher3.util.DaggerSingletonTracker;
+import com.android.launcher3.util.DisplayController;
 import com.android.launcher3.util.MainThreadInitializedObject;
+import com.android.launcher3.util.window.WindowManagerProxy;
 
 public class InvariantDeviceProfile {
 
@@ -19,6 +23,12 @@ public class InvariantDeviceProfile {
 
     private InvariantDeviceProfile(Context context) {
         applyGridName(getCurrentGridName(context));
+    }
+
+    /** The form the app's Dagger graph builds it in (InvariantDeviceProfile_Factory). */
+    public InvariantDeviceProfile(Context context, LauncherPrefs prefs, DisplayController dc,
+            WindowManagerProxy wmProxy, ThemeManager themeManager, DaggerSingletonTracker lifeCycle) {
+        this(context);
     }
 
     /** The chosen grid, named "<columns>_by_<rows>", or null while none was chosen. */

@@ -42,7 +42,7 @@ public class LauncherPrefs {
     private static volatile LauncherPrefs sInstance;
     private final SharedPreferences mPrefs;
 
-    private LauncherPrefs(Context context) {
+    public LauncherPrefs(Context context) {
         mPrefs = getPrefs(context);
     }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.UserHandle;
 import android.os.UserManager;
 
+import com.android.launcher3.util.ApiWrapper;
+import com.android.launcher3.util.DaggerSingletonTracker;
 import com.android.launcher3.util.MainThreadInitializedObject;
 
 import java.util.List;
@@ -18,6 +20,11 @@ public class UserCache {
 
     private UserCache(Context context) {
         mUserManager = context.getSystemService(UserManager.class);
+    }
+
+    /** The form the app's Dagger graph builds it in (UserCache_Factory). */
+    public UserCache(Context context, DaggerSingletonTracker tracker, ApiWrapper apiWrapper) {
+        this(context);
     }
 
     public static UserCache getInstance(Context context) {
