@@ -1,7 +1,7 @@
 package navigation2;
 
-import yb.a_2;
-import yb.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Reordering these constants changes values(), and lookup is built from that array.
@@ -12,5 +12,5 @@ public enum NavAction {
     OVERVIEW,
     ALL_APPS;
 
-    private static final a_2 lookup = b_2.a(values());
+    private static final EnumEntries<NavAction> lookup = EnumEntriesKt.enumEntries(values());
 }

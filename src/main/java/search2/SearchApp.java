@@ -1,7 +1,7 @@
 package search2;
 
-import yb.a_2;
-import yb.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant pairs a preference key with an app package name. Declaration order fixes values(),
@@ -17,7 +17,7 @@ public enum SearchApp {
     RECORDER("pref_search_recorder","com.taltato.soundrecorder"),
     WIDGETS("pref_search_widgets", "com.taltato.hearthstone");
     
-    private static final a_2 lookup;
+    private static final EnumEntries<SearchApp> lookup;
 
     private final String prefKey;
     private final String packageName;
@@ -32,6 +32,6 @@ public enum SearchApp {
     }
 
     static {
-        lookup = b_2.a(values());
+        lookup = EnumEntriesKt.enumEntries(values());
     }
 }

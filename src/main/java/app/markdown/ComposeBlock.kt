@@ -14,6 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 /**
@@ -27,7 +28,7 @@ internal sealed interface ComposeBlock {
      * Defaults to the shared style's block spacing, so every block uses one gap unless a subclass
      * overrides it.
      */
-    val spacing: Float
+    val spacing: Dp
         get() = cfg.blockSpacing
 
     @Composable

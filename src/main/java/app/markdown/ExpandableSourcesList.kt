@@ -58,7 +58,7 @@ import androidx.compose.ui.unit.sp
 import app.binder.Logger
 import app.typography.AppTextStyles
 import com.android.launcher3.R
-import r.l
+import coil.compose.AsyncImage
 
 private val iconSize = 8.dp
 private val circleSize = 18.dp
@@ -222,7 +222,7 @@ private fun SourceRow(
             horizontalArrangement = Arrangement.Start
         ) {
             // requiredSize keeps the icon at 18.dp even if the parent's constraints are smaller.
-            l.a(
+            AsyncImage(
                 model = item.faviconUrl,
                 contentDescription = null,
                 modifier = Modifier

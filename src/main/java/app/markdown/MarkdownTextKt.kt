@@ -18,7 +18,15 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.BaselineShift
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextGeometricTransform
-import ge.MarkdownVisitor
+import org.commonmark.node.AbstractVisitor
+import org.commonmark.node.Code
+import org.commonmark.node.Emphasis
+import org.commonmark.node.HardLineBreak
+import org.commonmark.node.Link
+import org.commonmark.node.Node
+import org.commonmark.node.SoftLineBreak
+import org.commonmark.node.StrongEmphasis
+import org.commonmark.node.Text
 
 val bold = FontWeight.Bold
 val semiBold = FontWeight.SemiBold
@@ -42,11 +50,11 @@ fun MarkdownText(
 
     // Apply defaults that depend on theme
     val effectiveConfig = config.copy(
-        codeSpanStyle =
-            if (config.codeSpanStyle.color == Color.Unspecified) {
-                config.codeSpanStyle.copy(color = MaterialTheme.colorScheme.onSecondaryContainer)
+        codeStyle =
+            if (config.codeStyle.color == Color.Unspecified) {
+                config.codeStyle.copy(color = MaterialTheme.colorScheme.onSecondaryContainer)
             } else {
-                config.codeSpanStyle
+                config.codeStyle
             },
         codeBackground = codeBackground,
         linkColour = linkColor,
@@ -56,7 +64,7 @@ fun MarkdownText(
     // must be applied before this point.
     val blocks = remember(markdown, effectiveConfig) {
         BlockBuilder(
-            config = effectiveConfig
+            cfg = effectiveConfig
         ).parse(markdown)
     }
 
@@ -70,15 +78,15 @@ fun MarkdownText(
                 // Each block's own spacing goes above it, so the first block gets no top gap.
                 Spacer(Modifier.height(block.spacing))
             }
-            block.render(onLinkClick)
+            block.Render(onLinkClick)
         }
     }
 }
 
-internal fun ge.MarkdownNode.toAnnotatedString(style: MarkdownTextConfig): AnnotatedString {
+internal fun Node.toAnnotatedString(style: MarkdownTextConfig): AnnotatedString {
     val builder = AnnotatedString.Builder()
-    accept(object : MarkdownVisitor {
-        override fun visitEmphasis(emphasis: ge.Emphasis) {
+    accept(object : AbstractVisitor() {
+        override fun visit(emphasis: Emphasis) {
             // Start is taken before the children are visited, so the style covers all nested
             // output and can stack with inner styles.
             val start = builder.length
@@ -90,7 +98,7 @@ internal fun ge.MarkdownNode.toAnnotatedString(style: MarkdownTextConfig): Annot
             )
         }
 
-        override fun visitStrongEmphasis(strongEmphasis: ge.StrongEmphasis) {
+        override fun visit(strongEmphasis: StrongEmphasis) {
             val start = builder.length
             visitChildren(strongEmphasis)
             builder.addStyle(
@@ -100,12 +108,12 @@ internal fun ge.MarkdownNode.toAnnotatedString(style: MarkdownTextConfig): Annot
             )
         }
 
-        override fun visitText(text: ge.Text) {
+        override fun visit(text: Text) {
             // Text nodes must carry a literal; a null one throws here.
             appendWithSuperscript(text.literal!!, builder, style)
         }
 
-        override fun visitCode(code: ge.Code) {
+        override fun visit(code: Code) {
             val start = builder.length
             builder.append(code.literal)
             builder.addStyle(
@@ -118,7 +126,7 @@ internal fun ge.MarkdownNode.toAnnotatedString(style: MarkdownTextConfig): Annot
             )
         }
 
-        override fun visitLink(link: ge.Link) {
+        override fun visit(link: Link) {
             val start = builder.length
             visitChildren(link)
             builder.addStyle(
@@ -134,11 +142,11 @@ internal fun ge.MarkdownNode.toAnnotatedString(style: MarkdownTextConfig): Annot
             builder.addStringAnnotation("url", link.destination, start, builder.length)
         }
 
-        override fun visitSoftLineBreak(softLineBreak: ge.SoftLineBreak) {
+        override fun visit(softLineBreak: SoftLineBreak) {
             builder.append("\n")
         }
 
-        override fun visitHardLineBreak(hardLineBreak: ge.HardLineBreak) {
+        override fun visit(hardLineBreak: HardLineBreak) {
             // A hard break adds a blank line, while a soft break adds a single newline.
             builder.append("\n\n")
         }

@@ -35,10 +35,10 @@ class SearchRepositoryImpl(private val engineManager: JustSearchEngine) : Loader
     private val searchQuerySateFlow = MutableStateFlow("")
     private val dataResultSateFlow = MutableStateFlow<List<SearchCategory>>(emptyList())
     /**
-     * Never read before it is set. The query flow starts as "", which is blank, so the first
-     * collection sets this to an empty set before any search can reach isFullyCovered.
+     * Empty until a search has finished. It must not rely on the first collection seeing the
+     * initial "": a query set before the collector starts replaces that value in the StateFlow.
      */
-    private lateinit var lastSearchTypeSet: Set<SearchType>
+    private var lastSearchTypeSet: Set<SearchType> = emptySet()
     private var searchJob: Job? = null
 
     private var lastTime: Long = 0

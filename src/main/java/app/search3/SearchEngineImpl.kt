@@ -119,7 +119,7 @@ class SearchEngineImpl(context: Context,
             initialize()
             // collectLatest cancels an unfinished update when a newer tile list arrives, so
             // matcher and widgets end up on the latest list.
-            tilesRepository.getTiles().collectLatest { tiles ->
+            tilesRepository.tiles.collectLatest { tiles ->
                 queryMatcher.updateTiles(tiles)
                 widgetRepository.updateTiles(tiles)
             }

@@ -126,7 +126,7 @@ fun NewsTemplate(news: NewsDataV2?, modifier: Modifier = Modifier) {
             val markdownText = "${item.headline} ^${citationIndex}^"
 
             MarkdownText(
-                text = markdownText,
+                markdown = markdownText,
                 modifier = Modifier.padding(bottom = if (index == validItems.size - 1) 0.dp else 16.dp),
                 style = MarkdownTextConfig(
                     bodyStyle = AppTextStyles.bodyLargeTight.copy(

@@ -16,7 +16,7 @@ fun renderTemplate(
     modifier: Modifier = Modifier
 ) {
     // Normalize the displayed text once per result before choosing a template.
-    val normalizedData: EssentialDataModelsV2 = remember(result) {
+    val normalizedData: EssentialDataModelsV2? = remember(result) {
             // Keyed on result, so normalization reruns only when a different result arrives, not
             // on every recomposition.
             when (val data = result.resultData) {
@@ -49,9 +49,9 @@ fun renderTemplate(
     // Weather and unlisted types skip normalization; the generic fallback normalizes result.text
     // on each recomposition, outside remember.
     when (val data = normalizedData) {
-        is NewsDataV2 -> Content(data, modifier)
+        is NewsDataV2 -> NewsTemplate(data, modifier)
         is KnowledgeDataV2 -> KnowledgeTemplate(data, modifier)
-        is TranslationDataV2 -> translationTemplate(data, modifier)
+        is TranslationDataV2 -> TranslationTemplate(data, modifier)
         is WeatherResultV2 -> WeatherTemplate(data, modifier)
         else -> GenericTemplate(TextNormalizer.normalize(result.text), modifier)
     }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import results.SearchResult
-import scoring.SearchScorer
+import app.search.score.ScoreCalculator as SearchScorer
 import search2.SearchApp
 import search2.SearchHandler
 

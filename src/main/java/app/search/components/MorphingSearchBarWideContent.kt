@@ -54,7 +54,7 @@ private fun MorphingSearchBarWideContentBody(
                 // actions run, back first and clear last.
                 IconButton(
                     onClick = { backState.value.invoke(); focusRequester.requestFocus(); clearState.value.invoke() },
-                    content = { RestoreIconContent(iconColor, widthAnim = widthAnim) },
+                    content = { RestoreIconContent(iconColor, alpha = widthAnim) },
                     modifier = Modifier.size(24.dp)
                 )
             } else {

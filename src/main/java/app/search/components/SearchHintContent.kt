@@ -15,7 +15,7 @@ import com.android.launcher3.R
  */
 @Composable
 fun SearchHintContent(state: State<Boolean>) = Text(
-    text = if (state.isHintHidden) "" else stringResource(R.string.widgets_full_sheet_search_bar_hint),
+    text = if (state.value) "" else stringResource(R.string.widgets_full_sheet_search_bar_hint),
     modifier = Modifier.fillMaxWidth(),
     textAlign = TextAlign.Center,
 )

@@ -85,12 +85,12 @@ class SearchUIClient(private val context: Context) : AsyncServiceBinder2.Listene
     }
 
     /**
-     * Forwards to the remote unregisterCallback. Unlike the query calls there is no ensureAlive,
+     * Forwards to the remote registerCallback. Unlike the query calls there is no ensureAlive,
      * so with no service bound this does nothing.
      */
     fun registerClientCallback(featureName: String, callback: ClientCallback) {
         runCatching {
-            searchService?.unregisterCallback(featureName, callback)
+            searchService?.registerCallback(featureName, callback)
         }.onFailure {
             Logger.e("SearchUIService", "registerClientCallback $featureName failed, error msg is $it")
         }
@@ -142,11 +142,11 @@ class SearchUIClient(private val context: Context) : AsyncServiceBinder2.Listene
     }
 
     /**
-     * Forwards to the remote registerCallback, with no ensureAlive. It does nothing if unbound.
+     * Forwards to the remote unregisterCallback, with no ensureAlive. It does nothing if unbound.
      */
     fun unregisterClientCallback(featureName: String, callback: ClientCallback) {
         runCatching {
-            searchService?.registerCallback(featureName, callback)
+            searchService?.unregisterCallback(featureName, callback)
         }.onFailure {
             Logger.e("SearchUIService", "unregisterClientCallback $featureName failed, error msg is $it")
         }

@@ -82,20 +82,12 @@ class SearchUIProxy(private val context: Context) : SafeCloseable, PrivaRo,
         return clientService.isConnected()
     }
 
-    /**
-     * Goes through clientService.unregisterClientCallback, which calls the remote
-     * registerCallback.
-     */
     override fun registerCallback(featureName: String, callback: ClientCallback) {
-        clientService.unregisterClientCallback(featureName, callback)
+        clientService.registerClientCallback(featureName, callback)
     }
 
-    /**
-     * Goes through clientService.registerClientCallback, which calls the remote
-     * unregisterCallback.
-     */
     override fun unregisterCallback(featureName: String, callback: ClientCallback) {
-        clientService.registerClientCallback(featureName, callback)
+        clientService.unregisterClientCallback(featureName, callback)
     }
 
     override fun onStart(owner: LifecycleOwner) {

@@ -1,6 +1,9 @@
 // Stand-in for the device maker's system SDK helper com.taltato.sdk.NothingUtils (font support per language).
 package com.taltato.sdk;
 
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -14,5 +17,12 @@ public final class NothingUtils {
 
     public static boolean isSupportNdot(String language) {
         return language != null && NDOT_LANGUAGES.contains(language.toLowerCase());
+    }
+
+    /** The SIM's country code (ISO 3166, as the telephony service reports it), or null without one. */
+    public static String getSimCountry(Context context) {
+        TelephonyManager tm = context.getSystemService(TelephonyManager.class);
+        String country = tm == null ? null : tm.getSimCountryIso();
+        return country == null || country.isEmpty() ? null : country;
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 
 import app.util2.startActivitySafely
 
-sealed interface SearchResult {
+interface SearchResult {
     /**
      * Identifier for this item.
      */

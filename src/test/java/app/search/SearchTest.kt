@@ -1,0 +1,130 @@
+package app.search
+
+import android.content.ComponentName
+import android.content.Intent
+import app.engine.JustSearchEngine
+import app.markdown.BlockBuilder
+import app.markdown.ComposeBlock
+import app.markdown.MarkdownTextConfig
+import app.model.SearchCategoryUtils
+import app.search.category.SearchCategory
+import app.search.entry.AppEntry
+import app.search.query.QueryMatcher
+import app.search.score.ScoreCalculator
+import app.search3.SearchEngine
+import app.search5.SearchMatcher
+import app.search5.SearchString
+import com.android.launcher3.model.data.AppInfo
+import com.taltato.essential.search.data.model.SearchType
+import com.taltato.essential.search.data.repository.qs.tile.TileSpec
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun appInfo(title: String, cls: String) = AppInfo().apply {
+        this.title = title
+        componentName = ComponentName("com.example", cls)
+        intent = AppInfo.makeLaunchIntent(componentName)
+    }
+
+    /** The launcher's engine shape: every app whose title the matcher scores above 0. */
+    private class AppsEngine(private val apps: List<AppInfo>) : SearchEngine {
+        override suspend fun search(query: String): List<Any> = apps.mapNotNull { info ->
+            val score = ScoreCalculator.score(info.title.toString(), null, query)
+            if (score > 0f) AppEntry(info.toString(), info.title.toString(), score, info) else null
+        }
+
+        override fun isAvailable() = true
+    }
+
+    @Test
+    fun typedQueryShowsTheAppAndItsResultLaunchesIt() = runBlocking {
+        val camera = appInfo("Camera", "CameraActivity")
+        val engines = JustSearchEngine(mapOf(SearchType.APP to AppsEngine(listOf(camera, appInfo("Clock", "ClockActivity")))), emptyList())
+        val repository = SearchRepositoryImpl(engines)
+
+        repository.search("cam")
+        val shown = withTimeout(5000) { repository.getResultsFlow().first { it.isNotEmpty() } }
+
+        assertEquals(listOf(SearchType.APP), shown.map { it.type })
+        assertEquals(listOf("Camera"), shown[0].results.map { it.title })
+        assertTrue(shown[0].isHighlighted)
+        shown[0].results[0].gotoDetail(app)
+        assertEquals(camera.componentName, shadowOf(app).nextStartedActivity.component)
+
+        // a blank query clears the results
+        repository.search("   ")
+        assertEquals(emptyList<SearchCategory>(), withTimeout(5000) { repository.getResultsFlow().first { it.isEmpty() } })
+    }
+
+    @Test
+    fun quickSettingsQueryFindsItsTile() {
+        val matcher = QueryMatcher()
+        matcher.updateTiles(listOf(TileSpec("wifi", "Internet"), TileSpec("bt", "Bluetooth"), TileSpec("dnd", "Do not disturb")))
+
+        assertEquals(listOf("bt"), matcher.match("blue", minScore = 0.3f, 2).map { it.first.spec })
+        assertEquals(listOf("dnd"), matcher.match("do not", minScore = 0.3f, 2).map { it.first.spec })
+        assertEquals(emptyList<Any>(), matcher.match("zzz", minScore = 0.3f, 2))
+    }
+
+    @Test
+    fun matcherTakesWordStartsOnly() {
+        fun score(query: String, target: String) = SearchMatcher.score(SearchString(query), SearchString(target))
+
+        assertTrue(score("cam", "Camera") > 0f)
+        assertEquals(0f, score("mera", "Camera"))
+        // a capital inside a name starts a word
+        assertTrue(score("tube", "YouTube") > 0f)
+        // case and accents are ignored
+        assertTrue(score("cafe", "Café Finder") > 0f)
+        // the earlier word weighs more, the whole title most
+        assertTrue(score("play", "Play Store") > score("store", "Play Store"))
+        assertEquals(1f, score("Play Store", "Play Store"))
+        // a query longer than the title never matches
+        assertEquals(0f, score("Cameras", "Camera"))
+    }
+
+    @Test
+    fun cjkQueryMatchesInsideTheTitle() {
+        assertEquals(0.5f, SearchMatcher.score(SearchString("相机"), SearchString("我的相机")))
+    }
+
+    @Test
+    fun resultBlocksOfOneTypeMergeAndTheBestIsHighlighted() {
+        val a = AppEntry("a", "Alpha", 0.4f, appInfo("Alpha", "A"))
+        val b = AppEntry("b", "Beta", 0.9f, appInfo("Beta", "B"))
+        val merged = SearchCategoryUtils.normalize(
+            listOf(SearchCategory(SearchType.APP, listOf(a)), SearchCategory(SearchType.WEB, emptyList()), SearchCategory(SearchType.APP, listOf(b)))
+        )
+        assertEquals(1, merged.size)
+        assertEquals(listOf("Beta", "Alpha"), merged[0].results.map { it.title })
+        assertEquals(0.9f, merged[0].score)
+        assertTrue(merged[0].isHighlighted)
+    }
+
+    @Test
+    fun essentialAnswerMarkdownBecomesBlocks() {
+        val blocks = BlockBuilder(MarkdownTextConfig()).parse(
+            "# Paris\n\nThe **capital** of [France](https://fr.example), E=mc^2^.\n\n- one\n- two\n\n3. three\n4. four\n\n```\nx = 1\n```"
+        )
+        assertEquals(
+            listOf("TextBlock", "TextBlock", "UnorderedList", "OrderedList", "CodeBlock"),
+            blocks.map { it::class.simpleName }
+        )
+        val body = (blocks[1] as ComposeBlock.TextBlock).text
+        assertEquals("The capital of France, E=mc2.", body.text)
+        assertEquals("https://fr.example", body.getStringAnnotations("url", 0, body.length).single().item)
+        assertEquals(listOf(3, 4), (blocks[3] as ComposeBlock.OrderedList).items.map { it.second })
+    }
+}
