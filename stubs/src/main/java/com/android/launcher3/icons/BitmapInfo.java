@@ -34,4 +34,9 @@ public class BitmapInfo {
     public FastBitmapDrawable newIcon(Context context) {
         return new FastBitmapDrawable(this);
     }
+
+    /** A drawable showing this icon; this stand-in draws no badges, so the flags and key change nothing. */
+    public FastBitmapDrawable newIcon(Context context, int creationFlags, String key) {
+        return newIcon(context);
+    }
 }
