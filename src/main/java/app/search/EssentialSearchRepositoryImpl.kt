@@ -20,7 +20,7 @@ class EssentialSearchRepositoryImpl(
     /**
      * The location is fetched before the search, so the logged duration covers both steps.
      */
-    override suspend fun searchEssential(query: String): EssentialSearchResultV2 {
+    override suspend fun searchEssential(query: String): EssentialSearchResultV2? {
         Logger.info("EssentialSearchRepository", "Start essential search.")
         val startTime = System.currentTimeMillis()
         val latLng = esLocationManager.getLocation()

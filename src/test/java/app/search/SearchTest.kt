@@ -127,4 +127,18 @@ class SearchTest {
         assertEquals("https://fr.example", body.getStringAnnotations("url", 0, body.length).single().item)
         assertEquals(listOf(3, 4), (blocks[3] as ComposeBlock.OrderedList).items.map { it.second })
     }
+
+    @Test
+    fun resultTextBoldsTheQueryAndTimesReadRelative() {
+        val text = search.highlightMatches("Camera and camcorder", "cam")
+        val bold = text.spanStyles.map { text.text.substring(it.start, it.end) }
+        assertEquals(listOf("Cam", "cam"), bold)
+        // a query of spaces leaves the text as it is
+        assertEquals("Camera", search.highlightMatches("Camera", "  ").text)
+
+        val now = System.currentTimeMillis()
+        assertEquals("Just now", search.formatRelativeTime(now - 10_000, app))
+        assertEquals("5 mins ago", search.formatRelativeTime(now - 5 * 60_000 - 30_000, app))
+        assertEquals("1 hour ago", search.formatRelativeTime(now - 119 * 60_000, app))
+    }
 }
