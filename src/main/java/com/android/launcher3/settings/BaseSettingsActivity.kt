@@ -73,8 +73,8 @@ abstract class BaseSettingsActivity : FragmentActivity(),
             )
             // parseIntent returns null unless overridden, and the fragment then gets no arguments.
             fragment.arguments = parseIntent(savedInstanceState)
-            supportFragmentManager.n()
-                .c(R.id.content_frame, fragment, SETTINGS_FRAGMENT_TAG).h()
+            supportFragmentManager.beginTransaction()
+                .add(R.id.content_frame, fragment, SETTINGS_FRAGMENT_TAG).commit()
         }
         // Registered on every call, even when the fragment already exists; the handler here does
         // nothing unless a subclass overrides it.
@@ -100,7 +100,7 @@ abstract class BaseSettingsActivity : FragmentActivity(),
         when(item.itemId) {
             android.R.id.home -> {
                 // The Up arrow is handled the same way as Back.
-                onBackPressedDispatcher.c()
+                onBackPressedDispatcher.onBackPressed()
                 return true
             }
             else -> return super.onOptionsItemSelected(item)
@@ -114,7 +114,7 @@ abstract class BaseSettingsActivity : FragmentActivity(),
     private fun startPreference(fragment: String, args: Bundle?, key: String?): Boolean {
         // Returning false tells the preference fragment the click was not handled, so nothing is
         // opened.
-        if(Utilities.ATLEAST_P && supportFragmentManager.P0()) {
+        if(Utilities.ATLEAST_P && supportFragmentManager.isStateSaved) {
             return false
         }
         val fm = supportFragmentManager

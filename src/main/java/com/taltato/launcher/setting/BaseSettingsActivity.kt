@@ -165,7 +165,7 @@ abstract class BaseSettingsActivity : CommonBaseFragmentActivity(),
         // PreferenceScreen instead of the top level.
         val preferenceRootKey: String = PreferenceFragmentCompat.ARG_PREFERENCE_ROOT
         args.putString(preferenceRootKey, pref.key)
-        return startPreference(getScreenFragmentClassName(), args, pref.key)
+        return startPreference(getDisplayName(), args, pref.key)
     }
 
     private fun startPreference(

@@ -3,6 +3,17 @@ package com.android.launcher3;
 
 public final class Utilities {
 
+    public static final boolean ATLEAST_P = android.os.Build.VERSION.SDK_INT >= 28;
+
+    /** Debug and eng builds show the developer entries of the settings. */
+    public static final boolean IS_DEBUG_DEVICE = android.os.Build.TYPE.toLowerCase(
+            java.util.Locale.ROOT).contains("debug")
+            || android.os.Build.TYPE.toLowerCase(java.util.Locale.ROOT).equals("eng");
+
+    public static android.content.SharedPreferences getPrefs(android.content.Context context) {
+        return LauncherPrefs.getPrefs(context);
+    }
+
     public static int boundToRange(int value, int lowerBound, int upperBound) {
         return Math.max(lowerBound, Math.min(value, upperBound));
     }

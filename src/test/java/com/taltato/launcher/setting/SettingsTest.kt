@@ -1,0 +1,69 @@
+package com.taltato.launcher.setting
+
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.SwitchPreference
+import com.android.launcher3.LauncherPrefs
+import com.android.launcher3.settings.SettingsActivity
+import com.android.searchlauncher.QuickstepSettingsFragment
+import com.taltato.launcher.LauncherTestApps.install
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+
+    /** Opens the activity the action resolves to, the way the launcher's menu does. */
+    private fun open(action: String, extras: Intent.() -> Unit = {}): FragmentActivity {
+        val intent = Intent(action).setPackage(context.packageName).apply(extras)
+        val resolved = context.packageManager.resolveActivity(intent, 0)!!.activityInfo
+        intent.setClassName(context, resolved.name)
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(resolved.name) as Class<FragmentActivity>
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun FragmentActivity.settingsFragment() =
+        supportFragmentManager.findFragmentByTag("settings_fragment") as PreferenceFragmentCompat
+
+    @Test
+    fun homeSettingsOpensFromItsActionAndStoresTheMinusOneSwitch() {
+        install(context, "com.google.android.googlequicksearchbox", "Google")
+        val fragment = open(Intent.ACTION_APPLICATION_PREFERENCES).settingsFragment()
+        assertTrue(fragment is QuickstepSettingsFragment)
+        // No At-a-Glance settings on this device: that entry is taken off the list.
+        assertNull(fragment.findPreference("pref_smartspace"))
+
+        val minusOne = fragment.findPreference<SwitchPreference>("pref_enable_minus_one")!!
+        assertTrue(minusOne.isEnabled && minusOne.isChecked)
+        minusOne.performClick()
+        assertFalse(LauncherPrefs.getPrefs(context).getBoolean("pref_enable_minus_one", true))
+    }
+
+    @Test
+    fun minusOneSwitchIsDisabledWithoutTheGoogleApp() {
+        val fragment = open(Intent.ACTION_APPLICATION_PREFERENCES).settingsFragment()
+        assertFalse(fragment.findPreference<SwitchPreference>("pref_enable_minus_one")!!.isEnabled)
+    }
+
+    @Test(expected = IllegalArgumentException::class)
+    fun homeSettingsRefusesAFragmentItDoesNotHost() {
+        open(Intent.ACTION_APPLICATION_PREFERENCES) {
+            putExtra(SettingsActivity.EXTRA_FRAGMENT, "com.example.OtherFragment")
+        }
+    }
+}
