@@ -10,6 +10,10 @@ public final class Utilities {
             java.util.Locale.ROOT).contains("debug")
             || android.os.Build.TYPE.toLowerCase(java.util.Locale.ROOT).equals("eng");
 
+    public static int dpToPx(float dp) {
+        return (int) (dp * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+    }
+
     public static android.content.SharedPreferences getPrefs(android.content.Context context) {
         return LauncherPrefs.getPrefs(context);
     }
