@@ -3,7 +3,7 @@ package normevo
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import app.icon.IconUtils
+import app.icon.getMonochromeDrawable
 import app.iconpack2.ThemableIconHolder
 import app.launcher.UtilityManager
 import com.android.launcher3.InvariantDeviceProfile
@@ -47,7 +47,7 @@ class MonoIconFactory(
     override fun createMonoInfo(context: Context, drawable: Drawable, original: Bitmap): ThemableIconHolder {
         val info = ThemableIconHolder(context, drawable, original)
         // Type 1 marks icons with their own monochrome layer, type 2 themed icons without one
-        return if (IconUtils.getMonochromeDrawable(drawable) == null) {
+        return if (drawable.getMonochromeDrawable() == null) {
             // Without a monochrome layer the icon type is left unset unless third-party icons are
             // themed.
             if (UtilityManager.getInstance().isThirdPartyIconThemed()) {

@@ -2,7 +2,7 @@ package app.iconcolors
 
 import app.icons.IconColors
 import app.launcher.DependencyHolder
-import app.launcher.SmartFolderCategories
+import com.taltato.launcher.BaseApplication
 import com.android.launcher3.icons.R
 
 /**
@@ -25,6 +25,6 @@ class LauncherPackageColorProvider : ThemeColorProvider() {
 
     override fun getPressScale(): Int {
         // Read from resources on every call, in pixels for the current density.
-        return SmartFolderCategories.getAppContext().resources.getDimensionPixelSize(R.dimen.press_view_scale)
+        return BaseApplication.getAppContext().resources.getDimensionPixelSize(R.dimen.press_view_scale)
     }
 }

@@ -1,6 +1,6 @@
 package app.iconcolors
 
-import app.launcher.SmartFolderCategories
+import com.taltato.launcher.BaseApplication
 import com.android.launcher3.icons.mono.ThemedIconDrawable
 
 /**
@@ -46,7 +46,7 @@ abstract class ThemeColorProvider {
          * same provider.
          */
         private val instance by lazy {
-            if (!LAUNCHER_PACKAGES.contains(SmartFolderCategories.getPackageName())) {
+            if (!LAUNCHER_PACKAGES.contains(BaseApplication.getAppContext().packageName)) {
                 DefaultColorProvider()
             } else {
                 LauncherPackageColorProvider()

@@ -3,14 +3,14 @@ package app.iconpack2
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import app.icon.IconUtils
+import app.icon.getMonochromeDrawable
 import app.icons.mono.MonoIconFactory
 import app.launcher.DependencyHolder
 import com.android.launcher3.icons.BitmapInfo
 import com.android.launcher3.icons.mono.MonoThemedBitmap
 
 open class ThemableIconHolder(private val context: Context, val appIcon: Drawable, val bitmap: Bitmap?) {
-    val monoIcon = IconUtils.getMonochromeDrawable(appIcon)
+    val monoIcon = appIcon.getMonochromeDrawable()
     /**
      * Type 1 means a monochrome layer was found. Type 2 means forced theming is on. Null makes
      * applyTheme return false.

@@ -18,7 +18,7 @@ object IconColors {
         )
     }
 
-    fun getIconColors(cn: String, context: Context): IntArray {
+    fun getIconColors(cn: String?, context: Context): IntArray {
         return if (DependencyHolder.getInstance().isThemedColorEnabled()) {
             SpecialEditionColorChooser.getColors(cn)
             .let {

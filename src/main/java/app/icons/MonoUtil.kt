@@ -280,7 +280,7 @@ internal object MonoUtil {
         // An empty circle gives NaN here, which fails the comparison, so nothing is darkened.
         val currentThreshold = transparentCount.toFloat() / circlePoints.size
         if (currentThreshold >= 0.1f) {
-            if (TraceUtils.isLogEnabled()) {
+            if (TraceUtils.isDebugEnabled()) {
                 MonoLog.e(
                     "MonoPipeline-MonoUtil",
                     "Turn the content more dark. current $currentThreshold, threshold 0.1."

@@ -118,7 +118,7 @@ class DependencyHolder private constructor(context: Context) :
         } catch (e: PackageManager.NameNotFoundException) {
             return null
         }
-        val icon = iconProvider.getIcon(appInfo, appContext.resources.configuration.densityDpi)
+        val icon = iconProvider.getAppDefinedIcon(appInfo, appContext.resources.configuration.densityDpi)
         return factory.createBadgedIconBitmap(icon).newIcon(appContext)
     }
 
@@ -197,6 +197,7 @@ class DependencyHolder private constructor(context: Context) :
     fun updateTheme() {
         Logger.info(TAG, "updateTheme: $pickedIconPackId")
         packFilters.clear()
+        LauncherAppState.getInstance(appContext).iconCache.clearAllIcons()
         LauncherAppState.getInstance(appContext).model.startLoader()
     }
 
@@ -307,6 +308,11 @@ class DependencyHolder private constructor(context: Context) :
         }
 
         @JvmStatic
-        fun getInstance(): DependencyHolder = getInstance(BaseApplication.getAppContext())
+        fun getInstance(): DependencyHolder =
+            if (BaseApplication.isApplicationNull()) {
+                checkNotNull(instance) { "DependencyHolder used before getInstance(context)" }
+            } else {
+                getInstance(BaseApplication.getAppContext())
+            }
     }
 }

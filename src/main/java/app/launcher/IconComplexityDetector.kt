@@ -49,7 +49,7 @@ object IconComplexityDetector {
                 // Sums RGB differences against both neighbours; alpha is ignored.
                 if (diffX + diffY > threshold) {
                     complexityNum++
-                    if (!TraceUtils.isEnabled()) {
+                    if (!TraceUtils.isTraceEnabled()) {
                         if (complexityNum > complexPixelsThreshold) {
                             return true
                         }
@@ -58,7 +58,7 @@ object IconComplexityDetector {
             }
         }
         isComplex = complexityNum > complexPixelsThreshold
-        if (TraceUtils.isEnabled()) {
+        if (TraceUtils.isTraceEnabled()) {
             MonoLog.debug("MonoPipeline-IconComplexityDetector", "GradientParams[totalPixels=$totalPixels, complexPixels=$complexityNum, ratio=${complexityNum.toDouble() / totalPixels}, step=$threshold, threshold=$complexityPercentage, isComplex=$isComplex]")
         }
         return isComplex
@@ -95,7 +95,7 @@ object IconComplexityDetector {
         }
         // More than 34 of the 512 colour cells occupied counts as complex.
         val isComplex = nonEmptyBuckets > threshold
-        if (TraceUtils.isEnabled()) {
+        if (TraceUtils.isTraceEnabled()) {
             MonoLog.debug("MonoPipeline-IconComplexityDetector", "ColorsHistogramParams[totalPixels=$totalPixels, buckets=$buckets, histogramSize=$histogramSize, nonEmptyBuckets=$nonEmptyBuckets, threshold=$threshold, isComplex=$isComplex]")
         }
         return isComplex
@@ -106,7 +106,7 @@ object IconComplexityDetector {
         bitmap: Bitmap,
         packageName: String?
     ): Boolean {
-        if (TraceUtils.isEnabled()) {
+        if (TraceUtils.isTraceEnabled()) {
             MonoLog.debug("MonoPipeline-IconComplexityDetector", "Start detect the $packageName")
         }
         // A 50x50 bitmap is read directly; any other size is scaled first.

@@ -138,7 +138,7 @@ class MonoIconGenerator(val iconSize: Int) {
 
     // mono icon generate
     private fun generateMono(bitmap: Bitmap, foldColor: Boolean): MonoIconBitmaps? {
-        if (TraceUtils.isEnabled()) {
+        if (TraceUtils.isTraceEnabled()) {
             debugKey?.let { resultCache[it] = foldColor }
         }
         val size = bitmap.width

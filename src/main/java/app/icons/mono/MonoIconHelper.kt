@@ -6,7 +6,8 @@ import android.graphics.drawable.AdaptiveIconDrawable
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
-import app.icon.IconUtils
+import app.icon.getMonochromeDrawable
+import app.icon.isThemedIcon
 import app.iconpack2.PrimaryThemableIcon
 import app.iconpack2.SecondaryThemableIcon
 import app.launcher.DependencyHolder
@@ -83,12 +84,12 @@ object MonoIconHelper {
         iconFactory: BaseIconFactory
     ): AdaptiveIconDrawable? {
         val baseDrawable: Drawable?
-        if (iconDrawable == null || !IconUtils.isThemedIcon(iconDrawable)) {
+        if (iconDrawable == null || !iconDrawable.isThemedIcon()) {
             // Mutated so changes here don't reach other users of the icon's shared constant state.
             val originIcon = icon.mutate()
             // With a monochrome layer, the primary path is tried first and the icon-pack path is
             // the fallback. Without one, only the icon-pack path is used.
-            baseDrawable = if (IconUtils.getMonochromeDrawable(originIcon) != null) {
+            baseDrawable = if (originIcon.getMonochromeDrawable() != null) {
                 createFromIcon(context, originIcon, iconFactory)
                     ?: createFromDrawable(context, originIcon, iconFactory, iconPackKey)
             } else {

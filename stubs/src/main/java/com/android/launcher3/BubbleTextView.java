@@ -1,6 +1,7 @@
 // Stand-in for AOSP Launcher3 com.android.launcher3.BubbleTextView: an app icon with its label below.
 package com.android.launcher3;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -57,7 +58,7 @@ public class BubbleTextView extends TextView {
     }
 
     private void applyFromItemInfo(ItemInfo info) {
-        setIcon(loadIcon(info.getIntent()));
+        setIcon(loadIcon(info));
         setText(info.title);
         setContentDescription(info.title);
         setTag(info);
@@ -69,10 +70,16 @@ public class BubbleTextView extends TextView {
         setCompoundDrawables(null, icon, null, null);
     }
 
-    private Drawable loadIcon(Intent intent) {
+    /** The item's icon from the launcher's icon cache; the package manager's for an intent without a component. */
+    private Drawable loadIcon(ItemInfo info) {
+        ComponentName cn = info.getTargetComponent();
+        if (cn != null) {
+            return LauncherAppState.getInstance(getContext()).getIconCache().getIcon(cn, info.user)
+                    .newIcon(getContext());
+        }
         PackageManager pm = getContext().getPackageManager();
         try {
-            return pm.getActivityIcon(intent);
+            return pm.getActivityIcon(info.getIntent());
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             return pm.getDefaultActivityIcon();
         }

@@ -1,9 +1,11 @@
-// Stand-in for AOSP Launcher3 com.android.launcher3.LauncherAppState: the application-wide launcher state (model, grid).
+// Stand-in for AOSP Launcher3 com.android.launcher3.LauncherAppState: the application-wide launcher state (model, grid, icon cache).
 package com.android.launcher3;
 
 import android.content.Context;
 import android.content.pm.LauncherApps;
 
+import com.android.launcher3.icons.IconCache;
+import com.android.launcher3.icons.IconProvider;
 import com.android.launcher3.util.Executors;
 import com.android.launcher3.util.MainThreadInitializedObject;
 
@@ -15,10 +17,14 @@ public class LauncherAppState {
     private final Context mContext;
     private final LauncherModel mModel;
     private final InvariantDeviceProfile mInvariantDeviceProfile;
+    private final IconProvider mIconProvider;
+    private final IconCache mIconCache;
 
     private LauncherAppState(Context context) {
         mContext = context;
         mInvariantDeviceProfile = InvariantDeviceProfile.INSTANCE.get(context);
+        mIconProvider = new IconProvider(context);
+        mIconCache = new IconCache(context, mIconProvider);
         mModel = new LauncherModel(context);
         context.getSystemService(LauncherApps.class)
                 .registerCallback(mModel, Executors.MODEL_EXECUTOR.getHandler());
@@ -38,6 +44,14 @@ public class LauncherAppState {
 
     public LauncherModel getModel() {
         return mModel;
+    }
+
+    public IconProvider getIconProvider() {
+        return mIconProvider;
+    }
+
+    public IconCache getIconCache() {
+        return mIconCache;
     }
 
     public InvariantDeviceProfile getInvariantDeviceProfile() {

@@ -31,7 +31,7 @@ public class IconProvider {
     }
 
     /** The icon the application itself declares (not one of its activities). */
-    public Drawable getIcon(ApplicationInfo info, int iconDpi) {
+    public Drawable getAppDefinedIcon(ApplicationInfo info, int iconDpi) {
         return loadIcon(info, info, info.icon, iconDpi);
     }
 

@@ -1,0 +1,134 @@
+package app.icons
+
+import android.content.ComponentName
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.res.Resources
+import android.content.res.XmlResourceParser
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.util.Xml
+import app.launcher.DependencyHolder
+import com.android.launcher3.BubbleTextView
+import com.android.launcher3.LauncherState
+import com.android.launcher3.icons.FastBitmapDrawable
+import com.taltato.launcher.LauncherTestApps.idle
+import com.taltato.launcher.LauncherTestApps.install
+import com.taltato.launcher.LauncherTestApps.swipe
+import com.taltato.launcher.NTLauncher
+import icon.pack.ForceRenderSettingsListener
+import java.io.StringReader
+import java.lang.reflect.Proxy
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowPackageManager
+import org.xmlpull.v1.XmlPullParser
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner::class)
+class IconsTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+
+    /** An icon pack app whose appfilter gives each listed activity a drawable of one colour. */
+    private fun installIconPack(pkg: String, colors: Map<ComponentName, Int>) {
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = pkg
+            applicationInfo = ApplicationInfo().apply { packageName = pkg }
+        })
+        val items = colors.keys.withIndex().joinToString("") { (i, cn) ->
+            "<item component=\"ComponentInfo{${cn.flattenToString()}}\" drawable=\"icon_$i\"/>"
+        }
+        val base = context.resources
+        @Suppress("DEPRECATION")
+        ShadowPackageManager.resources[pkg] = object : Resources(base.assets, base.displayMetrics, base.configuration) {
+            override fun getIdentifier(name: String, type: String, p: String): Int = when {
+                type == "xml" && name == "appfilter" -> 1
+                type == "drawable" -> name.removePrefix("icon_").toInt() + 2
+                else -> 0
+            }
+
+            override fun getXml(id: Int): XmlResourceParser {
+                val parser = Xml.newPullParser().apply { setInput(StringReader("<resources>$items</resources>")) }
+                return Proxy.newProxyInstance(javaClass.classLoader, arrayOf(XmlResourceParser::class.java)) { _, m, args ->
+                    if (m.name == "close") null
+                    else XmlPullParser::class.java.getMethod(m.name, *m.parameterTypes).invoke(parser, *(args ?: emptyArray()))
+                } as XmlResourceParser
+            }
+
+            override fun getDrawableForDensity(id: Int, density: Int, theme: Theme?): Drawable =
+                ColorDrawable(colors.values.elementAt(id - 2))
+        }
+    }
+
+    private fun drawerIconColor(launcher: NTLauncher, label: String): Int {
+        if (!launcher.isInState(LauncherState.ALL_APPS)) {
+            val root = launcher.dragLayer
+            swipe(root, root.width / 2f, root.height * 0.6f, root.width / 2f, root.height * 0.2f)
+            idle()
+        }
+        val list = launcher.appsView.activeRecyclerView
+        val view = (0 until list.childCount).map { list.getChildAt(it) as BubbleTextView }
+            .first { it.text.toString() == label }
+        val bitmap = (view.compoundDrawables[1] as FastBitmapDrawable).bitmap
+        return bitmap.getPixel(bitmap.width / 2, bitmap.height / 2)
+    }
+
+    @Test
+    fun pickedIconPackDrawsTheIconsItHasAndLeavesTheOthers() {
+        val notes = install(context, "com.example.notes", "Notes")
+        install(context, "com.example.atlas", "Atlas")
+        installIconPack("com.example.pack", mapOf(notes to Color.RED))
+        val holder = DependencyHolder.getInstance(context)
+        holder.loadIconPacks(context)
+        assertTrue(holder.iconPackFlow.value.containsKey(DependencyHolder.THEMED_ICONS))
+
+        holder.applyIconSet(context, "com.example.pack", true)
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        idle()
+
+        assertEquals(Color.RED, drawerIconColor(launcher, "Notes"))
+        assertNotEquals(Color.RED, drawerIconColor(launcher, "Atlas"))
+    }
+
+    @Test
+    fun iconPackSwitchOffFallsBackToTheAppsOwnIconAndTellsListeners() {
+        val notes = install(context, "com.example.notes", "Notes")
+        installIconPack("com.example.pack", mapOf(notes to Color.RED))
+        val holder = DependencyHolder.getInstance(context)
+        holder.applyIconSet(context, "com.example.pack", false)
+        assertTrue(holder.shouldShowIconPackSwitch())
+        val heard = mutableListOf<Boolean>()
+        holder.addForceRenderSettingsListener(object : ForceRenderSettingsListener {
+            override fun onApplyStatusChanged(isApplied: Boolean) { heard += isApplied }
+        })
+
+        holder.setIconPackEnabled(false)
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        idle()
+
+        assertEquals(listOf(false), heard)
+        assertTrue(holder.isPreloadedIconPackStyleEnabled())
+        assertNotEquals(Color.RED, drawerIconColor(launcher, "Notes"))
+    }
+
+    @Test
+    fun forceRenderChangeIsReportedOnceUntilItChangesAgain() {
+        val holder = DependencyHolder.getInstance(context)
+        assertFalse(holder.hasForceRenderChanged(null, false))
+        com.android.launcher3.LauncherPrefs.getPrefs(context).edit()
+            .putBoolean(DependencyHolder.KEY_FORCE_RENDER, true).commit()
+        assertTrue(holder.hasForceRenderChanged(null, false))
+        assertFalse(holder.hasForceRenderChanged(null, false))
+    }
+}
