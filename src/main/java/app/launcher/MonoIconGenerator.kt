@@ -219,7 +219,7 @@ class MonoIconGenerator(val iconSize: Int) {
                 "MonoPipeline-IconMonochromeGenerator",
                 "illegal icon size, Requires consistent width and height " + iconSize + "，constitute：[" + icon.width + "," + icon.height + "]"
             )
-            icon = BitmapUtils.toScaledDrawable(BitmapDrawable(icon), iconSize)
+            icon = BitmapUtils.scaleBitmap(icon, null, iconSize, iconSize)
         }
         try {
             return generateMono(icon, foldColor)

@@ -6,9 +6,11 @@ import android.content.pm.PackageInfo
 import android.content.res.Resources
 import android.content.res.XmlResourceParser
 import android.graphics.Color
+import android.graphics.drawable.AdaptiveIconDrawable
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.util.Xml
+import app.icon.getMonochromeDrawable
 import app.launcher.DependencyHolder
 import com.android.launcher3.BubbleTextView
 import com.android.launcher3.LauncherState
@@ -23,6 +25,8 @@ import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -130,5 +134,22 @@ class IconsTest {
             .putBoolean(DependencyHolder.KEY_FORCE_RENDER, true).commit()
         assertTrue(holder.hasForceRenderChanged(null, false))
         assertFalse(holder.hasForceRenderChanged(null, false))
+    }
+
+    @Test
+    fun pickingTheNothingThemedStyleThemesEveryAppsMonochromeLayer() {
+        val holder = DependencyHolder.getInstance(context)
+        val picked = mutableListOf<String>()
+        holder.addForceRenderSettingsListener(object : ForceRenderSettingsListener {
+            override fun onNewPackSelected(packName: String) { picked += packName }
+        })
+        holder.applyIconSet(context, DependencyHolder.THEMED_ICONS_NOTHING, false)
+
+        assertEquals(listOf(DependencyHolder.THEMED_ICONS_NOTHING), picked)
+        assertTrue(holder.isNothingStyle() && holder.getThemedIconFilter()!!.apply("com.example.notes"))
+        val mono = ColorDrawable(Color.BLACK)
+        assertSame(mono, AdaptiveIconDrawable(ColorDrawable(Color.WHITE), ColorDrawable(Color.RED), mono).getMonochromeDrawable())
+        holder.applyIconSet(context, DependencyHolder.SYSTEM_ICONS, false)
+        assertNull(holder.getThemedIconFilter())
     }
 }

@@ -43,8 +43,8 @@ object SpecialEditionColorChooser {
         // The digest also takes the applied timestamp, so the same key can map to a different pair
         // after the timestamp changes.
         val firstByte = Sha256Bucket.digestFirstByte(
-            userKey = userKey,
-            appliedTimestamp = appliedTimestamp,
+            inputString = userKey,
+            cls = appliedTimestamp,
         )
         return Sha256Bucket.bucketOf(firstByte)
     }
