@@ -9,7 +9,7 @@ import com.taltato.cardservice.ShareWidgetInfo
  * so reading this property can write to the log.
  */
 internal val ShareWidgetInfo.isValid: Boolean get() {
-    val valid = !shareId.isBlank() && !metaInfo.packageName.isBlank()
+    val valid = !shareId.isBlank() && !metaInfo.pkgName.isBlank()
     if (!valid) {
         Logger.error("ShareCards-", "ShareWidgetInfo is invalid ${this.describe()}")
     }
@@ -21,5 +21,5 @@ internal fun ShareWidgetInfo.describe(): String {
 }
 
 internal fun CardWidgetMetaInfo.describe(): String {
-    return "CardWidgetMetaInfo(cardId=$cardId, pkgName=$packageName, cardName=$cardNameResId)"
+    return "CardWidgetMetaInfo(cardId=$cardId, pkgName=$pkgName, cardName=$cardNameResId)"
 }
