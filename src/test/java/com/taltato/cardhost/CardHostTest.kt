@@ -88,6 +88,8 @@ class CardHostTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         val host = launcher.cardWidgetHost!!
+        host.bindService(launcher)
+        shadowOf(Looper.getMainLooper()).idle()
         val widgetId = host.nextWidgetId()
         assertTrue(host.bindCardWidget(widgetId, card, null))
         val view = host.createCardHostView(launcher, widgetId, card)
