@@ -19,7 +19,7 @@ class NTLauncher : SearchLauncher() {
     private var bindFinished = false
     private val bindFinishedTasks = ArrayList<() -> Unit>()
 
-    /** The launcher's card host; its users bind it to the card service before they place cards. */
+    /** The launcher's card host, bound to the card service while the launcher lives. */
     var cardWidgetHost: LauncherCardWidgetHost? = null
         private set
 
@@ -28,7 +28,7 @@ class NTLauncher : SearchLauncher() {
         // Joins: IntentActionManager(this).dispatchAction(intent), SetupThemeController, cards.
         cardWidgetHost = LauncherCardWidgetHost(this) { widgetId ->
             Logger.info("NTLauncher", "Card $widgetId removed by the card service")
-        }
+        }.also { it.bindService(this) }
     }
 
     override fun onDestroy() {
