@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import app.binder.ExecutorUtils
 import app.binder.Logger
-import app.launcher.layout.DebugAssert
+import layoutlock.DebugAssert
 import com.android.launcher3.DragSource
 import com.android.launcher3.DropTarget
 import com.android.launcher3.Launcher
@@ -227,7 +227,7 @@ class ScrollerDragController(launcher: NTLauncher) : LauncherDragController(laun
         initialDragViewScale: Float,
         dragViewScaleOnDrop: Float,
         options: DragOptions?
-    ): DragView {
+    ): DragView<*> {
         // Queued ahead of super.startDrag so it is ready for callOnDragStart. Any action left from
         // an earlier drag is dropped first.
         scheduleLayoutUnlock()

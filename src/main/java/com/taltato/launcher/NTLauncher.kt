@@ -2,6 +2,8 @@ package com.taltato.launcher
 
 import android.os.Bundle
 import app.binder.Logger
+import app.launcher.drag.ScrollerDragController
+import com.android.launcher3.dragndrop.LauncherDragController
 import com.android.searchlauncher.SearchLauncher
 import com.taltato.launcher.card.LauncherCardWidgetHost
 
@@ -36,6 +38,8 @@ class NTLauncher : SearchLauncher() {
         cardWidgetHost = null
         super.onDestroy()
     }
+
+    override fun createDragController(): LauncherDragController = ScrollerDragController(this)
 
     override fun startBinding() {
         bindFinished = false

@@ -11,6 +11,9 @@ import com.android.launcher3.util.SafeCloseable;
  */
 public interface DraggableView {
 
+    int DRAGGABLE_ICON = 0;
+    int DRAGGABLE_WIDGET = 1;
+
     /** Returns the type of the dragged item. */
     int getViewType();
 

@@ -12,13 +12,15 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.android.launcher3.dragndrop.DraggableView;
+
 import com.android.launcher3.model.data.AppInfo;
 import com.android.launcher3.model.data.ItemInfo;
 import com.android.launcher3.model.data.WorkspaceItemInfo;
 import com.android.launcher3.touch.ItemClickHandler;
 import com.android.launcher3.views.ActivityContext;
 
-public class BubbleTextView extends TextView {
+public class BubbleTextView extends TextView implements DraggableView {
 
     protected int mIconSize;
 
@@ -76,5 +78,10 @@ public class BubbleTextView extends TextView {
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             return pm.getDefaultActivityIcon();
         }
+    }
+
+    @Override
+    public int getViewType() {
+        return DRAGGABLE_ICON;
     }
 }

@@ -65,6 +65,39 @@ public class CellLayout extends ViewGroup {
         return getChildAt(cellX, cellY) != null;
     }
 
+    /**
+     * The free cell region of spanX x spanY nearest to (cellX, cellY) (the view ignore does not
+     * count as taking cells), or null when none is free.
+     */
+    public int[] findNearestVacantArea(int cellX, int cellY, int spanX, int spanY, View ignore) {
+        int[] best = null;
+        int bestDistance = Integer.MAX_VALUE;
+        for (int y = 0; y + spanY <= mCountY; y++) {
+            for (int x = 0; x + spanX <= mCountX; x++) {
+                if (!isRegionVacant(x, y, spanX, spanY, ignore)) continue;
+                int distance = (x - cellX) * (x - cellX) + (y - cellY) * (y - cellY);
+                if (distance < bestDistance) {
+                    bestDistance = distance;
+                    best = new int[]{x, y};
+                }
+            }
+        }
+        return best;
+    }
+
+    private boolean isRegionVacant(int cellX, int cellY, int spanX, int spanY, View ignore) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child == ignore) continue;
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            if (cellX < lp.cellX + lp.cellHSpan && lp.cellX < cellX + spanX
+                    && cellY < lp.cellY + lp.cellVSpan && lp.cellY < cellY + spanY) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** The cell under a point in this layout's coordinates, bounded to the grid. */
     public int[] pointToCell(int x, int y) {
         int cellW = Math.max(1, getCellWidth());

@@ -18,7 +18,7 @@ import androidx.activity.OnBackPressedCallback;
 
 import com.android.launcher3.LauncherSettings.Favorites;
 import com.android.launcher3.allapps.LauncherAllAppsContainerView;
-import com.android.launcher3.dragndrop.DragController;
+import com.android.launcher3.dragndrop.LauncherDragController;
 import com.android.launcher3.dragndrop.DragLayer;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.model.ModelWriter;
@@ -45,7 +45,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
     private LauncherModel mModel;
     private ModelWriter mModelWriter;
     private StateManager<LauncherState, Launcher> mStateManager;
-    private DragController mDragController;
+    private LauncherDragController mDragController;
     private DragLayer mDragLayer;
     private Workspace<?> mWorkspace;
     private Hotseat mHotseat;
@@ -68,7 +68,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         mModelWriter = mModel.getWriter();
         mDeviceProfile = app.getInvariantDeviceProfile().getDeviceProfile(this);
         mStateManager = new StateManager<>(this, LauncherState.NORMAL);
-        mDragController = new DragController(this);
+        mDragController = createDragController();
         setupViews();
         mOverlayManager = getDefaultOverlay();
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
@@ -80,6 +80,11 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         mModel.addCallbacksAndLoad(this);
     }
 
+    /** The home screen's drag controller; subclasses supply their own. */
+    protected LauncherDragController createDragController() {
+        return new LauncherDragController(this);
+    }
+
     protected void setupViews() {
         setContentView(R.layout.launcher);
         mDragLayer = findViewById(R.id.drag_layer);
@@ -87,6 +92,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         mHotseat = findViewById(R.id.hotseat);
         mAppsView = findViewById(R.id.apps_view);
         mDragLayer.setup(mDragController);
+        mDragController.addDropTarget(mWorkspace);
+        mDragController.addDragListener(mWorkspace);
         mHotseat.getLayoutParams().height = mDeviceProfile.hotseatBarSizePx;
         ((ViewGroup.MarginLayoutParams) mWorkspace.getLayoutParams()).bottomMargin =
                 mDeviceProfile.hotseatBarSizePx;
@@ -177,11 +184,13 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         return mModelWriter;
     }
 
+    @Override
     public DragLayer getDragLayer() {
         return mDragLayer;
     }
 
-    public DragController getDragController() {
+    @Override
+    public LauncherDragController getDragController() {
         return mDragController;
     }
 

@@ -12,6 +12,16 @@ public class LauncherState implements BaseState<LauncherState> {
     public static final LauncherState NORMAL =
             new LauncherState("NORMAL", WORKSPACE_CONTENT | HOTSEAT_ICONS);
     public static final LauncherState ALL_APPS = new LauncherState("ALL_APPS", ALL_APPS_CONTENT);
+    /** The home screen while an item is dragged over it. */
+    public static final LauncherState SPRING_LOADED =
+            new LauncherState("SPRING_LOADED", WORKSPACE_CONTENT | HOTSEAT_ICONS);
+    public static final LauncherState EDIT_MODE =
+            new LauncherState("EDIT_MODE", WORKSPACE_CONTENT | HOTSEAT_ICONS);
+    /** This launcher's states: a folder open, and an item dragged out of it. */
+    public static final LauncherState FOLDER_STATE =
+            new LauncherState("FOLDER_STATE", WORKSPACE_CONTENT | HOTSEAT_ICONS);
+    public static final LauncherState FOLDER_SPRING_LOADED =
+            new LauncherState("FOLDER_SPRING_LOADED", WORKSPACE_CONTENT | HOTSEAT_ICONS);
 
     private final String mName;
     private final int mVisibleElements;

@@ -4,24 +4,50 @@ package com.android.launcher3;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.OverScroller;
 
 import com.android.launcher3.pageindicators.PageIndicator;
+import com.android.launcher3.touch.PagedOrientationHandler;
 
 public abstract class PagedView<T extends View & PageIndicator> extends ViewGroup {
 
+    protected static final int INVALID_POINTER = -1;
+    /** A drag over this share of the page turns it. */
+    private static final float SIGNIFICANT_MOVE_THRESHOLD = 0.4f;
+    private static final int FLING_THRESHOLD_VELOCITY_DP = 500;
+
     protected int mCurrentPage;
+    protected boolean mIsBeingDragged;
+    protected int mActivePointerId = INVALID_POINTER;
+    protected PagedOrientationHandler mOrientationHandler = PagedOrientationHandler.PORTRAIT;
+    protected final OverScroller mScroller;
+    protected final int mPageSlop;
+    protected boolean mIsRtl;
     private final int mTouchSlop;
-    private float mDownX;
-    private float mDownY;
-    private int mDownScrollX;
-    private boolean mIsBeingDragged;
+    private final int mFlingThresholdVelocity;
+    private VelocityTracker mVelocityTracker;
+    private float mDownMotionPrimary;
+    private float mDownMotionY;
+    private int mLastMotion;
+    private float mTotalMotion;
 
     public PagedView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        this(context, attrs, 0);
+    }
+
+    public PagedView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        ViewConfiguration configuration = ViewConfiguration.get(context);
+        mTouchSlop = configuration.getScaledTouchSlop();
+        mPageSlop = configuration.getScaledPagingTouchSlop();
+        mFlingThresholdVelocity = (int) (FLING_THRESHOLD_VELOCITY_DP
+                * getResources().getDisplayMetrics().density);
+        mScroller = new OverScroller(context);
+        mIsRtl = getLayoutDirection() == LAYOUT_DIRECTION_RTL;
     }
 
     public int getCurrentPage() {
@@ -36,13 +62,105 @@ public abstract class PagedView<T extends View & PageIndicator> extends ViewGrou
         return getChildAt(index);
     }
 
+    /** Pages shown side by side at once; one here. */
+    public int getPanelCount() {
+        return 1;
+    }
+
     public void setCurrentPage(int page) {
         snapToPage(page);
     }
 
     public void snapToPage(int page) {
+        mScroller.forceFinished(true);
         mCurrentPage = Utilities.boundToRange(page, 0, Math.max(0, getPageCount() - 1));
         scrollTo(mCurrentPage * getWidth(), 0);
+    }
+
+    public void snapToPageImmediately(int page) {
+        snapToPage(page);
+    }
+
+    public void snapToPageWithVelocity(int page, int velocity) {
+        snapToPage(page);
+    }
+
+    /** Snaps to the page most of the view shows. */
+    public void snapToDestination() {
+        snapToPage(getWidth() == 0 ? mCurrentPage : Math.round(getScrollX() / (float) getWidth()));
+    }
+
+    /** Runs r once the page positions are known; they are known as soon as pages are laid out. */
+    public void runOnPageScrollsInitialized(Runnable r) {
+        r.run();
+    }
+
+    public float getDownMotionPrimary() {
+        return mDownMotionPrimary;
+    }
+
+    public void setDownMotionPrimary(float downMotionPrimary) {
+        mDownMotionPrimary = downMotionPrimary;
+    }
+
+    public int getLastMotion() {
+        return mLastMotion;
+    }
+
+    public void setLastMotion(int lastMotion) {
+        mLastMotion = lastMotion;
+    }
+
+    public float getTotalMotion() {
+        return mTotalMotion;
+    }
+
+    public void setTotalMotion(float totalMotion) {
+        mTotalMotion = totalMotion;
+    }
+
+    /** Starts scrolling once the active pointer has moved past the touch slop along the pages. */
+    protected void determineScrollingStart(MotionEvent ev, float touchSlopScale) {
+        int pointerIndex = ev.findPointerIndex(mActivePointerId);
+        if (pointerIndex == -1) return;
+        float primary = mOrientationHandler.getPrimaryDirection(ev, pointerIndex);
+        if (Math.abs(primary - mDownMotionPrimary) > Math.round(touchSlopScale * mTouchSlop)) {
+            mIsBeingDragged = true;
+            mTotalMotion += Math.abs(mLastMotion - primary);
+            mLastMotion = (int) primary;
+        }
+    }
+
+    protected void acquireVelocityTrackerAndAddMovement(MotionEvent ev) {
+        if (mVelocityTracker == null) mVelocityTracker = VelocityTracker.obtain();
+        mVelocityTracker.addMovement(ev);
+    }
+
+    protected void clearVelocity() {
+        if (mVelocityTracker != null) mVelocityTracker.clear();
+    }
+
+    protected int getPrimaryVelocity() {
+        if (mVelocityTracker == null) return 0;
+        mVelocityTracker.computeCurrentVelocity(1000);
+        return (int) mVelocityTracker.getXVelocity(mActivePointerId);
+    }
+
+    protected boolean isSignificantMove(float absoluteDelta, int pageOrientedSize) {
+        return absoluteDelta > pageOrientedSize * SIGNIFICANT_MOVE_THRESHOLD;
+    }
+
+    protected boolean shouldFlingForVelocity(int velocity) {
+        return Math.abs(velocity) > mFlingThresholdVelocity;
+    }
+
+    protected void resetTouchState() {
+        if (mVelocityTracker != null) {
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
+        }
+        mIsBeingDragged = false;
+        mActivePointerId = INVALID_POINTER;
     }
 
     @Override
@@ -68,23 +186,35 @@ public abstract class PagedView<T extends View & PageIndicator> extends ViewGrou
             child.layout(left, getPaddingTop(), left + child.getMeasuredWidth(),
                     getPaddingTop() + child.getMeasuredHeight());
         }
-        scrollTo(mCurrentPage * width, 0);
+        if (!mIsBeingDragged) scrollTo(mCurrentPage * width, 0);
+    }
+
+    private void onDown(MotionEvent ev) {
+        mActivePointerId = ev.getPointerId(0);
+        mDownMotionPrimary = mOrientationHandler.getPrimaryDirection(ev, 0);
+        mDownMotionY = ev.getY();
+        mLastMotion = (int) mDownMotionPrimary;
+        mTotalMotion = 0;
+        mIsBeingDragged = false;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        acquireVelocityTrackerAndAddMovement(ev);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mDownX = ev.getX();
-                mDownY = ev.getY();
-                mDownScrollX = getScrollX();
-                mIsBeingDragged = false;
+                onDown(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dx = Math.abs(ev.getX() - mDownX);
-                if (dx > mTouchSlop && dx > Math.abs(ev.getY() - mDownY)) {
-                    mIsBeingDragged = true;
+                int index = ev.findPointerIndex(mActivePointerId);
+                if (index != -1 && Math.abs(ev.getX(index) - mDownMotionPrimary)
+                        > Math.abs(ev.getY(index) - mDownMotionY)) {
+                    determineScrollingStart(ev, 1f);
                 }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                resetTouchState();
                 break;
         }
         return mIsBeingDragged;
@@ -92,26 +222,39 @@ public abstract class PagedView<T extends View & PageIndicator> extends ViewGrou
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        float dx = ev.getX() - mDownX;
+        acquireVelocityTrackerAndAddMovement(ev);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mDownX = ev.getX();
-                mDownY = ev.getY();
-                mDownScrollX = getScrollX();
+                onDown(ev);
+                mIsBeingDragged = true;
                 return true;
-            case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_MOVE: {
+                int index = ev.findPointerIndex(mActivePointerId);
+                if (index == -1) return true;
+                int pos = (int) mOrientationHandler.getPrimaryDirection(ev, index);
                 int max = Math.max(0, (getPageCount() - 1) * getWidth());
-                scrollTo(Utilities.boundToRange(mDownScrollX - (int) dx, 0, max), 0);
+                mTotalMotion += Math.abs(mLastMotion - pos);
+                mLastMotion = pos;
+                scrollTo(Utilities.boundToRange(
+                        mCurrentPage * getWidth() - (int) (pos - mDownMotionPrimary), 0, max), 0);
                 return true;
+            }
             case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                mIsBeingDragged = false;
-                // A swipe over a third of the width turns the page.
+            case MotionEvent.ACTION_CANCEL: {
+                int index = ev.findPointerIndex(mActivePointerId);
+                float delta = index == -1 ? 0
+                        : mOrientationHandler.getPrimaryDirection(ev, index) - mDownMotionPrimary;
+                int velocity = getPrimaryVelocity();
+                // A swipe over the significant share of the width, or a fling, turns the page.
                 int page = mCurrentPage;
-                if (dx < -getWidth() / 3f) page++;
-                else if (dx > getWidth() / 3f) page--;
+                boolean fling = mTotalMotion > mPageSlop && shouldFlingForVelocity(velocity);
+                if (isSignificantMove(Math.abs(delta), getWidth()) || fling) {
+                    page += (fling ? velocity : delta) < 0 ? 1 : -1;
+                }
+                resetTouchState();
                 snapToPage(page);
                 return true;
+            }
         }
         return false;
     }

@@ -2,6 +2,10 @@
 package com.android.launcher3;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,19 +14,28 @@ import android.view.ViewGroup;
 import com.android.launcher3.folder.FolderIcon;
 import com.android.launcher3.model.data.WorkspaceItemInfo;
 
+import com.android.launcher3.LauncherSettings.Favorites;
+import com.android.launcher3.dragndrop.DragController;
+import com.android.launcher3.dragndrop.DragOptions;
+import com.android.launcher3.dragndrop.DraggableView;
+import com.android.launcher3.model.data.ItemInfo;
 import com.android.launcher3.pageindicators.PageIndicator;
+import com.taltato.launcher.DragScrollerPagedView;
 
 import java.util.ArrayList;
 
 import overlay.OverlayCallbacks;
 
-public class Workspace<T extends View & PageIndicator> extends PagedView<T> {
+public class Workspace<T extends View & PageIndicator> extends DragScrollerPagedView<T>
+        implements DropTarget, DragSource, DragController.DragListener {
 
     /** Screen ids in page order. */
-    private final ArrayList<Integer> mScreenOrder = new ArrayList<>();
+    protected final ArrayList<Integer> mScreenOrder = new ArrayList<>();
     private OverlayCallbacks.OverlayGestureController mOverlay;
     private boolean mOverlayTouch;
     private float mOverlayDownX;
+    /** A page added at the end while a drag runs, so an item can go to a new page. */
+    private int mExtraEmptyScreenId = -1;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -85,6 +98,152 @@ public class Workspace<T extends View & PageIndicator> extends PagedView<T> {
         ((ViewGroup) newView.getParent()).removeView(newView);
         ((FolderIcon) v).addItem((WorkspaceItemInfo) newView.getTag());
         return true;
+    private Launcher getLauncher() {
+        return Launcher.getLauncher(getContext());
+    }
+
+    /** A second finger scrolls the pages during a drag while the home screen shows. */
+    @Override
+    public boolean enableScroller() {
+        return getVisibility() == VISIBLE;
+    }
+
+    /** Lifts the item's view: a picture of it follows the finger until it is dropped. */
+    public void startDrag(View child, ItemInfo info, DragOptions options) {
+        if (child.getWidth() == 0 || child.getHeight() == 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(child.getWidth(), child.getHeight(),
+                Bitmap.Config.ARGB_8888);
+        child.draw(new Canvas(bitmap));
+        int[] pos = locationInDragLayer(child);
+        child.setVisibility(INVISIBLE);
+        getLauncher().getDragController().startDrag(new BitmapDrawable(getResources(), bitmap),
+                null, child instanceof DraggableView ? (DraggableView) child : null, pos[0], pos[1],
+                this, info, null, 1f, 1f, options);
+    }
+
+    private int[] locationInDragLayer(View v) {
+        int[] viewPos = new int[2];
+        int[] layerPos = new int[2];
+        v.getLocationInWindow(viewPos);
+        getLauncher().getDragLayer().getLocationInWindow(layerPos);
+        return new int[]{viewPos[0] - layerPos[0], viewPos[1] - layerPos[1]};
+    }
+
+    @Override
+    public void onDragStart(DragObject dragObject, DragOptions options) {
+        int last = getScreenIdForPageIndex(getPageCount() - 1);
+        CellLayout lastPage = getScreenWithId(last);
+        if (lastPage != null && lastPage.getChildCount() > 0) {
+            mExtraEmptyScreenId = last + 1;
+            insertNewWorkspaceScreen(mExtraEmptyScreenId);
+        }
+    }
+
+    @Override
+    public void onDragEnd() {
+        CellLayout extra = getScreenWithId(mExtraEmptyScreenId);
+        if (extra != null && extra.getChildCount() == 0) {
+            int index = getPageIndexForScreenId(mExtraEmptyScreenId);
+            mScreenOrder.remove(index);
+            removeViewAt(index);
+            if (mCurrentPage >= getPageCount()) snapToPage(getPageCount() - 1);
+        }
+        mExtraEmptyScreenId = -1;
+    }
+
+    @Override
+    public boolean isDropEnabled() {
+        return isShown();
+    }
+
+    /** The home screen takes drops anywhere: the pages above the dock, the dock below. */
+    @Override
+    public void getHitRectRelativeToDragLayer(Rect outRect) {
+        View dragLayer = getLauncher().getDragLayer();
+        outRect.set(0, 0, dragLayer.getWidth(), dragLayer.getHeight());
+    }
+
+    @Override
+    public void onDragEnter(DragObject d) { }
+
+    @Override
+    public void onDragOver(DragObject d) { }
+
+    @Override
+    public void onDragExit(DragObject d) { }
+
+    /** Accepts the drop on an icon's centre, or when the cell under it or one near it is free. */
+    @Override
+    public boolean acceptDrop(DragObject d) {
+        return folderDropTarget(d, dropLayout(d)) != null || findDropCell(d) != null;
+    }
+
+    private CellLayout dropLayout(DragObject d) {
+        Hotseat hotseat = getLauncher().getHotseat();
+        if (d.y >= locationInDragLayer(hotseat)[1]) return hotseat;
+        return getScreenWithId(getScreenIdForPageIndex(mCurrentPage));
+    }
+
+    /** The cell under the drop point, or the nearest free one; null when the page is full. */
+    private int[] findDropCell(DragObject d) {
+        CellLayout target = dropLayout(d);
+        if (target == null) return null;
+        int[] targetPos = locationInDragLayer(target);
+        int[] cell = target.pointToCell(d.x - targetPos[0], d.y - targetPos[1]);
+        View ignore = d.originalView;
+        return target.findNearestVacantArea(cell[0], cell[1], d.dragInfo.spanX, d.dragInfo.spanY,
+                ignore);
+    }
+
+    /**
+     * The icon under the drop point when the point is near its centre: dropping there makes a
+     * folder of the two (or puts the item in the folder) instead of moving it beside.
+     */
+    private View folderDropTarget(DragObject d, CellLayout target) {
+        if (target == null) return null;
+        int[] targetPos = locationInDragLayer(target);
+        int[] cell = target.pointToCell(d.x - targetPos[0], d.y - targetPos[1]);
+        View occupant = target.getChildAt(cell[0], cell[1]);
+        if (occupant == null || occupant == d.originalView) return null;
+        float centerX = targetPos[0] + target.getPaddingLeft() + (cell[0] + 0.5f) * target.getCellWidth();
+        float centerY = targetPos[1] + target.getPaddingTop() + (cell[1] + 0.5f) * target.getCellHeight();
+        float maxDistance = 0.55f * getLauncher().getDeviceProfile().iconSizePx;
+        return Math.hypot(d.x - centerX, d.y - centerY) <= maxDistance ? occupant : null;
+    }
+
+    /** Moves the item into its cell (or a folder) and writes the new position to the database. */
+    @Override
+    public void onDrop(DragObject d, DragOptions options) {
+        CellLayout target = dropLayout(d);
+        View view = d.originalView;
+        ItemInfo info = d.dragInfo;
+        int container = target instanceof Hotseat
+                ? Favorites.CONTAINER_HOTSEAT : Favorites.CONTAINER_DESKTOP;
+        View occupant = folderDropTarget(d, target);
+        if (occupant != null) {
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) occupant.getLayoutParams();
+            int[] occupantCell = {lp.cellX, lp.cellY};
+            int screenId = container == Favorites.CONTAINER_HOTSEAT ? lp.cellX
+                    : getScreenIdForPageIndex(mCurrentPage);
+            // On an icon the two make a folder; on a folder the icon goes in.
+            if (createUserFolderIfNecessary(view, container, target, occupantCell, screenId)
+                    || addToExistingFolderIfNecessary(view, target, occupantCell)) {
+                return;
+            }
+        }
+        int[] cell = findDropCell(d);
+        int screenId = container == Favorites.CONTAINER_HOTSEAT ? cell[0]
+                : getScreenIdForPageIndex(mCurrentPage);
+        if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
+        target.addViewToCellLayout(view, -1, info.id,
+                new CellLayout.LayoutParams(cell[0], cell[1], info.spanX, info.spanY), true);
+        getLauncher().getModelWriter().moveItemInDatabase(info, container, screenId, cell[0], cell[1]);
+        if (screenId == mExtraEmptyScreenId) mExtraEmptyScreenId = -1;
+    }
+
+    @Override
+    public void onDropCompleted(View target, DragObject d, boolean success) {
+        if (d.originalView != null) d.originalView.setVisibility(VISIBLE);
     }
 
     public void setLauncherOverlay(OverlayCallbacks.OverlayGestureController overlay) {

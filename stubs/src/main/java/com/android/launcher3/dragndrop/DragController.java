@@ -1,128 +1,203 @@
-// Stand-in for AOSP Launcher3 com.android.launcher3.dragndrop.DragController: drags a home-screen icon to another free cell.
+// Stand-in for AOSP Launcher3 com.android.launcher3.dragndrop.DragController: runs a drag, finds the drop target under the finger and drops on it.
 package com.android.launcher3.dragndrop;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.content.Context;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 
-import com.android.launcher3.CellLayout;
-import com.android.launcher3.Launcher;
-import com.android.launcher3.LauncherSettings.Favorites;
+import com.android.launcher3.DragSource;
+import com.android.launcher3.DropTarget;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.model.data.ItemInfo;
+import com.android.launcher3.views.ActivityContext;
 
-public class DragController {
+import java.util.ArrayList;
 
-    protected final Launcher mLauncher;
-    private final float[] mMotionDown = new float[2];
-    private View mDragSource;
-    private ItemInfo mDragInfo;
-    private ImageView mDragView;
-    private float mOffsetX;
-    private float mOffsetY;
+public abstract class DragController<T extends Context & ActivityContext> {
 
-    public DragController(Launcher launcher) {
-        mLauncher = launcher;
+    protected final T mActivity;
+    protected DragDriver mDragDriver;
+    protected DragOptions mOptions;
+    /** Where the last touch went down, in drag layer coordinates. */
+    protected final Point mMotionDown = new Point();
+    protected final Point mLastTouch = new Point();
+    protected DropTarget.DragObject mDragObject;
+    /** True while a drag waits for its pre-drag condition; drags here start at once. */
+    protected boolean mIsInPreDrag;
+    protected DropTarget mLastDropTarget;
+    private final ArrayList<DropTarget> mDropTargets = new ArrayList<>();
+    private final ArrayList<DragListener> mListeners = new ArrayList<>();
+    private final Rect mTmpRect = new Rect();
+
+    public interface DragListener {
+        void onDragStart(DropTarget.DragObject dragObject, DragOptions options);
+
+        void onDragEnd();
     }
+
+    public DragController(T activity) {
+        mActivity = activity;
+    }
+
+    /**
+     * Starts a drag of dragInfo from source: drawable (or view, when given) follows the finger,
+     * placed so the point under the finger stays under it; dragLayerX/Y is its top left.
+     */
+    public abstract DragView startDrag(Drawable drawable, View view, DraggableView originalView,
+            int dragLayerX, int dragLayerY, DragSource source, ItemInfo dragInfo, Rect dragRegion,
+            float initialDragViewScale, float dragViewScaleOnDrop, DragOptions options);
 
     public boolean isDragging() {
-        return mDragView != null;
+        return mDragDriver != null || (mOptions != null && mOptions.isAccessibleDrag);
     }
 
-    /** Lifts the icon: a copy follows the finger from the last touch-down point. */
-    public void startDrag(View source, ItemInfo info) {
-        if (isDragging() || source.getWidth() == 0 || source.getHeight() == 0) return;
-        DragLayer dragLayer = mLauncher.getDragLayer();
-        Bitmap bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(),
-                Bitmap.Config.ARGB_8888);
-        source.draw(new Canvas(bitmap));
-        int[] pos = locationInDragLayer(source);
-        mOffsetX = mMotionDown[0] - pos[0];
-        mOffsetY = mMotionDown[1] - pos[1];
-        mDragView = new ImageView(mLauncher);
-        mDragView.setImageBitmap(bitmap);
-        dragLayer.addView(mDragView, new FrameLayout.LayoutParams(source.getWidth(), source.getHeight()));
-        mDragView.setTranslationX(pos[0]);
-        mDragView.setTranslationY(pos[1]);
-        mDragSource = source;
-        mDragInfo = info;
-        source.setVisibility(View.INVISIBLE);
+    public DropTarget.DragObject getDragObject() {
+        return mDragObject;
     }
 
-    /** Sees every touch of the drag layer; returns true while a drag runs. */
-    public boolean onControllerInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            mMotionDown[0] = ev.getX();
-            mMotionDown[1] = ev.getY();
-        }
-        return isDragging();
+    /** A drag the lock of the home screen layout forbids drops for. */
+    protected boolean isLayoutLocked() {
+        return false;
     }
 
-    public boolean onControllerTouchEvent(MotionEvent ev) {
-        if (!isDragging()) return false;
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_MOVE:
-                mDragView.setTranslationX(ev.getX() - mOffsetX);
-                mDragView.setTranslationY(ev.getY() - mOffsetY);
-                break;
-            case MotionEvent.ACTION_UP:
-                drop(ev.getX(), ev.getY());
-                endDrag();
-                break;
-            case MotionEvent.ACTION_CANCEL:
-                endDrag();
-                break;
-        }
-        return true;
+    protected float getX(MotionEvent ev) {
+        return ev.getX();
     }
 
-    /** Moves the icon into the cell under the point when that cell is free. */
-    private void drop(float x, float y) {
-        CellLayout target = mLauncher.getHotseat();
-        int container = Favorites.CONTAINER_HOTSEAT;
-        int[] hotseatPos = locationInDragLayer(target);
-        if (y < hotseatPos[1]) {
-            target = (CellLayout) mLauncher.getWorkspace().getPageAt(
-                    mLauncher.getWorkspace().getCurrentPage());
-            container = Favorites.CONTAINER_DESKTOP;
+    protected float getY(MotionEvent ev) {
+        return ev.getY();
+    }
+
+    public void addDragListener(DragListener l) {
+        mListeners.add(l);
+    }
+
+    public void removeDragListener(DragListener l) {
+        mListeners.remove(l);
+    }
+
+    public void addDropTarget(DropTarget target) {
+        mDropTargets.add(target);
+    }
+
+    public void removeDropTarget(DropTarget target) {
+        mDropTargets.remove(target);
+    }
+
+    protected void callOnDragStart() {
+        mIsInPreDrag = false;
+        for (DragListener listener : new ArrayList<>(mListeners)) {
+            listener.onDragStart(mDragObject, mOptions);
         }
-        if (target == null) return;
-        int[] targetPos = locationInDragLayer(target);
-        int[] cell = target.pointToCell((int) x - targetPos[0], (int) y - targetPos[1]);
-        View occupant = target.getChildAt(cell[0], cell[1]);
-        int screenId = container == Favorites.CONTAINER_HOTSEAT ? cell[0]
-                : mLauncher.getWorkspace().getScreenIdForPageIndex(
-                        mLauncher.getWorkspace().getCurrentPage());
-        if (occupant != null && occupant != mDragSource) {
-            // On an icon the two make a folder; on a folder the icon goes in.
-            if (!mLauncher.getWorkspace().createUserFolderIfNecessary(mDragSource, container,
-                    target, cell, screenId)) {
-                mLauncher.getWorkspace().addToExistingFolderIfNecessary(mDragSource, target, cell);
-            }
-            return;
+    }
+
+    protected void callOnDragEnd() {
+        mIsInPreDrag = false;
+        for (DragListener listener : new ArrayList<>(mListeners)) {
+            listener.onDragEnd();
         }
-        ((ViewGroup) mDragSource.getParent()).removeView(mDragSource);
-        target.addViewToCellLayout(mDragSource, -1, mDragInfo.id,
-                new CellLayout.LayoutParams(cell[0], cell[1], mDragInfo.spanX, mDragInfo.spanY), true);
-        mLauncher.getModelWriter().moveItemInDatabase(mDragInfo, container, screenId, cell[0], cell[1]);
+    }
+
+    public void cancelDrag() {
+        if (!isDragging()) return;
+        if (mLastDropTarget != null) mLastDropTarget.onDragExit(mDragObject);
+        mDragObject.dragComplete = true;
+        mDragObject.cancelled = true;
+        mDragObject.dragSource.onDropCompleted(null, mDragObject, false);
+        endDrag();
     }
 
     private void endDrag() {
-        mLauncher.getDragLayer().removeView(mDragView);
-        mDragSource.setVisibility(View.VISIBLE);
-        mDragView = null;
-        mDragSource = null;
-        mDragInfo = null;
+        if (mDragObject.dragView != null) mDragObject.dragView.remove();
+        mDragDriver = null;
+        mOptions = null;
+        callOnDragEnd();
     }
 
-    private int[] locationInDragLayer(View v) {
-        int[] viewPos = new int[2];
-        int[] layerPos = new int[2];
-        v.getLocationInWindow(viewPos);
-        mLauncher.getDragLayer().getLocationInWindow(layerPos);
-        return new int[]{viewPos[0] - layerPos[0], viewPos[1] - layerPos[1]};
+    /** The point bounded to the drag layer. */
+    protected Point getClampedDragLayerPos(float x, float y) {
+        View dragLayer = mActivity.getDragLayer();
+        return new Point(
+                Utilities.boundToRange((int) x, 0, Math.max(0, dragLayer.getWidth() - 1)),
+                Utilities.boundToRange((int) y, 0, Math.max(0, dragLayer.getHeight() - 1)));
+    }
+
+    public boolean onControllerInterceptTouchEvent(MotionEvent ev) {
+        if (mOptions != null && mOptions.isAccessibleDrag) return false;
+        Point pos = getClampedDragLayerPos(getX(ev), getY(ev));
+        mLastTouch.set(pos.x, pos.y);
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mMotionDown.set(pos.x, pos.y);
+        }
+        return mDragDriver != null && mDragDriver.onInterceptTouchEvent(ev);
+    }
+
+    public boolean onControllerTouchEvent(MotionEvent ev) {
+        if (mDragDriver == null || mOptions == null || mOptions.isAccessibleDrag) return false;
+        return mDragDriver.onTouchEvent(ev);
+    }
+
+    void onDriverDragMove(MotionEvent ev) {
+        Point pos = getClampedDragLayerPos(getX(ev), getY(ev));
+        handleMoveEvent(pos.x, pos.y);
+    }
+
+    void onDriverDragEnd(float x, float y) {
+        if (mDragDriver == null) return;
+        Point pos = getClampedDragLayerPos(x, y);
+        mDragObject.x = pos.x;
+        mDragObject.y = pos.y;
+        drop(findDropTarget(pos.x, pos.y));
+        endDrag();
+    }
+
+    void onDriverDragCancel() {
+        cancelDrag();
+    }
+
+    /** Moves the drag view and tells the drop targets under the point. */
+    protected void handleMoveEvent(int x, int y) {
+        if (mDragObject == null || mDragObject.dragView == null) return;
+        mDragObject.dragView.move(x, y);
+        mLastTouch.set(x, y);
+        mDragObject.x = x;
+        mDragObject.y = y;
+        DropTarget target = findDropTarget(x, y);
+        if (target != mLastDropTarget) {
+            if (mLastDropTarget != null) mLastDropTarget.onDragExit(mDragObject);
+            if (target != null) target.onDragEnter(mDragObject);
+        }
+        if (target != null) target.onDragOver(mDragObject);
+        mLastDropTarget = target;
+    }
+
+    private DropTarget findDropTarget(int x, int y) {
+        for (int i = mDropTargets.size() - 1; i >= 0; i--) {
+            DropTarget target = mDropTargets.get(i);
+            if (!target.isDropEnabled()) continue;
+            target.getHitRectRelativeToDragLayer(mTmpRect);
+            if (mTmpRect.contains(x, y)) return target;
+        }
+        return null;
+    }
+
+    /** Drops on the target when it accepts and the layout is not locked; tells the source. */
+    private void drop(DropTarget dropTarget) {
+        boolean accepted = false;
+        if (dropTarget != null) {
+            dropTarget.onDragExit(mDragObject);
+            mDragObject.dragComplete = true;
+            if (!isLayoutLocked() && dropTarget.acceptDrop(mDragObject)) {
+                dropTarget.onDrop(mDragObject, mOptions);
+                accepted = true;
+            }
+        }
+        mDragObject.dragComplete = true;
+        mLastDropTarget = null;
+        mDragObject.dragSource.onDropCompleted(
+                dropTarget instanceof View ? (View) dropTarget : null, mDragObject, accepted);
     }
 }

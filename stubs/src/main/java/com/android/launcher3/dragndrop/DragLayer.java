@@ -4,6 +4,7 @@ package com.android.launcher3.dragndrop;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
@@ -26,6 +27,14 @@ public class DragLayer extends FrameLayout {
 
     public void setup(DragController dragController) {
         mDragController = dragController;
+    }
+
+    /** Moves the view (a child of this layer) to pos, then runs onCompleteRunnable. */
+    public void animateViewIntoPosition(View view, int[] pos, float alpha, float scaleX,
+            float scaleY, int animationEndStyle, Runnable onCompleteRunnable, int duration) {
+        view.animate().translationX(pos[0]).translationY(pos[1]).alpha(alpha)
+                .scaleX(scaleX).scaleY(scaleY).setDuration(Math.max(0, duration))
+                .withEndAction(onCompleteRunnable);
     }
 
     @Override

@@ -8,10 +8,22 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.android.launcher3.DeviceProfile;
+import com.android.launcher3.dragndrop.DragController;
+import com.android.launcher3.dragndrop.DragLayer;
 
 public interface ActivityContext {
 
     DeviceProfile getDeviceProfile();
+
+    /** The root view drags run in; none for contexts without one. */
+    default DragLayer getDragLayer() {
+        return null;
+    }
+
+    /** The drag controller; none for contexts that do not drag. */
+    default DragController<?> getDragController() {
+        return null;
+    }
 
     default Context asContext() {
         return (Context) this;

@@ -1,0 +1,143 @@
+package com.taltato.launcher
+
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.view.MotionEvent
+import android.view.View
+import com.android.launcher3.CellLayout
+import com.android.launcher3.LauncherPrefs
+import com.android.launcher3.LauncherSettings.Favorites
+import com.taltato.launcher.LauncherTestApps.icons
+import com.taltato.launcher.LauncherTestApps.idle
+import com.taltato.launcher.LauncherTestApps.install
+import com.taltato.launcher.LauncherTestApps.role
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+
+/** The home screen: dragging icons between cells and pages, and where they are kept. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner::class)
+class WorkspaceTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var launcher: NTLauncher
+    private var time = 0L
+
+    @Before
+    fun start() {
+        install(context, "com.example.settings", "Settings", role(Settings.ACTION_SETTINGS))
+        install(context, "com.example.gallery", "Gallery",
+            role(Intent.ACTION_MAIN, Intent.CATEGORY_APP_GALLERY))
+        launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        idle()
+    }
+
+    /** The (cellX, cellY, screen) the database keeps for the app's icon. */
+    private fun dbCell(label: String): Triple<Int, Int, Int> =
+        launcher.model.modelDbController.query(
+            arrayOf(Favorites.CELLX, Favorites.CELLY, Favorites.SCREEN),
+            Favorites.TITLE + "=?", arrayOf(label), null
+        ).use { c ->
+            c.moveToFirst()
+            Triple(c.getInt(0), c.getInt(1), c.getInt(2))
+        }
+
+    /** The centre of a view, or of a cell of a page, in drag layer coordinates. */
+    private fun center(v: View, cellX: Int = -1, cellY: Int = -1): Pair<Float, Float> {
+        val pos = IntArray(2).also { v.getLocationInWindow(it) }
+        val layer = IntArray(2).also { launcher.dragLayer.getLocationInWindow(it) }
+        val layout = v as? CellLayout
+        val x = if (layout != null) layout.paddingLeft + (cellX + 0.5f) * layout.cellWidth else v.width / 2f
+        val y = if (layout != null) layout.paddingTop + (cellY + 0.5f) * layout.cellHeight else v.height / 2f
+        return (pos[0] - layer[0] + x) to (pos[1] - layer[1] + y)
+    }
+
+    private fun event(action: Int, vararg points: Pair<Float, Float>): MotionEvent {
+        time += 20
+        val props = Array(points.size) { i -> MotionEvent.PointerProperties().apply { id = i } }
+        val coords = Array(points.size) { i ->
+            MotionEvent.PointerCoords().apply { x = points[i].first; y = points[i].second }
+        }
+        return MotionEvent.obtain(0, time, action, points.size, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0)
+    }
+
+    private fun send(action: Int, vararg points: Pair<Float, Float>) {
+        launcher.dragLayer.dispatchTouchEvent(event(action, *points))
+        // A frame: pages added during the drag are laid out.
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Long-presses the icon and moves the finger to (x, y), ready to lift. */
+    private fun pickUp(icon: View, to: Pair<Float, Float>) {
+        val from = center(icon)
+        send(MotionEvent.ACTION_DOWN, from)
+        icon.performLongClick()
+        for (i in 1..5) {
+            send(MotionEvent.ACTION_MOVE, (from.first + (to.first - from.first) * i / 5) to
+                (from.second + (to.second - from.second) * i / 5))
+        }
+    }
+
+    private fun settingsIcon() = launcher.workspace.getScreenWithId(0).getChildAt(3, 4)
+
+    @Test
+    fun iconDraggedToTheNextPageWithASecondFingerStaysThereAfterAReload() {
+        val page = launcher.workspace.getScreenWithId(0)
+        val target = center(page, 1, 1)
+        pickUp(settingsIcon(), target)
+        // A second finger swipes the pages left while the first one holds the icon.
+        val width = launcher.workspace.width.toFloat()
+        val from = (width * 0.9f) to target.second
+        send(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), target, from)
+        for (i in 1..8) {
+            send(MotionEvent.ACTION_MOVE, target, (from.first - width * 0.7f * i / 8) to from.second)
+        }
+        send(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), target,
+            (from.first - width * 0.7f) to from.second)
+        assertEquals(1, launcher.workspace.currentPage)
+        send(MotionEvent.ACTION_UP, target)
+        idle()
+
+        assertEquals(Triple(1, 1, 1), dbCell("Settings"))
+        launcher.model.startLoader()
+        idle()
+        assertEquals(mapOf((1 to 1) to "Settings"), icons(launcher.workspace.getScreenWithId(1)))
+        assertEquals(mapOf((0 to 4) to "Gallery"), icons(launcher.workspace.getScreenWithId(0)))
+    }
+
+    @Test
+    fun iconDroppedOnATakenCellGoesToTheNearestFreeOne() {
+        val page = launcher.workspace.getScreenWithId(0)
+        // Near the corner of Gallery's cell, away from its icon (on the icon it would make a folder).
+        val cellCenter = center(page, 0, 4)
+        val galleryCell = (cellCenter.first - page.cellWidth * 0.4f) to (cellCenter.second - page.cellHeight * 0.4f)
+        pickUp(settingsIcon(), galleryCell)
+        send(MotionEvent.ACTION_UP, galleryCell)
+        idle()
+        // (0, 3) and (1, 4) are both one cell away; the upper row comes first.
+        assertEquals(Triple(0, 3, 0), dbCell("Settings"))
+        assertEquals(mapOf((0 to 3) to "Settings", (0 to 4) to "Gallery"), icons(page))
+    }
+
+    @Test
+    fun lockedLayoutRefusesTheDrop() {
+        LauncherPrefs.get(context).put(LauncherPrefs.LOCK_HS_LAYOUT, true)
+        val page = launcher.workspace.getScreenWithId(0)
+        val target = center(page, 0, 0)
+        pickUp(settingsIcon(), target)
+        send(MotionEvent.ACTION_UP, target)
+        idle()
+        assertEquals("Home screen layout is locked", ShadowToast.getTextOfLatestToast())
+        assertEquals(Triple(3, 4, 0), dbCell("Settings"))
+        assertEquals(View.VISIBLE, settingsIcon().visibility)
+    }
+}
