@@ -98,6 +98,8 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         ((ViewGroup) newView.getParent()).removeView(newView);
         ((FolderIcon) v).addItem((WorkspaceItemInfo) newView.getTag());
         return true;
+    }
+
     private Launcher getLauncher() {
         return Launcher.getLauncher(getContext());
     }
