@@ -15,7 +15,7 @@ class CategoryBatchLoader {
     // Number of packages sent to the server in a single request.
     private const val DEFAULT_LIMIT = 200
 
-    private fun createApi() = CategoryApi.create()
+    private fun createApi() = CategoryApi.createService()
   }
 
   private val serviceLazy = lazy { createApi() }
@@ -34,7 +34,7 @@ class CategoryBatchLoader {
     val groups = list.withIndex().groupBy { it.index / DEFAULT_LIMIT }
     return try {
       // The headers are built once, so every batch carries the same timestamp.
-      val headers = ApiConfigs.Builder()
+      val headers = ApiConfigs.AuthHeaders()
           .setTimestamp(System.currentTimeMillis())
           .buildHeaders()
       for (group in groups.values) {

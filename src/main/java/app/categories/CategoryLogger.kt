@@ -1,9 +1,9 @@
 package app.categories
 
 import app.binder.Logger
-import vd.a_2
+import okhttp3.logging.HttpLoggingInterceptor
 
-class CategoryLogger : a_2.b_2 {
+class CategoryLogger : HttpLoggingInterceptor.Logger {
     /**
      * This is read once, when the logger is built. If the selected config changes later, the old
      * base URI is the one that gets masked.
@@ -12,7 +12,7 @@ class CategoryLogger : a_2.b_2 {
     /**
      * The third argument makes the match ignore case.
      */
-    override fun a(message: String) {
+    override fun log(message: String) {
         if (Logger.isDebugEnabled()) {
             // Mask the server address before it reaches the log
             Logger.debug(

@@ -76,7 +76,7 @@ class ScoreEngine(private val context: Context) {
         }
     }
 
-    private fun getWeightConfig() = ConfigLoader.getAppEventWeight() ?: DEFAULT_WEIGHTS
+    private fun getWeightConfig() = ConfigLoader.appEventWeight ?: DEFAULT_WEIGHTS
 
     private fun recencyWeight(timestamp: Long): Double {
         val start = TimeHelper.startOfToday()
@@ -120,7 +120,7 @@ class ScoreEngine(private val context: Context) {
             // Stores a new score only when it moves more than threshold × old score, or drops to
             // 0. With threshold 0.05 and an old score of 0.6, the change must exceed 0.03.
             // lastScore keeps the latest positive score.
-            if (abs(newScore-event.scoreValue)> event.scoreValue*threshold || newScore == 0f) {
+            if (abs(newScore-event.getScore())> event.getScore()*threshold || newScore == 0f) {
                 event.score = DataWithTimestamp(newScore, now)
                 if (newScore>0) event.lastScore = event.score
             }

@@ -22,7 +22,7 @@ class CategoryNetUpdateTask(private val isRead: Boolean) : ModelUpdateTask {
             val onlineVersion = LauncherPrefs.get(taskController.context).get(
                 LauncherPrefs.ONLINE_CATEGORY_VERSION)
             // Only apps categorized with an older version need to be updated
-            if (informer.refreshAppCategories(apps.data.filter { it.mStatusInfo.getCategoryVersion() < onlineVersion }, true)) {
+            if (informer.refreshAppCategories(apps.data.filter { it.mStatusInfo.categoryVersion < onlineVersion }, true)) {
 
                 // Recorded only when the refresh reports success, so after a failure the same apps
                 // are picked again next time.
@@ -30,7 +30,7 @@ class CategoryNetUpdateTask(private val isRead: Boolean) : ModelUpdateTask {
                     LauncherPrefs.CURRENT_CATEGORY_VERSION to onlineVersion)
             }
         } else {
-            informer.fetchAppCategories(apps.data.filter { it.statusInfo.getCategoryVersion() == -1 })
+            informer.fetchAppCategories(apps.data.filter { it.mStatusInfo.categoryVersion == -1 })
         }
         Logger.info(TAG, "Category update task run over.")
     }

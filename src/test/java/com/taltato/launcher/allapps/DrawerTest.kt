@@ -1,6 +1,14 @@
 package com.taltato.launcher.allapps
 
 import android.content.ComponentName
+import app.categories.ApiConfigs
+import app.categories.MarkdownBlock
+import categoryserver.CategoryServer
+import com.android.launcher3.LauncherPrefs
+import com.taltato.launcher.LauncherTestApps.idle
+import com.taltato.launcher.LauncherTestApps.install
+import com.taltato.launcher.NTLauncher
+import org.robolectric.Robolectric
 import app.allapps.sort.PinnedAppInfoComparator
 import app.status.AppStatusInfo
 import com.android.launcher3.model.data.AppInfo
@@ -19,6 +27,58 @@ class DrawerTest {
         title = label
         componentName = ComponentName("com.example.${label.lowercase()}", ".MainActivity")
         mStatusInfo = AppStatusInfo(title = label, type = type, modified = modified)
+    }
+
+    private fun startWithApps(): NTLauncher {
+        install(context, "com.example.messages", "Messages")
+        install(context, "com.example.camera", "Camera")
+        install(context, "com.example.weather", "Weather")
+        install(context, "com.example.zork", "Zork")
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        idle()
+        return launcher
+    }
+
+    private fun categories(launcher: NTLauncher) =
+        launcher.appsView.appsStore.apps.associate {
+            it.targetPackage.removePrefix("com.example.") to it.mStatusInfo.category
+        }
+
+    @Test
+    fun aNewCategoryVersionOnlinePutsEachAppInTheCategoryTheServerGives() {
+        val launcher = startWithApps()
+
+        CategoryManager.getInstance(context).getCategoryVersionListener().accept(3, 0)
+        idle()
+
+        assertEquals(mapOf("messages" to "social & communication", "camera" to "photography & editors",
+            "weather" to "tools", "zork" to "others"), categories(launcher))
+        assertEquals(3, LauncherPrefs.get(context).get(LauncherPrefs.CURRENT_CATEGORY_VERSION))
+    }
+
+    @Test
+    fun aServerFailureKeepsTheStoredCategoriesAndTheOldVersion() {
+        val launcher = startWithApps()
+        CategoryManager.getInstance(context).getCategoryVersionListener().accept(3, 0)
+        idle()
+
+        server.setUp(false)
+        try {
+            CategoryManager.getInstance(context).getCategoryVersionListener().accept(4, 3)
+            idle()
+        } finally {
+            server.setUp(true)
+        }
+
+        assertEquals("social & communication", categories(launcher)["messages"])
+        assertEquals(3, LauncherPrefs.get(context).get(LauncherPrefs.CURRENT_CATEGORY_VERSION))
+    }
+
+    @Test
+    fun requestsAreSignedWithTheKeyAndTimestampTheServerChecks() {
+        val headers = ApiConfigs.AuthHeaders().setTimestamp(1234).buildHeaders()
+        assertEquals(app.db.Md5Utils.md5(API_KEY + "1234"), headers["auth"])
+        assertEquals("1234", headers["timestamp"])
     }
 
     @Test
@@ -46,5 +106,22 @@ class DrawerTest {
         stored.updateFrom(AppStatusInfo(intentUriString = "i", category = "tools", categoryVersion = 6))
         assertEquals("tools", stored.category)
         assertEquals(6, stored.categoryVersion)
+    }
+
+    companion object {
+        private const val API_KEY = "drawer-test-key"
+
+        /** One category server for the whole run: the client reads its address once per process. */
+        val server: CategoryServer by lazy {
+            CategoryServer(API_KEY, 3).also {
+                val uri = it.start(0)
+                System.setProperty(MarkdownBlock.BASE_URI_SETTING, uri)
+                System.setProperty(MarkdownBlock.API_KEY_SETTING, API_KEY)
+            }
+        }
+    }
+
+    init {
+        server
     }
 }

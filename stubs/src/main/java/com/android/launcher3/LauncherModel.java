@@ -95,7 +95,24 @@ public class LauncherModel extends LauncherApps.Callback {
         });
     }
 
-    private void bindApps() {
+    /** A task run on the model thread against the loaded model. */
+    public interface ModelUpdateTask {
+        void execute(com.android.launcher3.model.ModelTaskController taskController,
+                BgDataModel dataModel, AllAppsList apps);
+    }
+
+    /** Runs the task on the model thread; before the first load there is nothing to update, so it is dropped. */
+    public void enqueueModelUpdateTask(ModelUpdateTask task) {
+        Executors.MODEL_EXECUTOR.execute(() -> {
+            if (!mModelLoaded) {
+                return;
+            }
+            task.execute(new com.android.launcher3.model.ModelTaskController(
+                    LauncherAppState.getInstance(mContext), this), mBgDataModel, mBgAllAppsList);
+        });
+    }
+
+    public void bindApps() {
         AppInfo[] apps = mBgAllAppsList.data.toArray(new AppInfo[0]);
         Executors.MAIN_EXECUTOR.post(() -> {
             for (BgDataModel.Callbacks cb : mCallbacks) {

@@ -19,20 +19,20 @@ public class LauncherPrefs {
                 .getSharedPreferences(SHARED_PREFERENCES_KEY + ".debug", Context.MODE_PRIVATE);
     }
 
-    /** A typed preference: its key and the value read while it is unset. */
-    public static class ConstantItem<T> {
-        public final String sharedPrefKey;
-        public final T defaultValue;
-
-        ConstantItem(String sharedPrefKey, T defaultValue) {
-            this.sharedPrefKey = sharedPrefKey;
-            this.defaultValue = defaultValue;
-        }
-    }
-
     public static <T> ConstantItem<T> backedUpItem(String key, T defaultValue) {
         return new ConstantItem<>(key, defaultValue);
     }
+
+    public static <T> ConstantItem<T> nonRestorableItem(String key, T defaultValue) {
+        return new ConstantItem<>(key, defaultValue);
+    }
+
+    // This launcher's additions: the app-category version the online config names, and the one
+    // the stored categories were fetched under.
+    public static final ConstantItem<Integer> ONLINE_CATEGORY_VERSION =
+            nonRestorableItem("online_category_version", 0);
+    public static final ConstantItem<Integer> CURRENT_CATEGORY_VERSION =
+            nonRestorableItem("current_category_version", 0);
 
     // Essential search: the country chosen on the debug screen and its forced on/off mode.
     public static final ConstantItem<String> ES_COUNTRY_CODE = backedUpItem("es_country_code", "");
@@ -41,20 +41,25 @@ public class LauncherPrefs {
 
     private static volatile LauncherPrefs sInstance;
     private final SharedPreferences mPrefs;
+    private final Context mApp;
 
     public LauncherPrefs(Context context) {
+        mApp = context.getApplicationContext();
         mPrefs = getPrefs(context);
     }
 
+    /** One instance per application (a new process, a new test, gets a new one). */
     public static LauncherPrefs get(Context context) {
-        if (sInstance == null) {
+        LauncherPrefs prefs = sInstance;
+        if (prefs == null || prefs.mApp != context.getApplicationContext()) {
             synchronized (LauncherPrefs.class) {
-                if (sInstance == null) {
-                    sInstance = new LauncherPrefs(context);
+                prefs = sInstance;
+                if (prefs == null || prefs.mApp != context.getApplicationContext()) {
+                    prefs = sInstance = new LauncherPrefs(context);
                 }
             }
         }
-        return sInstance;
+        return prefs;
     }
 
     @SuppressWarnings("unchecked")
@@ -68,6 +73,15 @@ public class LauncherPrefs {
         else if (d instanceof Float) v = mPrefs.getFloat(k, (Float) d);
         else v = mPrefs.getString(k, (String) d);
         return (T) v;
+    }
+
+    /** Writes each item-to-value pair. */
+    @SafeVarargs
+    public final void put(kotlin.Pair<? extends ConstantItem<?>, ?>... itemsToValues) {
+        for (kotlin.Pair<? extends ConstantItem<?>, ?> p : itemsToValues) {
+            @SuppressWarnings("unchecked") ConstantItem<Object> item = (ConstantItem<Object>) p.getFirst();
+            put(item, p.getSecond());
+        }
     }
 
     public <T> void put(ConstantItem<T> item, T value) {

@@ -1,0 +1,35 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.model.ModelTaskController: what a model update task may touch (the app, the model) and how it tells the UI.
+package com.android.launcher3.model;
+
+import android.content.Context;
+
+import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.LauncherModel;
+
+public class ModelTaskController {
+
+    private final LauncherAppState mApp;
+    private final LauncherModel mModel;
+
+    public ModelTaskController(LauncherAppState app, LauncherModel model) {
+        mApp = app;
+        mModel = model;
+    }
+
+    public LauncherAppState getApp() {
+        return mApp;
+    }
+
+    public Context getContext() {
+        return mApp.getContext();
+    }
+
+    public LauncherModel getModel() {
+        return mModel;
+    }
+
+    /** Binds the all-apps list again, so the drawer shows what the task changed. */
+    public void bindApplicationsIfNeeded() {
+        mModel.bindApps();
+    }
+}
