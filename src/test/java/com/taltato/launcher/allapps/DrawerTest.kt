@@ -2,6 +2,11 @@ package com.taltato.launcher.allapps
 
 import android.content.ComponentName
 import app.categories.ApiConfigs
+import app.categoryorder.AppEventParser
+import app.categoryorder.ScoreEngine
+import app.categoryorder.TimeHelper
+import com.taltato.launcher.apppredict.AppEvent
+import com.taltato.launcher.apppredict.DataWithTimestamp
 import app.categories.MarkdownBlock
 import categoryserver.CategoryServer
 import com.android.launcher3.LauncherPrefs
@@ -79,6 +84,35 @@ class DrawerTest {
         val headers = ApiConfigs.AuthHeaders().setTimestamp(1234).buildHeaders()
         assertEquals(app.db.Md5Utils.md5(API_KEY + "1234"), headers["auth"])
         assertEquals("1234", headers["timestamp"])
+    }
+
+    @Test
+    fun afterUsageEventsTheMostUsedAppScoresHighest() {
+        val today = TimeHelper.startOfToday()
+        val day = 24 * 60 * 60 * 1000L
+        val now = System.currentTimeMillis()
+        fun used(launchesPerDay: Long, minutesPerDay: Long, lastUse: Long) = AppEvent(
+            last30DayLaunchTimes = (0L..4L).map { DataWithTimestamp(launchesPerDay, today - it * day) }.toMutableList(),
+            last21DayUseDuration = (0L..4L).map { DataWithTimestamp(minutesPerDay * 60_000, today - it * day) }.toMutableList(),
+            lastUseTime = lastUse)
+        val mail = used(20, 30, now - 60_000)
+        val maps = used(3, 5, now - 2 * day)
+        val chess = AppEvent()
+
+        ScoreEngine(context).scoreEvents(listOf(chess, mail, maps))
+
+        assertEquals(listOf(mail, maps, chess), listOf(chess, maps, mail).sortedByDescending { it.getScore() })
+        assertEquals(true, mail.hasValidScore())
+        assertEquals(false, chess.hasValidScore())
+    }
+
+    @Test
+    fun aStoredUsageRecordWithAnEmptyEntryIsDroppedWhole() {
+        val parser = AppEventParser()
+        assertEquals(7L, parser.parseEvent("""{"use_frequency":[{"data":3,"time_stamp":5}],"install_time":7}""").installTime)
+        assertEquals(AppEvent(), parser.parseEvent(
+            """{"use_frequency":[{"data":3,"time_stamp":5},{"time_stamp":6}],"install_time":7}"""))
+        assertEquals(AppEvent(), parser.parseEvent("{not json"))
     }
 
     @Test

@@ -288,7 +288,7 @@ class EditPrivateAppsFragment: Fragment() {
                         }
                         val appsStore = appsView.appsStore
                         val appList = appsStore.apps.toMutableList()
-                        val blockList = ConfigLoader.getPrivateSpaceBlockList()
+                        val blockList = ConfigLoader.privateSpaceBlockList
                         // The store is replaced only when something is blocked. A null block list
                         // blocks nothing.
                         if (appList.any { it.isBlockedPackage(blockList) }) {

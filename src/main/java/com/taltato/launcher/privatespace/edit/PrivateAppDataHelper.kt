@@ -25,7 +25,7 @@ class PrivateAppDataHelper(val context: Context) {
     }
 
     private fun loadBlockListFromConfig(): List<String> {
-        return ConfigLoader.getPrivateSpaceBlockList()
+        return ConfigLoader.privateSpaceBlockList
     }
 
     fun loadPrivatePackages(context: Context): SparseArray<String> {
@@ -47,7 +47,7 @@ class PrivateAppDataHelper(val context: Context) {
     }
 
     fun savePrivatePackages(context: Context, pkgs: SparseArray<out String>) {
-        val s = SparseArrayCodec.encode(pkgs)
+        val s = SparseArrayCodec.encode(pkgs as SparseArray<String>)
         Logger.e(tag, "savePrivatePackagesToSettings $s")
         // Written under the same key that loadPrivatePackages reads.
         Settings.System.putString(
