@@ -137,7 +137,7 @@ object BindServiceHandler {
             schedulePostDisconnect()
         }
 
-        override fun onServiceConnected(name: ComponentName, service: IBinder) {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             retryTask.cancelRetry()
             // bind dead callback
             val linkError = runCatching {
@@ -169,7 +169,7 @@ object BindServiceHandler {
             Logger.info(TAG, "on card service connected.")
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             Logger.info(TAG, "on card service disconnected.")
             cardService = null
             connectedLatch.countDown()
