@@ -141,7 +141,7 @@ object BindServiceHandler {
             retryTask.cancelRetry()
             // bind dead callback
             val linkError = runCatching {
-                val binder: IBinder = service
+                val binder: IBinder = service!!
                 val deathRecipient = IBinder.DeathRecipient {
                     // A dead remote process starts the retry loop with a fresh count.
                     retryCallback.invoke()
