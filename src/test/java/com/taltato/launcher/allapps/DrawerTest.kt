@@ -1,6 +1,19 @@
 package com.taltato.launcher.allapps
 
 import android.content.ComponentName
+import app.categories.ApiConfigs
+import app.categoryorder.AppEventParser
+import app.categoryorder.ScoreEngine
+import app.categoryorder.TimeHelper
+import com.taltato.launcher.apppredict.AppEvent
+import com.taltato.launcher.apppredict.DataWithTimestamp
+import app.categories.MarkdownBlock
+import categoryserver.CategoryServer
+import com.android.launcher3.LauncherPrefs
+import com.taltato.launcher.LauncherTestApps.idle
+import com.taltato.launcher.LauncherTestApps.install
+import com.taltato.launcher.NTLauncher
+import org.robolectric.Robolectric
 import app.allapps.sort.PinnedAppInfoComparator
 import app.status.AppStatusInfo
 import com.android.launcher3.model.data.AppInfo
@@ -19,6 +32,87 @@ class DrawerTest {
         title = label
         componentName = ComponentName("com.example.${label.lowercase()}", ".MainActivity")
         mStatusInfo = AppStatusInfo(title = label, type = type, modified = modified)
+    }
+
+    private fun startWithApps(): NTLauncher {
+        install(context, "com.example.messages", "Messages")
+        install(context, "com.example.camera", "Camera")
+        install(context, "com.example.weather", "Weather")
+        install(context, "com.example.zork", "Zork")
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        idle()
+        return launcher
+    }
+
+    private fun categories(launcher: NTLauncher) =
+        launcher.appsView.appsStore.apps.associate {
+            it.targetPackage.removePrefix("com.example.") to it.mStatusInfo.category
+        }
+
+    @Test
+    fun aNewCategoryVersionOnlinePutsEachAppInTheCategoryTheServerGives() {
+        val launcher = startWithApps()
+
+        CategoryManager.getInstance(context).getCategoryVersionListener().accept(3, 0)
+        idle()
+
+        assertEquals(mapOf("messages" to "social & communication", "camera" to "photography & editors",
+            "weather" to "tools", "zork" to "others"), categories(launcher))
+        assertEquals(3, LauncherPrefs.get(context).get(LauncherPrefs.CURRENT_CATEGORY_VERSION))
+    }
+
+    @Test
+    fun aServerFailureKeepsTheStoredCategoriesAndTheOldVersion() {
+        val launcher = startWithApps()
+        CategoryManager.getInstance(context).getCategoryVersionListener().accept(3, 0)
+        idle()
+
+        server.setUp(false)
+        try {
+            CategoryManager.getInstance(context).getCategoryVersionListener().accept(4, 3)
+            idle()
+        } finally {
+            server.setUp(true)
+        }
+
+        assertEquals("social & communication", categories(launcher)["messages"])
+        assertEquals(3, LauncherPrefs.get(context).get(LauncherPrefs.CURRENT_CATEGORY_VERSION))
+    }
+
+    @Test
+    fun requestsAreSignedWithTheKeyAndTimestampTheServerChecks() {
+        val headers = ApiConfigs.AuthHeaders().setTimestamp(1234).buildHeaders()
+        assertEquals(app.db.Md5Utils.md5(API_KEY + "1234"), headers["auth"])
+        assertEquals("1234", headers["timestamp"])
+    }
+
+    @Test
+    fun afterUsageEventsTheMostUsedAppScoresHighest() {
+        val today = TimeHelper.startOfToday()
+        val day = 24 * 60 * 60 * 1000L
+        val now = System.currentTimeMillis()
+        fun used(launchesPerDay: Long, minutesPerDay: Long, lastUse: Long) = AppEvent(
+            last30DayLaunchTimes = (0L..4L).map { DataWithTimestamp(launchesPerDay, today - it * day) }.toMutableList(),
+            last21DayUseDuration = (0L..4L).map { DataWithTimestamp(minutesPerDay * 60_000, today - it * day) }.toMutableList(),
+            lastUseTime = lastUse)
+        val mail = used(20, 30, now - 60_000)
+        val maps = used(3, 5, now - 2 * day)
+        val chess = AppEvent()
+
+        ScoreEngine(context).scoreEvents(listOf(chess, mail, maps))
+
+        assertEquals(listOf(mail, maps, chess), listOf(chess, maps, mail).sortedByDescending { it.getScore() })
+        assertEquals(true, mail.hasValidScore())
+        assertEquals(false, chess.hasValidScore())
+    }
+
+    @Test
+    fun aStoredUsageRecordWithAnEmptyEntryIsDroppedWhole() {
+        val parser = AppEventParser()
+        assertEquals(7L, parser.parseEvent("""{"use_frequency":[{"data":3,"time_stamp":5}],"install_time":7}""").installTime)
+        assertEquals(AppEvent(), parser.parseEvent(
+            """{"use_frequency":[{"data":3,"time_stamp":5},{"time_stamp":6}],"install_time":7}"""))
+        assertEquals(AppEvent(), parser.parseEvent("{not json"))
     }
 
     @Test
@@ -46,5 +140,22 @@ class DrawerTest {
         stored.updateFrom(AppStatusInfo(intentUriString = "i", category = "tools", categoryVersion = 6))
         assertEquals("tools", stored.category)
         assertEquals(6, stored.categoryVersion)
+    }
+
+    companion object {
+        private const val API_KEY = "drawer-test-key"
+
+        /** One category server for the whole run: the client reads its address once per process. */
+        val server: CategoryServer by lazy {
+            CategoryServer(API_KEY, 3).also {
+                val uri = it.start(0)
+                System.setProperty(MarkdownBlock.BASE_URI_SETTING, uri)
+                System.setProperty(MarkdownBlock.API_KEY_SETTING, API_KEY)
+            }
+        }
+    }
+
+    init {
+        server
     }
 }
