@@ -137,11 +137,11 @@ object BindServiceHandler {
             schedulePostDisconnect()
         }
 
-        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+        override fun onServiceConnected(name: ComponentName, service: IBinder) {
             retryTask.cancelRetry()
             // bind dead callback
             val linkError = runCatching {
-                val binder: IBinder = service!!
+                val binder: IBinder = service
                 val deathRecipient = IBinder.DeathRecipient {
                     // A dead remote process starts the retry loop with a fresh count.
                     retryCallback.invoke()
@@ -169,7 +169,7 @@ object BindServiceHandler {
             Logger.info(TAG, "on card service connected.")
         }
 
-        override fun onServiceDisconnected(name: ComponentName?) {
+        override fun onServiceDisconnected(name: ComponentName) {
             Logger.info(TAG, "on card service disconnected.")
             cardService = null
             connectedLatch.countDown()
