@@ -1,5 +1,6 @@
 package app.launcher
 
+import android.app.ActivityThread
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -310,7 +311,7 @@ class DependencyHolder private constructor(context: Context) :
         @JvmStatic
         fun getInstance(): DependencyHolder =
             if (BaseApplication.isApplicationNull()) {
-                checkNotNull(instance) { "DependencyHolder used before getInstance(context)" }
+                getInstance(ActivityThread.currentApplication())
             } else {
                 getInstance(BaseApplication.getAppContext())
             }
