@@ -51,6 +51,8 @@ class CardWidgetsTest {
 
     @Before
     fun setUp() {
+        // As on a device, unbinding a service calls no onServiceDisconnected (which would rebind).
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         // The launcher's window is on screen; Robolectric's starts out reported as gone.
         activity.window.decorView.viewRootImpl.dispatchAppVisibility(true)

@@ -34,6 +34,8 @@ object LauncherTestApps {
     /** The card service app (its stand-in in stubs/), which the launcher's card host binds on start. */
     private fun installCardService(context: Context) {
         val service = Robolectric.buildService(CardWidgetHostService::class.java).create().get()
+        // As on a device, unbinding a service calls no onServiceDisconnected (which would rebind).
+        shadowOf(context.applicationContext as Application).setUnbindServiceCallsOnServiceDisconnected(false)
         shadowOf(context.applicationContext as Application).setComponentNameAndServiceForBindServiceForIntent(
             Intent("com.taltato.cardservice.BIND_SERVICE").setPackage("com.taltato.cardservice")
                 .addCategory(Intent.CATEGORY_DEFAULT),
