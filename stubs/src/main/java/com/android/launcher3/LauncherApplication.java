@@ -3,6 +3,24 @@
 package com.android.launcher3;
 
 import android.app.Application;
+import android.content.Context;
+
+import com.android.launcher3.dagger.LauncherAppComponent;
 
 public class LauncherApplication extends Application {
+
+    private LauncherAppComponent mAppComponent;
+
+    /** The application's component, made on first request. */
+    public synchronized LauncherAppComponent getAppComponent() {
+        if (mAppComponent == null) {
+            mAppComponent = newComponent(this);
+        }
+        return mAppComponent;
+    }
+
+    /** A new app component for the given application context. */
+    public static LauncherAppComponent newComponent(Context app) {
+        throw new IllegalStateException("The launcher's Dagger component is not in the build yet");
+    }
 }
