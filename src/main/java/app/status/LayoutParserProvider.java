@@ -10,7 +10,7 @@ import com.android.launcher3.pm.UserCache;
 import dagger.internal.Factory;
 
 /**
- * Builds a new AppModelDbController on every get() call from the five dagger.internal.Provider values. The values are
+ * Builds a new NtModelDbController on every get() call from the five dagger.internal.Provider values. The values are
  * read at call time, not when this object is created.
  */
 public final class LayoutParserProvider implements Factory {
@@ -36,12 +36,12 @@ public final class LayoutParserProvider implements Factory {
         return new LayoutParserProvider(context, profile, prefs, userCache, layoutParserFactory);
     }
 
-    public static AppModelDbController newInstance(Context context, InvariantDeviceProfile profile, LauncherPrefs prefs, UserCache userCache, LayoutParserFactory layoutParserFactory) {
-        return new AppModelDbController(context, profile, prefs, userCache, layoutParserFactory);
+    public static NtModelDbController newInstance(Context context, InvariantDeviceProfile profile, LauncherPrefs prefs, UserCache userCache, LayoutParserFactory layoutParserFactory) {
+        return new NtModelDbController(context, profile, prefs, userCache, layoutParserFactory);
     }
 
     @Override
-    public AppModelDbController get() {
+    public NtModelDbController get() {
         // A value of the wrong type throws ClassCastException here.
         return newInstance((Context) context.get(), (InvariantDeviceProfile) profile.get(), (LauncherPrefs) prefs.get(), (UserCache) userCache.get(), (LayoutParserFactory) layoutParserFactory.get());
     }

@@ -18,7 +18,7 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-import model.LauncherModelDbController;
+import com.android.launcher3.model.ModelDbController;
 
 /**
  * Builds a LauncherModel from fifteen injected dependencies. Each get() constructs a new model.
@@ -94,7 +94,7 @@ public final class LauncherModel_Factory implements Factory {
     // are passed through uncalled because LauncherModel receives them as Providers, so no
     // ModelTaskController or WorkspaceItemSpaceFinder is obtained while the model is built. A
     // mismatched type fails with ClassCastException on this line.
-    return newInstance((Context) contextProvider.get(), taskControllerProvider, (IconCache) iconCacheProvider.get(), (LauncherPrefs) prefsProvider.get(), (ItemInstallQueue) installQueueProvider.get(), (String) dbFileNameProvider.get(), (ModelInitializer) initializerProvider.get(), (DaggerSingletonTracker) lifecycleProvider.get(), (ModelDelegate) modelDelegateProvider.get(), (AllAppsList) mBgAllAppsListProvider.get(), (BgDataModel) mBgDataModelProvider.get(), (LoaderTask.LoaderTaskFactory) loaderFactoryProvider.get(), (BaseLauncherBinder.BaseLauncherBinderFactory) binderFactoryProvider.get(), spaceFinderFactoryProvider, (LauncherModelDbController) modelDbControllerProvider.get());
+    return newInstance((Context) contextProvider.get(), taskControllerProvider, (IconCache) iconCacheProvider.get(), (LauncherPrefs) prefsProvider.get(), (ItemInstallQueue) installQueueProvider.get(), (String) dbFileNameProvider.get(), (ModelInitializer) initializerProvider.get(), (DaggerSingletonTracker) lifecycleProvider.get(), (ModelDelegate) modelDelegateProvider.get(), (AllAppsList) mBgAllAppsListProvider.get(), (BgDataModel) mBgDataModelProvider.get(), (LoaderTask.LoaderTaskFactory) loaderFactoryProvider.get(), (BaseLauncherBinder.BaseLauncherBinderFactory) binderFactoryProvider.get(), spaceFinderFactoryProvider, (ModelDbController) modelDbControllerProvider.get());
   }
 
   public static LauncherModel_Factory create(dagger.internal.Provider contextProvider,
@@ -120,7 +120,7 @@ public final class LauncherModel_Factory implements Factory {
       BgDataModel mBgDataModel, LoaderTask.LoaderTaskFactory loaderFactory,
       BaseLauncherBinder.BaseLauncherBinderFactory binderFactory,
       Provider<WorkspaceItemSpaceFinder> spaceFinderFactoryProvider,
-      LauncherModelDbController modelDbController) {
+      ModelDbController modelDbController) {
     return new LauncherModel(context, taskControllerProvider, iconCache, prefs, installQueue, dbFileName, initializer, lifecycle, modelDelegate, mBgAllAppsList, mBgDataModel, loaderFactory, binderFactory, spaceFinderFactoryProvider, modelDbController);
   }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.launcher3.config.FeatureFlags;
 
-import icons.IconProvider;
+import com.android.launcher3.icons.IconProvider;
 
 import javax.inject.Inject;
 

@@ -5,7 +5,15 @@ import android.content.Context;
 import android.content.pm.LauncherApps;
 import android.os.UserHandle;
 
+import com.android.launcher3.icons.IconCache;
 import com.android.launcher3.model.AllAppsList;
+import com.android.launcher3.model.BaseLauncherBinder;
+import com.android.launcher3.model.ItemInstallQueue;
+import com.android.launcher3.model.ModelDelegate;
+import com.android.launcher3.model.ModelInitializer;
+import com.android.launcher3.model.ModelTaskController;
+import com.android.launcher3.model.WorkspaceItemSpaceFinder;
+import com.android.launcher3.util.DaggerSingletonTracker;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.model.LoaderTask;
 import com.android.launcher3.model.ModelDbController;
@@ -21,18 +29,44 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
+import javax.inject.Provider;
+
 public class LauncherModel extends LauncherApps.Callback {
 
     private final Context mContext;
-    private final AllAppsList mBgAllAppsList = new AllAppsList();
-    private final BgDataModel mBgDataModel = new BgDataModel();
+    private final AllAppsList mBgAllAppsList;
+    private final BgDataModel mBgDataModel;
     private final ModelDbController mModelDbController;
     private final List<BgDataModel.Callbacks> mCallbacks = new CopyOnWriteArrayList<>();
     private volatile boolean mModelLoaded;
 
     public LauncherModel(Context context) {
         mContext = context;
+        mBgAllAppsList = new AllAppsList();
+        mBgDataModel = new BgDataModel();
         mModelDbController = new ModelDbController(context);
+    }
+
+    /** The app component's model: its lists, database and helpers come from the component. */
+    public LauncherModel(Context context, Provider<ModelTaskController> taskControllerProvider,
+            IconCache iconCache, LauncherPrefs prefs, ItemInstallQueue installQueue,
+            String dbFileName, ModelInitializer initializer, DaggerSingletonTracker lifecycle,
+            ModelDelegate modelDelegate, AllAppsList allAppsList, BgDataModel bgDataModel,
+            LoaderTask.LoaderTaskFactory loaderFactory,
+            BaseLauncherBinder.BaseLauncherBinderFactory binderFactory,
+            Provider<WorkspaceItemSpaceFinder> spaceFinderFactoryProvider,
+            ModelDbController modelDbController) {
+        mContext = context;
+        mBgAllAppsList = allAppsList;
+        mBgDataModel = bgDataModel;
+        mModelDbController = modelDbController;
+        modelDelegate.init(this, allAppsList, bgDataModel);
+    }
+
+    /** Reloads the model from scratch (the shortcut permission changed). */
+    public void forceReload() {
+        mModelLoaded = false;
+        startLoader();
     }
 
     public ModelDbController getModelDbController() {

@@ -5,7 +5,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.UserHandle;
 
+import androidx.annotation.Nullable;
+
+import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.R;
+import com.android.launcher3.pm.InstallSessionHelper;
+import com.android.launcher3.pm.UserCache;
+import com.android.launcher3.util.DaggerSingletonTracker;
 import com.android.launcher3.util.Executors;
 
 import app.iconcache.AppIconCache;
@@ -13,7 +19,19 @@ import app.iconcache.AppIconCache;
 public class IconCache extends AppIconCache {
 
     public IconCache(Context context, IconProvider iconProvider) {
-        super(context, "app_icons.db", Executors.MODEL_EXECUTOR.getLooper(),
+        this(context, null, iconProvider);
+    }
+
+    /** The app component's icon cache: its database file (the default when null) and icon provider. */
+    public IconCache(Context context, InvariantDeviceProfile idp, @Nullable String dbFileName,
+            UserCache userCache, LauncherIconProvider iconProvider,
+            InstallSessionHelper installSessionHelper, LauncherIcons.RenneDor renneDor,
+            DaggerSingletonTracker lifecycle) {
+        this(context, dbFileName, iconProvider);
+    }
+
+    private IconCache(Context context, @Nullable String dbFileName, IconProvider iconProvider) {
+        super(context, dbFileName != null ? dbFileName : "app_icons.db", Executors.MODEL_EXECUTOR.getLooper(),
                 context.getResources().getConfiguration().densityDpi,
                 context.getResources().getDimensionPixelSize(R.dimen.default_icon_bitmap_size),
                 true, iconProvider);

@@ -18,6 +18,11 @@ public class IconProvider {
         mContext = context;
     }
 
+    /** Whether icon overrides shipped with the launcher may replace the apps' own icons. */
+    public boolean canUseLocalIconOverrides() {
+        return true;
+    }
+
     public Drawable getIcon(LauncherActivityInfo info, int iconDpi) {
         return info.getIcon(iconDpi);
     }

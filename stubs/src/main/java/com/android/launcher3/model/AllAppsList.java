@@ -6,6 +6,8 @@ import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.os.UserHandle;
 
+import com.android.launcher3.AppFilter;
+import com.android.launcher3.icons.IconCache;
 import com.android.launcher3.model.data.AppInfo;
 
 import java.util.ArrayList;
@@ -15,11 +17,27 @@ public class AllAppsList {
 
     public final ArrayList<AppInfo> data = new ArrayList<>();
 
+    private boolean mHasShortcutHostPermission;
+
+    public AllAppsList() { }
+
+    /** The app component's list (its icon cache and app filter come from the component). */
+    public AllAppsList(IconCache iconCache, AppFilter appFilter) { }
+
     public void add(AppInfo info) {
         for (AppInfo app : data) {
             if (app.componentName.equals(info.componentName) && app.user.equals(info.user)) return;
         }
         data.add(info);
+    }
+
+    /** Whether the launcher could read shortcuts when this list was last filled. */
+    public boolean hasShortcutHostPermission() {
+        return mHasShortcutHostPermission;
+    }
+
+    public void setShortcutHostPermission(boolean hasPermission) {
+        mHasShortcutHostPermission = hasPermission;
     }
 
     public void clear() {

@@ -132,4 +132,9 @@ public class LoaderTask implements Runnable {
         }
         return null;
     }
+
+    /** Makes the loader for one load of the model (the binder and user states are per load). */
+    public interface LoaderTaskFactory {
+        LoaderTask newLoaderTask(BaseLauncherBinder launcherBinder, UserManagerState userManagerState);
+    }
 }

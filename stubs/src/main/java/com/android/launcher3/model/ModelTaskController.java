@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
+import com.android.launcher3.icons.IconCache;
 
 public class ModelTaskController {
 
@@ -14,6 +15,12 @@ public class ModelTaskController {
     public ModelTaskController(LauncherAppState app, LauncherModel model) {
         mApp = app;
         mModel = model;
+    }
+
+    /** The app component's controller: the model's own context, icon cache and lists. */
+    public ModelTaskController(Context context, IconCache iconCache, BgDataModel dataModel,
+            AllAppsList allAppsList, LauncherModel model) {
+        this(LauncherAppState.getInstance(context), model);
     }
 
     public LauncherAppState getApp() {

@@ -2,6 +2,7 @@
 package com.android.launcher3.util;
 
 import android.content.Context;
+import android.content.pm.LauncherApps;
 
 public class PackageManagerHelper {
 
@@ -9,5 +10,14 @@ public class PackageManagerHelper {
 
     public PackageManagerHelper(Context context) {
         mContext = context;
+    }
+
+    /** Whether the launcher may read other apps' shortcuts (it is the default home app, or holds the permission). */
+    public static boolean hasShortcutsPermission(Context context) {
+        try {
+            return context.getSystemService(LauncherApps.class).hasShortcutHostPermission();
+        } catch (SecurityException | IllegalStateException e) {
+            return false;
+        }
     }
 }

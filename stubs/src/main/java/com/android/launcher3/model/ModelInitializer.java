@@ -1,0 +1,41 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.model.ModelInitializer: ties the model to the system (package changes) once the model is made.
+package com.android.launcher3.model;
+
+import android.content.Context;
+import android.content.pm.LauncherApps;
+
+import com.android.launcher3.InvariantDeviceProfile;
+import com.android.launcher3.LauncherModel;
+import com.android.launcher3.graphics.ThemeManager;
+import com.android.launcher3.icons.IconCache;
+import com.android.launcher3.icons.LauncherIconProvider;
+import com.android.launcher3.icons.LauncherIcons;
+import com.android.launcher3.pm.InstallSessionHelper;
+import com.android.launcher3.pm.UserCache;
+import com.android.launcher3.util.DaggerSingletonTracker;
+import com.android.launcher3.util.Executors;
+import com.android.launcher3.util.SettingsCache;
+import com.android.launcher3.widget.custom.CustomWidgetManager;
+
+public class ModelInitializer {
+
+    private final Context mContext;
+    private final IconCache mIconCache;
+    private final InvariantDeviceProfile mIdp;
+
+    public ModelInitializer(Context context, LauncherIcons.RenneDor renneDor, IconCache iconCache,
+            InvariantDeviceProfile idp, ThemeManager themeManager, UserCache userCache,
+            SettingsCache settingsCache, LauncherIconProvider iconProvider,
+            CustomWidgetManager customWidgetManager, InstallSessionHelper installSessionHelper,
+            DaggerSingletonTracker lifeCycle) {
+        mContext = context;
+        mIconCache = iconCache;
+        mIdp = idp;
+    }
+
+    /** Lets the model hear of package changes. */
+    public void initialize(LauncherModel model) {
+        mContext.getSystemService(LauncherApps.class)
+                .registerCallback(model, Executors.MODEL_EXECUTOR.getHandler());
+    }
+}
