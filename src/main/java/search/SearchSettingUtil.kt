@@ -67,7 +67,7 @@ object SearchSettingUtil {
         // This requires an explicit false, unlike isSearchEnabled, which accepts any non-null
         // state. The cast throws if the value is null or not a Boolean.
         if (isSet != null && !isSet && isWebSearchEnabled(context)) {
-            return AppDataManager.instance(context).searchEnabledState.value as Boolean
+            return AppDataManager.get(context).searchEnabledState.value as Boolean
         }
         return false
     }
@@ -86,7 +86,7 @@ object SearchSettingUtil {
     fun isSearchEnabled(context: Context): Boolean {
         val isSet = isSearchEngineSet(context)
         if (isSet != null && isWebSearchEnabled(context)) {
-            return AppDataManager.instance(context).searchEnabledState.value as Boolean
+            return AppDataManager.get(context).searchEnabledState.value as Boolean
         }
         return false
     }
@@ -131,7 +131,7 @@ object SearchSettingUtil {
         // The URL is read from the map at call time, before the callback runs, so it is
         // "empty_url" until loadEngines has filled the map.
         val engineUrl = getEngineUrl(name)
-        SearchUIProxy.SEARCH_UI_PROXY.get(context).removeOnConnected {
+        SearchUIProxy.SEARCH_UI_PROXY.get(context).runWhenConnected {
             saveEngineName(context, name, engineUrl)
         }
         Logger.info("SearchSettingUtil", "saveSearchEngineName: $name")

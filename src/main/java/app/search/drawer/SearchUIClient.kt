@@ -48,7 +48,7 @@ class SearchUIClient(private val context: Context) : AsyncServiceBinder2.Listene
         // The service is assigned before pending actions run, so queued runnables that call back
         // into this client find it bound.
         searchService = PrivaRo.Stub.asInterface(service)
-        searchStatus.markConnected()
+        searchStatus.registerEsStateCallback()
         pendingActions.executeAllAndClear()
         SearchSettingUtil.reset()
         Logger.i("SearchUIService", "onServiceConnected: search is $searchService")
@@ -64,12 +64,12 @@ class SearchUIClient(private val context: Context) : AsyncServiceBinder2.Listene
     }
 
     fun startConnection() {
-        connectionOptions.setActive(true)
+        connectionOptions.autoRebind = true
         connectionManager.connect()
     }
 
     fun stopConnection() {
-        connectionOptions.setActive(false)
+        connectionOptions.autoRebind = false
         connectionManager.release()
     }
 
@@ -154,7 +154,7 @@ class SearchUIClient(private val context: Context) : AsyncServiceBinder2.Listene
 
     override fun onServiceUnbind() {
         Logger.i("SearchUIService", "onServiceDisconnected: search is $searchService")
-        searchStatus.markDisconnected()
+        searchStatus.unregisterEsStateCallback()
         // Cleared so later calls return null or false until the next bind. Runnables queued after
         // this wait for that bind.
         searchService = null

@@ -115,7 +115,7 @@ class SearchUIProxy(private val context: Context) : SafeCloseable, PrivaRo,
 
     companion object {
         @JvmField
-        val SEARCH_UI_PROXY: DaggerSingletonObject<SearchUIProxy?> =
+        val SEARCH_UI_PROXY: DaggerSingletonObject<SearchUIProxy> =
             DaggerSingletonObject(QuickstepBaseAppComponent::getSearchUIProxy)
     }
 }

@@ -6,7 +6,7 @@ import android.os.Process
 import android.os.UserHandle
 import android.text.TextUtils
 import app.binder.Logger
-import app.status.CardWidgetsModel
+import app.status.NtWidgetsModel
 import com.android.launcher3.LauncherAppState
 import com.android.launcher3.allapps.AppInfoComparator
 import com.android.launcher3.icons.IconCache
@@ -227,9 +227,9 @@ class SearchAppDataSource(context: Context) : BgDataModel.Callbacks {
         // Only entries last looked up at low resolution are fetched again at full resolution.
         if (!packageItemInfo.matchingLookupFlag.useLowRes()) return
         if (packageItemInfo is CardWidgetPackageItemInfo) {
-            // Card widget packages load the icon of the CardWidgetsModel entry instead, and load
+            // Card widget packages load the icon of the NtWidgetsModel entry instead, and load
             // nothing when that entry is null.
-            val widgetsListEntry = CardWidgetsModel.getHearthstoneEntry()
+            val widgetsListEntry = NtWidgetsModel.getSharedHearthstoneWidget()
             widgetsListEntry?.let {
                 val packageItemInfo2 = it.mPkgItem
                 LauncherAppState.getInstance(appContext).iconCache.getTitleAndIconForApp(
@@ -265,8 +265,8 @@ class SearchAppDataSource(context: Context) : BgDataModel.Callbacks {
                 // Equal scores fall back to score_2, higher first. The casts require the pair's
                 // first value to be an AppInfo.
                 compareValues(
-                    (o2.first as AppInfo).statusInfo.component2().score_2,
-                    (o1.first as AppInfo).statusInfo.component2().score_2
+                    (o2.first as AppInfo).statusInfo.appEvent.getScore(),
+                    (o1.first as AppInfo).statusInfo.appEvent.getScore()
                 )
             }
         }
@@ -274,7 +274,7 @@ class SearchAppDataSource(context: Context) : BgDataModel.Callbacks {
 
     private class TopAppsComparator : Comparator<AppInfo> {
         override fun compare(o1: AppInfo, o2: AppInfo): Int {
-            return compareValues(o2.statusInfo.component2().score_2, o1.statusInfo.component2().score_2)
+            return compareValues(o2.statusInfo.appEvent.getScore(), o1.statusInfo.appEvent.getScore())
         }
     }
 

@@ -29,6 +29,7 @@ public class LauncherSettings {
         public static final int ITEM_TYPE_APPLICATION = 0;
         public static final int ITEM_TYPE_FOLDER = 2;
         public static final int ITEM_TYPE_APPWIDGET = 4;
+        public static final int ITEM_TYPE_DEEP_SHORTCUT = 6;
 
         public static void addTableToDb(SQLiteDatabase db, long myProfileId, boolean optional) {
             db.execSQL("CREATE TABLE " + (optional ? "IF NOT EXISTS " : "") + TABLE_NAME + " ("

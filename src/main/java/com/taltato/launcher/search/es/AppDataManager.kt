@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import app.location.AppPreferences
+import app.location.appPreferencesDataStore
 import app.location.CountryPrefs
 import app.location.CountrySupportManager
 
@@ -106,7 +106,7 @@ class AppDataManager(val context: Context) {
             // With no ES device config the device default applies; otherwise only isSupportEs() ==
             // 1 counts as supported.
             onlineSupportEsDeviceState.value = result.esDeviceConfig?.let {
-                it.isSupportEs() == 1
+                it.isSupportEs == 1
             } ?: isEsSupportDefaultDevice
 
             Logger.i("AppDataManager", "onConfigChanged _onlineSupportESDeviceState=${onlineSupportEsDeviceState.value}" +
@@ -116,7 +116,7 @@ class AppDataManager(val context: Context) {
 
     // Mirrors the stored support flag into mutableSupportEs; a missing flag triggers a fetch.
     private val supportEsStore = SupportEsFlow(
-        AppPreferences.getAppPreferencesDataStore2(context)
+        context.appPreferencesDataStore
             .data,
         appDataManager = this
     ).filterNotNull().distinctUntilChanged().onEach { supportEs ->
@@ -152,7 +152,7 @@ class AppDataManager(val context: Context) {
         // Set in memory first so readers see it before the store write finishes; the write's
         // re-emission is dropped by distinctUntilChanged.
         mutableSupportEs.value = supportES
-        AppPreferences.getAppPreferencesDataStore2(context)
+        context.appPreferencesDataStore
             .edit { pref ->
                 pref[supportEsKey] = supportES
             }
@@ -172,7 +172,7 @@ class AppDataManager(val context: Context) {
                         countrySupportManager
                     )
                     val realResult = simResult
-                        ?: countrySupportManager.fetchSimCountry().also {
+                        ?: countrySupportManager.isCurrentCountrySupported().also {
                             Logger.e("AppDataManager", "fetchESState -> get real result $it")
                         }
                     setSupportEs(realResult)

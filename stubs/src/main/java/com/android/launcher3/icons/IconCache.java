@@ -10,6 +10,15 @@ import com.android.launcher3.util.Executors;
 
 import app.iconcache.AppIconCache;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.LauncherApps;
+import android.content.pm.PackageManager;
+import android.content.pm.ShortcutInfo;
+import android.graphics.drawable.Drawable;
+import com.android.launcher3.icons.cache.CacheLookupFlag;
+import com.android.launcher3.model.data.PackageItemInfo;
+import com.android.launcher3.model.data.WorkspaceItemInfo;
+
 public class IconCache extends AppIconCache {
 
     public IconCache(Context context, IconProvider iconProvider) {
@@ -27,6 +36,41 @@ public class IconCache extends AppIconCache {
     /** The icon shown for the activity cn of user. */
     public BitmapInfo getIcon(ComponentName cn, UserHandle user) {
         return cacheLocked(cn, user).bitmap;
+    }
+
+    /**
+     * Fills a package item (a widget list header) with its app's title and icon, looked up in
+     * full or low resolution as lookupFlag says.
+     */
+    public synchronized void getTitleAndIconForApp(PackageItemInfo info, CacheLookupFlag lookupFlag) {
+        CacheEntry entry = new CacheEntry();
+        try {
+            ApplicationInfo appInfo = mPackageManager.getApplicationInfo(info.packageName, 0);
+            try (BaseIconFactory li = getIconFactory()) {
+                entry.bitmap = getAppIconInfo(li, appInfo, info.user);
+            }
+            updateTitleAndContentDescription(entry, appInfo.loadLabel(mPackageManager), null, info.user);
+        } catch (PackageManager.NameNotFoundException e) {
+            entry.title = info.packageName;
+            entry.enTitle = info.packageName;
+        }
+        info.title = entry.title;
+        info.enTitle = entry.enTitle;
+        info.matchingLookupFlag = lookupFlag;
+    }
+
+    /** Draws the icon of an app shortcut for its item. */
+    public void getShortcutIcon(WorkspaceItemInfo info, ShortcutInfo shortcutInfo) {
+        LauncherApps launcherApps = mContext.getSystemService(LauncherApps.class);
+        Drawable icon = launcherApps == null ? null
+                : launcherApps.getShortcutIconDrawable(shortcutInfo, mIconDpi);
+        if (icon == null) {
+            icon = mPackageManager.getDefaultActivityIcon();
+        }
+        try (BaseIconFactory li = getIconFactory()) {
+            li.createBadgedIconBitmap(icon,
+                    new BaseIconFactory.IconOptions().setUser(info.user));
+        }
     }
 
     /** The title shown for the activity cn of user. */

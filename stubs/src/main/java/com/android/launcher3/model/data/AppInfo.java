@@ -44,6 +44,17 @@ public class AppInfo extends ItemInfo {
         return componentName;
     }
 
+    /** This launcher's addition: the app's stored status. */
+    public AppStatusInfo getStatusInfo() {
+        return mStatusInfo;
+    }
+
+    /** This launcher's addition: status type 4 marks an app the user hid. */
+    @Override
+    public boolean isHiddenApp() {
+        return mStatusInfo.isSpecialType();
+    }
+
     /** This launcher's addition: status type 2 marks an app pinned at the head of the drawer. */
     public boolean isPin() {
         return mStatusInfo.getType() == 2;

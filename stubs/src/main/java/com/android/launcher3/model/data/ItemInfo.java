@@ -40,6 +40,14 @@ public class ItemInfo {
         return cn != null ? cn.getPackageName() : intent != null ? intent.getPackage() : null;
     }
 
+    /** This launcher's addition: the English title, matched when the localized title is not. */
+    public CharSequence enTitle;
+
+    /** This launcher's addition: the item is an app the user hid (only apps carry that status). */
+    public boolean isHiddenApp() {
+        return false;
+    }
+
     /** Writes the fields this item keeps in the favorites table. */
     public void onAddToDatabase(ContentValues values) {
         values.put(Favorites.ITEM_TYPE, itemType);

@@ -2,6 +2,8 @@
 package com.android.launcher3.model.data;
 
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.ShortcutInfo;
 import android.content.Intent;
 
 import com.android.launcher3.LauncherSettings.Favorites;
@@ -19,6 +21,19 @@ public class WorkspaceItemInfo extends ItemInfo {
         title = app.title;
         intent = new Intent(app.intent);
         user = app.user;
+    }
+
+    /** An app shortcut (deep shortcut) of ShortcutInfo. */
+    public WorkspaceItemInfo(ShortcutInfo shortcutInfo, Context context) {
+        itemType = Favorites.ITEM_TYPE_DEEP_SHORTCUT;
+        user = shortcutInfo.getUserHandle();
+        intent = new Intent(Intent.ACTION_MAIN)
+                .addCategory("com.android.launcher3.DEEP_SHORTCUT")
+                .setPackage(shortcutInfo.getPackage())
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
+                .putExtra("shortcut_id", shortcutInfo.getId());
+        CharSequence label = shortcutInfo.getLongLabel();
+        title = label == null || label.length() == 0 ? shortcutInfo.getShortLabel() : label;
     }
 
     @Override
