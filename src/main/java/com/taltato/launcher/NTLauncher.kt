@@ -1,10 +1,13 @@
 package com.taltato.launcher
 
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
 import app.binder.Logger
 import app.launcher.drag.ScrollerDragController
 import com.android.launcher3.dragndrop.LauncherDragController
 import com.android.searchlauncher.SearchLauncher
+import com.taltato.cardhost.CardWidgetHostView
 import com.taltato.launcher.card.LauncherCardWidgetHost
 
 /**
@@ -31,6 +34,22 @@ class NTLauncher : SearchLauncher() {
         cardWidgetHost = LauncherCardWidgetHost(this) { widgetId ->
             Logger.info("NTLauncher", "Card $widgetId removed by the card service")
         }.also { it.bindService(this) }
+    }
+
+    /** The view of the card with this widget id on the home screen pages or the dock, or null. */
+    fun getCardForWidgetId(widgetId: Int): View? =
+        (0 until workspace.pageCount).asSequence().map { workspace.getPageAt(it) }
+            .plus(hotseat)
+            .mapNotNull { findCard(it, widgetId) }
+            .firstOrNull()
+
+    /** Whether the card with this widget id is placed on the home screen or the dock. */
+    fun isCardExisted(widgetId: Int): Boolean = getCardForWidgetId(widgetId) != null
+
+    private fun findCard(view: View, widgetId: Int): View? = when {
+        view is CardWidgetHostView -> view.takeIf { it.appWidgetId == widgetId }
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findCard(view.getChildAt(it), widgetId) }
+        else -> null
     }
 
     override fun onDestroy() {

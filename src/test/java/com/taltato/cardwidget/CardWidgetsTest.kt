@@ -17,7 +17,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
+import com.android.launcher3.CellLayout
+import com.taltato.cardservice.CardWidgetMetaInfo
+import com.taltato.cardservice.service.CardWidgetHostService
 import com.taltato.cardwidget.battery.BatteryInfo
+import com.taltato.launcher.LauncherTestApps
+import com.taltato.launcher.NTLauncher
 import com.taltato.cardwidget.battery.view.BatterySmallContainerView
 import com.taltato.cardwidget.ixnovan.IAIWidgetCallBack
 import com.taltato.cardwidget.ixnovan.IAIWidgetService
@@ -34,6 +39,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -114,6 +120,43 @@ class CardWidgetsTest {
         assertEquals(View.INVISIBLE, card.findViewById<View>(R.id.battery_small_view).visibility)
         assertEquals("Allow access", card.findViewById<TextView>(R.id.tv_battery_permission).text.toString())
     }
+
+    @Test
+    fun batteryCardFromTheCardServiceShowsOnTheHomeScreenAndFollowsAChange() {
+        LauncherTestApps.install(activity, "com.example.notes", "Notes")
+        CardWidgetHostService.reset()
+        val card = CardWidgetMetaInfo().apply { cardId = 9; pkgName = activity.packageName; authority = "com.example.card.battery" }
+        CardWidgetHostService.installCard(card, batteryCardJson(57, "CHARGING"))
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        LauncherTestApps.idle()
+
+        // The launcher's card host binds the card and places its view on the first page.
+        val host = launcher.cardWidgetHost!!
+        val widgetId = host.nextWidgetId()
+        assertTrue(host.bindCardWidget(widgetId, card, null))
+        val view = host.createCardHostView(launcher, widgetId, card)
+        (launcher.workspace.getPageAt(0) as CellLayout)
+            .addViewToCellLayout(view, -1, widgetId, CellLayout.LayoutParams(0, 0, 2, 2), true)
+        val cell = { view.findViewById<View>(R.id.battery_small_view)?.contentDescription?.toString() }
+        waitUntil { cell() == "Phone battery 57% Charging" }
+        assertSame(view, launcher.getCardForWidgetId(widgetId))
+
+        // The card service pushes the new level to the card on the home screen.
+        CardWidgetHostService.installCard(card, batteryCardJson(23, "NORMAL"))
+        waitUntil { cell() == "Phone battery 23% " }
+    }
+
+    /** The battery card's view JSON as the card service serves it: the phone's level and status. */
+    private fun batteryCardJson(level: Int, status: String) = """{"config_info": {
+        "layout_id": ${R.layout.cardservice_battery_card}, "package_name": "${activity.packageName}"},
+        "view_info": [{"id": ${R.id.cardservice_battery_view}, "view_type": "battery_container_view",
+            "setPermission": true, "setBatteryInfo": [{"battery_address": "phone", "battery_device_type": "PHONE",
+            "battery_device_name": "Phone", "battery_main_battery": $level, "battery_ear_status": "$status",
+            "battery_case_status": "", "battery_case": -1, "battery_left": -1, "battery_right": -1,
+            "battery_is_active": true, "battery_connected_time": 0, "battery_left_image": 0,
+            "battery_left_image_aod": 0, "battery_right_image": 0, "battery_right_image_aod": 0,
+            "battery_case_image": 0, "battery_case_image_aod": 0, "battery_global_image": 0,
+            "battery_global_image_aod": 0}]}]}"""
 
     private fun phone(level: Int, status: String) = BatteryInfo(
         address = "phone", deviceType = "PHONE", name = "Phone", mainBattery = level,
