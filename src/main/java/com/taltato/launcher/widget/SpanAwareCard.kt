@@ -1,0 +1,6 @@
+package com.taltato.launcher.widget
+
+/** A card view that lays itself out for the span it is shown at on the home screen grid. */
+interface SpanAwareCard {
+    fun applyDisplaySpan(spanX: Int, spanY: Int)
+}

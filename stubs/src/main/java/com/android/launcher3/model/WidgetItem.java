@@ -1,0 +1,39 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.model.WidgetItem: one widget of the picker (its provider, label and default span).
+package com.android.launcher3.model;
+
+import android.content.pm.PackageManager;
+
+import com.android.launcher3.icons.cache.CachedObject;
+import com.android.launcher3.util.ComponentKey;
+import com.taltato.launcher.card.SurfaceHolderFactory;
+
+public class WidgetItem extends ComponentKey {
+
+    public final String label;
+    public final CharSequence description;
+    public final int spanX;
+    public final int spanY;
+
+    /** A card widget of the picker: the card provider's component, user, label and span. */
+    public <T extends CachedObject & SurfaceHolderFactory> WidgetItem(T info, PackageManager pm) {
+        super(info.getComponentValue(), info.getUserValue());
+        CharSequence title = info.getLabel();
+        label = title == null ? "" : pm.getUserBadgedLabel(title, info.getUserValue()).toString();
+        description = null;
+        spanX = Math.max(1, info.getSpanXValue());
+        spanY = Math.max(1, info.getSpanYValue());
+    }
+
+    public boolean hasPreviewLayout() {
+        return false;
+    }
+
+    /** Widgets of the same kind (both app widgets, or both shortcuts) group together. */
+    public boolean hasSameType(WidgetItem other) {
+        return other != null && isShortcut() == other.isShortcut();
+    }
+
+    public boolean isShortcut() {
+        return false;
+    }
+}
