@@ -52,7 +52,7 @@ public final class RecentsAnimationDeviceState_Factory implements Factory {
         return new RecentsAnimationDeviceState(context, gestureExclusionManager, displayController, contextualSearchStateManager, rotationTouchHelper, settingsCache, daggerSingletonTracker);
     }
 
-    public static RecentsAnimationDeviceState_Factory create(Provider provider2, Provider provider22, Provider provider23, Provider provider24, Provider provider25, Provider provider26, Provider provider27) {
+    public static RecentsAnimationDeviceState_Factory create(Provider<Context> provider2, Provider<GestureExclusionManager> provider22, Provider<DisplayController> provider23, Provider<ContextualSearchStateManager> provider24, Provider<RotationTouchHelper> provider25, Provider<SettingsCache> provider26, Provider<DaggerSingletonTracker> provider27) {
         return new RecentsAnimationDeviceState_Factory(provider2, provider22, provider23, provider24, provider25, provider26, provider27);
     }
 

@@ -24,7 +24,7 @@ public final class RotationTouchHelper_Factory implements Factory {
         return new RotationTouchHelper_Factory(Providers.asDaggerProvider(contextProvider), Providers.asDaggerProvider(displayControllerProvider), Providers.asDaggerProvider(systemUiProxyProvider), Providers.asDaggerProvider(lifeCycleProvider));
     }
 
-    public static RotationTouchHelper_Factory create(dagger.internal.Provider contextProvider, dagger.internal.Provider displayControllerProvider, dagger.internal.Provider systemUiProxyProvider, dagger.internal.Provider lifeCycleProvider) {
+    public static RotationTouchHelper_Factory create(dagger.internal.Provider<Context> contextProvider, dagger.internal.Provider<DisplayController> displayControllerProvider, dagger.internal.Provider<SystemUiProxy> systemUiProxyProvider, dagger.internal.Provider<DaggerSingletonTracker> lifeCycleProvider) {
         return new RotationTouchHelper_Factory(contextProvider, displayControllerProvider, systemUiProxyProvider, lifeCycleProvider);
     }
 

@@ -22,7 +22,7 @@ public final class SimpleOrientationTouchTransformer_Factory implements Factory 
         return new SimpleOrientationTouchTransformer_Factory(Providers.asDaggerProvider(contextProvider), Providers.asDaggerProvider(displayControllerProvider), Providers.asDaggerProvider(trackerProvider));
     }
 
-    public static SimpleOrientationTouchTransformer_Factory create(dagger.internal.Provider contextProvider, dagger.internal.Provider displayControllerProvider, dagger.internal.Provider trackerProvider) {
+    public static SimpleOrientationTouchTransformer_Factory create(dagger.internal.Provider<Context> contextProvider, dagger.internal.Provider<DisplayController> displayControllerProvider, dagger.internal.Provider<DaggerSingletonTracker> trackerProvider) {
         return new SimpleOrientationTouchTransformer_Factory(contextProvider, displayControllerProvider, trackerProvider);
     }
 

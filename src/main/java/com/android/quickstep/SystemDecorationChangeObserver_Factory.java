@@ -17,7 +17,7 @@ public final class SystemDecorationChangeObserver_Factory implements Factory {
         return new SystemDecorationChangeObserver_Factory(Providers.asDaggerProvider(contextProvider));
     }
 
-    public static SystemDecorationChangeObserver_Factory create(dagger.internal.Provider contextProvider) {
+    public static SystemDecorationChangeObserver_Factory create(dagger.internal.Provider<Context> contextProvider) {
         return new SystemDecorationChangeObserver_Factory(contextProvider);
     }
 

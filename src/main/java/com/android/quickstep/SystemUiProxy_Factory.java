@@ -17,7 +17,7 @@ public final class SystemUiProxy_Factory implements Factory {
         return new SystemUiProxy_Factory(Providers.asDaggerProvider(contextProvider));
     }
 
-    public static SystemUiProxy_Factory create(dagger.internal.Provider contextProvider) {
+    public static SystemUiProxy_Factory create(dagger.internal.Provider<Context> contextProvider) {
         return new SystemUiProxy_Factory(contextProvider);
     }
 

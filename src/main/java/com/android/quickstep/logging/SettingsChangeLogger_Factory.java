@@ -42,7 +42,7 @@ public final class SettingsChangeLogger_Factory implements Factory {
         return new SettingsChangeLogger_Factory(Providers.asDaggerProvider(contextProvider), Providers.asDaggerProvider(trackerProvider), Providers.asDaggerProvider(displayControllerProvider), Providers.asDaggerProvider(settingsCacheProvider));
     }
 
-    public static SettingsChangeLogger_Factory create(Provider contextProvider, Provider trackerProvider, Provider displayControllerProvider, Provider settingsCacheProvider) {
+    public static SettingsChangeLogger_Factory create(Provider<Context> contextProvider, Provider<DaggerSingletonTracker> trackerProvider, Provider<DisplayController> displayControllerProvider, Provider<SettingsCache> settingsCacheProvider) {
         return new SettingsChangeLogger_Factory(contextProvider, trackerProvider, displayControllerProvider, settingsCacheProvider);
     }
 

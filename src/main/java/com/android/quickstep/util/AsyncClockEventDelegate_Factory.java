@@ -37,7 +37,7 @@ public final class AsyncClockEventDelegate_Factory implements Factory {
         return newInstance((Context) this.contextProvider.get(), (DaggerSingletonTracker) this.trackerProvider.get(), (SettingsCache) this.settingsCacheProvider.get());
     }
 
-    public static AsyncClockEventDelegate_Factory create(dagger.internal.Provider provider2, dagger.internal.Provider provider22, dagger.internal.Provider provider23) {
+    public static AsyncClockEventDelegate_Factory create(dagger.internal.Provider<Context> provider2, dagger.internal.Provider<DaggerSingletonTracker> provider22, dagger.internal.Provider<SettingsCache> provider23) {
         return new AsyncClockEventDelegate_Factory(provider2, provider22, provider23);
     }
 

@@ -35,7 +35,7 @@ public final class ContextualSearchHapticManager_Factory implements Factory {
         return newInstance((Context) this.contextProvider.get(), (ContextualSearchStateManager) this.contextualSearchStateManagerProvider.get(), (VibratorWrapper) this.vibratorWrapperProvider.get());
     }
 
-    public static ContextualSearchHapticManager_Factory create(dagger.internal.Provider provider2, dagger.internal.Provider provider22, dagger.internal.Provider provider23) {
+    public static ContextualSearchHapticManager_Factory create(dagger.internal.Provider<Context> provider2, dagger.internal.Provider<ContextualSearchStateManager> provider22, dagger.internal.Provider<VibratorWrapper> provider23) {
         return new ContextualSearchHapticManager_Factory(provider2, provider22, provider23);
     }
 

@@ -6,6 +6,7 @@ import android.content.pm.LauncherApps;
 
 import com.android.launcher3.icons.IconCache;
 import com.android.launcher3.icons.IconProvider;
+import com.android.launcher3.icons.LauncherIconProvider;
 import com.android.launcher3.util.Executors;
 import com.android.launcher3.util.MainThreadInitializedObject;
 
@@ -28,6 +29,16 @@ public class LauncherAppState {
         mModel = new LauncherModel(context);
         context.getSystemService(LauncherApps.class)
                 .registerCallback(mModel, Executors.MODEL_EXECUTOR.getHandler());
+    }
+
+    /** The app component's state: its model, icon cache and grid come from the component. */
+    public LauncherAppState(Context context, LauncherIconProvider iconProvider, IconCache iconCache,
+            LauncherModel model, InvariantDeviceProfile idp, boolean isSafeModeEnabled) {
+        mContext = context;
+        mInvariantDeviceProfile = idp;
+        mIconProvider = iconProvider;
+        mIconCache = iconCache;
+        mModel = model;
     }
 
     public static LauncherAppState getInstance(Context context) {
