@@ -5,10 +5,15 @@ import android.view.View
 import android.view.ViewGroup
 import app.binder.Logger
 import app.launcher.drag.ScrollerDragController
+import app.shortcut.ShortcutDragSource
 import com.android.launcher3.dragndrop.LauncherDragController
+import com.android.launcher3.popup.SystemShortcut
 import com.android.searchlauncher.SearchLauncher
 import com.taltato.cardhost.CardWidgetHostView
 import com.taltato.launcher.card.LauncherCardWidgetHost
+import com.taltato.launcher.ossupport.core.NothingOSCore
+import coreservice.NothingCoreService
+import java.util.stream.Stream
 
 /**
  * The home activity. The launcher framework underneath loads the model and shows the home
@@ -24,12 +29,19 @@ class NTLauncher : SearchLauncher() {
     private var bindFinished = false
     private val bindFinishedTasks = ArrayList<() -> Unit>()
 
+    /** The dock's prediction slot: a drag source and a popup shortcut factory (it offers none). */
+    private val shortcutDragSource = ShortcutDragSource()
+
+    /** The OS core service (uninstalling removable system apps), connected while the launcher lives. */
+    private var osCore: NothingOSCore? = null
+
     /** The launcher's card host, bound to the card service while the launcher lives. */
     var cardWidgetHost: LauncherCardWidgetHost? = null
         private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        osCore = NothingOSCore(NothingCoreService(this)).also { lifecycle.addObserver(it) }
         // Joins: IntentActionManager(this).dispatchAction(intent), SetupThemeController, cards.
         cardWidgetHost = LauncherCardWidgetHost(this) { widgetId ->
             Logger.info("NTLauncher", "Card $widgetId removed by the card service")
@@ -59,6 +71,13 @@ class NTLauncher : SearchLauncher() {
     }
 
     override fun createDragController(): LauncherDragController = ScrollerDragController(this)
+
+    fun getOSCoreProxy(): NothingOSCore? = osCore
+
+    @Suppress("UNCHECKED_CAST")
+    override fun getSupportedShortcuts(): Stream<SystemShortcut.Factory<*>> =
+        Stream.concat(super.getSupportedShortcuts(), Stream.of(shortcutDragSource))
+            as Stream<SystemShortcut.Factory<*>>
 
     override fun startBinding() {
         bindFinished = false

@@ -24,6 +24,10 @@ import com.android.launcher3.views.ActivityContext;
 public class BubbleTextView extends TextView implements DraggableView {
 
     protected int mIconSize;
+    private Drawable mIcon;
+    private boolean mIconVisible = true;
+    private boolean mForceHideDot;
+    private int mTextColor = Color.WHITE;
 
     public BubbleTextView(Context context) {
         this(context, null);
@@ -68,7 +72,9 @@ public class BubbleTextView extends TextView implements DraggableView {
     }
 
     public void setIcon(Drawable icon) {
+        mIcon = icon;
         icon.setBounds(0, 0, mIconSize, mIconSize);
+        icon.setAlpha(mIconVisible ? 255 : 0);
         setCompoundDrawables(null, icon, null, null);
     }
 
@@ -85,6 +91,42 @@ public class BubbleTextView extends TextView implements DraggableView {
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             return pm.getDefaultActivityIcon();
         }
+    }
+
+    public Drawable getIcon() {
+        return mIcon;
+    }
+
+    /** Shows or hides the icon, keeping its space (the popup's pre-drag hides it). */
+    public void setIconVisible(boolean visible) {
+        mIconVisible = visible;
+        if (mIcon != null) {
+            mIcon.setAlpha(visible ? 255 : 0);
+            invalidate();
+        }
+    }
+
+    /** Shows or hides the label, keeping its space. */
+    public void setTextVisibility(boolean visible) {
+        super.setTextColor(visible ? mTextColor : Color.TRANSPARENT);
+    }
+
+    @Override
+    public void setTextColor(int color) {
+        mTextColor = color;
+        super.setTextColor(color);
+    }
+
+    /** Keeps the notification dot hidden (while the item's popup is open). */
+    public void setForceHideDot(boolean forceHideDot) {
+        mForceHideDot = forceHideDot;
+    }
+
+    /** The icon's bounds within this view. */
+    public void getIconBounds(android.graphics.Rect outBounds) {
+        int left = (getWidth() - mIconSize) / 2;
+        int top = getPaddingTop();
+        outBounds.set(left, top, left + mIconSize, top + mIconSize);
     }
 
     @Override

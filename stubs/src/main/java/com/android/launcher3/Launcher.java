@@ -27,6 +27,11 @@ import com.android.launcher3.model.data.AppInfo;
 import com.android.launcher3.model.data.FolderInfo;
 import com.android.launcher3.model.data.ItemInfo;
 import com.android.launcher3.model.data.WorkspaceItemInfo;
+import com.android.launcher3.popup.PopupContainerWithArrow;
+import com.android.launcher3.popup.PopupDataProvider;
+import com.android.launcher3.popup.PopupPopulator;
+import com.android.launcher3.popup.SystemShortcut;
+import com.android.launcher3.touch.ItemClickHandler;
 import com.android.launcher3.statemanager.StateManager;
 import com.android.launcher3.statemanager.StatefulActivity;
 import com.android.launcher3.util.PackageUserKey;
@@ -35,6 +40,7 @@ import com.android.launcher3.views.ActivityContext;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import overlay.OverlayCallbacks;
 
@@ -51,6 +57,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
     private Hotseat mHotseat;
     private LauncherAllAppsContainerView mAppsView;
     private OverlayCallbacks mOverlayManager;
+    private PopupDataProvider mPopupDataProvider;
     private final View.OnLongClickListener mItemLongClickListener = v -> {
         mDragController.startDrag(v, (ItemInfo) v.getTag());
         return true;
@@ -68,6 +75,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         mModelWriter = mModel.getWriter();
         mDeviceProfile = app.getInvariantDeviceProfile().getDeviceProfile(this);
         mStateManager = new StateManager<>(this, LauncherState.NORMAL);
+        mPopupDataProvider = new PopupDataProvider(this);
         mDragController = createDragController();
         setupViews();
         mOverlayManager = getDefaultOverlay();
@@ -206,6 +214,37 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         return mAppsView;
     }
 
+    public PopupDataProvider getPopupDataProvider() {
+        return mPopupDataProvider;
+    }
+
+    /** The factories of the system shortcuts an item's popup offers. */
+    @SuppressWarnings("rawtypes")
+    public Stream<SystemShortcut.Factory> getSupportedShortcuts() {
+        return Stream.of(SystemShortcut.APP_INFO);
+    }
+
+    /**
+     * Opens the long-press popup of an item's view; null when it has none. The drag the long
+     * press starts waits (pre-drag) while the popup shows.
+     */
+    public PopupContainerWithArrow<?> showItemPopup(View v) {
+        return v instanceof BubbleTextView
+                ? PopupContainerWithArrow.showForIcon((BubbleTextView) v) : null;
+    }
+
+    /**
+     * Reloads the widgets of the package the popup was opened for. The popup data provider reads
+     * them from AppWidgetManager each time it is asked, so nothing is kept to reload here.
+     */
+    public void refreshAndBindWidgetsForPackageUser(PackageUserKey packageUserKey) {
+    }
+
+    @Override
+    public View.OnClickListener getItemOnClickListener() {
+        return ItemClickHandler.INSTANCE;
+    }
+
     /** Starts the item's activity (through LauncherApps for another profile); a toast when it can't. */
     public boolean startActivitySafely(View v, Intent intent, ItemInfo item) {
         Intent launch = new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -217,7 +256,12 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
             launch.setSourceBounds(bounds);
         }
         try {
-            if (item != null && !Process.myUserHandle().equals(item.user)) {
+            if (item != null && item.itemType == Favorites.ITEM_TYPE_DEEP_SHORTCUT) {
+                // A deep shortcut is started by LauncherApps, by its package and id.
+                getSystemService(LauncherApps.class).startShortcut(intent.getPackage(),
+                        intent.getStringExtra(PopupPopulator.EXTRA_SHORTCUT_ID), bounds, null,
+                        item.user);
+            } else if (item != null && !Process.myUserHandle().equals(item.user)) {
                 getSystemService(LauncherApps.class).startMainActivity(
                         launch.getComponent(), item.user, bounds, null);
             } else {

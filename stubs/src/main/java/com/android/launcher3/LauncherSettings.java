@@ -25,10 +25,13 @@ public class LauncherSettings {
 
         public static final int CONTAINER_DESKTOP = -100;
         public static final int CONTAINER_HOTSEAT = -101;
+        /** The deep shortcuts of a popup. */
+        public static final int CONTAINER_SHORTCUTS = -107;
 
         public static final int ITEM_TYPE_APPLICATION = 0;
         public static final int ITEM_TYPE_FOLDER = 2;
         public static final int ITEM_TYPE_APPWIDGET = 4;
+        /** A deep shortcut an app publishes through LauncherApps. */
         public static final int ITEM_TYPE_DEEP_SHORTCUT = 6;
 
         public static void addTableToDb(SQLiteDatabase db, long myProfileId, boolean optional) {

@@ -12,6 +12,8 @@ public class LauncherState implements BaseState<LauncherState> {
     public static final LauncherState NORMAL =
             new LauncherState("NORMAL", WORKSPACE_CONTENT | HOTSEAT_ICONS);
     public static final LauncherState ALL_APPS = new LauncherState("ALL_APPS", ALL_APPS_CONTENT);
+    /** The recent apps (overview), shown over the home screen by the system's recents. */
+    public static final LauncherState OVERVIEW = new LauncherState("OVERVIEW", 0);
     /** The home screen while an item is dragged over it. */
     public static final LauncherState SPRING_LOADED =
             new LauncherState("SPRING_LOADED", WORKSPACE_CONTENT | HOTSEAT_ICONS);

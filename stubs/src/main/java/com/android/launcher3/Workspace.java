@@ -20,6 +20,7 @@ import com.android.launcher3.dragndrop.DragOptions;
 import com.android.launcher3.dragndrop.DraggableView;
 import com.android.launcher3.model.data.ItemInfo;
 import com.android.launcher3.pageindicators.PageIndicator;
+import com.android.launcher3.popup.PopupContainerWithArrow;
 import com.taltato.launcher.DragScrollerPagedView;
 
 import java.util.ArrayList;
@@ -113,6 +114,12 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
     /** Lifts the item's view: a picture of it follows the finger until it is dropped. */
     public void startDrag(View child, ItemInfo info, DragOptions options) {
         if (child.getWidth() == 0 || child.getHeight() == 0) return;
+        if (options.preDragCondition == null && !options.isAccessibleDrag
+                && info.id != ItemInfo.NO_ID) {
+            // The long press also opens the item's popup; the drag waits until the finger moves.
+            PopupContainerWithArrow<?> popup = getLauncher().showItemPopup(child);
+            if (popup != null) options.preDragCondition = popup.createPreDragCondition(true);
+        }
         Bitmap bitmap = Bitmap.createBitmap(child.getWidth(), child.getHeight(),
                 Bitmap.Config.ARGB_8888);
         child.draw(new Canvas(bitmap));
@@ -236,6 +243,14 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         int[] cell = findDropCell(d);
         int screenId = container == Favorites.CONTAINER_HOTSEAT ? cell[0]
                 : getScreenIdForPageIndex(mCurrentPage);
+        if (info.id == ItemInfo.NO_ID && info instanceof WorkspaceItemInfo) {
+            // A new item (a shortcut dragged out of a popup): its own icon, a new row.
+            getLauncher().getModelWriter().addItemToDatabase(info, container, screenId, cell[0], cell[1]);
+            target.addViewToCellLayout(getLauncher().createShortcut((WorkspaceItemInfo) info), -1,
+                    info.id, new CellLayout.LayoutParams(cell[0], cell[1], info.spanX, info.spanY), true);
+            if (screenId == mExtraEmptyScreenId) mExtraEmptyScreenId = -1;
+            return;
+        }
         if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
         target.addViewToCellLayout(view, -1, info.id,
                 new CellLayout.LayoutParams(cell[0], cell[1], info.spanX, info.spanY), true);

@@ -25,7 +25,7 @@ public abstract class DragController<T extends Context & ActivityContext> {
     protected final Point mMotionDown = new Point();
     protected final Point mLastTouch = new Point();
     protected DropTarget.DragObject mDragObject;
-    /** True while a drag waits for its pre-drag condition; drags here start at once. */
+    /** True while a drag waits for its pre-drag condition (DragOptions.preDragCondition). */
     protected boolean mIsInPreDrag;
     protected DropTarget mLastDropTarget;
     private final ArrayList<DropTarget> mDropTargets = new ArrayList<>();
@@ -88,6 +88,9 @@ public abstract class DragController<T extends Context & ActivityContext> {
     }
 
     protected void callOnDragStart() {
+        if (mIsInPreDrag && mOptions != null && mOptions.preDragCondition != null) {
+            mOptions.preDragCondition.onPreDragEnd(mDragObject, true /* dragStarted */);
+        }
         mIsInPreDrag = false;
         for (DragListener listener : new ArrayList<>(mListeners)) {
             listener.onDragStart(mDragObject, mOptions);
@@ -111,6 +114,9 @@ public abstract class DragController<T extends Context & ActivityContext> {
     }
 
     private void endDrag() {
+        if (mIsInPreDrag && mOptions != null && mOptions.preDragCondition != null) {
+            mOptions.preDragCondition.onPreDragEnd(mDragObject, false /* dragStarted */);
+        }
         if (mDragObject.dragView != null) mDragObject.dragView.remove();
         mDragDriver = null;
         mOptions = null;
@@ -172,6 +178,12 @@ public abstract class DragController<T extends Context & ActivityContext> {
         }
         if (target != null) target.onDragOver(mDragObject);
         mLastDropTarget = target;
+        // A pre-drag (the item's popup is open) becomes a drag once the finger moved far enough.
+        if (mIsInPreDrag && mOptions != null && mOptions.preDragCondition != null
+                && mOptions.preDragCondition.shouldStartDrag(
+                        Math.hypot(x - mMotionDown.x, y - mMotionDown.y))) {
+            callOnDragStart();
+        }
     }
 
     private DropTarget findDropTarget(int x, int y) {

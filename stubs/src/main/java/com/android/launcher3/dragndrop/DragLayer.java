@@ -10,8 +10,9 @@ import android.widget.FrameLayout;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherState;
+import com.android.launcher3.views.BaseDragLayer;
 
-public class DragLayer extends FrameLayout {
+public class DragLayer extends BaseDragLayer<Launcher> {
 
     protected final Launcher mLauncher;
     private final int mTouchSlop;
@@ -39,6 +40,10 @@ public class DragLayer extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // An open popup or sheet sees the touch first (a tap outside a popup closes it).
+        if (findActiveController(ev)) {
+            return true;
+        }
         if (mDragController != null && mDragController.onControllerInterceptTouchEvent(ev)) {
             return true;
         }
@@ -59,6 +64,9 @@ public class DragLayer extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (dispatchToActiveController(ev)) {
+            return true;
+        }
         if (mDragController != null && mDragController.onControllerTouchEvent(ev)) {
             return true;
         }

@@ -63,6 +63,12 @@ public abstract class DragView<T extends Context & ActivityContext> extends Fram
         if (getParent() != null) mActivity.getDragLayer().removeView(this);
     }
 
+    /** Removes the view, then runs onRemoveCallback. */
+    public void remove(Runnable onRemoveCallback) {
+        remove();
+        if (onRemoveCallback != null) onRemoveCallback.run();
+    }
+
     /** Moves the view to the screen point and runs onCompleteRunnable when it gets there. */
     public abstract void animateTo(int toScreenCenterX, int toScreenCenterY,
             Runnable onCompleteRunnable, int duration);

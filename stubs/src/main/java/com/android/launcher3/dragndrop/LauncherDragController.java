@@ -43,7 +43,13 @@ public class LauncherDragController extends DragController<Launcher> {
                         initialDragViewScale, dragViewScaleOnDrop, 0);
         mDragObject.dragView = dragView;
         mDragDriver = new DragDriver(this);
-        callOnDragStart();
+        mIsInPreDrag = mOptions.preDragCondition != null
+                && !mOptions.preDragCondition.shouldStartDrag(0);
+        if (mIsInPreDrag) {
+            mOptions.preDragCondition.onPreDragStart(mDragObject);
+        } else {
+            callOnDragStart();
+        }
         dragView.show(mLastTouch.x, mLastTouch.y);
         handleMoveEvent(mLastTouch.x, mLastTouch.y);
         return dragView;

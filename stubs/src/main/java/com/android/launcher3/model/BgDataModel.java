@@ -42,6 +42,18 @@ public class BgDataModel {
         workspaceItems.remove(item);
     }
 
+    /** The items of a container the launcher fills itself (predictions, the popup's shortcuts). */
+    public static class FixedContainerItems {
+
+        public final int containerId;
+        public final List<ItemInfo> items;
+
+        public FixedContainerItems(int containerId, List<ItemInfo> items) {
+            this.containerId = containerId;
+            this.items = items;
+        }
+    }
+
     public interface Callbacks {
         default void startBinding() { }
 

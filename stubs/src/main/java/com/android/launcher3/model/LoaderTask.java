@@ -75,6 +75,19 @@ public class LoaderTask implements Runnable {
                         continue;
                     }
                     item = app.makeWorkspaceItem();
+                } else if (type == Favorites.ITEM_TYPE_DEEP_SHORTCUT) {
+                    // A deep shortcut an app published, put on home from its popup.
+                    WorkspaceItemInfo shortcut = new WorkspaceItemInfo();
+                    shortcut.itemType = type;
+                    shortcut.title = c.getString(c.getColumnIndexOrThrow(Favorites.TITLE));
+                    try {
+                        shortcut.intent = Intent.parseUri(
+                                c.getString(c.getColumnIndexOrThrow(Favorites.INTENT)), 0);
+                    } catch (URISyntaxException | NullPointerException e) {
+                        invalid.add(id);
+                        continue;
+                    }
+                    item = shortcut;
                 } else if (type == Favorites.ITEM_TYPE_FOLDER) {
                     item = new FolderInfo();
                     item.title = c.getString(c.getColumnIndexOrThrow(Favorites.TITLE));

@@ -3,6 +3,8 @@ package com.android.launcher3.util;
 
 import android.os.UserHandle;
 
+import com.android.launcher3.model.data.ItemInfo;
+
 import java.util.Objects;
 
 public class PackageUserKey {
@@ -13,6 +15,12 @@ public class PackageUserKey {
     public PackageUserKey(String packageName, UserHandle user) {
         mPackageName = packageName;
         mUser = user;
+    }
+
+    /** The key of the item's target package and user; null when the item names no package. */
+    public static PackageUserKey fromItemInfo(ItemInfo info) {
+        String pkg = info.getTargetPackage();
+        return pkg == null ? null : new PackageUserKey(pkg, info.user);
     }
 
     @Override

@@ -25,6 +25,11 @@ public interface ActivityContext {
         return null;
     }
 
+    /** What a tap on an item view (an icon, a popup's deep shortcut) does; nothing by default. */
+    default View.OnClickListener getItemOnClickListener() {
+        return v -> { };
+    }
+
     default Context asContext() {
         return (Context) this;
     }

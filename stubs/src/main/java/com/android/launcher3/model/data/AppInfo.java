@@ -8,7 +8,7 @@ import android.os.UserHandle;
 
 import app.status.AppStatusInfo;
 
-public class AppInfo extends ItemInfo {
+public class AppInfo extends ItemInfoWithIcon {
 
     public ComponentName componentName;
     public Intent intent;
@@ -25,6 +25,7 @@ public class AppInfo extends ItemInfo {
         title = info.getLabel();
         uid = info.getApplicationInfo().uid;
         intent = makeLaunchIntent(componentName);
+        setSystemFlags(info.getApplicationInfo());
     }
 
     public static Intent makeLaunchIntent(ComponentName cn) {

@@ -24,6 +24,11 @@ public class ItemInfo {
     public int rank = 0;
     public CharSequence title;
     public UserHandle user = Process.myUserHandle();
+    /**
+     * This launcher's addition: a system app the OS core allows to uninstall (set when its popup
+     * decides on the uninstall entry).
+     */
+    public boolean isUninstallableSystemApp;
 
     public Intent getIntent() {
         return null;

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.android.launcher3.LauncherSettings.Favorites;
 
-public class WorkspaceItemInfo extends ItemInfo {
+public class WorkspaceItemInfo extends ItemInfoWithIcon {
 
     public Intent intent;
 
@@ -21,6 +21,8 @@ public class WorkspaceItemInfo extends ItemInfo {
         title = app.title;
         intent = new Intent(app.intent);
         user = app.user;
+        bitmap = app.bitmap;
+        runtimeStatusFlags = app.runtimeStatusFlags;
     }
 
     /** An app shortcut (deep shortcut) of ShortcutInfo. */

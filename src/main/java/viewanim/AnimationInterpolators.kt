@@ -1,0 +1,16 @@
+package viewanim
+
+import android.view.animation.Interpolator
+import android.view.animation.PathInterpolator
+
+/** The launcher's own animation curves. */
+object AnimationInterpolators {
+
+    /** The long-pressed icon's highlight fading out as its popup closes: quick at first. */
+    @JvmField
+    val HIGHLIGHT_FADE_OUT: Interpolator = PathInterpolator(0.2f, 0f, 0f, 1f)
+
+    /** A popup row fading in or out. */
+    @JvmField
+    val ITEM_FADE: Interpolator = PathInterpolator(0.4f, 0f, 0.2f, 1f)
+}

@@ -1,0 +1,184 @@
+package com.taltato.launcher.popup
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.content.pm.LauncherApps
+import android.content.pm.ShortcutInfo
+import android.graphics.Rect
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.os.UserHandle
+import android.provider.Settings
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.android.launcher3.CellLayout
+import com.android.launcher3.popup.PopupContainerWithArrow
+import com.android.launcher3.popup.SystemShortcut
+import com.taltato.launcher.LauncherTestApps.icons
+import com.taltato.launcher.LauncherTestApps.idle
+import com.taltato.launcher.LauncherTestApps.install
+import com.taltato.launcher.LauncherTestApps.role
+import com.taltato.launcher.NTLauncher
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowLauncherApps
+
+/** Long-press popups of home-screen items and what their shortcuts do. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PopupTest.RecordingLauncherApps::class])
+class PopupTest {
+
+    /** LauncherApps whose startShortcut (unsupported by Robolectric) records what it was asked to start. */
+    @Implements(LauncherApps::class)
+    class RecordingLauncherApps : ShadowLauncherApps() {
+        @Implementation
+        public override fun startShortcut(
+            packageName: String, shortcutId: String, sourceBounds: Rect?, startActivityOptions: Bundle?,
+            user: UserHandle
+        ) {
+            started += "$packageName/$shortcutId"
+        }
+
+        companion object {
+            val started = mutableListOf<String>()
+        }
+    }
+
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var launcher: NTLauncher
+    private lateinit var settings: ComponentName
+
+    /** A dynamic shortcut the app publishes for its main activity. */
+    private fun publish(app: ComponentName, id: String, label: String, rank: Int) {
+        val appContext = object : ContextWrapper(context) {
+            override fun getPackageName() = app.packageName
+        }
+        val shortcut = ShortcutInfo.Builder(appContext, id).setShortLabel(label).setActivity(app)
+            .setIntent(Intent(Intent.ACTION_VIEW)).setRank(rank).build()
+        shadowOf(context.getSystemService(LauncherApps::class.java)).addDynamicShortcut(shortcut)
+    }
+
+    @Before
+    fun start() {
+        RecordingLauncherApps.started.clear()
+        settings = install(context, "com.example.settings", "Settings", role(Settings.ACTION_SETTINGS))
+        install(context, "com.example.gallery", "Gallery", role(Intent.ACTION_MAIN, Intent.CATEGORY_APP_GALLERY))
+        shadowOf(context.getSystemService(LauncherApps::class.java)).setHasShortcutHostPermission(true)
+        publish(settings, "wifi", "Wi-Fi", 1)
+        publish(settings, "battery", "Battery", 0)
+        launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        idle()
+    }
+
+    private fun settingsIcon() = launcher.workspace.getScreenWithId(0).getChildAt(3, 4)
+
+    /** The centre of a view, or of a cell of a page, in drag layer coordinates. */
+    private fun center(v: View, cellX: Int = -1, cellY: Int = -1): Pair<Float, Float> {
+        val pos = IntArray(2).also { v.getLocationInWindow(it) }
+        val layer = IntArray(2).also { launcher.dragLayer.getLocationInWindow(it) }
+        val layout = v as? CellLayout
+        val x = if (layout != null) layout.paddingLeft + (cellX + 0.5f) * layout.cellWidth else v.width / 2f
+        val y = if (layout != null) layout.paddingTop + (cellY + 0.5f) * layout.cellHeight else v.height / 2f
+        return (pos[0] - layer[0] + x) to (pos[1] - layer[1] + y)
+    }
+
+    private var time = 0L
+
+    private fun send(action: Int, x: Float, y: Float) {
+        time += 20
+        launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun send(action: Int, at: Pair<Float, Float>) = send(action, at.first, at.second)
+
+    /** Long-presses the icon and lifts the finger where it went down, as a user opening the popup. */
+    private fun longPress(icon: View): PopupContainerWithArrow<*> {
+        val at = center(icon)
+        send(MotionEvent.ACTION_DOWN, at)
+        icon.performLongClick()
+        time += 500
+        send(MotionEvent.ACTION_UP, at)
+        idle()
+        val popup = PopupContainerWithArrow.getOpen(launcher)
+        assertNotNull("the popup is open", popup)
+        return popup!!
+    }
+
+    private fun views(group: View): List<View> =
+        listOf(group) + ((group as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The labels of the popup's rows, top to bottom. */
+    private fun labels(popup: View) = views(popup).filterIsInstance<TextView>()
+        .filter { it.visibility == View.VISIBLE && it.text.isNotEmpty() }.map { it.text.toString() }
+
+    /** Taps the system shortcut row with the label. */
+    private fun tapShortcut(popup: View, label: String) {
+        views(popup).first { it.tag is SystemShortcut<*> && label in labels(it) + listOfNotNull(it.contentDescription?.toString()) }
+            .performClick()
+        idle()
+    }
+
+    @Test
+    fun longPressShowsTheAppsShortcutsThenTheSystemOnes() {
+        val popup = longPress(settingsIcon())
+        assertEquals(listOf("Battery", "Wi-Fi", "App info"), labels(popup))
+        // The icon stays in its cell.
+        assertEquals(View.VISIBLE, settingsIcon().visibility)
+    }
+
+    @Test
+    fun appInfoOpensTheAppsDetailsScreen() {
+        tapShortcut(longPress(settingsIcon()), "App info")
+        val started = shadowOf(launcher).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.action)
+        assertEquals(Uri.fromParts("package", "com.example.settings", null), started.data)
+        assertEquals(null, PopupContainerWithArrow.getOpen(launcher))
+    }
+
+    @Test
+    fun tappingADeepShortcutStartsItThroughLauncherApps() {
+        val popup = longPress(settingsIcon())
+        views(popup).filterIsInstance<TextView>().first { it.text == "Wi-Fi" }.performClick()
+        idle()
+        assertEquals(listOf("com.example.settings/wifi"), RecordingLauncherApps.started)
+    }
+
+    @Test
+    fun aDeepShortcutDraggedOutOfThePopupStaysOnHomeAfterAReload() {
+        val popup = longPress(settingsIcon())
+        val wifi = views(popup).filterIsInstance<TextView>().first { it.text == "Wi-Fi" }
+        val page = launcher.workspace.getScreenWithId(0)
+        val from = center(wifi)
+        val to = center(page, 1, 1)
+        send(MotionEvent.ACTION_DOWN, from)
+        wifi.performLongClick()
+        for (i in 1..5) {
+            send(MotionEvent.ACTION_MOVE, from.first + (to.first - from.first) * i / 5, from.second + (to.second - from.second) * i / 5)
+        }
+        send(MotionEvent.ACTION_UP, to.first, to.second)
+        idle()
+        assertEquals(null, PopupContainerWithArrow.getOpen(launcher))
+        assertEquals("Wi-Fi", icons(page)[1 to 1])
+        launcher.model.startLoader()
+        idle()
+        assertEquals("Wi-Fi", icons(launcher.workspace.getScreenWithId(0))[1 to 1])
+    }
+}

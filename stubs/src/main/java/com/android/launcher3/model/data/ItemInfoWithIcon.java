@@ -1,0 +1,35 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.model.data.ItemInfoWithIcon: an item that shows an icon (apps, app shortcuts), with its runtime status flags.
+package com.android.launcher3.model.data;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+import com.android.launcher3.icons.BitmapInfo;
+import com.android.launcher3.icons.FastBitmapDrawable;
+
+public abstract class ItemInfoWithIcon extends ItemInfo {
+
+    /** The app is a system app. */
+    public static final int FLAG_SYSTEM_YES = 1 << 6;
+    /** The app is not a system app. */
+    public static final int FLAG_SYSTEM_NO = 1 << 7;
+    public static final int FLAG_SYSTEM_MASK = FLAG_SYSTEM_YES | FLAG_SYSTEM_NO;
+
+    /** The icon, LOW_RES_INFO until it is loaded. */
+    public BitmapInfo bitmap = BitmapInfo.LOW_RES_INFO;
+
+    /** Status of the item known at run time only (not saved), e.g. FLAG_SYSTEM_YES/NO. */
+    public int runtimeStatusFlags = 0;
+
+    /** Sets FLAG_SYSTEM_YES or FLAG_SYSTEM_NO from the app's flags. */
+    public void setSystemFlags(ApplicationInfo appInfo) {
+        runtimeStatusFlags &= ~FLAG_SYSTEM_MASK;
+        runtimeStatusFlags |= (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0
+                ? FLAG_SYSTEM_NO : FLAG_SYSTEM_YES;
+    }
+
+    /** A new drawable of the item's icon. */
+    public FastBitmapDrawable newIcon(Context context, int creationFlags) {
+        return bitmap.newIcon(context, creationFlags, null);
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.popup.PopupDataProvider: what the popups of the launcher's items offer (deep shortcut counts, the apps' widgets).
+package com.android.launcher3.popup;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+
+import com.android.launcher3.model.data.ItemInfo;
+import com.android.launcher3.util.PackageUserKey;
+import com.android.launcher3.util.ShortcutUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PopupDataProvider {
+
+    private final Context mContext;
+
+    public PopupDataProvider(Context context) {
+        mContext = context;
+    }
+
+    /** How many deep shortcuts the item's popup shows (at most PopupPopulator.MAX_SHORTCUTS). */
+    public int getShortcutCountForItem(ItemInfo info) {
+        if (!ShortcutUtil.supportsDeepShortcuts(info)) return 0;
+        ComponentName component = info.getTargetComponent();
+        if (component == null) return 0;
+        return PopupPopulator.queryForComponent(mContext, component, info.user).size();
+    }
+
+    /** The widgets the package offers its user. */
+    public List<AppWidgetProviderInfo> getWidgetsForPackageUser(PackageUserKey packageUserKey) {
+        if (packageUserKey == null) return new ArrayList<>();
+        List<AppWidgetProviderInfo> widgets = AppWidgetManager.getInstance(mContext)
+                .getInstalledProvidersForPackage(packageUserKey.mPackageName, packageUserKey.mUser);
+        return widgets == null ? new ArrayList<>() : widgets;
+    }
+}

@@ -1,0 +1,96 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.views.BaseDragLayer: the root frame that hosts drags and floating views (popups, sheets), with the window insets and coordinate helpers.
+package com.android.launcher3.views;
+
+import android.content.Context;
+import android.graphics.Insets;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.widget.FrameLayout;
+
+import com.android.launcher3.AbstractFloatingView;
+
+public abstract class BaseDragLayer<T extends Context & ActivityContext> extends FrameLayout {
+
+    protected final T mActivity;
+    protected final Rect mInsets = new Rect();
+    private AbstractFloatingView mActiveController;
+
+    public BaseDragLayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mActivity = ActivityContext.lookupContext(context);
+    }
+
+    /** The system bar insets of the window. */
+    public Rect getInsets() {
+        return mInsets;
+    }
+
+    @Override
+    public WindowInsets onApplyWindowInsets(WindowInsets insets) {
+        Insets bars = insets.getInsets(WindowInsets.Type.systemBars());
+        mInsets.set(bars.left, bars.top, bars.right, bars.bottom);
+        return super.onApplyWindowInsets(insets);
+    }
+
+    /**
+     * An open floating view (a popup) sees each touch first; it takes the gesture when it wants
+     * (a tap outside a popup closes it).
+     */
+    protected boolean findActiveController(MotionEvent ev) {
+        mActiveController = null;
+        AbstractFloatingView topView = AbstractFloatingView.getTopOpenView(mActivity);
+        if (topView != null && topView.onControllerInterceptTouchEvent(ev)) {
+            mActiveController = topView;
+            return true;
+        }
+        return false;
+    }
+
+    protected boolean dispatchToActiveController(MotionEvent ev) {
+        return mActiveController != null && mActiveController.onControllerTouchEvent(ev);
+    }
+
+    /** Where the descendant's top left is, in this layer's coordinates; returns the scale. */
+    public float getDescendantCoordRelativeToSelf(View descendant, float[] coord) {
+        float scale = 1f;
+        View v = descendant;
+        while (v != this && v != null) {
+            coord[0] = coord[0] * v.getScaleX() + v.getLeft() + v.getTranslationX()
+                    - (v == descendant ? 0 : v.getScrollX());
+            coord[1] = coord[1] * v.getScaleY() + v.getTop() + v.getTranslationY()
+                    - (v == descendant ? 0 : v.getScrollY());
+            scale *= v.getScaleX();
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            if (v != null && v != this) {
+                coord[0] -= v.getScrollX();
+                coord[1] -= v.getScrollY();
+            }
+        }
+        return scale;
+    }
+
+    /** The descendant's bounds, in this layer's coordinates; returns the scale. */
+    public float getDescendantRectRelativeToSelf(View descendant, Rect r) {
+        float[] coord = {0, 0};
+        float scale = getDescendantCoordRelativeToSelf(descendant, coord);
+        r.set((int) coord[0], (int) coord[1],
+                (int) (coord[0] + scale * descendant.getMeasuredWidth()),
+                (int) (coord[1] + scale * descendant.getMeasuredHeight()));
+        return scale;
+    }
+
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+
+        public LayoutParams(ViewGroup.LayoutParams lp) {
+            super(lp);
+        }
+    }
+}
