@@ -38,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLauncherApps
+import org.robolectric.util.ReflectionHelpers
 
 /** Long-press popups of home-screen items and what their shortcuts do. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,9 +46,19 @@ import org.robolectric.shadows.ShadowLauncherApps
 @Config(shadows = [PopupTest.RecordingLauncherApps::class])
 class PopupTest {
 
-    /** LauncherApps whose startShortcut (unsupported by Robolectric) records what it was asked to start. */
+    /**
+     * The device's LauncherApps for what Robolectric's lacks: a query for the apps' published
+     * (manifest and dynamic) shortcuts, and startShortcut, which records what it was asked to start.
+     */
     @Implements(LauncherApps::class)
     class RecordingLauncherApps : ShadowLauncherApps() {
+        @Implementation
+        public override fun getShortcuts(query: LauncherApps.ShortcutQuery, user: UserHandle): List<ShortcutInfo> {
+            val pkg = ReflectionHelpers.getField<String?>(query, "mPackage")
+            val activity = ReflectionHelpers.getField<ComponentName?>(query, "mActivity")
+            return published.filter { (pkg == null || it.`package` == pkg) && (activity == null || it.activity == activity) }
+        }
+
         @Implementation
         public override fun startShortcut(
             packageName: String, shortcutId: String, sourceBounds: Rect?, startActivityOptions: Bundle?,
@@ -57,6 +68,7 @@ class PopupTest {
         }
 
         companion object {
+            val published = mutableListOf<ShortcutInfo>()
             val started = mutableListOf<String>()
         }
     }
@@ -72,11 +84,12 @@ class PopupTest {
         }
         val shortcut = ShortcutInfo.Builder(appContext, id).setShortLabel(label).setActivity(app)
             .setIntent(Intent(Intent.ACTION_VIEW)).setRank(rank).build()
-        shadowOf(context.getSystemService(LauncherApps::class.java)).addDynamicShortcut(shortcut)
+        RecordingLauncherApps.published += shortcut
     }
 
     @Before
     fun start() {
+        RecordingLauncherApps.published.clear()
         RecordingLauncherApps.started.clear()
         settings = install(context, "com.example.settings", "Settings", role(Settings.ACTION_SETTINGS))
         install(context, "com.example.gallery", "Gallery", role(Intent.ACTION_MAIN, Intent.CATEGORY_APP_GALLERY))

@@ -23,6 +23,7 @@ import com.android.launcher3.dragndrop.DragLayer;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.model.ModelWriter;
 import com.android.launcher3.folder.FolderIcon;
+import com.android.launcher3.logging.StatsLogManager;
 import com.android.launcher3.model.data.AppInfo;
 import com.android.launcher3.model.data.FolderInfo;
 import com.android.launcher3.model.data.ItemInfo;
@@ -58,6 +59,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
     private LauncherAllAppsContainerView mAppsView;
     private OverlayCallbacks mOverlayManager;
     private PopupDataProvider mPopupDataProvider;
+    private StatsLogManager mStatsLogManager;
     private final View.OnLongClickListener mItemLongClickListener = v -> {
         mDragController.startDrag(v, (ItemInfo) v.getTag());
         return true;
@@ -212,6 +214,11 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
 
     public LauncherAllAppsContainerView getAppsView() {
         return mAppsView;
+    }
+
+    public StatsLogManager getStatsLogManager() {
+        if (mStatsLogManager == null) mStatsLogManager = StatsLogManager.newInstance(this);
+        return mStatsLogManager;
     }
 
     public PopupDataProvider getPopupDataProvider() {

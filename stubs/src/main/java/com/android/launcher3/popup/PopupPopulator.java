@@ -28,8 +28,8 @@ public class PopupPopulator {
     public static final String EXTRA_SHORTCUT_ID = "shortcut_id";
 
     /**
-     * The published (manifest and dynamic) enabled shortcuts of the activity, manifest ones first,
-     * each group by rank, at most MAX_SHORTCUTS.
+     * The published (manifest and dynamic) enabled shortcuts of the activity, sorted and filtered
+     * as the popup shows them.
      */
     public static List<ShortcutInfo> queryForComponent(Context context, ComponentName activity,
             UserHandle user) {
@@ -51,14 +51,39 @@ public class PopupPopulator {
         } catch (SecurityException | IllegalStateException e) {
             Log.e(TAG, "Failed to query for shortcuts of " + activity, e);
         }
-        Collections.sort(result, (a, b) -> {
+        return sortAndFilterShortcuts(result);
+    }
+
+    /** At most this many of the shortcuts shown are dynamic ones (when there are more). */
+    private static final int NUM_DYNAMIC = 2;
+
+    /**
+     * Sorts the shortcuts, manifest ones first, each group by rank, and keeps MAX_SHORTCUTS of
+     * them, up to NUM_DYNAMIC of those dynamic.
+     */
+    public static List<ShortcutInfo> sortAndFilterShortcuts(List<ShortcutInfo> shortcuts) {
+        Collections.sort(shortcuts, (a, b) -> {
             if (a.isDeclaredInManifest() != b.isDeclaredInManifest()) {
                 return a.isDeclaredInManifest() ? -1 : 1;
             }
             return Integer.compare(a.getRank(), b.getRank());
         });
-        return result.size() > MAX_SHORTCUTS ? new ArrayList<>(result.subList(0, MAX_SHORTCUTS))
-                : result;
+        if (shortcuts.size() <= MAX_SHORTCUTS) return shortcuts;
+        List<ShortcutInfo> filtered = new ArrayList<>(MAX_SHORTCUTS);
+        int numDynamic = 0;
+        for (ShortcutInfo shortcut : shortcuts) {
+            int filteredSize = filtered.size();
+            if (filteredSize < MAX_SHORTCUTS) {
+                filtered.add(shortcut);
+                if (shortcut.isDynamic()) numDynamic++;
+            } else if (shortcut.isDynamic() && numDynamic < NUM_DYNAMIC) {
+                // A dynamic shortcut takes the place of the last manifest one.
+                numDynamic++;
+                filtered.remove(filteredSize - numDynamic);
+                filtered.add(shortcut);
+            }
+        }
+        return filtered;
     }
 
     /** The launcher item of a deep shortcut (what a tap starts, what a drag puts on home). */
