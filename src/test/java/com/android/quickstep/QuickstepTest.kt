@@ -7,6 +7,22 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.WindowManager
+import android.widget.FrameLayout
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import androidx.core.view.WindowCompat
+import app.systembars.rememberSystemBarsController
+import android.graphics.drawable.ColorDrawable
+import android.widget.ImageView
+import app.taskbar.initStashedHandle
+import app.taskbar.setLumaSamplingEnabled
+import com.android.launcher3.LauncherPrefs
+import com.taltato.launcher.BaseApplication
+import com.android.launcher3.taskbar.NavbarButtonsViewController
+import com.android.launcher3.taskbar.StashedHandleView
+import com.android.launcher3.taskbar.TaskbarActivityContext
 import com.android.launcher3.R
 import com.android.quickstep.inputconsumers.AccidentalGestureInputConsumer
 import com.android.quickstep.inputconsumers.NavHandleLongPressHandler
@@ -121,5 +137,60 @@ class QuickstepTest {
         val assistUtils = AssistUtils.newInstance(context)
         assertEquals(listOf(5), assistUtils.sysUiAssistOverrideInvocationTypes.toList())
         assertFalse(assistUtils.tryStartAssistOverride(1))
+    }
+
+    @Test
+    fun theTaskbarHandleShiftsAMinuteStepAgainstBurnInOnlyWhileTheScreenIsOn() {
+        BaseApplication.setApplication(context) // as the application's start does
+        val taskbar = TaskbarActivityContext(context)
+        val navButtons = FrameLayout(taskbar)
+        val controller = NavbarButtonsViewController(taskbar, navButtons, StashedHandleView(taskbar))
+        controller.init()
+        context.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        context.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
+        idle()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(3))
+        assertEquals(-3f, navButtons.translationY, 0f)
+
+        context.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        idle()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5))
+        assertEquals(-3f, navButtons.translationY, 0f)
+        controller.onDestroy()
+    }
+
+    @Test
+    fun systemBarsTakeTheThemeColourWithIconsThatContrastWithIt() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val insets = WindowCompat.getInsetsController(activity.window, activity.window.decorView)
+        activity.setContent { rememberSystemBarsController().setSystemBarsColor(Color.White) }
+        idle()
+        assertTrue(insets.isAppearanceLightStatusBars)
+        assertTrue(insets.isAppearanceLightNavigationBars)
+        assertEquals(Color.White.toArgb(), activity.window.statusBarColor)
+
+        activity.setContent { rememberSystemBarsController().setSystemBarsColor(Color(0xFF102030)) }
+        idle()
+        assertFalse(insets.isAppearanceLightStatusBars)
+        assertEquals(Color(0xFF102030).toArgb(), activity.window.navigationBarColor)
+    }
+
+    @Test
+    fun reEnabledLumaSamplingGivesTheStashedHandleTheLastSampledColourAtOnce() {
+        val taskbar = TaskbarActivityContext(context) // navigation mode unset: three buttons, handle stashed
+        val handle = StashedHandleView(taskbar)
+        val button = ImageView(taskbar)
+        val controller = NavbarButtonsViewController(taskbar, FrameLayout(taskbar).apply { addView(button) }, handle)
+        // The last sample found the region under the handle dark.
+        LauncherPrefs.getPrefs(context).edit().putBoolean("stashed_handle_region_is_dark", true).commit()
+        controller.initStashedHandle()
+        assertEquals(0f, handle.alpha)
+
+        // SystemUI turns luma sampling off and on again.
+        controller.setLumaSamplingEnabled(0, false)
+        assertNull(handle.background)
+        controller.setLumaSamplingEnabled(0, true)
+        assertEquals(0xebffffff.toInt(), (handle.background as ColorDrawable).color)
+        assertEquals(0xebffffff.toInt(), button.imageTintList!!.defaultColor)
     }
 }

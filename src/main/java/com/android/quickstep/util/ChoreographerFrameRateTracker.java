@@ -6,7 +6,7 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.android.launcher3.util.window.RefreshRateTracker;
 
-import app.ranges.j;
+import kotlin.ranges.RangesKt;
 
 /**
  * A [RefreshRateTracker] utility that returns the frame rate provided by the [Choreographer].
@@ -26,7 +26,7 @@ public final class ChoreographerFrameRateTracker implements RefreshRateTracker {
         if (mainThreadInstance != null) {
             // Integer division truncates to whole milliseconds. For example, 16,666,666 ns at 60
             // Hz gives 16, and 8,333,333 ns at 120 Hz gives 8.
-            return j.e((int) (mainThreadInstance.getFrameIntervalNanos() / 1000000), 1);
+            return RangesKt.coerceAtLeast((int) (mainThreadInstance.getFrameIntervalNanos() / 1000000), 1);
         }
         // With no main-thread Choreographer, this reports 1 ms instead of failing.
         return 1;
