@@ -28,11 +28,13 @@ class SystemPrivateAppState(
 
     companion object {
         private val instance =
-            DaggerSingletonObject<SystemPrivateAppState>(QuickstepBaseAppComponent::getSystemPrivateAppState)
+            DaggerSingletonObject(QuickstepBaseAppComponent::getSystemPrivateAppState)
 
         fun getInstance(context: Context): SystemPrivateAppState {
            return SystemPrivateAppState.instance.get(context)
         }
+
+        fun get(context: Context) = getInstance(context)
     }
 
     private val closeActions = RunnableList()
@@ -68,7 +70,7 @@ class SystemPrivateAppState(
     }
 
     fun isPackageHidden(pkgName: String?): Boolean {
-        val pkgHidden = appsProvider.isPackageHidden(pkgName)
+        val pkgHidden = appsProvider.containsPackage(pkgName)
         return pkgHidden
     }
 
@@ -77,18 +79,18 @@ class SystemPrivateAppState(
      * from either becomes an empty SparseArray, so callers never receive null. The context
      * parameter is used here, not the field.
      */
-    fun getApps(core: NothingOSCore?, context: Context): SparseArray<Any?> {
-        val appsHidden: SparseArray<Any?>? = if (core == null) {
+    fun getApps(core: NothingOSCore?, context: Context): SparseArray<String> {
+        val appsHidden: SparseArray<String>? = if (core == null) {
             Logger.info(TAG, "getApps from settings")
-            appsProvider.getApps(context)
+            appsProvider.loadPrivatePackages(context)
         } else {
-            profileProvider.getApps(context)
+            profileProvider.getOpsPackages(context)
         }
 
         Logger.debug(TAG, "getApps pkgs:" + appsHidden)
 
         return if (appsHidden == null) {
-            SparseArray<Any?>()
+            SparseArray<String>()
         } else {
             appsHidden
         }

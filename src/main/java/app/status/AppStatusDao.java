@@ -2,7 +2,7 @@ package app.status;
 
 import java.util.List;
 
-import vc.g;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Access to app_status rows. Each varargs method runs as one transaction.
@@ -16,7 +16,7 @@ public interface AppStatusDao {
 
     List getByType(int type);
 
-    g getFlow();
+    Flow getFlow();
 
     void insert(AppStatusInfo... items);
 

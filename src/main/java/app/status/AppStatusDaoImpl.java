@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.categoryorder.AppEventParser;
-import vc.g;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Room DAO for app_status. delete and update identify a row by intent plus profileId. setRestored
@@ -107,7 +107,7 @@ public final class AppStatusDaoImpl implements AppStatusDao {
      * whenever app_status is invalidated, so the query cannot be released after each call.
      */
     @Override
-    public g getFlow() {
+    public Flow getFlow() {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from app_status", 0);
         return CoroutinesRoom.createFlow(this.db, false, new String[]{"app_status"}, new Callable() {
             @Override

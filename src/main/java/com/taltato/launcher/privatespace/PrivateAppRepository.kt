@@ -12,13 +12,12 @@ import android.os.UserHandle
 import android.util.SparseArray
 
 import androidx.core.util.contains
-import androidx.core.util.contentEquals
 import androidx.core.util.putAll
 
 import appops.AppOpsWatcher
 import app.binder.ExecutorUtils
 import app.binder.Logger
-import db.isReservedUid
+import app.db.isReservedUid
 import app.icons.WorkBadgeProvider
 import app.privatespace.PrivateAppInfo
 import app.privatespace3.SystemPrivateAppState
@@ -49,7 +48,7 @@ class PrivateAppRepository(private val context: Context) : SafeCloseable {
 
     companion object {
         @JvmField
-        var instanceProvider = DaggerSingletonObject<PrivateAppRepository>(
+        var instanceProvider = DaggerSingletonObject(
             QuickstepBaseAppComponent::getPrivateAppRepository
         )
 
@@ -85,7 +84,7 @@ class PrivateAppRepository(private val context: Context) : SafeCloseable {
     private val newAppsFlow = MutableSharedFlow<SparseArray<String>>(replay = 1)
 
     private val database by lazy {
-        LauncherAppState.getInstance(context).launcherDatabase.privateAppDao()
+        LauncherAppState.getInstance(context).launcherDatabase.getPrivateAppDao()
     }
 
     /**
@@ -484,7 +483,7 @@ class PrivateAppRepository(private val context: Context) : SafeCloseable {
         for (i in 0 until spaceInfo.size()) {
             val uid = spaceInfo.keyAt(i)
             val packageName = spaceInfo.valueAt(i)
-            privateAppStore.getIconHelper().updateIcon(uid, packageName)
+            privateAppStore.profileProvider.grantAppOps(uid, packageName)
         }
     }
 
@@ -619,7 +618,7 @@ class PrivateAppRepository(private val context: Context) : SafeCloseable {
     }
 
     fun findPreInstalledApp(context: Context): AppInfo? {
-        val targetPackage = PrivateSpaceModel.getPreInstalledPackage(context)
+        val targetPackage = PrivateSpaceModel.getOpenPhotosPackage(context)
         return preInstalledApps.firstOrNull { app ->
             targetPackage == app.targetPackage
         }

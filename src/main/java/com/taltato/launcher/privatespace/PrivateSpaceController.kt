@@ -7,7 +7,7 @@ import app.privatespace2.PrivateAppSpaceState
 import app.privatespace2.PrivateSpaceDelegate
 import app.privatespace3.SystemPrivateAppState
 import appinfo.PrivateSpaceSearchProvider
-import appinfo.SearchProvider
+import appinfo.AppInfoResolver as SearchProvider
 import com.android.launcher3.Launcher
 import com.android.launcher3.util.DaggerSingletonObject
 import com.android.launcher3.util.SafeCloseable

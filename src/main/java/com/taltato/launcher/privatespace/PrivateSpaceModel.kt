@@ -54,7 +54,7 @@ class PrivateSpaceModel(val context: Context) : SafeCloseable {
             // Until this runs, or after detach, core is null and isPrivateSpaceSupported reports
             // false.
             model.core = core
-            PrivateSpaceController.get(model.context).launchHelper.refreshStatus()
+            PrivateSpaceController.get(model.context).launchHelper.refreshQuietMode(model.userCache, model.context)
         }
     }
 
@@ -111,15 +111,15 @@ class PrivateSpaceModel(val context: Context) : SafeCloseable {
     fun isPrivateUserExist(): Boolean = userCache.isExistPrivateUser()
 
     fun isPrivateSpaceReady(): Boolean {
-        return PrivateSpaceController.get(context).launchHelper.isLocked()
+        return PrivateSpaceController.get(context).launchHelper.isLocked
     }
 
     fun isPrivateSpaceSupported(): Boolean {
-        return core?.isSupportPrivateSpace ?: false
+        return core?.isSupportPrivateSpace() ?: false
     }
 
     private fun pushApps(appList: List<AppInfo>) {
-        PrivateAppRepository.getInstance(context).scheduleAppsLoad(appList)
+        PrivateAppRepository.getInstance(context).scheduleAppsLoad(appList.mapNotNull { it.targetPackage })
     }
 
     private fun notifySeparateProfileChallenge(callback: Consumer<Boolean>) {
@@ -162,13 +162,15 @@ class PrivateSpaceModel(val context: Context) : SafeCloseable {
             DaggerSingletonObject(QuickstepBaseAppComponent::getPrivateSpaceModel)
 
         fun get(context: Context) = singleton.get(context)
+        fun getInstance(context: Context) = get(context)
+        val locator get() = this
         fun reset(context: Context) {
             resetDatabase(context)
         }
 
         // Collects the picked URIs and imports or exports them depending on the request.
         private fun handleTransfer(context: Context, requestCode: Int, intent: Intent) {
-            val uriList = mutableListOf<Uri>()
+            val uriList = arrayListOf<Uri>()
             intent.clipData?.let {
                 if(it.itemCount > 0) {
                     for(i in 0 until it.itemCount) {
@@ -185,11 +187,11 @@ class PrivateSpaceModel(val context: Context) : SafeCloseable {
             when(requestCode) {
                 CODE_CHOOSE_FILES -> {
                     Logger.info("PrivateSpaceModel", "importFiles size::"+uriList.size)
-                    SystemPrivateAppState.get(context).getProfileProvider().importFiles(uriList)
+                    SystemPrivateAppState.get(context).profileProvider.importFilesToPrivate(uriList)
                 }
                 CODE_CHOOSE_FOLDER -> {
                     Logger.info("PrivateSpaceModel", "exportFiles size::"+uriList.size)
-                    SystemPrivateAppState.get(context).getProfileProvider().exportFiles(uriList)
+                    SystemPrivateAppState.get(context).profileProvider.exportFilesToMain(uriList)
                 }
             }
         }
@@ -217,7 +219,7 @@ class PrivateSpaceModel(val context: Context) : SafeCloseable {
         fun resetDatabase(context: Context) {
             try {
                 val db = LauncherAppState.getInstance(context).launcherDatabase
-                db.privateAppDao().deleteAll()
+                db.getPrivateAppDao().deleteAll()
             }catch (e: Exception) {
                 Logger.info("PrivateSpaceModel", "resetPrivateAppDB exception:" + e.message)
             }

@@ -5,12 +5,31 @@ import androidx.activity.ComponentActivity;
 
 import com.android.launcher3.views.ActivityContext;
 
+import java.util.ArrayList;
+
 public abstract class BaseActivity extends ComponentActivity implements ActivityContext {
 
     protected DeviceProfile mDeviceProfile;
+    private final ArrayList<DeviceProfile.OnDeviceProfileChangeListener> mDPChangeListeners =
+            new ArrayList<>();
 
     @Override
     public DeviceProfile getDeviceProfile() {
         return mDeviceProfile;
+    }
+
+    public void addOnDeviceProfileChangeListener(DeviceProfile.OnDeviceProfileChangeListener listener) {
+        mDPChangeListeners.add(listener);
+    }
+
+    public void removeOnDeviceProfileChangeListener(DeviceProfile.OnDeviceProfileChangeListener listener) {
+        mDPChangeListeners.remove(listener);
+    }
+
+    /** Tells the listeners the current device profile (after it changed). */
+    protected void dispatchDeviceProfileChanged() {
+        for (int i = mDPChangeListeners.size() - 1; i >= 0; i--) {
+            mDPChangeListeners.get(i).onDeviceProfileChanged(mDeviceProfile);
+        }
     }
 }

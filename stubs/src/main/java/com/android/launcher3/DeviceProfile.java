@@ -33,4 +33,9 @@ public class DeviceProfile {
     private static int dp(int dp, DisplayMetrics dm) {
         return Math.round(dp * dm.density);
     }
+
+    /** Told when the activity's device profile changes (rotation, resize). */
+    public interface OnDeviceProfileChangeListener {
+        void onDeviceProfileChanged(DeviceProfile dp);
+    }
 }

@@ -8,6 +8,7 @@ import com.android.launcher3.icons.IconCache;
 import com.android.launcher3.icons.IconProvider;
 import com.android.launcher3.util.Executors;
 import com.android.launcher3.util.MainThreadInitializedObject;
+import com.taltato.launcher.hiddenapps.NTLauncherDatabase;
 
 public class LauncherAppState {
 
@@ -56,5 +57,10 @@ public class LauncherAppState {
 
     public InvariantDeviceProfile getInvariantDeviceProfile() {
         return mInvariantDeviceProfile;
+    }
+
+    /** This launcher's addition: its own database (app status, private apps). */
+    public NTLauncherDatabase getLauncherDatabase() {
+        return NTLauncherDatabase.Companion.getDatabase(mContext);
     }
 }

@@ -96,4 +96,13 @@ public class LauncherPrefs {
         else e.putString(k, (String) value);
         e.apply();
     }
+
+    /** Removes the items' stored values, so they read as their defaults again. */
+    public void remove(ConstantItem<?>... items) {
+        SharedPreferences.Editor e = mPrefs.edit();
+        for (ConstantItem<?> item : items) {
+            e.remove(item.sharedPrefKey);
+        }
+        e.apply();
+    }
 }

@@ -46,6 +46,10 @@ class PrivateAppDataHelper(val context: Context) {
         blockedPackages.addAll(blackList)
     }
 
+    fun updatePackages(packages: List<String>) {
+        Logger.info(tag, "updatePackages $packages")
+    }
+
     fun savePrivatePackages(context: Context, pkgs: SparseArray<out String>) {
         val s = SparseArrayCodec.encode(pkgs as SparseArray<String>)
         Logger.e(tag, "savePrivatePackagesToSettings $s")

@@ -57,7 +57,7 @@ class PrivateAppRemoteHelper(private val context: Context) {
      * no entry for that op.
      */
     fun getOpsPackages(context: Context): SparseArray<String>? {
-        val opsForPackages = getCore()?.getPackagesForOps(PrivateSpaceModel.getOps())
+        val opsForPackages = getCore()?.getPackagesForOps(PrivateSpaceModel.getRequestCodes())
         return opsForPackages?.get(1004)
     }
 }

@@ -1,11 +1,12 @@
 package com.taltato.launcher.privatespace.viewmodel
 
 import android.content.Context
+import android.util.SparseArray
 import androidx.compose.runtime.internal.StabilityInferred
 import com.android.launcher3.model.data.AppInfo
-import vc.b0_2
-import vc.f0_2
-import vc.h0_2
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * This is the contract shared by the private space view models, covering UI, navigation and shared
@@ -13,7 +14,7 @@ import vc.h0_2
  */
 interface BaseViewModel {
 
-    val uiEvents: f0_2
+    val uiEvents: SharedFlow<List<AppInfo>>
 
     /**
      * The default does nothing, so implementers override it only when they have state to clear.
@@ -30,14 +31,14 @@ interface BaseViewModel {
 
     fun updateOffset(offset: Int)
 
-    fun getPrivateSpaceAppInfo(context: Context): AppInfo
+    fun getPrivateSpaceAppInfo(context: Context): AppInfo?
 
-    val navigationEvents: f0_2
+    val navigationEvents: SharedFlow<List<AppInfo>>
 
-    val sharedEvents: f0_2
-        get() = h0_2.b(1, 0, null, 6, null)
+    val sharedEvents: SharedFlow<SparseArray<String>>
+        get() = MutableSharedFlow(replay = 1)
 
-    val uiState: b0_2<UIState>
+    val uiState: StateFlow<UIState>
 
     /**
      * Every object state writes exactly one int, and its creator reads exactly one int. Reads and

@@ -36,11 +36,11 @@ class PrivateSpaceViewModel(
         PrivateAppRepository.getInstance(application)
 
     override val uiState = MutableStateFlow<BaseViewModel.UIState>(BaseViewModel.UIState.HideState)
-    override val uiEvents = privateSpaceManager.appsFlow
+    override val uiEvents = privateSpaceManager.appsFlowInstance
     override val navigationEvents =
-        privateSpaceManager.preInstalledFlow
+        privateSpaceManager.preInstalledFlowInstance
 
-    private val password = privateSpaceManager.newAppsFlow
+    override val sharedEvents = privateSpaceManager.newAppsFlowInstance
 
     private val controller: PrivateSpaceModel by lazy {
         PrivateSpaceModel.getInstance(application)
@@ -86,8 +86,8 @@ class PrivateSpaceViewModel(
 
     private fun tryLockPrivateSpace() {
         Logger.i("PrivateSpaceViewModel", "tryLockPrivateSpace")
-        if (PrivateSpaceModel.shouldAutoLock(application)) {
-            controller.lockHelper.lock()
+        if (PrivateSpaceModel.isAutoLockEnabled(application)) {
+            controller.repository.lockPrivateProfile()
         }
     }
 
@@ -98,11 +98,11 @@ class PrivateSpaceViewModel(
         handler.removeMessages(11)
         val intent = Intent("launcher.intent.action.SHOW_PRIVATE_APPS")
         intent.putExtra("key_from_unlock_private_space", true)
-        controller.lockHelper.unlock(intent)
+        controller.repository.unlockPrivateProfile(intent)
     }
 
-    override fun getEntryAppInfo(context: Context): AppInfo? {
-        return privateSpaceManager.getEntryAppInfo(context)
+    override fun getPrivateSpaceAppInfo(context: Context): AppInfo? {
+        return privateSpaceManager.findPreInstalledApp(context)
     }
 
     /**
@@ -110,7 +110,7 @@ class PrivateSpaceViewModel(
      * space with no device screen lock is unlocked first. Early returns skip the SystemUI enter
      * notification at the end.
      */
-    override fun show(isRestore: Boolean) {
+    override fun setSearchActive(isRestore: Boolean) {
         // Reopening within the 50 ms delay after hide() cancels the pending auto-lock.
         handler.removeMessages(11)
         if (isRestore && uiState.value is BaseViewModel.UIState.LockedState) {
@@ -118,9 +118,9 @@ class PrivateSpaceViewModel(
             updateUiState(BaseViewModel.UIState.LockedState)
             return
         }
-        val isCreated = controller.isCreated()
-        val isLocked = controller.isLocked()
-        val isSetPassword = PrivateSpaceController.getInstance(application).lockSettings.isPasswordSet()
+        val isCreated = controller.isPrivateUserExist()
+        val isLocked = controller.isPrivateSpaceReady()
+        val isSetPassword = PrivateSpaceController.getInstance(application).launchHelper.hasPasswordSet
         Logger.d(
             "PrivateSpaceViewModel",
             "show isCreated:$isCreated isLocked:$isLocked isSetPassword:$isSetPassword"
@@ -160,7 +160,7 @@ class PrivateSpaceViewModel(
      * unlocked. guideType 2 marks the guide shown and shows LockedState. Any other value is
      * ignored.
      */
-    override fun handleContinueClicked(guideType: Int) {
+    override fun updateOffset(guideType: Int) {
         Logger.d("PrivateSpaceViewModel", "handleContinueClicked guideType:$guideType")
         if (guideType != 1) {
             if (guideType != 2) {
@@ -170,7 +170,7 @@ class PrivateSpaceViewModel(
             updateUiState(BaseViewModel.UIState.LockedState)
             return
         }
-        if (controller.isLocked()) {
+        if (controller.isPrivateSpaceReady()) {
             updateUiState(BaseViewModel.UIState.LockedState)
             tryUnLockPrivateSpace()
             return
@@ -178,12 +178,12 @@ class PrivateSpaceViewModel(
         updateUiState(BaseViewModel.UIState.UnlockedState)
     }
 
-    override fun showUnlocked() {
+    override fun refreshState() {
         updateUiState(BaseViewModel.UIState.UnlockedState)
         SystemUiProxy.INSTANCE[application].notifyEnterPrivateSpaceMainPage(true)
     }
 
-    override fun onDestroy() {
+    override fun onReset() {
         ScreenOnTracker.INSTANCE[application].removeListener(this)
     }
 
@@ -202,7 +202,7 @@ class PrivateSpaceViewModel(
     }
 
     override fun requestUnlock() {
-        privateSpaceManager.requestUnlock()
+        privateSpaceManager.loadData()
     }
 
     /**
@@ -210,7 +210,7 @@ class PrivateSpaceViewModel(
      * is displaying unlocked content.
      */
     override fun onScreenOnChanged(isScreenOn: Boolean) {
-        if (isScreenOn && PrivateSpaceModel.shouldAutoLock(application) && !controller.isLocked()) {
+        if (isScreenOn && PrivateSpaceModel.isAutoLockEnabled(application) && !controller.isPrivateSpaceReady()) {
             Logger.d("PrivateSpaceViewModel", "onScreenOnChanged, lock private space")
             if (uiState.value != BaseViewModel.UIState.UnlockedState) {
                 tryLockPrivateSpace()

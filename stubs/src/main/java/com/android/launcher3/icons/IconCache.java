@@ -3,11 +3,16 @@ package com.android.launcher3.icons;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.LauncherActivityInfo;
 import android.os.UserHandle;
 
 import androidx.annotation.Nullable;
 
 import com.android.launcher3.InvariantDeviceProfile;
+import com.android.launcher3.model.data.AppInfo;
+import com.android.launcher3.model.data.IconRequestInfo;
+import com.android.launcher3.model.data.ItemInfo;
+
 import com.android.launcher3.R;
 import com.android.launcher3.pm.InstallSessionHelper;
 import com.android.launcher3.pm.UserCache;
@@ -24,6 +29,8 @@ import android.graphics.drawable.Drawable;
 import com.android.launcher3.icons.cache.CacheLookupFlag;
 import com.android.launcher3.model.data.PackageItemInfo;
 import com.android.launcher3.model.data.WorkspaceItemInfo;
+
+import java.util.List;
 
 public class IconCache extends AppIconCache {
 
@@ -94,5 +101,33 @@ public class IconCache extends AppIconCache {
     /** The title shown for the activity cn of user. */
     public CharSequence getTitle(ComponentName cn, UserHandle user) {
         return cacheLocked(cn, user).title;
+    }
+
+    /** Fills the title of every request's item from the cache (drawing the icons it lacks). */
+    public <T extends ItemInfo> void getTitlesAndIconsInBulk(List<IconRequestInfo<T>> requests) {
+        for (IconRequestInfo<T> request : requests) {
+            T item = request.itemInfo;
+            ComponentName cn = request.launcherActivityInfo != null
+                    ? request.launcherActivityInfo.getComponentName() : item.getTargetComponent();
+            if (cn != null) {
+                item.title = getTitle(cn, item.user);
+            }
+        }
+    }
+
+    /** Drops the package's cached icons and draws those of its launchable activities again. */
+    public void updateIconsForPkg(String packageName, UserHandle user) {
+        removeIconsForPkg(packageName, user);
+        LauncherApps launcherApps = mContext.getSystemService(LauncherApps.class);
+        for (LauncherActivityInfo info : launcherApps.getActivityList(packageName, user)) {
+            cacheLocked(info.getComponentName(), user);
+        }
+    }
+
+    /** Takes the app's title again from the cache. */
+    public void updateTitleAndIcon(AppInfo info) {
+        if (info.componentName != null) {
+            info.title = getTitle(info.componentName, info.user);
+        }
     }
 }

@@ -14,6 +14,10 @@ public class Executors {
     public static final LooperExecutor MODEL_EXECUTOR =
             new LooperExecutor(createAndStartNewLooper("launcher-loader"));
 
+    /** A background thread for light work the UI hands off (receivers, settings reads). */
+    public static final LooperExecutor UI_HELPER_EXECUTOR =
+            new LooperExecutor(createAndStartNewLooper("UiThreadHelper"));
+
     public static Looper createAndStartNewLooper(String name) {
         HandlerThread thread = new HandlerThread(name, Process.THREAD_PRIORITY_DEFAULT);
         thread.start();

@@ -35,4 +35,8 @@ public class LooperExecutor implements Executor {
     public void post(Runnable runnable) {
         mHandler.post(runnable);
     }
+
+    public void postAtFrontOfQueue(Runnable runnable) {
+        mHandler.postAtFrontOfQueue(runnable);
+    }
 }

@@ -6,6 +6,9 @@ import android.content.pm.LauncherApps;
 
 public class PackageManagerHelper {
 
+    public static final MainThreadInitializedObject<PackageManagerHelper> INSTANCE =
+            new MainThreadInitializedObject<>(PackageManagerHelper::new);
+
     private final Context mContext;
 
     public PackageManagerHelper(Context context) {

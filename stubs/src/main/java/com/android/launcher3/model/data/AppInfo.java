@@ -6,6 +6,11 @@ import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
 import android.os.UserHandle;
 
+import com.android.launcher3.pm.PackageInstallInfo;
+import com.android.launcher3.util.ApiWrapper;
+import com.android.launcher3.util.PackageManagerHelper;
+import com.android.launcher3.util.UserIconInfo;
+
 import app.status.AppStatusInfo;
 
 public class AppInfo extends ItemInfo {
@@ -15,6 +20,12 @@ public class AppInfo extends ItemInfo {
     public int uid = -1;
     /** This launcher's addition: the app's stored status (pinned, hidden, category, usage). */
     public AppStatusInfo mStatusInfo = new AppStatusInfo();
+    /** The fast-scroller section of the title. */
+    public String sectionName = "";
+    /** This launcher's addition: the title the drawer sorts and searches by. */
+    public CharSequence appTitle;
+    /** Install progress 0-100 while the package installs. */
+    public int progressLevel = 100;
 
     public AppInfo() {
     }
@@ -25,6 +36,17 @@ public class AppInfo extends ItemInfo {
         title = info.getLabel();
         uid = info.getApplicationInfo().uid;
         intent = makeLaunchIntent(componentName);
+    }
+
+    public AppInfo(LauncherActivityInfo info, UserIconInfo userIconInfo, ApiWrapper apiWrapper,
+            PackageManagerHelper pmHelper, boolean quietModeEnabled) {
+        this(info, userIconInfo.user);
+    }
+
+    /** Takes the install state of the package: installed gives 100, otherwise its progress. */
+    public void setProgressLevel(PackageInstallInfo installInfo) {
+        progressLevel = installInfo.state == PackageInstallInfo.STATUS_INSTALLED
+                ? 100 : installInfo.progress;
     }
 
     public static Intent makeLaunchIntent(ComponentName cn) {

@@ -24,6 +24,8 @@ public class ItemInfo {
     public int rank = 0;
     public CharSequence title;
     public UserHandle user = Process.myUserHandle();
+    /** This launcher's addition: the item is an app of the private space. */
+    public boolean isPrivateApp;
 
     public Intent getIntent() {
         return null;

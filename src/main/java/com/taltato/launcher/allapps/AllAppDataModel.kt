@@ -1,0 +1,38 @@
+package com.taltato.launcher.allapps
+
+import android.content.Context
+import app.binder.Logger
+import app.status.AppStatusInfo
+import com.android.launcher3.LauncherAppState
+import com.android.launcher3.model.data.AppInfo
+import com.android.launcher3.util.Executors
+import com.android.launcher3.util.MainThreadInitializedObject
+
+/**
+ * The drawer's stored app data: the app_status rows (pinned, hidden, category, usage) of the apps.
+ */
+class AllAppDataModel private constructor(private val context: Context) {
+
+    private val appStatusDao by lazy { LauncherAppState.getInstance(context).launcherDatabase.getAppStatusDao() }
+
+    /**
+     * Drops the stored status rows of the apps (matched by launch intent and user) on the model
+     * thread.
+     */
+    fun deleteStatusAsync(apps: List<AppInfo>) {
+        val rows = apps.map { AppStatusInfo.create(context, it) }
+        Executors.MODEL_EXECUTOR.post {
+            Logger.info(TAG, "deleteStatusAsync size:${rows.size}")
+            appStatusDao.delete(*rows.toTypedArray())
+        }
+    }
+
+    companion object {
+        private const val TAG = "AllAppDataModel"
+
+        private val INSTANCE = MainThreadInitializedObject { AllAppDataModel(it) }
+
+        @JvmStatic
+        fun getInstance(context: Context): AllAppDataModel = INSTANCE.get(context)
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for AOSP SystemUI shared com.android.systemui.shared.recents.model.Task: a recent task and its key (package, user).
+package com.android.systemui.shared.recents.model;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+public class Task {
+
+    /** What identifies a task: its id, the intent it was started with and its user. */
+    public static class TaskKey {
+        public final int id;
+        public final Intent baseIntent;
+        public final ComponentName sourceComponent;
+        public final int userId;
+        public final String packageName;
+
+        public TaskKey(int id, Intent baseIntent, ComponentName sourceComponent, int userId) {
+            this.id = id;
+            this.baseIntent = baseIntent;
+            this.sourceComponent = sourceComponent;
+            this.userId = userId;
+            ComponentName component = sourceComponent != null ? sourceComponent
+                    : (baseIntent != null ? baseIntent.getComponent() : null);
+            this.packageName = component != null ? component.getPackageName()
+                    : (baseIntent != null ? baseIntent.getPackage() : null);
+        }
+
+        public ComponentName getComponent() {
+            return baseIntent != null ? baseIntent.getComponent() : sourceComponent;
+        }
+
+        public String getPackageName() {
+            return packageName;
+        }
+    }
+
+    public TaskKey key;
+
+    public Task(TaskKey key) {
+        this.key = key;
+    }
+}
