@@ -13,7 +13,7 @@ import com.android.launcher3.util.UserIconInfo;
 
 import app.status.AppStatusInfo;
 
-public class AppInfo extends ItemInfo {
+public class AppInfo extends ItemInfoWithIcon {
 
     public ComponentName componentName;
     public Intent intent;
@@ -36,6 +36,7 @@ public class AppInfo extends ItemInfo {
         title = info.getLabel();
         uid = info.getApplicationInfo().uid;
         intent = makeLaunchIntent(componentName);
+        setSystemFlags(info.getApplicationInfo());
     }
 
     public AppInfo(LauncherActivityInfo info, UserIconInfo userIconInfo, ApiWrapper apiWrapper,

@@ -26,6 +26,11 @@ public class ItemInfo {
     public UserHandle user = Process.myUserHandle();
     /** This launcher's addition: the item is an app of the private space. */
     public boolean isPrivateApp;
+    /**
+     * This launcher's addition: a system app the OS core allows to uninstall (set when its popup
+     * decides on the uninstall entry).
+     */
+    public boolean isUninstallableSystemApp;
 
     public Intent getIntent() {
         return null;
