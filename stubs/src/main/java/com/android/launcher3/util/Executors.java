@@ -14,7 +14,7 @@ public class Executors {
     public static final LooperExecutor MODEL_EXECUTOR =
             new LooperExecutor(createAndStartNewLooper("launcher-loader"));
 
-    /** A background thread for light work the UI hands off (receivers, settings reads). */
+    /** A helper thread for small UI-related jobs (sampling, removals). */
     public static final LooperExecutor UI_HELPER_EXECUTOR =
             new LooperExecutor(createAndStartNewLooper("UiThreadHelper"));
 
