@@ -1,6 +1,8 @@
 // Stand-in for AOSP Launcher3 com.android.launcher3.AutoInstallsLayout: parses a default-workspace XML into the favorites table.
 package com.android.launcher3;
 
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -12,12 +14,14 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 import android.util.Log;
 
 import com.android.launcher3.LauncherSettings.Favorites;
 import com.android.launcher3.model.data.AppInfo;
+import com.android.launcher3.widget.LauncherWidgetHolder;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -32,6 +36,8 @@ public class AutoInstallsLayout {
     public static final String TAG_FAVORITES = "favorites";
     public static final String TAG_FAVORITE = "favorite";
     public static final String TAG_FOLDER = "folder";
+    public static final String TAG_APPWIDGET = "appwidget";
+    public static final String TAG_EXTRA = "extra";
 
     private static final String ATTR_CONTAINER = "container";
     private static final String ATTR_SCREEN = "screen";
@@ -41,6 +47,11 @@ public class AutoInstallsLayout {
     private static final String ATTR_CLASS_NAME = "className";
     private static final String ATTR_URI = "uri";
     private static final String ATTR_TITLE = "title";
+    private static final String ATTR_SPAN_X = "spanX";
+    private static final String ATTR_SPAN_Y = "spanY";
+    private static final String ATTR_KEY = "key";
+    private static final String ATTR_VALUE = "value";
+    private static final String ATTR_SPEC = "spec";
 
     private static final String LAUNCHER_NAMESPACE =
             "http://schemas.android.com/apk/res-auto/com.android.launcher3";
@@ -52,12 +63,14 @@ public class AutoInstallsLayout {
     protected final int mLayoutId;
     protected final String mRootTag;
     protected final LayoutParserCallback mCallback;
+    protected final LauncherWidgetHolder mAppWidgetHolder;
     protected final ContentValues mValues = new ContentValues();
     protected SQLiteDatabase mDb;
 
-    public AutoInstallsLayout(Context context, LayoutParserCallback callback, Resources res,
-            int layoutId, String rootTag) {
+    public AutoInstallsLayout(Context context, LauncherWidgetHolder appWidgetHolder,
+            LayoutParserCallback callback, Resources res, int layoutId, String rootTag) {
         mContext = context;
+        mAppWidgetHolder = appWidgetHolder;
         mCallback = callback;
         mPackageManager = context.getPackageManager();
         mLauncherApps = context.getSystemService(LauncherApps.class);
@@ -108,7 +121,16 @@ public class AutoInstallsLayout {
         ArrayMap<String, TagParser> parsers = new ArrayMap<>();
         parsers.put(TAG_FAVORITE, new AppShortcutParser());
         parsers.put(TAG_FOLDER, new FolderParser());
+        parsers.put(TAG_APPWIDGET, new PendingWidgetParser());
         return parsers;
+    }
+
+    /** Copies a quick-settings widget's tile spec attribute into values; it travels to the card's options. */
+    protected void insertQsWidgetSpec(XmlPullParser parser, ContentValues values) {
+        String spec = getAttributeValue(parser, ATTR_SPEC);
+        if (!TextUtils.isEmpty(spec)) {
+            values.put(ATTR_SPEC, spec);
+        }
     }
 
     /** Inserts an app icon with the values parsed so far; returns its id or -1. */
@@ -129,7 +151,7 @@ public class AutoInstallsLayout {
         int insertAndCheck(SQLiteDatabase db, ContentValues values);
     }
 
-    protected interface TagParser {
+    public interface TagParser {
         /** Parses the tag and adds it to the database; returns the new item's id or -1. */
         int parseAndAdd(XmlPullParser parser) throws XmlPullParserException, IOException;
     }
@@ -187,7 +209,7 @@ public class AutoInstallsLayout {
     }
 
     /** A folder holding the favorites nested in it; a folder left with no icons is not kept. */
-    protected class FolderParser implements TagParser {
+    public class FolderParser implements TagParser {
 
         @Override
         public int parseAndAdd(XmlPullParser parser) throws XmlPullParserException, IOException {
@@ -196,11 +218,12 @@ public class AutoInstallsLayout {
             mValues.put(Favorites.ITEM_TYPE, Favorites.ITEM_TYPE_FOLDER);
             mValues.put(Favorites.SPANX, 1);
             mValues.put(Favorites.SPANY, 1);
+            parseCustomAttr(parser, mValues);
             int folderId = mCallback.generateNewItemId();
             mValues.put(Favorites._ID, folderId);
             if (mCallback.insertAndCheck(mDb, mValues) < 0) return -1;
 
-            AppShortcutParser childParser = new AppShortcutParser();
+            ArrayMap<String, TagParser> childParsers = getLayoutElementsMap();
             int rank = 0;
             int depth = parser.getDepth();
             int type;
@@ -209,7 +232,8 @@ public class AutoInstallsLayout {
                 mValues.clear();
                 mValues.put(Favorites.CONTAINER, folderId);
                 mValues.put(Favorites.RANK, rank);
-                if (TAG_FAVORITE.equals(parser.getName()) && childParser.parseAndAdd(parser) >= 0) {
+                TagParser childParser = childParsers.get(parser.getName());
+                if (childParser instanceof AppShortcutParser && childParser.parseAndAdd(parser) >= 0) {
                     rank++;
                 }
             }
@@ -219,6 +243,91 @@ public class AutoInstallsLayout {
                 return -1;
             }
             return folderId;
+        }
+
+        /** The layout's own attributes of a folder (span, style), added to its row. */
+        protected void parseCustomAttr(XmlPullParser parser, ContentValues insertValues) { }
+    }
+
+    /**
+     * An app widget named by packageName/className with its span and extras; the row is written
+     * by verifyAndInsert once the provider is known.
+     */
+    public class PendingWidgetParser implements TagParser {
+
+        @Override
+        public int parseAndAdd(XmlPullParser parser) throws XmlPullParserException, IOException {
+            String packageName = getAttributeValue(parser, ATTR_PACKAGE_NAME);
+            String className = getAttributeValue(parser, ATTR_CLASS_NAME);
+            if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(className)) {
+                Log.d(TAG, "Skipping invalid <appwidget> with no component");
+                return -1;
+            }
+            mValues.put(Favorites.SPANX, parseInt(getAttributeValue(parser, ATTR_SPAN_X)));
+            mValues.put(Favorites.SPANY, parseInt(getAttributeValue(parser, ATTR_SPAN_Y)));
+            mValues.put(Favorites.ITEM_TYPE, Favorites.ITEM_TYPE_APPWIDGET);
+            parseCustomAttr(parser, mValues);
+
+            Bundle extras = new Bundle();
+            int widgetDepth = parser.getDepth();
+            int type;
+            while ((type = parser.next()) != XmlPullParser.END_TAG
+                    || parser.getDepth() > widgetDepth) {
+                if (type != XmlPullParser.START_TAG) continue;
+                if (TAG_EXTRA.equals(parser.getName())) {
+                    String key = getAttributeValue(parser, ATTR_KEY);
+                    String value = getAttributeValue(parser, ATTR_VALUE);
+                    if (key == null || value == null) {
+                        throw new RuntimeException("Widget extras must have a key and value");
+                    }
+                    extras.putString(key, value);
+                } else {
+                    throw new RuntimeException("Widgets can contain only extras");
+                }
+            }
+            return verifyAndInsert(new ComponentName(packageName, className), extras);
+        }
+
+        /** The layout's own attributes of a widget (item type, tile spec), added to its row. */
+        protected void parseCustomAttr(XmlPullParser parser, ContentValues insertValues) { }
+
+        /** Writes the widget row (no widget id bound yet); returns its id or -1. */
+        protected int verifyAndInsert(ComponentName cn, Bundle extras) {
+            mValues.remove(ATTR_SPEC);
+            mValues.put(Favorites.APPWIDGET_PROVIDER, cn.flattenToString());
+            int id = mCallback.generateNewItemId();
+            mValues.put(Favorites._ID, id);
+            if (!extras.isEmpty()) {
+                mValues.put(Favorites.INTENT, new Intent().putExtras(extras).toUri(0));
+            }
+            return mCallback.insertAndCheck(mDb, mValues) < 0 ? -1 : id;
+        }
+    }
+
+    /** A widget whose provider must be installed: allocates and binds a widget id before writing its row. */
+    public class AppWidgetParser extends PendingWidgetParser {
+
+        @Override
+        protected int verifyAndInsert(ComponentName cn, Bundle extras) {
+            AppWidgetManager manager = AppWidgetManager.getInstance(mContext);
+            AppWidgetProviderInfo info = null;
+            for (AppWidgetProviderInfo p : manager.getInstalledProviders()) {
+                if (cn.equals(p.provider)) info = p;
+            }
+            if (info == null || mAppWidgetHolder == null) {
+                Log.d(TAG, "No widget provider " + cn);
+                return -1;
+            }
+            int widgetId = mAppWidgetHolder.allocateAppWidgetId();
+            if (!manager.bindAppWidgetIdIfAllowed(widgetId, cn)) {
+                mAppWidgetHolder.deleteAppWidgetId(widgetId);
+                Log.d(TAG, "Unable to bind widget " + cn);
+                return -1;
+            }
+            mValues.put(Favorites.APPWIDGET_ID, widgetId);
+            int insertedId = super.verifyAndInsert(cn, extras);
+            if (insertedId < 0) mAppWidgetHolder.deleteAppWidgetId(widgetId);
+            return insertedId;
         }
     }
 

@@ -13,6 +13,7 @@ import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherPrefs;
 import com.android.launcher3.LauncherSettings.Favorites;
 import com.android.launcher3.pm.UserCache;
+import com.android.launcher3.widget.LauncherWidgetHolder;
 
 public class ModelDbController {
 
@@ -117,7 +118,7 @@ public class ModelDbController {
     /** The parser of the default layout; the app's own layout parser takes this place when it joins. */
     protected AutoInstallsLayout getDefaultLayoutParser(AutoInstallsLayout.LayoutParserCallback callback) {
         InvariantDeviceProfile idp = InvariantDeviceProfile.INSTANCE.get(mContext);
-        return new AutoInstallsLayout(mContext, callback, mContext.getResources(),
+        return new AutoInstallsLayout(mContext, LauncherWidgetHolder.newInstance(mContext), callback, mContext.getResources(),
                 idp.defaultLayoutId, AutoInstallsLayout.TAG_FAVORITES);
     }
 }

@@ -39,4 +39,9 @@ public class ModelTaskController {
     public void bindApplicationsIfNeeded() {
         mModel.bindApps();
     }
+
+    /** The same, when the caller knows the list changed (force): this stand-in always binds. */
+    public void bindApplicationsIfNeeded(boolean force) {
+        bindApplicationsIfNeeded();
+    }
 }
