@@ -71,7 +71,7 @@ class CardProviderMapManager private constructor(private val context: Context) {
                         && componentSet.contains(info.getTargetComponent())
                 if (f) {
                     if (info is CardWidgetItemInfo) {
-                        val i = CardWidgetManager.getInstance(context)
+                        val i = CardWidgetManager.obtain(context)
                         i.hideWidget(info.widgetId)
                         Logger.e(
                             "CardProviderMapManager",

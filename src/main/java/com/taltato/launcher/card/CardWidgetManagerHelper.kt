@@ -14,7 +14,7 @@ class CardWidgetManagerHelper(private val context: Context) {
     companion object {}
 
     private val packageName = context.packageName
-    private val cardManager = CardWidgetManager.getInstance(context)
+    private val cardManager = CardWidgetManager.obtain(context)
 
     /**
      * 查找指定 provider 的详细信息
@@ -68,7 +68,7 @@ class CardWidgetManagerHelper(private val context: Context) {
      * 获取所有可用的 card
      */
     fun getAllCards(): List<Any?> {
-        return cardManager.allShareWidgets
+        return cardManager.getAllShareWidgets2()
     }
 
     fun getProviderInfo(widgetId: Int): CardWidgetProviderInfo? {
@@ -85,7 +85,7 @@ class CardWidgetManagerHelper(private val context: Context) {
     }
 
     fun hasShareCards(): Boolean {
-        return cardManager.isServiceAlive
+        return cardManager.isServiceAlive2()
     }
 
     fun removeShareCard(shareId: String): Boolean {
