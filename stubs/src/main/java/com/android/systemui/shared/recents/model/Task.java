@@ -1,8 +1,9 @@
-// Stand-in for AOSP SystemUI shared com.android.systemui.shared.recents.model.Task: a recent task and its key (package, user).
+// Stand-in for AOSP SystemUI shared com.android.systemui.shared.recents.model.Task: a recent task and its key (package, user, display).
 package com.android.systemui.shared.recents.model;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.Display;
 
 public class Task {
 
@@ -13,12 +14,15 @@ public class Task {
         public final ComponentName sourceComponent;
         public final int userId;
         public final String packageName;
+        /** The display the task is on; a key built without one is on the default display. */
+        public final int displayId;
 
         public TaskKey(int id, Intent baseIntent, ComponentName sourceComponent, int userId) {
             this.id = id;
             this.baseIntent = baseIntent;
             this.sourceComponent = sourceComponent;
             this.userId = userId;
+            this.displayId = Display.DEFAULT_DISPLAY;
             ComponentName component = sourceComponent != null ? sourceComponent
                     : (baseIntent != null ? baseIntent.getComponent() : null);
             this.packageName = component != null ? component.getPackageName()
