@@ -145,7 +145,7 @@ class PermissionRepositoryImpl(
     }
 
     private fun isPermissionGranted(): Boolean {
-        val isEssentialFlow = AppDataManager.getInstance(searchUIProxy.getContext()).esEnabledFlow.value
+        val isEssentialFlow = AppDataManager.get(searchUIProxy.getContext()).searchEnabledState.value
         // With essential search disabled, location is not needed, so this counts as granted.
         if (!isEssentialFlow) {
             return true

@@ -43,7 +43,7 @@ class RemoteFlagRepositoryImpl(
     /**
      * Read from AppDataManager, not from the callback.
      */
-    override val featureFlagsFlow = AppDataManager.getInstance(appContext).esEnabledFlow
+    override val featureFlagsFlow = AppDataManager.get(appContext).searchEnabledState
 
     companion object {
         private const val TAG = "RemoteFlagRepoImpl"

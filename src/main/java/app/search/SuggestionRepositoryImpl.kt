@@ -14,7 +14,7 @@ class SuggestionRepositoryImpl(private val appContext: Context) : SuggestionRepo
     override val suggestions: StateFlow<List<Any>> = suggestionsState.asStateFlow()
 
     private fun getSuggestionList(): List<Any> {
-        return SearchAppDataSource.getInstance(appContext).getSuggestedApps()
+        return SearchAppDataSource.getInstance(appContext).topApps()
     }
 
     override suspend fun loadSuggestions() {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.asStateFlow
 class SearchBarUiInfo(flagRepo: FlagRepository) {
     private val TAG = "SearchBarUIInfo"
 
-    val flagFlow = flagRepo.getFlagFlow()
+    val flagFlow = flagRepo.featureFlagsFlow
 
     var scrollProgress: Float = 0f
     private var pendingScene: ActionHandler = ActionHandler.NONE

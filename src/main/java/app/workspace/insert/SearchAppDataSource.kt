@@ -61,6 +61,11 @@ class SearchAppDataSource(context: Context) : BgDataModel.Callbacks {
             override fun getWidgets(): List<WidgetsListBaseEntry> = widgetList
         }
 
+    init {
+        // The model binds its apps and widgets to this source as to the launcher.
+        LauncherAppState.getInstance(appContext).model.addCallbacksAndLoad(this)
+    }
+
     fun searchApps(
         query: String,
         shortcutLimit: Int = DEFAULT_LIMIT_SHORTCUTS
@@ -287,7 +292,7 @@ class SearchAppDataSource(context: Context) : BgDataModel.Callbacks {
         val INSTANCE: DaggerSingletonObject<SearchAppDataSource> =
             DaggerSingletonObject(QuickstepBaseAppComponent::getSearchAppDataSource)
 
-        fun get(context: Context): SearchAppDataSource {
+        fun getInstance(context: Context): SearchAppDataSource {
             return INSTANCE.get(context)
         }
 
