@@ -3,6 +3,7 @@ package com.android.launcher3.model;
 
 import com.android.launcher3.LauncherSettings.Favorites;
 import com.android.launcher3.model.data.AppInfo;
+import com.android.launcher3.widget.model.WidgetsListBaseEntry;
 import com.android.launcher3.model.data.FolderInfo;
 import com.android.launcher3.model.data.ItemInfo;
 import com.android.launcher3.util.IntSparseArrayMap;
@@ -65,5 +66,7 @@ public class BgDataModel {
                 Map<PackageUserKey, Integer> packageUserKeytoUidMap) { }
 
         default void bindWorkspaceComponentsRemoved(Predicate<ItemInfo> matcher) { }
+
+        default void bindAllWidgets(List<WidgetsListBaseEntry> allWidgets) { }
     }
 }

@@ -39,4 +39,8 @@ public class LooperExecutor implements Executor {
     public void postAtFrontOfQueue(Runnable runnable) {
         mHandler.postAtFrontOfQueue(runnable);
     }
+
+    public void removeCallbacks(Runnable runnable) {
+        mHandler.removeCallbacks(runnable);
+    }
 }
