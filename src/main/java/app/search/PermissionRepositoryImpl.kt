@@ -10,7 +10,7 @@ import com.android.launcher3.LauncherPrefs
 import com.taltato.essential.search.data.permission.PermissionRequestType
 import com.taltato.launcher.NTLauncher
 import com.taltato.launcher.search.es.AppDataManager
-import esrequest.EsRequestType
+import request.RequestType as EsRequestType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -97,7 +97,7 @@ class PermissionRepositoryImpl(
 
     override suspend fun refresh() {
         Log.i("PermissionRepository", "Refresh the permission infos.")
-        searchUIProxy.removeOnConnected(::refreshPermissions)
+        searchUIProxy.runWhenConnected(::refreshPermissions)
     }
 
     override fun onFirstEnterSearch(launcher: NTLauncher) {

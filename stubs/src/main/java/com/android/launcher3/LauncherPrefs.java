@@ -38,6 +38,9 @@ public class LauncherPrefs {
     public static final ConstantItem<String> ES_COUNTRY_CODE = backedUpItem("es_country_code", "");
     public static final ConstantItem<String> ES_COUNTRY_NAME = backedUpItem("es_country_name", "");
     public static final ConstantItem<String> ES_KEY_FORCED_BOOLEAN = backedUpItem("es_key_forced_boolean", "default");
+    /** Search: true until the search page is first entered (the permission request is made then). */
+    public static final ConstantItem<Boolean> IS_FIRST_ENTER_SEARCH_PAGE =
+            backedUpItem("is_first_enter_search_page", true);
     /** The home screen layout lock (this launcher's own setting): no item moves while it is on. */
     public static final ConstantItem<Boolean> LOCK_HS_LAYOUT = backedUpItem("lock_hs_layout", false);
 
