@@ -126,7 +126,7 @@ fun OnBoarding2Screen(navController: NavController) {
                 onClick = {
                     LauncherPrefs.get(context).putSync(LauncherPrefs.IS_SHOW_SEARCH_BAR_GUIDE.to(false))
                     LauncherPrefs.get(context).putSync(LauncherPrefs.IS_ES_SEARCH_NEW_USER.to(true))
-                    SearchUIProxy.SEARCH_UI_PROXY.get(context).removeOnConnected {
+                    SearchUIProxy.SEARCH_UI_PROXY.get(context).runWhenConnected {
                         // The callback can run after the connection completes, possibly once the
                         // user has left this screen. Navigation happens only while the current
                         // entry is at least RESUMED. A null entry or lifecycle compares as not

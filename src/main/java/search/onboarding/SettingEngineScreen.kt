@@ -210,7 +210,7 @@ private fun setupEngineList(
     }
     // Kept in the list before registering, so the dispose step can see it.
     list.add(runnable)
-    SearchUIProxy.SEARCH_UI_PROXY.get(context).addConnectedListener(runnable)
+    SearchUIProxy.SEARCH_UI_PROXY.get(context).runWhenConnected(runnable)
 }
 
 /**
