@@ -81,6 +81,7 @@ public class IconCache extends AppIconCache {
         }
         info.title = entry.title;
         info.enTitle = entry.enTitle;
+        info.bitmap = entry.bitmap;
         info.matchingLookupFlag = lookupFlag;
     }
 
@@ -93,7 +94,7 @@ public class IconCache extends AppIconCache {
             icon = mPackageManager.getDefaultActivityIcon();
         }
         try (BaseIconFactory li = getIconFactory()) {
-            li.createBadgedIconBitmap(icon,
+            info.bitmap = li.createBadgedIconBitmap(icon,
                     new BaseIconFactory.IconOptions().setUser(info.user));
         }
     }

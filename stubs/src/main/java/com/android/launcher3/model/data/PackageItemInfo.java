@@ -7,7 +7,7 @@ import com.android.launcher3.icons.cache.CacheLookupFlag;
 
 import java.util.Objects;
 
-public class PackageItemInfo extends ItemInfo {
+public class PackageItemInfo extends ItemInfoWithIcon {
 
     public final String packageName;
     /** The widget category the package's widgets are grouped under (0 when none). */
@@ -36,6 +36,7 @@ public class PackageItemInfo extends ItemInfo {
         copy.title = title;
         copy.enTitle = enTitle;
         copy.matchingLookupFlag = matchingLookupFlag;
+        copy.bitmap = bitmap;
         return copy;
     }
 
