@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import app.icon.getMonochromeDrawable
 import app.iconpack2.ThemableIconHolder
-import app.launcher.UtilityManager
+import app.launcher.DependencyHolder
 import com.android.launcher3.InvariantDeviceProfile
 import com.android.launcher3.icons.BaseIconFactory
 import com.android.launcher3.icons.BitmapRenderer
@@ -50,12 +50,12 @@ class MonoIconFactory(
         return if (drawable.getMonochromeDrawable() == null) {
             // Without a monochrome layer the icon type is left unset unless third-party icons are
             // themed.
-            if (UtilityManager.getInstance().isThirdPartyIconThemed()) {
-                info.setIconType(2)
+            if (DependencyHolder.getInstance().isForceThemedIconsEnabled()) {
+                info.updateIconType(2)
             }
             info
         } else {
-            info.setIconType(1)
+            info.updateIconType(1)
             info
         }
     }

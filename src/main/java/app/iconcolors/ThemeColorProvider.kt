@@ -45,7 +45,7 @@ abstract class ThemeColorProvider {
          * Chosen once, on first use, from the running package name; every later call returns the
          * same provider.
          */
-        private val instance by lazy {
+        private val sInstance by lazy {
             if (!LAUNCHER_PACKAGES.contains(BaseApplication.getAppContext().packageName)) {
                 DefaultColorProvider()
             } else {
@@ -57,7 +57,7 @@ abstract class ThemeColorProvider {
          * Get the singleton instance of ThemeColorProvider based on the running package
          */
         fun getInstance(): ThemeColorProvider {
-            return instance
+            return sInstance
         }
     }
 }

@@ -52,7 +52,7 @@ class IconRequestOptions(private val context: Context) : BaseIconFactory.IconOpt
      * A given launcherActivityInfo wins over the resolver, which is passed these options.
      */
     private fun resolveDefaultActivityInfo(): LauncherActivityInfo? {
-        return launcherActivityInfo ?: LauncherActivityResolver.instance.resolveLauncherActivityForRequest(context, this)
+        return launcherActivityInfo ?: LauncherActivityResolver.resolveLauncherActivityForRequest(context, this)
     }
 
     // Looks up by the explicit package name when useFallback is set, otherwise uses the given or resolved activity

@@ -36,13 +36,13 @@ open class ThemableIconHolder(private val context: Context, val appIcon: Drawabl
             if (bitmaps == null) false
             else {
                 // Flag 4 marks that a light variant is available
-                if (bitmaps.lightBitmap != null) themeType = themeType or 4
+                if (bitmaps.light != null) themeType = themeType or 4
                 bitmapInfo.setThemedBitmap(
                     MonoThemedBitmap(
-                        bitmaps.normalBitmap,
-                        bitmaps.lightBitmap,
+                        bitmaps.normal,
+                        bitmaps.light,
                         themeType,
-                        iconFactory.iconFactory.whiteShadowLayer
+                        iconFactory.base.whiteShadowLayer
                     )
                 )
                 true

@@ -12,6 +12,7 @@ import android.graphics.drawable.InsetDrawable
 import android.os.Trace
 import app.icons.mono.TraceUtils
 import app.iconpack2.GrayCounter
+import app.icons.IconColors.getLuminance
 import app.binder.Logger as MonoLog
 import kotlin.math.max
 import kotlin.math.min
@@ -30,7 +31,7 @@ internal object MonoUtil {
      */
     fun computeMonoScale(drawable: Drawable): Float {
         val bitmap =
-            BitmapUtils.instance.toBitmap(drawable, 100, scale = 1.0f, bitmapConfig = Bitmap.Config.ALPHA_8)
+            BitmapUtils.drawDrawableToBitmap(drawable, 100, scaleFactor = 1.0f, config = Bitmap.Config.ALPHA_8)
         val array = Array(100) { IntArray(100) }
         fillAlphaArray(bitmap, 100, array)
         val rect = getAlphaBounds(100, array)
@@ -300,7 +301,7 @@ internal object MonoUtil {
         // background the edge moves two pixels outward, clamped to the bitmap.
         for (y in 0 until size) {
             for (x in 0 until size) {
-                if (alphaMatrix[y][x].isOpaqueEnough()) {
+                if (IconColors.isOpaqueEnough(alphaMatrix[y][x])) {
                     var top = if (isWhiteBg) y else y - 2
                     if (top < 0) {
                         top = 0
@@ -315,7 +316,7 @@ internal object MonoUtil {
     private fun findRight(size: Int, alphaMatrix: Array<IntArray>, isWhiteBg: Boolean): Int {
         for (x in size - 1 downTo 0) {
             for (y in 0 until size) {
-                if (alphaMatrix[y][x].isOpaqueEnough()) {
+                if (IconColors.isOpaqueEnough(alphaMatrix[y][x])) {
                     var right = if (isWhiteBg) x else x + 2
                     if (right > size) {
                         right = size
@@ -330,7 +331,7 @@ internal object MonoUtil {
     private fun findBottom(size: Int, alphaMatrix: Array<IntArray>, isWhiteBg: Boolean): Int {
         for (y in size - 1 downTo 0) {
             for (x in 0 until size) {
-                if (alphaMatrix[y][x].isOpaqueEnough()) {
+                if (IconColors.isOpaqueEnough(alphaMatrix[y][x])) {
                     var bottom = if (isWhiteBg) y else y + 2
                     if (bottom > size) {
                         bottom = size
@@ -384,7 +385,7 @@ internal object MonoUtil {
     private fun findLeft(size: Int, alphaMatrix: Array<IntArray>, isWhiteBg: Boolean): Int {
         for (x in 0 until size) {
             for (y in 0 until size) {
-                if (alphaMatrix[y][x].isOpaqueEnough()) {
+                if (IconColors.isOpaqueEnough(alphaMatrix[y][x])) {
                     var left = if (isWhiteBg) x else x - 2
                     if (left < 0) {
                         left = 0

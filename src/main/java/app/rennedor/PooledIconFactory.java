@@ -30,7 +30,7 @@ public class PooledIconFactory
     /** @see IconFactoryModule */
     protected PooledIconFactory(Context context, InvariantDeviceProfile idp,
                                 ConcurrentLinkedQueue<PooledIconFactory> queue) {
-        super(context, idp.fillResIconDpi, idp.getDeviceProfile(context).l());
+        super(context, idp.fillResIconDpi, idp.getDeviceProfile(context).iconSizePx);
         this.queue = queue;
     }
 

@@ -5,16 +5,20 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.res.Resources
 import android.content.res.XmlResourceParser
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.AdaptiveIconDrawable
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
+import android.graphics.drawable.InsetDrawable
 import android.util.Xml
 import app.icon.getMonochromeDrawable
 import app.launcher.DependencyHolder
 import com.android.launcher3.BubbleTextView
 import com.android.launcher3.LauncherState
 import com.android.launcher3.icons.FastBitmapDrawable
+import com.android.launcher3.icons.mono.ThemedIconDrawable
 import com.taltato.launcher.LauncherTestApps.idle
 import com.taltato.launcher.LauncherTestApps.install
 import com.taltato.launcher.LauncherTestApps.swipe
@@ -75,7 +79,7 @@ class IconsTest {
         }
     }
 
-    private fun drawerIconColor(launcher: NTLauncher, label: String): Int {
+    private fun drawerIcon(launcher: NTLauncher, label: String): Drawable {
         if (!launcher.isInState(LauncherState.ALL_APPS)) {
             val root = launcher.dragLayer
             swipe(root, root.width / 2f, root.height * 0.6f, root.width / 2f, root.height * 0.2f)
@@ -84,7 +88,11 @@ class IconsTest {
         val list = launcher.appsView.activeRecyclerView
         val view = (0 until list.childCount).map { list.getChildAt(it) as BubbleTextView }
             .first { it.text.toString() == label }
-        val bitmap = (view.compoundDrawables[1] as FastBitmapDrawable).bitmap
+        return view.compoundDrawables[1]
+    }
+
+    private fun drawerIconColor(launcher: NTLauncher, label: String): Int {
+        val bitmap = (drawerIcon(launcher, label) as FastBitmapDrawable).bitmap
         return bitmap.getPixel(bitmap.width / 2, bitmap.height / 2)
     }
 
@@ -151,5 +159,25 @@ class IconsTest {
         assertSame(mono, AdaptiveIconDrawable(ColorDrawable(Color.WHITE), ColorDrawable(Color.RED), mono).getMonochromeDrawable())
         holder.applyIconSet(context, DependencyHolder.SYSTEM_ICONS, false)
         assertNull(holder.getThemedIconFilter())
+    }
+
+    @Test
+    fun themedIconsOnDrawAnAppsMonochromeLayerInTheThemeColours() {
+        install(context, "com.example.notes", "Notes")
+        // A red icon whose monochrome layer is a glyph in the middle third.
+        shadowOf(context.packageManager).setUnbadgedApplicationIcon("com.example.notes", AdaptiveIconDrawable(
+            ColorDrawable(Color.RED), ColorDrawable(Color.RED), InsetDrawable(ColorDrawable(Color.BLACK), 0.33f)))
+        DependencyHolder.getInstance(context).applyIconSet(context, DependencyHolder.THEMED_ICONS_NOTHING, false)
+
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        idle()
+
+        val icon = drawerIcon(launcher, "Notes")
+        assertTrue(icon is ThemedIconDrawable)
+        val drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
+        icon.setBounds(0, 0, 100, 100)
+        icon.draw(Canvas(drawn))
+        assertEquals(context.getColor(com.android.launcher3.icons.R.color.mono_nothing_foreground_color), drawn.getPixel(50, 50))
+        assertEquals(context.getColor(com.android.launcher3.icons.R.color.mono_nothing_background_color), drawn.getPixel(50, 8))
     }
 }

@@ -14,13 +14,13 @@ abstract class BaseMonoIconProvider(
     val monoInfo: ThemableIconHolder,
     val baseIconFactory: BaseIconFactory,
 ) {
-    abstract fun getMonoDrawable(): Drawable
+    abstract fun getMonoDrawable(): Drawable?
 
     /**
      * By default the key is ignored and the plain mono drawable is returned. Subclasses override
      * this to pick a drawable per key.
      */
-    open fun getDrawableForKey(key: String?): Drawable = getMonoDrawable()
+    open fun getDrawableForKey(key: String?): Drawable? = getMonoDrawable()
 
     /**
      * Apply monochrome processing, if needed.

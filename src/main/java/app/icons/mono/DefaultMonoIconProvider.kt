@@ -12,7 +12,7 @@ class DefaultMonoIconProvider(
     monoInfo: ThemableIconHolder,
     baseIconFactory: BaseIconFactory
 ) : BaseMonoIconProvider(context, monoInfo, baseIconFactory) {
-    override fun getMonoDrawable(): Drawable = monoInfo.getMonoDrawable()
+    override fun getMonoDrawable(): Drawable? = monoInfo.monoIcon
 
     override fun applyMonochrome(drawable: Drawable?): Drawable? {
         // A null drawable yields null.

@@ -41,9 +41,9 @@ class MonoIconFactory(
     }
 
     // Icon type 1 uses the default provider, type 2 the Nothing pipeline
-    private fun createProvider(monoInfo: ThemableIconHolder): BaseMonoIconProvider? = when (monoInfo.getIconType()) {
+    private fun createProvider(monoInfo: ThemableIconHolder): BaseMonoIconProvider? = when (monoInfo.iconType) {
         1 -> DefaultMonoIconProvider(context, monoInfo, base)
-        2 -> NothingMonoPipeline(context, monoInfo, base)
+        2 -> MonoRenderPipeline(context, monoInfo, base)
         else -> null
     }
 

@@ -21,8 +21,8 @@ object MonoIconUtils {
             BaseIconFactory.ClippedMonoDrawable(
                 mono, -AdaptiveIconDrawable.getExtraInsetFraction()
             ),
-            generator.getIconSize(),
-            scale = 1.0f,
+            generator.iconSize,
+            scaleFactor = 1.0f,
             config = Bitmap.Config.ALPHA_8
         )
         // The bitmap is assumed square, so the width sizes both dimensions of the alpha array.
@@ -38,9 +38,9 @@ object MonoIconUtils {
             MonoUtil.cropToAlphaBounds(bitmap, pixels)
         val scaled: Bitmap = BitmapUtils.createScaledIcon(
             cropped,
-            generator.getIconSize(),
+            generator.iconSize,
             0.3888889f,
-            generator.getScale(),
+            generator.scale,
             Bitmap.Config.ALPHA_8
         )
         return BitmapDrawable(context.resources, scaled)
@@ -60,9 +60,9 @@ object MonoIconUtils {
         return if (MonoUtil.isUnusualScale(scale)) {
             BitmapUtils.toScaledDrawable(
                 corrected,
-                generator.getIconSize(),
+                generator.iconSize,
                 0.3888889f / scale,
-                generator.getScale(),
+                generator.scale,
                 Bitmap.Config.ALPHA_8
             )
         } else mono

@@ -10,7 +10,7 @@ import android.os.Trace
 import app.iconcache.BitmapPool
 import app.iconpack2.ThemableIconHolder
 import app.icons.BitmapUtils
-import app.icons.DrawableUtils
+import app.icons.copyDrawable
 import app.binder.Logger as MonoLog
 import app.launcher.IconComplexityDetector
 import com.android.launcher3.icons.BaseIconFactory
@@ -84,7 +84,7 @@ class MonoRenderPipeline(
         val originalIcon = monoInfo.appIcon
         val originalBgBitmap = monoInfo.bitmap
         val (abg, icon) = extractForeground(originalIcon, checkTransparency)
-        val drawable = DrawableUtils.copyDrawable(icon)
+        val drawable = icon.copyDrawable()
         val iconBitmap = createIconBitmap(originalIcon, icon, originalBgBitmap)
         val sampleBitmap = createSampleBitmap(drawable)
         return Triple(
@@ -117,7 +117,7 @@ class MonoRenderPipeline(
      */
     private fun shouldCheckTransparency(packageName: String?): Boolean {
         return if (packageName == null) {
-            baseIconFactory.mMonochromeGenerator.isTransparencyCheckEnabled()
+            baseIconFactory.mMonochromeGenerator.isProcessed
         } else MonoIconHelper.isEnabledFor(packageName)
     }
 
@@ -145,24 +145,24 @@ class MonoRenderPipeline(
                 // nothing was removed.
                 if (MonoIconHelper.isBackgroundTransparent(original, checkTransparency)) {
                     abg = false
-                    DrawableUtils.copyDrawable(original)
+                    original.copyDrawable()
                 } else if (original.foreground != null) {
                     abg = true
                     // Rebuilt with a null background so only the foreground layer is rendered. abg
                     // is set true so a failed result can be retried.
                     AdaptiveIconDrawable(
                         null,
-                        DrawableUtils.copyDrawable(original.foreground)
+                        original.foreground.copyDrawable()
                     )
                 } else {
                     abg = false
-                    DrawableUtils.copyDrawable(original)
+                    original.copyDrawable()
                 }
             }
 
             else -> {
                 abg = false
-                DrawableUtils.copyDrawable(original)
+                original.copyDrawable()
             }
         }
         return Pair(abg, icon)
@@ -171,7 +171,7 @@ class MonoRenderPipeline(
     private fun generateMono(
         iconBitmap: Bitmap, sampleBitmap: Bitmap
     ): MonoIconBitmaps? {
-        val tag = baseIconFactory.mMonochromeGenerator.currentKey()
+        val tag = baseIconFactory.mMonochromeGenerator.debugKey
         if (TraceUtils.isTraceEnabled()) {
             // Each section is opened only under the trace check and closed under the same check,
             // so begin and end stay paired.
@@ -199,8 +199,7 @@ class MonoRenderPipeline(
         return result
     }
 
-    override val monoDrawable: Drawable?
-        get() = getDrawableForKey(null)
+    override fun getMonoDrawable(): Drawable? = getDrawableForKey(null)
 
     /**
      * A null key means the generator's current key. Returns null when generation yields nothing or
@@ -210,7 +209,7 @@ class MonoRenderPipeline(
         if (TraceUtils.isTraceEnabled()) {
             Trace.beginSection("getDrawable")
         }
-        val tag = key ?: baseIconFactory.mMonochromeGenerator.currentKey()
+        val tag = key ?: baseIconFactory.mMonochromeGenerator.debugKey
         if (TraceUtils.isDebugEnabled()) {
             val payloadIcon = monoInfo.appIcon
             if (payloadIcon is AdaptiveIconDrawable) {
@@ -257,7 +256,7 @@ class MonoRenderPipeline(
     /**
      * Intentionally a no-op, so the drawable is returned unchanged.
      */
-    override fun applyMonochrome(dr: Drawable): Drawable {
+    override fun applyMonochrome(dr: Drawable?): Drawable? {
         return dr
     }
 

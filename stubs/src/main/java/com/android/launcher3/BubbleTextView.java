@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.android.launcher3.dragndrop.DraggableView;
+import com.android.launcher3.icons.BitmapInfo;
 
 import com.android.launcher3.model.data.AppInfo;
 import com.android.launcher3.model.data.ItemInfo;
@@ -83,7 +84,7 @@ public class BubbleTextView extends TextView implements DraggableView {
         ComponentName cn = info.getTargetComponent();
         if (cn != null) {
             return LauncherAppState.getInstance(getContext()).getIconCache().getIcon(cn, info.user)
-                    .newIcon(getContext());
+                    .newIcon(getContext(), BitmapInfo.FLAG_THEMED, cn.getPackageName());
         }
         PackageManager pm = getContext().getPackageManager();
         try {

@@ -20,8 +20,11 @@ public class InvariantDeviceProfile {
     public int numAllAppsColumns = 4;
     public int defaultLayoutId = R.xml.default_workspace;
     public String dbFile = "launcher.db";
+    /** The density icons are loaded at. */
+    public int fillResIconDpi;
 
     private InvariantDeviceProfile(Context context) {
+        fillResIconDpi = context.getResources().getDisplayMetrics().densityDpi;
         applyGridName(getCurrentGridName(context));
     }
 

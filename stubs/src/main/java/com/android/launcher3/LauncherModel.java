@@ -187,6 +187,14 @@ public class LauncherModel extends LauncherApps.Callback {
         });
     }
 
+    /** The icon of packageName for user changed outside a package event: it is drawn again. */
+    public void onAppIconChanged(String packageName, UserHandle user) {
+        runOnModel(() -> {
+            LauncherAppState.getInstance(mContext).getIconCache().removeIconsForPkg(packageName, user);
+            bindApps();
+        });
+    }
+
     @Override
     public void onPackageRemoved(String packageName, UserHandle user) {
         runOnModel(() -> {
