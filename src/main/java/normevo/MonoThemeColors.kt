@@ -6,7 +6,7 @@ import android.content.res.Configuration
 import android.graphics.drawable.Drawable
 import androidx.core.graphics.ColorUtils
 import app.binder.Logger
-import app.launcher.UtilityManager
+import app.launcher.DependencyHolder
 import com.android.launcher3.R
 import com.android.launcher3.util.SettingsCache
 import com.android.launcher3.util.Themes
@@ -65,7 +65,7 @@ object MonoThemeColors {
     fun getAllAppsContentBackground(context: Context): Int {
         val color = context.getColor(
             when {
-                UtilityManager.getInstance().monoThemeIcon() && !UtilityManager.getInstance().isEssentialSpaceDefaultTheme() -> R.color.color_all_apps_content_background_color_in_icon_pack
+                DependencyHolder.getInstance().isThemedIconEnabled() && !DependencyHolder.getInstance().isEssentialSpaceDefaultTheme() -> R.color.color_all_apps_content_background_color_in_icon_pack
                 else -> R.color.color_all_apps_content_background_color
             }
         )
@@ -75,7 +75,7 @@ object MonoThemeColors {
     fun getPredictionRowSeparatorColor(context: Context): Int {
         return context.getColor(
             when {
-                UtilityManager.getInstance().monoThemeIcon() -> R.color.nt_all_apps_prediction_row_separator
+                DependencyHolder.getInstance().isThemedIconEnabled() -> R.color.nt_all_apps_prediction_row_separator
                 else -> R.color.color_all_apps_prediction_row_separator
             }
         )
@@ -88,7 +88,7 @@ object MonoThemeColors {
     fun getAllSearchItemColor(context: Context): Int {
         val color = context.getColor(
             when {
-                UtilityManager.getInstance().monoThemeIcon() && !UtilityManager.getInstance().isEssentialSpaceDefaultTheme() -> R.color.nt_all_apps_content_background_color
+                DependencyHolder.getInstance().isThemedIconEnabled() && !DependencyHolder.getInstance().isEssentialSpaceDefaultTheme() -> R.color.nt_all_apps_content_background_color
                 else -> R.color.all_search_item_color
             }
         )
@@ -101,7 +101,7 @@ object MonoThemeColors {
     fun getFolderBackgroundColor(context: Context, isMono: Boolean): Int {
         return context.getColor(
             when {
-                UtilityManager.getInstance().isColor() ->
+                DependencyHolder.getInstance().isThemedColorEnabled() ->
                     when {
                         isMono -> com.android.launcher3.icons.R.color.mono_color_background_color
                         else -> R.color.color_folder_background
@@ -118,7 +118,7 @@ object MonoThemeColors {
     fun getFolderStyleColor(context: Context): Int {
         return context.getColor(
             when {
-                UtilityManager.getInstance().isColor() -> R.color.color_folder_style_color
+                DependencyHolder.getInstance().isThemedColorEnabled() -> R.color.color_folder_style_color
                 else -> R.color.nt_folder_style_color
             }
         )
@@ -127,7 +127,7 @@ object MonoThemeColors {
     fun getFolderOverflowColor(context: Context): Int {
         val color = context.getColor(
             when {
-                UtilityManager.getInstance().monoThemeIcon() -> R.color.nt_folder_overflow_color
+                DependencyHolder.getInstance().isThemedIconEnabled() -> R.color.nt_folder_overflow_color
                 else -> R.color.folder_overflow_color
             }
         )
@@ -137,7 +137,7 @@ object MonoThemeColors {
     fun getAllAppsHeaderProtectionColor(context: Context): Int {
         val color = context.getColor(
             when {
-                UtilityManager.getInstance().monoThemeIcon() && !UtilityManager.getInstance().isEssentialSpaceDefaultTheme() -> R.color.nt_all_apps_header_protection_color
+                DependencyHolder.getInstance().isThemedIconEnabled() && !DependencyHolder.getInstance().isEssentialSpaceDefaultTheme() -> R.color.nt_all_apps_header_protection_color
                 else -> R.color.color_all_apps_header_protection_color
             }
         )
@@ -163,7 +163,7 @@ object MonoThemeColors {
      */
     fun getScrollBarThumbColor(context: Context): Int {
         return when {
-            UtilityManager.getInstance().monoThemeIcon() -> {
+            DependencyHolder.getInstance().isThemedIconEnabled() -> {
                 val color = context.getColor(R.color.nt_scroll_bar_thumb_color)
                 color
             }
@@ -177,14 +177,14 @@ object MonoThemeColors {
      */
     fun getUniversalSearchBarBackground(): Int {
         return when {
-            UtilityManager.getInstance().monoThemeIcon() && !UtilityManager.getInstance().isEssentialSpaceDefaultTheme() -> R.drawable.nt_universal_search_bar_bg
+            DependencyHolder.getInstance().isThemedIconEnabled() && !DependencyHolder.getInstance().isEssentialSpaceDefaultTheme() -> R.drawable.nt_universal_search_bar_bg
             else -> R.drawable.cl_universal_search_bar_bg
         }
     }
 
     fun getUniversalSearchBarFillColor(): Int {
         return when {
-            UtilityManager.getInstance().monoThemeIcon() && !UtilityManager.getInstance().isEssentialSpaceDefaultTheme() -> R.color.nt_universal_search_bar_fill_color
+            DependencyHolder.getInstance().isThemedIconEnabled() && !DependencyHolder.getInstance().isEssentialSpaceDefaultTheme() -> R.color.nt_universal_search_bar_fill_color
             else -> R.color.cl_universal_search_bar_fill_color
         }
     }
@@ -194,7 +194,7 @@ object MonoThemeColors {
      */
     fun getWidgetFullSheetBackgroundColor(context: Context): Int {
         return when {
-            UtilityManager.getInstance().enableForceThemedIconShape() -> context.getColor(R.color.nt_widgets_full_sheet_themed_icon_bg_color)
+            DependencyHolder.getInstance().isForceThemedIconsEnabled() -> context.getColor(R.color.nt_widgets_full_sheet_themed_icon_bg_color)
             else -> context.getColor(R.color.nt_widget_full_sheet_bg_color)
         }
     }
@@ -204,14 +204,14 @@ object MonoThemeColors {
      */
     fun getWidgetPickerTabsBackground(): Int {
         return when {
-            UtilityManager.getInstance().monoThemeIcon() -> R.drawable.all_apps_tabs_background
+            DependencyHolder.getInstance().isThemedIconEnabled() -> R.drawable.all_apps_tabs_background
             else -> R.drawable.nt_widget_picker_tabs_background
         }
     }
 
     fun getAllAppsTabsBackground(): Int {
         return when {
-            UtilityManager.getInstance().monoThemeIcon() && !UtilityManager.getInstance().isEssentialSpaceDefaultTheme() -> R.drawable.all_apps_tabs_background
+            DependencyHolder.getInstance().isThemedIconEnabled() && !DependencyHolder.getInstance().isEssentialSpaceDefaultTheme() -> R.drawable.all_apps_tabs_background
             else -> R.drawable.color_all_apps_tabs_background
         }
     }

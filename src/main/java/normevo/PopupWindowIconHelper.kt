@@ -7,7 +7,7 @@ import android.os.UserHandle
 import app.binder.BitmapUtils
 import app.binder.Logger
 import app.icons.LauncherActivityResolver
-import app.launcher.UtilityManager
+import app.launcher.DependencyHolder
 import com.android.launcher3.LauncherAppState
 
 object PopupWindowIconHelper {
@@ -38,12 +38,13 @@ object PopupWindowIconHelper {
         // Any exception here, including the !! on a null drawable, is logged and leaves the result
         // empty.
         runCatching {
-            val bitmapInfo = UtilityManager.getInstance().createIconBitmapInfo(
+            val bitmapInfo = DependencyHolder.getInstance().getBitmapInfo(
+                info.componentName.packageName,
+                info.user,
                 false,
-                info,
                 iconFactory,
                 iconProvider
-            )
+            ) { iconFactory.createBadgedIconBitmap(iconProvider.getIcon(info, context.resources.configuration.densityDpi)) }
             if (bitmapInfo == null) {
                 Logger.log(TAG, "BitmapInfo create failed")
                 // This leaves only the runCatching block, so the empty result is still returned.

@@ -208,6 +208,12 @@ class DependencyHolder private constructor(context: Context) :
     /** The themed icons in the launcher's own black and white style. */
     fun isNothingStyle(): Boolean = pickedIconPackId == THEMED_ICONS_NOTHING
 
+    /**
+     * Whether the Essential Space default theme is applied over the themed icons' colours: no
+     * setting of this launcher picks it, so never.
+     */
+    fun isEssentialSpaceDefaultTheme(): Boolean = false
+
     /** The themed icons in colours. */
     fun isThemedColorEnabled(): Boolean = pickedIconPackId == THEMED_ICONS
 

@@ -13,11 +13,19 @@ import app.iconpack2.SecondaryThemableIcon
 import app.launcher.DependencyHolder
 import com.android.launcher3.icons.BaseIconFactory
 import com.android.launcher3.icons.mono.ThemedIconDrawable
+import java.util.function.Function
 
 /**
  * Helpers for building themed (monochrome) icons.
  */
 object MonoIconHelper {
+    /** Tells the apps whose monochrome (foreground) layer the online config marks as bad. */
+    private var badForegroundMonoChecker: Function<String, Boolean>? = null
+
+    fun setBadForegroundMonoChecker(checker: Function<String, Boolean>) {
+        badForegroundMonoChecker = checker
+    }
+
     private fun createFromIcon(
         context: Context,
         d: Drawable,

@@ -120,7 +120,7 @@ class NTLauncherApplication : BaseApplication() {
                 CategoryManager.getInstance(app).getCategoryVersionListener()
             cl.onPeriodChangedListener =
                 CategoryManager.getInstance(app).getPeriodChangedListener()
-            cl.updateIconFunction = Function { list -> IconCacheUpdater.updateIcons(list) }
+            cl.updateIconFunction = Function { list -> IconCacheUpdater.refreshAppIcons(list) }
             MonoIconHelper.setBadForegroundMonoChecker(
                 Function<String, Boolean> { s -> ConfigLoader.isBadForegroundMono(s) })
 

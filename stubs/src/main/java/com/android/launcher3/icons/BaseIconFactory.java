@@ -13,6 +13,9 @@ import android.graphics.drawable.InsetDrawable;
 import android.os.Process;
 import android.os.UserHandle;
 
+import com.android.launcher3.pm.UserCache;
+import com.android.launcher3.util.UserIconInfo;
+
 import app.iconpack2.ThemableIconHolder;
 import app.icons.mono.MonoIconFactory;
 import app.launcher.DependencyHolder;
@@ -121,6 +124,11 @@ public class BaseIconFactory implements AutoCloseable {
     /** What the themed version of icon is made from; original is the icon's full-colour bitmap. */
     public ThemableIconHolder createMonoInfo(Context context, Drawable icon, Bitmap original) {
         return new ThemableIconHolder(context, icon, original);
+    }
+
+    /** The kind of profile user is (main, work, private...), which decides its badge. */
+    protected UserIconInfo getUserInfo(UserHandle user) {
+        return UserCache.INSTANCE.get(mContext).getUserInfo(user);
     }
 
     /** Resets the per-icon state before this factory is reused. */

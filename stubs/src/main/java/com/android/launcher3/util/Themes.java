@@ -15,4 +15,9 @@ public class Themes {
             ta.recycle();
         }
     }
+
+    /** The theme's accent colour. */
+    public static int getColorAccent(Context context) {
+        return getAttrColor(context, android.R.attr.colorAccent);
+    }
 }
