@@ -61,10 +61,15 @@ public final class WeatherServer {
         return this;
     }
 
-    public synchronized void stop() {
-        if (mServer != null) {
-            mServer.stop(0);
+    /** Stops listening; the monitor is not held meanwhile, so a request in progress can finish. */
+    public void stop() {
+        HttpServer server;
+        synchronized (this) {
+            server = mServer;
             mServer = null;
+        }
+        if (server != null) {
+            server.stop(0);
         }
     }
 
