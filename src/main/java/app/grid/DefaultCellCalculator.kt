@@ -17,7 +17,7 @@ class DefaultCellCalculator(columns: Int, idp: InvariantDeviceProfile)
         iconSpacingWidth: Int, 
         cellSize2: Int, 
         cellSizeHeight: Int
-    ): Pair<Int, Int> = Pair(0, (cellSize.y * deviceProfile.bigCellHeightRatio - iconPadding) / 2)
+    ): Pair<Int, Int> = Pair(0, (cellSize.y * getDeviceProfile().bigCellHeightRatio - iconPadding) / 2)
 
     /**
      * cellWidth is taken off once per side: span 200, cellSize 100, cellWidth 30 gives 240 before
@@ -45,8 +45,8 @@ class DefaultCellCalculator(columns: Int, idp: InvariantDeviceProfile)
     ): Int = 0
 
     override fun setRectBounds(paddingRect:Rect, cellPadding:Int, gap:Int, y:Int) =
-         applyPadding(
-            paddingRect, getSpanCount(), cachedWidth,
+         paddingRect.applyPadding(
+            getSpanCount(), cachedWidth,
             cellPadding, gap
         )
 }

@@ -19,7 +19,7 @@ class LabelAwareCellCalculator(res: Resources, columns: Int, idp: InvariantDevic
      */
     private val iconSize = 
         DimensionConverter.scaleToPx(
-            NTDeviceProfile.FACTORY.computeAdjustedSize(res, calcWidth, idp.numColumns, false)
+            NTDeviceProfile.FACTORY.getScaleForIcon(res, calcWidth, idp.numColumns, false)
         ).toInt()
 
     override fun computeLayout(
@@ -37,7 +37,7 @@ class LabelAwareCellCalculator(res: Resources, columns: Int, idp: InvariantDevic
         // topPaddingInt 10, y 100, iconPadding 40 gives 35.
         val topOffset = iconSpacingWidth - (DimensionConverter.scaleInt(iconPadding) - scaledIconPaddingWidth) +
             (topPaddingInt + y - iconPadding) / 2
-        val bottomOffset = cellSize.y * deviceProfile.bigCellHeightRatio -
+        val bottomOffset = cellSize.y * getDeviceProfile().bigCellHeightRatio -
             (y - (topPadding + cellSizeHeight) + Utilities.calculateTextHeight(cellSize2.toFloat()) + topOffset + iconPadding)
         return Pair(topOffset, bottomOffset)
     }
@@ -68,10 +68,10 @@ class LabelAwareCellCalculator(res: Resources, columns: Int, idp: InvariantDevic
     override fun getSpanCount():Int {
         // Reserves 1 + 2 × 0.1 = 1.2 cell widths for labels, or 2.2 with the search bar; calcWidth
         // 200 gives 240 or 440 after truncation.
-        val potentialRowWidth = ((1f + labelRatio*2).let { if (deviceProfile.mIsSearchBarDisplay) it + 1 else it } * calcWidth).toInt()
-        val potentialColCount = NTDeviceProfile.FACTORY.computeCellCount(
-            availableHeight - potentialRowWidth,
-            deviceProfile.numRows
+        val potentialRowWidth = ((1f + labelRatio*2).let { if (getDeviceProfile().mIsSearchBarDisplay) it + 1 else it } * calcWidth).toInt()
+        val potentialColCount = NTDeviceProfile.FACTORY.divide(
+            columns - potentialRowWidth,
+            getDeviceProfile().numRows
         )
         return potentialColCount
     }
@@ -88,7 +88,7 @@ class LabelAwareCellCalculator(res: Resources, columns: Int, idp: InvariantDevic
 
     override fun setRectBounds(paddingRect:Rect, cellPadding:Int, gap:Int, y:Int) {
         val marginWidth = (calcWidth - iconSize) / 2
-        applyPadding(paddingRect, calcWidth, calcWidth, iconSize, marginWidth)
+        paddingRect.applyPadding(calcWidth, calcWidth, iconSize, marginWidth)
         // Reads the padding that applyPadding just set, so the call above must come first.
         val cellHeight = y * calcWidth - paddingRect.top - paddingRect.bottom
         // The first row uses only half the cell padding; later rows also add half of the preceding

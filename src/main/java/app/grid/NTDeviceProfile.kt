@@ -21,8 +21,8 @@ import com.android.launcher3.util.window.WindowManagerProxy
 import com.android.launcher3.views.ActivityContext
 import com.taltato.launcher.NTLauncher
 import com.taltato.launcher.allapps.smart.SmartFolderSpec
-import extras.IconExtras
-import app.layout2.getIconScale
+import launcher.extras.DimensionConverter
+import app.layout2.iconScale
 import java.util.function.Consumer
 import kotlin.math.max
 import kotlin.math.min
@@ -101,7 +101,7 @@ class NTDeviceProfile(
     private val smartSearchHelper: SmartFolderSpec = SmartFolderSpec()
 
     init {
-        smartSearchHelper.initialize(context, this)
+        smartSearchHelper.computeLayout(context, this)
     }
 
     fun getSearchBarWidthPx(): Int {
@@ -252,7 +252,7 @@ class NTDeviceProfile(
     private fun updateIconDimensions(resources: Resources) {
         val cellSize = getCellSize()
         val measuredIconSize =
-            IconExtras.Scaling.compute(iconSizePx)
+            DimensionConverter.scaleInt(iconSizePx)
         adjustedIconSizePx = wsCalculator.computeWidth(iconSizePx, measuredIconSize)
         val result = wsCalculator.computeLayout(
             cellSize, cellYPaddingPx, adjustedIconSizePx, iconSizePx, measuredIconSize, iconDrawablePaddingPx,
@@ -309,11 +309,11 @@ class NTDeviceProfile(
         val canUseSmarty = isWorkspaceLabelShown()
         wsCalculator = WorkspaceDiffCalculator.create(res, canUseSmarty, availableHeightPx, inv)
         workspaceGapPx = wsCalculator.calcWidth
-        cellRowHeightPx = wsCalculator.spanCount
+        cellRowHeightPx = wsCalculator.getSpanCount()
         workspaceCellWidthPx = wsCalculator.cachedWidth
         hsCalculator = HotseatCalculator.create(res, inv, isSearchBarShown(), workspaceGapPx)
-        hotseatIconGapPx = hsCalculator.count
-        hotseatCellPx = hsCalculator.size
+        hotseatIconGapPx = hsCalculator.getCount()
+        hotseatCellPx = hsCalculator.getSize()
         horizontalSlackPx = widthPx - workspaceCellWidthPx * inv.numColumns
         // Ratio against a 1080x2392 reference, taking the tighter axis. For 1440x3200 this is
         // min(1.333, 1.338) = 1.333.
@@ -392,7 +392,7 @@ class NTDeviceProfile(
 
     override fun getHotseatLayoutPadding(context: Context?): Rect {
         val superPadding = super.getHotseatLayoutPadding(context)
-        val bottomInset = hsCalculator.getExtraPadding()
+        val bottomInset = hsCalculator.extraPadding
         return superPadding.apply {
             set(
                 left, bottomInset, right, hotseatBottomSpace() - ((widthPx - left - right) / numShownHotseatIcons) -
@@ -410,7 +410,7 @@ class NTDeviceProfile(
     }
 
     override fun getWorkSpaceDotRenderer(context: Context): DotRenderer {
-        val lookupContext = ActivityContext.lookupContextNoThrow(context)
+        val lookupContext = ActivityContext.lookupContextNoThrow(context) as Context?
         // Created once and reused, and only when the context resolves to an NTLauncher.
         if (mDotRendererWorkSpace == null && lookupContext is NTLauncher) {
             mDotRendererWorkSpace = createDotRenderer(themeManager, iconSizePx, dotRendererCache)
@@ -419,7 +419,7 @@ class NTDeviceProfile(
     }
 
     override fun getAllAppDotRenderer(context: Context): DotRenderer {
-        val lookupContext = ActivityContext.lookupContextNoThrow(context)
+        val lookupContext = ActivityContext.lookupContextNoThrow(context) as Context?
         if (mDotRendererAllApps == null && lookupContext is NTLauncher) {
             mDotRendererAllApps = createDotRenderer(themeManager, allAppsIconSizePx, dotRendererCache)
         }
@@ -520,7 +520,7 @@ class NTDeviceProfile(
     }
 
     override fun getQsbOffsetY(): Int {
-        val hotseatBarHeightOffset = hsCalculator.getCellHeight()
+        val hotseatBarHeightOffset = hsCalculator.cellHeight
         val workspaceLabelHeightOffset = hsCalculator.getLabelOffset() * workspaceGapPx
         val dualHeight = hotseatBarHeightOffset + workspaceLabelHeightOffset
         // Clamped at 0 before the bottom inset is added and the sum is rounded.
@@ -544,7 +544,7 @@ class NTDeviceProfile(
         return bg
     }
 
-    companion object {
+    companion object FACTORY {
         fun getSpanForColumns(columns: Int): Int {
             // 4 columns uses 9 spans. Every other column count uses 11.
             return if (columns == 4) 9 else 11
@@ -568,7 +568,7 @@ class NTDeviceProfile(
                 }
             // Strength is capped at 1 before the multiply. 0.68 with an icon scale of 1.2 gives
             // 0.816, and 10 columns gives 8.16.
-            return min(1f, scaleStrength * getIconScale(res)) * columns
+            return min(1f, scaleStrength * res.iconScale) * columns
         }
 
         fun getScaledIconSize(

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.graphics.Point
 import android.graphics.Rect
 import com.android.launcher3.InvariantDeviceProfile
-import launcher.extras.Dimensions
+import launcher.extras.DimensionConverter
 
 abstract class WorkspaceDiffCalculator(val columns: Int, private val deviceProfile: InvariantDeviceProfile) {
 
@@ -26,11 +26,11 @@ abstract class WorkspaceDiffCalculator(val columns: Int, private val deviceProfi
 
     val cachedWidth: Int
 
-    abstract val spanCount: Int
+    abstract fun getSpanCount(): Int
 
-    abstract fun getItemSize(span: Int, count: Int): Int
+    abstract fun getItemSize(span: Int, action: () -> Int): Int
 
-    abstract fun getGapSize(span: Int, action: () -> Int): Int
+    abstract fun getGapSize(span: Int, textSize: Int): Int
 
     abstract fun getPadding(action: () -> Int): Int
 
@@ -45,7 +45,7 @@ abstract class WorkspaceDiffCalculator(val columns: Int, private val deviceProfi
     abstract fun computeLayout(menuPoint: Point, paddingParent: Int, widthParent: Int, heightParent: Int, deviceXDP: Int, deviceYDP: Int, gapVal: Int, extraVal: Int): Pair<Int, Int>
 
     init {
-        calcWidth = GridSpec.divide(columns, GridSpec.getSpanForColumns(deviceProfile.numColumns))
+        calcWidth = NTDeviceProfile.divide(columns, NTDeviceProfile.getSpanForColumns(deviceProfile.numColumns))
         cachedWidth = calcWidth
     }
 
@@ -84,7 +84,7 @@ abstract class WorkspaceDiffCalculator(val columns: Int, private val deviceProfi
      * Top and bottom both shift by the scaled icon offset.
      */
     fun Rect.applyPadding(paddingParent: Int, widthParent: Int, defQuickstopIconSize: Int, extraSpace: Int) {
-        val offset = Dimensions.scale(defQuickstopIconSize)
+        val offset = DimensionConverter.scaleInt(defQuickstopIconSize)
         top = extraSpace + offset
         bottom = paddingParent - extraSpace - defQuickstopIconSize + offset
         val padding = widthParent - defQuickstopIconSize + (offset * 2)

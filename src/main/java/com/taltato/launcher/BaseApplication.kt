@@ -14,6 +14,11 @@ open class BaseApplication : LauncherApplication(), Configuration.Provider {
     private val workConfigurationLazy = lazy { createWorkConfiguration() }
     override val workManagerConfiguration: Configuration get() = workConfigurationLazy.value
 
+    override fun onCreate() {
+        super.onCreate()
+        setApplication(this)
+    }
+
     companion object {
         private var application: Application? = null
 

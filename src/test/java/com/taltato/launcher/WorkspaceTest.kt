@@ -5,7 +5,9 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
+import app.grid.NTDeviceProfile
 import com.android.launcher3.CellLayout
+import com.android.launcher3.InvariantDeviceProfile
 import com.android.launcher3.LauncherPrefs
 import com.android.launcher3.LauncherSettings.Favorites
 import com.taltato.launcher.LauncherTestApps.icons
@@ -13,6 +15,8 @@ import com.taltato.launcher.LauncherTestApps.idle
 import com.taltato.launcher.LauncherTestApps.install
 import com.taltato.launcher.LauncherTestApps.role
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -139,5 +143,25 @@ class WorkspaceTest {
         assertEquals("Home screen layout is locked", ShadowToast.getTextOfLatestToast())
         assertEquals(Triple(3, 4, 0), dbCell("Settings"))
         assertEquals(View.VISIBLE, settingsIcon().visibility)
+    }
+
+    @Test
+    fun gridRowsOfTheDeviceProfileTileTheWorkspace() {
+        val dp = launcher.deviceProfile as NTDeviceProfile
+        val rows = dp.getRowCenterY()
+        assertEquals(0, rows[1]!!.first)
+        assertEquals(Int.MAX_VALUE, rows[dp.inv.numRows]!!.last)
+        for (row in 2..dp.inv.numRows) assertEquals(rows[row - 1]!!.last + 1, rows[row]!!.first)
+        assertThrows(IllegalArgumentException::class.java) { dp.getCellPadding(0, 1) }
+    }
+
+    @Test
+    fun hidingLabelsInTheScreenLayoutSettingsDropsTheLabelGap() {
+        val idp = InvariantDeviceProfile.INSTANCE.get(context)
+        val withLabels = idp.getDeviceProfile(context).iconDrawablePaddingPx
+        LauncherPrefs.getPrefs(context).edit().putBoolean("pref_display_workspace_label", false).commit()
+        idp.setCurrentGrid(context, "4_by_6")
+        assertEquals(0, idp.getDeviceProfile(context).iconDrawablePaddingPx)
+        assertNotEquals(0, withLabels)
     }
 }

@@ -2,10 +2,18 @@
 package com.android.launcher3;
 
 import android.content.Context;
+import android.graphics.Rect;
+import android.util.DisplayMetrics;
+import android.util.SparseArray;
+
+import app.grid.NTDeviceProfile;
+import app.layout.SearchBarType;
 
 import com.android.launcher3.graphics.ThemeManager;
 import com.android.launcher3.util.DaggerSingletonTracker;
+import com.android.launcher3.icons.DotRenderer;
 import com.android.launcher3.util.DisplayController;
+import com.android.launcher3.util.WindowBounds;
 import com.android.launcher3.util.MainThreadInitializedObject;
 import com.android.launcher3.util.window.WindowManagerProxy;
 
@@ -22,16 +30,39 @@ public class InvariantDeviceProfile {
     public String dbFile = "launcher.db";
     /** The density icons are loaded at. */
     public int fillResIconDpi;
+    /** Icon size in dp and label size in sp, per display option. */
+    public float[] iconSize = {48f};
+    public float[] iconTextSize = {12f};
+    public int[] numFolderColumns = {3};
+    public int[] numFolderRows = {3};
+    /** A big icon spans this many cells across and down. */
+    public int bigCellWidthRatio = 2;
+    public int bigCellHeightRatio = 2;
+    /** The home-screen layout options of the screen layout settings. */
+    public boolean mIsWorkspaceLabelShow;
+    public boolean mIsSearchBarDisplay;
+    public SearchBarType mHSBarStyle;
+
+    private final SparseArray<DotRenderer> mDotRendererCache = new SparseArray<>();
+    private final ThemeManager mThemeManager;
 
     private InvariantDeviceProfile(Context context) {
+        this(context, new ThemeManager(context, LauncherPrefs.get(context),
+                new ThemeManager.IconControllerFactory(LauncherPrefs.get(context)),
+                new DaggerSingletonTracker()));
+    }
+
+    private InvariantDeviceProfile(Context context, ThemeManager themeManager) {
+        mThemeManager = themeManager;
         fillResIconDpi = context.getResources().getDisplayMetrics().densityDpi;
         applyGridName(getCurrentGridName(context));
+        applyLayoutOptions(context);
     }
 
     /** The form the app's Dagger graph builds it in (InvariantDeviceProfile_Factory). */
     public InvariantDeviceProfile(Context context, LauncherPrefs prefs, DisplayController dc,
             WindowManagerProxy wmProxy, ThemeManager themeManager, DaggerSingletonTracker lifeCycle) {
-        this(context);
+        this(context, themeManager);
     }
 
     /** The chosen grid, named "<columns>_by_<rows>", or null while none was chosen. */
@@ -43,6 +74,16 @@ public class InvariantDeviceProfile {
     public void setCurrentGrid(Context context, String gridName) {
         LauncherPrefs.getPrefs(context).edit().putString(KEY_GRID_NAME, gridName).apply();
         applyGridName(gridName);
+        applyLayoutOptions(context);
+    }
+
+    /** Labels, the dock search bar and its style, as the screen layout settings store them. */
+    private void applyLayoutOptions(Context context) {
+        android.content.SharedPreferences prefs = LauncherPrefs.getPrefs(context);
+        mIsWorkspaceLabelShow = prefs.getBoolean("pref_display_workspace_label", true);
+        mIsSearchBarDisplay = prefs.getBoolean("pref_display_searchbar", true);
+        mHSBarStyle = SearchBarType.valueOf(prefs.getString("pref_display_searchbar_style",
+                SearchBarType.GOOGLE_BAR.name()));
     }
 
     private void applyGridName(String gridName) {
@@ -62,7 +103,16 @@ public class InvariantDeviceProfile {
 
     private static final String KEY_GRID_NAME = "idp_grid_name";
 
-    public DeviceProfile getDeviceProfile(Context context) {
-        return new DeviceProfile(context, this);
+    /** The profile of this grid on the context's display, less its system bars. */
+    public NTDeviceProfile getDeviceProfile(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        WindowManagerProxy wmProxy = new WindowManagerProxy();
+        Rect insets = new Rect(0, wmProxy.getDimenByName(context.getResources(), "status_bar_height"),
+                0, wmProxy.getDimenByName(context.getResources(), "navigation_bar_height"));
+        WindowBounds bounds = new WindowBounds(new Rect(0, 0, dm.widthPixels, dm.heightPixels),
+                insets, 0);
+        return new NTDeviceProfile(context, this, new DisplayController.Info(context), wmProxy,
+                mThemeManager, bounds, mDotRendererCache, false, false, true, false,
+                new DeviceProfile.ViewScaleProvider() { }, overrides -> { }, false);
     }
 }

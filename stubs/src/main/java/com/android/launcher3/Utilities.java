@@ -25,4 +25,32 @@ public final class Utilities {
     public static boolean isRtl(android.content.res.Resources res) {
         return res.getConfiguration().getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL;
     }
+
+    /** Sp to whole pixels at this density, scaled first. */
+    public static int pxFromSp(float size, android.util.DisplayMetrics metrics, float scale) {
+        return Math.round(scale * android.util.TypedValue.applyDimension(
+                android.util.TypedValue.COMPLEX_UNIT_SP, size, metrics));
+    }
+
+    /** The height of one line of text of this size, from its top to its bottom. */
+    public static int calculateTextHeight(float textSizePx) {
+        android.graphics.Paint.FontMetrics fm = textMetrics(textSizePx);
+        return (int) Math.ceil(fm.bottom - fm.top);
+    }
+
+    public static int calculateTextHeight(int textSizePx) {
+        return calculateTextHeight((float) textSizePx);
+    }
+
+    /** The height the glyphs of one line of this size take, from ascent to descent. */
+    public static int calculateTextVisualHeight(float textSizePx) {
+        android.graphics.Paint.FontMetrics fm = textMetrics(textSizePx);
+        return (int) Math.ceil(fm.descent - fm.ascent);
+    }
+
+    private static android.graphics.Paint.FontMetrics textMetrics(float textSizePx) {
+        android.graphics.Paint p = new android.graphics.Paint();
+        p.setTextSize(textSizePx);
+        return p.getFontMetrics();
+    }
 }

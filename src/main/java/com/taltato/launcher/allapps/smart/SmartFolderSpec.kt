@@ -5,7 +5,7 @@ import android.content.res.Resources
 import com.android.launcher3.R
 import extras.DimensionUtils
 import app.grid.NTDeviceProfile
-import layout.getIconScale
+import app.layout2.iconScale
 import app.binder.Logger
 import kotlin.math.ceil
 
@@ -47,7 +47,7 @@ class SmartFolderSpec {
      */
     fun computeLayout(context: Context, deviceProfile: NTDeviceProfile) {
         val resources: Resources = context.resources
-        val size = resources.getIconScale()
+        val size = resources.iconScale
 
         containerPaddingH = context.resources.getDimensionPixelSize(
             R.dimen.smart_all_app_padding_h

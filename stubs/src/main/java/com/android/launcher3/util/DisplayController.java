@@ -18,4 +18,14 @@ public class DisplayController {
         mLauncherPrefs = launcherPrefs;
         mTracker = tracker;
     }
+
+    /** The properties of a display the device profile is built for. */
+    public static class Info {
+
+        public final int densityDpi;
+
+        public Info(Context context) {
+            densityDpi = context.getResources().getDisplayMetrics().densityDpi;
+        }
+    }
 }
