@@ -203,6 +203,11 @@ public class DeviceProfile {
         return new Rect(workspacePadding.left, 0, workspacePadding.right, mInsets.bottom);
     }
 
+    /** The system bars' insets on this display. */
+    public Rect getInsets() {
+        return mInsets;
+    }
+
     public boolean isVerticalBarLayout() {
         return mIsLandscape && mTransposeLayoutWithOrientation;
     }
