@@ -13,7 +13,6 @@ import kotlin.math.max
 import launcher.extras.PointSizeComparisons
 import launcher.placement.HotseatPlacementSolution
 import launcher.placement.WorkspacePlacementSolutionV2
-import sb.CollectionsKt
 
 /**
  * Rewrites favorites rows when the grid changes from srcSize to targetSize.
@@ -214,8 +213,8 @@ internal class FavoritesProcessor(
             Logger.debug("FavoritesProcessor", "generateScreenMap:mapping old $screenId --> ${mapScreenIds[screenId.toString()]}")
             while (currentNode.hasNextNode()) {
                 currentNode = currentNode.nextNode!!
-                mapScreenIds[currentNode.occupancy.screenTag()] = mapScreenIds.size
-                Logger.debug("FavoritesProcessor", "generateScreenMap:mapping new ${currentNode.occupancy.screenTag()} --> ${mapScreenIds[currentNode.occupancy.screenTag()]}")
+                mapScreenIds[currentNode.occupancy.screenTag] = mapScreenIds.size
+                Logger.debug("FavoritesProcessor", "generateScreenMap:mapping new ${currentNode.occupancy.screenTag} --> ${mapScreenIds[currentNode.occupancy.screenTag]}")
             }
         }
         return mapScreenIds
@@ -310,13 +309,13 @@ internal class FavoritesProcessor(
 
     private fun onLoadFinished() {
         for ((_, gridNode) in screens) {
-            gridNode.occupancy.reset()
+            gridNode.occupancy.refreshMaxVacantCell()
         }
         // Used only for the log below.
         var affectedWorkspaceSize = 0
         for ((_, fittingItems) in fittingItems) {
             affectedWorkspaceSize += fittingItems.size
-            CollectionsKt.B(fittingItems)
+            fittingItems.sort()
         }
         Logger.debug("FavoritesProcessor", "onLoadFinished: affectedWorkspaceSize is $affectedWorkspaceSize, affectedHotseatSize is ${hotseatItems.size}")
     }

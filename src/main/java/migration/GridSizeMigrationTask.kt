@@ -66,8 +66,8 @@ internal class GridSizeMigrationTask(
                     LauncherAppState.getInstance(context).model.modelDbController
                 // If the target database is the one already open, the mismatch is logged with the
                 // call stack and false is returned without writing anything.
-                if (NtModelDbController.isSameDb(
-                        targetIDP, currentModelDbController.currentDbName()
+                if (NtModelDbController.isSameGridDb(
+                        targetIDP, (currentModelDbController as? NtModelDbController)?.getOpenHelper()
                     )
                 ) {
                     val currentCallStack = Logger.getCallStack(5, true)

@@ -100,8 +100,8 @@ fun ItemInfo.createDragItem(iconSize: Int, itemInfo: ItemInfo) =
     ItemInfoForIconRequest(
         hasItemType(LauncherSettings.Favorites.ITEM_TYPE_DEEP_SHORTCUT),
         isMultiColumn(),
-        componentName = targetComponent,
+        targetComponentName = targetComponent,
         userHandle = user,
-        size = iconSize,
-        itemInfo = itemInfo
+        iconSize = iconSize,
+        originItemInfo = itemInfo
     )

@@ -12,9 +12,9 @@ import com.android.launcher3.model.ModelDelegate
 import com.android.launcher3.pm.UserCache
 import com.android.launcher3.provider.LauncherDbUtils
 import com.taltato.launcher.FavoritesTableName
-import database.deleteOtherGridDatabases
+import app.db.deleteOtherGridDatabases
 import app.binder.Logger
-import migration.GridMigrationTask
+import migration.GridSizeMigrationTask
 
 class NtModelDbController(
     context: Context, idp: InvariantDeviceProfile, prefs: LauncherPrefs, userCache: UserCache, layoutParserFactory: LayoutParserFactory
@@ -50,7 +50,7 @@ class NtModelDbController(
     fun deleteDatabase(context: Context) {
         val dbName = getOpenHelper().databaseName
         // Throws if the current helper has no database name.
-        context.deleteOtherGridDatabases(dbName!!)
+        deleteOtherGridDatabases(context, dbName!!)
     }
 
     fun initializeMaxIds() {
@@ -132,9 +132,9 @@ class NtModelDbController(
     }
 
     /**
-     * Delegates the grid migration to [GridMigrationTask].
+     * Delegates the grid migration to [GridSizeMigrationTask].
      */
     override fun migrateGridIfNeeded(modelDelegate: ModelDelegate): Boolean {
-        return GridMigrationTask.migrateIfNeeded(mContext)
+        return GridSizeMigrationTask.migrateIfNeeded(mContext)
     }
 }

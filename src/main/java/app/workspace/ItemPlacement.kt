@@ -6,7 +6,7 @@ import com.android.launcher3.LauncherSettings
 import com.android.launcher3.model.data.ItemInfo
 import com.android.launcher3.util.CellAndSpan
 
-import app.layout2.ItemViewUtils
+import app.layout2.isInContainer
 
 import kotlin.math.min
 
@@ -115,7 +115,7 @@ class ItemPlacement(
      * true, and screenId doubles as the temp column.
      */
     fun setNewScreen(screenId: Int) {
-        if (ItemViewUtils.isInContainer(this, LauncherSettings.Favorites.CONTAINER_HOTSEAT)) {
+        if (isInContainer(LauncherSettings.Favorites.CONTAINER_HOTSEAT)) {
             flags = flags or 3
             newScreenTag = screenId.toString()
             tempCellX = screenId
@@ -190,7 +190,7 @@ class ItemPlacement(
     fun setNewPlacement(startPoint: Point, screenTag: String) {
         flags = flags or 1
         newScreenTag = screenTag
-        if (ItemViewUtils.isInContainer(this, LauncherSettings.Favorites.CONTAINER_HOTSEAT)) {
+        if (isInContainer(LauncherSettings.Favorites.CONTAINER_HOTSEAT)) {
             newScreenId = -100
         }
         setTempPosition(startPoint)
@@ -217,7 +217,7 @@ class ItemPlacement(
      * Always false for items outside the hotseat.
      */
     fun isOnOrAfterScreen(screenId: Int): Boolean {
-        return (ItemViewUtils.isInContainer(this, LauncherSettings.Favorites.CONTAINER_HOTSEAT)
+        return (isInContainer(LauncherSettings.Favorites.CONTAINER_HOTSEAT)
                 && this.screenId >= screenId)
     }
 
@@ -226,7 +226,7 @@ class ItemPlacement(
      * exceeds the grid.
      */
     fun isValidForSize(targetSize: Point, strict: Boolean): Boolean {
-        if (ItemViewUtils.isInContainer(this, LauncherSettings.Favorites.CONTAINER_DESKTOP)) {
+        if (isInContainer(LauncherSettings.Favorites.CONTAINER_DESKTOP)) {
             return isOutOfBounds(targetSize)
         }
         return false

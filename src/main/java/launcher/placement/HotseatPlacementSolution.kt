@@ -5,7 +5,6 @@ import androidx.collection.ArrayMap
 import app.binder.Logger
 import app.grid.occupancy.GridNode
 import app.workspace.ItemPlacement
-import sb.w_2
 
 internal class HotseatPlacementSolution(
   private val maxScreenCount: Int,
@@ -42,7 +41,7 @@ internal class HotseatPlacementSolution(
         emptySlotQueue.add(item)
       }
     }
-    this.fixedList.removeAll(w_2.p1(emptySlotQueue) as Collection<ItemPlacement>)
+    this.fixedList.removeAll(emptySlotQueue.toList())
     this.affectedList.addAll(emptySlotQueue)
     return emptySlotQueue
   }

@@ -43,7 +43,7 @@ abstract class PlacementSolutionBase (
       } else {
         // Append a new temporary screen after the current one
         val newNode = GridNode("${targetScreen}_$tempScreenIndex", Point(this.targetSize.x, this.targetSize.y))
-        curNode.nextNode = newNode
+        curNode.linkNextNode(newNode)
         curNode = newNode
       }
       if (!PlacementSearch.searchPlacement(this.targetSize, favoriteItem, curNode, true)) {

@@ -21,11 +21,11 @@ object PlacementSearch {
     val temp = intArrayOf(entry.tempCellX, entry.tempCellY)
     // findVacantCellFromBottom writes the found cell back into temp.
     if (node.occupancy.findVacantCellFromBottom(temp, entry.tempSpanX, entry.tempSpanY)) {
-      entry.setNewPlacement(Point(temp[0], temp[1]), node.occupancy.screenId)
+      entry.setNewPlacement(Point(temp[0], temp[1]), node.occupancy.screenTag)
       node.addFavorite(entry)
     }
-    // The result is read from entry.isSettled, not from the find call.
-    return entry.isSettled
+    // The result is read from entry.isSettled(), not from the find call.
+    return entry.isSettled()
   }
 
   /**
@@ -47,7 +47,7 @@ object PlacementSearch {
       if (tryPlaceAt(clickCell, current, entry, node)) break
       enqueueNeighbors(queue, clickCell, current, blacklist)
     }
-    return entry.isSettled
+    return entry.isSettled()
   }
 
   /**
@@ -84,13 +84,13 @@ object PlacementSearch {
   private fun tryPlaceAt(clickCell: Point, point: Point, entry: ItemPlacement, node: GridNode): Boolean {
     // A single-cell entry needs only the cell to be vacant. A spanning entry must also stay within
     // the target and have its whole span region vacant.
-    val canPlace = node.occupancy.isCellVacant(point.x, point.y) && (entry.isSingleCell || (!entry.isOutOfTarget(
+    val canPlace = node.occupancy.isCellVacant(point.x, point.y) && (entry.isSingleCell() || (!entry.isOutOfTarget(
       point, clickCell
     ) && node.occupancy.isRegionVacant(
       point.x, point.y, entry.tempSpanX, entry.tempSpanY
     )))
     if (canPlace) {
-      entry.setNewPlacement(point, node.occupancy.screenId)
+      entry.setNewPlacement(point, node.occupancy.screenTag)
       node.addFavorite(entry)
     }
     return canPlace
@@ -111,9 +111,9 @@ object PlacementSearch {
   fun searchPlacement(
     targetSize: Point, entry: ItemPlacement, occupancyNode: GridNode, aligned: Boolean = false
   ): Boolean {
-    val currentScreenId = occupancyNode.occupancy.screenId
+    val currentScreenId = occupancyNode.occupancy.screenTag
     // A screen that lacks space is rejected before either search mode runs.
-    if (occupancyNode.occupancy.lacksSpaceFor(entry)) {
+    if (occupancyNode.occupancy.canFit(entry)) {
       Logger.debug(
         TAG, "searchPlacement: current screen $currentScreenId has no enough space " +
             "${occupancyNode.occupancy} to place $entry"

@@ -10,7 +10,7 @@ public final class FavoritesTableName {
     /**
      * true returns favorites_preview_nt, false returns favorites_tmp_nt; no other names occur.
      */
-    public final String getTableName(boolean preview) {
+    public static String getTableName(boolean preview) {
         return preview ? "favorites_preview_nt" : "favorites_tmp_nt";
     }
 }

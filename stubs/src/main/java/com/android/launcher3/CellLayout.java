@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.launcher3.celllayout.CellLayoutLayoutParams;
+
 public class CellLayout extends ViewGroup {
 
     protected int mCountX;
@@ -158,18 +160,9 @@ public class CellLayout extends ViewGroup {
         return new LayoutParams(0, 0, 1, 1);
     }
 
-    public static class LayoutParams extends ViewGroup.MarginLayoutParams {
-        public int cellX;
-        public int cellY;
-        public int cellHSpan;
-        public int cellVSpan;
-
+    public static class LayoutParams extends CellLayoutLayoutParams {
         public LayoutParams(int cellX, int cellY, int cellHSpan, int cellVSpan) {
-            super(MATCH_PARENT, MATCH_PARENT);
-            this.cellX = cellX;
-            this.cellY = cellY;
-            this.cellHSpan = cellHSpan;
-            this.cellVSpan = cellVSpan;
+            super(cellX, cellY, cellHSpan, cellVSpan);
         }
     }
 }

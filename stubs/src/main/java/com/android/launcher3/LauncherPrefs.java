@@ -91,13 +91,26 @@ public class LauncherPrefs {
 
     public <T> void put(ConstantItem<T> item, T value) {
         SharedPreferences.Editor e = mPrefs.edit();
-        String k = item.sharedPrefKey;
+        putValue(e, item.sharedPrefKey, value);
+        e.apply();
+    }
+
+    /** Writes each item-to-value pair to disk before returning. */
+    @SafeVarargs
+    public final void putSync(kotlin.Pair<? extends ConstantItem<?>, ?>... itemsToValues) {
+        SharedPreferences.Editor e = mPrefs.edit();
+        for (kotlin.Pair<? extends ConstantItem<?>, ?> p : itemsToValues) {
+            putValue(e, p.getFirst().sharedPrefKey, p.getSecond());
+        }
+        e.commit();
+    }
+
+    private static void putValue(SharedPreferences.Editor e, String k, Object value) {
         if (value instanceof Boolean) e.putBoolean(k, (Boolean) value);
         else if (value instanceof Integer) e.putInt(k, (Integer) value);
         else if (value instanceof Long) e.putLong(k, (Long) value);
         else if (value instanceof Float) e.putFloat(k, (Float) value);
         else e.putString(k, (String) value);
-        e.apply();
     }
 
     /** Removes the items' stored values, so they read as their defaults again. */

@@ -22,6 +22,9 @@ public class LauncherSettings {
         public static final String APPWIDGET_PROVIDER = "appWidgetProvider";
         public static final String PROFILE_ID = "profileId";
         public static final String RANK = "rank";
+        /** This launcher's folder style (0 plain, 1-3 its other folder types). */
+        public static final String FOLDER_TYPE = "folderType";
+        public static final String MODIFIED = "modified";
 
         public static final int CONTAINER_DESKTOP = -100;
         public static final int CONTAINER_HOTSEAT = -101;
@@ -35,7 +38,12 @@ public class LauncherSettings {
         public static final int ITEM_TYPE_DEEP_SHORTCUT = 6;
 
         public static void addTableToDb(SQLiteDatabase db, long myProfileId, boolean optional) {
-            db.execSQL("CREATE TABLE " + (optional ? "IF NOT EXISTS " : "") + TABLE_NAME + " ("
+            addTableToDb(db, myProfileId, optional, TABLE_NAME);
+        }
+
+        public static void addTableToDb(SQLiteDatabase db, long myProfileId, boolean optional,
+                String tableName) {
+            db.execSQL("CREATE TABLE " + (optional ? "IF NOT EXISTS " : "") + tableName + " ("
                     + _ID + " INTEGER PRIMARY KEY,"
                     + TITLE + " TEXT,"
                     + INTENT + " TEXT,"
@@ -49,7 +57,9 @@ public class LauncherSettings {
                     + APPWIDGET_ID + " INTEGER NOT NULL DEFAULT -1,"
                     + APPWIDGET_PROVIDER + " TEXT,"
                     + PROFILE_ID + " INTEGER DEFAULT " + myProfileId + ","
-                    + RANK + " INTEGER NOT NULL DEFAULT 0"
+                    + RANK + " INTEGER NOT NULL DEFAULT 0,"
+                    + FOLDER_TYPE + " INTEGER NOT NULL DEFAULT 0,"
+                    + MODIFIED + " INTEGER NOT NULL DEFAULT 0"
                     + ");");
         }
     }

@@ -1,10 +1,13 @@
 // Stand-in for AOSP Launcher3 com.android.launcher3.provider.LauncherDbUtils: queries over the favorites table (with this launcher's reflow look-ups).
 package com.android.launcher3.provider;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Process;
 
 import com.android.launcher3.LauncherSettings.Favorites;
+import com.android.launcher3.pm.UserCache;
 
 public class LauncherDbUtils {
 
@@ -33,5 +36,48 @@ public class LauncherDbUtils {
                 DESKTOP_APP + " AND " + Favorites.SCREEN + " > ?",
                 new String[]{String.valueOf(screen)},
                 null, null, Favorites.SCREEN + ", " + Favorites.CELLY + ", " + Favorites.CELLX, "1");
+    }
+
+    public static void dropTable(SQLiteDatabase db, String tableName) {
+        db.execSQL("DROP TABLE IF EXISTS " + tableName);
+    }
+
+    /** Replaces toTable (in toDb) by a copy of fromTable (in fromDb, which may be the same database). */
+    public static void copyTable(SQLiteDatabase fromDb, String fromTable, SQLiteDatabase toDb,
+            String toTable, Context context) {
+        long userSerial = UserCache.getInstance(context)
+                .getSerialNumberForUser(Process.myUserHandle());
+        dropTable(toDb, toTable);
+        Favorites.addTableToDb(toDb, userSerial, false, toTable);
+        if (fromDb != toDb) {
+            toDb.execSQL("ATTACH DATABASE ? AS from_db", new Object[]{fromDb.getPath()});
+            toDb.execSQL("INSERT INTO " + toTable + " SELECT * FROM from_db." + fromTable);
+            toDb.execSQL("DETACH DATABASE from_db");
+        } else {
+            toDb.execSQL("INSERT INTO " + toTable + " SELECT * FROM " + fromTable);
+        }
+    }
+
+    /** A transaction on the database: commit() marks it successful, close() ends it. */
+    public static class SQLiteTransaction implements AutoCloseable {
+        private final SQLiteDatabase mDb;
+
+        public SQLiteTransaction(SQLiteDatabase db) {
+            mDb = db;
+            db.beginTransaction();
+        }
+
+        public void commit() {
+            mDb.setTransactionSuccessful();
+        }
+
+        @Override
+        public void close() {
+            mDb.endTransaction();
+        }
+
+        public SQLiteDatabase getDb() {
+            return mDb;
+        }
     }
 }

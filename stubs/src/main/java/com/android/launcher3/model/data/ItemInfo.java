@@ -21,6 +21,8 @@ public class ItemInfo {
     public int cellY = -1;
     public int spanX = 1;
     public int spanY = 1;
+    public int minSpanX = 1;
+    public int minSpanY = 1;
     public int rank = 0;
     public CharSequence title;
     public UserHandle user = Process.myUserHandle();
@@ -66,6 +68,23 @@ public class ItemInfo {
         values.put(Favorites.SPANY, spanY);
         values.put(Favorites.RANK, rank);
         if (title != null) values.put(Favorites.TITLE, title.toString());
+    }
+
+    /** Takes the other item's place, size, container and identity. */
+    public void copyFrom(ItemInfo info) {
+        id = info.id;
+        title = info.title;
+        cellX = info.cellX;
+        cellY = info.cellY;
+        spanX = info.spanX;
+        spanY = info.spanY;
+        minSpanX = info.minSpanX;
+        minSpanY = info.minSpanY;
+        rank = info.rank;
+        screenId = info.screenId;
+        itemType = info.itemType;
+        container = info.container;
+        user = info.user;
     }
 
     @Override
