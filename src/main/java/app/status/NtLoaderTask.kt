@@ -125,7 +125,7 @@ class NtLoaderTask(
      * Returns the model's controller whatever the context, narrowed to NtModelDbController.
      */
     override fun getModelDbController(context: Context): NtModelDbController {
-        return mModel.modelDbController
+        return mModel.modelDbController as NtModelDbController
     }
 
     fun getCardWidgetLoaderHelper(): CardWidgetLoaderHelper {

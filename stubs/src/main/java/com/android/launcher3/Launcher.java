@@ -35,6 +35,8 @@ import com.android.launcher3.popup.SystemShortcut;
 import com.android.launcher3.touch.ItemClickHandler;
 import com.android.launcher3.statemanager.StateManager;
 import com.android.launcher3.statemanager.StatefulActivity;
+import com.android.launcher3.util.IntArray;
+import com.android.launcher3.util.IntSet;
 import com.android.launcher3.util.PackageUserKey;
 import com.android.launcher3.views.ActivityContext;
 
@@ -332,6 +334,13 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         layout.addViewToCellLayout(newFolder, -1, folderInfo.id,
                 new CellLayout.LayoutParams(cellX, cellY, 1, 1), true);
         return newFolder;
+    }
+
+    /** The page in view, bound before the others (none while no page is shown yet). */
+    @Override
+    public IntSet getPagesToBindSynchronously(IntArray orderedScreenIds) {
+        int screenId = mWorkspace.getScreenIdForPageIndex(mWorkspace.getCurrentPage());
+        return screenId < 0 ? new IntSet() : IntSet.wrap(screenId);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class LauncherModel extends LauncherApps.Callback {
     /** Loads the model again from the database and the installed apps, and binds it. */
     public void startLoader() {
         Executors.MODEL_EXECUTOR.execute(() ->
-                new LoaderTask(mContext, this, mBgAllAppsList, mBgDataModel, mModelDbController).run());
+                new LoaderTask(mContext, this, mBgAllAppsList, mBgDataModel).run());
     }
 
     /** Called on the model thread once the loader has read everything: binds it on the main thread. */

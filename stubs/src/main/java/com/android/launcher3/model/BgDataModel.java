@@ -6,6 +6,8 @@ import com.android.launcher3.model.data.AppInfo;
 import com.android.launcher3.widget.model.WidgetsListBaseEntry;
 import com.android.launcher3.model.data.FolderInfo;
 import com.android.launcher3.model.data.ItemInfo;
+import com.android.launcher3.util.IntArray;
+import com.android.launcher3.util.IntSet;
 import com.android.launcher3.util.IntSparseArrayMap;
 import com.android.launcher3.util.PackageUserKey;
 
@@ -21,6 +23,15 @@ public class BgDataModel {
     /** Items placed directly on the home screen or the dock. */
     public final ArrayList<ItemInfo> workspaceItems = new ArrayList<>();
     public final IntSparseArrayMap<FolderInfo> folders = new IntSparseArrayMap<>();
+
+    /** The ids of the home-screen pages that hold items, in ascending order. */
+    public synchronized IntArray getOrderedScreenIds() {
+        IntSet screens = new IntSet();
+        for (ItemInfo item : workspaceItems) {
+            if (item.container == Favorites.CONTAINER_DESKTOP) screens.add(item.screenId);
+        }
+        return screens.getArray();
+    }
 
     public synchronized void clear() {
         itemsIdMap.clear();
@@ -68,5 +79,10 @@ public class BgDataModel {
         default void bindWorkspaceComponentsRemoved(Predicate<ItemInfo> matcher) { }
 
         default void bindAllWidgets(List<WidgetsListBaseEntry> allWidgets) { }
+
+        /** The pages to bind first (the visible ones) out of the ordered page ids. */
+        default IntSet getPagesToBindSynchronously(IntArray orderedScreenIds) {
+            return new IntSet();
+        }
     }
 }

@@ -9,11 +9,19 @@ import androidx.annotation.Nullable;
 
 import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherModel;
+import com.android.launcher3.LauncherSettings.Favorites;
 import com.android.launcher3.backuprestore.LauncherRestoreEventLogger;
 import com.android.launcher3.icons.IconCache;
 import com.android.launcher3.util.PackageManagerHelper;
 
 public class LoaderCursor extends CursorWrapper {
+
+    /** This launcher's: the columns the loader reads of an item row. */
+    public static final String[] WORK_SPACE_PROJECTS = {Favorites._ID, Favorites.TITLE,
+            Favorites.INTENT, Favorites.CONTAINER, Favorites.SCREEN, Favorites.CELLX,
+            Favorites.CELLY, Favorites.SPANX, Favorites.SPANY, Favorites.ITEM_TYPE,
+            Favorites.APPWIDGET_ID, Favorites.APPWIDGET_PROVIDER, Favorites.PROFILE_ID,
+            Favorites.RANK, Favorites.FOLDER_TYPE};
 
     public final Context mContext;
     public final UserManagerState mUserManagerState;

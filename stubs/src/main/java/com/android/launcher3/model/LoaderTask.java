@@ -8,43 +8,138 @@ import android.database.Cursor;
 import android.os.UserHandle;
 import android.util.Log;
 
+import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.LauncherSettings.Favorites;
+import com.android.launcher3.backuprestore.LauncherRestoreEventLogger;
+import com.android.launcher3.icons.IconCache;
 import com.android.launcher3.model.data.AppInfo;
 import com.android.launcher3.model.data.FolderInfo;
 import com.android.launcher3.model.data.ItemInfo;
 import com.android.launcher3.model.data.LauncherAppWidgetInfo;
 import com.android.launcher3.model.data.WorkspaceItemInfo;
+import com.android.launcher3.pm.InstallSessionHelper;
 import com.android.launcher3.pm.UserCache;
+import com.android.launcher3.util.PackageManagerHelper;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class LoaderTask implements Runnable {
 
     private static final String TAG = "LoaderTask";
+    private static final AtomicInteger sIds = new AtomicInteger();
 
     protected final Context mContext;
+    protected final InvariantDeviceProfile mIDP;
     protected final LauncherModel mModel;
+    protected final UserCache mUserCache;
+    protected final PackageManagerHelper mPmHelper;
+    protected final InstallSessionHelper mSessionHelper;
+    protected final IconCache mIconCache;
     protected final AllAppsList mBgAllAppsList;
     protected final BgDataModel mBgDataModel;
-    protected final ModelDbController mDbController;
+    protected final LoaderCursor.LoaderCursorFactory mLoaderCursorFactory;
+    protected final boolean mIsRestoreFromBackup;
+    /** Binds the loaded pages; null when the model binds everything itself once loaded. */
+    protected final BaseLauncherBinder mLauncherBinder;
+    protected final UserManagerState mUserManagerState;
+    /** This launcher's: the items of the pages bound after the visible one, whose icons load late. */
+    protected final ArrayList<ItemInfo> mOtherScreenIconRequestInfos = new ArrayList<>();
+    /** This launcher's: the log tag of this load. */
+    protected final String tagWithId = TAG + "#" + sIds.incrementAndGet();
 
+    /** The stand-in model's loader: it binds the whole model itself once the load finished. */
     public LoaderTask(Context context, LauncherModel model, AllAppsList allAppsList,
-            BgDataModel dataModel, ModelDbController dbController) {
+            BgDataModel dataModel) {
+        this(context, InvariantDeviceProfile.INSTANCE.get(context), model,
+                UserCache.getInstance(context), null, null, null, allAppsList, dataModel, null,
+                false, null, new UserManagerState());
+    }
+
+    public LoaderTask(Context context, InvariantDeviceProfile idp, LauncherModel model,
+            UserCache userCache, PackageManagerHelper pmHelper,
+            InstallSessionHelper sessionHelper, IconCache iconCache, AllAppsList allAppsList,
+            BgDataModel dataModel, LoaderCursor.LoaderCursorFactory loaderCursorFactory,
+            boolean isRestoreFromBackup, BaseLauncherBinder launcherBinder,
+            UserManagerState userManagerState) {
         mContext = context;
+        mIDP = idp;
         mModel = model;
+        mUserCache = userCache;
+        mPmHelper = pmHelper;
+        mSessionHelper = sessionHelper;
+        mIconCache = iconCache;
         mBgAllAppsList = allAppsList;
         mBgDataModel = dataModel;
-        mDbController = dbController;
+        mLoaderCursorFactory = loaderCursorFactory;
+        mIsRestoreFromBackup = isRestoreFromBackup;
+        mLauncherBinder = launcherBinder;
+        mUserManagerState = userManagerState;
     }
 
     @Override
     public void run() {
         loadAllApps();
-        mDbController.loadDefaultFavoritesIfNecessary();
-        loadWorkspace();
+        getModelDbController(mContext).loadDefaultFavoritesIfNecessary();
+        prepareLoadWorkspace();
+        loadWorkspace(null, null, null, null, null, null);
+        if (mLauncherBinder != null) {
+            // The visible page first, then the others.
+            bindCurrentScreen();
+            bindOtherScreen(new ArrayList<>(mBgAllAppsList.data));
+        }
         mModel.onLoadFinished();
+    }
+
+    /** The database the items are read from. */
+    protected ModelDbController getModelDbController(Context context) {
+        return mModel.getModelDbController();
+    }
+
+    /** The table the items are read from. */
+    protected String getContentTable(Context context) {
+        return Favorites.TABLE_NAME;
+    }
+
+    /** Runs before the items are read. */
+    protected void prepareLoadWorkspace() { }
+
+    /** The rows read first: here every row (this launcher narrows it to the visible page and the dock). */
+    protected LoaderCursor loadCurrentScreenData(Context context, ModelDbController dbController,
+            LauncherRestoreEventLogger restoreEventLogger) {
+        return new LoaderCursor(dbController.query(getContentTable(context), null, null, null,
+                Favorites.CONTAINER + ", " + Favorites.RANK), mUserManagerState,
+                mIsRestoreFromBackup ? restoreEventLogger : null, context, mIconCache, mIDP,
+                mModel, mPmHelper);
+    }
+
+    protected void bindCurrentScreen() {
+        mLauncherBinder.bindWorkspace(true, false, true);
+    }
+
+    protected void bindOtherScreen(List<?> fallbackAppList) {
+        mLauncherBinder.bindWorkspace(false, false, false);
+    }
+
+    /**
+     * Gives the items the icons of their apps; an app the user can no longer see falls back to
+     * the one of the same component in fallbackAppList.
+     */
+    protected void tryLoadWorkspaceIconsInBulk(List<? extends ItemInfo> infos, List<?> fallbackAppList) {
+        for (ItemInfo info : infos) {
+            if (!(info instanceof WorkspaceItemInfo) || info.getTargetComponent() == null) continue;
+            for (Object o : fallbackAppList) {
+                if (o instanceof AppInfo && ((AppInfo) o).componentName.equals(info.getTargetComponent())
+                        && ((AppInfo) o).user.equals(info.user)) {
+                    ((WorkspaceItemInfo) info).bitmap = ((AppInfo) o).bitmap;
+                }
+            }
+        }
     }
 
     protected void loadAllApps() {
@@ -54,70 +149,26 @@ public class LoaderTask implements Runnable {
         }
     }
 
-    /** Reads every row; rows whose app is no longer installed are deleted. */
-    protected void loadWorkspace() {
+    /**
+     * Reads every row, those of loadCurrentScreenData first (the items of the other rows wait in
+     * mOtherScreenIconRequestInfos for their icons); rows whose app is no longer installed are
+     * deleted.
+     */
+    protected void loadWorkspace(List<?> allDeepShortcuts, List<?> widgetProvidersMap,
+            String currentScreenId, Map<?, ?> pendingTasks, LoaderMemoryLogger memoryLogger,
+            LauncherRestoreEventLogger restoreEventLogger) {
         mBgDataModel.clear();
-        UserCache userCache = UserCache.getInstance(mContext);
+        mOtherScreenIconRequestInfos.clear();
+        ModelDbController dbController = getModelDbController(mContext);
         ArrayList<Integer> invalid = new ArrayList<>();
         ArrayList<WorkspaceItemInfo> folderItems = new ArrayList<>();
-        try (Cursor c = mDbController.query(null, null, null,
+        HashSet<Integer> loaded = new HashSet<>();
+        try (Cursor c = loadCurrentScreenData(mContext, dbController, restoreEventLogger)) {
+            readItems(c, loaded, invalid, folderItems, null);
+        }
+        try (Cursor c = dbController.query(getContentTable(mContext), null, null, null,
                 Favorites.CONTAINER + ", " + Favorites.RANK)) {
-            while (c.moveToNext()) {
-                int id = c.getInt(c.getColumnIndexOrThrow(Favorites._ID));
-                int type = c.getInt(c.getColumnIndexOrThrow(Favorites.ITEM_TYPE));
-                UserHandle user = userCache.getUserForSerialNumber(
-                        c.getLong(c.getColumnIndexOrThrow(Favorites.PROFILE_ID)));
-                ItemInfo item;
-                if (type == Favorites.ITEM_TYPE_APPLICATION) {
-                    AppInfo app = findApp(c.getString(c.getColumnIndexOrThrow(Favorites.INTENT)), user);
-                    if (app == null) {
-                        invalid.add(id);
-                        continue;
-                    }
-                    item = app.makeWorkspaceItem();
-                } else if (type == Favorites.ITEM_TYPE_DEEP_SHORTCUT) {
-                    // A deep shortcut an app published, put on home from its popup.
-                    WorkspaceItemInfo shortcut = new WorkspaceItemInfo();
-                    shortcut.itemType = type;
-                    shortcut.title = c.getString(c.getColumnIndexOrThrow(Favorites.TITLE));
-                    try {
-                        shortcut.intent = Intent.parseUri(
-                                c.getString(c.getColumnIndexOrThrow(Favorites.INTENT)), 0);
-                    } catch (URISyntaxException | NullPointerException e) {
-                        invalid.add(id);
-                        continue;
-                    }
-                    item = shortcut;
-                } else if (type == Favorites.ITEM_TYPE_FOLDER) {
-                    item = new FolderInfo();
-                    item.title = c.getString(c.getColumnIndexOrThrow(Favorites.TITLE));
-                } else if (type == Favorites.ITEM_TYPE_APPWIDGET) {
-                    String provider = c.getString(c.getColumnIndexOrThrow(Favorites.APPWIDGET_PROVIDER));
-                    ComponentName cn = provider == null ? null : ComponentName.unflattenFromString(provider);
-                    if (cn == null) {
-                        invalid.add(id);
-                        continue;
-                    }
-                    item = new LauncherAppWidgetInfo(
-                            c.getInt(c.getColumnIndexOrThrow(Favorites.APPWIDGET_ID)), cn);
-                } else {
-                    Log.d(TAG, "Unknown item type " + type + " for " + id);
-                    continue;
-                }
-                item.id = id;
-                item.user = user == null ? item.user : user;
-                item.container = c.getInt(c.getColumnIndexOrThrow(Favorites.CONTAINER));
-                item.screenId = c.getInt(c.getColumnIndexOrThrow(Favorites.SCREEN));
-                item.cellX = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLX));
-                item.cellY = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLY));
-                item.spanX = c.getInt(c.getColumnIndexOrThrow(Favorites.SPANX));
-                item.spanY = c.getInt(c.getColumnIndexOrThrow(Favorites.SPANY));
-                item.rank = c.getInt(c.getColumnIndexOrThrow(Favorites.RANK));
-                mBgDataModel.addItem(item);
-                if (item.container > 0 && item instanceof WorkspaceItemInfo) {
-                    folderItems.add((WorkspaceItemInfo) item);
-                }
-            }
+            readItems(c, loaded, invalid, folderItems, mOtherScreenIconRequestInfos);
         }
         for (WorkspaceItemInfo item : folderItems) {
             FolderInfo folder = mBgDataModel.folders.get(item.container);
@@ -129,7 +180,70 @@ public class LoaderTask implements Runnable {
             }
         }
         for (int id : invalid) {
-            mDbController.delete(Favorites._ID + "=?", new String[]{String.valueOf(id)});
+            dbController.delete(Favorites._ID + "=?", new String[]{String.valueOf(id)});
+        }
+    }
+
+    private void readItems(Cursor c, HashSet<Integer> loaded, ArrayList<Integer> invalid,
+            ArrayList<WorkspaceItemInfo> folderItems, ArrayList<ItemInfo> lateItems) {
+        UserCache userCache = mUserCache;
+        while (c.moveToNext()) {
+            int id = c.getInt(c.getColumnIndexOrThrow(Favorites._ID));
+            if (!loaded.add(id)) continue;
+            int type = c.getInt(c.getColumnIndexOrThrow(Favorites.ITEM_TYPE));
+            UserHandle user = userCache.getUserForSerialNumber(
+                    c.getLong(c.getColumnIndexOrThrow(Favorites.PROFILE_ID)));
+            ItemInfo item;
+            if (type == Favorites.ITEM_TYPE_APPLICATION) {
+                AppInfo app = findApp(c.getString(c.getColumnIndexOrThrow(Favorites.INTENT)), user);
+                if (app == null) {
+                    invalid.add(id);
+                    continue;
+                }
+                item = app.makeWorkspaceItem();
+            } else if (type == Favorites.ITEM_TYPE_DEEP_SHORTCUT) {
+                // A deep shortcut an app published, put on home from its popup.
+                WorkspaceItemInfo shortcut = new WorkspaceItemInfo();
+                shortcut.itemType = type;
+                shortcut.title = c.getString(c.getColumnIndexOrThrow(Favorites.TITLE));
+                try {
+                    shortcut.intent = Intent.parseUri(
+                            c.getString(c.getColumnIndexOrThrow(Favorites.INTENT)), 0);
+                } catch (URISyntaxException | NullPointerException e) {
+                    invalid.add(id);
+                    continue;
+                }
+                item = shortcut;
+            } else if (type == Favorites.ITEM_TYPE_FOLDER) {
+                item = new FolderInfo();
+                item.title = c.getString(c.getColumnIndexOrThrow(Favorites.TITLE));
+            } else if (type == Favorites.ITEM_TYPE_APPWIDGET) {
+                String provider = c.getString(c.getColumnIndexOrThrow(Favorites.APPWIDGET_PROVIDER));
+                ComponentName cn = provider == null ? null : ComponentName.unflattenFromString(provider);
+                if (cn == null) {
+                    invalid.add(id);
+                    continue;
+                }
+                item = new LauncherAppWidgetInfo(
+                        c.getInt(c.getColumnIndexOrThrow(Favorites.APPWIDGET_ID)), cn);
+            } else {
+                Log.d(TAG, "Unknown item type " + type + " for " + id);
+                continue;
+            }
+            item.id = id;
+            item.user = user == null ? item.user : user;
+            item.container = c.getInt(c.getColumnIndexOrThrow(Favorites.CONTAINER));
+            item.screenId = c.getInt(c.getColumnIndexOrThrow(Favorites.SCREEN));
+            item.cellX = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLX));
+            item.cellY = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLY));
+            item.spanX = c.getInt(c.getColumnIndexOrThrow(Favorites.SPANX));
+            item.spanY = c.getInt(c.getColumnIndexOrThrow(Favorites.SPANY));
+            item.rank = c.getInt(c.getColumnIndexOrThrow(Favorites.RANK));
+            mBgDataModel.addItem(item);
+            if (lateItems != null) lateItems.add(item);
+            if (item.container > 0 && item instanceof WorkspaceItemInfo) {
+                folderItems.add((WorkspaceItemInfo) item);
+            }
         }
     }
 

@@ -48,6 +48,17 @@ public abstract class BaseIconCache {
         mIconProvider = iconProvider;
     }
 
+    /** Takes new icon sizes on the worker thread; the icons cached at the old sizes are dropped. */
+    public void updateIconParamsInWorker(int iconDpi, int iconPixelSize) {
+        mWorkerHandler.post(() -> {
+            synchronized (this) {
+                mIconDpi = iconDpi;
+                mIconPixelSize = iconPixelSize;
+                mCache.clear();
+            }
+        });
+    }
+
     public Context getContext() {
         return mContext;
     }
