@@ -45,6 +45,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import android.app.ActivityManager
+import android.widget.TextView
+import com.android.launcher3.AbstractFloatingView
+import com.android.launcher3.LauncherState
+import com.taltato.launcher.recent.TaskViewLongPressTipView
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import com.android.searchlauncher.HotseatQsbWidget
 
 @RunWith(RobolectricTestRunner::class)
 class QuickstepTest {
@@ -192,5 +200,73 @@ class QuickstepTest {
         controller.setLumaSamplingEnabled(0, true)
         assertEquals(0xebffffff.toInt(), (handle.background as ColorDrawable).color)
         assertEquals(0xebffffff.toInt(), button.imageTintList!!.defaultColor)
+    }
+
+    private fun recentTask(id: Int, pkg: String) = ActivityManager.RecentTaskInfo().apply {
+        taskId = id
+        baseIntent = Intent(Intent.ACTION_MAIN).setComponent(ComponentName(pkg, "$pkg.MainActivity"))
+        isResizeable = true
+        topActivityType = 1 // standard
+    }
+
+    @Test
+    fun theOverviewShowsTheLongPressTipOnTheFirstVisitWithTasksOnly() {
+        LauncherTestApps.install(context, "com.example.mail", "Mail")
+        LauncherTestApps.install(context, "com.example.maps", "Maps")
+        shadowOf(context.getSystemService(ActivityManager::class.java)).setRecentTasks(
+            listOf(recentTask(7, "com.example.mail"), recentTask(8, "com.example.maps")))
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        idle()
+        fun openTip() = AbstractFloatingView.getOpenView<TaskViewLongPressTipView>(launcher, 0x80000000L)
+
+        launcher.stateManager.goToState(LauncherState.OVERVIEW)
+        idle()
+        assertEquals(context.getString(R.string.nt_task_view_long_press_tip),
+            openTip()!!.findViewById<TextView>(R.id.text).text.toString())
+
+        launcher.stateManager.goToState(LauncherState.NORMAL)
+        idle()
+        assertNull(openTip())
+        launcher.stateManager.goToState(LauncherState.OVERVIEW)
+        idle()
+        assertNull(openTip())
+    }
+
+    @Test
+    fun theOverviewLoadsTheLockedCameraOverlayInTheBackgroundAndNoAppLockOverlayWithoutTheOsFlag() {
+        LauncherTestApps.install(context, "com.example.mail", "Mail")
+        Robolectric.buildActivity(NTLauncher::class.java).setup()
+        val deadline = System.currentTimeMillis() + 5000
+        while (com.android.quickstep.utils.ThumbnailOverlayHelp.overlayCameraThumbnail == null
+            && System.currentTimeMillis() < deadline) Thread.sleep(10)
+
+        val camera = com.android.quickstep.utils.ThumbnailOverlayHelp.overlayCameraThumbnail!!
+        val size = (48 * context.resources.displayMetrics.density).toInt()
+        assertEquals(size, camera.width)
+        assertNull(com.android.quickstep.utils.ThumbnailOverlayHelp.overlayAppLockedIconThumbnail)
+    }
+
+    @Test
+    fun typingOnTheHomeScreenSearchesTheDrawersAppsByTheStartOfAWordOfTheirLabel() {
+        LauncherTestApps.install(context, "com.example.mail", "Mail")
+        LauncherTestApps.install(context, "com.example.maps", "Street Maps")
+        LauncherTestApps.install(context, "com.example.camera", "Camera")
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        idle()
+        val qsb = LayoutInflater.from(launcher)
+            .inflate(R.layout.search_container_hotseat, launcher.dragLayer, false) as HotseatQsbWidget
+        launcher.dragLayer.addView(qsb)
+        qsb.initializeSearch(launcher.appsView)
+        fun shown() = launcher.appsView.apps.map { it.componentName.packageName.removePrefix("com.example.") }
+
+        qsb.preDispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_M))
+        assertTrue(qsb.editText.isFocused)
+        qsb.editText.setText("ma") // what the keyboard types into the focused field
+        idle()
+        assertEquals(listOf("mail", "maps"), shown().sorted())
+
+        qsb.resetSearch()
+        idle()
+        assertEquals(listOf("camera", "mail", "maps"), shown().sorted())
     }
 }

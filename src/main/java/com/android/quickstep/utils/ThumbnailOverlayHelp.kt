@@ -37,13 +37,13 @@ object ThumbnailOverlayHelp {
     private fun getThumbnailFromResource(context: Context) {
         try {
             cameraThumbnail = context.getDrawable(R.drawable.nt_recent_camera_locked_icon)?.run {
-                BitmapUtils.drawableToBitmapWithDefault(this)
+                BitmapUtils.drawableToBitmap(this)
             }
             // With the flag off, the app-locked bitmap is never loaded and stays null.
             if (AppLockedModeHelper.isWindowAppLockedSupport) {
                 appLockedIconThumbnail =
                     context.getDrawable(R.drawable.nt_recent_app_locked_icon)?.run {
-                        BitmapUtils.drawableToBitmapWithDefault(this)
+                        BitmapUtils.drawableToBitmap(this)
                     }
             }
         } catch (e: IllegalArgumentException) {

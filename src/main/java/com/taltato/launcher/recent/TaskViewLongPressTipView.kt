@@ -14,7 +14,7 @@ import com.android.launcher3.views.BaseDragLayer
 import com.android.quickstep.orientation.RecentsPagedOrientationHandler
 import com.android.quickstep.views.RecentsView
 import com.android.quickstep.views.RecentsViewContainer
-import layout.isHighDensityDpiDefault
+import app.layout2.isHighDensityDpiDefault
 
 /**
  * Onboarding tip shown in recents next to the last computed task rect, below it in portrait and
@@ -51,7 +51,7 @@ class TaskViewLongPressTipView @JvmOverloads constructor(context: Context, isPoi
             tipView.mOpenAnimator.duration = OPEN_ANIMATION_DURATION
             if (isSwipeUp) {
                 tipView.findViewById<View>(R.id.arrow)?.visibility = View.GONE
-                if (isHighDensityDpiDefault(tipView.context.resources)) {
+                if (tipView.context.resources.isHighDensityDpiDefault) {
                     // For swipe-up on high-density-default screens the text top margin is tripled.
                     // For example, a 20 px margin becomes 60 px.
                     marginMultiplier = 3
@@ -136,7 +136,7 @@ class TaskViewLongPressTipView @JvmOverloads constructor(context: Context, isPoi
             taskView.set(recentsView.lastComputedTaskSize)
 
             if (recentsView.pagedOrientationHandler == RecentsPagedOrientationHandler.LANDSCAPE) {
-                tipViewPointX = if (isHighDensityDpiDefault(context.resources)) {
+                tipViewPointX = if (context.resources.isHighDensityDpiDefault) {
                     taskView.left + tipViewTranslation
                 } else {
                     taskView.left
@@ -146,7 +146,7 @@ class TaskViewLongPressTipView @JvmOverloads constructor(context: Context, isPoi
                 // 600.
                 tipViewPointY = taskView.bottom - ((recentsView.mTaskHeight + measuredWidth) / 2)
             } else {
-                tipViewPointX = if (isHighDensityDpiDefault(context.resources)) {
+                tipViewPointX = if (context.resources.isHighDensityDpiDefault) {
                     taskView.right - tipViewTranslation
                 } else {
                     taskView.right

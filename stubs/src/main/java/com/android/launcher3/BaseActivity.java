@@ -29,6 +29,10 @@ public abstract class BaseActivity extends ComponentActivity implements Activity
         return mSystemUiController;
     }
 
+    /** Leaves whatever the activity shows for the home screen; nothing here. */
+    public void returnToHomescreen() {
+    }
+
     @Override
     public DeviceProfile getDeviceProfile() {
         return mDeviceProfile;

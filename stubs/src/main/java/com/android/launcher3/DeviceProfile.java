@@ -50,6 +50,10 @@ public class DeviceProfile {
     public int workspacePageIndicatorHeight;
 
     public int hotseatBarSizePx;
+    /** The height of the dock's icon cells (an icon). */
+    public int hotseatCellHeightPx;
+    /** Whether the launcher runs in split screen or a window. */
+    public final boolean isMultiWindowMode;
     public int numShownHotseatIcons;
 
     public int folderIconSizePx;
@@ -88,6 +92,7 @@ public class DeviceProfile {
         mInsets.set(windowBounds.insets);
         mIsLandscape = windowBounds.isLandscape;
         mTransposeLayoutWithOrientation = transposeLayoutWithOrientation;
+        this.isMultiWindowMode = isMultiWindowMode;
         numShownHotseatIcons = inv.numDatabaseHotseatIcons;
 
         earlyInit(res);
@@ -101,6 +106,7 @@ public class DeviceProfile {
         iconTextSizePx = Utilities.pxFromSp(inv.iconTextSize[0], mMetrics, 1f);
         updateAvailableDimensions(context);
         updateHotseatSizes(iconSizePx);
+        hotseatCellHeightPx = iconSizePx;
         updateHotseatDsbWidth(context);
         updateCellLayoutPadding(res);
         updateWorkspacePadding();

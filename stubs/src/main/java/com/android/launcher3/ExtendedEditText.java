@@ -64,6 +64,15 @@ public class ExtendedEditText extends EditText {
                 .hideSoftInputFromWindow(getWindowToken(), 0);
     }
 
+    /** Empties the field, gives up the focus and hides the keyboard. */
+    public void reset() {
+        if (getText() != null && getText().length() > 0) {
+            setText("");
+        }
+        clearFocus();
+        hideKeyboard();
+    }
+
     public void addOnFocusChangeListener(View.OnFocusChangeListener listener) {
         mOnFocusChangeListeners.add(listener);
     }

@@ -28,6 +28,7 @@ public class ActivityAllAppsContainerView<T extends Context & ActivityContext> e
     protected final AllAppsStore<T> mAllAppsStore;
     private final RecyclerView mRecyclerView;
     private final AppsAdapter mAdapter = new AppsAdapter();
+    private ArrayList<BaseAllAppsAdapter.AdapterItem> mSearchResults;
 
     public ActivityAllAppsContainerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,6 +58,9 @@ public class ActivityAllAppsContainerView<T extends Context & ActivityContext> e
 
     @Override
     public void onAppsUpdated() {
+        if (mSearchResults != null) {
+            return;
+        }
         Collator collator = Collator.getInstance();
         AppInfo[] apps = mAllAppsStore.getApps().clone();
         Arrays.sort(apps, Comparator.<AppInfo, String>comparing(
@@ -64,6 +68,26 @@ public class ActivityAllAppsContainerView<T extends Context & ActivityContext> e
                 .thenComparing(a -> a.user.hashCode()));
         mAdapter.mApps = new ArrayList<>(Arrays.asList(apps));
         mAdapter.notifyDataSetChanged();
+    }
+
+    /** Shows these search results in place of the apps; null shows all apps again. */
+    public void setSearchResults(ArrayList<BaseAllAppsAdapter.AdapterItem> results) {
+        mSearchResults = results;
+        if (results == null) {
+            onAppsUpdated();
+            return;
+        }
+        ArrayList<AppInfo> apps = new ArrayList<>();
+        for (BaseAllAppsAdapter.AdapterItem item : results) {
+            if (item.itemInfo instanceof AppInfo) apps.add((AppInfo) item.itemInfo);
+        }
+        mAdapter.mApps = apps;
+        mAdapter.notifyDataSetChanged();
+    }
+
+    /** The search was emptied: the list goes back to its top. */
+    public void onClearSearchResult() {
+        mRecyclerView.scrollToPosition(0);
     }
 
     private class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

@@ -1,7 +1,61 @@
-// Stand-in for AOSP Launcher3 com.android.launcher3.uioverrides.QuickstepLauncher: the Launcher with the Quickstep (recents, gestures) parts.
+// Stand-in for AOSP Launcher3 com.android.launcher3.uioverrides.QuickstepLauncher: the Launcher with the Quickstep parts (the overview of recent tasks in the OVERVIEW state).
 package com.android.launcher3.uioverrides;
 
-import com.android.launcher3.Launcher;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
-public class QuickstepLauncher extends Launcher {
+import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherState;
+import com.android.launcher3.util.OnboardingPrefs;
+import com.android.quickstep.views.RecentsView;
+import com.android.quickstep.views.RecentsViewContainer;
+import com.taltato.launcher.recent.OverviewTipHelper;
+
+public class QuickstepLauncher extends Launcher implements RecentsViewContainer {
+
+    private RecentsView<QuickstepLauncher, LauncherState> mOverviewPanel;
+    private LauncherState mPrevState;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This launcher's addition: the long-press tip over the task cards.
+        OverviewTipHelper.addOverviewTipListener(this);
+    }
+
+    @Override
+    protected void setupViews() {
+        super.setupViews();
+        mOverviewPanel = new RecentsView<>(this, null);
+        mOverviewPanel.setVisibility(View.GONE);
+        getDragLayer().addView(mOverviewPanel, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    public View getOverviewPanel() {
+        return mOverviewPanel;
+    }
+
+    @Override
+    public void onStateSetEnd(LauncherState state) {
+        super.onStateSetEnd(state);
+        if (mOverviewPanel != null) {
+            if (state == LauncherState.OVERVIEW && mPrevState != LauncherState.OVERVIEW) {
+                mOverviewPanel.reloadTasks();
+            }
+            mOverviewPanel.setVisibility(state == LauncherState.OVERVIEW ? View.VISIBLE : View.GONE);
+            if (mPrevState == LauncherState.OVERVIEW && state != LauncherState.OVERVIEW) {
+                OnboardingPrefs.RECENTSVIEW_VISITED_COUNT.increment(this);
+            }
+        }
+        mPrevState = state;
+    }
+
+    @Override
+    public void returnToHomescreen() {
+        super.returnToHomescreen();
+        getStateManager().goToState(LauncherState.NORMAL);
+    }
 }

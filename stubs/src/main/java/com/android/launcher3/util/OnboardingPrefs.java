@@ -14,6 +14,10 @@ public class OnboardingPrefs {
     public static final CountedItem HIDDEN_ICONS_GUIDE_SHOW =
             new CountedItem("hidden_icons_guide_show_count", 2);
 
+    /** This launcher's addition: visits to the overview; its long-press tip shows until the first visit ends. */
+    public static final CountedItem RECENTSVIEW_VISITED_COUNT =
+            new CountedItem("recents_view_visited_count", 1);
+
     /** A counter with a maximum: once it reaches the maximum the tip is not shown again. */
     public static class CountedItem {
         public final String sharedPrefKey;

@@ -39,8 +39,23 @@ public class Task {
     }
 
     public TaskKey key;
+    /** The task's label, as the system reports it. */
+    public String title;
+    /** Whether the task's activity can be resized (split screen, windows). */
+    public boolean isDockable;
+    /** The activity type of the task's top activity (standard, home, recents, assistant, ...). */
+    public int activityType;
 
     public Task(TaskKey key) {
         this.key = key;
+    }
+
+    /** A task as the system's recent-task list reports it. */
+    public static Task from(android.app.ActivityManager.RecentTaskInfo info) {
+        Task task = new Task(new TaskKey(info.taskId, info.baseIntent, info.origActivity, info.userId));
+        task.title = info.taskDescription != null ? info.taskDescription.getLabel() : null;
+        task.isDockable = info.isResizeable;
+        task.activityType = info.topActivityType;
+        return task;
     }
 }

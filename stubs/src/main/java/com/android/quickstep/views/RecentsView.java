@@ -1,0 +1,125 @@
+// Stand-in for AOSP Quickstep com.android.quickstep.views.RecentsView: the overview, a paged row of cards of the recent tasks the system reports.
+package com.android.quickstep.views;
+
+import android.app.ActivityManager;
+import android.app.WindowConfiguration;
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Process;
+import android.util.AttributeSet;
+import android.view.Surface;
+import android.view.View;
+
+import com.android.launcher3.PagedView;
+import com.android.launcher3.statemanager.BaseState;
+import com.android.launcher3.views.ActivityContext;
+import com.android.quickstep.orientation.RecentsPagedOrientationHandler;
+import com.android.quickstep.utils.ThumbnailOverlayHelp;
+import com.android.systemui.shared.recents.model.Task;
+
+import java.util.List;
+
+@SuppressWarnings("rawtypes")
+public class RecentsView<CONTAINER_TYPE extends Context & RecentsViewContainer,
+        STATE_TYPE extends BaseState<STATE_TYPE>> extends PagedView {
+
+    private static final int MAX_TASKS = 20;
+    /** A card takes this share of the overview's width and height. */
+    private static final float TASK_SIZE_RATIO = 0.7f;
+
+    protected final CONTAINER_TYPE mContainer;
+    public int mTaskWidth;
+    public int mTaskHeight;
+    private final int mPageSpacing;
+    private final Rect mLastComputedTaskSize = new Rect();
+
+    @SuppressWarnings("unchecked")
+    public RecentsView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        Context container = ActivityContext.lookupContext(context);
+        mContainer = (CONTAINER_TYPE) container;
+        mPageSpacing = (int) (16 * getResources().getDisplayMetrics().density);
+        // This launcher's addition: the overlays of locked tasks (camera, app lock) load with the overview.
+        ThumbnailOverlayHelp.update(context);
+    }
+
+    /** Shows a card for each recent task of the user's apps (home and recents activities are left out). */
+    public void reloadTasks() {
+        removeAllViews();
+        List<ActivityManager.RecentTaskInfo> infos = getContext()
+                .getSystemService(ActivityManager.class)
+                .getRecentTasks(MAX_TASKS, ActivityManager.RECENT_IGNORE_UNAVAILABLE);
+        for (ActivityManager.RecentTaskInfo info : infos) {
+            Task task = Task.from(info);
+            if (task.activityType == WindowConfiguration.ACTIVITY_TYPE_HOME
+                    || task.activityType == WindowConfiguration.ACTIVITY_TYPE_RECENTS) {
+                continue;
+            }
+            TaskView taskView = new TaskView(getContext());
+            taskView.bind(task);
+            addView(taskView);
+        }
+        mCurrentPage = 0;
+        requestLayout();
+    }
+
+    public int getTaskViewCount() {
+        int count = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof TaskView) count++;
+        }
+        return count;
+    }
+
+    public TaskView getTaskViewAt(int index) {
+        View child = getChildAt(index);
+        return child instanceof TaskView ? (TaskView) child : null;
+    }
+
+    /** Where the current card sits in the overview. */
+    public Rect getLastComputedTaskSize() {
+        return mLastComputedTaskSize;
+    }
+
+    /** The overview follows the display's rotation: turned 90° for landscape, 270° for seascape. */
+    public RecentsPagedOrientationHandler getPagedOrientationHandler() {
+        int rotation = getDisplay() != null ? getDisplay().getRotation()
+                : getContext().getDisplay().getRotation();
+        switch (rotation) {
+            case Surface.ROTATION_90:
+                return RecentsPagedOrientationHandler.LANDSCAPE;
+            case Surface.ROTATION_270:
+                return RecentsPagedOrientationHandler.SEASCAPE;
+            default:
+                return RecentsPagedOrientationHandler.PORTRAIT;
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        mTaskWidth = (int) (width * TASK_SIZE_RATIO);
+        mTaskHeight = (int) (height * TASK_SIZE_RATIO);
+        int left = (width - mTaskWidth) / 2;
+        int top = (height - mTaskHeight) / 2;
+        mLastComputedTaskSize.set(left, top, left + mTaskWidth, top + mTaskHeight);
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(mTaskWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(mTaskHeight, MeasureSpec.EXACTLY));
+        }
+        setMeasuredDimension(width, height);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int step = mTaskWidth + mPageSpacing;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            int left = mLastComputedTaskSize.left + i * step;
+            child.layout(left, mLastComputedTaskSize.top, left + child.getMeasuredWidth(),
+                    mLastComputedTaskSize.top + child.getMeasuredHeight());
+        }
+        if (!mIsBeingDragged) scrollTo(mCurrentPage * step, 0);
+    }
+}
