@@ -30,6 +30,8 @@ public class InvariantDeviceProfile {
     public String dbFile = "launcher.db";
     /** The density icons are loaded at. */
     public int fillResIconDpi;
+    /** The size in px icon bitmaps are drawn at. */
+    public int iconBitmapSize;
     /** Icon size in dp and label size in sp, per display option. */
     public float[] iconSize = {48f};
     public float[] iconTextSize = {12f};
@@ -55,6 +57,7 @@ public class InvariantDeviceProfile {
     private InvariantDeviceProfile(Context context, ThemeManager themeManager) {
         mThemeManager = themeManager;
         fillResIconDpi = context.getResources().getDisplayMetrics().densityDpi;
+        iconBitmapSize = context.getResources().getDimensionPixelSize(R.dimen.default_icon_bitmap_size);
         applyGridName(getCurrentGridName(context));
         applyLayoutOptions(context);
     }
