@@ -17,6 +17,7 @@ import com.android.launcher3.R
 import com.android.launcher3.proxy.ProxyActivityStarter
 import com.android.launcher3.util.ApplicationInfoWrapper
 import com.android.launcher3.util.StartActivityParams
+import com.android.launcher3.util.WallpaperSelector
 import com.android.launcher3.views.OptionsPopupView
 import com.taltato.launcher.BaseApplication
 import com.taltato.launcher.NTLauncherApplication
@@ -309,7 +310,7 @@ object SearchActions {
     private fun createWallpaperIntent(context: Context, offset: Float): Intent? {
         // When an admin disallows wallpaper changes, the user gets a toast and the caller gets
         // null.
-        if (!isWallpaperSetAllowed(context)) {
+        if (!context.isWallpaperSetAllowed()) {
             Toast.makeText(context, R.string.msg_disabled_by_admin, Toast.LENGTH_SHORT).show()
             return null
         }
@@ -321,7 +322,7 @@ object SearchActions {
             // The configurer runs after these extras are set, so it can override them.
             putExtra("com.android.launcher3.WALLPAPER_FLAVOR", if (OptionsPopupView.styleWallpapersExists(context)) "focus_wallpaper" else "wallpaper_only")
         }.also { intent ->
-            WallpaperIntentConfigurer.configure(context, intent)
+            WallpaperSelector.pickBestMatchedPackage(context, intent)
         }
     }
 }

@@ -51,7 +51,7 @@ class WallpaperScreenContainer @JvmOverloads constructor(
 
         colorAnimator.apply {
             duration = 200L
-            interpolator = SetupThemeContainer.interpolator
+            interpolator = SetupThemeContainer.getChooseThemeInterpolator()
             start()
         }
     }

@@ -1,7 +1,12 @@
 package com.taltato.launcher.setting
 
 import android.content.Intent
+import android.app.AlertDialog
 import android.os.Looper
+import androidx.preference.PreferenceManager
+import app.layoutconfig.CustomListPrefCallback
+import com.taltato.launcher.setting.screenlayout.CustomListPrefItem
+import com.taltato.launcher.setting.screenlayout.NtListPreferenceDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
@@ -65,5 +70,34 @@ class SettingsTest {
         open(Intent.ACTION_APPLICATION_PREFERENCES) {
             putExtra(SettingsActivity.EXTRA_FRAGMENT, "com.example.OtherFragment")
         }
+    }
+
+    @Test
+    fun searchBarDialogSavesTheChosenValueAndReportsIt() {
+        val activity = open(Intent.ACTION_APPLICATION_PREFERENCES)
+        val items = listOf(
+            CustomListPrefItem("Launcher bar", "NOTHING_BAR", true),
+            CustomListPrefItem("No bar", "NO_BAR", false)
+        )
+        val dialog = NtListPreferenceDialog.newInstance("Search bar", "pref_display_searchbar_style", items)
+        var reported: CustomListPrefItem? = null
+        dialog.setValueChangedListener(object : CustomListPrefCallback {
+            override fun onValueChanged(item: CustomListPrefItem, value: String) {
+                reported = item
+            }
+        })
+        dialog.show(activity.supportFragmentManager, "select_bar_dialog")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val alert = dialog.dialog as AlertDialog
+        // The checked item is preselected.
+        assertEquals(0, alert.listView.checkedItemPosition)
+        shadowOf(alert).clickOnItem(1)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("NO_BAR", PreferenceManager.getDefaultSharedPreferences(context)
+            .getString("pref_display_searchbar_style", null))
+        assertEquals("NO_BAR", reported!!.value)
+        assertFalse(alert.isShowing)
     }
 }

@@ -8,8 +8,7 @@ import com.taltato.launcher.setting.BaseSettingsActivity
  * Hosts AllAppSettingsFragment, resolved by canonical name.
  */
 class AllAppSettingsActivity : BaseSettingsActivity() {
-    override val name: String
-        get() = AllAppSettingsFragment::class.java.canonicalName!!
+    override fun getName(): String = AllAppSettingsFragment::class.java.canonicalName!!
 
     /**
      * Ignores the passed bundle; the fragment gets the launching intent's extras.

@@ -107,8 +107,8 @@ class ConfigPreferenceFragment : PreferenceFragmentCompat() {
             PREF_SEARCH_BAR_TYPE,
             listPrefItems
         )
-        dialog.setCallback(object : CustomListPrefCallback {
-            override fun onItemSelected(item: CustomListPrefItem, key: String) {
+        dialog.setValueChangedListener(object : CustomListPrefCallback {
+            override fun onValueChanged(item: CustomListPrefItem, key: String) {
                 // Reacts only to the search bar key, so other dialog keys are ignored.
                 when (key) {
                     PREF_SEARCH_BAR_TYPE  -> {

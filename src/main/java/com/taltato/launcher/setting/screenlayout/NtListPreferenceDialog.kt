@@ -73,7 +73,7 @@ class NtListPreferenceDialog : DialogFragment() {
             .setTitle(dialogTitle)
             .setSingleChoiceItems(
                 Array(items.size) { items[it].title },
-                items.indexOfFirst { it.isChecked }
+                items.indexOfFirst { it.checked }
             ) { dialog, which -> onItemSelected(dialog, which) }
             .create()
         val window = dialog.window

@@ -8,8 +8,8 @@ import com.taltato.launcher.setting.BaseSettingsFragment
 import com.taltato.ui.support.NtCustSwitchPreference
 import app.binder.Logger
 import app.launcher.DependencyHolder
-import app.layout2.ShortcutLabelUtils
-import device.isDeviceProvisioned
+import app.layout2.getLabel
+import app.util.isDeviceProvisioned
 import launcher.extras.SearchActions
 import wallpaper.ScrollableWallpaperHelper
 
@@ -19,7 +19,7 @@ class CustomisationSettingsFragment : BaseSettingsFragment() {
 
     private fun updateIconPackSummary() {
         val context = requireContext()
-        iconPackNameInUse = ShortcutLabelUtils.getLabel(DependencyHolder.getInstance().getIconPackEntity(context), context)
+        iconPackNameInUse = DependencyHolder.getInstance().getIconPackEntity(context).getLabel(context)
         findPreference<Preference>("pref_icon_pack")?.let {
             it.summary = iconPackNameInUse
             // The icon pack and home layout entries stay hidden until the device is provisioned.
