@@ -5,7 +5,8 @@ import com.android.launcher3.LauncherPrefs
 
 /**
  * Whether the wallpaper scrolls with the home-screen pages. Stored in the launcher's preferences
- * under the key of the customisation switch; the workspace reads it when it sets wallpaper offsets.
+ * under the key of the customisation switch, which CustomisationSettingsFragment and
+ * LauncherShareProvider (set/get_wallpaper_scrollable) read and write through this helper.
  */
 object ScrollableWallpaperHelper {
     const val KEY_WALLPAPER_SCROLLING = "pref_enable_wallpaper_scrolling"

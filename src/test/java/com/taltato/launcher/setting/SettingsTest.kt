@@ -52,6 +52,8 @@ class SettingsTest {
         assertTrue(fragment is QuickstepSettingsFragment)
         // No At-a-Glance settings on this device: that entry is taken off the list.
         assertNull(fragment.findPreference("pref_smartspace"))
+        // Not a debug build: developer options and about stay off the list.
+        assertNull(fragment.findPreference("pref_developer_options"))
 
         val minusOne = fragment.findPreference<SwitchPreference>("pref_enable_minus_one")!!
         assertTrue(minusOne.isEnabled && minusOne.isChecked)
