@@ -302,7 +302,7 @@ class DrawerSearchUI {
                     CompositionLocalProvider(
                         LocalViewTracker.provides(parent.viewTracker)
                     ) {
-                        searchListContent()
+                        DrawerSearchList()
                     }
                 }
             }
@@ -314,7 +314,7 @@ class DrawerSearchUI {
                 CompositionLocalProvider(
                     LocalViewTracker.provides(parent.viewTracker)
                 ) {
-                    searchBarContent()
+                    DrawerSearchBar()
                 }
             }
             // Compose adds its child only after layout. The listener stays until a child exists,

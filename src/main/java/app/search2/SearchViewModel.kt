@@ -12,7 +12,7 @@ import app.search.Loader
 import app.search.PermissionRepository
 import app.search.SuggestionRepository
 import app.search.drawer.SearchUIProxy
-import ui.EssentialSearchState
+import app.search.ui.SearchLatencyLogger
 import app.search.ui.SearchUiModel
 import launcher.search.transition.SearchTransitionMaker
 import util.SearchAppUtils
@@ -85,7 +85,7 @@ internal class SearchViewModel(
     private val searchScene = MutableStateFlow(SearchScene.EXIT_FROM_SEARCH)
     val searchSceneFlow = searchScene.asStateFlow()
 
-    private val transitionHelper = EssentialSearchState()
+    private val transitionHelper = SearchLatencyLogger()
 
     /**
      * Declared after searchSceneFlow and suggestionState because it takes their flows at
@@ -106,9 +106,9 @@ internal class SearchViewModel(
      */
     val searchUiState: StateFlow<SearchUiState> = combine(
         currentQuery,
-        permissionRepository.permissionGranted,
+        permissionRepository.permissionStateFlow,
         suggestionRepository.suggestions,
-        searchRepository.history,
+        searchRepository.getResultsFlow(),
         suggestionState,
         ::SearchUiState
     ).stateIn(viewModelScope, SharingStarted.Eagerly, SearchUiState())
@@ -129,18 +129,18 @@ internal class SearchViewModel(
     }
 
     suspend fun loadPermissions() {
-        permissionRepository.load()
+        permissionRepository.refresh()
     }
 
     suspend fun loadSuggestions() {
-        suggestionRepository.load()
+        suggestionRepository.loadSuggestions()
     }
 
     private fun releaseResources() {
         // onRelease always runs; release only runs while the search bar reports itself active.
         viewModelScope.launch(Dispatchers.IO) {
-            if (essentialSearchHelper.searchBarUiInfo.isActiveFlow.value) {
-                essentialSearchRepository.release()
+            if (essentialSearchHelper.searchBarUiInfo.searchFocusedFlow.value) {
+                essentialSearchRepository.clearHistory(false)
             }
             essentialSearchRepository.onRelease()
         }
@@ -149,7 +149,7 @@ internal class SearchViewModel(
     private fun finishExit() {
         // Must run before clearQuery and exitSearch, which reset the query, scene and suggestion
         // state this call reads.
-        transitionHelper.updateState(searchUiState, searchSceneFlow)
+        transitionHelper.logSearchResults(searchUiState, searchSceneFlow)
         clearQuery()
         searchRepository.onRelease()
         exitSearch()
@@ -158,7 +158,7 @@ internal class SearchViewModel(
     }
 
     private fun clearSearchCache() {
-        searchRepository.clearCache()
+        searchRepository.reset()
     }
 
     private fun clearQuery() {
@@ -176,7 +176,7 @@ internal class SearchViewModel(
         if (ensureServiceExists) {
             // With the search app installed, the query run is handed to the launcher proxy as a
             // callback instead of running here.
-            launcherProxy.removeOnConnected {
+            launcherProxy.runWhenConnected {
                 runQueryJobDeferred(query, toExit)
             }
         } else {
@@ -246,7 +246,7 @@ internal class SearchViewModel(
                     return@launch
                 }
 
-                val response = essentialSearchRepository.search(query)
+                val response = essentialSearchRepository.searchEssential(query)
 
                 if (!isActive) {
                     Logger.d(TAG, "Query cancelled during or after search.")
@@ -261,7 +261,7 @@ internal class SearchViewModel(
                     // query as its id.
                     response == null -> {
                         val errorResponse = EssentialSearchResultV2(
-                            responseId = query,
+                            userQuery = query,
                             text = "",
                             errorType = ErrorType.SERVER
                         )
@@ -290,7 +290,7 @@ internal class SearchViewModel(
                     // exception message, or empty text when it has none.
                     currentQuery.value = ""
                     val errorResponse = EssentialSearchResultV2(
-                        responseId = query,
+                        userQuery = query,
                         text = e.message ?: "",
                         errorType = ErrorType.SERVER
                     )
@@ -300,7 +300,7 @@ internal class SearchViewModel(
         }
     }
 
-    fun isPermissionGranted() = permissionRepository.isGranted()
+    fun isPermissionGranted() = permissionRepository.getHasPermission()
 
     fun isSearchVisible() = searchScene.value.isVisible()
 
@@ -336,25 +336,25 @@ internal class SearchViewModel(
             if (currentQuery.value.isEmpty()) {
                 loadSuggestions()
             } else {
-                searchRepository.refresh()
+                searchRepository.toggleRefresh()
             }
         }
     }
 
-    fun attachLauncher(launcher: NTLauncher) = permissionRepository.attach(launcher)
+    fun attachLauncher(launcher: NTLauncher) = permissionRepository.onFirstEnterSearch(launcher)
 
-    fun attachLauncherAt(launcher: NTLauncher, toHead: Int) = permissionRepository.attachAt(launcher, toHead)
+    fun attachLauncherAt(launcher: NTLauncher, toHead: Int) = permissionRepository.requestPermission(launcher, toHead)
 
     fun clearSearchRequest() {
         searchRequested.value = false
     }
 
     fun setResultCallback(onConfirm: () -> Unit) {
-        permissionRepository.setResultCallback(onConfirm)
+        permissionRepository.setPendingCallback(onConfirm)
     }
 
     fun startSearch(scene: SearchScene, animate: Boolean) {
-        transitionHelper.clear()
+        transitionHelper.markStart()
         searchScene.value = scene
         searchStateHolder.open(animate)
         Logger.d(TAG, "startSearch: scene = ${searchScene.value}, animate = $animate")

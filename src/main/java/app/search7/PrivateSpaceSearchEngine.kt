@@ -16,8 +16,8 @@ class PrivateSpaceSearchEngine(private val context: Context) : SearchEngine {
         val listResult = mutableListOf<SearchEntry>()
         val locale = Locale.getDefault()
         val store = PrivateSpaceController.getInstance(context).store
-        // The query is lowercased with the same default locale passed to matchApps.
-        val matchedApps = store.matchApps(context, locale, query.lowercase(locale))
+        // The query is lowercased with the same default locale passed to resolveAppInfo.
+        val matchedApps = store.resolveAppInfo(context, locale, query.lowercase(locale))
         // Any non-null match adds one private space entry; the matched apps themselves are never
         // listed.
         if (matchedApps != null) {
@@ -42,7 +42,7 @@ class PrivateSpaceSearchEngine(private val context: Context) : SearchEngine {
      * Search is offered only while the system private space feature is enabled.
      */
     override fun isAvailable(): Boolean {
-        return SystemPrivateAppState.getInstance(context).isFeatureEnabled
+        return SystemPrivateAppState.getInstance(context).isFeatureEnabled()
     }
 
     companion object

@@ -30,6 +30,6 @@ class SearchLatencyLogger {
         } else false
         val timetaken = SystemClock.elapsedRealtime() - startTime
 
-        SearchTracker.reportSearchView(sceneState.value, timetaken, hasQuery, hasLocalResults)
+        SearchTracker.reportSearchView(sceneState.value, timetaken, if (hasQuery) 1 else 0, if (hasLocalResults) 1 else 0)
     }
 }

@@ -44,7 +44,7 @@ class SearchListInfo(
         // Runs on the IO dispatcher in the given scope, so it may finish after this call returns.
         // It is cancelled along with the scope.
         scope.launch(Dispatchers.IO) {
-            searchRepository.updateSuggestions(count)
+            searchRepository.selectEngine(count)
         }
     }
 

@@ -17,7 +17,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import app.typography.BoardTheme
 import com.android.launcher3.R
-import navigation.navigationHost
+import navigation.NavigationHost
 
 class SearchBoardActivity : ComponentActivity() {
 
@@ -70,7 +70,7 @@ class SearchBoardActivity : ComponentActivity() {
                     ) {
                         // The extra is read on every recomposition and defaults to false when
                         // absent.
-                        navController?.navigationHost(intent.getBooleanExtra("is_just_jump_set_searchengine", false))
+                        navController?.let { NavigationHost(it, intent.getBooleanExtra("is_just_jump_set_searchengine", false)) }
                     }
                 }
             }

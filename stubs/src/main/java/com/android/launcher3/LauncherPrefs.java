@@ -41,6 +41,9 @@ public class LauncherPrefs {
     /** Search: true until the search page is first entered (the permission request is made then). */
     public static final ConstantItem<Boolean> IS_FIRST_ENTER_SEARCH_PAGE =
             backedUpItem("is_first_enter_search_page", true);
+    /** Search: how often the search page's permission hint was put off with "later" (shown below 3). */
+    public static final ConstantItem<Integer> LATER_IGNORE_COUNT_IN_SEARCH_PAGE =
+            backedUpItem("later_ignore_count_in_search_page", 0);
     /** The home screen layout lock (this launcher's own setting): no item moves while it is on. */
     public static final ConstantItem<Boolean> LOCK_HS_LAYOUT = backedUpItem("lock_hs_layout", false);
 
