@@ -45,7 +45,7 @@ class SearchEngineImpl(context: Context,
         val matchedResult = queryMatcher.match(query, minScore = 0.3f, 2)
         val matchedMap = matchedResult.toMap()
         val matchedSpecs = matchedResult.map { it.first }
-        val widgetResult = widgetRepository.findCards(matchedSpecs)
+        val widgetResult = widgetRepository.loadCards(matchedSpecs)
         val searchResult = widgetResult.map { (tile, view) ->
             createResult(tile,
                 view,
@@ -72,7 +72,7 @@ class SearchEngineImpl(context: Context,
     }
 
     override fun onSelected(id: Int) {
-        widgetRepository.selectCard(id)
+        widgetRepository.setCardWidth(id)
     }
 
     @Synchronized
@@ -121,7 +121,7 @@ class SearchEngineImpl(context: Context,
             // matcher and widgets end up on the latest list.
             tilesRepository.tiles.collectLatest { tiles ->
                 queryMatcher.updateTiles(tiles)
-                widgetRepository.updateTiles(tiles)
+                widgetRepository.setTileSpecs(tiles)
             }
         }
     }

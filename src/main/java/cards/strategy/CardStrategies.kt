@@ -5,6 +5,7 @@ import com.taltato.essential.search.data.repository.qs.cards.impls.QSCardReposit
 import com.taltato.essential.search.data.repository.qs.cards.impls.BeldeVanRepository
 import com.taltato.essential.search.data.repository.qs.cards.impls.QSHostViewRepositoryPersist
 
+object CardStrategies {
 /**
  * Only 1 to 3 are valid; any other type throws.
  */
@@ -19,10 +20,11 @@ fun createCardRepository(appContext: Context, type: Int): WidgetSearchRepository
 /**
  * Unknown types are named "ADVANCE", while createCardRepository rejects them.
  */
-fun cardStrategyName(type: Int): String =
+fun strategyName(type: Int): String =
     when (type) {
         3 -> "ADVANCE"
         2 -> "SEARCH"
         1 -> "PERSIST"
         else -> "ADVANCE"
     }
+}

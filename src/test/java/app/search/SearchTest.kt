@@ -2,6 +2,12 @@ package app.search
 
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Looper
+import app.search3.SearchEngineImpl
+import com.taltato.cardservice.CardWidgetMetaInfo
+import com.taltato.cardservice.service.CardWidgetHostService
+import com.taltato.systemui.qs.QsSearchWidgetProvider
+import org.robolectric.Robolectric
 import app.engine.JustSearchEngine
 import app.markdown.BlockBuilder
 import app.markdown.ComposeBlock
@@ -140,5 +146,42 @@ class SearchTest {
         assertEquals("Just now", search.formatRelativeTime(now - 10_000, app))
         assertEquals("5 mins ago", search.formatRelativeTime(now - 5 * 60_000 - 30_000, app))
         assertEquals("1 hour ago", search.formatRelativeTime(now - 119 * 60_000, app))
+    }
+
+    @Test
+    fun quickSettingsQueryShowsTheTileCardFromSystemUi() {
+        // The card service (another app) serves SystemUI's QS search card; SystemUI publishes its tiles.
+        CardWidgetHostService.reset()
+        val binder = Robolectric.buildService(CardWidgetHostService::class.java).create().get().onBind(Intent())
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName("com.taltato.cardservice", CardWidgetHostService::class.java.name), binder
+        )
+        CardWidgetHostService.installCard(CardWidgetMetaInfo().apply {
+            cardId = 9; pkgName = "com.android.systemui"; authority = QsSearchWidgetProvider.AUTHORITY
+        }, """{"config_info": {"layout_id": 1}}""")
+        Robolectric.setupContentProvider(QsSearchWidgetProvider::class.java, QsSearchWidgetProvider.AUTHORITY)
+        QsSearchWidgetProvider.TILES["wifi"] = "Internet"
+        QsSearchWidgetProvider.TILES["bt"] = "Bluetooth"
+
+        val engine = SearchEngineImpl(app, BundleFeatureSwitchStore())
+        waitUntil { engine.start(); engine.isAvailable() }
+        val results = waitFor { runBlocking { engine.search("blue") }.takeIf { it.isNotEmpty() } }
+
+        assertEquals(listOf("Bluetooth"), results.map { it.title })
+        assertEquals(SearchType.QS_TILE, results[0].type)
+        assertTrue(results[0].view.appWidgetId > 0)
+        engine.stop()
+    }
+
+    private fun waitUntil(check: () -> Boolean) = waitFor { check().takeIf { it } }
+
+    private fun <T> waitFor(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            value()?.let { return it }
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 }

@@ -26,17 +26,17 @@ internal class BeldeVanRepository(appContext: Context) :
     private fun preloadCard() {
         // Preload runs at most once, and only after the base has initialized; until then tile
         // updates do nothing here.
-        if (preloaded || !super.isInitialized) {
+        if (preloaded || !isInitialized()) {
             return
         }
 
-        val result = tileSpecs.firstOrNull()
+        val result = getTileSpecs().firstOrNull()
         if (result == null) {
             return
         }
 
         // preloaded is set only when a card was created, so a failed attempt is retried on the
-        // next updateTiles.
+        // next setTileSpecs.
         val cardCount = ensureCards(listOf(result))
         if (cardCount > 0) {
             AiLogger.info("QSTileCardsRepository", "Preload card complete.")
@@ -45,8 +45,8 @@ internal class BeldeVanRepository(appContext: Context) :
     }
 
     @Synchronized
-    override fun updateTiles(tileSpecs: List<TileSpec>) {
-        super.updateTiles(tileSpecs)
+    override fun setTileSpecs(tileSpecs: List<TileSpec>) {
+        super.setTileSpecs(tileSpecs)
         preloadCard()
     }
 
@@ -61,9 +61,9 @@ internal class BeldeVanRepository(appContext: Context) :
     @Synchronized
     override fun release() {
         // The host is deleted only if init ran, and before the base tears down its state.
-        if (isInitialized) {
+        if (isInitialized()) {
             AiLogger.info("QSTileCardsRepository", "deleteHost.")
-            host.deleteHost()
+            host.releaseWidget()
         }
         super.release()
     }
@@ -71,6 +71,6 @@ internal class BeldeVanRepository(appContext: Context) :
     @Synchronized
     override fun stop() {
         super.stop()
-        clearAllCards()
+        deleteAllCards()
     }
 }

@@ -252,7 +252,7 @@ abstract class QSCardRepositoryBase(private val context: Context, private val st
      * @param cardId
      */
     protected fun createCardView(cardId: Int): QSCardView {
-        val newView = host.createCardView(context, cardId, metaInfo)
+        val newView = host.createView(context, cardId, metaInfo)
         newView.setPadding(0, 0, 0, 0)
         // Throws ClassCastException if the host returns a view of another type.
         return newView as QSCardView

@@ -44,8 +44,8 @@ object QSCardUtils {
     fun findQsCardMetaInfo(appContext: Context, authority: String): CardWidgetMetaInfo? {
         // Returns the first installed SystemUI card whose authority is the QS search authority, or
         // null when none is installed.
-        val qsCard = CardWidgetManager.forContext(appContext).getInstalledCards("com.android.systemui").firstOrNull {
-            it.packageName == "com.android.systemui" && it.authority == "com.taltato.systemui.qs.widget.search"
+        val qsCard = CardWidgetManager.obtain(appContext).getInstalledCards("com.android.systemui").firstOrNull {
+            it.pkgName == "com.android.systemui" && it.authority == "com.taltato.systemui.qs.widget.search"
         }
         AiLogger.info("QSTileCardUtils", "getQSCardMetaInfo for authority $authority ${if (qsCard == null) "failed" else "success."}")
         return qsCard

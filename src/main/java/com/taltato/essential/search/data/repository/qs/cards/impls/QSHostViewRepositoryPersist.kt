@@ -53,7 +53,7 @@ class QSHostViewRepositoryPersist(appContext: Context) : QSCardRepositoryBase(ap
         }
         // If the host has no IDs, every stored one is stale. Saving the current empty map clears
         // them.
-        val remoteIds = host.cardIds
+        val remoteIds = host.getCardIds()
         if (remoteIds == null || remoteIds.isEmpty()) {
             AiLogger.info(TAG, "Remote ids is empty, clear local ids.")
             onCardsChanged()
