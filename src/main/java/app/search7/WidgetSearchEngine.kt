@@ -60,7 +60,7 @@ class WidgetSearchEngine(
                 try {
                     cont.resume(
                             SearchAppDataSource.getInstance(context)
-                            .searchWidgets(query, 3)
+                            .searchWidgets(query, 3).filterIsInstance<WidgetsListHeaderEntry>()
                     )
                 } catch (e: Throwable) {
                     cont.resumeWithException(e)
@@ -83,10 +83,10 @@ class WidgetSearchEngine(
         // Card widget entries take their icon from the current NtWidgetsModel item when one
         // exists, and keep their own item otherwise.
         if (info is CardWidgetPackageItemInfo){
-            info = NtWidgetsModel.current()?.mPkgItem ?: info
+            info = NtWidgetsModel.getSharedHearthstoneWidget()?.mPkgItem ?: info
         }
         val iconBitmap = info.bitmap
-        val color = IconColorHelper.getIconColor(info, 1)
+        val color = IconColorHelper.getIconCreationFlags(info, 1)
         var targetPackage = ItemViewUtils.getTargetPackage(info)
         if (targetPackage == null) targetPackage = ""
         return iconBitmap.newIcon(context, color, targetPackage)
@@ -96,7 +96,7 @@ class WidgetSearchEngine(
         val info = entry.mPkgItem
         // Card widgets are titled by their category label instead of the item title.
         val rawTitle = when (info) {
-            is CardWidgetPackageItemInfo -> info.categoryInfo.label
+            is CardWidgetPackageItemInfo -> info.categoryInfo.getGroupName()
             else -> info.title
         }
         return rawTitle.toString()

@@ -1,6 +1,10 @@
 // Stand-in for AOSP Launcher3 com.android.launcher3.widget.model.WidgetsListHeaderEntry: the header of a package in the widget list, holding the package's widgets.
 package com.android.launcher3.widget.model;
 
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.android.launcher3.R;
 import com.android.launcher3.model.WidgetItem;
 import com.android.launcher3.model.data.PackageItemInfo;
 
@@ -25,6 +29,21 @@ public class WidgetsListHeaderEntry extends WidgetsListBaseEntry {
     public static WidgetsListHeaderEntry createForSearch(PackageItemInfo pkgItem,
             String titleSectionName, List<WidgetItem> items) {
         return new WidgetsListHeaderEntry(pkgItem, titleSectionName, items, true);
+    }
+
+    /** The header's second line: how many widgets and shortcuts the package has ("2 widgets, 1 shortcut"). */
+    public String getSubtitle(Context context) {
+        int shortcuts = 0;
+        for (WidgetItem item : mWidgets) {
+            if (item.isShortcut()) shortcuts++;
+        }
+        int widgets = mWidgets.size() - shortcuts;
+        Resources res = context.getResources();
+        String widgetsText = res.getQuantityString(R.plurals.widgets_count, widgets, widgets);
+        if (shortcuts == 0) return widgetsText;
+        String shortcutsText = res.getQuantityString(R.plurals.shortcuts_count, shortcuts, shortcuts);
+        return widgets == 0 ? shortcutsText
+                : res.getString(R.string.widgets_and_shortcuts_count, widgetsText, shortcutsText);
     }
 
     @Override
