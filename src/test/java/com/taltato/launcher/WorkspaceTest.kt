@@ -41,6 +41,8 @@ class WorkspaceTest {
         install(context, "com.example.settings", "Settings", role(Settings.ACTION_SETTINGS))
         install(context, "com.example.gallery", "Gallery",
             role(Intent.ACTION_MAIN, Intent.CATEGORY_APP_GALLERY))
+        install(context, "com.example.calculator", "Calculator",
+            role(Intent.ACTION_MAIN, Intent.CATEGORY_APP_CALCULATOR))
         launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
         idle()
     }
@@ -92,6 +94,36 @@ class WorkspaceTest {
     }
 
     private fun settingsIcon() = launcher.workspace.getScreenWithId(0).getChildAt(3, 4)
+
+    @Test
+    fun aNewDatabaseIsFilledFromTheDefaultLayout() {
+        // Each row: title, where it is (a page cell, or the folder and rank), folder type.
+        val rows = launcher.model.modelDbController.query(
+            arrayOf(Favorites._ID, Favorites.TITLE, Favorites.CONTAINER, Favorites.SCREEN,
+                Favorites.CELLX, Favorites.CELLY, Favorites.RANK, Favorites.FOLDER_TYPE),
+            null, null, Favorites._ID
+        ).use { c ->
+            val folders = HashMap<Int, String>()
+            generateSequence { if (c.moveToNext()) c else null }.map {
+                val title = c.getString(1)
+                val where = when (val container = c.getInt(2)) {
+                    Favorites.CONTAINER_DESKTOP -> "page ${c.getInt(3)} (${c.getInt(4)}, ${c.getInt(5)})"
+                    else -> "in ${folders[container]} at ${c.getInt(6)}"
+                }
+                folders[c.getInt(0)] = title
+                "$title: $where, type ${c.getInt(7)}"
+            }.toList()
+        }
+        // The apps that are not installed (dialer, browser, maps, ...) are left out.
+        assertEquals(listOf(
+            "Tools: page 0 (0, 0), type 1",
+            "Calculator: in Tools at 0, type 0",
+            "Gallery: page 0 (0, 4), type 0",
+            "Settings: page 0 (3, 4), type 0"
+        ), rows)
+        assertEquals(mapOf((0 to 4) to "Gallery", (3 to 4) to "Settings"),
+            icons(launcher.workspace.getScreenWithId(0)))
+    }
 
     @Test
     fun iconDraggedToTheNextPageWithASecondFingerStaysThereAfterAReload() {

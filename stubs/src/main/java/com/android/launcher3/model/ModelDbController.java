@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Process;
 
+import app.layout.NothingLayoutParser;
+
 import com.android.launcher3.AutoInstallsLayout;
 import com.android.launcher3.ConstantItem;
 import com.android.launcher3.InvariantDeviceProfile;
@@ -193,9 +195,9 @@ public class ModelDbController {
         mPrefs.remove(emptyKey);
     }
 
-    /** The parser of the default layout; the app's own layout parser takes this place when it joins. */
+    /** The parser of the default layout: this launcher's (its folders, cards and skipped apps' cells). */
     protected AutoInstallsLayout getDefaultLayoutParser(AutoInstallsLayout.LayoutParserCallback callback) {
-        return new AutoInstallsLayout(mContext, LauncherWidgetHolder.newInstance(mContext), callback,
-                mContext.getResources(), mIdp.defaultLayoutId, AutoInstallsLayout.TAG_FAVORITES);
+        return new NothingLayoutParser(mContext, LauncherWidgetHolder.newInstance(mContext), callback,
+                mContext.getResources(), mIdp.defaultLayoutId);
     }
 }
