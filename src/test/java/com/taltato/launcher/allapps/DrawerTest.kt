@@ -142,6 +142,19 @@ class DrawerTest {
         assertEquals(6, stored.categoryVersion)
     }
 
+    @Test
+    fun theSmartDrawerOrdersByTheChosenUsageScoreHighestFirstAndTiesByLabel() {
+        val atlas = app("Atlas").apply { mOrderScore = 1f to 9f }
+        val chess = app("Chess").apply { mOrderScore = 5f to 0f }
+        val browser = app("Browser").apply { mOrderScore = 5f to 0f }
+        val comparator = com.taltato.launcher.allapps.smart.SmartAppsComparator(context)
+        fun sorted() = listOf(atlas, chess, browser).sortedWith(comparator).map { it.title.toString() }
+
+        assertEquals(listOf("Browser", "Chess", "Atlas"), sorted())
+        comparator.useAltOrderScore = true
+        assertEquals(listOf("Atlas", "Browser", "Chess"), sorted())
+    }
+
     companion object {
         private const val API_KEY = "drawer-test-key"
 

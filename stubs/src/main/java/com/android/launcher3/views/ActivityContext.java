@@ -20,6 +20,11 @@ public interface ActivityContext {
         return null;
     }
 
+    /** Where the context's user events are logged. */
+    default com.android.launcher3.logging.StatsLogManager getStatsLogManager() {
+        return com.android.launcher3.logging.StatsLogManager.newInstance(asContext());
+    }
+
     /** The drag controller; none for contexts that do not drag. */
     default DragController<?> getDragController() {
         return null;

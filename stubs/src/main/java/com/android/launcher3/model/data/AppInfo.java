@@ -24,6 +24,8 @@ public class AppInfo extends ItemInfoWithIcon {
     public String sectionName = "";
     /** This launcher's addition: the title the drawer sorts and searches by. */
     public CharSequence appTitle;
+    /** This launcher's addition: the app's usage scores (the current one, the alternative one) the smart drawer orders by. */
+    public kotlin.Pair<Float, Float> mOrderScore = new kotlin.Pair<>(0f, 0f);
     /** Install progress 0-100 while the package installs. */
     public int progressLevel = 100;
 
