@@ -11,36 +11,16 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import androidx.navigation.NavBackStackEntry
 import app.searchresults.SearchResultsList
 import app.units.dpOf
 import com.android.launcher3.views.ActivityContext
+import org.koin.androidx.compose.koinViewModel
 
 @Composable
 fun DrawerSearchList() {
   // Resolve the view model through the DI container; navigation arguments take
-  // precedence over the default creation extras.
-  val viewModelStoreOwner =
-          checkNotNull(LocalViewModelStoreOwner.current) {
-            "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
-          }
-  val defaultExtras = qe.a_2.a(viewModelStoreOwner)
-  val scope = ye.b_2.a.get().h().d()
-  // Only a NavBackStackEntry owner carries arguments; any other owner leaves this null, so the
-  // default extras are used.
-  val arguments = (viewModelStoreOwner as? NavBackStackEntry)?.arguments
-  val navigationExtras = arguments?.let { te.a_2.a(it, viewModelStoreOwner) }
-  val viewModel =
-          se.a_2.a(
-                  SearchViewModel::class,
-                  viewModelStoreOwner.viewModelStore,
-                  null,
-                  navigationExtras ?: defaultExtras,
-                  null,
-                  scope,
-                  null,
-          ) as SearchViewModel
+  // precedence over the default creation extras (koinViewModel reads both from the owner).
+  val viewModel: SearchViewModel = koinViewModel()
   // Collection pauses while the lifecycle is below STARTED.
   val searchUiState by viewModel.searchUiState.collectAsStateWithLifecycle()
 

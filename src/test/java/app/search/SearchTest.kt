@@ -164,13 +164,17 @@ class SearchTest {
         QsSearchWidgetProvider.TILES["bt"] = "Bluetooth"
 
         val engine = SearchEngineImpl(app, BundleFeatureSwitchStore())
-        waitUntil { engine.start(); engine.isAvailable() }
-        val results = waitFor { runBlocking { engine.search("blue") }.takeIf { it.isNotEmpty() } }
+        try {
+            waitUntil { engine.start(); engine.isAvailable() }
+            val results = waitFor { runBlocking { engine.search("blue") }.takeIf { it.isNotEmpty() } }
 
-        assertEquals(listOf("Bluetooth"), results.map { it.title })
-        assertEquals(SearchType.QS_TILE, results[0].type)
-        assertTrue(results[0].view.appWidgetId > 0)
-        engine.stop()
+            assertEquals(listOf("Bluetooth"), results.map { it.title })
+            assertEquals(SearchType.QS_TILE, results[0].type)
+            assertTrue(results[0].view.appWidgetId > 0)
+            engine.stop()
+        } finally {
+            QsSearchWidgetProvider.TILES.clear()
+        }
     }
 
     private fun waitUntil(check: () -> Boolean) = waitFor { check().takeIf { it } }
