@@ -49,7 +49,7 @@ object AvatarTextBitmapper {
                 type = 3
             } else {
                 subText = text.substring(emojiStart, emojiEnd)
-                val emojiList = Emoji.item()
+                val emojiList = Emoji.getLookup()
                 val unicodes = emojiList.map { it.unicode }
 
                 // Type 1 only for an exact match with a unicode in Emoji.item(). Other emoji keep

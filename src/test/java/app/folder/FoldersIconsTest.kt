@@ -19,10 +19,19 @@ import org.robolectric.Robolectric
 import org.robolectric.annotation.GraphicsMode
 import android.graphics.Color
 import org.robolectric.RuntimeEnvironment
+import app.emoji.ActivitiesAndEventsCategory
+import app.emoji.AnimalsAndNatureCategory
 import app.emoji.FlagsCategory
+import app.emoji.FoodAndDrinkCategory
+import app.emoji.ObjectsCategory
+import app.emoji.PeopleCategory
+import app.emoji.SymbolsCategory
+import app.emoji.TravelAndPlacesCategory
 import app.emoji.SmileyUnicode
 import app.emoji.SmileysAndEmotionsCategory
 import app.folder.emoji.EmojiListBuilder
+import app.folder.emoji.EmojiTabAdapter
+import app.folder.emoji.EmojiTabProvider
 import app.folder.emoji.ItemType
 import app.folder.emoji.SelectedEmojiInfo
 import app.folder.emoji.decodeUtf8
@@ -69,6 +78,33 @@ class FoldersIconsTest {
         EmojiListBuilder().build(categories, stored)
         assertEquals(-1, stored.position)
         assertNull(stored.categoryName)
+    }
+
+    /** The emoji picker's tabs name the categories its grid lists (a tap scrolls to that title). */
+    @Test
+    fun everyEmojiTabLeadsToItsCategoryInTheGrid() {
+        // The categories, by these names, that the picker panel lists.
+        val all = listOf(
+            SmileysAndEmotionsCategory("smileysAndEmotionsCategory"), PeopleCategory("peopleCategory"),
+            AnimalsAndNatureCategory("animalsAndNatureCategory"), FoodAndDrinkCategory("foodAndDrinkCategory"),
+            TravelAndPlacesCategory("travelAndPlacesCategory"), ActivitiesAndEventsCategory("ActivitiesAndEventsCategory"),
+            ObjectsCategory("ObjectsCategory"), SymbolsCategory("SymbolsCategory"), FlagsCategory("FlagsCategory")
+        )
+        val builder = EmojiListBuilder()
+        val rows = builder.build(all, SelectedEmojiInfo())
+        val selected = mutableListOf<Int>()
+        val tabs = EmojiTabAdapter(RuntimeEnvironment.getApplication(), EmojiTabProvider.getEmojiTabs(),
+            object : EmojiTabAdapter.OnTabChangeListener {
+                override fun onTabItemClicked(position: Int) {}
+                override fun onTabSelected(position: Int) { selected += position }
+            })
+        assertEquals(all.size, tabs.itemCount)
+        tabs.tabs.forEach { tab ->
+            val title = rows[builder.categoryIndexes.getValue(tab.imageCategoryName)]
+            assertEquals(ItemType.TITLE, title.type)
+            tabs.selectCategory(title.categoryName)
+        }
+        assertEquals(all.indices.toList(), selected)
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.android.launcher3.folder
 
 import app.launcher.anim.ClickTracker
 import app.layout2.ItemViewUtils
-import ranges.MathUtils
+import android.util.MathUtils
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator

@@ -12,9 +12,9 @@ import com.android.launcher3.R
 import com.android.launcher3.icons.IconNormalizer
 import com.android.launcher3.model.data.FolderInfo
 import com.android.launcher3.views.ActivityContext
-import cover.getCustomDrawable
-import cover.isCustomCategory
-import cover.parseIconKey
+import app.launcher.folder.getCustomDrawable
+import app.launcher.folder.isCustomCategory
+import app.launcher.folder.parseIconKey
 import normevo.MonoThemeColors
 import kotlin.math.roundToInt
 

@@ -11,7 +11,7 @@ import android.util.FloatProperty
 import android.util.IntProperty
 import com.android.launcher3.R
 import com.android.launcher3.Utilities
-import geometry.scaleAroundPoint
+import app.util.scaleAroundPoint
 import normevo.MonoThemeColors
 
 /**

@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.android.launcher3.dragndrop.DragOptions;
 import com.android.launcher3.dragndrop.DragView;
+import com.android.launcher3.folder.FolderNameProvider;
+import com.android.launcher3.logging.InstanceId;
 import com.android.launcher3.model.data.ItemInfo;
 
 public interface DropTarget {
@@ -22,6 +24,10 @@ public interface DropTarget {
         public DragSource dragSource;
         /** The view the drag lifted (hidden while the drag runs). */
         public View originalView;
+        /** Suggests a name for a folder the drop makes. */
+        public FolderNameProvider folderNameProvider = new FolderNameProvider();
+        /** Ties the log events of this drag together. */
+        public InstanceId logInstanceId;
     }
 
     boolean isDropEnabled();

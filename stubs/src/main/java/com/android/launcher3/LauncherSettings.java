@@ -28,6 +28,8 @@ public class LauncherSettings {
 
         public static final int CONTAINER_DESKTOP = -100;
         public static final int CONTAINER_HOTSEAT = -101;
+        public static final int CONTAINER_PREDICTION = -102;
+        public static final int CONTAINER_HOTSEAT_PREDICTION = -103;
         /** The deep shortcuts of a popup. */
         public static final int CONTAINER_SHORTCUTS = -107;
 

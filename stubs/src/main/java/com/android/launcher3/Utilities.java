@@ -18,6 +18,29 @@ public final class Utilities {
         return LauncherPrefs.getPrefs(context);
     }
 
+    /** Scales the rect about its centre, by scaleX across and scaleY down. */
+    public static void scaleRectFAboutCenter(android.graphics.RectF r, float scaleX, float scaleY) {
+        float cx = r.centerX();
+        float cy = r.centerY();
+        r.offset(-cx, -cy);
+        r.left *= scaleX;
+        r.right *= scaleX;
+        r.top *= scaleY;
+        r.bottom *= scaleY;
+        r.offset(cx, cy);
+    }
+
+    /** Scales the rect about the point (px, py), by scaleX across and scaleY down. */
+    public static void scaleRectFAboutPivot(android.graphics.RectF r, float scaleX, float scaleY,
+            float px, float py) {
+        r.offset(-px, -py);
+        r.left *= scaleX;
+        r.right *= scaleX;
+        r.top *= scaleY;
+        r.bottom *= scaleY;
+        r.offset(px, py);
+    }
+
     public static int boundToRange(int value, int lowerBound, int upperBound) {
         return Math.max(lowerBound, Math.min(value, upperBound));
     }

@@ -13,11 +13,11 @@ import com.android.launcher3.databinding.FolderCoverEmojiItemBinding
 import com.android.launcher3.databinding.FolderCoverImageItemBinding
 import com.android.launcher3.model.data.FolderInfo
 
-import foldercover.getCustomDrawable
-import foldercover.getIconLabel
-import foldercover.getIconMap
-import foldercover.isCustomCategory
-import foldercover.parseIconKey
+import app.launcher.folder.getCustomDrawable
+import app.launcher.folder.getIconLabel
+import app.launcher.folder.getIconMap
+import app.launcher.folder.isCustomCategory
+import app.launcher.folder.parseIconKey
 
 /**
  * The callback receives whether the emoji entry was tapped, the tapped key, and its position.
@@ -31,7 +31,7 @@ class CoverAdapter(info: FolderInfo, private val onClick: (Boolean, String, Int)
      * A custom-category cover is tracked as the "custom:emoji" key. Any other cover value is kept
      * unchanged.
      */
-    var selectedValue = info.coverValue.let { if (it.isCustomCategory) "custom:emoji" else it }
+    var selectedValue = info.coverValue.let { if (isCustomCategory(it)) "custom:emoji" else it }
 
     /**
      * This is -1 when the folder is not using a cover type. It is 0 when the stored cover value
@@ -127,8 +127,8 @@ class CoverAdapter(info: FolderInfo, private val onClick: (Boolean, String, Int)
         override fun bind(coverItem: CoverItem, info: FolderInfo) {
             binding.icon.let {
                 when {
-                    selectedValue.isCustomCategory -> {
-                        val drawable = selectedValue.getCustomDrawable(it.context)
+                    isCustomCategory(selectedValue) -> {
+                        val drawable = getCustomDrawable(selectedValue, it.context)
                         if (drawable != null) {
                             // This centres the drawable vertically within the item. For example,
                             // itemSize 48 and height 32 give padding 8, so the bounds run from 8
@@ -153,7 +153,7 @@ class CoverAdapter(info: FolderInfo, private val onClick: (Boolean, String, Int)
                     else -> {
                         // The parsed emoji is shown as text. Clear any drawable left from an
                         // earlier bind of this reused holder.
-                        it.text = selectedValue.parseIconKey().first
+                        it.text = parseIconKey(selectedValue).first
                         it.setCompoundDrawables(null, null, null, null)
                         binding.emojiTips.isVisible = true
                     }
@@ -169,7 +169,7 @@ class CoverAdapter(info: FolderInfo, private val onClick: (Boolean, String, Int)
         CoverViewHolder(binding.root) {
         override fun bind(coverItem: CoverItem, info: FolderInfo) {
             binding.icon.let {
-                val drawable = coverItem.value.getCustomDrawable(it.context)
+                val drawable = getCustomDrawable(coverItem.value, it.context)
                 if (drawable != null) it.setImageDrawable(drawable)
                 it.contentDescription = getIconLabel(it.context, coverItem.value)
                 it.isSelected = coverItem.matches(info)

@@ -10,7 +10,7 @@ data class CoverItem(var value: String, val itemType: Int, val pos: Int) {
         // An item of type 0 matches any value that is not a custom category; every other item
         // needs an exact value match.
         val systemCategoryItem = itemType == 0 &&
-                !folderInfo.coverValue.isCustomCategory
+                !isCustomCategory(folderInfo.coverValue)
 
         return systemCategoryItem || value == folderInfo.coverValue
     }

@@ -1,7 +1,7 @@
 package com.taltato.launcher.folder.emoji;
 
-import enumlookup.EmojiLookup;
-import enumlookup.EmojiLookups;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant maps to one fixed emoji string. Constants are grouped by the word prefix of their
@@ -1699,13 +1699,13 @@ public enum Emoji {
      * alter Emoji.values(). Whatever order or position the lookup relies on follows the
      * declaration order of this file.
      */
-    private static final EmojiLookup lookup = EmojiLookups.EmojiLookup(values());
+    private static final EnumEntries<Emoji> lookup = EnumEntriesKt.enumEntries(values());
 
     /**
      * This method returns the same instance on every call. It is the one built from values() at
      * class initialization, and it is never reassigned.
      */
-    public static EmojiLookup getLookup() {
+    public static EnumEntries<Emoji> getLookup() {
         return lookup;
     }
 

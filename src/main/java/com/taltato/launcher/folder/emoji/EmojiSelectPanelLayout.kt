@@ -31,7 +31,7 @@ import app.emoji.SmileysAndEmotionsCategory
 import app.emoji.SymbolsCategory
 import app.emoji.TravelAndPlacesCategory
 
-import app.folder.emoji.EmojiAdapter
+import app.folder.emoji.EmojiRecyclerViewAdapter as EmojiAdapter
 import app.folder.emoji.EmojiListBuilder
 import app.folder.emoji.EmojiScrollTracker
 import app.folder.emoji.EmojiTab
@@ -105,15 +105,15 @@ class EmojiSelectPanelLayout @JvmOverloads constructor(
 
     private fun getRecyclerViewTitleMapPosition(position: Int): Int {
         // The cast throws if a tab is not an EmojiTab.
-        val imageCategoryName = (emojiTabRecyclerViewAdapter.tabs[position] as EmojiTab).getImageCategoryName()
+        val imageCategoryName = (emojiTabRecyclerViewAdapter.tabs[position] as EmojiTab).imageCategoryName
         // getValue throws if the tab's category name has no entry, so tab names must match the
         // names produced from categoryList.
-        return emojiCategoryTransformer.getCategoryIndexes().getValue(imageCategoryName)
+        return emojiCategoryTransformer.categoryIndexes.getValue(imageCategoryName)
     }
 
     private fun initAdapter() {
         // Set before build, which receives selectedEmojiInfo.
-        selectedEmojiInfo.setEmojiValue(folderCustomisationView.folderIcon.info.coverValue)
+        selectedEmojiInfo.emojiValue = folderCustomisationView.folderIcon.info.coverValue
 
         emojiCategoryTransformer = EmojiListBuilder()
         val emojiList = emojiCategoryTransformer.build(categoryList, selectedEmojiInfo)

@@ -4,6 +4,7 @@ package com.android.launcher3.logging;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.launcher3.logger.LauncherAtom;
 import com.android.launcher3.model.data.ItemInfo;
 
 public class StatsLogManager {
@@ -43,15 +44,43 @@ public class StatsLogManager {
     public static class StatsLogger {
 
         private ItemInfo mItemInfo;
+        private InstanceId mInstanceId;
+        private LauncherAtom.FromState mFromState;
+        private LauncherAtom.ToState mToState;
+        private String mEditText;
 
         public StatsLogger withItemInfo(ItemInfo itemInfo) {
             mItemInfo = itemInfo;
             return this;
         }
 
+        public StatsLogger withInstanceId(InstanceId instanceId) {
+            mInstanceId = instanceId;
+            return this;
+        }
+
+        public StatsLogger withFromState(LauncherAtom.FromState fromState) {
+            mFromState = fromState;
+            return this;
+        }
+
+        public StatsLogger withToState(LauncherAtom.ToState toState) {
+            mToState = toState;
+            return this;
+        }
+
+        public StatsLogger withEditText(String editText) {
+            mEditText = editText;
+            return this;
+        }
+
         public void log(EventEnum event) {
             Log.d(TAG, event + "(" + event.getId() + ")"
-                    + (mItemInfo == null ? "" : " item=" + mItemInfo));
+                    + (mItemInfo == null ? "" : " item=" + mItemInfo)
+                    + (mInstanceId == null ? "" : " instance=" + mInstanceId.getId())
+                    + (mFromState == null ? "" : " from=" + mFromState)
+                    + (mToState == null ? "" : " to=" + mToState)
+                    + (mEditText == null ? "" : " text=" + mEditText));
         }
     }
 

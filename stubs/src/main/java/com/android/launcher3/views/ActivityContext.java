@@ -8,8 +8,10 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.android.launcher3.DeviceProfile;
+import com.android.launcher3.dot.DotInfo;
 import com.android.launcher3.dragndrop.DragController;
 import com.android.launcher3.dragndrop.DragLayer;
+import com.android.launcher3.model.data.ItemInfo;
 
 public interface ActivityContext {
 
@@ -28,6 +30,11 @@ public interface ActivityContext {
     /** What a tap on an item view (an icon, a popup's deep shortcut) does; nothing by default. */
     default View.OnClickListener getItemOnClickListener() {
         return v -> { };
+    }
+
+    /** The notification dot of the item; none where no notifications are listened to. */
+    default DotInfo getDotInfoForItem(ItemInfo info) {
+        return null;
     }
 
     default Context asContext() {

@@ -49,6 +49,12 @@ public class ItemInfo {
         return cn != null ? cn.getPackageName() : intent != null ? intent.getPackage() : null;
     }
 
+    /** An item of a prediction row (the drawer's or the dock's). */
+    public boolean isPredictedItem() {
+        return container == Favorites.CONTAINER_HOTSEAT_PREDICTION
+                || container == Favorites.CONTAINER_PREDICTION;
+    }
+
     /** This launcher's addition: the English title, matched when the localized title is not. */
     public CharSequence enTitle;
 

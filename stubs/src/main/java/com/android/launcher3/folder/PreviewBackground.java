@@ -1,0 +1,143 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.folder.PreviewBackground: the round background of a folder icon's preview; it grows while an item hovers to be dropped in.
+package com.android.launcher3.folder;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.view.View;
+
+import com.android.launcher3.CellLayout;
+import com.android.launcher3.R;
+
+public class PreviewBackground {
+
+    private static final float ACCEPT_SCALE_FACTOR = 1.2f;
+    /** A big (multi-column) folder grows less: it is already large. */
+    private static final float ACCEPT_SCALE_FACTOR_MULTI_COLUMN = 1.05f;
+    private static final long ACCEPT_DURATION = 100;
+    private static final long FADE_DURATION = 200;
+
+    private final Paint mBgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Rect mBounds = new Rect();
+    private final RectF mDrawRect = new RectF();
+    private final float mRadiusRatio;
+    private int mDotColor;
+    private float mScale = 1f;
+    private float mStrokeAlpha;
+    private float mShadowAlpha;
+    private View mInvalidateDelegate;
+    private ValueAnimator mScaleAnimator;
+
+    public PreviewBackground(Context context) {
+        mBgPaint.setColor(context.getColor(R.color.folder_background_color));
+        mStrokePaint.setStyle(Paint.Style.STROKE);
+        mStrokePaint.setColor(Color.WHITE);
+        mDotColor = context.getColor(android.R.color.holo_red_light);
+        mRadiusRatio = 0.25f;
+    }
+
+    /** Where the background sits in its folder icon. */
+    public void setBounds(Rect bounds) {
+        mBounds.set(bounds);
+        mStrokePaint.setStrokeWidth(Math.max(1f, bounds.width() / 48f));
+        invalidate();
+    }
+
+    /** The background's bounds, grown by the accept animation. */
+    public void getBounds(Rect outBounds) {
+        float dx = mBounds.width() * (mScale - 1f) / 2f;
+        float dy = mBounds.height() * (mScale - 1f) / 2f;
+        outBounds.set(Math.round(mBounds.left - dx), Math.round(mBounds.top - dy),
+                Math.round(mBounds.right + dx), Math.round(mBounds.bottom + dy));
+    }
+
+    public int getDotColor() {
+        return mDotColor;
+    }
+
+    public void setInvalidateDelegate(View delegate) {
+        mInvalidateDelegate = delegate;
+        invalidate();
+    }
+
+    public void refreshBgColor(int color) {
+        mBgPaint.setColor(color);
+        invalidate();
+    }
+
+    /** How far the accept animation has grown the background, 0 at rest to 1 fully grown. */
+    public float getAcceptScaleProgress(boolean multiColumn) {
+        float factor = multiColumn ? ACCEPT_SCALE_FACTOR_MULTI_COLUMN : ACCEPT_SCALE_FACTOR;
+        return Math.max(0f, (mScale - 1f) / (factor - 1f));
+    }
+
+    /** Grows the background: an item hovers over the folder at the cell. */
+    public void animateToAccept(CellLayout cl, int cellX, int cellY, boolean multiColumn) {
+        animateScale(multiColumn ? ACCEPT_SCALE_FACTOR_MULTI_COLUMN : ACCEPT_SCALE_FACTOR);
+    }
+
+    /** Back to its size: the hovering item went away. */
+    public void animateToRest() {
+        animateScale(1f);
+    }
+
+    public void fadeInBackgroundShadow() {
+        animateAlpha(true);
+    }
+
+    public void animateBackgroundStroke() {
+        animateAlpha(false);
+    }
+
+    private void animateAlpha(boolean shadow) {
+        ValueAnimator anim = ValueAnimator.ofFloat(0f, 1f);
+        anim.addUpdateListener(a -> {
+            float v = (float) a.getAnimatedValue();
+            if (shadow) {
+                mShadowAlpha = v;
+            } else {
+                // The stroke flashes in, then fades out again.
+                mStrokeAlpha = v < 0.5f ? v * 2 : (1f - v) * 2;
+            }
+            invalidate();
+        });
+        anim.setDuration(FADE_DURATION);
+        anim.start();
+    }
+
+    private void animateScale(float to) {
+        if (mScaleAnimator != null) mScaleAnimator.cancel();
+        mScaleAnimator = ValueAnimator.ofFloat(mScale, to);
+        mScaleAnimator.addUpdateListener(a -> {
+            mScale = (float) a.getAnimatedValue();
+            invalidate();
+        });
+        mScaleAnimator.setDuration(ACCEPT_DURATION);
+        mScaleAnimator.start();
+    }
+
+    /** Draws the background (and its stroke while it shows) in its bounds. */
+    public void drawBackground(Canvas canvas) {
+        Rect b = new Rect();
+        getBounds(b);
+        mDrawRect.set(b);
+        float radius = b.width() * mRadiusRatio;
+        if (mShadowAlpha > 0) {
+            mBgPaint.setShadowLayer(b.width() / 24f, 0, 0, Color.argb((int) (mShadowAlpha * 64), 0, 0, 0));
+        }
+        canvas.drawRoundRect(mDrawRect, radius, radius, mBgPaint);
+        if (mStrokeAlpha > 0) {
+            mStrokePaint.setAlpha((int) (mStrokeAlpha * 255));
+            canvas.drawRoundRect(mDrawRect, radius, radius, mStrokePaint);
+        }
+    }
+
+    private void invalidate() {
+        if (mInvalidateDelegate != null) mInvalidateDelegate.invalidate();
+    }
+}
