@@ -10,8 +10,8 @@ import app.status.ShareCardDeepShortcut
 
 import app.sharecard.LauncherShareInfo
 
-import com.taltato.launcher.popup.ResizeWidgetShortcut
-import com.taltato.launcher.popup.WidgetSetupShortcut
+import com.taltato.launcher.popup.LauncherPopupShortcut.ResizeWidgetShortcut
+import com.taltato.launcher.popup.LauncherPopupShortcut.WidgetSetupShortcut
 
 fun filterShortcuts(
     item: CardWidgetItemInfo,

@@ -51,7 +51,7 @@ open class NTDeepShortcutView : DeepShortcutView {
 		mIconView.setVisibility(if (visible) VISIBLE else GONE)
 	}
 
-	fun applyShortcutInfo(
+	override fun applyShortcutInfo(
 		activityContext: ActivityContext,
 		info: WorkspaceItemInfo,
 		detail: ShortcutInfo,
