@@ -10,7 +10,7 @@ import com.android.launcher3.R
 import com.android.launcher3.model.WidgetItem
 import com.taltato.launcher.widgets.CardWidgetPackageItemInfo
 import com.taltato.launcher.widgets.DefaultWidgetsList
-import com.taltato.launcher.widgets.WidgetsTitleAndRes
+import com.taltato.launcher.widgets.NtWidgetsTitleAndRes
 
 object WidgetListHelper {
     /**
@@ -34,8 +34,8 @@ object WidgetListHelper {
                     -1
                 }
             } else {
-                var index1 = item1.cardWidgetInfo.sortIndex
-                var index2 = item2.cardWidgetInfo.sortIndex
+                var index1 = item1.cardWidgetInfo.order
+                var index2 = item2.cardWidgetInfo.order
                 if (index1 == null || index2 == null || index1 == index2) {
                     if (item1.spanX == item2.spanX) {
                         if (item1.spanY == item2.spanY) {
@@ -57,20 +57,20 @@ object WidgetListHelper {
             }
         }
 
-    private val widgetProviders: List<WidgetsTitleAndRes> by lazy {
+    private val widgetProviders: List<NtWidgetsTitleAndRes> by lazy {
         loadWidgetProviders()
     }
-    private fun loadWidgetProviders(): List<WidgetsTitleAndRes> {
+    private fun loadWidgetProviders(): List<NtWidgetsTitleAndRes> {
         return DefaultWidgetsList.getDefaultWidgets()
     }
 
     /**
      * Returns the first default provider matching both package name and group id, or null.
      */
-    fun findWidgetProvider(pkgItemInfo: CardWidgetPackageItemInfo): WidgetsTitleAndRes? {
+    fun findWidgetProvider(pkgItemInfo: CardWidgetPackageItemInfo): NtWidgetsTitleAndRes? {
         val iterator: Iterator<*> = widgetProviders.iterator()
         while (iterator.hasNext()) {
-            val cardProviderInfo = iterator.next() as WidgetsTitleAndRes
+            val cardProviderInfo = iterator.next() as NtWidgetsTitleAndRes
             if (cardProviderInfo.pkgName == pkgItemInfo.packageName &&
                 cardProviderInfo.groupId == pkgItemInfo.categoryInfo.groupId
             ) {
@@ -94,7 +94,7 @@ object WidgetListHelper {
         val previewSizeBeforeScale = Point()
         (profile as NTDeviceProfile).getWidgetPreviewSize(previewSizeBeforeScale)
         val maxWPreviewWidth = (widgetItem.spanX * previewSizeBeforeScale.x + xPaddingTotal)
-            .coerceAtMost(profile.searchBarWidthPx)
+            .coerceAtMost(profile.getSearchBarWidthPx())
         return Size(
             maxWPreviewWidth,
             yPaddingTotal + previewSizeBeforeScale.y * widgetItem.spanY)

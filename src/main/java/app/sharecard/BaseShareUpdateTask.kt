@@ -10,7 +10,7 @@ import java.util.concurrent.CancellationException
 /**
  * A [LauncherModel.ModelUpdateTask] for share cards that logs cancellation and failures.
  */
-abstract class BaseShareUpdateTask(val shareCardModel: ShareCardsModel) :
+abstract class BaseShareUpdateTask(val shareCardsModel: ShareCardsModel) :
     LauncherModel.ModelUpdateTask {
 
     /**

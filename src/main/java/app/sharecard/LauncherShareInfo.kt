@@ -50,7 +50,7 @@ data class LauncherShareInfo(
 
     override fun toString(): String {
         return "LauncherShareInfo(shareId='$shareId', cardId=$cardId, widgetId=$widgetId, " +
-            "metaInfo=${metaInfo.toLogString()}, options=$options, state=$state, shareType=$shareType, " +
+            "metaInfo=${metaInfo.describe()}, options=$options, state=$state, shareType=$shareType, " +
             "isOwner=$isOwner, isDisconnected=$isDisconnected, isPending=$isPending, " +
             "shouldShowInDrawer=$shouldShowInDrawer)"
     }

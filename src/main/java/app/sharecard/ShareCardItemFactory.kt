@@ -3,7 +3,7 @@ package app.sharecard
 import android.content.Context
 import android.os.UserHandle
 import com.android.launcher3.R
-import com.android.launcher3.model.data.ItemInfo
+import com.android.launcher3.model.data.PackageItemInfo
 import com.android.launcher3.util.PackageUserKey
 import com.taltato.launcher.card.CardWidgetProviderInfo
 import com.taltato.launcher.widgets.CardWidgetPackageItemInfo
@@ -18,7 +18,7 @@ class ShareCardItemFactory(private val context: Context) {
      * Puts every shared item under one drawer entry for the fixed package and system user. An
      * empty list still yields that one entry, with no items.
      */
-    fun buildDrawerItems(sharedItems: List<ShareCardWidgetItem>): Map<ItemInfo, List<ShareCardWidgetItem>> {
+    fun buildDrawerItems(sharedItems: List<ShareCardWidgetItem>): Map<PackageItemInfo, List<ShareCardWidgetItem>> {
         val categoryInfo = NtCardWidgetsCategoryInfo(
             true,
             -100,
@@ -43,7 +43,7 @@ class ShareCardItemFactory(private val context: Context) {
     fun toCardItems(infos: List<LauncherShareInfo>): List<ShareCardWidgetItem> {
         return ArrayList<ShareCardWidgetItem>(infos.size).also {
             for (shareInfo in infos) {
-                val metaInfo: CardWidgetProviderInfo = CardWidgetProviderInfo.create(context, shareInfo.metaInfo)
+                val metaInfo: CardWidgetProviderInfo = CardWidgetProviderInfo.fromMetaInfo(context, shareInfo.metaInfo)
                 it.add(
                     ShareCardWidgetItem(
                         metaInfo,

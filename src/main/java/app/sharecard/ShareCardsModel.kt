@@ -11,7 +11,7 @@ import com.taltato.launcher.card.CardWidgetManagerHelper
  */
 class ShareCardsModel(
     private val context: Context,
-    private val bgDataModel: BgDataModel
+    val bgDataModel: BgDataModel
 ) {
 
     companion object {
@@ -27,7 +27,7 @@ class ShareCardsModel(
      * Returns null for invalid info. The fallback defaults to -1 when the caller gives none.
      */
     fun buildLauncherShareInfo(shareInfo: ShareWidgetInfo, fallbackWidgetId: Int = -1): LauncherShareInfo? {
-        if (shareInfo.isValid()) {
+        if (shareInfo.isValid) {
             val metaInfo = shareInfo.metaInfo
             return LauncherShareInfo.fromShareInfo(shareInfo, metaInfo, fallbackWidgetId)
         }
@@ -56,7 +56,7 @@ class ShareCardsModel(
         synchronized(bgDataModel) {
             bgDataModel.shareInfoList.clear()
             bgDataModel.shareInfoList.addAll(
-                cardService.allCards.filter { it.isValid() }.mapNotNull {
+                cardService.getAllCards().filter { it.isValid }.mapNotNull {
                     buildLauncherShareInfo(it)
                 }
             )

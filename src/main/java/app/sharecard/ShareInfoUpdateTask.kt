@@ -21,8 +21,8 @@ internal class ShareInfoUpdateTask(
      * no meta info for widgetId either.
      */
     private fun buildShareInfo(newShareInfo: ShareWidgetInfo, widgetId: Int): LauncherShareInfo? {
-        val metaInfo = newShareInfo.metaInfo.takeUnless { it.packageName.isBlank() }
-            ?: shareCardsModel.cardService.getMetaInfo(widgetId)
+        val metaInfo = newShareInfo.metaInfo.takeUnless { it.pkgName.isBlank() }
+            ?: shareCardsModel.cardService.getProviderInfo(widgetId)
         if (metaInfo == null) {
             Logger.error("ShareCards-UpdateTask", "buildShareInfo but can't get metaInfo for $widgetId $newShareInfo.")
             return null

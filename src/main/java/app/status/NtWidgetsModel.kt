@@ -17,7 +17,7 @@ import com.android.launcher3.model.data.PackageItemInfo
 import com.android.launcher3.util.PackageUserKey
 import com.taltato.launcher.card.CardWidgetManagerHelper
 import com.taltato.launcher.card.CardWidgetProviderInfo
-import com.taltato.launcher.widgets.NtPackageUseKey
+import com.taltato.launcher.widgets.PackageUserCategoryKey
 import com.taltato.launcher.widgets.NtWidgetsHeaderEntry
 import java.util.function.Predicate
 import app.binder.Logger
@@ -90,13 +90,13 @@ class NtWidgetsModel(
                 }
                 getPackageUserKeys(context, item, pageCounter).map { key ->
                     // the hearthstone header entry is kept apart for the picker header
-                    if (key.mPackageName == "com.taltato.hearthstone" && key is NtPackageUseKey && key.getGroupId() == 1) {
+                    if (key.mPackageName == "com.taltato.hearthstone" && key is PackageUserCategoryKey && key.groupId == 1) {
                         val mItemInfo = cache.getOrCreate(
-                            NtPackageUseKey(key.mPackageName, key.mUser, -99)
+                            PackageUserCategoryKey(key.mPackageName, key.mUser, -99)
                         )!!
                         hearthstoneWidget = NtWidgetsHeaderEntry(mItemInfo, "", arrayListOf(item))
                     }
-                    val mItemInfo = cache.getOrCreate(key as NtPackageUseKey, item as CardWidgetItem, context)
+                    val mItemInfo = cache.getOrCreate(key as PackageUserCategoryKey, item as CardWidgetItem, context)
                     Pair(mItemInfo, item)
                 }
             }
@@ -150,9 +150,9 @@ class NtWidgetsModel(
         // the result.
         runCatching {
             CardWidgetManagerHelper(appContext).getCardWidgetsForKey(key).forEach {
-                val providerInfo = CardWidgetProviderInfo.create(appContext, it)
+                val providerInfo = CardWidgetProviderInfo.fromMetaInfo(appContext, it)
                 if (!isVisiblePackage(providerInfo.authority)) return@forEach
-                if (isLiveDemoPackage(providerInfo.packageName)) return@forEach
+                if (isLiveDemoPackage(providerInfo.pkgName)) return@forEach
                 launcherWidgetList.add(CardWidgetItem(providerInfo, appContext.packageManager))
                 cardProviders.add(providerInfo)
             }
@@ -174,7 +174,7 @@ class NtWidgetsModel(
         val shareInfos =
             synchronized(bgDataModel) {
                 bgDataModel.shareInfoList
-                    .filter { it.shouldShowInDrawer() }
+                    .filter { it.shouldShowInDrawer }
             }
         shareWidgetsByPackage.clear()
         if (shareInfos.isNotEmpty()) {
@@ -189,7 +189,7 @@ class NtWidgetsModel(
         /**
          * Keeps only items whose info fits the profile.
          */
-        fun matchesVisibleItem(item: CardWidgetItem): Boolean = item.cardWidgetInfo.isFitsProfile
+        fun matchesVisibleItem(item: CardWidgetItem): Boolean = item.cardWidgetInfo.isFitsProfile()
 
         override fun test(t: CardWidgetItem): Boolean {
             return matchesVisibleItem(t)

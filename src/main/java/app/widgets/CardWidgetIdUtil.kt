@@ -1,7 +1,7 @@
 package app.widgets
 
 import app.binder.Logger
-import app.sharecard.describeMetaInfo
+import app.sharecard.describe
 import com.android.launcher3.Launcher
 import com.taltato.cardservice.CardWidgetMetaInfo
 import com.taltato.launcher.NTLauncher
@@ -21,7 +21,7 @@ object CardWidgetIdUtil {
         val launcher = Launcher.ACTIVITY_TRACKER.createdContext as NTLauncher?
 
         if (launcher == null) {
-            Logger.error(TAG, "Make widgetId for share ${describeMetaInfo(metaInfo)} failed cause launcher is null.")
+            Logger.error(TAG, "Make widgetId for share ${metaInfo.describe()} failed cause launcher is null.")
             return -1
         }
         val host = launcher.cardWidgetHost
@@ -32,7 +32,7 @@ object CardWidgetIdUtil {
 
         val widgetId = host.nextWidgetId()
         val providerInfo = CardWidgetProviderInfo.fromMetaInfo(launcher, metaInfo)
-        val options = CardWidgetSizes.buildWidgetOptions(launcher, providerInfo.spanX, providerInfo.spanY)
+        val options = CardWidgetSizes.buildWidgetOptions(launcher, providerInfo.getSpanX(), providerInfo.getSpanY())
         // The share id is sent in the bind options together with the span and pixel-size entries
         // from buildWidgetOptions.
         options.putString("key_share_id", shareId)

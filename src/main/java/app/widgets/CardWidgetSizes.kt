@@ -69,7 +69,7 @@ object CardWidgetSizes {
         // This uses the item's own spanX rather than previewSpanX, so a wider span from the model
         // gives a smaller factor.
         val wss = getWidgetSizeForProfile(
-            previewContext.deviceProfile,
+            previewContext.deviceProfile as NTDeviceProfile,
             itemInfo.spanX,
             itemInfo.spanY
         )
@@ -140,7 +140,7 @@ object CardWidgetSizes {
     }
 
     fun getWorkspaceWidgetSize(context: Context, spanX: Int, spanY: Int): Size {
-        val profile = WidgetsDeviceProfile.fromContext(context)
+        val profile = WidgetsDeviceProfile(context)
         // This profile has a single cell padding that does not depend on the span.
         val padding = profile.cellPadding
         val size = computeWorkspaceCellSize(profile, spanX, spanY, Point())
@@ -188,7 +188,7 @@ object CardWidgetSizes {
             // Ids of 0 or less are skipped, the same rule as isValidWidgetId.
             if (appWidgetId > 0) {
                 val newOptions = buildWidgetOptions(context, spanX, spanY)
-                val manager = CardWidgetManager.fromContext(context)
+                val manager = CardWidgetManager.obtain(context)
                 val oldOptions = manager.getWidgetOptions(appWidgetId)
                 // When span and size are unchanged, no update is sent.
                 if (oldOptions != null && isSameOptions(oldOptions, newOptions)) {

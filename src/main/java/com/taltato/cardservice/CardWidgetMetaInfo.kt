@@ -32,7 +32,7 @@ open class CardWidgetMetaInfo(
     var subtitle: String?,
     var iconResId: Int,
     var previewImageResId: Int,
-    var component: ComponentName?,
+    @get:JvmName("getComponent2") var component: ComponentName?,
     var ext1: String?,
     var ext2: String?,
     var extJson: String?

@@ -1,6 +1,24 @@
 package com.taltato.cardwidget
 
 import android.app.Activity
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.graphics.Point
+import app.card.CardWidgetManager
+import app.grid.NTDeviceProfile
+import app.sharecard.LauncherShareInfo
+import app.sharecard.ShareCardWidgetItem
+import app.sharecard.ShareCardsAction
+import app.sharecard.ShareCardsModel
+import app.sharecard.ShareInfoUpdateTask
+import app.widgets.CardWidgetIdUtil
+import com.taltato.cardservice.ShareWidgetInfo
+import com.android.launcher3.LauncherAppState
+import com.android.launcher3.model.BgDataModel
+import com.android.launcher3.widget.model.WidgetsListBaseEntry
+import com.taltato.launcher.widgets.CardWidgetPackageItemInfo
 import android.app.AlarmManager
 import android.content.ComponentName
 import android.content.Context
@@ -9,6 +27,7 @@ import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.os.Process
 import android.os.SystemClock
 import android.os.VibratorManager
 import android.provider.Settings
@@ -461,6 +480,103 @@ class CardWidgetsTest {
         override fun onMoveGestureEnabled(enabled: Boolean) { events += "move:$enabled" }
         override fun onSurfaceTouchDownEvent(timestamp: Long) { events += "touch:$timestamp" }
         override fun getLauncherActivityOptions(clientId: Int): Bundle = options
+    }
+
+    // endregion
+
+    // region widget lists and card sizes
+
+    @Test
+    fun theModelBindsTheInstalledAppWidgetsAndTheCardServiceCardsByGroup() {
+        val app = RuntimeEnvironment.getApplication()
+        LauncherTestApps.install(app, "com.example.clock", "Clock")
+        CardWidgetHostService.reset()
+        CardWidgetHostService.installCard(CardWidgetMetaInfo().apply {
+            cardId = 31; pkgName = app.packageName; authority = "com.example.card.notes"
+            component = ComponentName(app.packageName, "com.example.NotesCard")
+            sizeLevel = 2; ownerType = 2; rowSpan = 2; colSpan = 2; ext2 = "3"
+        }, "{}")
+        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvidersForProfile(Process.myUserHandle(), AppWidgetProviderInfo().apply {
+            provider = ComponentName("com.example.clock", "com.example.clock.ClockWidget")
+            providerInfo = ActivityInfo().apply {
+                packageName = "com.example.clock"; name = "com.example.clock.ClockWidget"
+                nonLocalizedLabel = "Big clock"; applicationInfo = ApplicationInfo().apply { packageName = "com.example.clock" }
+            }
+            minWidth = 1; minHeight = 1
+        })
+        waitUntil { CardWidgetManager.obtain(app).isServiceAlive() }
+        val bound = CopyOnWriteArrayList<WidgetsListBaseEntry>()
+
+        LauncherAppState.getInstance(app).model.addCallbacksAndLoad(object : BgDataModel.Callbacks {
+            override fun bindAllWidgets(allWidgets: MutableList<WidgetsListBaseEntry>) { bound.addAll(allWidgets) }
+        })
+        waitUntil { bound.isNotEmpty() }
+
+        val cards = bound.single { it.mPkgItem is CardWidgetPackageItemInfo }
+        assertEquals(3, (cards.mPkgItem as CardWidgetPackageItemInfo).categoryInfo.groupId)
+        assertEquals(listOf("com.example.NotesCard"), cards.mWidgets.map { it.componentName.className })
+        assertEquals(listOf("Big clock"), bound.single { it.mPkgItem.packageName == "com.example.clock" }.mWidgets.map { it.label })
+    }
+
+    @Test
+    fun aShareCardAddedToTheModelIsListedUnderSharedWidgetsUntilItIsRemoved() {
+        val app = RuntimeEnvironment.getApplication()
+        LauncherTestApps.install(app, "com.example.notes", "Notes")
+        CardWidgetHostService.reset()
+        val meta = CardWidgetMetaInfo().apply {
+            cardId = 33; pkgName = app.packageName; authority = "com.example.card.photo"
+            component = ComponentName(app.packageName, "com.example.PhotoCard")
+            sizeLevel = 2; ownerType = 2; rowSpan = 2; colSpan = 2
+        }
+        CardWidgetHostService.installCard(meta, "{}")
+        val share = ShareWidgetInfo(shareId = "share-9", widgetId = 41, cardId = 33, metaInfo = meta, receiver = "ana")
+        CardWidgetHostService.addShareWidget(share)
+        waitUntil { CardWidgetManager.obtain(app).isServiceAlive() }
+        val model = LauncherAppState.getInstance(app).model
+        var widgets: List<WidgetsListBaseEntry>? = null
+        var shares: List<LauncherShareInfo>? = null
+        model.addCallbacksAndLoad(object : BgDataModel.Callbacks {
+            override fun bindAllWidgets(allWidgets: MutableList<WidgetsListBaseEntry>) { widgets = allWidgets }
+            override fun bindShareCards(shareInfos: MutableList<LauncherShareInfo>) { shares = shareInfos }
+        })
+        waitUntil { widgets != null }
+        val shareCards = ShareCardsModel(app, model.bgDataModel)
+        fun sharedEntry() = widgets!!.singleOrNull { it.mPkgItem.title == "Shared widgets" }
+
+        model.enqueueModelUpdateTask(ShareInfoUpdateTask(ShareCardsAction.Add(share, false), shareCards))
+        waitUntil { shares != null }
+        assertEquals(listOf("share-9"), shares!!.map { it.shareId })
+        assertEquals(listOf(41), sharedEntry()!!.mWidgets.map { (it as ShareCardWidgetItem).widgetId })
+
+        model.enqueueModelUpdateTask(ShareInfoUpdateTask(ShareCardsAction.Remove("share-9", true), shareCards))
+        waitUntil { shares!!.isEmpty() }
+        assertNull(sharedEntry())
+        assertTrue(CardWidgetManager.obtain(app).getAllShareWidgets2().isEmpty())
+    }
+
+    @Test
+    fun aSharedCardIsBoundWithItsSpanAndTheCellSizeLessTheGridsCellPadding() {
+        LauncherTestApps.install(activity, "com.example.notes", "Notes")
+        CardWidgetHostService.reset()
+        val card = CardWidgetMetaInfo().apply {
+            cardId = 32; pkgName = activity.packageName; authority = "com.example.card.photo"
+            component = ComponentName(activity.packageName, "com.example.PhotoCard")
+            sizeLevel = 2; ownerType = 2; rowSpan = 2; colSpan = 2
+        }
+        CardWidgetHostService.installCard(card, "{}")
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        LauncherTestApps.idle()
+
+        val widgetId = CardWidgetIdUtil.makeWidgetIdForShare("share-7", card)
+
+        val options = CardWidgetManager.obtain(launcher).getWidgetOptions(widgetId)!!
+        val dp = launcher.deviceProfile as NTDeviceProfile
+        val cell = Point().also { dp.getCellSize(it) }
+        val padding = dp.getCellPadding(2, 2)
+        assertEquals(listOf(2, 2), listOf(options.getInt("span_x"), options.getInt("span_y")))
+        assertEquals("share-7", options.getString("key_share_id"))
+        assertEquals(2 * cell.x + dp.cellLayoutBorderSpacePx.x - padding.left - padding.right, options.getInt("width"))
+        assertEquals(2 * cell.y + dp.cellLayoutBorderSpacePx.y - padding.top - padding.bottom, options.getInt("height"))
     }
 
     // endregion

@@ -7,6 +7,8 @@ import app.binder.Logger
 import app.card.CardWidgetManager
 import com.android.launcher3.util.PackageUserKey
 import com.taltato.cardservice.CardWidgetMetaInfo
+import com.taltato.cardservice.ShareWidgetInfo
+import com.taltato.cardservice.UserInfo
 import com.taltato.cardservice.WidgetVisibleInfo
 
 class CardWidgetManagerHelper(private val context: Context) {
@@ -67,7 +69,7 @@ class CardWidgetManagerHelper(private val context: Context) {
     /**
      * 获取所有可用的 card
      */
-    fun getAllCards(): List<Any?> {
+    fun getAllCards(): List<ShareWidgetInfo> {
         return cardManager.getAllShareWidgets2()
     }
 
@@ -77,7 +79,7 @@ class CardWidgetManagerHelper(private val context: Context) {
         }
     }
 
-    fun getShareCardUserInfo(uidList: List<Int>): List<Any?> {
+    fun getShareCardUserInfo(uidList: List<Int>): List<UserInfo>? {
         // Queried for this launcher's own package name.
         val result = cardManager.queryCardsByUsers(uidList, packageName)
         Logger.log("CardWidgetManagerHelper", "getShareCardUserInfo: ids $uidList, result $result")

@@ -71,7 +71,7 @@ class CardWidgetProviderInfo private constructor() : CardWidgetMetaInfo(), Cache
                 // A package that is not installed makes this throw NameNotFoundException to the
                 // caller.
                 context.packageManager.getApplicationInfo(
-                    cardInfo.getPackageName(), PackageManager.ApplicationInfoFlags.of(0L)
+                    cardInfo.pkgName, PackageManager.ApplicationInfoFlags.of(0L)
                 )?.let {
                     iconRes = it.icon
                 }
@@ -193,21 +193,21 @@ class CardWidgetProviderInfo private constructor() : CardWidgetMetaInfo(), Cache
         // and heightDp 0 give minSpan 3x1, maxSpan 2x5, span 4x2, and fitsProfile true.
         val gridColumns = idp.numColumns
         val gridRows = idp.numRows
-        val sizeLevel = getSizeLevel()
-        val ownerType = getOwnerType()
+        val sizeLevel = this.sizeLevel
+        val ownerType = this.ownerType
 
         val dp = idp.getDeviceProfile(context)
         val cell = Point().apply { dp.getCellSize(this) }
 
         // Negative spans are raised to 0 before use.
-        val minOrigW = 0.coerceAtLeast(getRowSpan())   // 注意：这里其实是 rowSpan 来自 metaInfo
-        val minOrigH = 0.coerceAtLeast(getColSpan())   // 同上：colSpan
+        val minOrigW = 0.coerceAtLeast(rowSpan)   // 注意：这里其实是 rowSpan 来自 metaInfo
+        val minOrigH = 0.coerceAtLeast(colSpan)   // 同上：colSpan
 
         // widthDp/heightDp 大于 0 时，限制最大可占列数/行数
         val maxSpanXFromDp =
-            if (getWidthDp() > 0) gridColumns.coerceAtMost(getWidthDp()) else gridColumns
+            if (widthDp > 0) gridColumns.coerceAtMost(widthDp) else gridColumns
         val maxSpanYFromDp =
-            if (getHeightDp() > 0) gridRows.coerceAtMost(getHeightDp()) else gridRows
+            if (heightDp > 0) gridRows.coerceAtMost(heightDp) else gridRows
 
         // minSpan and maxSpan are clamped independently, so minSpanX can exceed maxSpanX.
         minSpanX = sizeLevel.coerceAtMost(minOrigW)
@@ -227,17 +227,17 @@ class CardWidgetProviderInfo private constructor() : CardWidgetMetaInfo(), Cache
 
     override fun getApplicationInfo(): ApplicationInfo {
         return BaseApplication.getApplication().packageManager
-            .getApplicationInfo(getPackageName(), 0)
+            .getApplicationInfo(pkgName, 0)
     }
 
     /**
      * Throws when no component is set; getComponentValue returns an empty ComponentName instead.
      */
     override fun getComponent(): ComponentName =
-        getComponent2()!!
+        component!!
 
     override fun getComponentValue(): ComponentName {
-        val name = getComponent2()
+        val name = component
         return name ?: ComponentName("", "")
     }
 
@@ -247,13 +247,13 @@ class CardWidgetProviderInfo private constructor() : CardWidgetMetaInfo(), Cache
         val packageManager = origin.packageManager
         try {
             // A provider that is not found is logged and yields null.
-            val info: ProviderInfo = packageManager.getProviderInfo(component, 0)
+            val info: ProviderInfo = packageManager.getProviderInfo(getComponent(), 0)
             val icon = cache.getFullResIcon(info)
             return icon
         } catch (nf: PackageManager.NameNotFoundException) {
             Logger.error(
                 "CardWidgetProviderInfo",
-                ("getFullResIcon error, not found " + component + " msg:" + nf.message)
+                ("getFullResIcon error, not found " + getComponent() + " msg:" + nf.message)
             )
         }
         return null
@@ -268,12 +268,12 @@ class CardWidgetProviderInfo private constructor() : CardWidgetMetaInfo(), Cache
             // Cards with a bundle id use their name; others read the name string from the card's
             // package. A missing string resource returns "".
             if (hasBundleId()) {
-                return getName()
+                return name.orEmpty()
             }
             if (packageManager != null) {
-                val res = packageManager.getResourcesForApplication(getPackageName())
+                val res = packageManager.getResourcesForApplication(pkgName)
                 if (res != null) {
-                    val name = res.getString(getCardNameResId())
+                    val name = res.getString(cardNameResId)
                     if (name != null) {
                         return name
                     }
@@ -283,7 +283,7 @@ class CardWidgetProviderInfo private constructor() : CardWidgetMetaInfo(), Cache
         } catch (notFound: Resources.NotFoundException) {
             Logger.error(
                 "CardWidgetProviderInfo",
-                "getLabel with resource not found exception, cardName is " + getCardNameResId() + ", pkgName is " + getPackageName() + ", provider is " + getComponent2()
+                "getLabel with resource not found exception, cardName is " + cardNameResId + ", pkgName is " + pkgName + ", provider is " + component
             )
         }
         return ""
@@ -319,7 +319,7 @@ class CardWidgetProviderInfo private constructor() : CardWidgetMetaInfo(), Cache
      * Only bit 2 is checked here. needsConfiguration in the add flow instead requires that bits 1
      * and 2 are not both set.
      */
-    fun isConfigurable(): Boolean = getSubtitle() != null && ((getScale() and 2) != 0)
+    fun isConfigurable(): Boolean = subtitle != null && ((scale and 2) != 0)
 
     /**
      * Always the user of the current process.
@@ -347,7 +347,7 @@ class CardWidgetProviderInfo private constructor() : CardWidgetMetaInfo(), Cache
                 d = mutate.invoke(drawable)
             }
         } else {
-            val type = getType()
+            val type = this.type
             if (type != 0) {
                 val drawable = loadDrawable(context, 0)
                 if (drawable != null) {
@@ -472,7 +472,7 @@ class CardWidgetProviderInfo private constructor() : CardWidgetMetaInfo(), Cache
     }
 
     private fun loadDrawable(context: Context, density: Int): Drawable? =
-        loadDrawableForDensity(context, density, getType())
+        loadDrawableForDensity(context, density, type)
 
     fun loadDrawableForDensity(
         context: Context,
@@ -482,7 +482,7 @@ class CardWidgetProviderInfo private constructor() : CardWidgetMetaInfo(), Cache
         // Invalid ids return null without a lookup, and any failure while loading becomes null.
         return runCatching {
             val packageManager = context.packageManager
-            val resources = packageManager.getResourcesForApplication(getPackageName())
+            val resources = packageManager.getResourcesForApplication(pkgName)
             if (ResourceId.isValid(resId)) {
                 resources.getDrawableForDensity(resId, density, null)
             } else
@@ -496,31 +496,31 @@ class CardWidgetProviderInfo private constructor() : CardWidgetMetaInfo(), Cache
     private fun copyFromMetaInfo(info: CardWidgetMetaInfo) {
         // Field-by-field copy: a field not listed here is lost when converting meta info into
         // provider info.
-        setCardId(info.getCardId())
-        setPackageName(info.getPackageName())
-        setCardNameResId(info.getCardNameResId())
-        setType(info.getType())
-        setAuthority(info.getAuthority())
-        setMinWidth(info.getMinWidth())
-        setSizeLevel(info.getSizeLevel())
-        setOwnerType(info.getOwnerType())
-        setRowSpan(info.getRowSpan())
-        setColSpan(info.getColSpan())
-        setWidthDp(info.getWidthDp())
-        setHeightDp(info.getHeightDp())
-        setFlags(info.getFlags())
-        setScale(info.getScale())
-        setSubtitle(info.getSubtitle())
-        setIconResId(info.getIconResId())
-        setPreviewImageResId(info.getPreviewImageResId())
-        setComponent(info.getComponent2())
-        setExt1(info.getExt1())
-        setExt2(info.getExt2())
-        setExtJson(info.getExtJson())
-        setMinHeight(info.getMinHeight())
-        setCardTitleResId(info.getCardTitleResId())
+        cardId = info.cardId
+        pkgName = info.pkgName
+        cardNameResId = info.cardNameResId
+        type = info.type
+        authority = info.authority
+        minWidth = info.minWidth
+        sizeLevel = info.sizeLevel
+        ownerType = info.ownerType
+        rowSpan = info.rowSpan
+        colSpan = info.colSpan
+        widthDp = info.widthDp
+        heightDp = info.heightDp
+        flags = info.flags
+        scale = info.scale
+        subtitle = info.subtitle
+        iconResId = info.iconResId
+        previewImageResId = info.previewImageResId
+        component = info.component
+        ext1 = info.ext1
+        ext2 = info.ext2
+        extJson = info.extJson
+        minHeight = info.minHeight
+        cardTitleResId = info.cardTitleResId
         // reconfigurable is taken from isSharable.
-        this.reconfigurable = info.isSharable()
+        this.reconfigurable = info.isSharable
     }
 
 

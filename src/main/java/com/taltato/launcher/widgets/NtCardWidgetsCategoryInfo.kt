@@ -77,7 +77,7 @@ class NtCardWidgetsCategoryInfo constructor(isCard: Boolean, groupId: Int) {
      */
     fun updateFromCardItem(cardWidget: CardWidgetItem, context: Context) {
         if (groupIcon == -1) {
-            val ext1 = cardWidget.cardWidgetInfo.getExt1()
+            val ext1 = cardWidget.cardWidgetInfo.ext1
             if (ext1 != null) {
                 groupIcon = Integer.parseInt(ext1)
                 cardWidgetProviderInfo = cardWidget.cardWidgetInfo

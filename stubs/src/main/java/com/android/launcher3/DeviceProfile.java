@@ -228,6 +228,12 @@ public class DeviceProfile {
         return new Point(width / inv.numColumns, height / inv.numRows);
     }
 
+    /** The same, written into result (which is returned). */
+    public Point getCellSize(Point result) {
+        result.set(getCellSize().x, getCellSize().y);
+        return result;
+    }
+
     public int getCellLayoutHeight() {
         return availableHeightPx - workspacePadding.top - workspacePadding.bottom;
     }

@@ -37,6 +37,7 @@ import com.android.launcher3.statemanager.StateManager;
 import com.android.launcher3.statemanager.StatefulActivity;
 import com.android.launcher3.util.IntArray;
 import com.android.launcher3.util.IntSet;
+import com.android.launcher3.util.ActivityTracker;
 import com.android.launcher3.util.PackageUserKey;
 import com.android.launcher3.views.ActivityContext;
 
@@ -50,6 +51,9 @@ import overlay.OverlayCallbacks;
 public class Launcher extends StatefulActivity<LauncherState> implements BgDataModel.Callbacks {
 
     private static final String TAG = "Launcher";
+
+    /** The launcher activity created last (null when none is). */
+    public static final ActivityTracker<Launcher> ACTIVITY_TRACKER = new ActivityTracker<>();
 
     private LauncherModel mModel;
     private ModelWriter mModelWriter;
@@ -74,6 +78,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ACTIVITY_TRACKER.onContextCreated(this);
         LauncherAppState app = LauncherAppState.getInstance(this);
         mModel = app.getModel();
         mModelWriter = mModel.getWriter();
@@ -152,6 +157,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ACTIVITY_TRACKER.onContextDestroyed(this);
         mModel.removeCallbacks(this);
         mOverlayManager.onOverlayDestroy();
     }

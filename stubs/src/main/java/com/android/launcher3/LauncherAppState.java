@@ -27,7 +27,7 @@ public class LauncherAppState {
         mInvariantDeviceProfile = InvariantDeviceProfile.INSTANCE.get(context);
         mIconProvider = new IconProvider(context);
         mIconCache = new IconCache(context, mIconProvider);
-        mModel = new LauncherModel(context);
+        mModel = new LauncherModel(context, mIconCache);
         context.getSystemService(LauncherApps.class)
                 .registerCallback(mModel, Executors.MODEL_EXECUTOR.getHandler());
     }

@@ -12,6 +12,7 @@ import com.android.launcher3.model.ItemInstallQueue;
 import com.android.launcher3.model.ModelDelegate;
 import com.android.launcher3.model.ModelInitializer;
 import com.android.launcher3.model.ModelTaskController;
+import com.android.launcher3.model.WidgetItem;
 import com.android.launcher3.model.WorkspaceItemSpaceFinder;
 import com.android.launcher3.util.DaggerSingletonTracker;
 import com.android.launcher3.model.BgDataModel;
@@ -20,14 +21,24 @@ import com.android.launcher3.model.ModelDbController;
 import com.android.launcher3.model.ModelWriter;
 import com.android.launcher3.model.data.AppInfo;
 import com.android.launcher3.model.data.ItemInfo;
+import com.android.launcher3.model.data.PackageItemInfo;
 import com.android.launcher3.model.data.WorkspaceItemInfo;
 import com.android.launcher3.util.Executors;
+import com.android.launcher3.widget.model.WidgetsListBaseEntry;
+import com.android.launcher3.widget.model.WidgetsListHeaderEntry;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
+
+import app.sharecard.LauncherShareInfo;
+import app.sharecard.ShareCardOpResult;
+import app.status.BgWidgetsModelFactory;
 
 import javax.inject.Provider;
 
@@ -40,10 +51,11 @@ public class LauncherModel extends LauncherApps.Callback {
     private final List<BgDataModel.Callbacks> mCallbacks = new CopyOnWriteArrayList<>();
     private volatile boolean mModelLoaded;
 
-    public LauncherModel(Context context) {
+    public LauncherModel(Context context, IconCache iconCache) {
         mContext = context;
         mBgAllAppsList = new AllAppsList();
-        mBgDataModel = new BgDataModel();
+        mBgDataModel = new BgDataModel(BgWidgetsModelFactory.newInstance(context,
+                InvariantDeviceProfile.INSTANCE.get(context), iconCache, new AppFilter(context)));
         mModelDbController = new ModelDbController(context);
     }
 
@@ -109,6 +121,7 @@ public class LauncherModel extends LauncherApps.Callback {
 
     /** Called on the model thread once the loader has read everything: binds it on the main thread. */
     public void onLoadFinished() {
+        mBgDataModel.widgetsModel.update(null);
         mModelLoaded = true;
         bind(mCallbacks);
     }
@@ -119,14 +132,32 @@ public class LauncherModel extends LauncherApps.Callback {
             items = new ArrayList<>(mBgDataModel.workspaceItems);
         }
         AppInfo[] apps = mBgAllAppsList.data.toArray(new AppInfo[0]);
+        List<WidgetsListBaseEntry> widgets = widgetEntries();
         Executors.MAIN_EXECUTOR.post(() -> {
             for (BgDataModel.Callbacks cb : callbacksList) {
                 cb.startBinding();
                 cb.bindItems(items);
                 cb.finishBindingItems();
                 cb.bindAllApplications(apps, 0, Collections.emptyMap());
+                cb.bindAllWidgets(new ArrayList<>(widgets));
             }
         });
+    }
+
+    /** The picker's entries: one header per package (or card group), its widgets by label. */
+    private List<WidgetsListBaseEntry> widgetEntries() {
+        List<WidgetsListBaseEntry> entries = new ArrayList<>();
+        for (Map.Entry<PackageItemInfo, List<WidgetItem>> e
+                : mBgDataModel.widgetsModel.getWidgetsByPackageItemForPicker().entrySet()) {
+            List<WidgetItem> items = new ArrayList<>(e.getValue());
+            items.sort(Comparator.comparing(item -> item.label));
+            CharSequence title = e.getKey().title;
+            String section = title == null || title.length() == 0 ? ""
+                    : title.subSequence(0, 1).toString().toUpperCase(Locale.ROOT);
+            entries.add(WidgetsListHeaderEntry.create(e.getKey(), section, items));
+        }
+        entries.sort(Comparator.comparing(entry -> String.valueOf(entry.mPkgItem.title)));
+        return entries;
     }
 
     /** A task run on the model thread against the loaded model. */
@@ -143,6 +174,32 @@ public class LauncherModel extends LauncherApps.Callback {
             }
             task.execute(new com.android.launcher3.model.ModelTaskController(
                     LauncherAppState.getInstance(mContext), this), mBgDataModel, mBgAllAppsList);
+        });
+    }
+
+    /** Binds the picker's widgets to every callbacks. */
+    public void bindWidgets() {
+        List<WidgetsListBaseEntry> widgets = widgetEntries();
+        Executors.MAIN_EXECUTOR.post(() -> {
+            for (BgDataModel.Callbacks cb : mCallbacks) cb.bindAllWidgets(new ArrayList<>(widgets));
+        });
+    }
+
+    /** Binds the shared cards to every callbacks. */
+    public void bindShareCards() {
+        List<LauncherShareInfo> shareInfos;
+        synchronized (mBgDataModel) {
+            shareInfos = new ArrayList<>(mBgDataModel.shareInfoList);
+        }
+        Executors.MAIN_EXECUTOR.post(() -> {
+            for (BgDataModel.Callbacks cb : mCallbacks) cb.bindShareCards(shareInfos);
+        });
+    }
+
+    /** Tells every callbacks the result of a share card operation. */
+    public void bindShareCardOP(ShareCardOpResult result) {
+        Executors.MAIN_EXECUTOR.post(() -> {
+            for (BgDataModel.Callbacks cb : mCallbacks) cb.bindShareCardOP(result);
         });
     }
 

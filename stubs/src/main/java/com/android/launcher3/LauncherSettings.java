@@ -25,6 +25,8 @@ public class LauncherSettings {
         /** This launcher's folder style (0 plain, 1-3 its other folder types). */
         public static final String FOLDER_TYPE = "folderType";
         public static final String MODIFIED = "modified";
+        /** How far a restored item is from usable (0 when it is). */
+        public static final String RESTORED = "restored";
 
         public static final int CONTAINER_DESKTOP = -100;
         public static final int CONTAINER_HOTSEAT = -101;
@@ -59,7 +61,8 @@ public class LauncherSettings {
                     + PROFILE_ID + " INTEGER DEFAULT " + myProfileId + ","
                     + RANK + " INTEGER NOT NULL DEFAULT 0,"
                     + FOLDER_TYPE + " INTEGER NOT NULL DEFAULT 0,"
-                    + MODIFIED + " INTEGER NOT NULL DEFAULT 0"
+                    + MODIFIED + " INTEGER NOT NULL DEFAULT 0,"
+                    + RESTORED + " INTEGER NOT NULL DEFAULT 0"
                     + ");");
         }
     }

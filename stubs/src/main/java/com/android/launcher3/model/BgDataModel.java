@@ -11,10 +11,15 @@ import com.android.launcher3.util.IntSet;
 import com.android.launcher3.util.IntSparseArrayMap;
 import com.android.launcher3.util.PackageUserKey;
 
+import com.taltato.launcher.card.CardWidgetItemInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+
+import app.sharecard.LauncherShareInfo;
+import app.sharecard.ShareCardOpResult;
 
 public class BgDataModel {
 
@@ -23,6 +28,16 @@ public class BgDataModel {
     /** Items placed directly on the home screen or the dock. */
     public final ArrayList<ItemInfo> workspaceItems = new ArrayList<>();
     public final IntSparseArrayMap<FolderInfo> folders = new IntSparseArrayMap<>();
+    /** The vendor fork's card widgets placed on the home screen. */
+    public final ArrayList<CardWidgetItemInfo> cardWidgets = new ArrayList<>();
+    /** The vendor fork's shared cards, as the card service last reported them. */
+    public final ArrayList<LauncherShareInfo> shareInfoList = new ArrayList<>();
+    /** The widgets of the picker (app widgets, and the fork's cards). */
+    public final WidgetsModel widgetsModel;
+
+    public BgDataModel(WidgetsModel widgetsModel) {
+        this.widgetsModel = widgetsModel;
+    }
 
     /** The ids of the home-screen pages that hold items, in ascending order. */
     public synchronized IntArray getOrderedScreenIds() {
@@ -37,11 +52,13 @@ public class BgDataModel {
         itemsIdMap.clear();
         workspaceItems.clear();
         folders.clear();
+        cardWidgets.clear();
     }
 
     public synchronized void addItem(ItemInfo item) {
         itemsIdMap.put(item.id, item);
         if (item instanceof FolderInfo) folders.put(item.id, (FolderInfo) item);
+        if (item instanceof CardWidgetItemInfo) cardWidgets.add((CardWidgetItemInfo) item);
         if (item.container == Favorites.CONTAINER_DESKTOP
                 || item.container == Favorites.CONTAINER_HOTSEAT) {
             workspaceItems.add(item);
@@ -51,6 +68,7 @@ public class BgDataModel {
     public synchronized void removeItem(ItemInfo item) {
         itemsIdMap.remove(item.id);
         folders.remove(item.id);
+        cardWidgets.remove(item);
         workspaceItems.remove(item);
     }
 
@@ -84,5 +102,11 @@ public class BgDataModel {
         default IntSet getPagesToBindSynchronously(IntArray orderedScreenIds) {
             return new IntSet();
         }
+
+        /** The fork's: the shared cards of the model (a copy). */
+        default void bindShareCards(List<LauncherShareInfo> shareInfos) { }
+
+        /** The fork's: the result of a share card operation. */
+        default void bindShareCardOP(ShareCardOpResult result) { }
     }
 }

@@ -7,6 +7,8 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.icons.IconCache;
 
+import app.sharecard.ShareCardOpResult;
+
 public class ModelTaskController {
 
     private final LauncherAppState mApp;
@@ -43,5 +45,20 @@ public class ModelTaskController {
     /** The same, when the caller knows the list changed (force): this stand-in always binds. */
     public void bindApplicationsIfNeeded(boolean force) {
         bindApplicationsIfNeeded();
+    }
+
+    /** Binds the picker's widgets again, so the lists show what the task changed. */
+    public void bindUpdatedWidgets(BgDataModel dataModel) {
+        mModel.bindWidgets();
+    }
+
+    /** The fork's: binds the shared cards of the model again. */
+    public void bindShareCards(BgDataModel dataModel) {
+        mModel.bindShareCards();
+    }
+
+    /** The fork's: tells the UI the result of a share card operation. */
+    public void bindShareCardOP(ShareCardOpResult result) {
+        mModel.bindShareCardOP(result);
     }
 }

@@ -10,10 +10,19 @@ import java.util.Objects;
 public class PackageUserKey {
 
     public String mPackageName;
+    /** The widget category the key stands for (0 when the key is a package's). */
+    public int mWidgetCategory;
     public UserHandle mUser;
 
     public PackageUserKey(String packageName, UserHandle user) {
         mPackageName = packageName;
+        mUser = user;
+    }
+
+    /** The key of a widget category of the user (no package). */
+    public PackageUserKey(int widgetCategory, UserHandle user) {
+        mPackageName = "";
+        mWidgetCategory = widgetCategory;
         mUser = user;
     }
 
@@ -27,11 +36,12 @@ public class PackageUserKey {
     public boolean equals(Object o) {
         if (!(o instanceof PackageUserKey)) return false;
         PackageUserKey other = (PackageUserKey) o;
-        return Objects.equals(mPackageName, other.mPackageName) && Objects.equals(mUser, other.mUser);
+        return Objects.equals(mPackageName, other.mPackageName)
+                && mWidgetCategory == other.mWidgetCategory && Objects.equals(mUser, other.mUser);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(mPackageName, mUser);
+        return Objects.hash(mPackageName, mWidgetCategory, mUser);
     }
 }

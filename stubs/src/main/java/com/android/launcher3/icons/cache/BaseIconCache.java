@@ -4,7 +4,9 @@ package com.android.launcher3.icons.cache;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.ComponentInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.UserHandle;
@@ -78,6 +80,11 @@ public abstract class BaseIconCache {
     public BitmapInfo getAppIconInfo(BaseIconFactory li, ApplicationInfo appInfo, UserHandle user) {
         return li.createBadgedIconBitmap(mIconProvider.getAppDefinedIcon(appInfo, mIconDpi),
                 new BaseIconFactory.IconOptions().setUser(user).setInstantApp(isInstantApp(appInfo)));
+    }
+
+    /** The full-resolution icon of a component: its own, else its application's. */
+    public Drawable getFullResIcon(ComponentInfo info) {
+        return info.loadIcon(mPackageManager);
     }
 
     public boolean isInstantApp(ApplicationInfo info) {

@@ -8,6 +8,7 @@ import android.os.Process;
 import android.os.UserHandle;
 
 import com.android.launcher3.LauncherSettings.Favorites;
+import com.android.launcher3.util.ContentWriter;
 
 public class ItemInfo {
 
@@ -59,15 +60,27 @@ public class ItemInfo {
 
     /** Writes the fields this item keeps in the favorites table. */
     public void onAddToDatabase(ContentValues values) {
-        values.put(Favorites.ITEM_TYPE, itemType);
-        values.put(Favorites.CONTAINER, container);
-        values.put(Favorites.SCREEN, screenId);
-        values.put(Favorites.CELLX, cellX);
-        values.put(Favorites.CELLY, cellY);
-        values.put(Favorites.SPANX, spanX);
-        values.put(Favorites.SPANY, spanY);
-        values.put(Favorites.RANK, rank);
-        if (title != null) values.put(Favorites.TITLE, title.toString());
+        onAddToDatabase(new ContentWriter(values));
+    }
+
+    /** Writes the fields this item keeps in the favorites table. */
+    public void onAddToDatabase(ContentWriter writer) {
+        writer.put(Favorites.ITEM_TYPE, itemType);
+        writer.put(Favorites.CONTAINER, container);
+        writer.put(Favorites.SCREEN, screenId);
+        writer.put(Favorites.CELLX, cellX);
+        writer.put(Favorites.CELLY, cellY);
+        writer.put(Favorites.SPANX, spanX);
+        writer.put(Favorites.SPANY, spanY);
+        writer.put(Favorites.RANK, rank);
+        if (title != null) writer.put(Favorites.TITLE, title.toString());
+    }
+
+    /** The item's fields for logs. */
+    public String dumpProperties() {
+        return "id=" + id + " type=" + itemType + " container=" + container + " screen="
+                + screenId + " cell(" + cellX + "," + cellY + ") span(" + spanX + "," + spanY
+                + ") title=" + title;
     }
 
     /** Takes the other item's place, size, container and identity. */
