@@ -40,6 +40,7 @@ import com.android.launcher3.util.IntSet;
 import com.android.launcher3.util.ActivityTracker;
 import com.android.launcher3.util.PackageUserKey;
 import com.android.launcher3.views.ActivityContext;
+import com.taltato.launcher.BaseHiddenPage;
 
 import java.util.List;
 import java.util.Map;
@@ -70,6 +71,23 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         mDragController.startDrag(v, (ItemInfo) v.getTag());
         return true;
     };
+
+    /** The hidden-apps / private-space page the launcher shows (product addition), or null when none is attached. */
+    public BaseHiddenPage getHiddenPage() {
+        return mDragLayer == null ? null : findHiddenPage(mDragLayer);
+    }
+
+    private static BaseHiddenPage findHiddenPage(View view) {
+        if (view instanceof BaseHiddenPage) return (BaseHiddenPage) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                BaseHiddenPage page = findHiddenPage(group.getChildAt(i));
+                if (page != null) return page;
+            }
+        }
+        return null;
+    }
 
     public static Launcher getLauncher(Context context) {
         return ActivityContext.lookupContext(context);

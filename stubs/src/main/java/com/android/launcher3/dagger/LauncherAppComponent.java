@@ -5,7 +5,9 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-public interface LauncherAppComponent extends LauncherBaseAppComponent {
+import com.android.quickstep.dagger.QuickstepBaseAppComponent;
+
+public interface LauncherAppComponent extends QuickstepBaseAppComponent {
 
     interface Builder {
         Builder appContext(Context context);

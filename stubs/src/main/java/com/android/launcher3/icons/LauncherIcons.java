@@ -4,6 +4,7 @@ package com.android.launcher3.icons;
 import android.content.Context;
 
 import com.android.launcher3.InvariantDeviceProfile;
+import com.android.launcher3.dagger.LauncherComponentProvider;
 import com.android.launcher3.graphics.ThemeManager;
 import com.android.launcher3.pm.UserCache;
 
@@ -22,6 +23,11 @@ public class LauncherIcons extends BaseIconFactory {
         mPool = pool;
         mThemeManager = themeManager;
         mUserCache = userCache;
+    }
+
+    /** A factory from the app-wide pool; recycle (close) it after use. */
+    public static LauncherIcons obtain(Context context) {
+        return LauncherComponentProvider.get(context).getRenneDor().obtain();
     }
 
     /** Puts this factory back into the pool it came from. */
