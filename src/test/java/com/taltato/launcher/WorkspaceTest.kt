@@ -123,6 +123,7 @@ class WorkspaceTest {
         ), rows)
         assertEquals(mapOf((0 to 4) to "Gallery", (3 to 4) to "Settings"),
             icons(launcher.workspace.getScreenWithId(0)))
+        assertEquals(1, launcher.model.bgDataModel.folders.valueAt(0).folderType)
     }
 
     @Test

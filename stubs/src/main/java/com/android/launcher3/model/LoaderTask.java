@@ -215,7 +215,9 @@ public class LoaderTask implements Runnable {
                 }
                 item = shortcut;
             } else if (type == Favorites.ITEM_TYPE_FOLDER) {
-                item = new FolderInfo();
+                FolderInfo folder = new FolderInfo();
+                folder.folderType = c.getInt(c.getColumnIndexOrThrow(Favorites.FOLDER_TYPE));
+                item = folder;
                 item.title = c.getString(c.getColumnIndexOrThrow(Favorites.TITLE));
             } else if (type == Favorites.ITEM_TYPE_APPWIDGET) {
                 String provider = c.getString(c.getColumnIndexOrThrow(Favorites.APPWIDGET_PROVIDER));
