@@ -118,4 +118,13 @@ object LauncherTestApps {
         val list: ViewGroup = launcher.appsView.activeRecyclerView
         return (0 until list.childCount).map { (list.getChildAt(it) as BubbleTextView).text.toString() }
     }
+    /** The centre of a view, or of a cell of a page, in the launcher's drag layer coordinates. */
+    fun center(launcher: Launcher, v: View, cellX: Int = -1, cellY: Int = -1): Pair<Float, Float> {
+        val pos = IntArray(2).also { v.getLocationInWindow(it) }
+        val layer = IntArray(2).also { launcher.dragLayer.getLocationInWindow(it) }
+        val layout = v as? CellLayout
+        val x = if (layout != null) layout.paddingLeft + (cellX + 0.5f) * layout.cellWidth else v.width / 2f
+        val y = if (layout != null) layout.paddingTop + (cellY + 0.5f) * layout.cellHeight else v.height / 2f
+        return (pos[0] - layer[0] + x) to (pos[1] - layer[1] + y)
+    }
 }

@@ -6,7 +6,6 @@ import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import app.grid.NTDeviceProfile
-import com.android.launcher3.CellLayout
 import com.android.launcher3.InvariantDeviceProfile
 import com.android.launcher3.LauncherPrefs
 import com.android.launcher3.LauncherSettings.Favorites
@@ -57,15 +56,8 @@ class WorkspaceTest {
             Triple(c.getInt(0), c.getInt(1), c.getInt(2))
         }
 
-    /** The centre of a view, or of a cell of a page, in drag layer coordinates. */
-    private fun center(v: View, cellX: Int = -1, cellY: Int = -1): Pair<Float, Float> {
-        val pos = IntArray(2).also { v.getLocationInWindow(it) }
-        val layer = IntArray(2).also { launcher.dragLayer.getLocationInWindow(it) }
-        val layout = v as? CellLayout
-        val x = if (layout != null) layout.paddingLeft + (cellX + 0.5f) * layout.cellWidth else v.width / 2f
-        val y = if (layout != null) layout.paddingTop + (cellY + 0.5f) * layout.cellHeight else v.height / 2f
-        return (pos[0] - layer[0] + x) to (pos[1] - layer[1] + y)
-    }
+    private fun center(v: View, cellX: Int = -1, cellY: Int = -1) =
+        LauncherTestApps.center(launcher, v, cellX, cellY)
 
     private fun event(action: Int, vararg points: Pair<Float, Float>): MotionEvent {
         time += 20

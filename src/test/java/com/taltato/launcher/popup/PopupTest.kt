@@ -16,9 +16,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.android.launcher3.CellLayout
 import com.android.launcher3.popup.PopupContainerWithArrow
 import com.android.launcher3.popup.SystemShortcut
+import com.taltato.launcher.LauncherTestApps
 import com.taltato.launcher.LauncherTestApps.icons
 import com.taltato.launcher.LauncherTestApps.idle
 import com.taltato.launcher.LauncherTestApps.install
@@ -102,15 +102,8 @@ class PopupTest {
 
     private fun settingsIcon() = launcher.workspace.getScreenWithId(0).getChildAt(3, 4)
 
-    /** The centre of a view, or of a cell of a page, in drag layer coordinates. */
-    private fun center(v: View, cellX: Int = -1, cellY: Int = -1): Pair<Float, Float> {
-        val pos = IntArray(2).also { v.getLocationInWindow(it) }
-        val layer = IntArray(2).also { launcher.dragLayer.getLocationInWindow(it) }
-        val layout = v as? CellLayout
-        val x = if (layout != null) layout.paddingLeft + (cellX + 0.5f) * layout.cellWidth else v.width / 2f
-        val y = if (layout != null) layout.paddingTop + (cellY + 0.5f) * layout.cellHeight else v.height / 2f
-        return (pos[0] - layer[0] + x) to (pos[1] - layer[1] + y)
-    }
+    private fun center(v: View, cellX: Int = -1, cellY: Int = -1) =
+        LauncherTestApps.center(launcher, v, cellX, cellY)
 
     private var time = 0L
 
