@@ -8,7 +8,6 @@ import app.device.DeviceFeatures
 import app.events.EventTracker
 import flags.FeatureFlags2
 import app.launcher.DependencyHolder
-import app.layout2.DeviceProfileOverrides
 import app.layoutconfig.GridOptions
 import com.android.launcher3.EncryptionType
 import com.android.launcher3.InvariantDeviceProfile
@@ -44,6 +43,8 @@ internal fun getDefaultVisualStyle(context: Context) = when (getSavedStyleName(c
 }
 
 internal fun getDefaultPreviewId() = getLayoutConfig(getLauncherVersion()).defaultPreviewImgId
+
+internal fun getNothingPreviewId() = getLayoutConfig(getLauncherVersion()).ntPreviewImgId
 
 /**
  * Versions other than 2, 3 and 4, including 1, use the unversioned layout ids and the v1 preview
@@ -133,7 +134,7 @@ internal fun setNothingStyleEnabled(context: Context, enabled: Boolean) {
                 markStyleApplied()
                 applyStyleLayout(context, style)
                 val idp = InvariantDeviceProfile.INSTANCE.get(context)
-                DeviceProfileOverrides.setCurrentGrid(idp, context, style.gridName)
+                idp.setCurrentGrid(context, style.gridName)
         } else {
                 val idp = LauncherAppState.getInstance(context).model.modelDbController
                 // Marks the 4_by_7 grid's database as created empty before setup runs.
@@ -194,7 +195,7 @@ private fun reloadForStyle(context: Context, style: VisualStyle, bundle: Bundle?
         GridOptions.setSearchBarStyle(style.searchBarStyle)
         // isNewTargetDb and targetDbName are captured now, not when the task runs.
         Executors.MODEL_EXECUTOR.post { updateModelDb(context, isNewTargetDb, targetDbName) }
-        DeviceProfileOverrides.setCurrentGrid(idp, context, style.gridName, false)
+        idp.setCurrentGrid(context, style.gridName, false)
 
         // Reload the home screen when forced or when the current database already is the target one.
         if ((bundle != null && bundle.getBoolean("force_load_home_screen")) || isNewTargetDb) {

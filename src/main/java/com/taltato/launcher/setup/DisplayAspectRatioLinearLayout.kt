@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import androidx.core.view.children
-import grid.LauncherDeviceProfile
+import com.android.launcher3.DeviceProfile
 import com.android.launcher3.views.ActivityContext
 import kotlin.math.roundToInt
 
@@ -20,7 +20,7 @@ class DisplayAspectRatioLinearLayout @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr, defStyleRes) {
 
     private val activityContext: ActivityContext = ActivityContext.lookupContext(context)
-    private val deviceProfile: LauncherDeviceProfile = activityContext.getDeviceProfile()
+    private val deviceProfile: DeviceProfile = activityContext.getDeviceProfile()
     /**
      * Read once at construction, so a later device profile change is not picked up until the view
      * is recreated.

@@ -24,9 +24,9 @@ import androidx.lifecycle.lifecycleScope
 import app.binder.Logger
 import app.binder.WallpaperUtils
 import app.grid.NTDeviceProfile
-import layout.getDefaultLayoutId
-import layout.getDefaultPreviewId
-import util.hasPermission
+import app.layout.getDefaultPreviewId
+import app.layout.getNothingPreviewId
+import app.util.hasPermission
 import com.android.launcher3.R
 import com.android.launcher3.Insettable
 import com.android.launcher3.Utilities
@@ -75,7 +75,7 @@ class SetupThemeContainer @JvmOverloads constructor(
         super.onFinishInflate()
 
         nothingScreenContainer = findViewById<WallpaperScreenContainer>(R.id.theme_preview_nothing_container)!!.apply {
-            setWorkspaceSurface(getDefaultPreviewId())
+            setWorkspaceSurface(getNothingPreviewId())
             contentDescription = context.getString(R.string.theme_nothing_title)
             // Selecting one preview deselects the other and swaps the labels, so exactly one theme
             // stays selected.
@@ -89,7 +89,7 @@ class SetupThemeContainer @JvmOverloads constructor(
             alpha = 0f
         }
         defaultScreenContainer = findViewById<WallpaperScreenContainer>(R.id.theme_preview_default_container)!!.apply {
-            setWorkspaceSurface(getDefaultLayoutId())
+            setWorkspaceSurface(getDefaultPreviewId())
             // Default is the initial choice, matching the default label selected below.
             isSelected = true
             contentDescription = context.getString(R.string.theme_default_title)
@@ -110,7 +110,7 @@ class SetupThemeContainer @JvmOverloads constructor(
                 typeface = NTFontUtils.getNTypeExpectTextTypeface()
             } else {
                 setTextAppearance(R.style.ntAppearanceBold)
-                setLineSpacing(Utilities.dpToPx(10f), 1f)
+                setLineSpacing(Utilities.dpToPx(10f).toFloat(), 1f)
                 typeface = NTFontUtils.getNdotExpectTextTypeface()
             }
         }
@@ -189,7 +189,7 @@ class SetupThemeContainer @JvmOverloads constructor(
     private fun setUpLiveWallpaper(info: WallpaperInfo) {
         // Without BIND_WALLPAPER the method returns with no live surface, and the static drawable
         // is not applied on this path either.
-        if (!hasPermission(context, Manifest.permission.BIND_WALLPAPER)) {
+        if (!context.hasPermission(Manifest.permission.BIND_WALLPAPER)) {
             Logger.warn(TAG, "setUpLiveWallpaper no permission")
             return
         }

@@ -309,4 +309,9 @@ public class DeviceProfile {
     public interface OnDeviceProfileChangeListener {
         void onDeviceProfileChanged(DeviceProfile dp);
     }
+
+    /** The screen's long side over its short side (2400 x 1080 gives about 2.22). */
+    public float getAspectRatio() {
+        return ((float) Math.max(widthPx, heightPx)) / Math.min(widthPx, heightPx);
+    }
 }

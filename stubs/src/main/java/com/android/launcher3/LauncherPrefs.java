@@ -124,4 +124,13 @@ public class LauncherPrefs {
         }
         e.apply();
     }
+
+    /** Removes the items' stored values and writes that to disk before returning. */
+    public void removeSync(ConstantItem<?>... items) {
+        SharedPreferences.Editor e = mPrefs.edit();
+        for (ConstantItem<?> item : items) {
+            e.remove(item.sharedPrefKey);
+        }
+        e.commit();
+    }
 }
