@@ -24,7 +24,7 @@ object AvatarTextBitmapper {
         // once EmojiCompat is configured.
         if (!EmojiCompat.isConfigured()) {
             Logger.warn("TextViewToBitmapUtils", "getDynamicTypefaceText EmojiCompat.isConfigured() false")
-            NTLauncherApplication.ensureContext(BaseApplication.application)
+            NTLauncherApplication.initEmoji(BaseApplication.getNonNullApplication())
             return null
         }
         // loadState 1 is EmojiCompat's LOAD_STATE_SUCCEEDED. Spans cannot be found until metadata

@@ -9,6 +9,7 @@ import com.android.launcher3.LauncherPrefs
 import com.android.launcher3.model.data.AppInfo
 import com.android.launcher3.model.data.ItemInfo
 import com.taltato.launcher.BaseApplication
+import com.taltato.launcher.NTLauncher
 import com.taltato.launcher.ossupport.apptrack.AppTrackProxyWrapper
 
 /**
@@ -36,7 +37,7 @@ object DrawerTracker {
      * or floating view) or 0 (plain drawer). Any other container gives -1, which is not reported.
      */
     private fun getTriggerType(info: ItemInfo, launcher: Launcher, isDefaultDrawer: Boolean): Int {
-        val drawerSearchController = launcher.drawerSearchController
+        val drawerSearchController = (launcher as? NTLauncher)?.drawerSearchController
         val drawerSearchVisible = drawerSearchController?.isSearchOpen() == true
         return when (info.container) {
             -102 -> 1
@@ -46,7 +47,7 @@ object DrawerTracker {
                 // In the default drawer style only the pin flag decides; the floating-view check
                 // below runs only for the other style.
                 isDefaultDrawer -> if ((info as? AppInfo)?.isPin == true) 3 else 0 // Pin area
-                AbstractFloatingView.getTopOpenViewWithType(
+                AbstractFloatingView.getTopOpenViewWithType<AbstractFloatingView>(
                     launcher,
                     67108864L
                 ) != null -> 3 // A floating view of type 1 shl 26 is open

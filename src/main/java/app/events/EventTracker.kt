@@ -11,7 +11,7 @@ import app.layout.VisualStyle
 import app.layout2.hasItemType
 import app.layoutconfig.GridNameParser
 import app.layoutconfig.GridOptions
-import app.lock.DebugAssert
+import layoutlock.DebugAssert
 import com.android.launcher3.model.data.ItemInfo
 import com.taltato.launcher.BaseApplication
 import com.taltato.launcher.ossupport.apptrack.AppTrackProxyWrapper
@@ -101,12 +101,12 @@ object EventTracker : CoroutineScope {
         }
     }
 
-    fun logStwStyle(style: VisualStyle) {
+    internal fun logStyle(style: VisualStyle) {
         // This when covers every VisualStyle, so a new style needs its own number here.
         val styleValue = when (style) {
-            VisualStyle.Primary -> 0
-            VisualStyle.Secondary -> 1
-            VisualStyle.Tertiary -> 2
+            VisualStyle.AndroidStyle -> 0
+            VisualStyle.NothingStyle -> 1
+            VisualStyle.NothingLduStyle -> 2
         }
         val tracker = AppTrackProxyWrapper.getInstance(BaseApplication.getApplication())
         tracker.logProductEvent(
@@ -271,5 +271,6 @@ object EventTracker : CoroutineScope {
         const val launcher_icon_resize = "icon_resize"
         const val launcher_folder_resize = "folder_resize"
         const val launcher_folderId = "folder_id"
+        const val launcher_icon_package = "package"
     }
 }

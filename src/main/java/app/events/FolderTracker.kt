@@ -3,7 +3,7 @@ package app.events
 import android.os.Bundle
 import app.launcher.folder.isCustomCategory
 import app.launcher.folder.parseIconKey
-import app.layout2.ItemViewUtils
+import app.layout2.isMultiColumn
 import com.android.launcher3.model.data.FolderInfo
 import com.taltato.launcher.BaseApplication
 import com.taltato.launcher.ossupport.apptrack.AppTrackProxyWrapper
@@ -26,16 +26,14 @@ object FolderTracker {
     fun reportFolderCustomized(folderInfo: FolderInfo) {
         val bundle = Bundle().apply {
             putInt("folder_id", folderInfo.id)
-            putInt("size", if (ItemViewUtils.isMultiColumn(folderInfo)) 1 else 0)
+            putInt("size", if (folderInfo.isMultiColumn()) 1 else 0)
             putInt("style", folderInfo.folderType)
             if (folderInfo.isCoverType) {
-                // The cast allows null, but throws if the parsed value is any other non-String
-                // type.
-                val value = parseIconKey(folderInfo.coverValue).value as String?
+                val value = parseIconKey(folderInfo.coverValue).second
                 if (value != null) {
                     // Custom-category covers go under "nt_icon", other covers under "emoji"; a
                     // bundle never has both.
-                    if (folderInfo.coverValue.isCustomCategory()) {
+                    if (isCustomCategory(folderInfo.coverValue)) {
                         putString("nt_icon", value)
                     } else {
                         putString("emoji", value)

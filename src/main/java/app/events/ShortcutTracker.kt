@@ -1,7 +1,8 @@
 package app.events
 
 import android.os.Bundle
-import app.layout2.ItemViewUtils
+import app.layout2.isWidgetItem
+import app.layout2.hasItemType
 import com.android.launcher3.model.data.ItemInfo
 import com.taltato.launcher.BaseApplication
 import com.taltato.launcher.ossupport.apptrack.AppTrackProxyWrapper
@@ -46,7 +47,7 @@ object ShortcutTracker : CoroutineScope {
 
     fun reportShortcutUsed(itemInfo: ItemInfo) {
         // Widget items go to the widget event with code 2, never to launcher_appshortcut.
-        if (ItemViewUtils.isWidgetItem(itemInfo)) {
+        if (itemInfo.isWidgetItem()) {
             val bundle = Bundle()
             bundle.putInt("used", 2)
             AppTrackProxyWrapper.getInstance(BaseApplication.requireApplication())
@@ -61,7 +62,7 @@ object ShortcutTracker : CoroutineScope {
 
     fun reportShortcutAdded(itemInfo: ItemInfo) {
         // Only items of type 0 are counted; any other type reports nothing.
-        if (ItemViewUtils.hasItemType(itemInfo, 0)) {
+        if (itemInfo.hasItemType(0)) {
             val bundle = Bundle()
             bundle.putInt("used", 2)
             AppTrackProxyWrapper.getInstance(BaseApplication.requireApplication())

@@ -1,7 +1,7 @@
 package launcher.extras
 
 import android.content.Context
-import app.layout2.ItemViewUtils
+import app.layout2.isMultiColumn
 import com.android.launcher3.LauncherAppState
 import com.android.launcher3.model.ModelUtils
 import com.android.launcher3.model.data.ItemInfo
@@ -46,7 +46,7 @@ object HiddenAppsCounter {
             when (itemInfo.itemType) {
                 // Item types not listed here are not counted at all.
                 0, 1, 6 -> {
-                    if (ItemViewUtils.isMultiColumn(itemInfo)) {
+                    if (itemInfo.isMultiColumn()) {
                         multiColumnAppCount++
                     } else {
                         appCount++
@@ -54,7 +54,7 @@ object HiddenAppsCounter {
                 }
 
                 2 -> {
-                    if (ItemViewUtils.isMultiColumn(itemInfo)) {
+                    if (itemInfo.isMultiColumn()) {
                         multiColumnFolderCount++
                     } else {
                         folderCount++
@@ -76,14 +76,14 @@ object HiddenAppsCounter {
     fun countHiddenApps(context: Context): Int {
         // Any failure, including database errors, is reported as 0 hidden apps.
         return runCatching {
-            NTLauncherDatabase.getInstance(context).appStatusDao.getAppsByStatus(4).size
+            NTLauncherDatabase.getDatabase(context).getAppStatusDao().getByType(4).size
         }.getOrDefault(0)
     }
 
     fun countHiddenItems(context: Context): Int {
         // Same as countHiddenApps, but for a different status code.
         return runCatching {
-            NTLauncherDatabase.getInstance(context).appStatusDao.getAppsByStatus(2).size
+            NTLauncherDatabase.getDatabase(context).getAppStatusDao().getByType(2).size
         }.getOrDefault(0)
     }
 }

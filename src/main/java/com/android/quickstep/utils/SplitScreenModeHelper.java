@@ -4,7 +4,7 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.taltato.launcher.NTLauncherApplication;
 
-import sb.n;
+import kotlin.collections.ArraysKt;
 
 @StabilityInferred(parameters = 0)
 public final class SplitScreenModeHelper {
@@ -26,6 +26,6 @@ public final class SplitScreenModeHelper {
     }
 
     public static final boolean supportSplitScreenMode(String packageName) {
-        return !n.i0(SPLIT_SCREEN_MODE_BLOCKLIST, packageName);
+        return !ArraysKt.contains(SPLIT_SCREEN_MODE_BLOCKLIST, packageName);
     }
 }

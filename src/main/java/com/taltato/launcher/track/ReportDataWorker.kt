@@ -10,7 +10,7 @@ import androidx.work.WorkerParameters
 import com.android.launcher3.ConstantItem
 import com.android.launcher3.LauncherAppState
 import com.android.launcher3.LauncherPrefs
-import com.android.launcher3.LauncherPrefs.Companion.nonRestorableItem
+import com.android.launcher3.LauncherPrefs.nonRestorableItem
 import app.events.DrawerTracker
 import app.events.EventTracker
 import app.events.SearchTracker
@@ -87,8 +87,8 @@ class ReportDataWorker(context: Context, workerParams: WorkerParameters) : Worke
         }
 
         fun resetCounters(context: Context) {
-            LauncherPrefs.Companion.get(context).put(DrawerTracker.totalDrawerDurationItem, 0L)
-            LauncherPrefs.Companion.get(context).put(DrawerTracker.accessTimesItem, 0)
+            LauncherPrefs.get(context).put(DrawerTracker.totalDrawerDurationItem, 0L)
+            LauncherPrefs.get(context).put(DrawerTracker.accessTimesItem, 0)
         }
     }
 
@@ -115,11 +115,11 @@ class ReportDataWorker(context: Context, workerParams: WorkerParameters) : Worke
 
     private fun syncDeviceState() {
         val currentState = DependencyHolder.getInstance().isForceRenderEnabled()
-        val lastState = LauncherPrefs.Companion.get(appContext).get(SWITCH_STATUS_ITEM)
+        val lastState = LauncherPrefs.get(appContext).get(SWITCH_STATUS_ITEM)
         Logger.log("ReportDataWorker", "doWork -> currentStatus=$currentState,,lastStatus=$lastState")
         if (currentState != lastState) {
             EventTracker.instance.logNticonHso(currentState)
-            LauncherPrefs.Companion.get(appContext).put(SWITCH_STATUS_ITEM, currentState)
+            LauncherPrefs.get(appContext).put(SWITCH_STATUS_ITEM, currentState)
         }
     }
 
@@ -142,13 +142,13 @@ class ReportDataWorker(context: Context, workerParams: WorkerParameters) : Worke
     private fun syncToggleSetting(currentItem: ConstantItem<Boolean>,
         lastItem: ConstantItem<Boolean>, applyChange: Consumer<Boolean>
     ) {
-        val currentStatus = LauncherPrefs.Companion.get(appContext).get(currentItem)
-        val lastStatus = LauncherPrefs.Companion.get(appContext).get(lastItem)
+        val currentStatus = LauncherPrefs.get(appContext).get(currentItem)
+        val lastStatus = LauncherPrefs.get(appContext).get(lastItem)
         Logger.log("ReportDataWorker", "doWork:check app setting key:${currentItem.sharedPrefKey} " +
                 "-> currentStatus=$currentStatus,lastStatus=$lastStatus")
         if (currentStatus != lastStatus) {
             // Store first so the same change is not reported again on the next run.
-            LauncherPrefs.Companion.get(appContext).put(lastItem, currentStatus)
+            LauncherPrefs.get(appContext).put(lastItem, currentStatus)
             applyChange.accept(currentStatus)
         }
     }
@@ -161,9 +161,9 @@ class ReportDataWorker(context: Context, workerParams: WorkerParameters) : Worke
     }
 
     private fun reportUsageStats() {
-        val cumulativeDuration = LauncherPrefs.Companion.get(appContext)
+        val cumulativeDuration = LauncherPrefs.get(appContext)
             .get(DrawerTracker.totalDrawerDurationItem)
-        val accessTimes = LauncherPrefs.Companion.get(appContext)
+        val accessTimes = LauncherPrefs.get(appContext)
             .get(DrawerTracker.accessTimesItem)
         // Guards the division, and pin and hidden counts are only checked when the drawer was
         // opened since the last run.
@@ -174,27 +174,27 @@ class ReportDataWorker(context: Context, workerParams: WorkerParameters) : Worke
             // Zeroing both counters after logging makes the next average cover only accesses after
             // this run.
             resetCounters(appContext)
-            val lastPinCount = LauncherPrefs.Companion.get(appContext).get(PIN_COUNT_ITEM)
+            val lastPinCount = LauncherPrefs.get(appContext).get(PIN_COUNT_ITEM)
             val pinCount = HiddenAppsCounter.countHiddenItems(appContext)
             if (lastPinCount != pinCount) {
-                LauncherPrefs.Companion.get(appContext).put(PIN_COUNT_ITEM to pinCount)
+                LauncherPrefs.get(appContext).put(PIN_COUNT_ITEM to pinCount)
                 DrawerTracker.reportPinAppNumber(pinCount)
             }
-            val lastHiddenCount = LauncherPrefs.Companion.get(appContext).get(LAST_HIDDEN_APP_ITEM)
+            val lastHiddenCount = LauncherPrefs.get(appContext).get(LAST_HIDDEN_APP_ITEM)
             val hiddenCount = HiddenAppsCounter.countHiddenApps(appContext)
             if (lastHiddenCount != hiddenCount) {
-                LauncherPrefs.Companion.get(appContext).put(LAST_HIDDEN_APP_ITEM to hiddenCount)
+                LauncherPrefs.get(appContext).put(LAST_HIDDEN_APP_ITEM to hiddenCount)
                 DrawerTracker.reportHiddenAppCount(Process.myUserHandle().isSystem, hiddenCount)
             }
         }
     }
 
     private fun syncThemeName() {
-        val lastStyle = LauncherPrefs.Companion.get(appContext).get(SEARCH_BAR_STYLE_ITEM)
+        val lastStyle = LauncherPrefs.get(appContext).get(SEARCH_BAR_STYLE_ITEM)
         val searchBarStyle = GridOptions.getSearchBarStyle()
         // The style is stored by its name string, so the comparison uses the name.
         if (lastStyle != searchBarStyle.name) {
-            LauncherPrefs.Companion.get(appContext).put(SEARCH_BAR_STYLE_ITEM, searchBarStyle.name)
+            LauncherPrefs.get(appContext).put(SEARCH_BAR_STYLE_ITEM, searchBarStyle.name)
             SearchTracker.reportSearchBarOption(searchBarStyle)
         }
     }
@@ -220,11 +220,11 @@ class ReportDataWorker(context: Context, workerParams: WorkerParameters) : Worke
             "folder_s" -> FOLDER_S_ITEM
             else -> WIDGETS_ITEM
         }
-        val lastCount = LauncherPrefs.Companion.get(appContext).get(lastCountItem)
+        val lastCount = LauncherPrefs.get(appContext).get(lastCountItem)
         Logger.log("ReportDataWorker", "doWork -> itemType:$itemType,currentCount=$currentCount,lastCount=$lastCount")
         if (currentCount != lastCount) {
             EventTracker.instance.logHotseatCount(itemType, currentCount)
-            LauncherPrefs.Companion.get(appContext).put(lastCountItem, currentCount)
+            LauncherPrefs.get(appContext).put(lastCountItem, currentCount)
         }
     }
 

@@ -45,7 +45,7 @@ import javax.inject.Provider;
 public class LauncherModel extends LauncherApps.Callback {
 
     private final Context mContext;
-    private final AllAppsList mBgAllAppsList;
+    public final AllAppsList mBgAllAppsList;
     private final BgDataModel mBgDataModel;
     private final ModelDbController mModelDbController;
     private final List<BgDataModel.Callbacks> mCallbacks = new CopyOnWriteArrayList<>();

@@ -46,6 +46,15 @@ public class LauncherPrefs {
             backedUpItem("later_ignore_count_in_search_page", 0);
     /** The home screen layout lock (this launcher's own setting): no item moves while it is on. */
     public static final ConstantItem<Boolean> LOCK_HS_LAYOUT = backedUpItem("lock_hs_layout", false);
+    /** App drawer (this launcher's own settings): swiping up opens search with the keyboard. */
+    public static final ConstantItem<Boolean> SWIPE_UP_TO_SEARCH_PREF_ITEM =
+            backedUpItem("pref_swipe_up_to_search", false);
+    /** App drawer style: true for the default (alphabetical) drawer, false for the smart drawer. */
+    public static final ConstantItem<Boolean> DISPLAY_STYLE_PREF_ITEM =
+            backedUpItem("pref_all_app_display_style", true);
+    /** App drawer: the app suggestions row shows. */
+    public static final ConstantItem<Boolean> SUGGESTION_PREF_ITEM =
+            backedUpItem("pref_app_suggestion", true);
 
     private static volatile LauncherPrefs sInstance;
     private final SharedPreferences mPrefs;
