@@ -58,7 +58,7 @@ class CategoryOrderManager(val appContext: Context) {
         var order = eventSource.groupBy {
             it.category
         }.mapValues {
-            it.value.sumOf { info -> info.appEvent.score.toDouble() }
+            it.value.sumOf { info -> info.appEvent.getScore().toDouble() }
         }
         // Categories with zero or negative total score get no rank.
         order = order.filter {

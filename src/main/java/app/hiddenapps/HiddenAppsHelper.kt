@@ -75,7 +75,7 @@ object HiddenAppsHelper {
 
                     val hideList: MutableList<AppInfo> = ArrayList<AppInfo>()
                     for (info in hiddenApps) {
-                        if (PrivateSpaceViewModel.getAppFilter().test(info)) {
+                        if (PrivateSpaceViewModel.infoFilter.test(info)) {
                             hideList.add(info)
                         }
                     }
@@ -108,7 +108,7 @@ object HiddenAppsHelper {
             showApps = sortByScore(apps)
         }
 
-        SmartFullSheet.createWithApps(
+        SmartFullSheet.show(
             cxt, showApps,
             smart, true,
             cxt.asContext().getResources().getString(R.string.hidden_app_name),
@@ -126,7 +126,7 @@ object HiddenAppsHelper {
         val scoreGroups: MutableMap<Boolean, MutableList<AppInfo>> = LinkedHashMap<Boolean, MutableList<AppInfo>>()
         for (info in apps) {
             val event: AppEvent = info.getStatusInfo().appEvent
-            info.mOrderScore = event.score to event.lastScore
+            info.mOrderScore = event.getScore() to event.getLastScore()
             val hasScore: Boolean = event.hasValidScore()
             // Groups are keyed by hasValidScore, so at most two exist.
             var group: MutableList<AppInfo>? = scoreGroups.get(hasScore)
@@ -142,7 +142,7 @@ object HiddenAppsHelper {
         if (withScore != null) {
             // The comparator mode must be set before each sortedWith, because the comparator is
             // shared.
-            scoreSorter.setUseAltOrderScore(true)
+            scoreSorter.useAltOrderScore = true
             withScore = withScore.sortedWith(scoreSorter)
         } else {
             withScore = emptyList()
@@ -151,7 +151,7 @@ object HiddenAppsHelper {
         var noScores: List<AppInfo>? =
             scoreGroups.get(false)
         if (noScores != null) {
-            scoreSorter.setUseAltOrderScore(false)
+            scoreSorter.useAltOrderScore = false
             noScores = noScores.sortedWith(scoreSorter)
         } else {
             noScores = emptyList()
@@ -211,8 +211,8 @@ object HiddenAppsHelper {
         if (OnboardingPrefs.HIDDEN_ICONS_GUIDE_SHOW.hasReachedMax(context)) {
             hideAppAndRefresh(cxt, itemInfo)
         } else {
-            DialogGuide.createDialog(cxt as Launcher)
-                .setOnDialogClickListener(GuideClickListener(context, cxt, itemInfo))
+            DialogGuide.create(cxt as Launcher)
+                .onDialogClickListener = GuideClickListener(context, cxt, itemInfo)
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.binder.Logger
 import app.categoryorder.CategoryOrderManager
-import app.categoryorder.CategoryOrderStore
+import app.categoryorder.categoryOrderDataStore
 import com.android.launcher3.LauncherAppState
 import com.android.launcher3.LauncherBackupAgent
 import com.android.launcher3.LauncherPrefChangeListener
@@ -101,14 +101,14 @@ class AppStatusViewModel : ViewModel(), BaseViewModel, BgDataModel.Callbacks {
     // 按score升序比较
     private class ScoreComparatorFirst : Comparator<AppStatusInfo> {
         override fun compare(o1: AppStatusInfo, o2: AppStatusInfo): Int {
-            return compareValues(o1.appEvent.score, o2.appEvent.score)
+            return compareValues(o1.appEvent.getScore(), o2.appEvent.getScore())
         }
     }
 
     // 按score升序比较
     private class ScoreComparatorSecond : Comparator<AppStatusInfo> {
         override fun compare(o1: AppStatusInfo, o2: AppStatusInfo): Int {
-            return compareValues(o1.appEvent.score, o2.appEvent.score)
+            return compareValues(o1.appEvent.getScore(), o2.appEvent.getScore())
         }
     }
 
@@ -138,7 +138,7 @@ class AppStatusViewModel : ViewModel(), BaseViewModel, BgDataModel.Callbacks {
     private val orderEventFlow: StateFlow<OrderEvent> = orderEventState.asStateFlow()
 
     private val statusDao: AppStatusDao
-        get() = LauncherAppState.getInstance(application).launcherDatabase.appStatusDao
+        get() = LauncherAppState.getInstance(application).launcherDatabase.getAppStatusDao()
 
     private fun getPackageNameFromIntent(c: AppStatusInfo): String? {
         val intent = Intent.parseUri(c.intentUriString, 0)
@@ -183,8 +183,8 @@ class AppStatusViewModel : ViewModel(), BaseViewModel, BgDataModel.Callbacks {
                     }
 
                 // 如果新的数据个数和之前的一致，则认为是score的变化。
-                if ((statusInfoState.value.size == it.size) && areStatusListsSame(
-                        lastStatusInfoList, it
+                if ((statusInfoState.value.size == it.size) && lastStatusInfoList.areStatusListsSame(
+                        it
                     )
                 ) {
                     // 第一次使用之前的排序。
@@ -218,9 +218,7 @@ class AppStatusViewModel : ViewModel(), BaseViewModel, BgDataModel.Callbacks {
 
         // Publishes the category order saved in the DataStore as an OrderEvent.
         viewModelScope.launch(Dispatchers.Default) {
-            CategoryOrderStore.getCategoryOrderDataStore2(
-                application
-            )
+            application.categoryOrderDataStore
                 .data
                 .catch { exception: Throwable ->
                     if (exception is IOException) {
@@ -233,7 +231,7 @@ class AppStatusViewModel : ViewModel(), BaseViewModel, BgDataModel.Callbacks {
                         throw exception
                     }
                 }
-                .map { it[CategoryOrderManager.getOrderKey()] }
+                .map { it[CategoryOrderManager.ORDER_KEY] }
                 .collectLatest { json: String? ->
                     val orderEvent: OrderEvent? =
                         runCatching { Gson().fromJson(json, OrderEvent::class.java) }
@@ -253,7 +251,7 @@ class AppStatusViewModel : ViewModel(), BaseViewModel, BgDataModel.Callbacks {
 
     private fun clearRestoreFlag(context: Context, c: AppStatusInfo) {
         val dao =
-            LauncherAppState.getInstance(context).launcherDatabase.appStatusDao
+            LauncherAppState.getInstance(context).launcherDatabase.getAppStatusDao()
         if (c.restored != 0) {
             dao.setRestored(c.intentUriString, 0)
             FileLog.d(TAG, "updateRestoredStatus " + c.title)
@@ -335,12 +333,12 @@ class AppStatusViewModel : ViewModel(), BaseViewModel, BgDataModel.Callbacks {
                     // apps, so a missing app there does not mean it was uninstalled.
                     if (((PrivateSpaceController.getInstance(application)
                             .modelHolder
-                            .isPackageInUser(
+                            .isPackageHidden(
                                 packageName, user
                             ))
                                 && HiddenAppManager.isPackageHideable(
                             packageName, user
-                        ) && !c.isSpecialType) &&
+                        ) && !c.isSpecialType()) &&
                         !application.getPackageManager().isSafeMode()
                     ) {
                         if (addToRemoveList(removeItems, c)) {
@@ -435,7 +433,7 @@ class AppStatusViewModel : ViewModel(), BaseViewModel, BgDataModel.Callbacks {
 
             // This replaces the app's status info with a fresh one and then copies the old row's
             // state into it.
-            val newStatusInfo = AppStatusInfo.factory.create(application, targetApp)!!
+            val newStatusInfo = AppStatusInfo.create(application, targetApp)
             targetApp.mStatusInfo = newStatusInfo
             targetApp.mStatusInfo.copyStateFrom(needFindStatusInfo)
             return targetApp
@@ -451,7 +449,8 @@ class AppStatusViewModel : ViewModel(), BaseViewModel, BgDataModel.Callbacks {
             return emptyFlow()
         }
 
-        return statusDao.flow
+        @Suppress("UNCHECKED_CAST")
+        return statusDao.flow as Flow<List<AppStatusInfo>>
     }
 
     fun observeAppStatus(): Flow<Pair<Array<AppInfo>, Array<AppInfo>>> {
@@ -497,9 +496,9 @@ class AppStatusViewModel : ViewModel(), BaseViewModel, BgDataModel.Callbacks {
         return refreshFlow
     }
 
-    override fun getUiState() = privateSpaceViewModel.getUiState()
+    override val uiState get() = privateSpaceViewModel.uiState
 
-    override fun getPrivateSpaceAppInfo(context: Context): AppInfo {
+    override fun getPrivateSpaceAppInfo(context: Context): AppInfo? {
         return privateSpaceViewModel.getPrivateSpaceAppInfo(context)
     }
 
@@ -521,7 +520,7 @@ class AppStatusViewModel : ViewModel(), BaseViewModel, BgDataModel.Callbacks {
         privateSpaceViewModel.updateOffset(offset)
     }
 
-    override fun getUiEvents() = privateSpaceViewModel.getUiEvents()
+    override val uiEvents get() = privateSpaceViewModel.uiEvents
 
     override fun refreshState() {
         privateSpaceViewModel.refreshState()
@@ -535,7 +534,7 @@ class AppStatusViewModel : ViewModel(), BaseViewModel, BgDataModel.Callbacks {
         privateSpaceViewModel.requestUnlock()
     }
 
-    override fun getNavigationEvents() = privateSpaceViewModel.getNavigationEvents()
+    override val navigationEvents get() = privateSpaceViewModel.navigationEvents
 
     override fun onCleared() {
         super.onCleared()

@@ -8,15 +8,16 @@ import com.android.launcher3.allapps.WorkProfileManager
 import com.android.launcher3.util.LabelComparator
 import com.android.launcher3.views.ActivityContext
 import app.binder.Logger
-import app.hiddenapps.addHiddenIconEntry
+import app.hiddenapps.HiddenAppsHelper
 import java.util.Locale
 
-class PinnedAlphabeticalAppsList(
+class PinnedAlphabeticalAppsList<T>(
     private val context: Context,
-    appsStore: AllAppsStore,
+    appsStore: AllAppsStore<T>,
     workProfileManager: WorkProfileManager? = null,
     privateProfileManager: PrivateProfileManager? = null
-) : AlphabeticalAppsList(context, appsStore, workProfileManager, privateProfileManager) {
+) : AlphabeticalAppsList<T>(context, appsStore, workProfileManager, privateProfileManager)
+        where T : Context, T : ActivityContext {
     private val pinComparator = PinnedAppInfoComparator(context)
 
     init {
@@ -63,7 +64,7 @@ class PinnedAlphabeticalAppsList(
         // Without a work profile manager, the hidden-icon entry is appended to mApps and the pin
         // count is always set.
         val canShow = mWorkProviderManager?.shouldShowWorkApps() ?: run {
-            (mActivityContext as ActivityContext).addHiddenIconEntry(mApps);true
+            HiddenAppsHelper.addHiddenIconEntry(mActivityContext as ActivityContext, mApps);true
         }
         if (canShow) {
             mPinAppCount = pinList?.size ?: 0

@@ -5,6 +5,8 @@ import app.binder.Logger
 import app.status.AppStatusInfo
 import com.android.launcher3.LauncherAppState
 import com.android.launcher3.model.data.AppInfo
+import com.android.launcher3.pm.UserCache
+import com.android.launcher3.util.ComponentKey
 import com.android.launcher3.util.Executors
 import com.android.launcher3.util.MainThreadInitializedObject
 
@@ -25,6 +27,31 @@ class AllAppDataModel private constructor(private val context: Context) {
             Logger.info(TAG, "deleteStatusAsync size:${rows.size}")
             appStatusDao.delete(*rows.toTypedArray())
         }
+    }
+
+    /** Stores the app's status row (pinned, hidden, category) on the model thread, adding it when new. */
+    fun updateStatusInfoAsync(info: AppStatusInfo) {
+        Executors.MODEL_EXECUTOR.post {
+            if (appStatusDao.update(info) == 0) appStatusDao.insert(info)
+        }
+    }
+
+    /** Drops these status rows on the model thread. */
+    fun removeStatusInfos(vararg infos: AppStatusInfo) {
+        Executors.MODEL_EXECUTOR.post { appStatusDao.delete(*infos) }
+    }
+
+    /**
+     * Stores each status row under the app it now belongs to (its launch intent and user), on
+     * the model thread.
+     */
+    fun putStatusInfos(vararg entries: Pair<ComponentKey, AppStatusInfo>) {
+        val rows = entries.map { (key, info) ->
+            info.intentUriString = AppInfo.makeLaunchIntent(key.componentName).toUri(0)
+            info.profileId = UserCache.INSTANCE.get(context).getSerialNumberForUser(key.user)
+            info
+        }
+        Executors.MODEL_EXECUTOR.post { appStatusDao.insert(*rows.toTypedArray()) }
     }
 
     companion object {

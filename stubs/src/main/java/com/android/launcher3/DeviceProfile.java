@@ -68,6 +68,7 @@ public class DeviceProfile {
     public int allAppsIconDrawablePaddingPx;
     public int allAppsLeftRightPadding;
     public int allAppsCellHeightPx;
+    public float allAppsIconTextSizePx;
 
     private final ThemeManager mThemeManager;
     private final SparseArray<DotRenderer> mDotRendererCache;
@@ -117,6 +118,41 @@ public class DeviceProfile {
                 res.getConfiguration().orientation);
         allAppsCellHeightPx = allAppsIconSizePx + 2 * iconTextSizePx
                 + ResourceUtils.pxFromDp(24, mMetrics, 1f);
+        allAppsIconTextSizePx = iconTextSizePx;
+    }
+
+    /**
+     * This launcher's addition: the drawer's spacing, the side inset of its rounded panel (the
+     * list's side padding) and the gap between category tiles (the cells' border space).
+     */
+    public AllAppsSpacing allAppsSpacing() {
+        return new AllAppsSpacing(allAppsLeftRightPadding, cellLayoutBorderSpacePx.x);
+    }
+
+    /** This launcher's addition: the sizes of the category drawer's folder tiles. */
+    public com.taltato.launcher.allapps.smart.SmartFolderSpec getSmartFolderSpec() {
+        return this instanceof app.grid.NTDeviceProfile
+                ? ((app.grid.NTDeviceProfile) this).getSmartSearchHelper()
+                : new com.taltato.launcher.allapps.smart.SmartFolderSpec();
+    }
+
+    /** The drawer's spacing, in pixels. */
+    public static final class AllAppsSpacing {
+        private final int mHorizontalInset;
+        private final int mGridSpace;
+
+        public AllAppsSpacing(int horizontalInset, int gridSpace) {
+            mHorizontalInset = horizontalInset;
+            mGridSpace = gridSpace;
+        }
+
+        public int horizontalInset() {
+            return mHorizontalInset;
+        }
+
+        public int gridSpace() {
+            return mGridSpace;
+        }
     }
 
     /** First step: values every later step reads. */

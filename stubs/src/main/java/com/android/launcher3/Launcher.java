@@ -393,4 +393,15 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
             if (tag instanceof ItemInfo && matcher.test((ItemInfo) tag)) layout.removeViewAt(i);
         }
     }
+
+    /** This launcher's addition: whether system dialogs (an unlock prompt) are to be closed when the launcher comes back. */
+    private boolean mNeedCloseSystemDialogs;
+
+    public void setNeedCloseSystemDialogs(boolean needClose) {
+        mNeedCloseSystemDialogs = needClose;
+    }
+
+    public boolean isNeedCloseSystemDialogs() {
+        return mNeedCloseSystemDialogs;
+    }
 }

@@ -10,6 +10,8 @@ import com.android.launcher3.model.AllAppsList;
 import com.android.launcher3.model.BaseLauncherBinder;
 import com.android.launcher3.model.ItemInstallQueue;
 import com.android.launcher3.model.ModelDelegate;
+import com.android.launcher3.model.QuickstepModelDelegate;
+import com.android.launcher3.util.PackageManagerHelper;
 import com.android.launcher3.model.ModelInitializer;
 import com.android.launcher3.model.ModelTaskController;
 import com.android.launcher3.model.WidgetItem;
@@ -48,6 +50,7 @@ public class LauncherModel extends LauncherApps.Callback {
     public final AllAppsList mBgAllAppsList;
     private final BgDataModel mBgDataModel;
     private final ModelDbController mModelDbController;
+    private final ModelDelegate mModelDelegate;
     private final List<BgDataModel.Callbacks> mCallbacks = new CopyOnWriteArrayList<>();
     private volatile boolean mModelLoaded;
 
@@ -57,6 +60,14 @@ public class LauncherModel extends LauncherApps.Callback {
         mBgDataModel = new BgDataModel(BgWidgetsModelFactory.newInstance(context,
                 InvariantDeviceProfile.INSTANCE.get(context), iconCache, new AppFilter(context)));
         mModelDbController = new ModelDbController(context);
+        mModelDelegate = new QuickstepModelDelegate(context, InvariantDeviceProfile.INSTANCE.get(context),
+                new PackageManagerHelper(context), null);
+        mModelDelegate.init(this, mBgAllAppsList, mBgDataModel);
+    }
+
+    /** The delegate that loads the drawer's predicted apps (none on this device). */
+    public ModelDelegate getModelDelegate() {
+        return mModelDelegate;
     }
 
     /** The app component's model: its lists, database and helpers come from the component. */
@@ -72,6 +83,7 @@ public class LauncherModel extends LauncherApps.Callback {
         mBgAllAppsList = allAppsList;
         mBgDataModel = bgDataModel;
         mModelDbController = modelDbController;
+        mModelDelegate = modelDelegate;
         modelDelegate.init(this, allAppsList, bgDataModel);
     }
 
@@ -210,6 +222,16 @@ public class LauncherModel extends LauncherApps.Callback {
                 cb.bindAllApplications(apps, 0, Collections.emptyMap());
             }
         });
+    }
+
+    /** Removes the home screen and dock items the matcher names (a model task asks for it). */
+    public void deleteAndBindComponentsRemoved(Predicate<ItemInfo> matcher) {
+        removeItems(matcher);
+    }
+
+    /** This launcher's addition: these apps were hidden, so their home screen and dock icons go. */
+    public void onAppComponentHidden(List<AppInfo> hiddenApps) {
+        enqueueModelUpdateTask(new app.hiddenapps.HiddenAppsRemovalTask(hiddenApps));
     }
 
     /** Removes the icons the matcher names from the home screen, the dock and folders. */

@@ -91,13 +91,13 @@ class NTLauncherAllAppsContainerView @JvmOverloads constructor(
                     // private-space filters, so hidden and private items are left out of both
                     // tabs.
                     mAH[AdapterHolder.MAIN].updateItemFilter(
-                        mPersonalMatcher.and(HiddenAppManager.getNotHiddenItemFilter())
+                        mPersonalMatcher.and(HiddenAppManager.notHiddenItemFilter)
                             .and(PrivateSpaceViewModel.infoFilter)
                     )
                     if (mUsingTabs) {
                         mAH[AdapterHolder.WORK].updateItemFilter(
                             getWorkManager().getItemInfoMatcher()
-                                .and(HiddenAppManager.getNotHiddenItemFilter())
+                                .and(HiddenAppManager.notHiddenItemFilter)
                                 .and(PrivateSpaceViewModel.infoFilter)
                         )
                     }
@@ -118,15 +118,15 @@ class NTLauncherAllAppsContainerView @JvmOverloads constructor(
             // order.
             launch {
                 allAppViewModel.apply {
-                    hiddenIconsFlow.collectLatest {
-                        updateOrderData(orderEventFlow.value)
+                    getHiddenIconsFlow().collectLatest {
+                        updateOrderData(getOrderEventFlow().value)
                         switchDrawerDisplayStyleTo(it)
                     }
                 }
             }
             launch {
                 allAppViewModel.apply {
-                    displayStyleFlow.collectLatest {
+                    getDisplayStyleFlow().collectLatest {
                         mAH[AdapterHolder.MAIN]?.mAppsList?.onAppsUpdated()
                     }
                 }
@@ -136,7 +136,7 @@ class NTLauncherAllAppsContainerView @JvmOverloads constructor(
 
     private fun collectAppSuggestion() {
         mActivityContext.lifecycleScope.launch {
-            allAppViewModel.refreshFlow.collectLatest {
+            allAppViewModel.getRefreshFlow().collectLatest {
                 refreshAppListIfNotInAllApps()
             }
         }
@@ -148,7 +148,7 @@ class NTLauncherAllAppsContainerView @JvmOverloads constructor(
      */
     private fun collectAppOrder() {
         mActivityContext.lifecycleScope.launch {
-            allAppViewModel.orderEventFlow.collectLatest {
+            allAppViewModel.getOrderEventFlow().collectLatest {
                 if (!mIsDefaultDrawer) {
                     if (orderEvent != null) {
                         if (!orderEvent!!.isOrderSame(it)) {
@@ -399,7 +399,7 @@ class NTLauncherAllAppsContainerView @JvmOverloads constructor(
         // The animator is configured before the hide request, so the resulting list change
         // animates.
         val activityContext: ActivityContext = mActivityContext
-        HiddenAppsHelper.onHideRequested(activityContext, itemInfo)
+        HiddenAppsHelper.hideApp(activityContext, itemInfo)
     }
 
     override fun updateAppPinType(targetView: View) {
@@ -521,7 +521,7 @@ class NTLauncherAllAppsContainerView @JvmOverloads constructor(
 
     override fun onViewRemoved(child: View?) {
         super.onViewRemoved(child)
-        NTViewGroup.destroy(this)
+        NTViewGroup.assertRemoveViewFromMainThread(this)
     }
 
     /**
@@ -540,7 +540,7 @@ class NTLauncherAllAppsContainerView @JvmOverloads constructor(
     fun restoreElements(restore: Boolean) {
         Logger.d(
             TAG,
-            "restoreElements: restore = $restore, searchUIAttached = ${mActivityContext.searchViewModel.uiState().searchUiAttached().value}"
+            "restoreElements: restore = $restore, searchUIAttached = ${mActivityContext.searchViewModel.essentialSearchHelper.uiAttachedFlow.value}"
         )
         if (restore) {
             doTranslationShift(0)
@@ -583,7 +583,7 @@ class NTLauncherAllAppsContainerView @JvmOverloads constructor(
         val allAppsWorkTab = findViewById<Button>(R.id.tab_work)
 
         if (null != allAppsPersonalTab && null != allAppsWorkTab) {
-            val res = MonoThemeColors.allAppsTabsBackground
+            val res = MonoThemeColors.getAllAppsTabsBackground()
             allAppsPersonalTab.setBackgroundResource(res)
             allAppsWorkTab.setBackgroundResource(res)
         }
@@ -617,8 +617,8 @@ class NTLauncherAllAppsContainerView @JvmOverloads constructor(
             translationY = outRect.bottom - outRect.top
         }
 
-        mActivityContext.searchViewModel.uiState().predictionRowSync()
-            .setPredictionRowHeight(context, translationY)
+        mActivityContext.searchViewModel.essentialSearchHelper.suggestionUiInfo
+            .updateHeight(context, translationY)
     }
 
     override fun exitAllAppsState() {

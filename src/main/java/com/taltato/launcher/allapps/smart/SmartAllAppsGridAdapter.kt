@@ -13,8 +13,8 @@ import com.taltato.launcher.views.NTBubbleTextView
 class SmartAllAppsGridAdapter<T>(
     activityContext: T,
     inflater: LayoutInflater,
-    apps: AlphabeticalAppsList<*>,
-    adapterProvider: SearchAdapterProvider<*>
+    apps: AlphabeticalAppsList<T>,
+    adapterProvider: SearchAdapterProvider
 ) : AllAppsGridAdapter<T>(
     activityContext, inflater, apps, adapterProvider
 ) where T : Context, T : ActivityContext {
@@ -38,7 +38,7 @@ class SmartAllAppsGridAdapter<T>(
         if (viewType == VIEW_TYPE_ICON && view is NTBubbleTextView) {
             view.setIconSize(
                 (mActivityContext as ActivityContext)
-                    .deviceProfile.smartSearchHelper.iconSize
+                    .deviceProfile.smartFolderSpec.iconSize
             )
         }
         return viewHolder

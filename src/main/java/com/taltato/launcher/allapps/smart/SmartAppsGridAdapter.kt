@@ -15,12 +15,13 @@ import com.taltato.launcher.hiddenapps.view.SmartEntranceIcon
  * Adds smart-folder entrance and smart-folder tiles to the all-apps grid. Every other view type
  * goes to the base adapter.
  */
-class SmartAppsGridAdapter(
-    activityContext: Context,
+class SmartAppsGridAdapter<T>(
+    activityContext: T,
     inflater: LayoutInflater,
-    apps: AlphabeticalAppsList,
+    apps: AlphabeticalAppsList<T>,
     adapterProvider: SearchAdapterProvider
-) : AllAppsGridAdapter(activityContext, inflater, apps, adapterProvider) {
+) : AllAppsGridAdapter<T>(activityContext, inflater, apps, adapterProvider)
+        where T : Context, T : ActivityContext {
 
     override fun onCreateViewHolder(
         parent: ViewGroup,

@@ -81,17 +81,17 @@ class SmartAppsList<T>(
             // then sort them, then combine them
             val groups = apps.groupBy { info ->
                 info.statusInfo.appEvent.let { data ->
-                    info.mOrderScore = data.score to data.lastScore
+                    info.mOrderScore = data.getScore() to data.getLastScore()
                     data.hasValidScore()
                 }
             }
             // The same comparator is reused with a flag. sortedWith runs at once, so the flag must
             // be set right before each sort.
             val hasOrderApps = groups[true]?.sortedWith(
-                sorter.apply { setUseAltOrderScore(true) }
+                sorter.apply { useAltOrderScore = true }
             ) ?: emptyList()
             val noOrderApps = groups[false]?.sortedWith(
-                sorter.apply { setUseAltOrderScore(false) }
+                sorter.apply { useAltOrderScore = false }
             ) ?: emptyList()
 
             mApps.addAll(hasOrderApps)
@@ -140,7 +140,7 @@ class SmartAppsList<T>(
             for (i in categoryOrder) {
                 categories[i]?.let { profileApps ->
                     // category folder item
-                    mAdapterItems += SmartGroupAdapter.GroupAdapterItem.create(
+                    mAdapterItems += SmartAppsGridAdapter.GroupAdapterItem.create(
                         131072, i, profileApps
                     )
 
@@ -158,7 +158,7 @@ class SmartAppsList<T>(
 
             // add for hidden icon folder entry
             categories["hidden icons"]?.let { profileApps ->
-                mAdapterItems += SmartGroupAdapter.GroupAdapterItem.create(
+                mAdapterItems += SmartAppsGridAdapter.GroupAdapterItem.create(
                     65536, "hidden icons", profileApps
                 )
             }

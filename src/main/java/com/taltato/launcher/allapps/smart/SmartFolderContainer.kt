@@ -30,15 +30,15 @@ class SmartFolderContainer @JvmOverloads constructor(
     private val activityContext: ActivityContext = ActivityContext.lookupContext(context)
     private val smartProfile: SmartFolderSpec =
         activityContext.getDeviceProfile().getSmartFolderSpec()
-    private val childIconSize: Int = smartProfile.getIconSize()
-    private val smallIconSize: Int = smartProfile.getSmallIconSize()
+    private val childIconSize: Int = smartProfile.iconSize
+    private val smallIconSize: Int = smartProfile.smallIconSize
     /**
      * Column count is 2. The mirroring `1 - col` in measureChild depends on this.
      */
     private val maxCount: Int = MAX_COUNT
     private var allAppsList: List<AppInfo> = emptyList()
-    private val iconBorderSpacing: Int = smartProfile.getFolderIconSpace()
-    private val smallIconBorderSpacing: Int = smartProfile.getNameTopPadding()
+    private val iconBorderSpacing: Int = smartProfile.folderIconSpace
+    private val smallIconBorderSpacing: Int = smartProfile.nameTopPadding
     private var iconStart: Int = 0
     private var smallIconStart: Int = 0
     private val allPreviewSize = ALL_PREVIEW_SIZE // large + small

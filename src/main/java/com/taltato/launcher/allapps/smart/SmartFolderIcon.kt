@@ -43,7 +43,7 @@ class SmartFolderIcon @JvmOverloads constructor(
     fun bind(folderData: SmartAppsGridAdapter.GroupAdapterItem) {
         // A category with no entry in categoryTitles shows the unknown-category string.
         folderName.setText(
-            SmartCategories.categoryTitles[folderData.category]
+            SmartCategories.CATEGORY_TITLES[folderData.category]
                 ?: R.string.smart_folder_category_unkonwn
         )
         folderIconContainer.bind(folderData.apps)
@@ -82,19 +82,19 @@ class SmartFolderIcon @JvmOverloads constructor(
                 .inflate(R.layout.smart_folder_all_app_icon, parent, false) as SmartFolderIcon
             icon.setClipToPadding(false)
             val params = icon.layoutParams
-            params.width = activityContext.deviceProfile.smartFolderSpec().iconWidth()
-            params.height = activityContext.deviceProfile.smartFolderSpec().iconHeight()
+            params.width = activityContext.deviceProfile.smartFolderSpec.folderWidth
+            params.height = activityContext.deviceProfile.smartFolderSpec.folderHeight
             icon.layoutParams = params
             val folderName = icon.folderName
             // The title and container are children of this FrameLayout, so their params are
             // FrameLayout params.
             val nameParams = folderName.layoutParams as LayoutParams
-            nameParams.height = activityContext.deviceProfile.smartFolderSpec().titleHeight()
-            val paddingHor = activityContext.deviceProfile.smartFolderSpec().titlePaddingHorizontal()
+            nameParams.height = activityContext.deviceProfile.smartFolderSpec.labelAreaHeight
+            val paddingHor = activityContext.deviceProfile.smartFolderSpec.nameHeight
             folderName.setPadding(paddingHor, 0, paddingHor, 0)
             val folderIconContainer = icon.folderIconContainer
             val containerParams = folderIconContainer.layoutParams as LayoutParams
-            containerParams.height = activityContext.deviceProfile.smartFolderSpec().containerHeight()
+            containerParams.height = activityContext.deviceProfile.smartFolderSpec.folderIconArea
             folderIconContainer.layoutParams = containerParams
             icon.activityContext = activityContext
             // A tap opens the full sheet for this folder.

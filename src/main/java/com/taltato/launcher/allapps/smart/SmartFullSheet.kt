@@ -56,10 +56,10 @@ class SmartFullSheet @JvmOverloads constructor(
 
     private val insets = Rect()
     private val defaultAdapterProvider: DefaultSearchAdapterProvider = DefaultSearchAdapterProvider(mActivityContext)
-    private val appsList: PlainSmartAppsList = PlainSmartAppsList(mActivityContext, folderAppsStore)
+    private val appsList: PlainSmartAppsList<Launcher> = PlainSmartAppsList(mActivityContext, folderAppsStore)
     private var needUnlock = false
-    private val adapter: SmartAllAppsGridAdapter = SmartAllAppsGridAdapter(mActivityContext, layoutInflater, appsList, defaultAdapterProvider)
-    private val matchedDeviceProfile: NTDeviceProfile = mActivityContext.deviceProfile
+    private val adapter: SmartAllAppsGridAdapter<Launcher> = SmartAllAppsGridAdapter(mActivityContext, layoutInflater, appsList, defaultAdapterProvider)
+    private val matchedDeviceProfile: NTDeviceProfile = mActivityContext.deviceProfile as NTDeviceProfile
     private val scrollDelta = 5
 
     private val minRows = 4f
@@ -466,7 +466,7 @@ class SmartFullSheet @JvmOverloads constructor(
                 adapterItem.apps,
                 false,
                 context.resources.getString(
-                    SmartCategoryNames.CATEGORY_UNKOWN_TITLE[adapterItem.category] ?: R.string.smart_folder_category_unkonwn
+                    SmartCategories.CATEGORY_TITLES[adapterItem.category] ?: R.string.smart_folder_category_unkonwn
                 )
             )
             sheet.attachToContainer()

@@ -51,7 +51,7 @@ class DialogGuide @JvmOverloads constructor(
         btnConfirm.setOnClickListener {
             // Flag is set before close() so the close path sees a user dismissal; the listener is
             // told after closing.
-            setDismissFromUser(true)
+            dismissFromUser = true
             close(true)
             onDialogClickListener?.onDialogClick(btnConfirm, true)
         }
@@ -60,7 +60,7 @@ class DialogGuide @JvmOverloads constructor(
     companion object {
         fun create(launcher: Launcher): DialogGuide {
             // Throws ClassCastException if the layout root is not a DialogGuide.
-            return BaseDialog.inflate(launcher, R.layout.hidden_app_guide_view) as DialogGuide
+            return BaseDialog.createDialog(launcher, R.layout.hidden_app_guide_view) as DialogGuide
         }
     }
 

@@ -32,7 +32,7 @@ class SmartEntranceIcon @JvmOverloads constructor(
 
     fun bind(folderData: SmartAppsGridAdapter.GroupAdapterItem) {
         folderName.setText(
-            SmartCategories.categoryTitles[folderData.category] ?: R.string.hidden_app_name
+            SmartCategories.CATEGORY_TITLES[folderData.category] ?: R.string.hidden_app_name
         )
         folderIconContainer.bind()
         // The tag holds the bound group item so code holding the view can get its data.

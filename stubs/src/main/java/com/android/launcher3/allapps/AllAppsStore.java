@@ -15,6 +15,7 @@ public class AllAppsStore<T extends Context & ActivityContext> {
     private final T mContext;
     private AppInfo[] mApps = new AppInfo[0];
     private final ArrayList<OnUpdateListener> mUpdateListeners = new ArrayList<>();
+    private final ArrayList<android.view.ViewGroup> mIconContainers = new ArrayList<>();
 
     public AllAppsStore(T context) {
         mContext = context;
@@ -29,6 +30,18 @@ public class AllAppsStore<T extends Context & ActivityContext> {
         for (OnUpdateListener listener : new ArrayList<>(mUpdateListeners)) {
             listener.onAppsUpdated();
         }
+        for (android.view.ViewGroup container : mIconContainers) {
+            container.invalidate();
+        }
+    }
+
+    /** A view holding app icons of this store (a list); its icons are redrawn when the apps change. */
+    public void registerIconContainer(android.view.ViewGroup container) {
+        if (container != null && !mIconContainers.contains(container)) mIconContainers.add(container);
+    }
+
+    public void unregisterIconContainer(android.view.ViewGroup container) {
+        mIconContainers.remove(container);
     }
 
     public void addUpdateListener(OnUpdateListener listener) {

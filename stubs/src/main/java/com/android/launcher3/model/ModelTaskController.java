@@ -52,6 +52,12 @@ public class ModelTaskController {
         mModel.bindWidgets();
     }
 
+    /** Removes the home screen and dock items the matcher names, from the database and the screen. */
+    public void deleteAndBindComponentsRemoved(java.util.function.Predicate<com.android.launcher3.model.data.ItemInfo> matcher,
+            String reason) {
+        mModel.deleteAndBindComponentsRemoved(matcher);
+    }
+
     /** The fork's: binds the shared cards of the model again. */
     public void bindShareCards(BgDataModel dataModel) {
         mModel.bindShareCards();

@@ -17,6 +17,15 @@ public interface ActivityContext {
 
     DeviceProfile getDeviceProfile();
 
+    default android.view.LayoutInflater getLayoutInflater() {
+        return android.view.LayoutInflater.from(asContext());
+    }
+
+    /** The app drawer of this context; none for contexts without one. */
+    default com.android.launcher3.allapps.ActivityAllAppsContainerView<?> getAppsView() {
+        return null;
+    }
+
     /** The root view drags run in; none for contexts without one. */
     default DragLayer getDragLayer() {
         return null;

@@ -93,4 +93,12 @@ public abstract class BaseDragLayer<T extends Context & ActivityContext> extends
             super(lp);
         }
     }
+
+    /** Whether the touch falls on the view (in this layer's coordinates). */
+    public boolean isEventOverView(View view, MotionEvent ev) {
+        if (view == null) return false;
+        android.graphics.Rect hitRect = new android.graphics.Rect();
+        getDescendantRectRelativeToSelf(view, hitRect);
+        return hitRect.contains((int) ev.getX(), (int) ev.getY());
+    }
 }

@@ -8,6 +8,7 @@ import android.os.UserHandle;
 
 import com.android.launcher3.pm.PackageInstallInfo;
 import com.android.launcher3.util.ApiWrapper;
+import com.android.launcher3.util.ComponentKey;
 import com.android.launcher3.util.PackageManagerHelper;
 import com.android.launcher3.util.UserIconInfo;
 
@@ -83,6 +84,11 @@ public class AppInfo extends ItemInfoWithIcon {
     /** This launcher's addition: status type 2 marks an app pinned at the head of the drawer. */
     public boolean isPin() {
         return mStatusInfo.getType() == 2;
+    }
+
+    /** This launcher's addition: the app's component and user, as one key. */
+    public ComponentKey getComponentKey() {
+        return new ComponentKey(componentName, user);
     }
 
     public WorkspaceItemInfo makeWorkspaceItem() {
