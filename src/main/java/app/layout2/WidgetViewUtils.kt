@@ -1,3 +1,5 @@
+@file:JvmName("WidgetViewUtils")
+
 package app.layout2
 
 import android.animation.Animator
@@ -13,7 +15,7 @@ import android.view.MotionEvent
 import android.view.View
 import app.launcher.drag.PinRequestWrapper
 import app.status.CardWidgetItem
-import app.widgets.updateWidgetOptions
+import app.widgets.CardWidgetSizes.updateWidgetOptions
 import com.android.launcher3.Launcher
 import com.android.launcher3.LauncherAppState
 import com.android.launcher3.PendingAddItemInfo
@@ -74,10 +76,10 @@ internal fun View.getWidgetSizeInfo(): WidgetSpanInfo? {
         is LauncherCardWidgetHostView -> {
             val cardWidgetInfo = cardWidgetInfo as CardWidgetProviderInfo
             WidgetSpanInfo(
-                cardWidgetInfo.minSpanX,
-                cardWidgetInfo.minSpanY,
-                cardWidgetInfo.maxSpanX,
-                cardWidgetInfo.maxSpanY,
+                cardWidgetInfo.getMinSpanX(),
+                cardWidgetInfo.getMinSpanY(),
+                cardWidgetInfo.getMaxSpanX(),
+                cardWidgetInfo.getMaxSpanY(),
                 cardWidgetInfo.resizeMode
             )
         }

@@ -73,7 +73,7 @@ class ShareCardsHandler(
             is ShareCardOpResult.ShareCardOpSuccess -> {
                 val shareInfo = op.shareInfo
                 val widgetId = shareInfo.widgetId
-                if (op.isAlreadyExists) {
+                if (op.alreadyExists) {
                     if (launcher.isCardExisted(widgetId)) {
                         // No snackbar is shown if the card view can't be found.
                         val view = launcher.getCardForWidgetId(widgetId) ?: return
@@ -86,7 +86,7 @@ class ShareCardsHandler(
                         }
                     }
                 } else {
-                    val providerInfo = CardWidgetProviderInfo.findProviderInfo(launcher, shareInfo.metaInfo)
+                    val providerInfo = CardWidgetProviderInfo.fromMetaInfo(launcher, shareInfo.metaInfo)
                     val info = PendingAddShareCardInfo(
                         providerInfo, shareInfo.shareId, widgetId
                     )

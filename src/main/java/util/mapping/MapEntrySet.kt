@@ -1,8 +1,7 @@
 package util.mapping
 
-import sb.j
 
-abstract class MapEntrySet : j<Map.Entry<*, *>>() {
+abstract class MapEntrySet : AbstractMutableSet<Map.Entry<*, *>>() {
 
     /**
      * Final, so subclasses define membership only through containsEntry.

@@ -13,4 +13,16 @@ object ClickTracker {
     fun setClickHandled(handled: Boolean) {
         clickHandled = handled
     }
+
+    /** A new touch down (on a card) ends the tracking of the last click at once. */
+    @JvmStatic
+    fun finish() {
+        clickHandled = false
+    }
+
+    /** Ends the tracking of the last click once the work the click posted has run. */
+    @JvmStatic
+    fun requestFinish() {
+        android.os.Handler(android.os.Looper.getMainLooper()).post { finish() }
+    }
 }

@@ -46,8 +46,8 @@ class DeleteAiCardTask(
     ) {
         // Entries whose package item is not a card widget package are left untouched.
         if (entry.mPkgItem is CardWidgetPackageItemInfo) {
-            val cardWidgetManager = CardWidgetManager.getInstance(BaseApplication.getContext())
-            val cardInfo1 = (entry.mPkgItem as CardWidgetPackageItemInfo).categoryInfo.value
+            val cardWidgetManager = CardWidgetManager.obtain(BaseApplication.getContext())
+            val cardInfo1 = (entry.mPkgItem as CardWidgetPackageItemInfo).categoryInfo.cardWidgetProviderInfo
             // Without category info nothing is removed and the widgets are not rebound.
             if (cardInfo1 != null) {
                 val cardId = cardInfo1.cardId
@@ -75,7 +75,7 @@ class DeleteAiCardTask(
 
                 cardWidgetManager.isWidgetVisible(cardId)
 
-                (dataModel.widgetsModel as NtWidgetsModel).widgetsByPackageItem.remove(entry.mPkgItem)
+                (dataModel.widgetsModel as NtWidgetsModel).getWidgetsByPackage().remove(entry.mPkgItem)
                 taskController.bindUpdatedWidgets(dataModel)
             }
         }

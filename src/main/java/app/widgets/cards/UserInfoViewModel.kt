@@ -9,7 +9,7 @@ import com.taltato.cardservice.UserInfo
 import com.taltato.launcher.card.CardWidgetManagerHelper
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import sc.e1
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Caches user info by uid in a map kept in the SavedStateHandle.
@@ -44,12 +44,12 @@ class UserInfoViewModel(application: Application, private val savedState: SavedS
         if (uids.isEmpty()) {
             return
         }
-        viewModelScope.launch(e1.c()) {
-            val deferred = async(CoroutineDispatchers.getMainDispatcher()) {
+        viewModelScope.launch(Dispatchers.Main) {
+            val deferred = async(CoroutineDispatchers.mainDispatcher) {
                 // Any failure becomes an empty result, so pending callbacks still run, with null
                 // for uncached uids.
                 try {
-                    repository.getShareCardUserInfo(uids)
+                    repository.getShareCardUserInfo(uids.map { it.toInt() })
                 } catch (e: Exception) {
                     emptyList<UserInfo>()
                 }

@@ -6,11 +6,19 @@ import android.view.ViewGroup
 import app.binder.Logger
 import app.launcher.drag.ScrollerDragController
 import app.shortcut.ShortcutDragSource
+import app.card.CardWidgetManager
+import com.android.launcher3.CellLayout
+import com.android.launcher3.LauncherSettings
+import com.android.launcher3.PendingAddItemInfo
 import com.android.launcher3.dragndrop.LauncherDragController
+import com.android.launcher3.model.data.ItemInfo
 import com.android.launcher3.popup.SystemShortcut
 import com.android.searchlauncher.SearchLauncher
 import com.taltato.cardhost.CardWidgetHostView
+import com.taltato.launcher.card.CardWidgetItemInfo
 import com.taltato.launcher.card.LauncherCardWidgetHost
+import com.taltato.launcher.card.PendingAddCardInfo
+import com.taltato.launcher.card.PendingAddShareCardInfo
 import com.taltato.launcher.ossupport.core.NothingOSCore
 import coreservice.NothingCoreService
 import java.util.stream.Stream
@@ -68,6 +76,54 @@ class NTLauncher : SearchLauncher() {
         cardWidgetHost?.onDestroyHost()
         cardWidgetHost = null
         super.onDestroy()
+    }
+
+    /**
+     * A card added from the picker (or a share card): its widget id is bound to the card (a share
+     * card keeps the id it has, a dragged card the one its view got), it is written to the
+     * database in the cells given and shown there.
+     */
+    override fun addPendingItem(
+        info: PendingAddItemInfo, container: Int, screenId: Int, cell: IntArray, spanX: Int, spanY: Int
+    ): Boolean {
+        if (info !is PendingAddCardInfo) {
+            return super.addPendingItem(info, container, screenId, cell, spanX, spanY)
+        }
+        val host = cardWidgetHost ?: return false
+        val boundView = info.getHostView()
+        info.setHostView(null)
+        val widgetId = boundView?.appWidgetId
+            ?: (info as? PendingAddShareCardInfo)?.widgetId
+            ?: host.nextWidgetId().takeIf {
+                it != -1 && host.bindCardWidget(it, info.getProviderInfo(), info.getDefaultSizeOptions(this))
+            }
+            ?: return false
+        val item = CardWidgetItemInfo(widgetId, info.getProviderInfo().getComponent())
+        item.spanX = spanX
+        item.spanY = spanY
+        modelWriter.addItemToDatabase(item, container, screenId, cell[0], cell[1])
+        bindCard(item, boundView)
+        return true
+    }
+
+    /** Cards take the cells their item names, shown by the launcher's card host. */
+    override fun bindItems(items: List<ItemInfo>) {
+        super.bindItems(items)
+        items.filterIsInstance<CardWidgetItemInfo>().forEach { bindCard(it, null) }
+    }
+
+    private fun bindCard(item: CardWidgetItemInfo, boundView: CardWidgetHostView?) {
+        val host = cardWidgetHost ?: return
+        val layout: CellLayout = if (item.container == LauncherSettings.Favorites.CONTAINER_HOTSEAT) hotseat
+            else workspace.getScreenWithId(item.screenId) ?: workspace.insertNewWorkspaceScreen(item.screenId)
+        val view = boundView?.also { (it.parent as? ViewGroup)?.removeView(it); it.visibility = View.VISIBLE }
+            ?: host.createCardHostView(this, item.widgetId,
+                CardWidgetManager.obtain(this).getCardMetaInfo(item.widgetId))
+        view.tag = item
+        item.bindHostView(this, view)
+        view.setOnLongClickListener(itemLongClickListener)
+        layout.addViewToCellLayout(view, -1, item.id,
+            CellLayout.LayoutParams(item.cellX, item.cellY, item.spanX, item.spanY), true)
     }
 
     override fun createDragController(): LauncherDragController = ScrollerDragController(this)

@@ -82,7 +82,7 @@ abstract class BaseLauncherCardHostView(
             enforcedRectangle
         )
 
-        val isScale = scaleToFit < 1
+        val isScale = getScaleToFit() < 1
         val overFlowed =
             (enforcedRectangle.height() > height || enforcedRectangle.width() > width)
         if ((isScale || !overFlowed) && activity !is NTLauncherPreviewRenderer) {
@@ -135,7 +135,7 @@ abstract class BaseLauncherCardHostView(
         super.applyDisplaySpan(spanX, spanY)
     }
 
-    override fun getErrorView(): View {
+    override val errorView: View get() {
         return inflater.inflate(R.layout.appwidget_error, this, false)
     }
 

@@ -22,12 +22,12 @@ class CardWidgetAddFlowHandler(info: CardWidgetMetaInfo) : Parcelable {
      * carry both bit 1 and bit 2.
      */
     fun needsConfiguration(): Boolean {
-        val scale = metaInfo.getScale()
+        val scale = metaInfo.scale
         // Bits 1 and 2 together mark a card that needs no configuration. Scale 3 needs none; scale
         // 2 needs it when a subtitle exists.
         val isFixedAndNotConfigurable =
-            scale and 1 != 0 && scale and 2 != 0
-        return metaInfo.getSubtitle() != null && !isFixedAndNotConfigurable
+            (scale and 1) != 0 && (scale and 2) != 0
+        return metaInfo.subtitle != null && !isFixedAndNotConfigurable
     }
 
     /** Registers the pending request and hands the card to the card widget host when needed. */
@@ -44,7 +44,7 @@ class CardWidgetAddFlowHandler(info: CardWidgetMetaInfo) : Parcelable {
             )
             // Still returns true without a host, because the pending request is already
             // registered.
-            val host = launcher.getCardWidgetHost() ?: return true
+            val host = launcher.cardWidgetHost ?: return true
             host.launchCardWithFallback(launcher, requestCode, metaInfo, flags)
             return true
         }

@@ -36,7 +36,7 @@ import app.widgets.CardWidgetSizes
 import kotlin.math.min
 
 class CardWidgetProviderInfo private constructor() : CardWidgetMetaInfo(), CachedObject,
-    SurfaceHolderFactory {
+    SurfaceHolderFactory, CardWidgetInfo {
 
     // region UI Description
     private var iconRes = 0
@@ -309,6 +309,10 @@ class CardWidgetProviderInfo private constructor() : CardWidgetMetaInfo(), Cache
     override fun getSpanYValue(): Int = spanY
 
     fun getMaxSpanX(): Int = maxSpanX
+
+    /** The directions the card resizes in, as AppWidgetProviderInfo.resizeMode: each its spans allow. */
+    val resizeMode: Int
+        get() = (if (maxSpanX > minSpanX) 1 else 0) or (if (maxSpanY > minSpanY) 2 else 0)
 
     fun getMaxSpanY(): Int = maxSpanY
 

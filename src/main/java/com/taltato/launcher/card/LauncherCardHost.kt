@@ -10,7 +10,7 @@ import scrollcallback.ScrollableCallback
 import app.sharecard.ShareCardsHandler
 
 // 1024 is the launcher's card host id
-class LauncherCardHost(context: Context) : CardHost(
+open class LauncherCardHost(context: Context) : CardHost(
     context, 1024
 ), ScrollableCallback {
 

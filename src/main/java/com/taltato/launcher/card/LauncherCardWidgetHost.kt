@@ -3,19 +3,18 @@ package com.taltato.launcher.card
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import com.taltato.cardhost.CardHost
 import com.taltato.cardhost.CardWidgetHostView
 import com.taltato.cardservice.CardWidgetMetaInfo
 
 /**
- * The launcher's card host: allocates card widget ids from the card service, binds cards to them,
+ * The launcher's card host (a LauncherCardHost, whose views are launcher card views): allocates card widget ids from the card service, binds cards to them,
  * creates the views that show them and removes them. onCardRemoved is told the widget id of a
  * card the service removed.
  */
 class LauncherCardWidgetHost(
     context: Context,
     private val onCardRemoved: (Int) -> Unit
-) : CardHost(context, LAUNCHER_HOST_ID) {
+) : LauncherCardHost(context) {
 
     companion object {
         /** The launcher's card host id. */
@@ -45,10 +44,7 @@ class LauncherCardWidgetHost(
         onCardRemoved(id)
     }
 
-    override fun createHostView(
-        context: Context,
-        widgetId: Int,
-        metaInfo: CardWidgetMetaInfo?,
-        requiresProcessing: Boolean
-    ): CardWidgetHostView = CardWidgetHostView(context)
+    /** Opens the card's setup screen (its configure activity) for a result with the request code. */
+    fun launchCardWithFallback(activity: Activity, widgetId: Int, metaInfo: CardWidgetMetaInfo, requestCode: Int) =
+        startConfigureActivity(activity, widgetId, metaInfo, requestCode, null)
 }

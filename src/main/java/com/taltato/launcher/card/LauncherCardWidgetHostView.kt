@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.binder.ExecutorUtils
 import app.binder.Logger
 import app.launcher.anim.ClickTracker
-import app.layout2.WidgetViewUtils
+import app.layout2.isTouchInsideView
 import com.android.launcher3.CheckLongPressHelper
 import com.android.launcher3.Launcher
 import com.android.launcher3.LauncherState
@@ -223,7 +223,7 @@ open class LauncherCardWidgetHostView(context: Context, actionCallback: ActionCa
                 }
             }
             val dragLayer = launcher.dragLayer
-            if (isScrollable.get() && WidgetViewUtils.isTouchInsideView(
+            if (isScrollable.get() && isTouchInsideView(
                     getChildAt(0), event
                 )
             ) {
@@ -231,7 +231,7 @@ open class LauncherCardWidgetHostView(context: Context, actionCallback: ActionCa
             }
             dragLayer.setTouchCompleteListener(this)
             val workspace = launcher.workspace
-            if (isHScrollable.get() && WidgetViewUtils.isTouchInsideView(
+            if (isHScrollable.get() && isTouchInsideView(
                     getChildAt(0), event
                 )
             ) {
@@ -319,7 +319,7 @@ open class LauncherCardWidgetHostView(context: Context, actionCallback: ActionCa
      * Returns false when no provider info is available.
      */
     override fun isReconfigurable(): Boolean {
-        return cardWidgetInfo?.isConfigurable == true
+        return cardWidgetInfo?.isConfigurable() == true
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -425,18 +425,18 @@ open class LauncherCardWidgetHostView(context: Context, actionCallback: ActionCa
         }
 
 
-    override fun getErrorView(): View? {
+    override val errorView: View get() {
         val tag: CardWidgetItemInfo? = tag as? CardWidgetItemInfo
         if (tag == null) {
             FileLog.d(TAG, "getErrorView tag is null, return")
-            return super.getErrorView()
+            return super.errorView
         }
         FileLog.d(TAG, "getErrorView widgetId:${tag.widgetId} restoreStatus:${tag.restored}")
         // With restore flag 8 set, a loading layout replaces the default error view.
         if (tag.hasRestoreFlag(8)) {
             return inflater.inflate(R.layout.appwidget_loading, this, false)
         }
-        return super.getErrorView()
+        return super.errorView
     }
 
     override fun onViewAdded(child: View) {

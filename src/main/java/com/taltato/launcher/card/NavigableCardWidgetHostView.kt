@@ -171,11 +171,11 @@ abstract class NavigableCardWidgetHostView(
         // instead, and the value can still be null.
         val spanX = displaySpan.x.takeIf { it > 0 }
             ?: appWidgetInfo?.run {
-                CardWidgetProviderInfo.fromMetaInfo(context, this)?.spanX
+                CardWidgetProviderInfo.fromMetaInfo(context, this)?.getSpanX()
             }
         val spanY = displaySpan.y.takeIf { it > 0 }
             ?: appWidgetInfo?.run {
-                CardWidgetProviderInfo.fromMetaInfo(context, this)?.spanY
+                CardWidgetProviderInfo.fromMetaInfo(context, this)?.getSpanY()
             }
         activity.deviceProfile.p(spanX, spanY, rect)
         super.setPadding(rect.left, rect.top, rect.right, rect.bottom)

@@ -1,7 +1,6 @@
 package com.taltato.launcher.widgets
 
 import android.os.Process
-import collections.ListUtils
 import com.android.launcher3.model.WidgetItem
 import com.android.launcher3.model.data.PackageItemInfo
 import com.android.launcher3.widget.model.WidgetsListBaseEntry
@@ -15,7 +14,7 @@ class AiWidgetsEntry constructor(
 ) : WidgetsListBaseEntry(
     PackageItemInfo("", Process.myUserHandle()),
     "",
-    ListUtils.emptyList()
+    emptyList()
 ) {
     init {
         mPkgItem.title = ""

@@ -3,7 +3,7 @@ package com.taltato.launcher.widgets;
 import com.android.launcher3.model.data.PackageItemInfo;
 import com.android.launcher3.widget.model.WidgetsListBaseEntry;
 
-import sb.w_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Entry for an empty package name under the current process's user, with an empty title.
@@ -13,7 +13,7 @@ public final class PlaceholderWidgetEntry extends WidgetsListBaseEntry {
         super(
                 new PackageItemInfo("", android.os.Process.myUserHandle()),
                 "",
-                w_2.m()
+                CollectionsKt.emptyList()
         );
         mPkgItem.title = "";
     }

@@ -52,4 +52,9 @@ public abstract class BaseActivity extends ComponentActivity implements Activity
             mDPChangeListeners.get(i).onDeviceProfileChanged(mDeviceProfile);
         }
     }
+
+    /** Whether the activity is started (visible, between onStart and onStop). */
+    public boolean isStarted() {
+        return getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED);
+    }
 }

@@ -350,4 +350,15 @@ public class DeviceProfile {
     public float getAspectRatio() {
         return ((float) Math.max(widthPx, heightPx)) / Math.min(widthPx, heightPx);
     }
+
+    /** The fork's padding of a card of the span inside its cells (named as its card views call it): the widget padding. */
+    public Rect o(int spanX, int spanY) {
+        return new Rect(widgetPadding);
+    }
+
+    /** The fork's fitting of a card's requested padding for its span (named as called): each side at least the widget padding. */
+    public void p(Integer spanX, Integer spanY, Rect padding) {
+        padding.set(Math.max(padding.left, widgetPadding.left), Math.max(padding.top, widgetPadding.top),
+                Math.max(padding.right, widgetPadding.right), Math.max(padding.bottom, widgetPadding.bottom));
+    }
 }

@@ -404,4 +404,50 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
     public boolean isNeedCloseSystemDialogs() {
         return mNeedCloseSystemDialogs;
     }
+
+    /** The request the launcher waits on while a widget's or card's setup screen runs. */
+    private com.android.launcher3.util.PendingRequestArgs mPendingRequestArgs;
+    private com.android.launcher3.widget.LauncherWidgetHolder mAppWidgetHolder;
+
+    public void setWaitingForResult(com.android.launcher3.util.PendingRequestArgs args) {
+        mPendingRequestArgs = args;
+    }
+
+    public com.android.launcher3.util.PendingRequestArgs getPendingRequestArgs() {
+        return mPendingRequestArgs;
+    }
+
+    /** The launcher's app widget host, made on first use. */
+    public com.android.launcher3.widget.LauncherWidgetHolder getAppWidgetHolder() {
+        if (mAppWidgetHolder == null) {
+            mAppWidgetHolder = com.android.launcher3.widget.LauncherWidgetHolder.newInstance(this);
+        }
+        return mAppWidgetHolder;
+    }
+
+    private com.android.launcher3.accessibility.LauncherAccessibilityDelegate mAccessibilityDelegate;
+
+    /** The delegate of the launcher's accessibility actions ("add to home screen"). */
+    public com.android.launcher3.accessibility.LauncherAccessibilityDelegate getAccessibilityDelegate() {
+        if (mAccessibilityDelegate == null) {
+            mAccessibilityDelegate = new com.android.launcher3.accessibility.LauncherAccessibilityDelegate(this);
+        }
+        return mAccessibilityDelegate;
+    }
+
+    /**
+     * Places an item added from the widget picker in the cells given, shows it and writes it to
+     * the database; false when it could not be placed. App widgets have no view here yet (the
+     * widget host joins with its area); subclasses place their own kinds.
+     */
+    public boolean addPendingItem(PendingAddItemInfo info, int container, int screenId,
+            int[] cell, int spanX, int spanY) {
+        Log.d(TAG, "No view for the pending item yet: " + info);
+        return false;
+    }
+
+    /** What a long press on a home screen item does (pick it up, open its popup). */
+    public View.OnLongClickListener getItemLongClickListener() {
+        return mItemLongClickListener;
+    }
 }

@@ -304,4 +304,25 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         }
         return super.onTouchEvent(ev);
     }
+
+    private final java.util.ArrayList<com.android.launcher3.views.BaseDragLayer.TouchCompleteListener>
+            mTouchCompleteListeners = new java.util.ArrayList<>();
+
+    /** The listener is told once, when the current gesture on the pages ends. */
+    public void setTouchCompleteListener(
+            com.android.launcher3.views.BaseDragLayer.TouchCompleteListener listener) {
+        if (!mTouchCompleteListeners.contains(listener)) mTouchCompleteListeners.add(listener);
+    }
+
+    public void removeTouchCompleteListener(
+            com.android.launcher3.views.BaseDragLayer.TouchCompleteListener listener) {
+        mTouchCompleteListeners.remove(listener);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean handled = super.dispatchTouchEvent(ev);
+        com.android.launcher3.views.BaseDragLayer.notifyTouchComplete(ev, mTouchCompleteListeners);
+        return handled;
+    }
 }

@@ -14,10 +14,10 @@ class CardOrderComparator : Comparator<Any> {
     override fun compare(o: Any?, o1: Any?): Int {
         val secondItem = (o1 as WidgetsListHeaderEntry).mPkgItem as CardWidgetPackageItemInfo
 
-        val secondCreateTime = (o1.mPkgItem as CardWidgetPackageItemInfo).categoryInfo.cardWidgetMetaInfo?.createTime
+        val secondCreateTime = (o1.mPkgItem as CardWidgetPackageItemInfo).categoryInfo.cardWidgetProviderInfo?.createTime
 
         val firstItem = (o as WidgetsListHeaderEntry).mPkgItem as CardWidgetPackageItemInfo
-        val firstCreateTime = (o.mPkgItem as CardWidgetPackageItemInfo).categoryInfo.cardWidgetMetaInfo?.createTime
+        val firstCreateTime = (o.mPkgItem as CardWidgetPackageItemInfo).categoryInfo.cardWidgetProviderInfo?.createTime
 
         // Arguments are swapped so larger createTime sorts first; a null createTime counts as
         // smallest, so cards without metadata sort last.

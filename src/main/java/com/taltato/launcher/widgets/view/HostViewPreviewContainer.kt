@@ -29,7 +29,7 @@ class HostViewPreviewContainer @JvmOverloads constructor(
      */
     fun addHostView(hostView: NavigableCardWidgetHostView, info: CardWidgetItemInfo, size: Rect) {
         removeAllViews()
-        hostView.setPreviewMode(true)
+        hostView.isPreviewMode = true
         hostView.tag = info
 
         hostView.applyDisplaySpan(info.spanX, info.spanY)

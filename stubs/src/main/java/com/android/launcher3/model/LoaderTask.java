@@ -184,6 +184,9 @@ public class LoaderTask implements Runnable {
         }
     }
 
+    /** The item type of the fork's card widgets (as CardWidgetItemInfo sets it). */
+    private static final int CARD_ITEM_TYPE = 100;
+
     private void readItems(Cursor c, HashSet<Integer> loaded, ArrayList<Integer> invalid,
             ArrayList<WorkspaceItemInfo> folderItems, ArrayList<ItemInfo> lateItems) {
         UserCache userCache = mUserCache;
@@ -227,6 +230,16 @@ public class LoaderTask implements Runnable {
                     continue;
                 }
                 item = new LauncherAppWidgetInfo(
+                        c.getInt(c.getColumnIndexOrThrow(Favorites.APPWIDGET_ID)), cn);
+            } else if (type == CARD_ITEM_TYPE) {
+                // The fork's card widgets: the card's widget id and its provider.
+                String provider = c.getString(c.getColumnIndexOrThrow(Favorites.APPWIDGET_PROVIDER));
+                ComponentName cn = provider == null ? null : ComponentName.unflattenFromString(provider);
+                if (cn == null) {
+                    invalid.add(id);
+                    continue;
+                }
+                item = new com.taltato.launcher.card.CardWidgetItemInfo(
                         c.getInt(c.getColumnIndexOrThrow(Favorites.APPWIDGET_ID)), cn);
             } else {
                 Log.d(TAG, "Unknown item type " + type + " for " + id);

@@ -35,6 +35,14 @@ public class StateManager<S extends BaseState<S>, T extends StatefulActivity<S>>
         for (StateListener<S> l : new ArrayList<>(mListeners)) l.onStateTransitionComplete(state);
     }
 
+    /** Switches to the state and tells the listener, as if an animation to it had run and ended. */
+    public void goToState(S state, android.animation.Animator.AnimatorListener listener) {
+        goToState(state, true);
+        android.animation.ValueAnimator done = android.animation.ValueAnimator.ofFloat(0f, 1f);
+        listener.onAnimationStart(done);
+        listener.onAnimationEnd(done);
+    }
+
     public void addStateListener(StateListener<S> listener) {
         mListeners.add(listener);
     }

@@ -101,4 +101,40 @@ public abstract class BaseDragLayer<T extends Context & ActivityContext> extends
         getDescendantRectRelativeToSelf(view, hitRect);
         return hitRect.contains((int) ev.getX(), (int) ev.getY());
     }
+
+    /** Told when the touch gesture that is going on ends (the finger lifts or the gesture is cancelled). */
+    public interface TouchCompleteListener {
+        void onTouchComplete();
+    }
+
+    private final java.util.ArrayList<TouchCompleteListener> mTouchCompleteListeners =
+            new java.util.ArrayList<>();
+
+    /** The listener is told once, when the current gesture ends. */
+    public void setTouchCompleteListener(TouchCompleteListener listener) {
+        if (!mTouchCompleteListeners.contains(listener)) mTouchCompleteListeners.add(listener);
+    }
+
+    public void removeTouchCompleteListener(TouchCompleteListener listener) {
+        mTouchCompleteListeners.remove(listener);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean handled = super.dispatchTouchEvent(ev);
+        notifyTouchComplete(ev, mTouchCompleteListeners);
+        return handled;
+    }
+
+    /** On the end of a gesture, tells the listeners and forgets them. */
+    public static void notifyTouchComplete(MotionEvent ev,
+            java.util.List<TouchCompleteListener> listeners) {
+        int action = ev.getActionMasked();
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+                && !listeners.isEmpty()) {
+            java.util.List<TouchCompleteListener> told = new java.util.ArrayList<>(listeners);
+            listeners.clear();
+            for (TouchCompleteListener l : told) l.onTouchComplete();
+        }
+    }
 }

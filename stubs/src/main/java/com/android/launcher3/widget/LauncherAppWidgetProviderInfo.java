@@ -13,7 +13,8 @@ import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.icons.cache.CachedObject;
 
-public class LauncherAppWidgetProviderInfo extends AppWidgetProviderInfo implements CachedObject {
+public class LauncherAppWidgetProviderInfo extends AppWidgetProviderInfo implements CachedObject,
+        com.taltato.launcher.card.CardWidgetInfo {
 
     public int spanX;
     public int spanY;
@@ -84,6 +85,36 @@ public class LauncherAppWidgetProviderInfo extends AppWidgetProviderInfo impleme
     @Override
     public CharSequence getLabel() {
         return label;
+    }
+
+    @Override
+    public ComponentName getComponentValue() {
+        return provider;
+    }
+
+    @Override
+    public UserHandle getUserValue() {
+        return getUser();
+    }
+
+    @Override
+    public int getSpanXValue() {
+        return spanX;
+    }
+
+    @Override
+    public int getSpanYValue() {
+        return spanY;
+    }
+
+    @Override
+    public int getMinSpanXValue() {
+        return minSpanX;
+    }
+
+    @Override
+    public int getMinSpanYValue() {
+        return minSpanY;
     }
 
     @Override

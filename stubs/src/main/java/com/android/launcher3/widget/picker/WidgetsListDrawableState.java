@@ -1,0 +1,13 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.widget.picker.WidgetsListDrawableState: where a row sits in the widget list, which its rounded background follows.
+package com.android.launcher3.widget.picker;
+
+public enum WidgetsListDrawableState {
+    FIRST, FIRST_EXPANDED, MIDDLE, MIDDLE_EXPANDED, LAST, SINGLE;
+
+    public static WidgetsListDrawableState obtain(boolean isFirst, boolean isLast, boolean isExpanded) {
+        if (isFirst && isLast) return SINGLE;
+        if (isFirst) return isExpanded ? FIRST_EXPANDED : FIRST;
+        if (isLast) return LAST;
+        return isExpanded ? MIDDLE_EXPANDED : MIDDLE;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.widget.util.WidgetSizes: tells an app widget the size its span gives it on the grid.
+package com.android.launcher3.widget.util;
+
+import android.appwidget.AppWidgetHostView;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Size;
+import android.util.SizeF;
+
+import java.util.Collections;
+
+import app.widgets.CardWidgetSizes;
+
+public class WidgetSizes {
+
+    /** Updates the widget's size (in dp) to the size of spanX by spanY cells. */
+    public static void updateWidgetSizeRanges(AppWidgetHostView widgetView, Context context,
+            int spanX, int spanY) {
+        if (widgetView.getAppWidgetId() <= 0) return;
+        Size size = CardWidgetSizes.INSTANCE.getWidgetSize(context, spanX, spanY);
+        float density = context.getResources().getDisplayMetrics().density;
+        widgetView.updateAppWidgetSize(new Bundle(), Collections.singletonList(
+                new SizeF(size.getWidth() / density, size.getHeight() / density)));
+    }
+}
