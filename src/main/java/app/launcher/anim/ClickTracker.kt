@@ -13,4 +13,19 @@ object ClickTracker {
     fun setClickHandled(handled: Boolean) {
         clickHandled = handled
     }
+
+    /** Refuses the launcher's touches while forbidden; the drag layer asks it before each touch. */
+    @JvmField
+    val touchGuard = TouchGuard()
+
+    class TouchGuard {
+        @Volatile
+        private var forbidden = false
+
+        fun setForbidden(forbidden: Boolean) {
+            this.forbidden = forbidden
+        }
+
+        fun isForbidden(): Boolean = forbidden
+    }
 }

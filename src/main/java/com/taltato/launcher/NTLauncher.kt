@@ -7,6 +7,7 @@ import app.binder.Logger
 import app.launcher.drag.ScrollerDragController
 import app.shortcut.ShortcutDragSource
 import com.android.launcher3.dragndrop.LauncherDragController
+import com.android.launcher3.dragndrop.NTDragLayer
 import com.android.launcher3.popup.SystemShortcut
 import com.android.searchlauncher.SearchLauncher
 import com.taltato.cardhost.CardWidgetHostView
@@ -71,6 +72,8 @@ class NTLauncher : SearchLauncher() {
     }
 
     override fun createDragController(): LauncherDragController = ScrollerDragController(this)
+
+    override fun getDragLayer(): NTDragLayer = super.getDragLayer() as NTDragLayer
 
     fun getOSCoreProxy(): NothingOSCore? = osCore
 

@@ -1,11 +1,14 @@
 // Stand-in for AOSP Launcher3 com.android.launcher3.dragndrop.DragLayer: the launcher's root view; routes drags and the swipe up to the app drawer.
 package com.android.launcher3.dragndrop;
 
+import android.animation.Animator;
 import android.content.Context;
+import android.graphics.Insets;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
 import com.android.launcher3.Launcher;
@@ -19,6 +22,8 @@ public class DragLayer extends BaseDragLayer<Launcher> {
     private DragController mDragController;
     private float mDownX;
     private float mDownY;
+    /** The view animating into its drop position, until the animation ends or is cleared. */
+    private View mDropView;
 
     public DragLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,15 +38,44 @@ public class DragLayer extends BaseDragLayer<Launcher> {
     /** Moves the view (a child of this layer) to pos, then runs onCompleteRunnable. */
     public void animateViewIntoPosition(View view, int[] pos, float alpha, float scaleX,
             float scaleY, int animationEndStyle, Runnable onCompleteRunnable, int duration) {
+        mDropView = view;
         view.animate().translationX(pos[0]).translationY(pos[1]).alpha(alpha)
                 .scaleX(scaleX).scaleY(scaleY).setDuration(Math.max(0, duration))
-                .withEndAction(onCompleteRunnable);
+                .withEndAction(() -> {
+                    if (mDropView == view) mDropView = null;
+                    if (onCompleteRunnable != null) onCompleteRunnable.run();
+                });
+    }
+
+    /** Stops the drop animation and takes its view off the layer. */
+    public void clearAnimatedView() {
+        if (mDropView != null) {
+            View view = mDropView;
+            mDropView = null;
+            view.animate().cancel();
+            removeView(view);
+        }
+    }
+
+    /** The listener a fling animation of a dropped view reports to; none here. */
+    protected Animator.AnimatorListener createFlingAnimationListener() {
+        return null;
+    }
+
+    /** The insets of the system gestures that always win over the layer's touches. */
+    protected Insets getMandatorySystemGestureInsets(WindowInsets insets) {
+        return insets.getInsets(WindowInsets.Type.mandatorySystemGestures());
+    }
+
+    /** Whether an open popup or sheet may take the touch. */
+    protected boolean canFindActiveController() {
+        return true;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // An open popup or sheet sees the touch first (a tap outside a popup closes it).
-        if (findActiveController(ev)) {
+        if (canFindActiveController() && findActiveController(ev)) {
             return true;
         }
         if (mDragController != null && mDragController.onControllerInterceptTouchEvent(ev)) {

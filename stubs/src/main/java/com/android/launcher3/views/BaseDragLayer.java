@@ -16,12 +16,15 @@ import com.android.launcher3.AbstractFloatingView;
 public abstract class BaseDragLayer<T extends Context & ActivityContext> extends FrameLayout {
 
     protected final T mActivity;
+    /** The activity (or other container) the layer belongs to; the same as mActivity. */
+    protected final T mContainer;
     protected final Rect mInsets = new Rect();
     private AbstractFloatingView mActiveController;
 
     public BaseDragLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         mActivity = ActivityContext.lookupContext(context);
+        mContainer = mActivity;
     }
 
     /** The system bar insets of the window. */
