@@ -3,7 +3,6 @@ package app.search7
 import android.content.Context
 import app.binder.Logger
 import app.iconpack.IconColorHelper
-import app.layout2.ItemViewUtils
 import app.search3.SearchEngine
 import app.status.NtWidgetsModel
 import app.workspace.insert.SearchAppDataSource
@@ -27,7 +26,7 @@ class WidgetSearchEngine(
 
     private val engineSwitch: SearchHandler = engineSwitch
 
-    companion object
+    companion object {}
 
     override suspend fun searchEntries(
         query: String
@@ -87,7 +86,7 @@ class WidgetSearchEngine(
         }
         val iconBitmap = info.bitmap
         val color = IconColorHelper.getIconCreationFlags(info, 1)
-        var targetPackage = ItemViewUtils.getTargetPackage(info)
+        var targetPackage = info.targetPackage
         if (targetPackage == null) targetPackage = ""
         return iconBitmap.newIcon(context, color, targetPackage)
     }
