@@ -25,4 +25,19 @@ object ClickTracker {
     fun requestFinish() {
         android.os.Handler(android.os.Looper.getMainLooper()).post { finish() }
     }
+
+    /** Refuses the launcher's touches while forbidden; the drag layer asks it before each touch. */
+    @JvmField
+    val touchGuard = TouchGuard()
+
+    class TouchGuard {
+        @Volatile
+        private var forbidden = false
+
+        fun setForbidden(forbidden: Boolean) {
+            this.forbidden = forbidden
+        }
+
+        fun isForbidden(): Boolean = forbidden
+    }
 }

@@ -12,6 +12,7 @@ import com.android.launcher3.LauncherSettings
 import com.android.launcher3.PendingAddItemInfo
 import com.android.launcher3.dragndrop.LauncherDragController
 import com.android.launcher3.model.data.ItemInfo
+import com.android.launcher3.dragndrop.NTDragLayer
 import com.android.launcher3.popup.SystemShortcut
 import com.android.searchlauncher.SearchLauncher
 import com.taltato.cardhost.CardWidgetHostView
@@ -127,6 +128,8 @@ class NTLauncher : SearchLauncher() {
     }
 
     override fun createDragController(): LauncherDragController = ScrollerDragController(this)
+
+    override fun getDragLayer(): NTDragLayer = super.getDragLayer() as NTDragLayer
 
     fun getOSCoreProxy(): NothingOSCore? = osCore
 
