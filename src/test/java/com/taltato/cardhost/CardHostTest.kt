@@ -19,7 +19,12 @@ import app.actions.WidgetInfo
 import app.card.CardWidgetManager
 import app.remoteintent.PendingInfoParser
 import beldevan.QsCardHost
+import android.view.ViewGroup
+import com.taltato.launcher.LauncherTestApps
 import com.taltato.launcher.NTLauncher
+import com.taltato.launcher.card.CardWidgetProviderInfo
+import com.taltato.launcher.card.LauncherCardWidgetHostView
+import com.taltato.launcher.card.PendingAddCardInfo
 import com.android.launcher3.R
 import callback.ActionCallback
 import com.taltato.cardparser.exception.OutOfTypeParserException
@@ -97,6 +102,35 @@ class CardHostTest {
 
         waitUntil { view.findViewById<TextView>(R.id.dialog_message)?.text?.toString() == "8 214" }
         assertEquals("Steps", view.findViewById<TextView>(R.id.dialog_title).text.toString())
+    }
+
+    @Test
+    fun cardAddedFromThePickerShowsOnHomeAndStaysAfterAReload() {
+        LauncherTestApps.install(context, "com.example.notes", "Notes")
+        val card = CardWidgetMetaInfo().apply { cardId = 6; pkgName = context.packageName; authority = "com.example.card.steps"; sizeLevel = 2; ownerType = 2
+            component = ComponentName(context.packageName, "com.example.card.StepsProvider") }
+        CardWidgetHostService.reset()
+        CardWidgetHostService.installCard(card, """{"config_info": {"layout_id": ${R.layout.nt_dialog_layout}, "package_name": "${context.packageName}"},
+            "view_info": [{"id": ${R.id.dialog_message}, "view_type": "textview", "setText": {"param_type": 2, "param_value": "8 214"}}]}""")
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        LauncherTestApps.idle()
+
+        // The picker's "add" puts the card in the first free cells of the home screen.
+        val added = PendingAddCardInfo(CardWidgetProviderInfo.fromMetaInfo(launcher, card))
+        assertTrue(launcher.accessibilityDelegate.addToWorkspace(added, false, null))
+        LauncherTestApps.idle()
+        val shown = { l: NTLauncher -> (0 until l.workspace.pageCount).flatMap { p -> (l.workspace.getPageAt(p) as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) } } }
+            .filterIsInstance<LauncherCardWidgetHostView>().map { it.appWidgetId } }
+        val widgetId = shown(launcher).single()
+        waitUntil { launcher.getCardForWidgetId(widgetId)?.findViewById<TextView>(R.id.dialog_message)?.text?.toString() == "8 214" }
+
+        // The card was written to the database: reloaded, a new launcher shows it again.
+        launcher.finish()
+        val again = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        again.model.startLoader()
+        LauncherTestApps.idle()
+        assertEquals(listOf(widgetId), shown(again))
+        waitUntil { again.getCardForWidgetId(widgetId)?.findViewById<TextView>(R.id.dialog_message)?.text?.toString() == "8 214" }
     }
 
     @Test
