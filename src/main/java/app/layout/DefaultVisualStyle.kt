@@ -9,6 +9,7 @@ import app.events.EventTracker
 import flags.FeatureFlags2
 import app.launcher.DependencyHolder
 import app.layoutconfig.GridOptions
+import app.status.NtModelDbController
 import com.android.launcher3.EncryptionType
 import com.android.launcher3.InvariantDeviceProfile
 import com.android.launcher3.LauncherAppState
@@ -136,7 +137,7 @@ internal fun setNothingStyleEnabled(context: Context, enabled: Boolean) {
                 val idp = InvariantDeviceProfile.INSTANCE.get(context)
                 idp.setCurrentGrid(context, style.gridName)
         } else {
-                val idp = LauncherAppState.getInstance(context).model.modelDbController
+                val idp = LauncherAppState.getInstance(context).model.modelDbController as NtModelDbController
                 // Marks the 4_by_7 grid's database as created empty before setup runs.
                 idp.markEmptyDbCreated(context, getDatabaseName(VisualStyle.NothingStyle.gridName))
                 markStyleApplied()
@@ -208,7 +209,7 @@ private fun reloadForStyle(context: Context, style: VisualStyle, bundle: Bundle?
  * otherwise the controller switches to it. deleteDatabase runs in both cases.
  */
 private fun updateModelDb(context: Context, isNewTargetDb: Boolean, targetDbName: String) {
-        val idp = LauncherAppState.INSTANCE.get(context).model.modelDbController
+        val idp = LauncherAppState.INSTANCE.get(context).model.modelDbController as NtModelDbController
         if (isNewTargetDb) {
                 idp.markEmptyDbCreated(context, targetDbName)
         } else {

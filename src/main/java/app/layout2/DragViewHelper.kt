@@ -8,7 +8,7 @@ import com.android.launcher3.model.data.ItemInfo
  * True only while the drag view has not moved. Once the pointer passes 8px, hasMoved latches, and
  * later calls return false even if the pointer comes back.
  */
-internal fun isWithinTapSlop(dv: DragView?, info: ItemInfo, downPos: Point): Boolean {
+internal fun isWithinTapSlop(dv: DragView<*>?, info: ItemInfo, downPos: Point): Boolean {
     if (dv == null || dv.hasMoved || !hasValidCellPosition(info) || !isDraggableItemType(info)) {
         return false
     }
@@ -29,4 +29,4 @@ internal fun isWithinTapSlop(dv: DragView?, info: ItemInfo, downPos: Point): Boo
 
 private fun hasValidCellPosition(info: ItemInfo): Boolean = info.cellX >= 0 && info.cellY >= 0
 private fun isDraggableItemType(info: ItemInfo): Boolean =
-    hasItemType(info, 4) || hasItemType(info, 100)
+    info.hasItemType(4) || info.hasItemType(100)

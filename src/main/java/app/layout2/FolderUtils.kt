@@ -8,7 +8,7 @@ internal fun FolderInfo.isWithinFolderCapacity(count: Int): Boolean {
 }
 
 internal fun FolderInfo.getFolderCapacity(): Int {
-    return if (isMultiColumn(this)) {
+    return if (isMultiColumn()) {
         // Capacity per folder type
         when (folderType) {
             0 -> 7

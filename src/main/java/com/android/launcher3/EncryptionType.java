@@ -1,7 +1,7 @@
 package com.android.launcher3;
 
-import yb.a_2;
-import yb.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum EncryptionType {
     ENCRYPTED,
@@ -10,5 +10,5 @@ public enum EncryptionType {
     /**
      * Built once when the class loads, from values() in declaration order.
      */
-    private static final a_2 entries = b_2.a(values());
+    private static final EnumEntries<EncryptionType> entries = EnumEntriesKt.enumEntries(values());
 }

@@ -13,6 +13,7 @@ import com.android.searchlauncher.SearchLauncher
 import com.taltato.cardhost.CardWidgetHostView
 import com.taltato.launcher.card.LauncherCardWidgetHost
 import com.taltato.launcher.ossupport.core.NothingOSCore
+import com.taltato.launcher.setup.SetupThemeController
 import coreservice.NothingCoreService
 import java.util.stream.Stream
 
@@ -36,6 +37,23 @@ class NTLauncher : SearchLauncher() {
     /** The OS core service (uninstalling removable system apps), connected while the launcher lives. */
     private var osCore: NothingOSCore? = null
 
+    private var setupThemeController: SetupThemeController? = null
+
+    override fun onResume() {
+        super.onResume()
+        setupThemeController?.resumeSetupTheme()
+    }
+
+    override fun onPause() {
+        setupThemeController?.pauseSetupTheme()
+        super.onPause()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        setupThemeController?.saveSetupThemeState(outState)
+    }
+
     /** The launcher's card host, bound to the card service while the launcher lives. */
     var cardWidgetHost: LauncherCardWidgetHost? = null
         private set
@@ -43,7 +61,9 @@ class NTLauncher : SearchLauncher() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         osCore = NothingOSCore(NothingCoreService(this)).also { lifecycle.addObserver(it) }
-        // Joins: IntentActionManager(this).dispatchAction(intent), SetupThemeController, cards.
+        // The first-run theme panel, after a setup from the wizard.
+        setupThemeController = SetupThemeController(this).also { it.addSetupThemeContainer(savedInstanceState) }
+        // Joins: IntentActionManager(this).dispatchAction(intent), cards.
         cardWidgetHost = LauncherCardWidgetHost(this) { widgetId ->
             Logger.info("NTLauncher", "Card $widgetId removed by the card service")
         }.also { it.bindService(this) }

@@ -317,7 +317,7 @@ class SetupThemeContainer @JvmOverloads constructor(
                     // The nothing container's workspace size is reported whichever theme was
                     // chosen.
                     setupThemeListener?.onSetupPreviewFinished(
-                        nothingScreenContainer.workspaceSize,
+                        nothingScreenContainer.getWorkspaceSize(),
                         isNothingTheme
                     )
                 }

@@ -80,6 +80,14 @@ public class InvariantDeviceProfile {
         applyLayoutOptions(context);
     }
 
+    /**
+     * The grid chosen with or without telling the listeners of the change; the stand-in has no
+     * change listeners, so both store and apply the grid.
+     */
+    public void setCurrentGrid(Context context, String gridName, boolean notifyChange) {
+        setCurrentGrid(context, gridName);
+    }
+
     /** Labels, the dock search bar and its style, as the screen layout settings store them. */
     private void applyLayoutOptions(Context context) {
         android.content.SharedPreferences prefs = LauncherPrefs.getPrefs(context);

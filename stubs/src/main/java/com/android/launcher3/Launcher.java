@@ -225,6 +225,11 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         return mDragLayer;
     }
 
+    /** The root of the launcher's views, holding the drag layer. */
+    public ViewGroup getRootView() {
+        return (ViewGroup) mDragLayer.getParent();
+    }
+
     @Override
     public LauncherDragController getDragController() {
         return mDragController;

@@ -53,13 +53,20 @@ public class LauncherModel extends LauncherApps.Callback {
     private final ModelDelegate mModelDelegate;
     private final List<BgDataModel.Callbacks> mCallbacks = new CopyOnWriteArrayList<>();
     private volatile boolean mModelLoaded;
+    private ModelInitializer mInitializer;
 
     public LauncherModel(Context context, IconCache iconCache) {
         mContext = context;
         mBgAllAppsList = new AllAppsList();
         mBgDataModel = new BgDataModel(BgWidgetsModelFactory.newInstance(context,
                 InvariantDeviceProfile.INSTANCE.get(context), iconCache, new AppFilter(context)));
-        mModelDbController = new ModelDbController(context);
+        // As the app component provides it (LayoutParserProvider): this launcher's controller.
+        mModelDbController = new app.status.NtModelDbController(context,
+                InvariantDeviceProfile.INSTANCE.get(context), LauncherPrefs.get(context),
+                com.android.launcher3.pm.UserCache.getInstance(context),
+                new com.android.launcher3.model.LayoutParserFactory(context));
+        mInitializer = new ModelInitializer(context, null, iconCache,
+                InvariantDeviceProfile.INSTANCE.get(context), null, null, null, null, null, null, null);
         mModelDelegate = new QuickstepModelDelegate(context, InvariantDeviceProfile.INSTANCE.get(context),
                 new PackageManagerHelper(context), null);
         mModelDelegate.init(this, mBgAllAppsList, mBgDataModel);
@@ -84,6 +91,7 @@ public class LauncherModel extends LauncherApps.Callback {
         mBgDataModel = bgDataModel;
         mModelDbController = modelDbController;
         mModelDelegate = modelDelegate;
+        mInitializer = initializer;
         modelDelegate.init(this, allAppsList, bgDataModel);
     }
 
@@ -91,6 +99,11 @@ public class LauncherModel extends LauncherApps.Callback {
     public void forceReload() {
         mModelLoaded = false;
         startLoader();
+    }
+
+    /** What ties the model to the system; it also refreshes and reloads the launcher. */
+    public ModelInitializer getInitializer() {
+        return mInitializer;
     }
 
     public ModelDbController getModelDbController() {

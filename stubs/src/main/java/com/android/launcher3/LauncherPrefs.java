@@ -23,6 +23,12 @@ public class LauncherPrefs {
         return new ConstantItem<>(key, defaultValue);
     }
 
+    /** A backed-up item kept in the given storage (both kinds live in the one file here). */
+    public static <T> ConstantItem<T> backedUpItem(String key, T defaultValue,
+            EncryptionType encryptionType) {
+        return new ConstantItem<>(key, defaultValue);
+    }
+
     public static <T> ConstantItem<T> nonRestorableItem(String key, T defaultValue) {
         return new ConstantItem<>(key, defaultValue);
     }

@@ -2,6 +2,7 @@
 package com.android.launcher3.dragndrop;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,6 +20,10 @@ public abstract class DragView<T extends Context & ActivityContext> extends Fram
     protected final float mScaleOnDrop;
     private final int mWidth;
     private final int mHeight;
+    /** Where the touch last moved the view to, in drag layer coordinates. */
+    public final Point lastTouchPoint = new Point();
+    /** Set once the touch has left the tap slop around where the drag began. */
+    public boolean hasMoved;
 
     public DragView(T activity, Drawable drawable, int registrationX, int registrationY,
             float initialScale, float scaleOnDrop, float finalScaleDps) {
@@ -55,6 +60,7 @@ public abstract class DragView<T extends Context & ActivityContext> extends Fram
     }
 
     public void move(int touchX, int touchY) {
+        lastTouchPoint.set(touchX, touchY);
         setTranslationX(touchX - mRegistrationX);
         setTranslationY(touchY - mRegistrationY);
     }

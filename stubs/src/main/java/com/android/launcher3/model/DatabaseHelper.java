@@ -35,6 +35,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         mOnEmptyDbCreateCallback.run();
     }
 
+    /** Drops the items table and makes it anew, empty. */
+    public void createEmptyDB(SQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS " + Favorites.TABLE_NAME);
+        onCreate(db);
+    }
+
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) { }
 

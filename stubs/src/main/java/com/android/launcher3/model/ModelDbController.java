@@ -72,6 +72,13 @@ public class ModelDbController {
         return LauncherPrefs.nonRestorableItem(getKey(EMPTY_DATABASE_CREATED, dbName), false);
     }
 
+    /** Clears the database for a fresh start; the next load fills it from the default layout. */
+    public synchronized void createEmptyDB() {
+        createDbIfNotExists();
+        mOpenHelper.createEmptyDB(mOpenHelper.getWritableDatabase());
+        mPrefs.putSync(new kotlin.Pair<>(getEmptyDbCreatedKey(mOpenHelper.getDatabaseName()), true));
+    }
+
     public synchronized SQLiteDatabase getDb() {
         createDbIfNotExists();
         return mOpenHelper.getWritableDatabase();

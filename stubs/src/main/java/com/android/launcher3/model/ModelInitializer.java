@@ -33,6 +33,11 @@ public class ModelInitializer {
         mIdp = idp;
     }
 
+    /** Loads the launcher anew (its grid or style changed). */
+    public void refreshAndReloadLauncher() {
+        com.android.launcher3.LauncherAppState.getInstance(mContext).getModel().forceReload();
+    }
+
     /** Lets the model hear of package changes. */
     public void initialize(LauncherModel model) {
         mContext.getSystemService(LauncherApps.class)
