@@ -1,5 +1,6 @@
 package viewanim
 
+import android.view.animation.DecelerateInterpolator
 import android.view.animation.Interpolator
 import android.view.animation.PathInterpolator
 
@@ -13,4 +14,8 @@ object AnimationInterpolators {
     /** A popup row fading in or out. */
     @JvmField
     val ITEM_FADE: Interpolator = PathInterpolator(0.4f, 0f, 0.2f, 1f)
+
+    /** An item dropped into a folder flying into its preview slot: it slows as it lands. */
+    @JvmField
+    val FOLDER_DROP_IN: Interpolator = DecelerateInterpolator(2f)
 }

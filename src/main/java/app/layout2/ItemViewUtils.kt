@@ -105,3 +105,12 @@ fun ItemInfo.createDragItem(iconSize: Int, itemInfo: ItemInfo) =
         iconSize = iconSize,
         originItemInfo = itemInfo
     )
+
+/** The helpers above in the ItemViewUtils.x(...) form some callers use. */
+object ItemViewUtils {
+    @JvmStatic
+    fun isMultiColumn(info: ItemInfo): Boolean = info.isMultiColumn()
+
+    @JvmStatic
+    fun isMultiColumnView(view: View?): Boolean = view.isMultiColumnView()
+}

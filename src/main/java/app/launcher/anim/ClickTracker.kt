@@ -9,6 +9,10 @@ object ClickTracker {
     @Volatile
     private var clickHandled = false
 
+    /** The app whose icon is watched for a touch (the app a recents animation goes back to). */
+    @JvmField
+    val tracker = IconTracker()
+
     @JvmStatic
     fun setClickHandled(handled: Boolean) {
         clickHandled = handled
@@ -27,5 +31,26 @@ object ClickTracker {
         }
 
         fun isForbidden(): Boolean = forbidden
+    }
+}
+
+/** Watches the icons of one app: whether one was touched since the app became watched. */
+class IconTracker {
+    @Volatile
+    private var packageName: String? = null
+
+    @Volatile
+    var touched = false
+        private set
+
+    fun track(packageName: String?) {
+        this.packageName = packageName
+        touched = false
+    }
+
+    fun trackedPackageName(): String? = packageName
+
+    fun onTrackedIconTouched() {
+        touched = true
     }
 }

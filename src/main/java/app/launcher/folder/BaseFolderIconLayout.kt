@@ -8,7 +8,7 @@ import android.graphics.Point
 import android.graphics.PointF
 import android.view.View
 import androidx.core.view.children
-import app.layout2.WidgetViewUtils
+import anim.playTranslationAnimations
 import com.android.launcher3.BubbleTextView
 import com.android.launcher3.LauncherAnimUtils
 import com.android.launcher3.model.data.WorkspaceItemInfo
@@ -18,12 +18,12 @@ import com.taltato.launcher.folder.BigFolderIconContainer
 import com.taltato.launcher.views.NTBubbleTextView
 
 // app.launcher.folder.BaseFolderIconLayout
-abstract class BaseFolderIconLayout(val container: BigFolderIconContainer, private val context: Context) {
+abstract class BaseFolderIconLayout(val container: BigFolderIconContainer, val context: Context) {
     val activityContext: ActivityContext = ActivityContext.lookupContext(context) as ActivityContext
     val context2: Context get() = this.context
     private val invariantDeviceProfile = activityContext.deviceProfile.inv
     private val resources: Resources = context.resources
-    open val itemSpacing: Int = activityContext.deviceProfile.i()
+    open fun getItemSpacing(): Int = activityContext.deviceProfile.i()
     val folderPadding: Int = activityContext.deviceProfile.m()
     /**
      * Product of the first column and row entries, e.g. 3 columns by 4 rows gives 12.
@@ -105,8 +105,7 @@ abstract class BaseFolderIconLayout(val container: BigFolderIconContainer, priva
                   centerPoint.y - localCenter[1]
               )
 
-              WidgetViewUtils.playTranslationAnimations(
-                  view,
+              view.playTranslationAnimations(
                   offset.x - rowPoint.x,
                   offset.y - rowPoint.y,
                   opening
@@ -192,7 +191,7 @@ abstract class BaseFolderIconLayout(val container: BigFolderIconContainer, priva
     open fun computeOffsets(w: Int, h: Int) {
         // Example: w 400, 2 columns, large 120 and spacing 20 give (400-240-20)/2 = 70. Integer
         // division truncates.
-        startXPos = (w - getColumnCount() * getLargeIconSize() - itemSpacing * (getColumnCount() - 1)) / 2
+        startXPos = (w - getColumnCount() * getLargeIconSize() - getItemSpacing() * (getColumnCount() - 1)) / 2
         // Example: large 120, small 40 and padding 8 give (120-80-8)/2 = 16.
         startYPos = (getLargeIconSize() - getSmallIconSize() * 2 - folderPadding) / 2
     }

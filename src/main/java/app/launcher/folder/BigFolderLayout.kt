@@ -10,9 +10,11 @@ import android.widget.ImageView
 import com.android.launcher3.R
 import com.android.launcher3.folder.BigFolderIcon
 import com.android.launcher3.model.data.FolderInfo
+import com.android.launcher3.model.data.WorkspaceItemInfo
 import com.android.launcher3.touch.ItemClickHandler
 import com.android.launcher3.touch.ItemLongClickListener
 import com.taltato.launcher.folder.BigFolderIconContainer
+import com.taltato.launcher.views.NTBubbleTextView
 import normevo.MonoThemeColors
 import launcher.extras.IconSizeScaler
 import kotlin.math.roundToInt
@@ -24,7 +26,7 @@ class BigFolderLayout(
 ) : BaseFolderIconLayout(container, context) {
 
     private val deviceCellSize: Int =
-        getActivityContext().getDeviceProfile().getFolderCellSize()
+        activityContext.deviceProfile.getFolderCellSize()
 
     private val itemSize: Int =
         IconSizeScaler.scale(deviceCellSize).roundToInt()
@@ -54,13 +56,13 @@ class BigFolderLayout(
     private fun onOverflowClick(m: BigFolderLayout, view: View) {
         // The click is forwarded only when the container's parent is a BigFolderIcon; otherwise it
         // is ignored.
-        if (m.getContainer().parent is BigFolderIcon) {
-            ItemClickHandler.INSTANCE.onClick(m.getContainer().parent as BigFolderIcon)
+        if (m.container.parent is BigFolderIcon) {
+            ItemClickHandler.INSTANCE.onClick(m.container.parent as BigFolderIcon)
         }
     }
 
     private fun onOverflowLongClick(m: BigFolderLayout, view: View): Boolean {
-        ItemLongClickListener.INSTANCE_WORKSPACE.onLongClick(m.getContainer().parent as BigFolderIcon)
+        ItemLongClickListener.INSTANCE_WORKSPACE.onLongClick(m.container.parent as BigFolderIcon)
         return true
     }
 
@@ -70,8 +72,8 @@ class BigFolderLayout(
     override fun applyLayoutAnimation(params: BigFolderIconContainer.FolderLayoutParams, isRTL: Boolean) {
         // Any slot index above zero maps to one container width of offset, so every page after the
         // first shares the second page's position.
-        val startPage = if (params.getSlotIndex() > 0) 1 else 0
-        val pageOffset = getContainer().measuredWidth * startPage
+        val startPage = if (params.slotIndex > 0) 1 else 0
+        val pageOffset = container.measuredWidth * startPage
         // Cells fill row by row across three columns: order 4 gives x = 1, y = 1.
         var x = params.order % getColumnCount()
         var y = params.order / getColumnCount()
@@ -80,19 +82,19 @@ class BigFolderLayout(
         }
         params.width = getLargeIconSize()
         params.height = getLargeIconSize()
-        params.setLeft(pageOffset + getStartX() + getLargeIconSize() * x + getItemSpacing() * x)
+        params.left = pageOffset + getStartX() + getLargeIconSize() * x + getItemSpacing() * x
         // The vertical origin also uses getStartX, so the grid sits the same distance from the
         // left and top edges.
-        params.setTop(getStartX() + getLargeIconSize() * y + getItemSpacing() * y)
+        params.top = getStartX() + getLargeIconSize() * y + getItemSpacing() * y
     }
 
-    override fun createAndAddView(items: List<*>, pageViews: List<*>, callback: ((Any?) -> Unit)?, pageIndex: Int) {
+    override fun createAndAddView(items: List<WorkspaceItemInfo>, pageViews: List<NTBubbleTextView>, callback: ((NTBubbleTextView) -> Boolean)?, pageIndex: Int) {
         super.createAndAddView(items, pageViews, callback, pageIndex)
         // Add an overflow button if this page has more than MAX_VISIBLE items
-        if (folderInfo.contents.size - getMaxVisibleChildCount() * pageIndex > MAX_VISIBLE) {
-            val folderCrop = ImageButton(getContext())
+        if (folderInfo.contents.size - maxVisibleChildCount * pageIndex > MAX_VISIBLE) {
+            val folderCrop = ImageButton(context)
             val params = BigFolderIconContainer.FolderLayoutParams()
-            params.setSlotIndex(pageIndex)
+            params.slotIndex = pageIndex
             // Order 8 lands in the last cell of the three-by-three grid (x = 2, y = 2), right
             // after the eight visible items.
             params.order = MAX_VISIBLE
@@ -107,7 +109,7 @@ class BigFolderLayout(
                 )
             )
             folderCrop.setScaleType(ImageView.ScaleType.CENTER)
-            getContainer().addView(folderCrop, params)
+            container.addView(folderCrop, params)
         }
     }
 

@@ -9,7 +9,7 @@ import com.taltato.launcher.folder.BigFolderIconContainer
 class CircleFolderLayout : BaseFolderIconLayout {
 
     private val itemSize: Int =
-        getActivityContext().getDeviceProfile().getCircleFolderIconSize()
+        activityContext.deviceProfile.getCircleFolderIconSize()
 
     /**
      * Small icons are 41% of the large size, truncated: 100 px gives 41 px.
@@ -29,8 +29,8 @@ class CircleFolderLayout : BaseFolderIconLayout {
      * Layout for {@param params} given whether it's RTL
      */
     override fun applyLayoutAnimation(params: BigFolderIconContainer.FolderLayoutParams, isRTL: Boolean) {
-        val startPage = if (params.getSlotIndex() > 0) 1 else 0
-        val pageOffset = getContainer().measuredWidth * startPage
+        val startPage = if (params.slotIndex > 0) 1 else 0
+        val pageOffset = container.measuredWidth * startPage
         // The first getPrimaryCount() (3) orders are large icons in a two-column grid; later
         // orders form a grid of small icons in the second row's second cell.
         if (params.order >= getPrimaryCount()) { // in second grid
@@ -47,8 +47,8 @@ class CircleFolderLayout : BaseFolderIconLayout {
             val ystart = getStartX() + getLargeIconSize() + getItemSpacing()
             params.width = getSmallIconSize()
             params.height = getSmallIconSize()
-            params.setLeft(pageOffset + xstart + getStartY() + getSmallIconSize() * x + getFolderPadding() * x)
-            params.setTop(ystart + getStartY() + getSmallIconSize() * y + getFolderPadding() * y)
+            params.left = pageOffset + xstart + getStartY() + getSmallIconSize() * x + folderPadding * x
+            params.top = ystart + getStartY() + getSmallIconSize() * y + folderPadding * y
         } else {
             var x = params.order % getColumnCount()
             val y = params.order / getColumnCount()
@@ -57,8 +57,8 @@ class CircleFolderLayout : BaseFolderIconLayout {
             }
             params.width = getLargeIconSize()
             params.height = getLargeIconSize()
-            params.setLeft(pageOffset + getStartX() + getLargeIconSize() * x + getItemSpacing() * x)
-            params.setTop(getStartX() + getLargeIconSize() * y + getItemSpacing() * y)
+            params.left = pageOffset + getStartX() + getLargeIconSize() * x + getItemSpacing() * x
+            params.top = getStartX() + getLargeIconSize() * y + getItemSpacing() * y
         }
     }
 

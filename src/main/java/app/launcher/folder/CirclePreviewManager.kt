@@ -11,8 +11,9 @@ import com.android.launcher3.R
 import com.android.launcher3.model.data.FolderInfo
 import com.android.launcher3.model.data.WorkspaceItemInfo
 import com.taltato.launcher.folder.BigFolderIconContainer
+import com.taltato.launcher.views.NTBubbleTextView
 import normevo.MonoThemeColors
-import launcher.extras.IconScaleUtils
+import launcher.extras.IconSizeScaler
 import kotlin.math.min
 import kotlin.math.roundToInt
 
@@ -30,8 +31,8 @@ class CirclePreviewManager(
     private var ringRadius = 0
     private var center = Point()
     private val profileSize = activityContext.deviceProfile.n()
-    private val iconSize = IconScaleUtils.scaleSize(profileSize).roundToInt()
-    private val cellSize = largeIconSize
+    private val iconSize = IconSizeScaler.scale(profileSize).roundToInt()
+    private val cellSize = getLargeIconSize()
     private val maxVisibleCount = 6
     private val pageSize: Int = 6
     private val columns: Int = 1
@@ -40,9 +41,9 @@ class CirclePreviewManager(
         container.outlineProvider = CircleOutline()
     }
 
-    override fun setup(params: BigFolderIconContainer.FolderLayoutParams, animate: Boolean) {
-        params.width = largeIconSize
-        params.height = largeIconSize
+    override fun applyLayoutAnimation(params: BigFolderIconContainer.FolderLayoutParams, animate: Boolean) {
+        params.width = getLargeIconSize()
+        params.height = getLargeIconSize()
         // Every slot after the first is shifted by exactly one container width, not by slotIndex
         // widths.
         val l = container.measuredWidth * if (params.slotIndex > 0) 1 else 0
@@ -79,9 +80,9 @@ class CirclePreviewManager(
     val circleRadius: Int
         get() = ringRadius
 
-    override fun createAndAddView(items: List<WorkspaceItemInfo>, pageViews: List<View>, callback: ((View) -> Unit)?, index: Int) {
+    override fun createAndAddView(items: List<WorkspaceItemInfo>, pageViews: List<NTBubbleTextView>, callback: ((NTBubbleTextView) -> Boolean)?, index: Int) {
         super.createAndAddView(items, pageViews, callback, index)
-        val maxChildCount = getMaxVisibleChildCount() * index
+        val maxChildCount = maxVisibleChildCount * index
         // The overflow marker is added only when more than six items remain after the earlier
         // pages.
         if (folderInfo.contents.size - maxChildCount <= maxVisibleCount) return
@@ -98,29 +99,25 @@ class CirclePreviewManager(
         container.addView(overflow, lp)
     }
 
-    override val rowCount: Int
-        get() = maxVisibleCount
+    override fun getRowCount(): Int = maxVisibleCount
 
-    override val largeIconSize: Int
-        get() = iconSize
+    override fun getLargeIconSize(): Int = iconSize
 
     override fun getItemSpacing(): Int {
-        return super.getItemSpacing() - (largeIconSize - profileSize)
+        return super.getItemSpacing() - (getLargeIconSize() - profileSize)
     }
 
     override fun getPrimaryCount(): Int {
         return pageSize
     }
 
-    override val columnCount: Int
-        get() = columns
+    override fun getColumnCount(): Int = columns
 
-    override val smallIconSize: Int
-        get() = cellSize
+    override fun getSmallIconSize(): Int = cellSize
 
     override fun computeOffsets(width: Int, height: Int) {
         center = Point(width / 2, height / 2)
-        iconOffset = largeIconSize / 2
+        iconOffset = getLargeIconSize() / 2
         // Example: width 200, icon 60, spacing 10 gives center 100, offset 30 and radius 60. Icons
         // then reach 190, leaving the spacing free at the edge.
         ringRadius = center.x - iconOffset - getItemSpacing()

@@ -3,7 +3,7 @@ package app.launcher.folder
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.content.Context
-import android.graphics.Point
+import android.graphics.PointF
 import android.view.View
 import com.android.launcher3.LauncherAnimUtils
 import com.android.launcher3.icons.IconNormalizer
@@ -11,6 +11,7 @@ import com.android.launcher3.model.data.FolderInfo
 import com.android.launcher3.model.data.WorkspaceItemInfo
 import com.taltato.launcher.folder.BigFolderIconContainer
 import com.taltato.launcher.folder.CoverView
+import com.taltato.launcher.views.NTBubbleTextView
 import kotlin.math.max
 import kotlin.math.min
 
@@ -41,7 +42,7 @@ class CoverPreviewManager(
         coverSizeDefault = coverSize
     }
 
-    override fun setup(params: BigFolderIconContainer.FolderLayoutParams, animate: Boolean) {
+    override fun applyLayoutAnimation(params: BigFolderIconContainer.FolderLayoutParams, animate: Boolean) {
         params.left = 0
         params.top = 0
         // Clamps the measured size between normalSize and fullSize. Example: normal 100 and full
@@ -55,7 +56,7 @@ class CoverPreviewManager(
     }
 
     override fun playOpenAnimation(
-        childPoint: List<Point>,
+        childPoint: List<PointF>,
         doOpen: Boolean,
         fraction: Float,
         play: (Animator, Boolean) -> Unit
@@ -68,7 +69,7 @@ class CoverPreviewManager(
         play.invoke(openAnimator, false)
     }
 
-    override fun createAndAddView(items: List<WorkspaceItemInfo>, pageViews: List<View>, callback: ((View) -> Unit)?, index: Int) {
+    override fun createAndAddView(items: List<WorkspaceItemInfo>, pageViews: List<NTBubbleTextView>, callback: ((NTBubbleTextView) -> Boolean)?, index: Int) {
         // The cover is added only for the first page. Super is not called, so item views are never
         // created here.
         if (index == 0) {
@@ -81,11 +82,9 @@ class CoverPreviewManager(
         }
     }
 
-    override val rowCount: Int
-        get() = maxCount
+    override fun getRowCount(): Int = maxCount
 
-    override val largeIconSize: Int
-        get() = coverSize
+    override fun getLargeIconSize(): Int = coverSize
 
     override fun getChildScale(index: Int): Float {
         return scale
@@ -100,9 +99,7 @@ class CoverPreviewManager(
         return padding
     }
 
-    override val columnCount: Int
-        get() = pageCount
+    override fun getColumnCount(): Int = pageCount
 
-    override val smallIconSize: Int
-        get() = coverSizeDefault
+    override fun getSmallIconSize(): Int = coverSizeDefault
 }

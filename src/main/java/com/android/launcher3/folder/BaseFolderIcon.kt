@@ -89,7 +89,7 @@ abstract class BaseFolderIcon @JvmOverloads constructor(
         }
     }
 
-    abstract fun performDestroyAnimation(onCompleteRunnable: Runnable?)
+    abstract fun performDestroyAnimation(onCompleteRunnable: Runnable)
     abstract fun onFolderClose(currentPage: Int)
 
     override fun getViewType(): Int {
@@ -127,7 +127,7 @@ abstract class BaseFolderIcon @JvmOverloads constructor(
     }
 
     protected abstract fun onDrop(
-        item: WorkspaceItemInfo?,
+        item: WorkspaceItemInfo,
         dragObject: DropTarget.DragObject,
         targetRect: Rect?,
         scaleRelativeToDragLayer: Float,
@@ -135,10 +135,10 @@ abstract class BaseFolderIcon @JvmOverloads constructor(
         rankInFolder: Boolean
     )
 
-    abstract fun prepareCreateAnimation(destView: View?): Drawable
+    abstract fun prepareCreateAnimation(destView: View?): Drawable?
     abstract fun performCreateAnimation(
-        destInfo: WorkspaceItemInfo?, destView: View?,
-        srcInfo: WorkspaceItemInfo?, d: DropTarget.DragObject?, dstRect: Rect?, scaleRel: Float
+        destInfo: WorkspaceItemInfo, destView: View,
+        srcInfo: WorkspaceItemInfo, d: DropTarget.DragObject, dstRect: Rect?, scaleRel: Float
     )
 
     private fun setLabelSuggestion(infos: FolderNameInfos?, instanceId: InstanceId?) {
@@ -162,7 +162,7 @@ abstract class BaseFolderIcon @JvmOverloads constructor(
             val fromState = info.getFromLabelState()
             info.setTitle(suggestion, folder.mLauncherDelegate.modelWriter)
             onTitleChanged(info.title)
-            folder.mFolderName.text = info.title
+            folder.mFolderName.setText(info.title)
 
             StatsLogManager.newInstance(context)
                 .logger()
@@ -290,7 +290,7 @@ abstract class BaseFolderIcon @JvmOverloads constructor(
     }
 
     abstract fun onCoverValueChange()
-    abstract fun drawPreview(canvas: Canvas?)
+    abstract fun drawPreview(canvas: Canvas)
     abstract fun onFolderTypeChange()
 
     /**
@@ -375,7 +375,7 @@ abstract class BaseFolderIcon @JvmOverloads constructor(
     }
 
     abstract fun updatePreviewItems(animate: Boolean)
-    abstract fun updatePreviewItems(matcher: Predicate<ItemInfo>?)
+    abstract fun updatePreviewItems(matcher: Predicate<ItemInfo>)
     override fun onLongClick(v: View?): Boolean {
         // Returns true whenever a listener is set, whatever that listener returns; with no
         // listener it returns false.

@@ -206,15 +206,15 @@ class BigFolderIcon @JvmOverloads constructor(
                 // fade out as they shrink into the icon.
                 val finalAlpha = if (index < bigFolderIconContainer.allPreviewSize) 1f else 0f
                 var finalScale: Float = scale * scaleRelativeToDragLayer
-                val dp = activity.deviceProfile
-                if (d.dragSource is ActivityAllAppsContainerView) {
+                val dp = activity.deviceProfile as NTDeviceProfile
+                if (d.dragSource is ActivityAllAppsContainerView<*>) {
                     // Adjust the scale to align the icons of AllApps and Workspace.
                     finalScale *= dp.iconSizePx * 1f / dp.allAppsIconSizePx
                 }
                 // For example, with iconSizePx 100 and adjustedIconSizePx 120, a drag view at
                 // least 120 wide has the scale multiplied by 100/120 ≈ 0.83.
-                if (dragView.measuredWidth >= dp.adjustedIconSizePx) {
-                    finalScale *= dp.iconSizePx * 1f / dp.adjustedIconSizePx
+                if (dragView.measuredWidth >= dp.getAdjustedIconSizePx()) {
+                    finalScale *= dp.iconSizePx * 1f / dp.getAdjustedIconSizePx()
                 }
                 dragLayer.animateView(dragView, from, finalAlpha,
                     finalScale, finalScale,
@@ -247,7 +247,7 @@ class BigFolderIcon @JvmOverloads constructor(
             circleType = info.folderType
             isCover = info.isCoverType
         }
-        bigFolderIconContainer.onTypeChange(folderType = type)
+        bigFolderIconContainer.onTypeChange(oldType = type)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -310,7 +310,7 @@ class BigFolderIcon @JvmOverloads constructor(
         folder.addFolderContent(destInfo)
         cancelRunningAnimations()
         val bigFolderCreateAnim =
-            NTFolderAnimationManager(folder).bigFolderCreateAnim
+            NTFolderAnimationManager(folder).getBigFolderCreateAnim()
         startAnimation(bigFolderCreateAnim)
         // The destination item was added first, so the dragged source item takes preview index 1.
         onDrop(
@@ -390,7 +390,7 @@ class BigFolderIcon @JvmOverloads constructor(
             group: ViewGroup,
             folderInfo: FolderInfo
         ): BigFolderIcon {
-            val deviceProfile: NTDeviceProfile = activity.deviceProfile
+            val deviceProfile: NTDeviceProfile = activity.deviceProfile as NTDeviceProfile
             val icon = LayoutInflater.from(group.context)
                 .inflate(resId, group, false) as BigFolderIcon
             icon.clipToPadding = false
@@ -406,7 +406,7 @@ class BigFolderIcon @JvmOverloads constructor(
             val lp = icon.folderName.layoutParams as FrameLayout.LayoutParams
             // The name sits below the icon plus one padded cell width.
             lp.topMargin =
-                deviceProfile.adjustedIconSizePx + deviceProfile.getPaddedCellWidthPx()
+                deviceProfile.getAdjustedIconSizePx() + deviceProfile.getPaddedCellWidthPx()
 
             // Init BigFolderIconContainer
             icon.bigFolderIconContainer = BigFolderIconContainer(group.context, folderInfo) {

@@ -13,7 +13,8 @@ import android.view.View
 import android.view.animation.Interpolator
 import android.view.animation.PathInterpolator
 import androidx.core.view.children
-import app.layout2.WidgetViewUtils
+import anim.playTranslationAnimations
+import app.grid.NTDeviceProfile
 import com.android.launcher3.BubbleTextView
 import com.android.launcher3.Hotseat
 import com.android.launcher3.Launcher
@@ -416,7 +417,7 @@ class NTFolderAnimationManager(
         val tx = start.centerX() - end.exactCenterX()
         // Y aims at the icon's bottom edge, so the indicator grows out from under the preview.
         val ty = start.bottom - end.exactCenterY()
-        WidgetViewUtils.playTranslationAnimations(folder.indicator, tx, ty, isOpening) {
+        folder.indicator.playTranslationAnimations(tx, ty, isOpening) {
             play(set, it)
         }
     }
@@ -675,13 +676,13 @@ class NTFolderAnimationManager(
 
         // 缩放
         ObjectAnimator.ofFloat(
-            folder.background, FolderBackgroundDrawable.SCALE_Y_PROPERTY, *injectorY
+            folder.background, FolderBackgroundDrawable.scaleYProperty, *injectorY
         ).apply {
             play(set, this)
         }
 
         ObjectAnimator.ofFloat(
-            folder.background, FolderBackgroundDrawable.RADIUS_PROPERTY, *injectorX
+            folder.background, FolderBackgroundDrawable.scaleXProperty, *injectorX
         ).apply {
             play(set, this)
         }
@@ -703,7 +704,7 @@ class NTFolderAnimationManager(
         }
         // 圆角
         ObjectAnimator.ofFloat(
-            folder.background, FolderBackgroundDrawable.SCALE_X_PROPERTY, *injectorXCor
+            folder.background, FolderBackgroundDrawable.radiusProperty, *injectorXCor
         ).apply {
             play(set, this)
         }
@@ -713,7 +714,7 @@ class NTFolderAnimationManager(
 
         // translation x
         ObjectAnimator.ofFloat(
-            folder.background, FolderBackgroundDrawable.TRANSLATION_X, *(if (isOpening) {
+            folder.background, FolderBackgroundDrawable.translationXProperty, *(if (isOpening) {
                 floatArrayOf(parentF.x, 0f)
             } else {
                 floatArrayOf(0f, parentF.x)
@@ -724,7 +725,7 @@ class NTFolderAnimationManager(
 
         // translation y
         ObjectAnimator.ofFloat(
-            folder.background, FolderBackgroundDrawable.TRANSLATION_Y, *(if (isOpening) {
+            folder.background, FolderBackgroundDrawable.translationYProperty, *(if (isOpening) {
                 floatArrayOf(parentF.y, 0f)
             } else {
                 floatArrayOf(0f, parentF.y)
@@ -734,7 +735,7 @@ class NTFolderAnimationManager(
         }
 
         // 背景颜色 (打开/关闭)
-        val start = MonoThemeColors.instance.getFolderBackgroundColor(launcher, false)
+        val start = MonoThemeColors.getFolderBackgroundColor(launcher, false)
         val end = folderIcon.folderBackground.bgColor
         // Opening goes from the icon's own background color to the themed folder color; closing
         // goes the other way.
@@ -742,7 +743,7 @@ class NTFolderAnimationManager(
             if (isOpening) end else start, if (isOpening) start else end
         )
         ObjectAnimator.ofArgb(
-            folder.background, FolderBackgroundDrawable.FOLDER_BG_COLOR_PROPERTY, *(injectorColor)
+            folder.background, FolderBackgroundDrawable.colorProperty, *(injectorColor)
         ).apply {
             play(set, this)
         }
@@ -808,7 +809,7 @@ class NTFolderAnimationManager(
             // 动态获取 Text 高度
             val bubbleText = views[0] as BubbleTextView
             val fontMetrics = bubbleText.paint.fontMetrics
-            val fontMetricsInt = deviceProfile.isWorkspaceLabelShown    // 显示 text 情况下的 Icon 间距
+            val fontMetricsInt = (deviceProfile as NTDeviceProfile).isWorkspaceLabelShown()    // 显示 text 情况下的 Icon 间距
             val smallHeight = paddingTop + ceil((fontMetrics.bottom - fontMetrics.top).toDouble()).roundToInt() + folderChildIconSizePx
             val smallHeight2 = folderChildIconSizePx // 不显示 text 情况下的间距
             return ((folderCellHeightPx - (if (fontMetricsInt) smallHeight else smallHeight2)) / 2)

@@ -23,7 +23,7 @@ import anim.playTranslationAnimations
 import app.binder.Logger
 import app.launcher.folder.BaseFolderIconLayout
 import app.launcher.folder.BigFolderLayout
-import manager.CirclePreviewManager
+import app.launcher.folder.CirclePreviewManager
 import app.launcher.folder.CircleFolderLayout
 import app.launcher.folder.CoverPreviewManager
 import com.android.launcher3.LauncherAnimUtils
@@ -39,7 +39,7 @@ import java.util.function.Predicate
 
 class BigFolderIconContainer(context: Context,
     val info: FolderInfo,
-                             val onLongClick: ((View) -> Unit)? = null)
+                             val onLongClick: ((NTBubbleTextView) -> Boolean)? = null)
     : ViewGroup(context) {
     companion object {
         const val SCALE_BIG = 0.41f
@@ -86,7 +86,7 @@ class BigFolderIconContainer(context: Context,
     @RequiresApi(35)
     fun updatePreviewItems(needExcuteAnim: Boolean = false) {
         val firstPageViews: List<WorkspaceItemInfo> =
-            info.getAppContents().take(basePreviewManager.rowCount)
+            info.getAppContents().take(basePreviewManager.getRowCount())
         // Keeps the pool of reusable views the same size as the first rowCount items, reusing
         // existing views instead of inflating new ones.
         while (firstPageViews.size < this.firstPageViews.size) {
@@ -124,7 +124,7 @@ class BigFolderIconContainer(context: Context,
     }
 
     val allPreviewSize: Int
-        get() = basePreviewManager.rowCount
+        get() = basePreviewManager.getRowCount()
     private fun invertLayoutHorizontally(): Boolean {
         return Utilities.isRtl(resources)
     }
@@ -148,7 +148,7 @@ class BigFolderIconContainer(context: Context,
                 animateTranslationAlongArc(
                     view, PointF(target.exactCenterX(), target.exactCenterY()),
                     Point(measuredWidth / 2, measuredHeight / 2), radian,
-                    lp.radian, circleFolderManager.ringRadius
+                    lp.radian, circleFolderManager.circleRadius
                 ) { animator ->
                     if (childCount == 3) {
                         //如果只有三个，就使用 FirstItemAnimation
@@ -180,7 +180,7 @@ class BigFolderIconContainer(context: Context,
             )
             // Each item with a recorded old bounds grows from its old size: an old width of 40 and
             // a new width of 100 starts the scale at 0.4 and ends at 1.
-            val (x, y) = if (index < lastItemPositions.size.coerceAtMost(basePreviewManager.rowCount)) {
+            val (x, y) = if (index < lastItemPositions.size.coerceAtMost(basePreviewManager.getRowCount())) {
                 lastItemPositions[index].let { origin ->
                     val scale = origin.width() / lp.width
                     val scaleXOAnim = ObjectAnimator.ofFloat(view, LauncherAnimUtils.SCALE_PROPERTY, scale, 1f)
@@ -197,7 +197,7 @@ class BigFolderIconContainer(context: Context,
                 (measuredWidth / 2 - target.exactCenterX()) to
                     (measuredHeight / 2 - target.exactCenterY())
             }
-            if (index < basePreviewManager.rowCount) {
+            if (index < basePreviewManager.getRowCount()) {
 
                 view.playTranslationAnimations(x, y) { animator ->
                     playAnim(localSet, animator)
@@ -246,7 +246,7 @@ class BigFolderIconContainer(context: Context,
     }
 
     private fun needPlayCircle(needExcuteAnim: Boolean) =
-        needExcuteAnim && basePreviewManager is CirclePreviewManager && info.contents.size <= basePreviewManager.rowCount
+        needExcuteAnim && basePreviewManager is CirclePreviewManager && info.contents.size <= basePreviewManager.getRowCount()
 
     private fun playAnim(
         localSet: AnimatorSet, animator: Animator, duration: Long = DURATION,
@@ -289,13 +289,13 @@ class BigFolderIconContainer(context: Context,
         // of infos; past the end the slice is empty.
         val startPos = currentPage * maxItemsPerPage
         val indices =
-            startPos..(startPos + basePreviewManager.rowCount -
+            startPos..(startPos + basePreviewManager.getRowCount() -
                 1).coerceAtMost(infos.size - 1)
         val currentPageInfos = infos.slice(indices)
         while (currentPageViews.size < currentPageInfos.size) {
             currentPageViews.add(createNewView())
         }
-        basePreviewManager.createAndAddView(currentPageInfos, currentPageViews, page = currentPage)
+        basePreviewManager.createAndAddView(currentPageInfos, currentPageViews, slotIndex = currentPage)
         requestLayout()
         // Scrolled one width to the right so onFolderClose can slide the scroll back to 0.
         scrollX = (measuredWidth)
@@ -328,7 +328,7 @@ class BigFolderIconContainer(context: Context,
         childPoint: List<PointF>,
         isOpen: Boolean,
         progress: Float,
-        play: (animator: Any?, View?) -> Unit,
+        play: (animator: Animator, Boolean) -> Unit,
     ) {
         basePreviewManager.playOpenAnimation(childPoint, isOpen, progress, play)
     }
@@ -345,7 +345,7 @@ class BigFolderIconContainer(context: Context,
 
     fun filterBigChildView(op: LauncherBindableItemsContainer.ItemOperator): View? {
         // Only the first rowCount children are searched.
-        children.take(basePreviewManager.rowCount).forEach { view ->
+        children.take(basePreviewManager.getRowCount()).forEach { view ->
             if (op.evaluate(view.tag as ItemInfo, view)) return view
 
         }

@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.compose.runtime.internal.StabilityInferred
 import app.binder.Logger
+import app.grid.NTDeviceProfile
 import app.layout2.ItemViewUtils
 import app.launcher.anim.ClickTracker
 import app.launcher.anim.RecentReverseHandler
@@ -119,7 +120,7 @@ open class NTBubbleTextView @JvmOverloads constructor(
     }
 
     fun updateIconSizeAndPadding(info: ItemInfoWithIcon) {
-        val dp = activityContext.deviceProfile
+        val dp = activityContext.deviceProfile as NTDeviceProfile
         mIconSize = if (ItemViewUtils.isMultiColumn(info)) {
             dp.getAdjustedIconSizePx()
         } else {

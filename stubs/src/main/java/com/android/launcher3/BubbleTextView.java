@@ -6,15 +6,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.launcher3.dragndrop.DraggableView;
 import com.android.launcher3.icons.BitmapInfo;
+import com.android.launcher3.icons.DotRenderer;
+import com.android.launcher3.icons.FastBitmapDrawable;
+import com.android.launcher3.dot.DotInfo;
 
 import com.android.launcher3.model.data.AppInfo;
 import com.android.launcher3.model.data.ItemInfo;
@@ -22,9 +27,31 @@ import com.android.launcher3.model.data.WorkspaceItemInfo;
 import com.android.launcher3.touch.ItemClickHandler;
 import com.android.launcher3.views.ActivityContext;
 
-public class BubbleTextView extends TextView implements DraggableView {
+public class BubbleTextView extends TextView implements DraggableView, View.OnLongClickListener {
+
+    /** Where the icon shows: on the home screen (the only place this stand-in tells apart). */
+    public static final int DISPLAY_WORKSPACE = 0;
+
+    /** The label's opacity, for animations. */
+    public static final android.util.Property<BubbleTextView, Float> TEXT_ALPHA_PROPERTY =
+            new android.util.Property<BubbleTextView, Float>(Float.class, "textAlpha") {
+                @Override
+                public Float get(BubbleTextView view) {
+                    return view.mTextAlpha;
+                }
+
+                @Override
+                public void set(BubbleTextView view, Float alpha) {
+                    view.setTextAlpha(alpha);
+                }
+            };
 
     protected int mIconSize;
+    protected int mDisplay = DISPLAY_WORKSPACE;
+    protected final DotRenderer.DrawParams mDotParams = new DotRenderer.DrawParams();
+    private DotInfo mDotInfo;
+    private float mTextAlpha = 1f;
+    private float mLongPressTimeoutFactor = 1f;
     private Drawable mIcon;
     private boolean mIconVisible = true;
     private boolean mForceHideDot;
@@ -50,6 +77,15 @@ public class BubbleTextView extends TextView implements DraggableView {
         setShadowLayer(4, 0, 1, 0x8A000000);
         setCompoundDrawablePadding(mIconSize / 8);
         setPadding(0, mIconSize / 4, 0, 0);
+        // A long press reaches onLongClick unless a listener is set in its place.
+        super.setOnLongClickListener(this);
+        setLongClickable(false);
+    }
+
+    /** This launcher's addition: the long press of an icon with no listener of its own. */
+    @Override
+    public boolean onLongClick(View v) {
+        return false;
     }
 
     public int getIconSize() {
@@ -65,7 +101,12 @@ public class BubbleTextView extends TextView implements DraggableView {
     }
 
     private void applyFromItemInfo(ItemInfo info) {
-        setIcon(loadIcon(info));
+        Drawable icon = loadIcon(info);
+        if (icon instanceof FastBitmapDrawable) {
+            setIcon((FastBitmapDrawable) icon);
+        } else {
+            setIcon(icon);
+        }
         setText(info.title);
         setContentDescription(info.title);
         setTag(info);
@@ -77,6 +118,56 @@ public class BubbleTextView extends TextView implements DraggableView {
         icon.setBounds(0, 0, mIconSize, mIconSize);
         icon.setAlpha(mIconVisible ? 255 : 0);
         setCompoundDrawables(null, icon, null, null);
+    }
+
+    /** The icon as the launcher makes it; null takes the icon away. */
+    protected void setIcon(FastBitmapDrawable icon) {
+        if (icon == null) {
+            mIcon = null;
+            setCompoundDrawables(null, null, null, null);
+            return;
+        }
+        setIcon((Drawable) icon);
+    }
+
+    /** The package of the app the item starts, or null. */
+    public String getTargetPackageName() {
+        if (!(getTag() instanceof ItemInfo)) return null;
+        ComponentName cn = ((ItemInfo) getTag()).getTargetComponent();
+        return cn == null ? null : cn.getPackageName();
+    }
+
+    /** The label's opacity, 0 to 1. */
+    public void setTextAlpha(float alpha) {
+        mTextAlpha = alpha;
+        super.setTextColor(Color.argb(Math.round(Color.alpha(mTextColor) * alpha),
+                Color.red(mTextColor), Color.green(mTextColor), Color.blue(mTextColor)));
+    }
+
+    /** Scales how long a press must be held to count as a long press. */
+    public void setLongPressTimeoutFactor(float longPressTimeoutFactor) {
+        mLongPressTimeoutFactor = longPressTimeoutFactor;
+    }
+
+    /** Shows the notification dot the launcher holds for the item. */
+    public void applyDotState(ItemInfo itemInfo, boolean animate) {
+        mDotInfo = ActivityContext.lookupContext(getContext()).getDotInfoForItem(itemInfo);
+        invalidate();
+    }
+
+    /** Icons here are loaded at full resolution: nothing to swap in. */
+    public void verifyHighRes() {
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (mDotInfo != null && mDotInfo.getNotificationCount() > 0 && !mForceHideDot) {
+            getIconBounds(mDotParams.iconBounds);
+            mDotParams.scale = 1f;
+            ActivityContext.lookupContext(getContext()).getDeviceProfile()
+                    .getWorkSpaceDotRenderer(getContext()).draw(canvas, mDotParams);
+        }
     }
 
     /** The item's icon from the launcher's icon cache; the package manager's for an intent without a component. */
@@ -115,7 +206,7 @@ public class BubbleTextView extends TextView implements DraggableView {
     @Override
     public void setTextColor(int color) {
         mTextColor = color;
-        super.setTextColor(color);
+        setTextAlpha(mTextAlpha);
     }
 
     /** Keeps the notification dot hidden (while the item's popup is open). */

@@ -129,6 +129,54 @@ public class DeviceProfile {
         return new AllAppsSpacing(allAppsLeftRightPadding, cellLayoutBorderSpacePx.x);
     }
 
+    /** The space above the open folder's grid: as much as on its sides. */
+    public int getFolderContentPaddingTop() {
+        return folderContentPaddingLeftRight;
+    }
+
+    /** This launcher's addition: the size of an icon as a new folder is made from it. */
+    public int getFolderCreateIconSizePx() {
+        return iconSizePx;
+    }
+
+    /**
+     * This launcher's addition: the preview of a big (two by two) folder icon, as wide as a cell
+     * and an icon, so its edges line up with the icons beside it.
+     */
+    public int l() {
+        return cellWidthPx + iconSizePx;
+    }
+
+    /** This launcher's addition: the gap between the icons of a big folder's preview. */
+    public int i() {
+        return l() / 16;
+    }
+
+    /** This launcher's addition: the gap between the small icons of a big folder's preview. */
+    public int m() {
+        return i() / 2;
+    }
+
+    /** This launcher's addition: one cell of a big folder's three by three preview. */
+    public int getFolderCellSize() {
+        return (l() - 4 * i()) / 3;
+    }
+
+    /** This launcher's addition: the large icons of a big folder's two-column preview. */
+    public int getCircleFolderIconSize() {
+        return (l() - 3 * i()) / 2;
+    }
+
+    /** This launcher's addition: the icons on the ring of a circle folder's preview. */
+    public int n() {
+        return l() / 4;
+    }
+
+    /** This launcher's addition: the icons of a big folder's preview. */
+    public int getBigFolderPreviewIconSize() {
+        return getFolderCellSize();
+    }
+
     /** This launcher's addition: the sizes of the category drawer's folder tiles. */
     public com.taltato.launcher.allapps.smart.SmartFolderSpec getSmartFolderSpec() {
         return this instanceof app.grid.NTDeviceProfile

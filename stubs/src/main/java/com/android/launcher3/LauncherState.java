@@ -37,6 +37,23 @@ public class LauncherState implements BaseState<LauncherState> {
         return mVisibleElements;
     }
 
+    /** How the workspace is scaled and moved in this state: states here keep it as it is. */
+    public ScaleAndTranslation getWorkspaceScaleAndTranslation(Launcher launcher) {
+        return new ScaleAndTranslation(1f, 0f, 0f);
+    }
+
+    public static class ScaleAndTranslation {
+        public float scale;
+        public float translationX;
+        public float translationY;
+
+        public ScaleAndTranslation(float scale, float translationX, float translationY) {
+            this.scale = scale;
+            this.translationX = translationX;
+            this.translationY = translationY;
+        }
+    }
+
     @Override
     public String toString() {
         return mName;

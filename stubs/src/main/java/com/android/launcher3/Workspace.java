@@ -90,6 +90,24 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         return true;
     }
 
+    private float[] mSavedTransform;
+
+    /** Puts the workspace at rest (no scale, no shift) until resetTransitionTransform. */
+    public void setFinalTransitionTransform() {
+        mSavedTransform = new float[]{getScaleX(), getScaleY(), getTranslationY()};
+        setScaleX(1f);
+        setScaleY(1f);
+        setTranslationY(0f);
+    }
+
+    public void resetTransitionTransform() {
+        if (mSavedTransform == null) return;
+        setScaleX(mSavedTransform[0]);
+        setScaleY(mSavedTransform[1]);
+        setTranslationY(mSavedTransform[2]);
+        mSavedTransform = null;
+    }
+
     /** Dropping an icon on a folder adds it to the folder. */
     public boolean addToExistingFolderIfNecessary(View newView, CellLayout target, int[] targetCell) {
         View v = target.getChildAt(targetCell[0], targetCell[1]);

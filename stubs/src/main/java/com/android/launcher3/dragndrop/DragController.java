@@ -50,6 +50,11 @@ public abstract class DragController<T extends Context & ActivityContext> {
             int dragLayerX, int dragLayerY, DragSource source, ItemInfo dragInfo, Rect dragRegion,
             float initialDragViewScale, float dragViewScaleOnDrop, DragOptions options);
 
+    /** This launcher's addition: no drag is under way (the last one has dropped). */
+    public boolean isDragComplete() {
+        return !isDragging();
+    }
+
     public boolean isDragging() {
         return mDragDriver != null || (mOptions != null && mOptions.isAccessibleDrag);
     }

@@ -2,8 +2,10 @@
 package com.android.launcher3.dragndrop;
 
 import android.animation.Animator;
+import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.graphics.Insets;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -70,6 +72,33 @@ public class DragLayer extends BaseDragLayer<Launcher> {
     /** Whether an open popup or sheet may take the touch. */
     protected boolean canFindActiveController() {
         return true;
+    }
+
+    /**
+     * Flies the drag view into the rect (in this layer), fading and scaling it, then removes it
+     * and runs onCompleteRunnable.
+     */
+    public void animateView(DragView view, Rect to, float finalAlpha, float finalScaleX,
+            float finalScaleY, int duration, TimeInterpolator motionInterpolator,
+            Runnable onCompleteRunnable, int animationEndStyle, View anchorView) {
+        view.animate().translationX(to.left).translationY(to.top).alpha(finalAlpha)
+                .scaleX(finalScaleX).scaleY(finalScaleY).setDuration(Math.max(0, duration))
+                .setInterpolator(motionInterpolator).withEndAction(() -> {
+                    view.remove();
+                    if (onCompleteRunnable != null) onCompleteRunnable.run();
+                });
+    }
+
+    /** The descendant's bounds in this layer as they would be with no view on the way scaled. */
+    public float getDescendantRectRelativeToNoScaleSelf(View descendant, Rect r) {
+        int[] pos = new int[2];
+        int[] self = new int[2];
+        descendant.getLocationInWindow(pos);
+        getLocationInWindow(self);
+        int left = pos[0] - self[0];
+        int top = pos[1] - self[1];
+        r.set(left, top, left + descendant.getMeasuredWidth(), top + descendant.getMeasuredHeight());
+        return 1f;
     }
 
     @Override

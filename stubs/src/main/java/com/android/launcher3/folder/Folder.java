@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
-import android.widget.GridLayout;
 import android.widget.LinearLayout;
 
 import androidx.activity.OnBackPressedCallback;
@@ -27,9 +26,11 @@ import com.android.launcher3.graphics.Scrim;
 import com.android.launcher3.model.ModelWriter;
 import com.android.launcher3.model.data.FolderInfo;
 import com.android.launcher3.model.data.WorkspaceItemInfo;
+import com.android.launcher3.views.BaseDragLayer;
 import com.android.launcher3.views.ActivityContext;
 import com.taltato.launcher.folder.NTFolderNameEditText;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -41,7 +42,8 @@ public class Folder extends FrameLayout implements FolderInfo.FolderListener {
     public final Launcher mLauncherDelegate;
     public final NTFolderNameEditText mFolderName;
     private final LinearLayout mPanel;
-    private final GridLayout mContent;
+    private final FolderPagedView mContent;
+    private final LinearLayout mPageIndicator;
     private final FolderScrim mScrim;
     private final OnBackPressedCallback mBackCallback = new OnBackPressedCallback(false) {
         @Override
@@ -49,12 +51,13 @@ public class Folder extends FrameLayout implements FolderInfo.FolderListener {
             close(true);
         }
     };
-    private FolderIcon mFolderIcon;
+    private BaseFolderIcon mFolderIcon;
     private FolderInfo mInfo;
     private boolean mIsOpen;
     private boolean mIsEditingName;
     private boolean mShowSoftInput;
     private boolean mDestroyed;
+    private boolean mItemAddedBackToSelfViaIcon;
 
     private Folder(Launcher launcher) {
         super(launcher);
@@ -97,10 +100,16 @@ public class Folder extends FrameLayout implements FolderInfo.FolderListener {
         mPanel.addView(mFolderName, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        mContent = new GridLayout(launcher);
-        mContent.setColumnCount(COLUMNS);
-        mPanel.addView(mContent, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        int rows = launcher.getDeviceProfile().inv.numFolderRows[0];
+        mContent = new FolderPagedView(launcher, COLUMNS, rows);
+        int cell = launcher.getDeviceProfile().iconSizePx * 3 / 2;
+        mPanel.addView(mContent, new LinearLayout.LayoutParams(COLUMNS * cell, rows * cell));
+        // One dot per page, under the grid.
+        mPageIndicator = new LinearLayout(launcher);
+        mPageIndicator.setGravity(Gravity.CENTER);
+        mPanel.addView(mPageIndicator, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                2 * getResources().getDimensionPixelSize(R.dimen.page_indicator_dot_size)));
         addView(mPanel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
@@ -110,11 +119,11 @@ public class Folder extends FrameLayout implements FolderInfo.FolderListener {
         return new Folder((Launcher) activityContext);
     }
 
-    public void setFolderIcon(FolderIcon icon) {
+    public void setFolderIcon(BaseFolderIcon icon) {
         mFolderIcon = icon;
     }
 
-    public FolderIcon getFolderIcon() {
+    public BaseFolderIcon getFolderIcon() {
         return mFolderIcon;
     }
 
@@ -145,7 +154,9 @@ public class Folder extends FrameLayout implements FolderInfo.FolderListener {
     private void replaceFolderWithFinalItem() {
         mDestroyed = true;
         mInfo.removeListener(this);
-        mInfo.removeListener(mFolderIcon);
+        if (mFolderIcon instanceof FolderInfo.FolderListener) {
+            mInfo.removeListener((FolderInfo.FolderListener) mFolderIcon);
+        }
         ViewGroup cellLayout = (ViewGroup) mFolderIcon.getParent();
         if (cellLayout != null) cellLayout.removeView(mFolderIcon);
         ModelWriter writer = mLauncherDelegate.getModelWriter();
@@ -168,8 +179,7 @@ public class Folder extends FrameLayout implements FolderInfo.FolderListener {
 
     /** Rebuilds the grid from the folder's items, in rank order. */
     void onItemsChanged() {
-        mContent.removeAllViews();
-        int size = mLauncherDelegate.getDeviceProfile().iconSizePx * 3 / 2;
+        List<View> views = new ArrayList<>();
         for (WorkspaceItemInfo item : mInfo.contents) {
             BubbleTextView icon = new BubbleTextView(mLauncherDelegate);
             icon.applyFromWorkspaceItem(item);
@@ -179,8 +189,98 @@ public class Folder extends FrameLayout implements FolderInfo.FolderListener {
                 close(false);
                 return true;
             });
-            mContent.addView(icon, new ViewGroup.LayoutParams(size, size));
+            views.add(icon);
         }
+        mContent.arrangeChildren(views);
+        mPageIndicator.removeAllViews();
+        int dot = getResources().getDimensionPixelSize(R.dimen.page_indicator_dot_size);
+        for (int i = 0; mContent.getPageCount() > 1 && i < mContent.getPageCount(); i++) {
+            View d = new View(getContext());
+            GradientDrawable circle = new GradientDrawable();
+            circle.setShape(GradientDrawable.OVAL);
+            circle.setColor(i == mContent.getCurrentPage() ? 0xFFFFFFFF : 0x80FFFFFF);
+            d.setBackground(circle);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dot, dot);
+            lp.setMargins(dot / 2, 0, dot / 2, 0);
+            mPageIndicator.addView(d, lp);
+        }
+    }
+
+    /** Adds the item last, in the model and the database. */
+    public void addFolderContent(WorkspaceItemInfo item) {
+        item.rank = mInfo.contents.size();
+        mInfo.add(item);
+        mLauncherDelegate.getModelWriter().moveItemInDatabase(item, mInfo.id, 0,
+                item.rank % COLUMNS, item.rank / COLUMNS);
+    }
+
+    /** Shows the item's view again after its drop animation. */
+    public void showItem(WorkspaceItemInfo item) {
+        View v = getViewForInfo(item);
+        if (v != null) v.setVisibility(View.VISIBLE);
+    }
+
+    /** Hides the item's view while its drop animation runs. */
+    public void hideItem(WorkspaceItemInfo item) {
+        View v = getViewForInfo(item);
+        if (v != null) v.setVisibility(View.INVISIBLE);
+    }
+
+    private View getViewForInfo(WorkspaceItemInfo item) {
+        for (int i = 0; i < getItemCount(); i++) {
+            View v = getItemAt(i);
+            if (v != null && v.getTag() == item) return v;
+        }
+        return null;
+    }
+
+    /** An item was dropped on the folder's icon. */
+    public void notifyDrop() {
+        mItemAddedBackToSelfViaIcon = true;
+    }
+
+    /** A drag held over the folder icon opens the folder. */
+    public void beginExternalDrag() {
+        animateOpen();
+    }
+
+    public boolean isDestroyed() {
+        return mDestroyed;
+    }
+
+    public FolderPagedView getContent() {
+        return mContent;
+    }
+
+    public View getIndicator() {
+        return mPageIndicator;
+    }
+
+    public NTFolderNameEditText getFolderName() {
+        return mFolderName;
+    }
+
+    /** The item views of the page, in rank order. */
+    public List<View> getItemsOnPage(int page) {
+        return mContent.getItemsOnPage(page);
+    }
+
+    public int getContentAreaWidth() {
+        return mContent.getLayoutParams().width;
+    }
+
+    public int getContentAreaHeight() {
+        return mContent.getLayoutParams().height;
+    }
+
+    /** The height of the name above the grid. */
+    public int getHeaderHeight() {
+        return mFolderName.getHeight();
+    }
+
+    /** The space above the folder's content. */
+    public int getFolderMarginTop() {
+        return mPanel.getPaddingTop();
     }
 
     public int getItemCount() {
@@ -189,7 +289,7 @@ public class Folder extends FrameLayout implements FolderInfo.FolderListener {
 
     /** The item views, in rank order. */
     public View getItemAt(int rank) {
-        return mContent.getChildAt(rank);
+        return mContent.getItemAt(rank);
     }
 
     public boolean isOpen() {
@@ -205,7 +305,7 @@ public class Folder extends FrameLayout implements FolderInfo.FolderListener {
         if (mIsOpen) return;
         mIsOpen = true;
         if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
-        mLauncherDelegate.getDragLayer().addView(this, new FrameLayout.LayoutParams(
+        mLauncherDelegate.getDragLayer().addView(this, new BaseDragLayer.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mLauncherDelegate.getOnBackPressedDispatcher().addCallback(mBackCallback);
         mBackCallback.setEnabled(true);

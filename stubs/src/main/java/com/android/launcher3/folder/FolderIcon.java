@@ -12,32 +12,33 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
-import com.android.launcher3.BubbleTextView;
+import com.android.launcher3.DropTarget;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.R;
 import com.android.launcher3.model.data.FolderInfo;
+import com.android.launcher3.model.data.ItemInfo;
 import com.android.launcher3.model.data.WorkspaceItemInfo;
 import com.android.launcher3.touch.ItemClickHandler;
 import com.android.launcher3.views.ActivityContext;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
-public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener {
+public class FolderIcon extends BaseFolderIcon implements FolderInfo.FolderListener {
 
     /** Items drawn in the preview, two by two. */
     public static final int MAX_NUM_ITEMS_IN_PREVIEW = 4;
 
     private final ArrayList<Drawable> mPreviewIcons = new ArrayList<>();
-    private Folder mFolder;
-    private FolderInfo mInfo;
-    private BubbleTextView mFolderName;
+    private final ClippedFolderIconLayoutRule mLayoutRule = new ClippedFolderIconLayoutRule();
+    private final PreviewDrawable mPreview = new PreviewDrawable();
 
     public FolderIcon(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, 0, 0);
     }
 
     /** Inflates the icon and its folder, bound to the folder info. */
@@ -47,7 +48,7 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
         FolderIcon icon = inflateIcon(resId, launcher, group, folderInfo);
         folder.setFolderIcon(icon);
         folder.bind(folderInfo);
-        icon.mFolder = folder;
+        icon.setFolder(folder);
         return icon;
     }
 
@@ -56,57 +57,50 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
         FolderIcon icon = (FolderIcon) LayoutInflater.from(group.getContext())
                 .inflate(resId, group, false);
         icon.setClipToPadding(false);
-        icon.mFolderName = icon.findViewById(R.id.folder_icon_name);
-        icon.mInfo = folderInfo;
+        icon.setFolderName(icon.findViewById(R.id.folder_icon_name));
+        icon.setInfo(folderInfo);
+        icon.setActivity(activity);
         icon.setTag(folderInfo);
         icon.setOnClickListener(ItemClickHandler.INSTANCE);
         icon.onTitleChanged(folderInfo.title);
-        icon.onItemsChanged();
+        icon.updatePreviewItems(false);
         folderInfo.addListener(icon);
         return icon;
     }
 
-    public Folder getFolder() {
-        return mFolder;
-    }
-
-    public FolderInfo getInfo() {
-        return mInfo;
-    }
-
-    public BubbleTextView getFolderName() {
-        return mFolderName;
+    public ClippedFolderIconLayoutRule getLayoutRule() {
+        return mLayoutRule;
     }
 
     /** Puts the item last in the folder, in the model and the database. */
     public void addItem(WorkspaceItemInfo item) {
-        item.rank = mInfo.contents.size();
-        mInfo.add(item);
-        Launcher.getLauncher(getContext()).getModelWriter().moveItemInDatabase(item, mInfo.id, 0,
-                item.rank % Folder.COLUMNS, item.rank / Folder.COLUMNS);
+        getFolder().addFolderContent(item);
     }
 
     @Override
     public void onAdd(WorkspaceItemInfo item, int rank) {
-        onItemsChanged();
+        updatePreviewItems(false);
     }
 
     @Override
     public void onRemove(List<WorkspaceItemInfo> items) {
-        onItemsChanged();
+        updatePreviewItems(false);
     }
 
-    public void onTitleChanged(CharSequence title) {
-        mFolderName.setText(title);
-        setContentDescription(title);
+    @Override
+    public String getAccessibilityTitle(CharSequence title) {
+        return getContext().getString(R.string.folder_name_format_exact, title == null ? "" : title,
+                getInfo().contents.size());
     }
 
     /** Redraws the preview from the folder's first items. */
-    public void onItemsChanged() {
+    @Override
+    public void updatePreviewItems(boolean animate) {
         mPreviewIcons.clear();
         PackageManager pm = getContext().getPackageManager();
-        for (int i = 0; i < Math.min(MAX_NUM_ITEMS_IN_PREVIEW, mInfo.contents.size()); i++) {
-            WorkspaceItemInfo item = mInfo.contents.get(i);
+        FolderInfo info = getInfo();
+        for (int i = 0; i < Math.min(MAX_NUM_ITEMS_IN_PREVIEW, info.contents.size()); i++) {
+            WorkspaceItemInfo item = info.contents.get(i);
             Drawable d;
             try {
                 d = pm.getActivityIcon(item.getIntent());
@@ -115,12 +109,65 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
             }
             mPreviewIcons.add(d);
         }
-        mFolderName.setIcon(new PreviewDrawable());
+        getFolderName().setIcon(mPreview);
+    }
+
+    @Override
+    public void updatePreviewItems(Predicate<ItemInfo> itemCheck) {
+        updatePreviewItems(false);
+    }
+
+    @Override
+    public void drawPreview(Canvas canvas) {
+        mPreview.draw(canvas);
+    }
+
+    /** A small folder shows its items, whatever its cover. */
+    @Override
+    public void onCoverValueChange() {
+        invalidate();
+    }
+
+    @Override
+    public void onFolderTypeChange() {
+        getFolderBackground().circleType = getInfo().folderType;
+        getFolderBackground().isCover = getInfo().isCoverType();
+        invalidate();
+    }
+
+    @Override
+    public void onFolderClose(int currentPage) {
+    }
+
+    /** Adds the dropped item to the folder. */
+    @Override
+    protected void onDrop(WorkspaceItemInfo item, DropTarget.DragObject dragObject, Rect targetRect,
+            float scaleRelativeToDragLayer, int index, boolean rankInFolder) {
+        getFolder().addFolderContent(item);
+    }
+
+    @Override
+    public Drawable prepareCreateAnimation(View destView) {
+        return mPreview;
+    }
+
+    /** The folder made from the icon under the drop: both items go in, the dropped one last. */
+    @Override
+    public void performCreateAnimation(WorkspaceItemInfo destInfo, View destView,
+            WorkspaceItemInfo srcInfo, DropTarget.DragObject d, Rect dstRect, float scaleRel) {
+        getFolder().addFolderContent(destInfo);
+        getFolder().addFolderContent(srcInfo);
+    }
+
+    @Override
+    public void performDestroyAnimation(Runnable onCompleteRunnable) {
+        if (onCompleteRunnable != null) onCompleteRunnable.run();
     }
 
     /** The folder background with up to four item icons in a two by two grid. */
     private class PreviewDrawable extends Drawable {
         private final Paint mBgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final float[] mCoords = new float[2];
 
         PreviewDrawable() {
             mBgPaint.setColor(getContext().getColor(R.color.folder_background_color));
@@ -131,13 +178,14 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
             Rect b = getBounds();
             float radius = b.width() / 4f;
             canvas.drawRoundRect(new RectF(b), radius, radius, mBgPaint);
-            int cell = b.width() / 2;
-            int pad = cell / 6;
+            mLayoutRule.init(b.width(), b.width() / 3f, false);
+            int size = Math.round(mLayoutRule.getIconSize() * mLayoutRule.scaleForItem(0));
             for (int i = 0; i < mPreviewIcons.size(); i++) {
-                int left = b.left + (i % 2) * cell;
-                int top = b.top + (i / 2) * cell;
+                mLayoutRule.getPositionByNT(i, MAX_NUM_ITEMS_IN_PREVIEW, mCoords, 1f);
+                int left = b.left + Math.round(mCoords[0]);
+                int top = b.top + Math.round(mCoords[1]);
                 Drawable d = mPreviewIcons.get(i);
-                d.setBounds(left + pad, top + pad, left + cell - pad, top + cell - pad);
+                d.setBounds(left, top, left + size, top + size);
                 d.draw(canvas);
             }
         }

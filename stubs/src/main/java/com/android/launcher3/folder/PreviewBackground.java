@@ -8,9 +8,13 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.util.Property;
 import android.view.View;
 
 import com.android.launcher3.CellLayout;
+import com.android.launcher3.DeviceProfile;
+import com.android.launcher3.model.data.ItemInfo;
+import com.android.launcher3.views.ActivityContext;
 import com.android.launcher3.R;
 
 public class PreviewBackground {
@@ -33,12 +37,65 @@ public class PreviewBackground {
     private View mInvalidateDelegate;
     private ValueAnimator mScaleAnimator;
 
+    /** Where the preview sits in its icon, and its size. */
+    public int basePreviewOffsetX;
+    public int basePreviewOffsetY;
+    public int previewSize;
+    /** This launcher's additions: the folder's type (1 big, 2 circle, 3 cover) and whether it shows a cover. */
+    public int circleType;
+    public boolean isCover;
+
+    /** The background's scale (1 at rest), for animations. */
+    public static final Property<PreviewBackground, Float> SCALE =
+            new Property<PreviewBackground, Float>(Float.class, "scale") {
+                @Override
+                public Float get(PreviewBackground bg) {
+                    return bg.mScale;
+                }
+
+                @Override
+                public void set(PreviewBackground bg, Float value) {
+                    bg.mScale = value;
+                    bg.invalidate();
+                }
+            };
+
     public PreviewBackground(Context context) {
         mBgPaint.setColor(context.getColor(R.color.folder_background_color));
         mStrokePaint.setStyle(Paint.Style.STROKE);
         mStrokePaint.setColor(Color.WHITE);
         mDotColor = context.getColor(android.R.color.holo_red_light);
         mRadiusRatio = 0.25f;
+    }
+
+    /**
+     * Sizes the preview for its icon: centred across the available width below the top padding,
+     * the big preview for an icon of more than one column.
+     */
+    public void setup(Context context, ActivityContext activity, View invalidateDelegate,
+            int availableSpaceX, int topPadding) {
+        mInvalidateDelegate = invalidateDelegate;
+        DeviceProfile grid = activity.getDeviceProfile();
+        boolean big = invalidateDelegate.getTag() instanceof ItemInfo
+                && ((ItemInfo) invalidateDelegate.getTag()).spanX > 1;
+        previewSize = Math.min(availableSpaceX, big ? grid.l() : grid.folderIconSizePx);
+        basePreviewOffsetX = (availableSpaceX - previewSize) / 2;
+        basePreviewOffsetY = topPadding;
+        setBounds(new Rect(basePreviewOffsetX, basePreviewOffsetY,
+                basePreviewOffsetX + previewSize, basePreviewOffsetY + previewSize));
+    }
+
+    /** Whether another view draws this background; this stand-in always draws it in its icon. */
+    public boolean drawingDelegated() {
+        return false;
+    }
+
+    public float getCornerRadius() {
+        return previewSize * mRadiusRatio;
+    }
+
+    public int getBgColor() {
+        return mBgPaint.getColor();
     }
 
     /** Where the background sits in its folder icon. */

@@ -4,10 +4,16 @@ package com.android.launcher3.graphics;
 import android.content.Context;
 
 import com.android.launcher3.LauncherPrefs;
+import com.android.launcher3.dagger.LauncherBaseAppComponent;
+import com.android.launcher3.util.DaggerSingletonObject;
 import com.android.launcher3.util.DaggerSingletonTracker;
 
 public class ThemeManager {
 
+    public static final DaggerSingletonObject<ThemeManager> INSTANCE =
+            new DaggerSingletonObject<>(LauncherBaseAppComponent::getThemeManager);
+
+    private final ShapeDelegate mFolderShape = new ShapeDelegate();
     private final Context mContext;
     private final LauncherPrefs mPrefs;
     private final IconControllerFactory mIconControllerFactory;
@@ -17,6 +23,11 @@ public class ThemeManager {
         mContext = context;
         mPrefs = prefs;
         mIconControllerFactory = iconControllerFactory;
+    }
+
+    /** The shape folders take. */
+    public ShapeDelegate getFolderShape() {
+        return mFolderShape;
     }
 
     /** Makes the icon controller of the current theme. */

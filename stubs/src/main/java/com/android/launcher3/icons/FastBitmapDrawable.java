@@ -30,6 +30,13 @@ public class FastBitmapDrawable extends Drawable {
         }
     }
 
+    /** This launcher's addition: whether a press shrinks the icon (kept off in folder previews). */
+    private boolean mShowPressAnim = true;
+
+    public void updatePressAnim(boolean show) {
+        mShowPressAnim = show;
+    }
+
     public Bitmap getBitmap() {
         return mBitmap;
     }

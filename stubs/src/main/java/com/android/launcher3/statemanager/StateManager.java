@@ -8,6 +8,7 @@ public class StateManager<S extends BaseState<S>, T extends StatefulActivity<S>>
     private final T mActivity;
     private final ArrayList<StateListener<S>> mListeners = new ArrayList<>();
     private S mState;
+    private S mRestState;
 
     public StateManager(T activity, S initialState) {
         mActivity = activity;
@@ -38,6 +39,11 @@ public class StateManager<S extends BaseState<S>, T extends StatefulActivity<S>>
         mState = state;
         mActivity.onStateSetEnd(state);
         for (StateListener<S> l : new ArrayList<>(mListeners)) l.onStateTransitionComplete(state);
+    }
+
+    /** The state to go back to once a temporary one ends; null for none. */
+    public void setRestState(S restState) {
+        mRestState = restState;
     }
 
     public void addStateListener(StateListener<S> listener) {

@@ -51,6 +51,11 @@ public interface ActivityContext {
         return null;
     }
 
+    /** What accessibility actions item views offer; none by default. */
+    default View.AccessibilityDelegate getAccessibilityDelegate() {
+        return null;
+    }
+
     default Context asContext() {
         return (Context) this;
     }

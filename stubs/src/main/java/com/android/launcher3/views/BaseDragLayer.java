@@ -86,7 +86,30 @@ public abstract class BaseDragLayer<T extends Context & ActivityContext> extends
         return scale;
     }
 
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    }
+
+    /** Children with a custom position go at their x, y in their width and height. */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getLayoutParams() instanceof LayoutParams
+                    && ((LayoutParams) child.getLayoutParams()).customPosition) {
+                LayoutParams lp = (LayoutParams) child.getLayoutParams();
+                child.layout(lp.x, lp.y, lp.x + lp.width, lp.y + lp.height);
+            }
+        }
+    }
+
     public static class LayoutParams extends FrameLayout.LayoutParams {
+
+        /** Where the child goes when it lays out at its own position. */
+        public int x, y;
+        public boolean customPosition = false;
 
         public LayoutParams(int width, int height) {
             super(width, height);

@@ -77,6 +77,13 @@ public class FolderInfo extends ItemInfo {
         itemType = Favorites.ITEM_TYPE_FOLDER;
     }
 
+    /** Also keeps the folder's type (big, circle, cover), which the loader reads back. */
+    @Override
+    public void onAddToDatabase(com.android.launcher3.util.ContentWriter writer) {
+        super.onAddToDatabase(writer);
+        writer.put(Favorites.FOLDER_TYPE, folderType);
+    }
+
     public void add(WorkspaceItemInfo item) {
         contents.add(item);
         contents.sort((a, b) -> Integer.compare(a.rank, b.rank));

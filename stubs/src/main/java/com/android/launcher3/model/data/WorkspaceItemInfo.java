@@ -25,6 +25,15 @@ public class WorkspaceItemInfo extends ItemInfoWithIcon {
         runtimeStatusFlags = app.runtimeStatusFlags;
     }
 
+    /** A copy of the item, for an item dropped somewhere it is to be its own. */
+    public WorkspaceItemInfo(WorkspaceItemInfo info) {
+        copyFrom(info);
+        title = info.title;
+        intent = info.intent == null ? null : new Intent(info.intent);
+        bitmap = info.bitmap;
+        runtimeStatusFlags = info.runtimeStatusFlags;
+    }
+
     /** An app shortcut (deep shortcut) of ShortcutInfo. */
     public WorkspaceItemInfo(ShortcutInfo shortcutInfo, Context context) {
         itemType = Favorites.ITEM_TYPE_DEEP_SHORTCUT;

@@ -1,0 +1,25 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.touch.ItemLongClickListener: a long press on a home-screen item lifts it into a drag.
+package com.android.launcher3.touch;
+
+import android.view.View;
+
+import com.android.launcher3.Launcher;
+import com.android.launcher3.model.data.ItemInfo;
+
+import layoutlock.DebugAssert;
+
+public class ItemLongClickListener {
+
+    public static final View.OnLongClickListener INSTANCE_WORKSPACE = v -> {
+        if (!(v.getTag() instanceof ItemInfo)) return false;
+        Launcher launcher = Launcher.getLauncher(v.getContext());
+        if (stoppedByLockedLayout(launcher, v, (ItemInfo) v.getTag())) return true;
+        launcher.getDragController().startDrag(v, (ItemInfo) v.getTag());
+        return true;
+    };
+
+    /** This launcher's addition: with the layout locked, items stay where they are. */
+    public static boolean stoppedByLockedLayout(Launcher launcher, View v, ItemInfo info) {
+        return DebugAssert.isLayoutLocked(launcher);
+    }
+}
