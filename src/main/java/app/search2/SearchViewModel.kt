@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 
-internal class SearchViewModel(
+class SearchViewModel(
     private val searchRepository: Loader,
     private val suggestionRepository: SuggestionRepository,
     private val permissionRepository: PermissionRepository,
@@ -301,6 +301,9 @@ internal class SearchViewModel(
     }
 
     fun isPermissionGranted() = permissionRepository.getHasPermission()
+
+    /** True while the essential-search feature is on. */
+    fun isEssentialSearchActive(): Boolean = flagRepo.featureFlagsFlow.value
 
     fun isSearchVisible() = searchScene.value.isVisible()
 

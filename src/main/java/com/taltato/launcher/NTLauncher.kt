@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.binder.Logger
 import app.launcher.drag.ScrollerDragController
+import app.search2.SearchViewModel
 import app.shortcut.ShortcutDragSource
 import com.android.launcher3.dragndrop.LauncherDragController
 import com.android.launcher3.popup.SystemShortcut
@@ -14,6 +15,7 @@ import com.taltato.launcher.card.LauncherCardWidgetHost
 import com.taltato.launcher.ossupport.core.NothingOSCore
 import coreservice.NothingCoreService
 import java.util.stream.Stream
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * The home activity. The launcher framework underneath loads the model and shows the home
@@ -38,6 +40,9 @@ class NTLauncher : SearchLauncher() {
     /** The launcher's card host, bound to the card service while the launcher lives. */
     var cardWidgetHost: LauncherCardWidgetHost? = null
         private set
+
+    /** The drawer and pull-down search's view model, from the Koin graph the application starts. */
+    val searchViewModel: SearchViewModel by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
