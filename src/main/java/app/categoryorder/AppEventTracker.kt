@@ -294,7 +294,7 @@ class AppEventTracker(
         if (taskInfo.windowType != HOME_WINDOW_TYPE) {
             // An existing entry keeps its accumulated duration, state and map position. A new
             // entry is appended, which makes it the newest for eviction.
-            val value = taskDurations[taskInfo.taskId]?.apply { windowType = taskInfo.windowType } ?: taskInfo.apply { taskDurations.putLast(taskId, taskInfo) }
+            val value = taskDurations[taskInfo.taskId]?.apply { windowType = taskInfo.windowType } ?: taskInfo.apply { taskDurations.put(taskId, taskInfo) }
             value.beginTime = currentTimeMillis
             value.state = value.state and 1.inv()
             value.state = value.state or 2

@@ -3,7 +3,9 @@ package com.taltato.launcher
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
 import app.binder.Logger
+import app.status.AppStatusViewModel
 import app.launcher.drag.ScrollerDragController
 import app.shortcut.ShortcutDragSource
 import com.android.launcher3.dragndrop.LauncherDragController
@@ -31,6 +33,11 @@ class NTLauncher : SearchLauncher() {
 
     /** The dock's prediction slot: a drag source and a popup shortcut factory (it offers none). */
     private val shortcutDragSource = ShortcutDragSource()
+
+    /** The drawer's app status (pinned, hidden, category order), fed by the model's app binds. */
+    val appStatusViewModel: AppStatusViewModel by lazy {
+        ViewModelProvider(this)[AppStatusViewModel::class.java].also { it.registerModelCallbacks(this) }
+    }
 
     /** The OS core service (uninstalling removable system apps), connected while the launcher lives. */
     private var osCore: NothingOSCore? = null

@@ -1,14 +1,18 @@
 package com.taltato.launcher.allapps
 
 import android.content.Context
+import android.os.UserHandle
 import app.binder.Logger
+import app.categoryorder.AppEventTracker
 import app.status.AppStatusInfo
 import com.android.launcher3.LauncherAppState
 import com.android.launcher3.model.data.AppInfo
+import com.android.launcher3.model.data.ItemInfo
 import com.android.launcher3.pm.UserCache
 import com.android.launcher3.util.ComponentKey
 import com.android.launcher3.util.Executors
 import com.android.launcher3.util.MainThreadInitializedObject
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The drawer's stored app data: the app_status rows (pinned, hidden, category, usage) of the apps.
@@ -35,6 +39,31 @@ class AllAppDataModel private constructor(private val context: Context) {
             if (appStatusDao.update(info) == 0) appStatusDao.insert(info)
         }
     }
+
+    /** Stores these status rows on the model thread, adding those that are new. */
+    fun updateStatusInfosAsync(infos: List<AppStatusInfo>) {
+        infos.forEach { updateStatusInfoAsync(it) }
+    }
+
+    private fun loadedApps(): List<AppInfo> =
+        ArrayList(LauncherAppState.getInstance(context).model.mBgAllAppsList.data)
+
+    /** The status of the app this item opens (its component and user), or null when no loaded app matches. */
+    fun getStatusInfo(info: ItemInfo): AppStatusInfo? {
+        val key = info.getComponentKey() ?: return null
+        return loadedApps().firstOrNull { it.componentKey == key }?.mStatusInfo
+    }
+
+    /** The statuses of the loaded apps of this package and user. */
+    fun getStatusInfos(packageName: String, user: UserHandle): List<AppStatusInfo> =
+        loadedApps().filter { it.componentName?.packageName == packageName && it.user == user }
+            .map { it.mStatusInfo }
+
+    /** The status rows of the drawer's apps by app, which the usage tracker counts into. */
+    val eventData: MutableMap<ComponentKey, AppStatusInfo> = ConcurrentHashMap()
+
+    /** Counts the apps' launches and use time into their status rows and keeps the category order. */
+    val categoryInfoProvider: AppEventTracker by lazy { AppEventTracker(context, appStatusDao, eventData) }
 
     /** Drops these status rows on the model thread. */
     fun removeStatusInfos(vararg infos: AppStatusInfo) {

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit
 
             // REPLACE means every start() call cancels the queued work and enqueues it again,
             // which resets the initial delay.
-            WorkManagerHolder.instance.getWorkManager(context).enqueueUniquePeriodicWork(
+            WorkManagerHolder.getWorkManager(context).enqueueUniquePeriodicWork(
                 WORK_TAG,
                 ExistingPeriodicWorkPolicy.REPLACE,
                 periodicWorkRequest
@@ -76,7 +76,7 @@ import java.util.concurrent.TimeUnit
 
             override fun doWork(): Result {
                 val allAppDataModel = AllAppDataModel.getInstance(context)
-                allAppDataModel.categoryInfoProvider.checkEventValid()
+                allAppDataModel.categoryInfoProvider.checkAndSaveEvents()
                 Logger.log(TAG, "Receive the event valid check command.")
                 // Always reports success, so the work is never retried.
                 return Result.Success()

@@ -13,7 +13,7 @@ import com.android.launcher3.util.ComponentKey
 import com.android.launcher3.widget.model.WidgetsListBaseEntry
 import com.taltato.launcher.BaseApplication
 import com.taltato.launcher.allapps.AllAppDataModel
-import com.taltato.launcher.card.CardProviderRegistry
+import com.taltato.launcher.card.CardProviderMapManager
 import java.net.URISyntaxException
 import java.util.function.Predicate
 
@@ -102,7 +102,7 @@ object HiddenAppManager {
 
     private fun isNotHiddenWidget(widget: WidgetsListBaseEntry): Boolean {
         // a widget may be registered by a card provider (see CardProviderRegistry), use the provider's package name to filter
-        val providerMap = CardProviderRegistry.getInstance(BaseApplication.requireApplication()).getProviderMap()
+        val providerMap = CardProviderMapManager.getInstance(BaseApplication.requireApplication()).getProviderMap()
         // Only the first widget decides the provider. An entry with no widgets falls back to the
         // package item's name.
         val comName = widget.mWidgets.firstOrNull()?.componentName?.flattenToString()

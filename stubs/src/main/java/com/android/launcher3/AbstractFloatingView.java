@@ -57,6 +57,16 @@ public abstract class AbstractFloatingView extends LinearLayout {
         return false;
     }
 
+    /** Whether a back press goes to this view while it is the top open one. */
+    public boolean canHandleBack() {
+        return true;
+    }
+
+    /** A back press while this view is the top open one: it closes. */
+    public void onBackInvoked() {
+        close(true);
+    }
+
     public final boolean isOpen() {
         return mIsOpen;
     }

@@ -9,4 +9,9 @@ public class ConstantItem<T> {
         this.sharedPrefKey = sharedPrefKey;
         this.defaultValue = defaultValue;
     }
+
+    /** The value stored in the launcher's preferences, or the default while unset. */
+    public T get(android.content.Context context) {
+        return LauncherPrefs.get(context).get(this);
+    }
 }

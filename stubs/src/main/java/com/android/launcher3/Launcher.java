@@ -109,6 +109,11 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
+                AbstractFloatingView topView = AbstractFloatingView.getTopOpenView(Launcher.this);
+                if (topView != null && topView.canHandleBack()) {
+                    topView.onBackInvoked();
+                    return;
+                }
                 mStateManager.goToState(LauncherState.NORMAL);
             }
         });

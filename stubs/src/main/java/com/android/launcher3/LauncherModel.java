@@ -115,11 +115,15 @@ public class LauncherModel extends LauncherApps.Callback {
         Executors.MODEL_EXECUTOR.post(() -> {
             if (mModelLoaded) {
                 bind(Collections.singletonList(callbacks));
-            } else {
+            } else if (!mLoadPending) {
+                mLoadPending = true;
                 startLoader();
             }
         });
     }
+
+    /** A first load is under way (it binds every callbacks added meanwhile). */
+    private boolean mLoadPending;
 
     public void removeCallbacks(BgDataModel.Callbacks callbacks) {
         mCallbacks.remove(callbacks);
@@ -135,6 +139,7 @@ public class LauncherModel extends LauncherApps.Callback {
     public void onLoadFinished() {
         mBgDataModel.widgetsModel.update(null);
         mModelLoaded = true;
+        mLoadPending = false;
         bind(mCallbacks);
     }
 

@@ -52,6 +52,9 @@ public class LauncherPrefs {
     /** App drawer style: true for the default (alphabetical) drawer, false for the smart drawer. */
     public static final ConstantItem<Boolean> DISPLAY_STYLE_PREF_ITEM =
             backedUpItem("pref_all_app_display_style", true);
+    /** App drawer: the hidden apps' entry icon shows in the drawer while apps are hidden. */
+    public static final ConstantItem<Boolean> SHOW_HIDDEN_ICONS_ENTRANCE =
+            backedUpItem("pref_show_hidden_icons_entrance", true);
     /** App drawer: the app suggestions row shows. */
     public static final ConstantItem<Boolean> SUGGESTION_PREF_ITEM =
             backedUpItem("pref_app_suggestion", true);
@@ -141,5 +144,14 @@ public class LauncherPrefs {
             e.remove(item.sharedPrefKey);
         }
         e.commit();
+    }
+
+    /** Calls the listener when any preference of this file changes (it filters the keys itself). */
+    public void addListener(LauncherPrefChangeListener listener, ConstantItem<?>... items) {
+        mPrefs.registerOnSharedPreferenceChangeListener(listener);
+    }
+
+    public void removeListener(LauncherPrefChangeListener listener, ConstantItem<?>... items) {
+        mPrefs.unregisterOnSharedPreferenceChangeListener(listener);
     }
 }

@@ -3,8 +3,13 @@ package com.android.quickstep;
 
 import android.content.Context;
 import com.android.launcher3.util.DaggerSingletonTracker;
+import com.android.launcher3.util.MainThreadInitializedObject;
+import com.android.wm.shell.splitscreen.ISplitScreenListener;
 
-public class TopTaskTracker {
+public class TopTaskTracker implements ISplitScreenListener {
+
+    public static final MainThreadInitializedObject<TopTaskTracker> INSTANCE =
+            new MainThreadInitializedObject<>(c -> new TopTaskTracker(c, null, SystemUiProxy.INSTANCE.get(c)));
 
     private final Context mContext;
     private final DaggerSingletonTracker mTracker;
@@ -14,5 +19,22 @@ public class TopTaskTracker {
         mContext = context;
         mTracker = tracker;
         mSystemUiProxy = systemUiProxy;
+    }
+
+    private ISplitScreenListener mOtherSplitScreenListener;
+
+    /** This launcher's addition: another listener that hears the split-screen callbacks this tracker gets. */
+    public void setOtherSplitScreenListener(ISplitScreenListener listener) {
+        mOtherSplitScreenListener = listener;
+    }
+
+    @Override
+    public void onStagePositionChanged(int stage, int position) {
+        if (mOtherSplitScreenListener != null) mOtherSplitScreenListener.onStagePositionChanged(stage, position);
+    }
+
+    @Override
+    public void onTaskStageChanged(int taskId, int stage, boolean visible) {
+        if (mOtherSplitScreenListener != null) mOtherSplitScreenListener.onTaskStageChanged(taskId, stage, visible);
     }
 }

@@ -330,6 +330,7 @@ public class ActivityAllAppsContainerView<T extends Context & ActivityContext> e
             recyclerView.setAdapter(null);
             recyclerView.setLayoutManager(null);
             mRecyclerView = recyclerView;
+            recyclerView.setApps(mAppsList);
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setAdapter(mAdapter);
             applyPadding();

@@ -19,4 +19,27 @@ public class AllAppsRecyclerView extends RecyclerView {
     public AllAppsRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** The apps list whose row items this view shows. */
+    protected AlphabeticalAppsList<?> mApps;
+
+    public void setApps(AlphabeticalAppsList<?> apps) {
+        mApps = apps;
+    }
+
+    public AlphabeticalAppsList<?> getApps() {
+        return mApps;
+    }
+
+    /** Sizes the recycled view pool: about two screens of app icons, one of each other row. */
+    public void updatePoolSize() {
+        getRecycledViewPool().setMaxRecycledViews(BaseAllAppsAdapter.VIEW_TYPE_ICON, 40);
+        getRecycledViewPool().setMaxRecycledViews(BaseAllAppsAdapter.VIEW_TYPE_ALL_APPS_DIVIDER, 1);
+        getRecycledViewPool().setMaxRecycledViews(BaseAllAppsAdapter.VIEW_TYPE_EMPTY_SEARCH, 1);
+    }
+
+    /** This launcher's addition: whether the items at these adapter positions share a row. */
+    public boolean isItemsInSameRow(int position1, int position2) {
+        return position1 == position2;
+    }
 }

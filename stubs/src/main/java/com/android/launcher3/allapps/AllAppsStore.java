@@ -21,6 +21,13 @@ public class AllAppsStore<T extends Context & ActivityContext> {
         mContext = context;
     }
 
+    /** The reasons (flags) for which app updates are held back now; 0 when none is. */
+    private int mDeferUpdatesFlags = 0;
+
+    public int getDeferUpdatesFlags() {
+        return mDeferUpdatesFlags;
+    }
+
     public AppInfo[] getApps() {
         return mApps;
     }

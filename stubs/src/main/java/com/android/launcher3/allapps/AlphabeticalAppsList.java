@@ -42,7 +42,12 @@ public class AlphabeticalAppsList<T extends Context & ActivityContext>
     protected int mAccessibilityResultsCount;
     /** This launcher's addition: how many pinned apps lead the list. */
     protected int mPinAppCount;
-    private ArrayList<AdapterItem> mSearchResults;
+    protected ArrayList<AdapterItem> mSearchResults;
+    /** Icons per row, as the drawer's grid sets it, and the rows the adapter shows. */
+    protected int mNumAppsPerRowAllApps;
+    protected int mNumAppRowsInAdapter;
+    /** The private profile's apps, listed in their own section. */
+    protected final ArrayList<AppInfo> mPrivateApps = new ArrayList<>();
 
     public AlphabeticalAppsList(Context context, AllAppsStore<T> appsStore,
             WorkProfileManager workProfileManager, PrivateProfileManager privateProfileManager) {
@@ -60,6 +65,14 @@ public class AlphabeticalAppsList<T extends Context & ActivityContext>
     public void updateItemFilter(Predicate<ItemInfo> itemFilter) {
         mItemFilter = itemFilter;
         onAppsUpdated();
+    }
+
+    public void setNumAppsPerRowAllApps(int numAppsPerRow) {
+        mNumAppsPerRowAllApps = numAppsPerRow;
+    }
+
+    public int getNumAppRows() {
+        return mNumAppRowsInAdapter;
     }
 
     public void setAdapter(BaseAllAppsAdapter<T> adapter) {

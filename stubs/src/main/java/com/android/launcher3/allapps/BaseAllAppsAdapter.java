@@ -22,6 +22,11 @@ public abstract class BaseAllAppsAdapter<T extends Context & ActivityContext>
     public static final int VIEW_TYPE_EMPTY_SEARCH = 1 << 2;
     public static final int VIEW_TYPE_ALL_APPS_DIVIDER = 1 << 3;
 
+    /** Whether the view type is one of the types of this mask. */
+    public static boolean isViewType(int viewType, int viewTypeMask) {
+        return (viewType & viewTypeMask) != 0;
+    }
+
     protected final T mActivityContext;
     protected final AlphabeticalAppsList<T> mApps;
     protected final LayoutInflater mLayoutInflater;

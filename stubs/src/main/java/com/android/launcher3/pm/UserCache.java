@@ -56,6 +56,11 @@ public class UserCache {
         return mUserManager.getSerialNumberForUser(user);
     }
 
+    /** The user of this serial number, or null when no such user exists (any more). */
+    public UserHandle getUserForSerialNumberOrNull(long serialNumber) {
+        return mUserManager.getUserForSerialNumber(serialNumber);
+    }
+
     public UserHandle getUserForSerialNumber(long serialNumber) {
         return mUserManager.getUserForSerialNumber(serialNumber);
     }

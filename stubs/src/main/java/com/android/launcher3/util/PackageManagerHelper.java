@@ -2,7 +2,12 @@
 package com.android.launcher3.util;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
+import android.os.UserHandle;
+
+import java.util.List;
 
 public class PackageManagerHelper {
 
@@ -22,5 +27,14 @@ public class PackageManagerHelper {
         } catch (SecurityException | IllegalStateException e) {
             return false;
         }
+    }
+
+    /** The launch intent of the package's first launcher activity for this user, or null when it has none. */
+    public Intent getAppLaunchIntent(String pkg, UserHandle user) {
+        if (pkg == null) return null;
+        List<LauncherActivityInfo> activities =
+                mContext.getSystemService(LauncherApps.class).getActivityList(pkg, user);
+        return activities.isEmpty() ? null
+                : com.android.launcher3.model.data.AppInfo.makeLaunchIntent(activities.get(0).getComponentName());
     }
 }

@@ -82,11 +82,13 @@ public class AppInfo extends ItemInfoWithIcon {
     }
 
     /** This launcher's addition: status type 2 marks an app pinned at the head of the drawer. */
+    @Override
     public boolean isPin() {
         return mStatusInfo.getType() == 2;
     }
 
     /** This launcher's addition: the app's component and user, as one key. */
+    @Override
     public ComponentKey getComponentKey() {
         return new ComponentKey(componentName, user);
     }

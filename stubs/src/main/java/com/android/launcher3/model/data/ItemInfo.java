@@ -26,6 +26,8 @@ public class ItemInfo {
     public int minSpanY = 1;
     public int rank = 0;
     public CharSequence title;
+    /** The description accessibility reads for this item. */
+    public CharSequence contentDescription;
     public UserHandle user = Process.myUserHandle();
     /** This launcher's addition: the item is an app of the private space. */
     public boolean isPrivateApp;
@@ -62,6 +64,17 @@ public class ItemInfo {
     /** This launcher's addition: the item is an app the user hid (only apps carry that status). */
     public boolean isHiddenApp() {
         return false;
+    }
+
+    /** This launcher's addition: the item is pinned at the head of the drawer (only apps can be). */
+    public boolean isPin() {
+        return false;
+    }
+
+    /** This launcher's addition: the item's target component and user, or null without a component. */
+    public com.android.launcher3.util.ComponentKey getComponentKey() {
+        ComponentName cn = getTargetComponent();
+        return cn == null ? null : new com.android.launcher3.util.ComponentKey(cn, user);
     }
 
     /** Writes the fields this item keeps in the favorites table. */

@@ -11,6 +11,8 @@ import com.android.launcher3.LauncherSettings.Favorites;
 public class WorkspaceItemInfo extends ItemInfoWithIcon {
 
     public Intent intent;
+    /** This launcher's addition: the status (pinned, hidden) of the app this icon opens, when made from one. */
+    public app.status.AppStatusInfo appStatusInfo;
 
     public WorkspaceItemInfo() {
         itemType = Favorites.ITEM_TYPE_APPLICATION;
@@ -23,6 +25,12 @@ public class WorkspaceItemInfo extends ItemInfoWithIcon {
         user = app.user;
         bitmap = app.bitmap;
         runtimeStatusFlags = app.runtimeStatusFlags;
+        appStatusInfo = app.mStatusInfo;
+    }
+
+    @Override
+    public boolean isPin() {
+        return appStatusInfo != null && appStatusInfo.getType() == 2;
     }
 
     /** An app shortcut (deep shortcut) of ShortcutInfo. */
