@@ -3,8 +3,11 @@ package com.taltato.launcher
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
 import app.binder.Logger
+import app.status.AppStatusViewModel
 import app.launcher.drag.ScrollerDragController
+import app.search2.SearchViewModel
 import app.shortcut.ShortcutDragSource
 import app.card.CardWidgetManager
 import com.android.launcher3.CellLayout
@@ -21,8 +24,10 @@ import com.taltato.launcher.card.LauncherCardWidgetHost
 import com.taltato.launcher.card.PendingAddCardInfo
 import com.taltato.launcher.card.PendingAddShareCardInfo
 import com.taltato.launcher.ossupport.core.NothingOSCore
+import com.taltato.launcher.setup.SetupThemeController
 import coreservice.NothingCoreService
 import java.util.stream.Stream
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * The home activity. The launcher framework underneath loads the model and shows the home
@@ -41,17 +46,44 @@ class NTLauncher : SearchLauncher() {
     /** The dock's prediction slot: a drag source and a popup shortcut factory (it offers none). */
     private val shortcutDragSource = ShortcutDragSource()
 
+    /** The drawer's app status (pinned, hidden, category order), fed by the model's app binds. */
+    val appStatusViewModel: AppStatusViewModel by lazy {
+        ViewModelProvider(this)[AppStatusViewModel::class.java].also { it.registerModelCallbacks(this) }
+    }
+
     /** The OS core service (uninstalling removable system apps), connected while the launcher lives. */
     private var osCore: NothingOSCore? = null
+
+    private var setupThemeController: SetupThemeController? = null
+
+    override fun onResume() {
+        super.onResume()
+        setupThemeController?.resumeSetupTheme()
+    }
+
+    override fun onPause() {
+        setupThemeController?.pauseSetupTheme()
+        super.onPause()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        setupThemeController?.saveSetupThemeState(outState)
+    }
 
     /** The launcher's card host, bound to the card service while the launcher lives. */
     var cardWidgetHost: LauncherCardWidgetHost? = null
         private set
 
+    /** The drawer and pull-down search's view model, from the Koin graph the application starts. */
+    val searchViewModel: SearchViewModel by viewModel()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         osCore = NothingOSCore(NothingCoreService(this)).also { lifecycle.addObserver(it) }
-        // Joins: IntentActionManager(this).dispatchAction(intent), SetupThemeController, cards.
+        // The first-run theme panel, after a setup from the wizard.
+        setupThemeController = SetupThemeController(this).also { it.addSetupThemeContainer(savedInstanceState) }
+        // Joins: IntentActionManager(this).dispatchAction(intent), cards.
         cardWidgetHost = LauncherCardWidgetHost(this) { widgetId ->
             Logger.info("NTLauncher", "Card $widgetId removed by the card service")
         }.also { it.bindService(this) }
