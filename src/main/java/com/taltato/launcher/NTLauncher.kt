@@ -10,6 +10,8 @@ import app.launcher.drag.ScrollerDragController
 import app.search2.SearchViewModel
 import app.shortcut.ShortcutDragSource
 import app.card.CardWidgetManager
+import app.sharecard.ShareCardOpResult
+import app.sharecard.ShareCardsHandler
 import com.android.launcher3.CellLayout
 import com.android.launcher3.LauncherSettings
 import com.android.launcher3.PendingAddItemInfo
@@ -78,6 +80,12 @@ class NTLauncher : SearchLauncher() {
     /** The drawer and pull-down search's view model, from the Koin graph the application starts. */
     val searchViewModel: SearchViewModel by viewModel()
 
+    /** Puts on the home screen the share cards the card service reports added, and tells the model. */
+    var shareCardsHandler: ShareCardsHandler? = null
+        private set
+
+    fun getShareCardsChangedHandler(): ShareCardsHandler? = shareCardsHandler
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         osCore = NothingOSCore(NothingCoreService(this)).also { lifecycle.addObserver(it) }
@@ -87,6 +95,7 @@ class NTLauncher : SearchLauncher() {
         cardWidgetHost = LauncherCardWidgetHost(this) { widgetId ->
             Logger.info("NTLauncher", "Card $widgetId removed by the card service")
         }.also { it.bindService(this) }
+        shareCardsHandler = ShareCardsHandler(this, model).also { cardWidgetHost?.cardListener = it }
     }
 
     /** The view of the card with this widget id on the home screen pages or the dock, or null. */
@@ -159,6 +168,11 @@ class NTLauncher : SearchLauncher() {
             CellLayout.LayoutParams(item.cellX, item.cellY, item.spanX, item.spanY), true)
     }
 
+    /** A share card operation the model finished (a share card to add, or one already there). */
+    override fun bindShareCardOP(result: ShareCardOpResult) {
+        shareCardsHandler?.handleOperation(result)
+    }
+
     override fun createDragController(): LauncherDragController = ScrollerDragController(this)
 
     override fun getDragLayer(): NTDragLayer = super.getDragLayer() as NTDragLayer
@@ -178,6 +192,7 @@ class NTLauncher : SearchLauncher() {
     override fun finishBindingItems() {
         super.finishBindingItems()
         bindFinished = true
+        shareCardsHandler?.onWorkspaceBindComplete()
         val tasks = bindFinishedTasks.toList()
         bindFinishedTasks.clear()
         tasks.forEach { it() }

@@ -30,6 +30,7 @@ import callback.ActionCallback
 import com.taltato.cardparser.exception.OutOfTypeParserException
 import com.taltato.cardparser.exception.UnExpectedInfoTypeParserException
 import com.taltato.cardservice.CardWidgetMetaInfo
+import com.taltato.cardservice.ShareWidgetInfo
 import com.taltato.cardservice.service.CardWidgetHostService
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
@@ -131,6 +132,29 @@ class CardHostTest {
         LauncherTestApps.idle()
         assertEquals(listOf(widgetId), shown(again))
         waitUntil { again.getCardForWidgetId(widgetId)?.findViewById<TextView>(R.id.dialog_message)?.text?.toString() == "8 214" }
+    }
+
+    @Test
+    fun acceptedShareCardLandsOnHomeAndItsRemovalLeavesTheModel() {
+        LauncherTestApps.install(context, "com.example.notes", "Notes")
+        CardWidgetHostService.reset()
+        val card = CardWidgetMetaInfo().apply { cardId = 8; pkgName = context.packageName; authority = "com.example.card.mood"; sizeLevel = 2; ownerType = 2
+            component = ComponentName(context.packageName, "com.example.card.MoodProvider") }
+        CardWidgetHostService.installCard(card, """{"config_info": {"layout_id": ${R.layout.nt_dialog_layout}, "package_name": "${context.packageName}"},
+            "view_info": [{"id": ${R.id.dialog_message}, "view_type": "textview", "setText": {"param_type": 2, "param_value": "Sunny"}}]}""")
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        LauncherTestApps.idle()
+
+        // The card service reports a share the user accepted: the card goes on the home screen.
+        val share = ShareWidgetInfo(shareId = "s-1", cardId = 8, creator = "Ann", metaInfo = card)
+        launcher.cardWidgetHost!!.onShareWidgetCreated(share)
+        waitUntil { LauncherTestApps.idle(); launcher.model.shareCardModel.hasShareForCard(launcher.model.bgDataModel.cardWidgets.firstOrNull()?.widgetId ?: -1) }
+        val widgetId = launcher.model.bgDataModel.cardWidgets.single().widgetId
+        waitUntil { launcher.getCardForWidgetId(widgetId)?.findViewById<TextView>(R.id.dialog_message)?.text?.toString() == "Sunny" }
+
+        // The share is withdrawn: the model forgets it.
+        launcher.cardWidgetHost!!.onShareInfoRemoved(share.copy(widgetId = widgetId))
+        waitUntil { LauncherTestApps.idle(); !launcher.model.shareCardModel.hasShareForCard(widgetId) }
     }
 
     @Test

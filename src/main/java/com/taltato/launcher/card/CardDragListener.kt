@@ -9,7 +9,6 @@ import com.android.launcher3.DropTarget
 import com.android.launcher3.dragndrop.DragController
 import com.android.launcher3.dragndrop.DragOptions
 import com.android.launcher3.views.BaseDragLayer
-import com.taltato.cardhost.createCardHostView
 import com.taltato.launcher.NTLauncher
 
 /**
@@ -30,7 +29,7 @@ class CardDragListener(
     private val shareCardInfo: PendingAddShareCardInfo?
 
     init {
-        cardHost = launcher.getCardWidgetHost()
+        cardHost = launcher.cardWidgetHost
         // Throws ClassCastException if the dragged view is not tagged with a PendingAddCardInfo.
         pendingInfo = dragView.tag as PendingAddCardInfo
         shareCardInfo = pendingInfo as? PendingAddShareCardInfo

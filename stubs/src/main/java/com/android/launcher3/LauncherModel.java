@@ -44,7 +44,8 @@ import app.status.BgWidgetsModelFactory;
 
 import javax.inject.Provider;
 
-public class LauncherModel extends LauncherApps.Callback {
+public class LauncherModel extends LauncherApps.Callback
+        implements app.sharecard.ShareCardsModel.ShareModelListener {
 
     private final Context mContext;
     public final AllAppsList mBgAllAppsList;
@@ -333,5 +334,47 @@ public class LauncherModel extends LauncherApps.Callback {
             }
             bindApps();
         });
+    }
+
+    /** The fork's share cards (cards shared with this device), kept in the data model. */
+    private app.sharecard.ShareCardsModel mShareCardModel;
+
+    public synchronized app.sharecard.ShareCardsModel getShareCardModel() {
+        if (mShareCardModel == null) {
+            mShareCardModel = new app.sharecard.ShareCardsModel(mContext, mBgDataModel);
+        }
+        return mShareCardModel;
+    }
+
+    /** The card service's share events become share update tasks on the model thread. */
+    @Override
+    public void onAccountChanged() {
+        enqueueModelUpdateTask(new app.sharecard.ShareInfoUpdateTask(
+                app.sharecard.ShareCardsAction.Reload.INSTANCE, getShareCardModel()));
+    }
+
+    @Override
+    public void onAdd(com.taltato.cardservice.ShareWidgetInfo shareInfo, boolean addToWorkspace) {
+        enqueueModelUpdateTask(new app.sharecard.ShareInfoUpdateTask(
+                new app.sharecard.ShareCardsAction.Add(shareInfo, addToWorkspace), getShareCardModel()));
+    }
+
+    @Override
+    public void onRemove(com.taltato.cardservice.ShareWidgetInfo shareInfo,
+            boolean shouldRemoveFromWorkspace) {
+        enqueueModelUpdateTask(new app.sharecard.ShareInfoUpdateTask(
+                new app.sharecard.ShareCardsAction.Remove(shareInfo.getShareId(), shouldRemoveFromWorkspace),
+                getShareCardModel()));
+    }
+
+    @Override
+    public void onUpdate(com.taltato.cardservice.ShareWidgetInfo shareInfo) {
+        enqueueModelUpdateTask(new app.sharecard.ShareInfoUpdateTask(
+                new app.sharecard.ShareCardsAction.Update(shareInfo), getShareCardModel()));
+    }
+
+    /** Tells the card service whether the share card is on the home screen. */
+    public void updateShareCardVisibility(String shareId) {
+        enqueueModelUpdateTask(new app.sharecard.CardVisibilityTask(shareId, getShareCardModel()));
     }
 }

@@ -343,4 +343,12 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         com.android.launcher3.views.BaseDragLayer.notifyTouchComplete(ev, mTouchCompleteListeners);
         return handled;
     }
+
+    /** The size in pixels the item's span takes on a page. */
+    public int[] estimateItemSize(ItemInfo itemInfo) {
+        CellLayout page = getScreenWithId(getScreenIdForPageIndex(mCurrentPage));
+        int cellW = page == null ? 0 : page.getCellWidth();
+        int cellH = page == null ? 0 : page.getCellHeight();
+        return new int[]{Math.max(1, itemInfo.spanX) * cellW, Math.max(1, itemInfo.spanY) * cellH};
+    }
 }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.compose.runtime.internal.StabilityInferred
 import com.android.launcher3.R
 import com.android.launcher3.util.Themes
-import debug.DebugAssert
+import layoutlock.DebugAssert
 
 @StabilityInferred(parameters = 0)
 class NTAddWidgetButton @JvmOverloads constructor(
