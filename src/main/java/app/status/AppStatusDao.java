@@ -14,7 +14,7 @@ public interface AppStatusDao {
 
     List getAll();
 
-    List getByType(int type);
+    List<AppStatusInfo> getByType(int type);
 
     Flow getFlow();
 

@@ -260,7 +260,7 @@ public final class AppStatusDaoImpl implements AppStatusDao {
      * Same mapping as getAll, limited to rows whose type equals the argument.
      */
     @Override
-    public List getByType(int type) {
+    public List<AppStatusInfo> getByType(int type) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from app_status where type =?", 1);
         query.bindLong(1, type);
         this.db.assertNotSuspendingTransaction();

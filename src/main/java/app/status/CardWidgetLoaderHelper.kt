@@ -44,7 +44,7 @@ class CardWidgetLoaderHelper(context: Context) {
     private val pendingKeys = LinkedList<ComponentKey>()
 
     private fun hasProviderPackage(info: CardWidgetProviderInfo?): Boolean =
-        info?.cardProvider?.packageName != null
+        info?.component?.packageName != null
 
     /**
      * Each queued key is looked up once more. The result is cached even if it is still null, so
@@ -126,10 +126,10 @@ class CardWidgetLoaderHelper(context: Context) {
 
             // A span below the provider's minimum is only logged. The widget still loads.
             cardWidgetManager.getProviderInfo(appWidgetId)?.takeIf {
-                itemInfo.spanX < it.minSpanX || itemInfo.spanY < it.minSpanY
+                itemInfo.spanX < it.getMinSpanX() || itemInfo.spanY < it.getMinSpanY()
             }?.let {
                 FileLog.d(TAG, "card Widget ${it.component} minSizes not meet: " +
-                        "span=${itemInfo.spanX}x${itemInfo.spanY} minSpan=${it.minSpanX}x${it.minSpanY}")
+                        "span=${itemInfo.spanX}x${itemInfo.spanY} minSpan=${it.getMinSpanX()}x${it.getMinSpanY()}")
             }
 
             // Only workspace and hotseat rows are kept.

@@ -82,14 +82,14 @@ class NtLoaderTask(
         // Any failure is logged and swallowed so it cannot abort the load, but the share model has
         // already been cleared and may stay empty.
         try {
-            mModel.shareCardModel.clear()
+            mModel.shareCardModel.loadAllShareInfos()
             // Snapshots the widget ids while holding the model lock. The share model then loads
             // outside the lock.
             val validWidgetIds = synchronized(mBgDataModel) {
                 mBgDataModel.cardWidgets
                     .map { it.widgetId }
             }
-            mModel.shareCardModel.loadShareInfos(validWidgetIds)
+            mModel.shareCardModel.syncCardStates(validWidgetIds)
         } catch (e: Exception) {
             Logger.warn("LoaderTask", "loadShareInfos error: $e")
         }

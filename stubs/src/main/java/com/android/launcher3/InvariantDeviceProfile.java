@@ -14,13 +14,15 @@ import com.android.launcher3.util.DaggerSingletonTracker;
 import com.android.launcher3.icons.DotRenderer;
 import com.android.launcher3.util.DisplayController;
 import com.android.launcher3.util.WindowBounds;
+import com.android.launcher3.dagger.LauncherAppComponent;
+import com.android.launcher3.util.DaggerSingletonObject;
 import com.android.launcher3.util.MainThreadInitializedObject;
 import com.android.launcher3.util.window.WindowManagerProxy;
 
 public class InvariantDeviceProfile {
 
-    public static final MainThreadInitializedObject<InvariantDeviceProfile> INSTANCE =
-            new MainThreadInitializedObject<>(InvariantDeviceProfile::new);
+    public static final DaggerSingletonObject<InvariantDeviceProfile> INSTANCE =
+            new DaggerSingletonObject<>(LauncherAppComponent::getIDP);
 
     public int numRows = 5;
     public int numColumns = 4;

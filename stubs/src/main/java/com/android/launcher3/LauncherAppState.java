@@ -8,13 +8,15 @@ import com.android.launcher3.icons.IconCache;
 import com.android.launcher3.icons.IconProvider;
 import com.android.launcher3.icons.LauncherIconProvider;
 import com.android.launcher3.util.Executors;
+import com.android.launcher3.dagger.LauncherAppComponent;
+import com.android.launcher3.util.DaggerSingletonObject;
 import com.android.launcher3.util.MainThreadInitializedObject;
 import com.taltato.launcher.hiddenapps.NTLauncherDatabase;
 
 public class LauncherAppState {
 
-    public static final MainThreadInitializedObject<LauncherAppState> INSTANCE =
-            new MainThreadInitializedObject<>(LauncherAppState::new);
+    public static final DaggerSingletonObject<LauncherAppState> INSTANCE =
+            new DaggerSingletonObject<>(LauncherAppComponent::getLauncherAppState);
 
     private final Context mContext;
     private final LauncherModel mModel;

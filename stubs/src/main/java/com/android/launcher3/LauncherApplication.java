@@ -21,6 +21,7 @@ public class LauncherApplication extends Application {
 
     /** A new app component for the given application context. */
     public static LauncherAppComponent newComponent(Context app) {
-        throw new IllegalStateException("The launcher's Dagger component is not in the build yet");
+        return com.android.launcher3.dagger.DaggerLauncherAppComponent.builder().appContext(app)
+                .iconsDbName(null).setSafeModeEnabled(app.getPackageManager().isSafeMode()).build();
     }
 }

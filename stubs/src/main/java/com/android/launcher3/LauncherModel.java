@@ -20,6 +20,7 @@ import com.android.launcher3.util.DaggerSingletonTracker;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.model.LoaderTask;
 import com.android.launcher3.model.ModelDbController;
+import com.android.launcher3.model.UserManagerState;
 import com.android.launcher3.model.ModelWriter;
 import com.android.launcher3.model.data.AppInfo;
 import com.android.launcher3.model.data.ItemInfo;
@@ -53,6 +54,10 @@ public class LauncherModel extends LauncherApps.Callback {
     private final ModelDelegate mModelDelegate;
     private final List<BgDataModel.Callbacks> mCallbacks = new CopyOnWriteArrayList<>();
     private volatile boolean mModelLoaded;
+    private app.sharecard.ShareCardsModel mShareCardModel;
+    /** The app component's loader and binder makers; null for the model made without the component. */
+    private LoaderTask.LoaderTaskFactory mLoaderFactory;
+    private BaseLauncherBinder.BaseLauncherBinderFactory mBinderFactory;
 
     public LauncherModel(Context context, IconCache iconCache) {
         mContext = context;
@@ -84,7 +89,18 @@ public class LauncherModel extends LauncherApps.Callback {
         mBgDataModel = bgDataModel;
         mModelDbController = modelDbController;
         mModelDelegate = modelDelegate;
+        mLoaderFactory = loaderFactory;
+        mBinderFactory = binderFactory;
         modelDelegate.init(this, allAppsList, bgDataModel);
+        initializer.initialize(this);
+    }
+
+    /** This launcher's: the shared cards of the model. */
+    public synchronized app.sharecard.ShareCardsModel getShareCardModel() {
+        if (mShareCardModel == null) {
+            mShareCardModel = new app.sharecard.ShareCardsModel(mContext, mBgDataModel);
+        }
+        return mShareCardModel;
     }
 
     /** Reloads the model from scratch (the shortcut permission changed). */
@@ -127,8 +143,11 @@ public class LauncherModel extends LauncherApps.Callback {
 
     /** Loads the model again from the database and the installed apps, and binds it. */
     public void startLoader() {
-        Executors.MODEL_EXECUTOR.execute(() ->
-                new LoaderTask(mContext, this, mBgAllAppsList, mBgDataModel).run());
+        Executors.MODEL_EXECUTOR.execute(() -> (mLoaderFactory == null
+                ? new LoaderTask(mContext, this, mBgAllAppsList, mBgDataModel)
+                : mLoaderFactory.newLoaderTask(mBinderFactory.createBinder(
+                        mCallbacks.toArray(new BgDataModel.Callbacks[0])), new UserManagerState()))
+                .run());
     }
 
     /** Called on the model thread once the loader has read everything: binds it on the main thread. */

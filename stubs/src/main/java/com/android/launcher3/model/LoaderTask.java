@@ -50,6 +50,8 @@ public class LoaderTask implements Runnable {
     protected final UserManagerState mUserManagerState;
     /** This launcher's: the items of the pages bound after the visible one, whose icons load late. */
     protected final ArrayList<ItemInfo> mOtherScreenIconRequestInfos = new ArrayList<>();
+    /** This launcher's: loads the card widget rows. */
+    protected final app.status.CardWidgetLoaderHelper mCardWidgetLoaderHelper;
     /** This launcher's: the log tag of this load. */
     protected final String tagWithId = TAG + "#" + sIds.incrementAndGet();
 
@@ -80,6 +82,7 @@ public class LoaderTask implements Runnable {
         mIsRestoreFromBackup = isRestoreFromBackup;
         mLauncherBinder = launcherBinder;
         mUserManagerState = userManagerState;
+        mCardWidgetLoaderHelper = new app.status.CardWidgetLoaderHelper(context);
     }
 
     @Override
@@ -87,7 +90,7 @@ public class LoaderTask implements Runnable {
         loadAllApps();
         getModelDbController(mContext).loadDefaultFavoritesIfNecessary();
         prepareLoadWorkspace();
-        loadWorkspace(null, null, null, null, null, null);
+        loadWorkspace(null, null, null, null, null, new LauncherRestoreEventLogger());
         if (mLauncherBinder != null) {
             // The visible page first, then the others.
             bindCurrentScreen();

@@ -6,10 +6,21 @@ import android.content.ContentValues;
 public class ContentWriter {
 
     private final ContentValues mValues;
+    private Runnable mCommit;
 
     /** Writes into the given values. */
     public ContentWriter(ContentValues values) {
         mValues = values;
+    }
+
+    /** Writes into the given values; commit() runs the write. */
+    public ContentWriter(ContentValues values, Runnable commit) {
+        mValues = values;
+        mCommit = commit;
+    }
+
+    public void commit() {
+        if (mCommit != null) mCommit.run();
     }
 
     public ContentWriter put(String key, Integer value) {
