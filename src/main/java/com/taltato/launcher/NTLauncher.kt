@@ -3,17 +3,31 @@ package com.taltato.launcher
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
 import app.binder.Logger
+import app.status.AppStatusViewModel
 import app.launcher.drag.ScrollerDragController
+import app.search2.SearchViewModel
 import app.shortcut.ShortcutDragSource
+import app.card.CardWidgetManager
+import com.android.launcher3.CellLayout
+import com.android.launcher3.LauncherSettings
+import com.android.launcher3.PendingAddItemInfo
 import com.android.launcher3.dragndrop.LauncherDragController
+import com.android.launcher3.model.data.ItemInfo
+import com.android.launcher3.dragndrop.NTDragLayer
 import com.android.launcher3.popup.SystemShortcut
 import com.android.searchlauncher.SearchLauncher
 import com.taltato.cardhost.CardWidgetHostView
+import com.taltato.launcher.card.CardWidgetItemInfo
 import com.taltato.launcher.card.LauncherCardWidgetHost
+import com.taltato.launcher.card.PendingAddCardInfo
+import com.taltato.launcher.card.PendingAddShareCardInfo
 import com.taltato.launcher.ossupport.core.NothingOSCore
+import com.taltato.launcher.setup.SetupThemeController
 import coreservice.NothingCoreService
 import java.util.stream.Stream
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * The home activity. The launcher framework underneath loads the model and shows the home
@@ -32,17 +46,44 @@ class NTLauncher : SearchLauncher() {
     /** The dock's prediction slot: a drag source and a popup shortcut factory (it offers none). */
     private val shortcutDragSource = ShortcutDragSource()
 
+    /** The drawer's app status (pinned, hidden, category order), fed by the model's app binds. */
+    val appStatusViewModel: AppStatusViewModel by lazy {
+        ViewModelProvider(this)[AppStatusViewModel::class.java].also { it.registerModelCallbacks(this) }
+    }
+
     /** The OS core service (uninstalling removable system apps), connected while the launcher lives. */
     private var osCore: NothingOSCore? = null
+
+    private var setupThemeController: SetupThemeController? = null
+
+    override fun onResume() {
+        super.onResume()
+        setupThemeController?.resumeSetupTheme()
+    }
+
+    override fun onPause() {
+        setupThemeController?.pauseSetupTheme()
+        super.onPause()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        setupThemeController?.saveSetupThemeState(outState)
+    }
 
     /** The launcher's card host, bound to the card service while the launcher lives. */
     var cardWidgetHost: LauncherCardWidgetHost? = null
         private set
 
+    /** The drawer and pull-down search's view model, from the Koin graph the application starts. */
+    val searchViewModel: SearchViewModel by viewModel()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         osCore = NothingOSCore(NothingCoreService(this)).also { lifecycle.addObserver(it) }
-        // Joins: IntentActionManager(this).dispatchAction(intent), SetupThemeController, cards.
+        // The first-run theme panel, after a setup from the wizard.
+        setupThemeController = SetupThemeController(this).also { it.addSetupThemeContainer(savedInstanceState) }
+        // Joins: IntentActionManager(this).dispatchAction(intent), cards.
         cardWidgetHost = LauncherCardWidgetHost(this) { widgetId ->
             Logger.info("NTLauncher", "Card $widgetId removed by the card service")
         }.also { it.bindService(this) }
@@ -70,7 +111,57 @@ class NTLauncher : SearchLauncher() {
         super.onDestroy()
     }
 
+    /**
+     * A card added from the picker (or a share card): its widget id is bound to the card (a share
+     * card keeps the id it has, a dragged card the one its view got), it is written to the
+     * database in the cells given and shown there.
+     */
+    override fun addPendingItem(
+        info: PendingAddItemInfo, container: Int, screenId: Int, cell: IntArray, spanX: Int, spanY: Int
+    ): Boolean {
+        if (info !is PendingAddCardInfo) {
+            return super.addPendingItem(info, container, screenId, cell, spanX, spanY)
+        }
+        val host = cardWidgetHost ?: return false
+        val boundView = info.getHostView()
+        info.setHostView(null)
+        val widgetId = boundView?.appWidgetId
+            ?: (info as? PendingAddShareCardInfo)?.widgetId
+            ?: host.nextWidgetId().takeIf {
+                it != -1 && host.bindCardWidget(it, info.getProviderInfo(), info.getDefaultSizeOptions(this))
+            }
+            ?: return false
+        val item = CardWidgetItemInfo(widgetId, info.getProviderInfo().getComponent())
+        item.spanX = spanX
+        item.spanY = spanY
+        modelWriter.addItemToDatabase(item, container, screenId, cell[0], cell[1])
+        bindCard(item, boundView)
+        return true
+    }
+
+    /** Cards take the cells their item names, shown by the launcher's card host. */
+    override fun bindItems(items: List<ItemInfo>) {
+        super.bindItems(items)
+        items.filterIsInstance<CardWidgetItemInfo>().forEach { bindCard(it, null) }
+    }
+
+    private fun bindCard(item: CardWidgetItemInfo, boundView: CardWidgetHostView?) {
+        val host = cardWidgetHost ?: return
+        val layout: CellLayout = if (item.container == LauncherSettings.Favorites.CONTAINER_HOTSEAT) hotseat
+            else workspace.getScreenWithId(item.screenId) ?: workspace.insertNewWorkspaceScreen(item.screenId)
+        val view = boundView?.also { (it.parent as? ViewGroup)?.removeView(it); it.visibility = View.VISIBLE }
+            ?: host.createCardHostView(this, item.widgetId,
+                CardWidgetManager.obtain(this).getCardMetaInfo(item.widgetId))
+        view.tag = item
+        item.bindHostView(this, view)
+        view.setOnLongClickListener(itemLongClickListener)
+        layout.addViewToCellLayout(view, -1, item.id,
+            CellLayout.LayoutParams(item.cellX, item.cellY, item.spanX, item.spanY), true)
+    }
+
     override fun createDragController(): LauncherDragController = ScrollerDragController(this)
+
+    override fun getDragLayer(): NTDragLayer = super.getDragLayer() as NTDragLayer
 
     fun getOSCoreProxy(): NothingOSCore? = osCore
 

@@ -90,6 +90,24 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         return true;
     }
 
+    private float[] mSavedTransform;
+
+    /** Puts the workspace at rest (no scale, no shift) until resetTransitionTransform. */
+    public void setFinalTransitionTransform() {
+        mSavedTransform = new float[]{getScaleX(), getScaleY(), getTranslationY()};
+        setScaleX(1f);
+        setScaleY(1f);
+        setTranslationY(0f);
+    }
+
+    public void resetTransitionTransform() {
+        if (mSavedTransform == null) return;
+        setScaleX(mSavedTransform[0]);
+        setScaleY(mSavedTransform[1]);
+        setTranslationY(mSavedTransform[2]);
+        mSavedTransform = null;
+    }
+
     /** Dropping an icon on a folder adds it to the folder. */
     public boolean addToExistingFolderIfNecessary(View newView, CellLayout target, int[] targetCell) {
         View v = target.getChildAt(targetCell[0], targetCell[1]);
@@ -303,5 +321,26 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
             return true;
         }
         return super.onTouchEvent(ev);
+    }
+
+    private final java.util.ArrayList<com.android.launcher3.views.BaseDragLayer.TouchCompleteListener>
+            mTouchCompleteListeners = new java.util.ArrayList<>();
+
+    /** The listener is told once, when the current gesture on the pages ends. */
+    public void setTouchCompleteListener(
+            com.android.launcher3.views.BaseDragLayer.TouchCompleteListener listener) {
+        if (!mTouchCompleteListeners.contains(listener)) mTouchCompleteListeners.add(listener);
+    }
+
+    public void removeTouchCompleteListener(
+            com.android.launcher3.views.BaseDragLayer.TouchCompleteListener listener) {
+        mTouchCompleteListeners.remove(listener);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean handled = super.dispatchTouchEvent(ev);
+        com.android.launcher3.views.BaseDragLayer.notifyTouchComplete(ev, mTouchCompleteListeners);
+        return handled;
     }
 }
