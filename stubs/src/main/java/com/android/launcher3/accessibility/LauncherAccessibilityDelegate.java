@@ -12,7 +12,7 @@ import com.android.launcher3.model.data.WorkspaceItemInfo;
 import java.util.Collections;
 import java.util.function.Consumer;
 
-public class LauncherAccessibilityDelegate {
+public class LauncherAccessibilityDelegate extends android.view.View.AccessibilityDelegate {
 
     private final Launcher mLauncher;
 
