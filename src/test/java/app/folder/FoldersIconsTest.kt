@@ -9,7 +9,9 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.android.launcher3.CellLayout
 import com.android.launcher3.Launcher
+import com.android.launcher3.folder.BigFolderIcon
 import com.android.launcher3.folder.FolderIcon
+import com.android.launcher3.model.data.ItemInfo
 import com.taltato.launcher.LauncherTestApps
 import com.taltato.launcher.LauncherTestApps.idle
 import com.taltato.launcher.LauncherTestApps.install
@@ -214,5 +216,32 @@ class FoldersIconsTest {
         assertEquals(mapOf((0 to 0) to "Phone", (3 to 4) to "Settings"),
             LauncherTestApps.icons(launcher.workspace.getScreenWithId(0)))
         assertEquals(0, launcher.model.bgDataModel.folders.size())
+    }
+
+    /** A folder made big (two by two, as its customisation sets it) shows its apps in its icon. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    fun bigFolderShowsItsAppsInItsIconAndOpens() {
+        val launcher = startWithPhoneAndSettings()
+        drag(launcher, launcher.hotseat.getChildAt(0, 0), launcher.workspace.getScreenWithId(0), 3, 4)
+        val info = (launcher.workspace.getScreenWithId(0).getChildAt(3, 4) as FolderIcon).info
+        info.spanX = 2
+        info.spanY = 2
+        info.folderType = 1
+        launcher.modelWriter.moveItemInDatabase(info, info.container, info.screenId, 2, 3)
+        launcher.modelWriter.updateItemInDatabase(info)
+        idle()
+
+        launcher.model.startLoader()
+        idle()
+        val big = launcher.workspace.getScreenWithId(0).getChildAt(3, 4) as BigFolderIcon
+        assertEquals(listOf("Settings", "Phone"),
+            (0 until big.bigFolderIconContainer.childCount).map {
+                (big.bigFolderIconContainer.getChildAt(it).tag as ItemInfo).title.toString()
+            })
+        big.performClick()
+        idle()
+        assertTrue(big.folder.isOpen)
+        assertEquals("Phone", (big.folder.getItemAt(1) as TextView).text.toString())
     }
 }

@@ -22,6 +22,7 @@ import com.android.launcher3.dragndrop.LauncherDragController;
 import com.android.launcher3.dragndrop.DragLayer;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.model.ModelWriter;
+import com.android.launcher3.folder.BaseFolderIcon;
 import com.android.launcher3.folder.FolderIcon;
 import com.android.launcher3.logging.StatsLogManager;
 import com.android.launcher3.model.data.AppInfo;
@@ -327,7 +328,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
                     ? mWorkspace.insertNewWorkspaceScreen(item.screenId) : null;
             View icon;
             if (item instanceof FolderInfo) {
-                icon = FolderIcon.inflateFolderAndIcon(R.layout.folder_icon, this,
+                // A folder of more than one column shows as a big folder icon.
+                icon = BaseFolderIcon.inflateFolderAndIcon(this,
                         layout != null ? layout : mWorkspace, (FolderInfo) item);
                 icon.setOnLongClickListener(mItemLongClickListener);
             } else {

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.launcher3.folder.BaseFolderIcon;
 import com.android.launcher3.folder.FolderIcon;
 import com.android.launcher3.model.data.WorkspaceItemInfo;
 
@@ -111,11 +112,11 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
     /** Dropping an icon on a folder adds it to the folder. */
     public boolean addToExistingFolderIfNecessary(View newView, CellLayout target, int[] targetCell) {
         View v = target.getChildAt(targetCell[0], targetCell[1]);
-        if (!(v instanceof FolderIcon) || !(newView.getTag() instanceof WorkspaceItemInfo)) {
+        if (!(v instanceof BaseFolderIcon) || !(newView.getTag() instanceof WorkspaceItemInfo)) {
             return false;
         }
         ((ViewGroup) newView.getParent()).removeView(newView);
-        ((FolderIcon) v).addItem((WorkspaceItemInfo) newView.getTag());
+        ((BaseFolderIcon) v).getFolder().addFolderContent((WorkspaceItemInfo) newView.getTag());
         return true;
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.folder.Folder;
-import com.android.launcher3.folder.FolderIcon;
+import com.android.launcher3.folder.BaseFolderIcon;
 import com.android.launcher3.model.data.ItemInfo;
 
 public class ItemClickHandler {
@@ -15,8 +15,8 @@ public class ItemClickHandler {
     private static void onClick(View v) {
         if (!(v.getTag() instanceof ItemInfo)) return;
         ItemInfo item = (ItemInfo) v.getTag();
-        if (v instanceof FolderIcon) {
-            Folder folder = ((FolderIcon) v).getFolder();
+        if (v instanceof BaseFolderIcon) {
+            Folder folder = ((BaseFolderIcon) v).getFolder();
             if (!folder.isOpen()) folder.animateOpen();
             return;
         }
