@@ -53,6 +53,15 @@ import com.taltato.launcher.recent.TaskViewLongPressTipView
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import com.android.searchlauncher.HotseatQsbWidget
+import android.app.ActivityTaskManager
+import android.app.IActivityTaskManager
+import android.app.WindowConfiguration
+import android.content.pm.PackageManager
+import com.android.quickstep.views.TaskMenuView
+import com.android.quickstep.views.TaskView
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 
 @RunWith(RobolectricTestRunner::class)
 class QuickstepTest {
@@ -268,5 +277,46 @@ class QuickstepTest {
         qsb.resetSearch()
         idle()
         assertEquals(listOf("camera", "mail", "maps"), shown().sorted())
+    }
+
+    /** The system's task manager: records the tasks the launcher asks it to bring back, with their options. */
+    @Implements(ActivityTaskManager::class)
+    class RecordingTaskManager {
+        companion object {
+            val started = ArrayList<Pair<Int, Bundle?>>()
+            private val system = org.robolectric.util.ReflectionHelpers.createDeepProxy(IActivityTaskManager::class.java)
+            private val service = java.lang.reflect.Proxy.newProxyInstance(
+                IActivityTaskManager::class.java.classLoader, arrayOf(IActivityTaskManager::class.java)
+            ) { _, m, args ->
+                if (m.name == "startActivityFromRecents") started += (args[0] as Int) to (args[1] as Bundle?)
+                m.invoke(system, *(args ?: arrayOf()))
+            } as IActivityTaskManager
+            @JvmStatic @Implementation
+            fun getService(): IActivityTaskManager = service
+        }
+    }
+
+    @Config(shadows = [RecordingTaskManager::class])
+    @Test
+    fun windowModeFromTheTaskMenuReopensTheTaskInAWindow() {
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_FREEFORM_WINDOW_MANAGEMENT, true)
+        LauncherTestApps.install(context, "com.example.mail", "Mail")
+        shadowOf(context.getSystemService(ActivityManager::class.java)).setRecentTasks(listOf(recentTask(7, "com.example.mail")))
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        idle()
+        launcher.stateManager.goToState(LauncherState.OVERVIEW)
+        idle()
+        val task = (launcher.overviewPanel as com.android.quickstep.views.RecentsView<*, *>).getTaskViewAt(0)
+        (task.getChildAt(0) as TextView).performClick()
+        val menu = AbstractFloatingView.getOpenView<TaskMenuView>(launcher, AbstractFloatingView.TYPE_TASK_MENU.toLong())!!
+        val rows = (0 until menu.childCount).map { menu.getChildAt(it) as android.view.ViewGroup }
+        rows.first { (it.getChildAt(1) as TextView).text == context.getString(R.string.recent_task_option_window_mode) }.performClick()
+        idle()
+
+        assertEquals(7, RecordingTaskManager.started.single().first)
+        assertEquals(WindowConfiguration.WINDOWING_MODE_FREEFORM,
+            RecordingTaskManager.started.single().second!!.getInt("android.activity.windowingMode"))
+        assertNull(AbstractFloatingView.getOpenView<TaskMenuView>(launcher, AbstractFloatingView.TYPE_TASK_MENU.toLong()))
+        assertEquals(LauncherState.NORMAL, launcher.stateManager.state)
     }
 }

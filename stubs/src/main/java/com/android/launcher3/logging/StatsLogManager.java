@@ -18,6 +18,7 @@ public class StatsLogManager {
 
     public enum LauncherEvent implements EventEnum {
         LAUNCHER_APP_LAUNCH_TAP(338),
+        LAUNCHER_SYSTEM_SHORTCUT_FREE_FORM_TAP(519),
         LAUNCHER_NOTIFICATION_DISMISSED(628),
         LAUNCHER_ALLAPPS_KEYBOARD_SHOW(1043),
         LAUNCHER_ALLAPPS_KEYBOARD_CLOSED(1044),

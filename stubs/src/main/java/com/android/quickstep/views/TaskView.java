@@ -25,6 +25,10 @@ public class TaskView extends FrameLayout {
         mLabel.setTextColor(Color.WHITE);
         addView(mLabel, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER_HORIZONTAL | Gravity.TOP));
+        // The task's icon row opens its menu.
+        mLabel.setOnClickListener(v -> {
+            if (!mTaskContainers.isEmpty()) TaskMenuView.showForTask(mTaskContainers.get(0));
+        });
     }
 
     /** Shows this task on the card. */
