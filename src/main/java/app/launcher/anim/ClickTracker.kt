@@ -9,8 +9,60 @@ object ClickTracker {
     @Volatile
     private var clickHandled = false
 
+    /** The app whose icon is watched for a touch (the app a recents animation goes back to). */
+    @JvmField
+    val tracker = IconTracker()
+
     @JvmStatic
     fun setClickHandled(handled: Boolean) {
         clickHandled = handled
+    }
+
+    /** A new touch down (on a card) ends the tracking of the last click at once. */
+    @JvmStatic
+    fun finish() {
+        clickHandled = false
+    }
+
+    /** Ends the tracking of the last click once the work the click posted has run. */
+    @JvmStatic
+    fun requestFinish() {
+        android.os.Handler(android.os.Looper.getMainLooper()).post { finish() }
+    }
+
+    /** Refuses the launcher's touches while forbidden; the drag layer asks it before each touch. */
+    @JvmField
+    val touchGuard = TouchGuard()
+
+    class TouchGuard {
+        @Volatile
+        private var forbidden = false
+
+        fun setForbidden(forbidden: Boolean) {
+            this.forbidden = forbidden
+        }
+
+        fun isForbidden(): Boolean = forbidden
+    }
+}
+
+/** Watches the icons of one app: whether one was touched since the app became watched. */
+class IconTracker {
+    @Volatile
+    private var packageName: String? = null
+
+    @Volatile
+    var touched = false
+        private set
+
+    fun track(packageName: String?) {
+        this.packageName = packageName
+        touched = false
+    }
+
+    fun trackedPackageName(): String? = packageName
+
+    fun onTrackedIconTouched() {
+        touched = true
     }
 }
