@@ -54,11 +54,11 @@ public class LauncherModel extends LauncherApps.Callback {
     private final ModelDelegate mModelDelegate;
     private final List<BgDataModel.Callbacks> mCallbacks = new CopyOnWriteArrayList<>();
     private volatile boolean mModelLoaded;
+    private ModelInitializer mInitializer;
     private app.sharecard.ShareCardsModel mShareCardModel;
     /** The app component's loader and binder makers; null for the model made without the component. */
     private LoaderTask.LoaderTaskFactory mLoaderFactory;
     private BaseLauncherBinder.BaseLauncherBinderFactory mBinderFactory;
-    private ModelInitializer mInitializer;
 
     public LauncherModel(Context context, IconCache iconCache) {
         mContext = context;
@@ -96,9 +96,9 @@ public class LauncherModel extends LauncherApps.Callback {
         mBgDataModel = bgDataModel;
         mModelDbController = modelDbController;
         mModelDelegate = modelDelegate;
+        mInitializer = initializer;
         mLoaderFactory = loaderFactory;
         mBinderFactory = binderFactory;
-        mInitializer = initializer;
         modelDelegate.init(this, allAppsList, bgDataModel);
         initializer.initialize(this);
     }
