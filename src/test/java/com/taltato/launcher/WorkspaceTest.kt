@@ -9,6 +9,9 @@ import app.grid.NTDeviceProfile
 import com.android.launcher3.InvariantDeviceProfile
 import com.android.launcher3.LauncherPrefs
 import com.android.launcher3.LauncherSettings.Favorites
+import com.android.launcher3.R
+import com.taltato.launcher.setup.SetupThemeContainer
+import com.taltato.launcher.setup.SetupThemeController
 import com.taltato.launcher.LauncherTestApps.icons
 import com.taltato.launcher.LauncherTestApps.idle
 import com.taltato.launcher.LauncherTestApps.install
@@ -188,5 +191,26 @@ class WorkspaceTest {
         idp.setCurrentGrid(context, "4_by_6")
         assertEquals(0, idp.getDeviceProfile(context).iconDrawablePaddingPx)
         assertNotEquals(0, withLabels)
+    }
+
+    @Test
+    fun afterTheSetupWizardThePanelAppliesTheChosenTheme() {
+        // The setup wizard reports the finished setup; the next launcher start shows the panel.
+        SetupThemeController.markSetUpFromWizard(context)
+        val setup = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        idle()
+        val panel = (0 until setup.rootView.childCount).map { setup.rootView.getChildAt(it) }
+            .filterIsInstance<SetupThemeContainer>().single()
+        panel.findViewById<View>(R.id.theme_preview_nothing_container).performClick()
+        panel.findViewById<View>(R.id.btn_finish_setup).performClick()
+        val prefs = LauncherPrefs.getPrefs(context)
+        for (i in 0..100) {
+            if (panel.parent == null && prefs.getString("default_visual_style", null) != null) break
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+        assertEquals("Nothing", prefs.getString("default_visual_style", null))
+        assertEquals(7, InvariantDeviceProfile.INSTANCE.get(context).numRows)
+        assertEquals(null, panel.parent)
     }
 }
