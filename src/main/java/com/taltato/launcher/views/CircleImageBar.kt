@@ -11,7 +11,8 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.view.children
 import com.android.launcher3.R
 import com.taltato.cardwidget.pedometer.isRtl
-import app.layout2.WidgetViewUtils
+import app.layout2.getHorizontalPadding
+import app.layout2.getVerticalPadding
 
 @StabilityInferred(parameters = 0)
 class CircleImageBar @JvmOverloads constructor(
@@ -73,7 +74,7 @@ class CircleImageBar @JvmOverloads constructor(
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         val count = childCount
 
-        val contentHeight = (bottom - top) - WidgetViewUtils.getVerticalPadding(this@CircleImageBar)
+        val contentHeight = (bottom - top) - this@CircleImageBar.getVerticalPadding()
 
         var i: Int
         var childTop: Int
@@ -166,9 +167,9 @@ class CircleImageBar @JvmOverloads constructor(
         // 3 images, diameter 28, overlap 8, no padding: 84 - 16 = 68, plus the ellipsis width when
         // items exceed the max.
         val width = count * circleImageDiameter - ((count - 1) * imageOverlayWidth) +
-                WidgetViewUtils.getHorizontalPadding(this@CircleImageBar) + if (hasEllipseDrawable) ellipsesDrawable!!.intrinsicWidth else 0
+                this@CircleImageBar.getHorizontalPadding() + if (hasEllipseDrawable) ellipsesDrawable!!.intrinsicWidth else 0
         // Height is always exact and ignores heightMeasureSpec.
-        val height = circleImageDiameter + WidgetViewUtils.getVerticalPadding(this@CircleImageBar)
+        val height = circleImageDiameter + this@CircleImageBar.getVerticalPadding()
         setMeasuredDimension(
             MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
             MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
