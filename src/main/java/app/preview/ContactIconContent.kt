@@ -15,7 +15,7 @@ class ContactIconContent(private val result: SearchResult) {
         val contactResult = result as ContactSearchResult
         startIcon(
             icon = contactResult.icon ?: contactResult.profileGridIcon,
-            size = 72.dp,
+            iconSize = 72.dp,
             shape = RoundedCornerShape(12.dp)
         )
     }

@@ -1,6 +1,15 @@
 package app.search
 
+import android.Manifest
+import android.app.Activity
 import android.content.ComponentName
+import app.di.singletonModule
+import com.taltato.essential.search.data.permission.PermissionResultType
+import com.taltato.launcher.search.es.persmission.ESPermissionActivity
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import android.content.Intent
 import android.os.Looper
 import app.search3.SearchEngineImpl
@@ -174,6 +183,23 @@ class SearchTest {
             engine.stop()
         } finally {
             QsSearchWidgetProvider.TILES.clear()
+        }
+    }
+
+    @Test
+    fun permissionScreenReturnsItsStatus() {
+        val started = GlobalContext.getOrNull() == null
+        if (started) startKoin { androidContext(app); modules(singletonModule) }
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+            val screen = Robolectric.buildActivity(ESPermissionActivity::class.java).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+
+            assertTrue(screen.isFinishing)
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+            assertEquals(PermissionResultType.GRANTED.ordinal, shadowOf(screen).resultIntent.getIntExtra("PERMISSION_STATUS", -1))
+        } finally {
+            if (started) stopKoin()
         }
     }
 

@@ -35,3 +35,13 @@ private fun AppGridContentBody(
         content = { gridItems(minItemWidth().dp) },
     )
 }
+
+/** The app results grid: fixed columns with rows of [calculatedRowHeight], the content as its cells. */
+@Composable
+fun AppGridContent(
+    topPadding: Dp,
+    calculatedRowHeight: Dp,
+    horizontalSpacing: Dp,
+    verticalSpacing: Dp,
+    content: @Composable () -> Unit,
+) = AppGridContentBody(topPadding, calculatedRowHeight, verticalSpacing, horizontalSpacing) { item { content() } }

@@ -60,11 +60,11 @@ import com.taltato.essential.search.data.model.ProfileGridIconType
 import com.taltato.essential.search.data.permission.PermissionRequestType
 import com.taltato.launcher.NTLauncher
 import dimens.DPConfig
-import highlight.ellipsizedHighlight
-import highlight.highlightMatches
+import search.ellipsizedHighlight
+import search.highlightMatches
 import normevo.MonoThemeColors
-import r.k
-import searchpermission.PermissionScope
+import coil.compose.AsyncImage
+import request.RequestType as PermissionScope
 import privaro.StringIds
 import app.typography.AppTextStyles
 import app.search2.SearchViewModel
@@ -172,7 +172,7 @@ fun header(
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.SpaceBetween,
     ) {
-        Text(title, style = AppTextStyles.getTitleMedium(),
+        Text(title, style = AppTextStyles.titleMedium,
             modifier = Modifier.padding(start = 8.dp))
         // The arrow appears only when the header has an action.
         if (action!= null) Icon(painterResource(R.drawable.header_arrow), null, Modifier
@@ -277,14 +277,14 @@ fun showPermissionTip(
                         color = colorResource(R.color.essential_search_permission_tip_title_color),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = AppTextStyles.getHeadlineSmall(),
+                        style = AppTextStyles.headlineSmall,
                     )
                     Text(
                         stringResource(R.string.essential_search_permission_tip_subtitle),
                         color = colorResource(R.color.essential_search_permission_tip_subtitle_color),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 2,
-                        style = AppTextStyles.getBodyMedium(),
+                        style = AppTextStyles.bodyMedium,
                     )
                 }
             }
@@ -316,7 +316,7 @@ fun showPermissionTip(
                         color = colorResource(R.color.essential_search_permission_tip_title_color),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = AppTextStyles.getBodyMedium(),
+                        style = AppTextStyles.bodyMedium,
                     )
                 }
                 Spacer(Modifier.width(4.dp))
@@ -333,14 +333,14 @@ fun showPermissionTip(
                             // The `as` cast throws unless the context resolves to an NTLauncher.
                             // The basic request passes the enum ordinal.
                             viewModel.attachLauncherAt(
-                                ActivityContext.lookupContext<Context>(context) as NTLauncher,
+                                ActivityContext.lookupContext<NTLauncher>(context),
                                 PermissionRequestType.BASIC_ONLY.ordinal
                             )
                             // The second request, using the ES_ONLY code, is made only when
                             // essential search is not already active.
                             if (!viewModel.isEssentialSearchActive()) {
                                 viewModel.attachLauncherAt(
-                                    ActivityContext.lookupContext<Context>(context) as NTLauncher,
+                                    ActivityContext.lookupContext<NTLauncher>(context),
                                     PermissionScope.ES_ONLY.code
                                 )
                             }
@@ -354,7 +354,7 @@ fun showPermissionTip(
                         color = colorResource(R.color.essential_search_permission_button_text_color),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = AppTextStyles.getBodyMedium(),
+                        style = AppTextStyles.bodyMedium,
                     )
                 }
             }
@@ -415,7 +415,7 @@ fun startIcon(
         }
 
         else -> {
-            k.a(
+            AsyncImage(
                 model = icon,
                 contentDescription = null,
                 modifier = Modifier
@@ -468,8 +468,8 @@ fun basicComponent(
     modifier: Modifier = Modifier,
     title: AnnotatedString,
     searchText: String = "",
-    titleStyle: TextStyle = AppTextStyles.getBodyLarge(),
-    subtitleStyle: TextStyle = AppTextStyles.getBodyMedium(),
+    titleStyle: TextStyle = AppTextStyles.bodyLarge,
+    subtitleStyle: TextStyle = AppTextStyles.bodyMedium,
     text: CharSequence? = null,
     startIcon: (@Composable () -> Unit)? = null,
     endIcon: (@Composable () -> Unit)? = null,
@@ -499,7 +499,7 @@ fun basicComponent(
             val processedText = ellipsizedHighlight(
                 text = rawText,
                 query = searchText,
-                maxChars = layout.getLineEnd(0, true)
+                maxLength = layout.getLineEnd(0, true)
             )
             // Once this is set, textState no longer equals rawText, so onTextLayout stops updating
             // layoutResultState.
@@ -575,6 +575,7 @@ fun basicComponent(
 /**
  * Grid container for app results, placed inside a [contentContainer].
  */
+@OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
 @Composable
 fun appContainer(
     row: Int,

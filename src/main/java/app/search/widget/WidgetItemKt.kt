@@ -22,7 +22,7 @@ import app.search.category.SearchCategory
 import app.search2.highlightBackground
 import com.android.launcher3.views.ActivityContext
 import com.taltato.essential.search.data.model.SearchResult
-import search.SearchTextUtils
+import search.highlightMatches
 
 /**
  * Shows a category header and then every result; tapping the header opens the whole category with
@@ -34,8 +34,8 @@ internal fun WidgetItem(modifier: Modifier = Modifier, category: SearchCategory,
     val focusManager = LocalFocusManager.current
     Column(modifier = modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         header(
-            title = stringResource(category.titleResId),
-            onClick = { openCategory(focusManager, context, category, searchQuery); },
+            title = stringResource(category.titleRes),
+            action = { openCategory(focusManager, context, category, searchQuery); },
         )
         contentContainer(modifier = Modifier.fillMaxWidth()) {
             // Zero spacing keeps the result rows flush against each other.
@@ -43,12 +43,12 @@ internal fun WidgetItem(modifier: Modifier = Modifier, category: SearchCategory,
                 // Only the first row of a featured category gets the highlighted background.
                 category.results.forEachIndexed { index, item ->
                     basicComponent(
-                        modifier = Modifier.highlightBackground(category.isFeatured && index == 0),
-                        title = SearchTextUtils.highlightMatches(item.title, searchQuery),
-                        searchQuery= searchQuery,
-                        subtitle = item.subtitle?.let { SearchTextUtils.highlightMatches(it, searchQuery) },
-                        prefix = {item.icon?.let { startIcon(it, shape = RectangleShape) } },
-                        onClick = {
+                        modifier = Modifier.highlightBackground(category.isHighlighted && index == 0),
+                        title = highlightMatches(item.title, searchQuery),
+                        searchText = searchQuery,
+                        text = item.subtitle?.let { highlightMatches(it, searchQuery) },
+                        startIcon = {item.icon?.let { startIcon(it, shape = RectangleShape) } },
+                        action = {
                             focusManager.clearFocus(true)
                             (ActivityContext.lookupContext(context) as ActivityContext).hideKeyboard()
                             item.gotoDetail(context)

@@ -6,13 +6,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 
-import searchcomponents.basicComponent
-import searchcomponents.contentContainer
-import searchcomponents.startIcon
+import app.search.components.basicComponent
+import app.search.components.contentContainer
+import app.search.components.startIcon
 import app.search.category.SearchCategory
 import app.events.SearchTracker
-import searchmodifiers.highlightBackground
-import search.SearchTextUtils
+import app.search2.highlightBackground
+import search.highlightMatches
 
 /**
  * A search result row that represents the private space item in the search UI.
@@ -25,23 +25,23 @@ fun PrivateSpaceItem(
 ) {
     val context = LocalContext.current
     // The category must hold at least one result, or this throws. Only the first result is shown.
-    val result = category.getResults()[0]
+    val result = category.results[0]
     contentContainer(modifier = modifier.fillMaxWidth()) {
-        val highlightedTitle = SearchTextUtils.highlightMatches(
+        val highlightedTitle = highlightMatches(
             text = result.title,
             query = searchQuery
         )
         basicComponent(
-            modifier = Modifier.highlightBackground(category.getHighlight()),
+            modifier = Modifier.highlightBackground(category.isHighlighted),
             title = highlightedTitle,
-            searchKeyword = searchQuery,
-            subtitle = result.subtitle,
+            searchText = searchQuery,
+            text = result.subtitle,
             startIcon = {
                 result.icon?.let {
                     startIcon(icon = it)
                 }
             },
-            onClick = remember(result, context) {
+            action = remember(result, context) {
                 {
                     // Navigation happens before the tap is reported.
                     result.gotoDetail(context)

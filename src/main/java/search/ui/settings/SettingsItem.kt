@@ -12,11 +12,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.search.category.SearchCategory
 import app.events.SearchTracker
-import com.taltato.launcher.app.search.components.basicComponent
-import com.taltato.launcher.app.search.components.contentContainer
-import com.taltato.launcher.app.search.components.header
-import com.taltato.launcher.app.search2.highlightBackground
-import search.SearchTextUtils
+import app.search.components.basicComponent
+import app.search.components.contentContainer
+import app.search.components.header
+import app.search2.highlightBackground
+import search.highlightMatches
 
 @Composable
 fun SettingsItem(
@@ -27,7 +27,7 @@ fun SettingsItem(
     val context = LocalContext.current
     Column(modifier = modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         header(
-            title = stringResource(category.titleResId),
+            title = stringResource(category.titleRes),
             action = {
                 invokeAction(category, context, searchQuery)
             })
@@ -37,15 +37,15 @@ fun SettingsItem(
             ) {
                 // Only the first result is highlighted, and only when the category asks for it.
                 category.results.forEachIndexed { index, it ->
-                    val titleText = SearchTextUtils.highlightMatches(it.title, searchQuery)
+                    val titleText = highlightMatches(it.title, searchQuery)
                     // The title is highlighted against the query, and the raw query is also passed
                     // as the title.
                     basicComponent(
-                        modifier = Modifier.highlightBackground(enabled = category.highlightFirst && index == 0),
-                        text = titleText,
-                        title = searchQuery,
-                        subtitle = it.subtitle,
-                        onClick = {
+                        modifier = Modifier.highlightBackground(highlight = category.isHighlighted && index == 0),
+                        title = titleText,
+                        searchText = searchQuery,
+                        text = it.subtitle,
+                        action = {
                             it.gotoDetail(context)
                             SearchTracker.reportSearchResultTap(it)
                         },
@@ -60,5 +60,5 @@ fun SettingsItem(
  * The header action hands the current query to the category's own action.
  */
 private fun invokeAction(category: SearchCategory, context: Context, searchQuery: String) {
-    category.performAction(context, searchQuery)
+    category.open(context, searchQuery)
 }

@@ -58,7 +58,7 @@ fun ToolsItem(
     }
     // Expects a non-empty category whose first item is a ToolsSearchResult. An empty list or any
     // other item type throws here.
-    val result = category.items.first() as ToolsSearchResult
+    val result = category.results.first() as ToolsSearchResult
 
 
     val showColorResult = result.result is ColorResult
@@ -99,7 +99,7 @@ fun ToolsItem(
 
     contentContainer(
         modifier = modifier.fillMaxWidth(),
-        contentPadding = PaddingValues(0.dp),
+        padding = PaddingValues(0.dp),
     ) {
         Column(
             modifier = Modifier

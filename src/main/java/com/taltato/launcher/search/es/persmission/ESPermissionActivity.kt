@@ -4,12 +4,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
-import cb.d_2
+import com.permissionx.guolindev.PermissionX
 import com.android.launcher3.R
 import app.binder.Logger
 import org.koin.android.ext.android.inject
 import permission.PermissionManager
-import status.PermissionStatus
+import com.taltato.essential.search.data.permission.PermissionResultType as PermissionStatus
 
 class ESPermissionActivity: FragmentActivity() {
 
@@ -26,9 +26,9 @@ class ESPermissionActivity: FragmentActivity() {
         // first: permissions to request, second: label resource per permission
         val config = service.getExpectedPermissions(intent)
 
-        d_2.a(this)
-            .i(config.first)
-            .j { allGranted, grantedList, deniedList ->
+        PermissionX.init(this)
+            .permissions(config.first)
+            .request { allGranted, grantedList, deniedList ->
                 finishWithPermissionResult(this, config, allGranted, grantedList, deniedList)
             }
     }
@@ -60,7 +60,7 @@ class ESPermissionActivity: FragmentActivity() {
         val resultIntent = Intent().apply {
             // The status is sent as the enum's ordinal, so the receiver must read it against the
             // same PermissionStatus order. Reordering the enum changes what callers see.
-            putExtra("PERMISSION_STATUS", (if(deniedList.isEmpty()) PermissionStatus.ES_GRANTED else PermissionStatus.ES_DENIED).ordinal)
+            putExtra("PERMISSION_STATUS", (if(deniedList.isEmpty()) PermissionStatus.GRANTED else PermissionStatus.DENIED).ordinal)
             if(deniedList.isNotEmpty()) putStringArrayListExtra("PERMISSION_DENIED_LIST", ArrayList(deniedList))
         }
         Logger.log(logTag, "request permission done. Result is ${deniedList.isEmpty()}, deniedList is $deniedList")
