@@ -6,6 +6,10 @@ import android.view.animation.PathInterpolator
 /** The launcher's own animation curves. */
 object AnimationInterpolators {
 
+    /** Even speed throughout. */
+    @JvmField
+    val LINEAR: Interpolator = android.view.animation.LinearInterpolator()
+
     /** The long-pressed icon's highlight fading out as its popup closes: quick at first. */
     @JvmField
     val HIGHLIGHT_FADE_OUT: Interpolator = PathInterpolator(0.2f, 0f, 0f, 1f)

@@ -13,7 +13,7 @@ import java.util.stream.Stream
 /**
  * Builds its rows only from the apps store. The two trailing super arguments are passed as null.
  */
-class PrivateSpaceAppsList(context: Context, appsStore: AllAppsStore) : AlphabeticalAppsList<ActivityContext>(context, appsStore, null, null) {
+class PrivateSpaceAppsList<T>(context: Context, appsStore: AllAppsStore<T>) : AlphabeticalAppsList<T>(context, appsStore, null, null) where T : Context, T : ActivityContext {
 
     /**
      * Without a store, nothing changes and the current lists are kept.
@@ -112,7 +112,7 @@ class PrivateSpaceAppsList(context: Context, appsStore: AllAppsStore) : Alphabet
         }
     }
 
-    private fun addApp(list: PrivateSpaceAppsList, info: AppInfo) {
+    private fun addApp(list: PrivateSpaceAppsList<T>, info: AppInfo) {
         list.mApps.add(info)
     }
 

@@ -6,8 +6,9 @@ import com.android.launcher3.allapps.AllAppsGridAdapter
 import com.android.launcher3.allapps.AlphabeticalAppsList
 import com.android.launcher3.allapps.BaseAllAppsAdapter
 import com.android.launcher3.allapps.search.SearchAdapterProvider
+import com.android.launcher3.views.ActivityContext
 
-class PrivateSpaceGridAdapter(activityContext: Context, inflater: LayoutInflater, apps: AlphabeticalAppsList<*>, adapterProvider: SearchAdapterProvider): AllAppsGridAdapter(activityContext, inflater, apps, adapterProvider) {
+class PrivateSpaceGridAdapter<T>(activityContext: T, inflater: LayoutInflater, apps: AlphabeticalAppsList<T>, adapterProvider: SearchAdapterProvider): AllAppsGridAdapter<T>(activityContext, inflater, apps, adapterProvider) where T : Context, T : ActivityContext {
 
     companion object {
         @JvmStatic

@@ -77,6 +77,11 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         return mDragLayer == null ? null : findHiddenPage(mDragLayer);
     }
 
+    @Override
+    public BaseHiddenPage getNullableHiddenPage() {
+        return getHiddenPage();
+    }
+
     private static BaseHiddenPage findHiddenPage(View view) {
         if (view instanceof BaseHiddenPage) return (BaseHiddenPage) view;
         if (view instanceof ViewGroup) {
@@ -237,6 +242,11 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
 
     public Workspace<?> getWorkspace() {
         return mWorkspace;
+    }
+
+    /** The view dimming the launcher under sheets and popups, when the layout has one. */
+    public com.android.launcher3.views.ScrimView getScrimView() {
+        return mDragLayer == null ? null : mDragLayer.findViewById(R.id.scrim_view);
     }
 
     public Hotseat getHotseat() {

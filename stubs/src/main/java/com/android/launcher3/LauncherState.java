@@ -33,6 +33,11 @@ public class LauncherState implements BaseState<LauncherState> {
         mVisibleElements = visibleElements;
     }
 
+    /** How long the move into this state animates, in ms (states switch at once here). */
+    public int getTransitionDuration(android.content.Context context, boolean isToState) {
+        return 0;
+    }
+
     public int getVisibleElements(Launcher launcher) {
         return mVisibleElements;
     }

@@ -81,7 +81,7 @@ class AppSearchAlgorithm(private val context: Context) : SearchAlgorithm<Adapter
         // A non-null app resolved by the private space store gets Float.MAX_VALUE, so it always
         // sorts first.
         val primaryApp =
-            PrivateSpaceController.poweredBy(context).store?.resolveAppInfo(context, locale, lowercaseQuery)
+            PrivateSpaceController.get(context).store?.resolveAppInfo(context, locale, lowercaseQuery)
         if (primaryApp != null) {
             fixedResults.add(AdapterItem.asApp(primaryApp) to Float.MAX_VALUE)
             startIndex = 1

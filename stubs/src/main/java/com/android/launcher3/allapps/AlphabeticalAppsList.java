@@ -42,7 +42,9 @@ public class AlphabeticalAppsList<T extends Context & ActivityContext>
     protected int mAccessibilityResultsCount;
     /** This launcher's addition: how many pinned apps lead the list. */
     protected int mPinAppCount;
-    protected ArrayList<AdapterItem> mSearchResults;
+    protected final ArrayList<AdapterItem> mSearchResults = new ArrayList<>();
+    /** Search results show in place of the apps (even none). */
+    private boolean mSearchActive;
     /** Icons per row, as the drawer's grid sets it, and the rows the adapter shows. */
     protected int mNumAppsPerRowAllApps;
     protected int mNumAppRowsInAdapter;
@@ -97,15 +99,17 @@ public class AlphabeticalAppsList<T extends Context & ActivityContext>
     }
 
     public boolean hasSearchResults() {
-        return mSearchResults != null;
+        return mSearchActive;
     }
 
     /** Shows these results in place of the apps; null goes back to the apps. Whether anything changed. */
     public boolean setSearchResults(ArrayList<AdapterItem> results) {
-        if (results == null && mSearchResults == null) {
+        if (results == null && !mSearchActive) {
             return false;
         }
-        mSearchResults = results;
+        mSearchActive = results != null;
+        mSearchResults.clear();
+        if (results != null) mSearchResults.addAll(results);
         updateAdapterItems();
         return true;
     }
@@ -142,7 +146,7 @@ public class AlphabeticalAppsList<T extends Context & ActivityContext>
         mFastScrollerSections.clear();
         mAdapterItems.clear();
         mAccessibilityResultsCount = 0;
-        if (mSearchResults != null) {
+        if (mSearchActive) {
             mAdapterItems.addAll(mSearchResults);
         } else {
             int position = 0;

@@ -23,6 +23,11 @@ public class StateManager<S extends BaseState<S>, T extends StatefulActivity<S>>
         return true;
     }
 
+    /** Whether the manager rests in this state (not moving to or from it). */
+    public boolean isInStableState(S state) {
+        return isInStableState() && mState == state;
+    }
+
     public void goToState(S state) {
         goToState(state, true);
     }

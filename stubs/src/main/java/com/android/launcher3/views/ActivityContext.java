@@ -51,6 +51,11 @@ public interface ActivityContext {
         return null;
     }
 
+    /** This launcher's addition: the hidden-apps page this context shows, or null when it has none. */
+    default com.taltato.launcher.BaseHiddenPage getNullableHiddenPage() {
+        return null;
+    }
+
     default Context asContext() {
         return (Context) this;
     }

@@ -1,0 +1,22 @@
+// Stand-in for AOSP Launcher3 com.android.launcher3.LauncherAnimUtils: the animation properties launcher views are animated through.
+package com.android.launcher3;
+
+import android.util.FloatProperty;
+import android.view.View;
+
+public class LauncherAnimUtils {
+
+    /** A view's scale, the same on both axes. */
+    public static final FloatProperty<View> SCALE_PROPERTY = new FloatProperty<View>("scale") {
+        @Override
+        public Float get(View view) {
+            return view.getScaleX();
+        }
+
+        @Override
+        public void setValue(View view, float scale) {
+            view.setScaleX(scale);
+            view.setScaleY(scale);
+        }
+    };
+}
