@@ -22,6 +22,7 @@ import com.android.launcher3.dragndrop.LauncherDragController;
 import com.android.launcher3.dragndrop.DragLayer;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.model.ModelWriter;
+import com.android.launcher3.folder.BaseFolderIcon;
 import com.android.launcher3.folder.FolderIcon;
 import com.android.launcher3.logging.StatsLogManager;
 import com.android.launcher3.model.data.AppInfo;
@@ -75,6 +76,11 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
     /** The hidden-apps / private-space page the launcher shows (product addition), or null when none is attached. */
     public BaseHiddenPage getHiddenPage() {
         return mDragLayer == null ? null : findHiddenPage(mDragLayer);
+    }
+
+    @Override
+    public BaseHiddenPage getNullableHiddenPage() {
+        return getHiddenPage();
     }
 
     private static BaseHiddenPage findHiddenPage(View view) {
@@ -244,6 +250,11 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         return mWorkspace;
     }
 
+    /** The view dimming the launcher under sheets and popups, when the layout has one. */
+    public com.android.launcher3.views.ScrimView getScrimView() {
+        return mDragLayer == null ? null : mDragLayer.findViewById(R.id.scrim_view);
+    }
+
     public Hotseat getHotseat() {
         return mHotseat;
     }
@@ -337,7 +348,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
                     ? mWorkspace.insertNewWorkspaceScreen(item.screenId) : null;
             View icon;
             if (item instanceof FolderInfo) {
-                icon = FolderIcon.inflateFolderAndIcon(R.layout.folder_icon, this,
+                // A folder of more than one column shows as a big folder icon.
+                icon = BaseFolderIcon.inflateFolderAndIcon(this,
                         layout != null ? layout : mWorkspace, (FolderInfo) item);
                 icon.setOnLongClickListener(mItemLongClickListener);
             } else {
