@@ -355,16 +355,6 @@ public class LauncherModel extends LauncherApps.Callback
         });
     }
 
-    /** The fork's share cards (cards shared with this device), kept in the data model. */
-    private app.sharecard.ShareCardsModel mShareCardModel;
-
-    public synchronized app.sharecard.ShareCardsModel getShareCardModel() {
-        if (mShareCardModel == null) {
-            mShareCardModel = new app.sharecard.ShareCardsModel(mContext, mBgDataModel);
-        }
-        return mShareCardModel;
-    }
-
     /** The card service's share events become share update tasks on the model thread. */
     @Override
     public void onAccountChanged() {
