@@ -54,7 +54,7 @@ class DebugESFeatureActivity : AppCompatActivity() {
      */
     private fun setupCountryInput() {
         // Names are sorted so the dropdown order does not depend on the map's iteration order.
-        val countries = CountryCodes.instance.getCountryCodes().keys.sorted().toMutableList()
+        val countries = CountryCodes.INSTANCE.getCountryCodes().keys.map { it as String }.sorted().toMutableList()
         val adapter = ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, countries)
 
         val currentCountryInput = this.findViewById<AutoCompleteTextView>(R.id.country_input)
@@ -65,7 +65,7 @@ class DebugESFeatureActivity : AppCompatActivity() {
             val selectedCountryName = adapter.getItem(position) as String
             // The name came from the same map's keys, so the lookup is expected to find it; if it
             // does not, !! throws.
-            val selectedCountryCode = CountryCodes.instance.getCountryCodes()[selectedCountryName]!!
+            val selectedCountryCode = CountryCodes.INSTANCE.getCountryCodes()[selectedCountryName]!! as String
             AiLogger.info(TAG, "Selected country name: $selectedCountryName, code: $selectedCountryCode")
             preferences.saveCountry(selectedCountryName, selectedCountryCode)
 
@@ -73,15 +73,15 @@ class DebugESFeatureActivity : AppCompatActivity() {
             resetSimulateMode()
             showSelectedCountry(currentCountryInput, selectedCountryName, selectedCountryCode)
 
-            AppDataManager.getInstance(this).refresh()
+            AppDataManager.get(this).fetchEsState()
 
             // 关闭键盘
             val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(currentCountryInput.windowToken, 0)
         }
 
-        val selectedCountry = preferences.getCountryName()
-        val selectedCountryRegion = preferences.getCountryCode()
+        val selectedCountry = preferences.countryName
+        val selectedCountryRegion = preferences.countryCode
         // The saved selection is shown only when both name and code are non-empty.
         if (selectedCountry != "" && selectedCountryRegion != "") {
             showSelectedCountry(currentCountryInput, selectedCountry, selectedCountryRegion)
@@ -99,7 +99,7 @@ class DebugESFeatureActivity : AppCompatActivity() {
         val radioGroup = this.findViewById<RadioGroup>(R.id.simulate_mode_group)
         // The saved mode is checked before the listener is attached, so on the first call
         // restoring it does not save or refresh. Unknown values show as default.
-        when(preferences.getForcedMode()) {
+        when(preferences.forcedMode) {
             "forced_true" -> radioGroup.check(R.id.rb_force_true)
             "forced_false" -> radioGroup.check(R.id.rb_force_false)
             else -> radioGroup.check(R.id.rb_default)
@@ -111,7 +111,7 @@ class DebugESFeatureActivity : AppCompatActivity() {
                 else -> "default"
             }
             preferences.saveForcedMode(mode)
-            AppDataManager.getInstance(this).refresh()
+            AppDataManager.get(this).fetchEsState()
         }
     }
 
@@ -121,7 +121,7 @@ class DebugESFeatureActivity : AppCompatActivity() {
         countryCode: String?
     ) {
         // A null name or code is passed on as an empty string.
-        countryInput.setText(AppDataManager.getInstance(this).formatCountry(countryName?:"", countryCode?:""))
+        countryInput.setText(AppDataManager.get(this).describeCountryMatch(countryName?:"", countryCode?:""))
     }
 
     /**
@@ -222,18 +222,18 @@ class DebugESFeatureActivity : AppCompatActivity() {
         }
 
         countriesListTV = this.requireViewById(R.id.countries_list)
-        countriesListTV.text = AppDataManager.getInstance(this).getCountriesText()
+        countriesListTV.text = AppDataManager.get(this).describeCountries()
 
         esInstallStatus = this.requireViewById(R.id.es_install_status)
         esInstallStatus.text = "essential search install status: ${
-            AppDataManager.getInstance(this).getInstallStatus().value
+            AppDataManager.get(this).esInstalled.value
         }"
 
         essentialSearchSwitch = this.requireViewById(R.id.essentialSearchSwitch)
         esIgnoreDeviceSwitch = this.requireViewById(R.id.es_ignore_device_switch)
-        esIgnoreDeviceSwitch.isChecked = AppDataManager.getInstance(this).getEsIgnoreDeviceState().value
+        esIgnoreDeviceSwitch.isChecked = AppDataManager.get(this).onlineSupportEsDeviceState.value
         esIgnoreDeviceSwitch.setOnCheckedChangeListener { _, isChecked ->
-            AppDataManager.getInstance(this).getEsIgnoreDeviceState().value = isChecked
+            AppDataManager.get(this).onlineSupportEsDeviceState.value = isChecked
             Logger.log(TAG, "esIgnoreDeviceSwitch change _onlineSupportESDeviceState=${isChecked} ")
         }
         // 响应式收集
@@ -241,7 +241,7 @@ class DebugESFeatureActivity : AppCompatActivity() {
             // Collection runs only while the activity is STARTED and restarts on each start, so
             // the switch is updated only while visible.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                AppDataManager.getInstance(this@DebugESFeatureActivity).getEssentialSearchFlow()
+                AppDataManager.get(this@DebugESFeatureActivity).searchEnabledState
                     .collect { state ->
                         essentialSearchSwitch.isChecked = state
                     }
