@@ -1,10 +1,15 @@
 package viewanim
 
+import android.view.animation.DecelerateInterpolator
 import android.view.animation.Interpolator
 import android.view.animation.PathInterpolator
 
 /** The launcher's own animation curves. */
 object AnimationInterpolators {
+
+    /** Even speed throughout. */
+    @JvmField
+    val LINEAR: Interpolator = android.view.animation.LinearInterpolator()
 
     /** The long-pressed icon's highlight fading out as its popup closes: quick at first. */
     @JvmField
@@ -13,4 +18,8 @@ object AnimationInterpolators {
     /** A popup row fading in or out. */
     @JvmField
     val ITEM_FADE: Interpolator = PathInterpolator(0.4f, 0f, 0.2f, 1f)
+
+    /** An item dropped into a folder flying into its preview slot: it slows as it lands. */
+    @JvmField
+    val FOLDER_DROP_IN: Interpolator = DecelerateInterpolator(2f)
 }

@@ -33,8 +33,30 @@ public class LauncherState implements BaseState<LauncherState> {
         mVisibleElements = visibleElements;
     }
 
+    /** How long the move into this state animates, in ms (states switch at once here). */
+    public int getTransitionDuration(android.content.Context context, boolean isToState) {
+        return 0;
+    }
+
     public int getVisibleElements(Launcher launcher) {
         return mVisibleElements;
+    }
+
+    /** How the workspace is scaled and moved in this state: states here keep it as it is. */
+    public ScaleAndTranslation getWorkspaceScaleAndTranslation(Launcher launcher) {
+        return new ScaleAndTranslation(1f, 0f, 0f);
+    }
+
+    public static class ScaleAndTranslation {
+        public float scale;
+        public float translationX;
+        public float translationY;
+
+        public ScaleAndTranslation(float scale, float translationX, float translationY) {
+            this.scale = scale;
+            this.translationX = translationX;
+            this.translationY = translationY;
+        }
     }
 
     @Override

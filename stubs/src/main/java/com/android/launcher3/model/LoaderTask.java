@@ -50,6 +50,8 @@ public class LoaderTask implements Runnable {
     protected final UserManagerState mUserManagerState;
     /** This launcher's: the items of the pages bound after the visible one, whose icons load late. */
     protected final ArrayList<ItemInfo> mOtherScreenIconRequestInfos = new ArrayList<>();
+    /** This launcher's: loads the card widget rows. */
+    protected final app.status.CardWidgetLoaderHelper mCardWidgetLoaderHelper;
     /** This launcher's: the log tag of this load. */
     protected final String tagWithId = TAG + "#" + sIds.incrementAndGet();
 
@@ -80,6 +82,7 @@ public class LoaderTask implements Runnable {
         mIsRestoreFromBackup = isRestoreFromBackup;
         mLauncherBinder = launcherBinder;
         mUserManagerState = userManagerState;
+        mCardWidgetLoaderHelper = new app.status.CardWidgetLoaderHelper(context);
     }
 
     @Override
@@ -87,7 +90,7 @@ public class LoaderTask implements Runnable {
         loadAllApps();
         getModelDbController(mContext).loadDefaultFavoritesIfNecessary();
         prepareLoadWorkspace();
-        loadWorkspace(null, null, null, null, null, null);
+        loadWorkspace(null, null, null, null, null, new LauncherRestoreEventLogger());
         if (mLauncherBinder != null) {
             // The visible page first, then the others.
             bindCurrentScreen();
@@ -184,6 +187,9 @@ public class LoaderTask implements Runnable {
         }
     }
 
+    /** The item type of the fork's card widgets (as CardWidgetItemInfo sets it). */
+    private static final int CARD_ITEM_TYPE = 100;
+
     private void readItems(Cursor c, HashSet<Integer> loaded, ArrayList<Integer> invalid,
             ArrayList<WorkspaceItemInfo> folderItems, ArrayList<ItemInfo> lateItems) {
         UserCache userCache = mUserCache;
@@ -227,6 +233,16 @@ public class LoaderTask implements Runnable {
                     continue;
                 }
                 item = new LauncherAppWidgetInfo(
+                        c.getInt(c.getColumnIndexOrThrow(Favorites.APPWIDGET_ID)), cn);
+            } else if (type == CARD_ITEM_TYPE) {
+                // The fork's card widgets: the card's widget id and its provider.
+                String provider = c.getString(c.getColumnIndexOrThrow(Favorites.APPWIDGET_PROVIDER));
+                ComponentName cn = provider == null ? null : ComponentName.unflattenFromString(provider);
+                if (cn == null) {
+                    invalid.add(id);
+                    continue;
+                }
+                item = new com.taltato.launcher.card.CardWidgetItemInfo(
                         c.getInt(c.getColumnIndexOrThrow(Favorites.APPWIDGET_ID)), cn);
             } else {
                 Log.d(TAG, "Unknown item type " + type + " for " + id);

@@ -51,6 +51,16 @@ public interface ActivityContext {
         return null;
     }
 
+    /** What accessibility actions item views offer; none by default. */
+    default View.AccessibilityDelegate getAccessibilityDelegate() {
+        return null;
+    }
+
+    /** This launcher's addition: the hidden-apps page this context shows, or null when it has none. */
+    default com.taltato.launcher.BaseHiddenPage getNullableHiddenPage() {
+        return null;
+    }
+
     default Context asContext() {
         return (Context) this;
     }

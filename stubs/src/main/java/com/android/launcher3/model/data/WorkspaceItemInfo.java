@@ -11,6 +11,8 @@ import com.android.launcher3.LauncherSettings.Favorites;
 public class WorkspaceItemInfo extends ItemInfoWithIcon {
 
     public Intent intent;
+    /** This launcher's addition: the status (pinned, hidden) of the app this icon opens, when made from one. */
+    public app.status.AppStatusInfo appStatusInfo;
 
     public WorkspaceItemInfo() {
         itemType = Favorites.ITEM_TYPE_APPLICATION;
@@ -23,6 +25,21 @@ public class WorkspaceItemInfo extends ItemInfoWithIcon {
         user = app.user;
         bitmap = app.bitmap;
         runtimeStatusFlags = app.runtimeStatusFlags;
+        appStatusInfo = app.mStatusInfo;
+    }
+
+    @Override
+    public boolean isPin() {
+        return appStatusInfo != null && appStatusInfo.getType() == 2;
+    }
+
+    /** A copy of the item, for an item dropped somewhere it is to be its own. */
+    public WorkspaceItemInfo(WorkspaceItemInfo info) {
+        copyFrom(info);
+        title = info.title;
+        intent = info.intent == null ? null : new Intent(info.intent);
+        bitmap = info.bitmap;
+        runtimeStatusFlags = info.runtimeStatusFlags;
     }
 
     /** An app shortcut (deep shortcut) of ShortcutInfo. */
