@@ -1,4 +1,4 @@
-// Stand-in for AOSP Launcher3 com.android.launcher3.LauncherAnimUtils: the animation properties launcher views are animated through.
+// Stand-in for AOSP Launcher3 com.android.launcher3.LauncherAnimUtils: view properties animations use.
 package com.android.launcher3;
 
 import android.util.FloatProperty;
@@ -6,7 +6,7 @@ import android.view.View;
 
 public class LauncherAnimUtils {
 
-    /** A view's scale, the same on both axes. */
+    /** Scales a view on both axes together. */
     public static final FloatProperty<View> SCALE_PROPERTY = new FloatProperty<View>("scale") {
         @Override
         public Float get(View view) {

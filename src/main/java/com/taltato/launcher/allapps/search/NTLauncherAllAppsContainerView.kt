@@ -540,7 +540,7 @@ class NTLauncherAllAppsContainerView @JvmOverloads constructor(
     fun restoreElements(restore: Boolean) {
         Logger.d(
             TAG,
-            "restoreElements: restore = $restore, searchUIAttached = ${mActivityContext.searchViewModel.essentialSearchHelper.uiAttachedFlow.value}"
+            "restoreElements: restore = $restore, searchUIAttached = ${(mActivityContext as NTLauncher).searchViewModel.essentialSearchHelper.uiAttachedFlow.value}"
         )
         if (restore) {
             doTranslationShift(0)
@@ -617,7 +617,7 @@ class NTLauncherAllAppsContainerView @JvmOverloads constructor(
             translationY = outRect.bottom - outRect.top
         }
 
-        mActivityContext.searchViewModel.essentialSearchHelper.suggestionUiInfo
+        (mActivityContext as NTLauncher).searchViewModel.essentialSearchHelper.suggestionUiInfo
             .updateHeight(context, translationY)
     }
 

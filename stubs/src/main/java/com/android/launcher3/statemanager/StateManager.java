@@ -8,6 +8,7 @@ public class StateManager<S extends BaseState<S>, T extends StatefulActivity<S>>
     private final T mActivity;
     private final ArrayList<StateListener<S>> mListeners = new ArrayList<>();
     private S mState;
+    private S mRestState;
 
     public StateManager(T activity, S initialState) {
         mActivity = activity;
@@ -23,9 +24,9 @@ public class StateManager<S extends BaseState<S>, T extends StatefulActivity<S>>
         return true;
     }
 
-    /** Whether the manager rests in this state (not moving to or from it). */
+    /** Whether the manager rests in this state. */
     public boolean isInStableState(S state) {
-        return isInStableState() && mState == state;
+        return mState == state && isInStableState();
     }
 
     public void goToState(S state) {
@@ -38,6 +39,19 @@ public class StateManager<S extends BaseState<S>, T extends StatefulActivity<S>>
         mState = state;
         mActivity.onStateSetEnd(state);
         for (StateListener<S> l : new ArrayList<>(mListeners)) l.onStateTransitionComplete(state);
+    }
+
+    /** The state to go back to once a temporary one ends; null for none. */
+    public void setRestState(S restState) {
+        mRestState = restState;
+    }
+
+    /** Switches to the state and tells the listener, as if an animation to it had run and ended. */
+    public void goToState(S state, android.animation.Animator.AnimatorListener listener) {
+        goToState(state, true);
+        android.animation.ValueAnimator done = android.animation.ValueAnimator.ofFloat(0f, 1f);
+        listener.onAnimationStart(done);
+        listener.onAnimationEnd(done);
     }
 
     public void addStateListener(StateListener<S> listener) {

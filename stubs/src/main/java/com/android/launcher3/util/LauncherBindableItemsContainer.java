@@ -1,4 +1,4 @@
-// Stand-in for AOSP Launcher3 com.android.launcher3.util.LauncherBindableItemsContainer: a container of launcher item views, searched item by item.
+// Stand-in for AOSP Launcher3 com.android.launcher3.util.LauncherBindableItemsContainer: a container of item views that can be searched.
 package com.android.launcher3.util;
 
 import android.view.View;
@@ -7,9 +7,8 @@ import com.android.launcher3.model.data.ItemInfo;
 
 public interface LauncherBindableItemsContainer {
 
-    /** A test (or an action) on each item view and its item. */
+    /** Tested on each item view; true stops the search at that view. */
     interface ItemOperator {
-        /** Whether to stop at this item view. */
         boolean evaluate(ItemInfo info, View view);
     }
 }

@@ -16,12 +16,15 @@ import com.android.launcher3.AbstractFloatingView;
 public abstract class BaseDragLayer<T extends Context & ActivityContext> extends FrameLayout {
 
     protected final T mActivity;
+    /** The activity (or other container) the layer belongs to; the same as mActivity. */
+    protected final T mContainer;
     protected final Rect mInsets = new Rect();
     private AbstractFloatingView mActiveController;
 
     public BaseDragLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         mActivity = ActivityContext.lookupContext(context);
+        mContainer = mActivity;
     }
 
     /** The system bar insets of the window. */
@@ -83,7 +86,30 @@ public abstract class BaseDragLayer<T extends Context & ActivityContext> extends
         return scale;
     }
 
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    }
+
+    /** Children with a custom position go at their x, y in their width and height. */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getLayoutParams() instanceof LayoutParams
+                    && ((LayoutParams) child.getLayoutParams()).customPosition) {
+                LayoutParams lp = (LayoutParams) child.getLayoutParams();
+                child.layout(lp.x, lp.y, lp.x + lp.width, lp.y + lp.height);
+            }
+        }
+    }
+
     public static class LayoutParams extends FrameLayout.LayoutParams {
+
+        /** Where the child goes when it lays out at its own position. */
+        public int x, y;
+        public boolean customPosition = false;
 
         public LayoutParams(int width, int height) {
             super(width, height);
@@ -100,5 +126,41 @@ public abstract class BaseDragLayer<T extends Context & ActivityContext> extends
         android.graphics.Rect hitRect = new android.graphics.Rect();
         getDescendantRectRelativeToSelf(view, hitRect);
         return hitRect.contains((int) ev.getX(), (int) ev.getY());
+    }
+
+    /** Told when the touch gesture that is going on ends (the finger lifts or the gesture is cancelled). */
+    public interface TouchCompleteListener {
+        void onTouchComplete();
+    }
+
+    private final java.util.ArrayList<TouchCompleteListener> mTouchCompleteListeners =
+            new java.util.ArrayList<>();
+
+    /** The listener is told once, when the current gesture ends. */
+    public void setTouchCompleteListener(TouchCompleteListener listener) {
+        if (!mTouchCompleteListeners.contains(listener)) mTouchCompleteListeners.add(listener);
+    }
+
+    public void removeTouchCompleteListener(TouchCompleteListener listener) {
+        mTouchCompleteListeners.remove(listener);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean handled = super.dispatchTouchEvent(ev);
+        notifyTouchComplete(ev, mTouchCompleteListeners);
+        return handled;
+    }
+
+    /** On the end of a gesture, tells the listeners and forgets them. */
+    public static void notifyTouchComplete(MotionEvent ev,
+            java.util.List<TouchCompleteListener> listeners) {
+        int action = ev.getActionMasked();
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+                && !listeners.isEmpty()) {
+            java.util.List<TouchCompleteListener> told = new java.util.ArrayList<>(listeners);
+            listeners.clear();
+            for (TouchCompleteListener l : told) l.onTouchComplete();
+        }
     }
 }
