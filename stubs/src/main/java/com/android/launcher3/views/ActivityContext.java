@@ -51,13 +51,13 @@ public interface ActivityContext {
         return null;
     }
 
-    /** This launcher's addition: the hidden-apps page this context shows, or null when it has none. */
-    default com.taltato.launcher.BaseHiddenPage getNullableHiddenPage() {
+    /** What accessibility actions item views offer; none by default. */
+    default View.AccessibilityDelegate getAccessibilityDelegate() {
         return null;
     }
 
-    /** What accessibility actions item views offer; none by default. */
-    default View.AccessibilityDelegate getAccessibilityDelegate() {
+    /** This launcher's addition: the hidden-apps page this context shows, or null when it has none. */
+    default com.taltato.launcher.BaseHiddenPage getNullableHiddenPage() {
         return null;
     }
 
