@@ -13,6 +13,7 @@ import com.android.launcher3.model.data.ItemInfo
 import com.android.launcher3.util.OnboardingPrefs
 import com.android.launcher3.views.ActivityContext
 import com.taltato.launcher.BaseApplication
+import com.taltato.launcher.NTLauncher
 import com.taltato.launcher.allapps.smart.SmartAppsComparator
 import com.taltato.launcher.allapps.smart.SmartFullSheet
 import com.taltato.launcher.apppredict.AppEvent
@@ -187,7 +188,7 @@ object HiddenAppsHelper {
             launcher.getModel().onAppComponentHidden(apps)
         }
         updateOpenSheet(launcher)
-        launcher.getSearchViewModel().refreshSearch()
+        (launcher as NTLauncher).searchViewModel.refreshSearch()
     }
 
     fun hasHiddenApps(cxt: ActivityContext): Boolean {
