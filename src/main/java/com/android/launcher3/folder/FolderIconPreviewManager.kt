@@ -143,8 +143,8 @@ class FolderIconPreviewManager(private val customPreview: CustomPreview) {
 
         val count = canvas.saveCount
         val offsetInBg = PointF(
-            customPreview.background.basePreviewOffsetX,
-            customPreview.background.basePreviewOffsetY
+            customPreview.background.basePreviewOffsetX.toFloat(),
+            customPreview.background.basePreviewOffsetY.toFloat()
         )
         // Iterates a copy so changes to the list during drawing do not affect this pass.
         firstPageParams.toList().forEach {

@@ -134,6 +134,11 @@ public class DeviceProfile {
         return folderContentPaddingLeftRight;
     }
 
+    /** This launcher's addition: the gap between the items of a folder icon's preview. */
+    public int getFolderSpace() {
+        return i();
+    }
+
     /** This launcher's addition: the size of an icon as a new folder is made from it. */
     public int getFolderCreateIconSizePx() {
         return iconSizePx;

@@ -38,7 +38,7 @@ class CustomPreview @JvmOverloads constructor(
   defStyleRes: Int = 0,
 ) : FrameLayout(context, attrs, defStyleAttr, defStyleRes), ClipPathView {
 
-  private val activity = ActivityContext.lookupContext<ActivityContext>(context)
+  private val activity = ActivityContext.lookupContext(context) as ActivityContext
   internal val background = PreviewBackground(context)
 
   /** The container which supports multiple column custom effect. */
@@ -71,7 +71,7 @@ class CustomPreview @JvmOverloads constructor(
     )
     // This uses the same 200 ms and interpolator as the color animation, so both finish together.
     revealAnim.duration = 200L
-    revealAnim.interpolator = BigFolderIconContainer.getAnimInterpolator()
+    revealAnim.interpolator = BigFolderIconContainer.INTERPOLATOR
     revealAnim.addListener(
       AnimatorListeners.forEndCallback {
         background.circleType = folderInfo.folderType
@@ -95,7 +95,7 @@ class CustomPreview @JvmOverloads constructor(
       ),
     )
     colorAnimator.duration = 200L
-    colorAnimator.interpolator = BigFolderIconContainer.getAnimInterpolator()
+    colorAnimator.interpolator = BigFolderIconContainer.INTERPOLATOR
     set.play(colorAnimator)
   }
 
@@ -122,7 +122,7 @@ class CustomPreview @JvmOverloads constructor(
     this.folderIcon = folderIcon
     // The untouched copy lets saveFolderInfo skip the database write when neither the type nor the
     // cover value changed.
-    folderInfo = this.folderIcon!!.getInfo()
+    folderInfo = this.folderIcon!!.info
     originalFolderInfo = folderInfo.makeShallowCopy() as FolderInfo
     background.isCover = folderInfo.isCoverType()
     // Multi-column folders render through a child container. Other folders have no child view, and

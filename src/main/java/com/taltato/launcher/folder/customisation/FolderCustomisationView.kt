@@ -328,7 +328,7 @@ class FolderCustomisationView @JvmOverloads constructor(
         // The panel is inflated on first use. It is given the stored insets because setInsets may
         // have run before it existed.
         if (emojiSelectPanelLayout == null) {
-            emojiSelectPanelLayout = EmojiSelectPanelLayout.inflate(mContent, this)
+            emojiSelectPanelLayout = EmojiSelectPanelLayout.initEmojiSelectPanelLayout(mContent, this)
             emojiSelectPanelLayout?.setInsets(insets)
         }
 
@@ -346,7 +346,7 @@ class FolderCustomisationView @JvmOverloads constructor(
         customPreview.setCoverValue(emojiValue)
         customTypeSelectView.selectCoverType()
         smoothScrollToPosition()
-        imageCoverAdapter.setSelectedValue(emojiValue)
+        imageCoverAdapter.selectedValue = emojiValue
         imageCoverAdapter.notifyDataSetChanged()
     }
 

@@ -12,6 +12,19 @@ public class ClippedFolderIconLayoutRule {
         mIconSize = intrinsicIconSize;
     }
 
+    /** This launcher's form: with the gap between preview items (kept at the grid's own here). */
+    public void init(int availableSpace, float intrinsicIconSize, boolean rtl, int folderSpace) {
+        init(availableSpace, intrinsicIconSize, rtl);
+    }
+
+    /** Fills the params with where the item goes in the preview and its scale. */
+    public PreviewItemDrawingParams computePreviewItemDrawingParams(int index, int curNumItems,
+            PreviewItemDrawingParams params) {
+        float[] pos = getPositionByNT(index, curNumItems, new float[2], 1f);
+        params.update(pos[0], pos[1], scaleForItem(index));
+        return params;
+    }
+
     public float getIconSize() {
         return mIconSize;
     }

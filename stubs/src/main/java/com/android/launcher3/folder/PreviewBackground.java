@@ -45,6 +45,20 @@ public class PreviewBackground {
     public int circleType;
     public boolean isCover;
 
+    /** The background's colour, for animations. */
+    public static final android.util.IntProperty<PreviewBackground> COLOR =
+            new android.util.IntProperty<PreviewBackground>("color") {
+                @Override
+                public void setValue(PreviewBackground bg, int color) {
+                    bg.refreshBgColor(color);
+                }
+
+                @Override
+                public Integer get(PreviewBackground bg) {
+                    return bg.getBgColor();
+                }
+            };
+
     /** The background's scale (1 at rest), for animations. */
     public static final Property<PreviewBackground, Float> SCALE =
             new Property<PreviewBackground, Float>(Float.class, "scale") {

@@ -165,6 +165,20 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
         return true;
     }
 
+    /** A drag on the sheet began, downward for a positive velocity. */
+    public void onDragStart(boolean start, float startVelocity) {
+    }
+
+    /** The drag ended: far enough down closes the sheet, else it slides back open. */
+    public void onDragEnd(float velocity) {
+        if (mTranslationShift > getSuccessfulShiftThreshold()) {
+            close(true);
+        } else {
+            setUpOpenAnimation(getDefaultDuration());
+            mOpenCloseAnimation.start();
+        }
+    }
+
     /** The slide between two translation shifts, with the animations the sheet adds. */
     protected class OpenCloseAnimation {
         public ValueAnimator animationPlayer = ValueAnimator.ofFloat(0f, 1f);
@@ -215,6 +229,7 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
                     if (!mDragging && Math.abs(distanceY) > android.view.ViewConfiguration
                             .get(getContext()).getScaledTouchSlop()) {
                         mDragging = true;
+                        onDragStart(true, distanceY);
                     }
                     if (mDragging && mContent != null && mContent.getHeight() > 0) {
                         setTranslationShift(Math.max(0, distanceY) / mContent.getHeight());
@@ -225,12 +240,7 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
                 case MotionEvent.ACTION_CANCEL:
                     if (mDragging) {
                         mDragging = false;
-                        if (mTranslationShift > getSuccessfulShiftThreshold()) {
-                            close(true);
-                        } else {
-                            setUpOpenAnimation(getDefaultDuration());
-                            mOpenCloseAnimation.start();
-                        }
+                        onDragEnd(distanceY);
                     }
                     break;
                 default:

@@ -43,6 +43,21 @@ public class FolderInfo extends ItemInfo {
         return folderType == 3;
     }
 
+    /** This launcher's addition: a big folder laid out as a grid. */
+    public boolean isGridType() {
+        return folderType == 1;
+    }
+
+    /** A copy of the folder's fields (not its items). */
+    public FolderInfo makeShallowCopy() {
+        FolderInfo copy = new FolderInfo();
+        copy.copyFrom(this);
+        copy.folderType = folderType;
+        copy.coverValue = coverValue;
+        copy.labelState = labelState;
+        return copy;
+    }
+
     /** The folder's apps (its items less the shortcuts). */
     public ArrayList<WorkspaceItemInfo> getAppContents() {
         ArrayList<WorkspaceItemInfo> apps = new ArrayList<>();

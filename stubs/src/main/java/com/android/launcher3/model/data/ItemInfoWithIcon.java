@@ -15,6 +15,13 @@ public abstract class ItemInfoWithIcon extends ItemInfo {
     public static final int FLAG_SYSTEM_NO = 1 << 7;
     public static final int FLAG_SYSTEM_MASK = FLAG_SYSTEM_YES | FLAG_SYSTEM_NO;
 
+    /** The app is being installed / downloaded incrementally (runtime flags). */
+    public static final int FLAG_INSTALL_SESSION_ACTIVE = 1 << 10;
+    public static final int FLAG_INCREMENTAL_DOWNLOAD_ACTIVE = 1 << 11;
+
+    /** How far the install has come, 0 to 100. */
+    private int mProgressLevel = 100;
+
     /** The icon, LOW_RES_INFO until it is loaded. */
     public BitmapInfo bitmap = BitmapInfo.LOW_RES_INFO;
 
@@ -26,6 +33,25 @@ public abstract class ItemInfoWithIcon extends ItemInfo {
         runtimeStatusFlags &= ~FLAG_SYSTEM_MASK;
         runtimeStatusFlags |= (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0
                 ? FLAG_SYSTEM_NO : FLAG_SYSTEM_YES;
+    }
+
+    /** The item shows as a pending install. */
+    public boolean hasPromiseIconUi() {
+        return (runtimeStatusFlags & FLAG_INSTALL_SESSION_ACTIVE) != 0;
+    }
+
+    public int getProgressLevel() {
+        return mProgressLevel;
+    }
+
+    public void setProgressLevel(int level) {
+        mProgressLevel = level;
+    }
+
+    /** The app can be started: it is not being installed. */
+    public boolean isAppStartable() {
+        return (runtimeStatusFlags
+                & (FLAG_INSTALL_SESSION_ACTIVE | FLAG_INCREMENTAL_DOWNLOAD_ACTIVE)) == 0;
     }
 
     /** A new drawable of the item's icon. */
