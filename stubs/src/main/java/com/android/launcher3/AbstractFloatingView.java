@@ -20,6 +20,7 @@ public abstract class AbstractFloatingView extends LinearLayout {
     public static final int TYPE_ON_BOARD_POPUP = 1 << 5;
     public static final int TYPE_DISCOVERY_BOUNCE = 1 << 6;
     public static final int TYPE_SNACKBAR = 1 << 7;
+    public static final int TYPE_TASK_MENU = 1 << 10;
     public static final long TYPE_ALL = -1L;
 
     protected boolean mIsOpen;
@@ -55,6 +56,16 @@ public abstract class AbstractFloatingView extends LinearLayout {
     /** Whether the view may take touches in the system gesture areas at the screen edges. */
     public boolean canInterceptEventsInSystemGestureRegion() {
         return false;
+    }
+
+    /** Whether a back press goes to this view while it is the top open one. */
+    public boolean canHandleBack() {
+        return true;
+    }
+
+    /** A back press while this view is the top open one: it closes. */
+    public void onBackInvoked() {
+        close(true);
     }
 
     public final boolean isOpen() {

@@ -14,13 +14,15 @@ import com.android.launcher3.util.DaggerSingletonTracker;
 import com.android.launcher3.icons.DotRenderer;
 import com.android.launcher3.util.DisplayController;
 import com.android.launcher3.util.WindowBounds;
+import com.android.launcher3.dagger.LauncherAppComponent;
+import com.android.launcher3.util.DaggerSingletonObject;
 import com.android.launcher3.util.MainThreadInitializedObject;
 import com.android.launcher3.util.window.WindowManagerProxy;
 
 public class InvariantDeviceProfile {
 
-    public static final MainThreadInitializedObject<InvariantDeviceProfile> INSTANCE =
-            new MainThreadInitializedObject<>(InvariantDeviceProfile::new);
+    public static final DaggerSingletonObject<InvariantDeviceProfile> INSTANCE =
+            new DaggerSingletonObject<>(LauncherAppComponent::getIDP);
 
     public int numRows = 5;
     public int numColumns = 4;
@@ -78,6 +80,14 @@ public class InvariantDeviceProfile {
         LauncherPrefs.getPrefs(context).edit().putString(KEY_GRID_NAME, gridName).apply();
         applyGridName(gridName);
         applyLayoutOptions(context);
+    }
+
+    /**
+     * The grid chosen with or without telling the listeners of the change; the stand-in has no
+     * change listeners, so both store and apply the grid.
+     */
+    public void setCurrentGrid(Context context, String gridName, boolean notifyChange) {
+        setCurrentGrid(context, gridName);
     }
 
     /** Labels, the dock search bar and its style, as the screen layout settings store them. */

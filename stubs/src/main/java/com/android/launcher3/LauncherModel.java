@@ -20,6 +20,7 @@ import com.android.launcher3.util.DaggerSingletonTracker;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.model.LoaderTask;
 import com.android.launcher3.model.ModelDbController;
+import com.android.launcher3.model.UserManagerState;
 import com.android.launcher3.model.ModelWriter;
 import com.android.launcher3.model.data.AppInfo;
 import com.android.launcher3.model.data.ItemInfo;
@@ -53,13 +54,24 @@ public class LauncherModel extends LauncherApps.Callback {
     private final ModelDelegate mModelDelegate;
     private final List<BgDataModel.Callbacks> mCallbacks = new CopyOnWriteArrayList<>();
     private volatile boolean mModelLoaded;
+    private ModelInitializer mInitializer;
+    private app.sharecard.ShareCardsModel mShareCardModel;
+    /** The app component's loader and binder makers; null for the model made without the component. */
+    private LoaderTask.LoaderTaskFactory mLoaderFactory;
+    private BaseLauncherBinder.BaseLauncherBinderFactory mBinderFactory;
 
     public LauncherModel(Context context, IconCache iconCache) {
         mContext = context;
         mBgAllAppsList = new AllAppsList();
         mBgDataModel = new BgDataModel(BgWidgetsModelFactory.newInstance(context,
                 InvariantDeviceProfile.INSTANCE.get(context), iconCache, new AppFilter(context)));
-        mModelDbController = new ModelDbController(context);
+        // As the app component provides it (LayoutParserProvider): this launcher's controller.
+        mModelDbController = new app.status.NtModelDbController(context,
+                InvariantDeviceProfile.INSTANCE.get(context), LauncherPrefs.get(context),
+                com.android.launcher3.pm.UserCache.getInstance(context),
+                new com.android.launcher3.model.LayoutParserFactory(context));
+        mInitializer = new ModelInitializer(context, null, iconCache,
+                InvariantDeviceProfile.INSTANCE.get(context), null, null, null, null, null, null, null);
         mModelDelegate = new QuickstepModelDelegate(context, InvariantDeviceProfile.INSTANCE.get(context),
                 new PackageManagerHelper(context), null);
         mModelDelegate.init(this, mBgAllAppsList, mBgDataModel);
@@ -84,13 +96,30 @@ public class LauncherModel extends LauncherApps.Callback {
         mBgDataModel = bgDataModel;
         mModelDbController = modelDbController;
         mModelDelegate = modelDelegate;
+        mInitializer = initializer;
+        mLoaderFactory = loaderFactory;
+        mBinderFactory = binderFactory;
         modelDelegate.init(this, allAppsList, bgDataModel);
+        initializer.initialize(this);
+    }
+
+    /** This launcher's: the shared cards of the model. */
+    public synchronized app.sharecard.ShareCardsModel getShareCardModel() {
+        if (mShareCardModel == null) {
+            mShareCardModel = new app.sharecard.ShareCardsModel(mContext, mBgDataModel);
+        }
+        return mShareCardModel;
     }
 
     /** Reloads the model from scratch (the shortcut permission changed). */
     public void forceReload() {
         mModelLoaded = false;
         startLoader();
+    }
+
+    /** What ties the model to the system; it also refreshes and reloads the launcher. */
+    public ModelInitializer getInitializer() {
+        return mInitializer;
     }
 
     public ModelDbController getModelDbController() {
@@ -115,11 +144,15 @@ public class LauncherModel extends LauncherApps.Callback {
         Executors.MODEL_EXECUTOR.post(() -> {
             if (mModelLoaded) {
                 bind(Collections.singletonList(callbacks));
-            } else {
+            } else if (!mLoadPending) {
+                mLoadPending = true;
                 startLoader();
             }
         });
     }
+
+    /** A first load is under way (it binds every callbacks added meanwhile). */
+    private boolean mLoadPending;
 
     public void removeCallbacks(BgDataModel.Callbacks callbacks) {
         mCallbacks.remove(callbacks);
@@ -127,14 +160,18 @@ public class LauncherModel extends LauncherApps.Callback {
 
     /** Loads the model again from the database and the installed apps, and binds it. */
     public void startLoader() {
-        Executors.MODEL_EXECUTOR.execute(() ->
-                new LoaderTask(mContext, this, mBgAllAppsList, mBgDataModel).run());
+        Executors.MODEL_EXECUTOR.execute(() -> (mLoaderFactory == null
+                ? new LoaderTask(mContext, this, mBgAllAppsList, mBgDataModel)
+                : mLoaderFactory.newLoaderTask(mBinderFactory.createBinder(
+                        mCallbacks.toArray(new BgDataModel.Callbacks[0])), new UserManagerState()))
+                .run());
     }
 
     /** Called on the model thread once the loader has read everything: binds it on the main thread. */
     public void onLoadFinished() {
         mBgDataModel.widgetsModel.update(null);
         mModelLoaded = true;
+        mLoadPending = false;
         bind(mCallbacks);
     }
 
