@@ -1,7 +1,6 @@
 package com.taltato.launcher.allapps
 
 import android.content.Context
-import android.content.Intent
 import android.os.UserHandle
 import app.binder.Logger
 import app.categoryorder.AppEventTracker
@@ -82,34 +81,6 @@ class AllAppDataModel private constructor(private val context: Context) {
             info
         }
         Executors.MODEL_EXECUTOR.post { appStatusDao.insert(*rows.toTypedArray()) }
-    }
-
-    /** The stored status rows, read on the model thread (the caller waits for them). */
-    private fun allStatusInfos(): List<AppStatusInfo> {
-        val read = java.util.concurrent.FutureTask { appStatusDao.getAll().filterIsInstance<AppStatusInfo>() }
-        Executors.MODEL_EXECUTOR.execute(read)
-        return read.get()
-    }
-
-    /** The status row of the item's app (its launch intent and user), or null when none is stored. */
-    fun getStatusInfo(info: ItemInfo): AppStatusInfo? {
-        val uri = info.intent?.toUri(0) ?: return null
-        val profileId = UserCache.INSTANCE.get(context).getSerialNumberForUser(info.user)
-        return allStatusInfos().firstOrNull { it.intentUriString == uri && it.profileId == profileId }
-    }
-
-    /** The status rows of the package's apps for the user. */
-    fun getStatusInfos(packageName: String, user: UserHandle): List<AppStatusInfo> {
-        val profileId = UserCache.INSTANCE.get(context).getSerialNumberForUser(user)
-        return allStatusInfos().filter {
-            it.profileId == profileId && runCatching { Intent.parseUri(it.intentUriString, 0).component?.packageName }
-                .getOrNull() == packageName
-        }
-    }
-
-    /** Stores these status rows on the model thread. */
-    fun updateStatusInfosAsync(infos: List<AppStatusInfo>) {
-        Executors.MODEL_EXECUTOR.post { appStatusDao.update(*infos.toTypedArray()) }
     }
 
     companion object {

@@ -23,6 +23,28 @@ public class TopTaskTracker implements ISplitScreenListener {
 
     private ISplitScreenListener mOtherSplitScreenListener;
 
+    /** The task at the top of the stack, as the activity manager reports it. */
+    public CachedTaskInfo getCachedTopTask(boolean filterOnlyVisibleRecents, int displayId) {
+        java.util.List<android.app.ActivityManager.RunningTaskInfo> tasks =
+                mContext.getSystemService(android.app.ActivityManager.class).getRunningTasks(1);
+        return new CachedTaskInfo(tasks.isEmpty() ? null : tasks.get(0));
+    }
+
+    /** A task seen at the top of the stack. */
+    public static class CachedTaskInfo {
+        private final android.app.ActivityManager.RunningTaskInfo mTopTask;
+
+        CachedTaskInfo(android.app.ActivityManager.RunningTaskInfo topTask) {
+            mTopTask = topTask;
+        }
+
+        /** The package of the task's first activity, or null when there is no task. */
+        public String getPackageName() {
+            return mTopTask == null || mTopTask.baseActivity == null ? null
+                    : mTopTask.baseActivity.getPackageName();
+        }
+    }
+
     /** This launcher's addition: another listener that hears the split-screen callbacks this tracker gets. */
     public void setOtherSplitScreenListener(ISplitScreenListener listener) {
         mOtherSplitScreenListener = listener;
