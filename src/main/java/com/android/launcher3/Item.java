@@ -2,7 +2,7 @@ package com.android.launcher3;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import rb.o;
+import kotlin.Pair;
 
 /**
  * Possible items that use LauncherPrefs
@@ -23,7 +23,7 @@ public abstract class Item {
     public abstract Class<?> getType();
     public abstract boolean isBackedUp();
 
-    public final <T> o to(T value) {
-        return new o(this, value);
+    public final <T> Pair<Item, T> to(T value) {
+        return new Pair<>(this, value);
     }
 }

@@ -1,6 +1,6 @@
 package com.android.launcher3.util;
 
-import fc.l;
+import kotlin.jvm.functions.Function1;
 
 import java.util.concurrent.Executor;
 
@@ -8,5 +8,5 @@ public interface ListenableStream<T> {
     /**
      * Takes the executor for callback delivery and hands back a SafeCloseable the caller keeps.
      */
-    SafeCloseable forEach(Executor executor, l callback);
+    SafeCloseable forEach(Executor executor, Function1 callback);
 }
