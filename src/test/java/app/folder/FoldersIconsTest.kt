@@ -243,5 +243,17 @@ class FoldersIconsTest {
         idle()
         assertTrue(big.folder.isOpen)
         assertEquals("Phone", (big.folder.getItemAt(1) as TextView).text.toString())
+
+        // The circle style lays the same apps on a ring; the cover style shows one cover instead.
+        for ((type, previews) in listOf(2 to 2, 3 to 1)) {
+            info.folderType = type
+            launcher.modelWriter.updateItemInDatabase(info)
+            idle()
+            launcher.model.startLoader()
+            idle()
+            val styled = launcher.workspace.getScreenWithId(0).getChildAt(3, 4) as BigFolderIcon
+            assertEquals(type, styled.info.folderType)
+            assertEquals(previews, styled.bigFolderIconContainer.childCount)
+        }
     }
 }
