@@ -530,7 +530,6 @@ class CardWidgetsTest {
         }
         CardWidgetHostService.installCard(meta, "{}")
         val share = ShareWidgetInfo(shareId = "share-9", widgetId = 41, cardId = 33, metaInfo = meta, receiver = "ana")
-        CardWidgetHostService.addShareWidget(share)
         waitUntil { CardWidgetManager.obtain(app).isServiceAlive() }
         val model = LauncherAppState.getInstance(app).model
         var widgets: List<WidgetsListBaseEntry>? = null
@@ -540,6 +539,7 @@ class CardWidgetsTest {
             override fun bindShareCards(shareInfos: MutableList<LauncherShareInfo>) { shares = shareInfos }
         })
         waitUntil { widgets != null }
+        CardWidgetHostService.addShareWidget(share)
         val shareCards = ShareCardsModel(app, model.bgDataModel)
         fun sharedEntry() = widgets!!.singleOrNull { it.mPkgItem.title == "Shared widgets" }
 
