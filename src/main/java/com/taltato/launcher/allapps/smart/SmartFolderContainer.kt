@@ -56,8 +56,8 @@ class SmartFolderContainer @JvmOverloads constructor(
     private fun layoutChild(child: View) {
         val lp =
             child.layoutParams as? BigFolderIconContainer.FolderLayoutParams ?: return
-        val left: Int = lp.getLeft()
-        val top: Int = lp.getTop()
+        val left: Int = lp.left
+        val top: Int = lp.top
         child.layout(left, top, left + lp.width, top + lp.height)
     }
 
@@ -65,9 +65,9 @@ class SmartFolderContainer @JvmOverloads constructor(
         // Get an invert column index with respect to ordering is right-to-left
         val lp =
             child.layoutParams as? BigFolderIconContainer.FolderLayoutParams ?: return
-        if (lp.getOrder() >= largePreviewSize) {
-            val col = (lp.getOrder() - largePreviewSize) % maxCount
-            val row = (lp.getOrder() - largePreviewSize) / maxCount
+        if (lp.order >= largePreviewSize) {
+            val col = (lp.order - largePreviewSize) % maxCount
+            val row = (lp.order - largePreviewSize) / maxCount
             // In RTL the column is mirrored: column 0 goes to position 1 and column 1 to position
             // 0.
             val pos = if (invert) 1 - col else col
@@ -77,17 +77,17 @@ class SmartFolderContainer @JvmOverloads constructor(
             val topStart = childIconSize + iconBorderSpacing
             lp.width = smallIconSize
             lp.height = smallIconSize
-            lp.setLeft(leftStart + smallIconStart + smallIconSize * pos + pos * smallIconBorderSpacing)
-            lp.setTop(topStart + smallIconStart + smallIconSize * row + row * smallIconBorderSpacing)
+            lp.left = leftStart + smallIconStart + smallIconSize * pos + pos * smallIconBorderSpacing
+            lp.top = topStart + smallIconStart + smallIconSize * row + row * smallIconBorderSpacing
         } else {
-            val col = lp.getOrder() % maxCount
-            val row = lp.getOrder() / maxCount
+            val col = lp.order % maxCount
+            val row = lp.order / maxCount
             val pos = if (invert) 1 - col else col
             lp.width = childIconSize
             lp.height = childIconSize
-            lp.setLeft(iconStart + childIconSize * pos + pos * iconBorderSpacing)
+            lp.left = iconStart + childIconSize * pos + pos * iconBorderSpacing
             // Large icons start at top 0 and are not centered vertically.
-            lp.setTop(childIconSize * row + row * iconBorderSpacing)
+            lp.top = childIconSize * row + row * iconBorderSpacing
         }
         child.measure(
             MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY),
@@ -111,7 +111,7 @@ class SmartFolderContainer @JvmOverloads constructor(
             val lp = icon.layoutParams as? BigFolderIconContainer.FolderLayoutParams
                 ?: BigFolderIconContainer.FolderLayoutParams()
 
-            lp.setOrder(index)
+            lp.order = index
             icon.setTextVisibility(false)
 
             // Only large icons react to clicks and long clicks; small icons also hide their dot.

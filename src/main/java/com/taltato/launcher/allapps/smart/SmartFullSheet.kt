@@ -16,7 +16,8 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.db.BiometricAuthHelper
 import app.grid.NTDeviceProfile
-import app.layout2.WidgetViewUtils
+import app.layout2.getVerticalPadding
+import app.layout2.setBottomPadding
 import layout.getMaxFullSheetRows
 import com.android.launcher3.AbstractFloatingView
 import com.android.launcher3.BubbleTextView
@@ -267,8 +268,7 @@ class SmartFullSheet @JvmOverloads constructor(
         appListView.setItemAnimator(null)
 
         appListView.addOnScrollListener(onScrollListener)
-        WidgetViewUtils.setBottomPadding(
-            appListView,
+        appListView.setBottomPadding(
             mActivityContext.deviceProfile.insets.bottom
         )
 
@@ -355,7 +355,7 @@ class SmartFullSheet @JvmOverloads constructor(
         preAppScale = (mActivityContext as Launcher).appsView.scaleX
 
         val maxHeight = getDisplayRows(apps) * matchedDeviceProfile.allAppsCellHeightPx
-        val height = maxHeight + WidgetViewUtils.getVerticalPadding(appListView)
+        val height = maxHeight + appListView.getVerticalPadding()
         appListView.setHeightLimit(height.toInt())
         val layoutParams = titleContainer.layoutParams
         // The title area takes whatever screen height the list does not use. For example, heightPx

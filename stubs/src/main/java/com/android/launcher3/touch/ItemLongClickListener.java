@@ -18,6 +18,16 @@ public class ItemLongClickListener {
         return true;
     };
 
+    /** A long press on a drawer icon: the home screen shows again and the app is dragged onto it. */
+    public static final View.OnLongClickListener INSTANCE_ALL_APPS = v -> {
+        if (!(v.getTag() instanceof ItemInfo)) return false;
+        Launcher launcher = Launcher.getLauncher(v.getContext());
+        if (stoppedByLockedLayout(launcher, v, (ItemInfo) v.getTag())) return true;
+        launcher.getStateManager().goToState(com.android.launcher3.LauncherState.NORMAL);
+        launcher.getDragController().startDrag(v, (ItemInfo) v.getTag());
+        return true;
+    };
+
     /** This launcher's addition: with the layout locked, items stay where they are. */
     public static boolean stoppedByLockedLayout(Launcher launcher, View v, ItemInfo info) {
         return DebugAssert.isLayoutLocked(launcher);
