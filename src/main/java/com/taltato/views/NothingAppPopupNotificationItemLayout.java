@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.taltato.launcher.R;
+import com.taltato.launcher.views.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ public class NothingAppPopupNotificationItemLayout extends RelativeLayout {
     private void getWidgets() {
         TextView titleTextView = findViewById(R.id.layout_nothing_app_popup_notification_title_textview);
         TextView summaryTextView = findViewById(R.id.layout_nothing_app_popup_notification_summary_textview);
-        NothingCircleImageView iconImageView = findViewById(R.id.layout_nothing_app_popup_notification_icon_imageview);
+        CircleImageView iconImageView = findViewById(R.id.layout_nothing_app_popup_notification_icon_imageview);
         TextView timeTextView = findViewById(R.id.layout_nothing_app_popup_notification_time_textview);
 
         List<TextView> listText = new ArrayList<>();
