@@ -8,7 +8,7 @@ import android.graphics.Point
 import android.graphics.PointF
 import android.view.View
 import androidx.core.view.children
-import anim.playTranslationAnimations
+import app.layout2.playTranslationAnimations
 import com.android.launcher3.BubbleTextView
 import com.android.launcher3.LauncherAnimUtils
 import com.android.launcher3.model.data.WorkspaceItemInfo

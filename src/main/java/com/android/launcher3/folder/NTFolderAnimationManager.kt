@@ -13,7 +13,7 @@ import android.view.View
 import android.view.animation.Interpolator
 import android.view.animation.PathInterpolator
 import androidx.core.view.children
-import anim.playTranslationAnimations
+import app.layout2.playTranslationAnimations
 import app.grid.NTDeviceProfile
 import com.android.launcher3.BubbleTextView
 import com.android.launcher3.Hotseat

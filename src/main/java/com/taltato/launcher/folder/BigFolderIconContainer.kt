@@ -18,8 +18,8 @@ import android.view.animation.Interpolator
 import android.view.animation.PathInterpolator
 import androidx.annotation.RequiresApi
 import androidx.core.view.children
-import anim.animateTranslationAlongArc
-import anim.playTranslationAnimations
+import app.layout2.animateTranslationAlongArc
+import app.layout2.playTranslationAnimations
 import app.binder.Logger
 import app.launcher.folder.BaseFolderIconLayout
 import app.launcher.folder.BigFolderLayout
@@ -145,8 +145,8 @@ class BigFolderIconContainer(context: Context,
                 measureChild(view)
                 val radian = lastItemRadian[index]
                 val target = Rect(lp.left, lp.top, lp.left + lp.width, lp.top + lp.height)
-                animateTranslationAlongArc(
-                    view, PointF(target.exactCenterX(), target.exactCenterY()),
+                view.animateTranslationAlongArc(
+                    PointF(target.exactCenterX(), target.exactCenterY()),
                     Point(measuredWidth / 2, measuredHeight / 2), radian,
                     lp.radian, circleFolderManager.circleRadius
                 ) { animator ->
