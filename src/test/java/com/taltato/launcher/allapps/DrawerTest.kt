@@ -10,6 +10,7 @@ import com.taltato.launcher.apppredict.DataWithTimestamp
 import app.categories.MarkdownBlock
 import categoryserver.CategoryServer
 import com.android.launcher3.LauncherPrefs
+import com.taltato.launcher.LauncherTestApps.drawerLabels
 import com.taltato.launcher.LauncherTestApps.idle
 import com.taltato.launcher.LauncherTestApps.install
 import com.taltato.launcher.NTLauncher
@@ -153,6 +154,37 @@ class DrawerTest {
         assertEquals(listOf("Browser", "Chess", "Atlas"), sorted())
         comparator.useAltOrderScore = true
         assertEquals(listOf("Atlas", "Browser", "Chess"), sorted())
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        repeat(60) {
+            idle()
+            if (check()) return
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun aPinnedAppHeadsTheDrawerAndATapOnAnIconLaunchesTheApp() {
+        val launcher = startWithApps()
+        launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
+        // The labels the drawer shows for these installed apps.
+        fun shown(vararg apps: String) = apps.map { "com.example.$it" }
+        waitFor { drawerLabels(launcher).size == 4 }
+        assertEquals(shown("camera", "messages", "weather", "zork"), drawerLabels(launcher))
+
+        fun icon(label: String) = launcher.appsView.activeRecyclerView.let { list ->
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .first { (it as com.android.launcher3.BubbleTextView).text == label }
+        }
+        // The pin action of the icon's popup.
+        launcher.appsView.updateAppPinType(icon(shown("zork")[0]))
+        waitFor { drawerLabels(launcher).firstOrNull() == shown("zork")[0] }
+        assertEquals(shown("zork", "camera", "messages", "weather"), drawerLabels(launcher))
+
+        icon(shown("weather")[0]).performClick()
+        assertEquals("com.example.weather",
+            org.robolectric.Shadows.shadowOf(context).nextStartedActivity.component?.packageName)
     }
 
     companion object {

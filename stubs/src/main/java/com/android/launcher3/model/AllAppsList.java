@@ -58,7 +58,10 @@ public class AllAppsList {
                 context.getSystemService(LauncherApps.class).getActivityList(packageName, user);
         if (activities == null) return;
         for (LauncherActivityInfo info : activities) {
-            add(new AppInfo(info, user));
+            AppInfo appInfo = new AppInfo(info, user);
+            // This launcher's addition: the app's status row, keyed by its launch intent and user.
+            appInfo.mStatusInfo = app.status.AppStatusInfo.create(context, appInfo);
+            add(appInfo);
         }
     }
 
