@@ -25,7 +25,7 @@ class AppStartBoostListener(private val context: ActivityContext? = null) : NTUI
 
     private var boostToken: SceneToken? = null
 
-    override fun onAnimationStart(animation: Animator) {
+    override fun onStart(animation: Animator) {
         Trace.beginSection("appStartBoostStart")
         // Token and paused view updates are both held from start to end and are released together
         // in onAnimationEnd.
@@ -35,7 +35,7 @@ class AppStartBoostListener(private val context: ActivityContext? = null) : NTUI
         Trace.endSection()
     }
 
-    override fun onAnimationEnd(animation: Animator, isReverse: Boolean) {
+    override fun onEnd(animation: Animator, isReverse: Boolean) {
         Trace.beginSection("appStartBoostEnd.$isReverse")
         SceneTracker.getInstance().releaseToken(boostToken)
         context?.resumeExpensiveViewUpdates()

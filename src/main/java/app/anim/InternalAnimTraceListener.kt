@@ -10,7 +10,7 @@ class InternalAnimTraceListener : NTUIAnimatorListener() {
 
     private var token: SceneToken? = null
 
-    override fun onAnimationStart(animation: Animator) {
+    override fun onStart(animation: Animator) {
         Trace.beginSection("internalAnimStart")
         // Acquired on start and released on end; a second start before an end overwrites the held
         // token.
@@ -18,7 +18,7 @@ class InternalAnimTraceListener : NTUIAnimatorListener() {
         Trace.endSection()
     }
 
-    override fun onAnimationEnd(animation: Animator, isReverse: Boolean) {
+    override fun onEnd(animation: Animator, isReverse: Boolean) {
         Trace.beginSection("internalAnimEnd.$isReverse")
         // Token is still null here if no start preceded this end.
         SceneTracker.getInstance().releaseToken(token)

@@ -19,13 +19,13 @@ class PendingTaskBarListener(private val activityContext: ActivityContext) : NTU
         fun getAnimator(): ValueAnimator = sharedAnimator
     }
 
-    override fun onAnimationStart(animation: Animator) {
+    override fun onStart(animation: Animator) {
         // Set true at start and cleared to false at end, so the pending flag spans exactly the
         // animation.
         activityContext.appTransitionPendingAndCancel(true)
     }
 
-    override fun onAnimationEnd(animation: Animator, isReverse: Boolean) {
+    override fun onEnd(animation: Animator, isReverse: Boolean) {
         activityContext.appTransitionPendingAndCancel(false)
     }
 }

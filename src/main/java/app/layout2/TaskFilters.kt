@@ -30,7 +30,7 @@ fun isFinanceAppTask(task: Task?, context: Context): Boolean {
 fun isAppLockedTask(task: Task?): Boolean {
     // Both platform support for window app lock and the task's own flag are required; a null task
     // gives false.
-    return AppLockedModeHelper.isWindowAppLockedSupport() && task?.isTopAppLocked == true
+    return AppLockedModeHelper.isWindowAppLockedSupport && task?.isTopAppLocked == true
 }
 
 fun isCameraTask(task: Task?): Boolean {

@@ -83,7 +83,7 @@ class SceneBoost {
             // Any reflection or cast failure is logged and stores no handle, so a later
             // releaseScene for that id does nothing.
             val handle = Reflection.forInstance(systemActivityManager)
-                .method(
+                .getMethod(
                     "sceneBoostAcquire",
                     Int::class.java,
                     Bundle::class.java
@@ -115,7 +115,7 @@ class SceneBoost {
     private fun runRelease(handle: Int) {
         try {
             Reflection.forInstance(systemActivityManager)
-                .method("sceneBoostRelease", Int::class.java)
+                .getMethod("sceneBoostRelease", Int::class.java)
                 .invoke(systemActivityManager, handle)
         } catch (e: Exception) {
             Logger.error("SceneBoostImpl", "sceneBoostRelease  exception:" + e.message)
@@ -145,7 +145,7 @@ class SceneBoost {
     private fun isSceneIdExist(sceneId: Int): Boolean {
         return try {
             Reflection.forInstance(systemActivityManager)
-                .method("isSceneIdExist", Int::class.java)
+                .getMethod("isSceneIdExist", Int::class.java)
                 .invoke(systemActivityManager, sceneId) as? Boolean ?: false
         } catch (e: Exception) {
             Logger.error("SceneBoostImpl", "isSceneIdExist exception: " + e.message)
@@ -171,14 +171,14 @@ class SceneBoost {
      */
     private fun recycleToken(token: SceneToken) {
         synchronized(poolLock) {
-            if (token.active) return
+            if (token.isActive) return
             // The pool holds at most 32 tokens; further ones are just dropped.
             if (tokenPool.size >= maxPoolSize) return
 
-            token.sceneId = -1
-            token.count = 2
-            token.timestamp = System.currentTimeMillis()
-            token.active = true
+            token.setSceneId(-1)
+            token.setCount(2)
+            token.setTimestamp(System.currentTimeMillis())
+            token.setActive(true)
 
             tokenPool.addLast(token)
         }
@@ -256,17 +256,17 @@ class SceneBoost {
         synchronized(groupLock) {
             // Count 0 means not started. Only then does a token join its group; a repeat start is
             // logged and ignored.
-            if (token.count == 0) {
-                val set = tokenGroups.getOrPut(token.sceneId) { mutableSetOf() }
+            if (token.currentCount == 0) {
+                val set = tokenGroups.getOrPut(token.currentSceneId) { mutableSetOf() }
                 val wasEmpty = set.isEmpty()
 
-                token.count = 1
+                token.setCount(1)
                 set.add(token)
 
                 // Only the first token of an id acquires. The acquire is posted, so the handle
                 // appears later.
                 if (wasEmpty) {
-                    when (token.sceneId) {
+                    when (token.currentSceneId) {
                         2 ->
                             ExecutorUtils.cancelMainTask(restoreBoostTask)
                         4 ->
@@ -274,7 +274,7 @@ class SceneBoost {
                         6 ->
                             ExecutorUtils.cancelMainTask(releaseTask)
                     }
-                    acquireSceneNow(token.sceneId)
+                    acquireSceneNow(token.currentSceneId)
                 }
             } else {
                 Logger.debug("SceneBoostImpl", " caller token " + token + " has call start ")
@@ -290,14 +290,14 @@ class SceneBoost {
         synchronized(groupLock) {
             // Only a started token (count 1) finishes. The early returns exit finishToken
             // entirely, skipping recycleToken.
-            if (token.count != 1) return
+            if (token.currentCount != 1) return
 
-            val set = tokenGroups[token.sceneId] ?: return
+            val set = tokenGroups[token.currentSceneId] ?: return
             set.remove(token)
-            token.count = 2 // 👈 标记已 finish，防止重复调用些问题
+            token.setCount(2) // 👈 标记已 finish，防止重复调用些问题
 
             if (set.isEmpty()) {
-                when (token.sceneId) {
+                when (token.currentSceneId) {
                     2 ->
                         scheduleRestoreBoost()
                     4 ->
@@ -305,10 +305,10 @@ class SceneBoost {
                     6 ->
                         scheduleRelease()
                     else -> {
-                        releaseScene(token.sceneId)
+                        releaseScene(token.currentSceneId)
                     }
                 }
-                tokenGroups.remove(token.sceneId)
+                tokenGroups.remove(token.currentSceneId)
             }
         }
 

@@ -3,12 +3,16 @@ package com.android.quickstep;
 
 import android.content.Context;
 
-import com.android.launcher3.util.MainThreadInitializedObject;
+import android.app.ActivityTaskManager;
+import android.util.Log;
+
+import com.android.launcher3.dagger.LauncherAppComponent;
+import com.android.launcher3.util.DaggerSingletonObject;
 
 public class SystemUiProxy {
 
-    public static final MainThreadInitializedObject<SystemUiProxy> INSTANCE =
-            new MainThreadInitializedObject<>(SystemUiProxy::new);
+    public static final DaggerSingletonObject<SystemUiProxy> INSTANCE =
+            new DaggerSingletonObject<>(LauncherAppComponent::getSystemUiProxy);
 
     private final Context mContext;
     private boolean mInPrivateSpaceMainPage;
@@ -24,5 +28,19 @@ public class SystemUiProxy {
 
     public boolean isInPrivateSpaceMainPage() {
         return mInPrivateSpaceMainPage;
+    }
+
+    /** Whether calls reach the system; this stand-in calls the system services directly. */
+    public boolean isActive() {
+        return true;
+    }
+
+    /** Ends screen pinning (lock task mode started by the user). */
+    public void stopScreenPinning() {
+        try {
+            ActivityTaskManager.getService().stopSystemLockTaskMode();
+        } catch (Exception e) {
+            Log.w("SystemUiProxy", "Failed to stop screen pinning", e);
+        }
     }
 }

@@ -18,6 +18,14 @@ public class Executors {
     public static final LooperExecutor UI_HELPER_EXECUTOR =
             new LooperExecutor(createAndStartNewLooper("UiThreadHelper"));
 
+    /** This launcher's addition: the thread app-launch animations run on. */
+    public static final LooperExecutor ANIM_EXECUTOR =
+            new LooperExecutor(createAndStartNewLooper("launcher-anim"));
+
+    /** This launcher's addition: the thread activities are started from. */
+    public static final LooperExecutor START_ACTIVITY_EXECUTOR =
+            new LooperExecutor(createAndStartNewLooper("start-activity"));
+
     public static Looper createAndStartNewLooper(String name) {
         HandlerThread thread = new HandlerThread(name, Process.THREAD_PRIORITY_DEFAULT);
         thread.start();

@@ -22,6 +22,12 @@ public class LooperExecutor implements Executor {
         return mHandler.getLooper();
     }
 
+    /** The Linux thread id of this looper's thread, -1 when it is not a HandlerThread. */
+    public int getThreadId() {
+        Thread t = mHandler.getLooper().getThread();
+        return t instanceof android.os.HandlerThread ? ((android.os.HandlerThread) t).getThreadId() : -1;
+    }
+
     /** Runs the task at once when already on this looper, otherwise posts it. */
     @Override
     public void execute(Runnable runnable) {

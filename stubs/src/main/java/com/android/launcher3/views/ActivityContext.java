@@ -74,6 +74,17 @@ public interface ActivityContext {
         }
     }
 
+    /** Pauses view updates too costly to run during an app launch animation (none here). */
+    default void pauseExpensiveViewUpdates() {
+    }
+
+    default void resumeExpensiveViewUpdates() {
+    }
+
+    /** This launcher's addition: marks an app transition pending (true) or over (false). */
+    default void appTransitionPendingAndCancel(boolean pending) {
+    }
+
     /** The ActivityContext a view's context is, or wraps. */
     @SuppressWarnings("unchecked")
     static <T extends Context & ActivityContext> T lookupContext(Context context) {

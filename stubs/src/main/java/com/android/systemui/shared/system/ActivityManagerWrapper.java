@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.ActivityOptions;
 import android.app.ActivityTaskManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 
 public class ActivityManagerWrapper {
@@ -16,6 +17,22 @@ public class ActivityManagerWrapper {
 
     public static ActivityManagerWrapper getInstance() {
         return sInstance;
+    }
+
+    /** Whether the user turned app pinning on in the system settings. */
+    public boolean isScreenPinningEnabled() {
+        android.content.Context context = android.app.ActivityThread.currentApplication();
+        return context != null && Settings.System.getInt(context.getContentResolver(),
+                Settings.System.LOCK_TO_APP_ENABLED, 0) != 0;
+    }
+
+    /** Removes every task of the recents list. */
+    public void removeAllRecentTasks() {
+        try {
+            ActivityTaskManager.getService().removeAllVisibleRecentTasks();
+        } catch (Exception e) {
+            Log.w(TAG, "Failed to remove recent tasks", e);
+        }
     }
 
     /** Asks the system to bring the recent task back, with these launch options; true when it did. */

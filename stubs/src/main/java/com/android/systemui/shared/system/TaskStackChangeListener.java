@@ -7,4 +7,7 @@ public interface TaskStackChangeListener {
 
     /** A task came to the front. */
     default void onTaskMovedToFront(ActivityManager.RunningTaskInfo taskInfo) { }
+
+    /** Lock task mode (pinning, kiosk) changed to the given ActivityManager.LOCK_TASK_MODE_*. */
+    default void onLockTaskModeChanged(int mode) { }
 }

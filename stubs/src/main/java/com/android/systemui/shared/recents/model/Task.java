@@ -45,9 +45,18 @@ public class Task {
     public boolean isDockable;
     /** The activity type of the task's top activity (standard, home, recents, assistant, ...). */
     public int activityType;
+    /** The task's top activity, as the system reports it. */
+    public ComponentName topActivity;
+    /** This launcher's addition: the top app is locked by the app locker. */
+    public boolean isTopAppLocked;
 
     public Task(TaskKey key) {
         this.key = key;
+    }
+
+    /** The top activity, else the component the task was started with. */
+    public ComponentName getTopComponent() {
+        return topActivity != null ? topActivity : key.getComponent();
     }
 
     /** A task as the system's recent-task list reports it. */
@@ -56,6 +65,7 @@ public class Task {
         task.title = info.taskDescription != null ? info.taskDescription.getLabel() : null;
         task.isDockable = info.isResizeable;
         task.activityType = info.topActivityType;
+        task.topActivity = info.topActivity;
         return task;
     }
 }
