@@ -169,7 +169,7 @@ object BindServiceHandler {
             Logger.info(TAG, "on card service connected.")
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             Logger.info(TAG, "on card service disconnected.")
             cardService = null
             connectedLatch.countDown()

@@ -171,4 +171,18 @@ class SearchTransitionMaker(
     fun setImeVisible(visible: Boolean) {
         imeVisible.value = visible
     }
+
+    /** A search asked to open (from home, before the drawer state is reached) and not yet opened. */
+    private var searchOpenPending = false
+
+    fun setSearchOpen(open: Boolean) {
+        searchOpenPending = open
+    }
+
+    fun hasPendingSearch() = searchOpenPending
+
+    /** Called once the enter transition has finished or was cancelled. */
+    fun resetState() {
+        searchOpenPending = false
+    }
 }
