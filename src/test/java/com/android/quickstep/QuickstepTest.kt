@@ -284,11 +284,13 @@ class QuickstepTest {
     class RecordingTaskManager {
         companion object {
             val started = ArrayList<Pair<Int, Bundle?>>()
+            var removedAll = 0
             private val system = org.robolectric.util.ReflectionHelpers.createDeepProxy(IActivityTaskManager::class.java)
             private val service = java.lang.reflect.Proxy.newProxyInstance(
                 IActivityTaskManager::class.java.classLoader, arrayOf(IActivityTaskManager::class.java)
             ) { _, m, args ->
                 if (m.name == "startActivityFromRecents") started += (args[0] as Int) to (args[1] as Bundle?)
+                if (m.name == "removeAllVisibleRecentTasks") removedAll++
                 m.invoke(system, *(args ?: arrayOf()))
             } as IActivityTaskManager
             @JvmStatic @Implementation
@@ -317,6 +319,27 @@ class QuickstepTest {
         assertEquals(WindowConfiguration.WINDOWING_MODE_FREEFORM,
             RecordingTaskManager.started.single().second!!.getInt("android.activity.windowingMode"))
         assertNull(AbstractFloatingView.getOpenView<TaskMenuView>(launcher, AbstractFloatingView.TYPE_TASK_MENU.toLong()))
+        assertEquals(LauncherState.NORMAL, launcher.stateManager.state)
+    }
+
+    @Config(shadows = [RecordingTaskManager::class])
+    @Test
+    fun clearAllInTheOverviewDropsEveryRecentTaskAndGoesHome() {
+        RecordingTaskManager.removedAll = 0
+        LauncherTestApps.install(context, "com.example.mail", "Mail")
+        shadowOf(context.getSystemService(ActivityManager::class.java)).setRecentTasks(listOf(recentTask(7, "com.example.mail")))
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        idle()
+        launcher.stateManager.goToState(LauncherState.OVERVIEW)
+        idle()
+        val recents = launcher.overviewPanel as com.android.quickstep.views.RecentsView<*, *>
+        (0 until recents.childCount).map { recents.getChildAt(it) }.filterIsInstance<TextView>()
+            .single { it.text == context.getString(R.string.recents_clear_all) }.performClick()
+        shadowOf(com.android.launcher3.util.Executors.UI_HELPER_EXECUTOR.looper).idle()
+        idle()
+
+        assertEquals(1, RecordingTaskManager.removedAll)
+        assertEquals(0, recents.taskViewCount)
         assertEquals(LauncherState.NORMAL, launcher.stateManager.state)
     }
 }

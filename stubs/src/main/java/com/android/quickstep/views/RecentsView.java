@@ -9,15 +9,20 @@ import android.os.Process;
 import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.launcher3.PagedView;
+import com.android.launcher3.R;
 import com.android.launcher3.statemanager.BaseState;
+import com.android.launcher3.util.Executors;
 import com.android.launcher3.views.ActivityContext;
 import com.android.quickstep.orientation.RecentsPagedOrientationHandler;
 import com.android.quickstep.utils.ThumbnailOverlayHelp;
 import com.android.systemui.shared.recents.model.Task;
 
 import java.util.List;
+
+import app.layout2.ActivityManagerUtilsKt;
 
 @SuppressWarnings("rawtypes")
 public class RecentsView<CONTAINER_TYPE extends Context & RecentsViewContainer,
@@ -59,8 +64,28 @@ public class RecentsView<CONTAINER_TYPE extends Context & RecentsViewContainer,
             taskView.bind(task);
             addView(taskView);
         }
+        if (getChildCount() > 0) {
+            // The clear-all button follows the last card.
+            TextView clearAll = new TextView(getContext());
+            clearAll.setText(R.string.recents_clear_all);
+            clearAll.setOnClickListener(v -> dismissAllTasks());
+            addView(clearAll);
+        }
         mCurrentPage = 0;
         requestLayout();
+    }
+
+    /**
+     * Clear all: the system drops every recent task (through this launcher's
+     * removeAllRecentTasks2, which first ends screen pinning), the cards go and home shows.
+     */
+    public void dismissAllTasks() {
+        ActivityManager am = getContext().getSystemService(ActivityManager.class);
+        Context context = mContainer;
+        Executors.UI_HELPER_EXECUTOR.getHandler().post(
+                () -> ActivityManagerUtilsKt.removeAllRecentTasks2(am, context));
+        removeAllViews();
+        mContainer.returnToHomescreen();
     }
 
     public int getTaskViewCount() {
