@@ -285,12 +285,16 @@ class QuickstepTest {
         companion object {
             val started = ArrayList<Pair<Int, Bundle?>>()
             var removedAll = 0
+            var stoppedPinning = 0
+            var taskStackListener: android.app.ITaskStackListener? = null
             private val system = org.robolectric.util.ReflectionHelpers.createDeepProxy(IActivityTaskManager::class.java)
             private val service = java.lang.reflect.Proxy.newProxyInstance(
                 IActivityTaskManager::class.java.classLoader, arrayOf(IActivityTaskManager::class.java)
             ) { _, m, args ->
                 if (m.name == "startActivityFromRecents") started += (args[0] as Int) to (args[1] as Bundle?)
                 if (m.name == "removeAllVisibleRecentTasks") removedAll++
+                if (m.name == "stopSystemLockTaskMode") stoppedPinning++
+                if (m.name == "registerTaskStackListener") taskStackListener = args[0] as android.app.ITaskStackListener
                 m.invoke(system, *(args ?: arrayOf()))
             } as IActivityTaskManager
             @JvmStatic @Implementation
@@ -322,10 +326,7 @@ class QuickstepTest {
         assertEquals(LauncherState.NORMAL, launcher.stateManager.state)
     }
 
-    @Config(shadows = [RecordingTaskManager::class])
-    @Test
-    fun clearAllInTheOverviewDropsEveryRecentTaskAndGoesHome() {
-        RecordingTaskManager.removedAll = 0
+    private fun clearAllFromTheOverview(): NTLauncher {
         LauncherTestApps.install(context, "com.example.mail", "Mail")
         shadowOf(context.getSystemService(ActivityManager::class.java)).setRecentTasks(listOf(recentTask(7, "com.example.mail")))
         val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
@@ -337,9 +338,32 @@ class QuickstepTest {
             .single { it.text == context.getString(R.string.recents_clear_all) }.performClick()
         shadowOf(com.android.launcher3.util.Executors.UI_HELPER_EXECUTOR.looper).idle()
         idle()
-
-        assertEquals(1, RecordingTaskManager.removedAll)
         assertEquals(0, recents.taskViewCount)
         assertEquals(LauncherState.NORMAL, launcher.stateManager.state)
+        return launcher
+    }
+
+    @Config(shadows = [RecordingTaskManager::class])
+    @Test
+    fun clearAllInTheOverviewDropsEveryRecentTaskAndGoesHome() {
+        RecordingTaskManager.removedAll = 0
+        clearAllFromTheOverview()
+        assertEquals(1, RecordingTaskManager.removedAll)
+    }
+
+    @Config(shadows = [RecordingTaskManager::class])
+    @Test
+    fun clearAllWhileAnAppIsPinnedEndsThePinningAndClearsOnceTheSystemReportsItEnded() {
+        RecordingTaskManager.removedAll = 0
+        RecordingTaskManager.stoppedPinning = 0
+        Settings.System.putInt(context.contentResolver, Settings.System.LOCK_TO_APP_ENABLED, 1)
+        shadowOf(context.getSystemService(ActivityManager::class.java)).setLockTaskModeState(ActivityManager.LOCK_TASK_MODE_PINNED)
+        clearAllFromTheOverview()
+        assertEquals(1, RecordingTaskManager.stoppedPinning)
+        assertEquals(0, RecordingTaskManager.removedAll)
+
+        RecordingTaskManager.taskStackListener!!.onLockTaskModeChanged(ActivityManager.LOCK_TASK_MODE_NONE)
+        idle()
+        assertEquals(1, RecordingTaskManager.removedAll)
     }
 }
