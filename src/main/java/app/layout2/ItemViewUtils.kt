@@ -113,4 +113,13 @@ object ItemViewUtils {
 
     @JvmStatic
     fun isMultiColumnView(view: View?): Boolean = view.isMultiColumnView()
+
+    @JvmStatic
+    fun isInContainer(info: ItemInfo, container: Int): Boolean = info.isInContainer(container)
+
+    @JvmStatic
+    fun hasItemType(info: ItemInfo, type: Int): Boolean = info.hasItemType(type)
+
+    @JvmStatic
+    fun isWidgetItem(info: ItemInfo?): Boolean = info.isWidgetItem()
 }

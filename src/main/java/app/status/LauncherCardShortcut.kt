@@ -11,7 +11,7 @@ import com.taltato.cardservice.CardWidgetMetaInfo
 class LauncherCardShortcut(
     private val provider: ComponentName,
     private val isShareable: Boolean,
-    val deepShortcutList: List<DeepShortcut>?
+    val deepShortcutList: List<AppIconLabelProvider>?
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -42,7 +42,7 @@ class LauncherCardShortcut(
          * Returns null and logs when the metadata has no provider. No shortcut is built.
          */
         fun build(metaInfo: CardWidgetMetaInfo): LauncherCardShortcut? {
-            val provider = metaInfo.provider
+            val provider = metaInfo.component
             if (provider == null) {
                 val msg =
                     "Build card shortcut error cause ${metaInfo.cardNameResId}'s provider is null."
@@ -51,7 +51,7 @@ class LauncherCardShortcut(
             }
             // Each metadata entry becomes a remote shortcut bound to this provider, in the same
             // order.
-            val deepShortcutList: MutableList<DeepShortcut> = metaInfo.shortcuts
+            val deepShortcutList: MutableList<AppIconLabelProvider> = metaInfo.shortcuts2
                 .map { entry ->
                     RemoteCardDeepShortcut(
                         entry.title,

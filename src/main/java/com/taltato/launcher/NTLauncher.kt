@@ -18,6 +18,8 @@ import com.android.launcher3.PendingAddItemInfo
 import com.android.launcher3.dragndrop.LauncherDragController
 import com.android.launcher3.model.data.ItemInfo
 import com.android.launcher3.dragndrop.NTDragLayer
+import com.android.launcher3.folder.BigFolderIcon
+import com.android.launcher3.popup.PopupContainerWithArrow
 import com.android.launcher3.popup.SystemShortcut
 import com.android.searchlauncher.SearchLauncher
 import com.taltato.cardhost.CardWidgetHostView
@@ -26,6 +28,8 @@ import com.taltato.launcher.card.LauncherCardWidgetHost
 import com.taltato.launcher.card.PendingAddCardInfo
 import com.taltato.launcher.card.PendingAddShareCardInfo
 import com.taltato.launcher.ossupport.core.NothingOSCore
+import com.taltato.launcher.popup.LauncherPopupShortcut
+import com.taltato.launcher.popup.NTPopupContainer
 import com.taltato.launcher.setup.SetupThemeController
 import coreservice.NothingCoreService
 import java.util.stream.Stream
@@ -179,10 +183,29 @@ class NTLauncher : SearchLauncher() {
 
     fun getOSCoreProxy(): NothingOSCore? = osCore
 
+    /** Makes home icons big (2x2) and small again, from their popups. */
+    val resizeManager = ResizeManager(this)
+
+    /** The popup's system shortcuts, after app info; each factory offers its entry only where it applies. */
     @Suppress("UNCHECKED_CAST")
     override fun getSupportedShortcuts(): Stream<SystemShortcut.Factory<*>> =
-        Stream.concat(super.getSupportedShortcuts(), Stream.of(shortcutDragSource))
+        Stream.concat(super.getSupportedShortcuts(), Stream.of(
+            LauncherPopupShortcut.pinFactory, LauncherPopupShortcut.hideFactory,
+            LauncherPopupShortcut.expandFactory, LauncherPopupShortcut.reduceFactory,
+            LauncherPopupShortcut.renameFactory, LauncherPopupShortcut.customiseFactory,
+            LauncherPopupShortcut.widgetSetupFactory, LauncherPopupShortcut.resizeFactory,
+            LauncherPopupShortcut.uninstallFactory, LauncherPopupShortcut.removeFactory,
+            shortcutDragSource))
             as Stream<SystemShortcut.Factory<*>>
+
+    /** The long-press popup of an icon, a folder or a card. */
+    override fun showItemPopup(v: View): PopupContainerWithArrow<*>? =
+        if (v is BigFolderIcon) NTPopupContainer.showForBigFolder(v) else NTPopupContainer.showForView(v)
+
+    /** While a card's popup shows, the end of its drag keeps the extra empty page. */
+    fun deferRemoveExtraEmptyScreen() = workspace.setDeferRemoveExtraEmptyScreen(true)
+
+    fun resetDeferRemoveExtraEmptyScreen() = workspace.setDeferRemoveExtraEmptyScreen(false)
 
     override fun startBinding() {
         bindFinished = false

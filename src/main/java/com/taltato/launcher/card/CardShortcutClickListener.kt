@@ -27,7 +27,7 @@ class CardShortcutClickListener(
 ) : View.OnClickListener {
 
     // persist a reference to popup
-    private var popupContainer: NTPopupContainer? = null
+    private var popupContainer: NTPopupContainer<*>? = null
 
     private fun closePopup(wasMoved: Boolean) {
         this@CardShortcutClickListener.popupContainer?.close(wasMoved)
@@ -74,7 +74,7 @@ class CardShortcutClickListener(
         return shortcut
     }
 
-    fun setPopupContainer(c: NTPopupContainer?) {
+    fun setPopupContainer(c: NTPopupContainer<*>?) {
         this.popupContainer = c
     }
 
@@ -82,14 +82,14 @@ class CardShortcutClickListener(
     override fun onClick(v: View) {
         ShortcutTracker.reportAppShortcutTap()
 
-        val noticePopup = this@CardShortcutClickListener.popupContainer as? NTArrowPopup
+        val noticePopup = this@CardShortcutClickListener.popupContainer as? NTArrowPopup<*>
         noticePopup?.hideHighlightIconView()
         closePopup(false)
         val itemInfo = itemInfo
 
         v.tag = itemInfo
         // clear the pending install flag
-        itemInfo.setPendingInstall(false)
+        itemInfo.isPendingInstall = false
         // Null when no launcher activity exists. Nothing is launched, but the popup is already
         // closed and the pending flag already cleared.
         val launcher = Launcher.ACTIVITY_TRACKER.createdContext as NTLauncher?
@@ -110,9 +110,9 @@ class CardShortcutClickListener(
                     if (!pref.get(this)) pref.put(this, true)
                 }
                 // Launch the share card from its shortcut
-                launcher.getCardWidgetHost()?.launchCardWithPermission(launcher, itemInfo.widgetId, shortcut.metaInfo, 21)
-                val shareId = launcher.getModel().getShareCardModel().getShareId(itemInfo.widgetId)
-                val details = shortcut.metaInfo
+                launcher.cardWidgetHost?.launchCardWithPermission(launcher, itemInfo.widgetId, shortcut.getMetaInfo(), 21)
+                val shareId = launcher.getModel().getShareCardModel().getShareIdForCard(itemInfo.widgetId)
+                val details = shortcut.getMetaInfo()
                 WidgetLogger.logShareCardClick(shareId, details.getCardName(context), 0)
             }
         }

@@ -47,4 +47,8 @@ class LauncherCardWidgetHost(
     /** Opens the card's setup screen (its configure activity) for a result with the request code. */
     fun launchCardWithFallback(activity: Activity, widgetId: Int, metaInfo: CardWidgetMetaInfo, requestCode: Int) =
         startConfigureActivity(activity, widgetId, metaInfo, requestCode, null)
+
+    /** Opens a share card from its popup shortcut: its card screen, for a result with the request code. */
+    fun launchCardWithPermission(activity: Activity, widgetId: Int, metaInfo: CardWidgetMetaInfo, requestCode: Int) =
+        startConfigureActivity(activity, widgetId, metaInfo, requestCode, null)
 }

@@ -228,7 +228,7 @@ public abstract class LauncherPopupShortcut extends SystemShortcut {
             if ((itemInfo.runtimeStatusFlags & 128) != 0) {
                 return true;
             }
-            if (WorkBadgeProvider.instance.isWorkProfile(info.user)) {
+            if (WorkBadgeProvider.INSTANCE.isWorkProfile(info.user)) {
                 return true;
             }
             var core = getOSCore(launcher);
@@ -287,7 +287,7 @@ public abstract class LauncherPopupShortcut extends SystemShortcut {
                 // OS core approves the package.
                 if ((resolveInfo.getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                     component = resolveInfo.getComponentName();
-                } else if (WorkBadgeProvider.instance.isWorkProfile(user)) {
+                } else if (WorkBadgeProvider.INSTANCE.isWorkProfile(user)) {
                     itemInfo.isUninstallableSystemApp = true;
                     component = resolveInfo.getComponentName();
                 } else {

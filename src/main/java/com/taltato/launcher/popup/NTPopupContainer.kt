@@ -75,7 +75,7 @@ class NTPopupContainer<T> : PopupContainerWithArrow<T>
         }
 
         fun showForBigFolder(icon: BigFolderIcon): PopupContainerWithArrow<Launcher>? {
-            return showForView(icon.getRealLongClickItem())
+            return showForView(icon.realLongClickItem)
         }
 
         @JvmStatic
@@ -159,13 +159,13 @@ class NTPopupContainer<T> : PopupContainerWithArrow<T>
                 shareInfo = launcher.widgetPickerDataProvider.getShareInfo((info as CardWidgetItemInfo).widgetId)
 
                 iterator = v.cardWidgetInfo?.let { hostCardInfo ->
-                    LauncherCardShortcut.fromCardWidgetInfo(hostCardInfo)?.deepShortcutList?.let {
+                    LauncherCardShortcut.build(hostCardInfo)?.deepShortcutList?.let {
                         ArrayList<CardShortcutClickListener>(10).apply {
                             it.forEach { deepShortcut ->
                                 add(CardShortcutClickListener(info, deepShortcut))
                             }
                         }.let {
-                            PopupShortcutFilter.filterShortcuts(info, it, shareInfo)
+                            filterShortcuts(info, it, shareInfo)
                         }
                     }
                 }
@@ -187,7 +187,7 @@ class NTPopupContainer<T> : PopupContainerWithArrow<T>
             // Widgets get their system shortcuts filtered against the share info, which stays null
             // unless the view is a card widget host.
             if(isWidget) {
-                systemShortcut = PopupShortcutFilter.filterSystemShortcuts(systemShortcut, shareInfo)
+                systemShortcut = filterSystemShortcuts(systemShortcut, shareInfo)
             }
 
             return Triple(itemCount, systemShortcut, iterator)
@@ -488,11 +488,11 @@ class NTPopupContainer<T> : PopupContainerWithArrow<T>
     private fun handleOnPreDragStart(dragObject: DropTarget.DragObject) {
         when (popupType) {
             PopupType.FOR_SMALL_FOLDER, PopupType.FOR_BIG_FOLDER -> {
-                setHighlightIconView(dragObject.dragView)
+                highlightIconView = dragObject.dragView
                 popupOwnerView.visibility = View.INVISIBLE
             }
             PopupType.FOR_APP -> {
-                setHighlightIconView(createHighlightView(toAppIconView(popupOwnerView)))
+                highlightIconView = createHighlightView(toAppIconView(popupOwnerView))
                 toAppIconView(popupOwnerView).setIconVisible(false)
 
                 var hideTitle = false
@@ -514,15 +514,15 @@ class NTPopupContainer<T> : PopupContainerWithArrow<T>
                 popupOwnerView.visibility = View.VISIBLE
             }
             PopupType.FOR_APP_IN_CLOSED_BIG_FOLDER -> {
-                setHighlightIconView(createHighlightView(toAppIconView(popupOwnerView)))
+                highlightIconView = createHighlightView(toAppIconView(popupOwnerView))
                 (toAppIconView(popupOwnerView) as NTBubbleTextView).bigFolderIcon?.visibility = View.INVISIBLE
             }
             PopupType.FOR_WIDGET -> {
-                setHighlightIconView(dragObject.dragView)
+                highlightIconView = dragObject.dragView
                 // Half the outline blur size is added to the top padding of the highlight view.
                 val padding = mActivityContext!!.resources
                         .getDimensionPixelSize(R.dimen.blur_size_medium_outline) / 2
-                val highlightIconView = getHighlightIconView()
+                val highlightIconView = this.highlightIconView
                 highlightIconView?.setPadding(highlightIconView.paddingLeft, highlightIconView.paddingTop + padding,
                     highlightIconView.paddingRight, highlightIconView.paddingBottom)
                 (Launcher.getLauncher(context) as? NTLauncher)?.deferRemoveExtraEmptyScreen()
@@ -537,7 +537,7 @@ class NTPopupContainer<T> : PopupContainerWithArrow<T>
             // hidden. Otherwise the highlight is restored and the owner is shown again with its
             // title still hidden.
             dragStarted -> {
-                setHighlightIconView(null)
+                highlightIconView = null
                 if (popupType == PopupType.FOR_APP) {
                     toAppIconView(popupOwnerView).setIconVisible(true)
                     popupOwnerView.visibility = View.INVISIBLE
@@ -601,7 +601,7 @@ class NTPopupContainer<T> : PopupContainerWithArrow<T>
     fun showHighlightView() {
         // Has an effect only for plain app icons.
         if (popupType == PopupType.FOR_APP) {
-            setHighlightIconView(createHighlightView(toAppIconView(mOriginalIcon)))
+            highlightIconView = createHighlightView(toAppIconView(mOriginalIcon))
             addHighlightIconView()
             toAppIconView(mOriginalIcon).setIconVisible(true)
             toAppIconView(mOriginalIcon).setTextVisibility(false)
@@ -707,8 +707,8 @@ class NTPopupContainer<T> : PopupContainerWithArrow<T>
         interruptCorrespondingDrag()
 
         if (isTypeForWidget()) {
-            Logger.info(TAG, "closeComplete: ${getHighlightIconView()} call detachContentView")
-            (getHighlightIconView() as? DragView)?.detachContentView(true)
+            Logger.info(TAG, "closeComplete: ${highlightIconView} call detachContentView")
+            (highlightIconView as? DragView<*>)?.detachContentView(true)
             popupOwnerView.visibility = View.VISIBLE
 
             (Launcher.getLauncher(context) as? NTLauncher)?.let { launcher ->
@@ -763,7 +763,7 @@ class NTPopupContainer<T> : PopupContainerWithArrow<T>
             itemView is CardViewHost -> PopupType.FOR_WIDGET
             else -> PopupType.FOR_APP
         }
-        setWidgetType(isTypeForWidget())
+        isWidgetType = isTypeForWidget()
         // Separate from FOR_WIDGET: it depends on LauncherCardWidgetHostView, whereas FOR_WIDGET
         // depends on CardViewHost.
         isCardType = itemView is LauncherCardWidgetHostView

@@ -57,10 +57,10 @@ private fun isFullSpan(item: CardWidgetItemInfo): Boolean {
 }
 
 private fun isWidgetShortcut(it: CardShortcutClickListener): Boolean =
-    it.shortcut is ShareCardDeepShortcut
+    it.getShortcut() is ShareCardDeepShortcut
 
 private fun isNonWidgetShortcut(it: CardShortcutClickListener): Boolean =
-    it.shortcut !is ShareCardDeepShortcut
+    it.getShortcut() !is ShareCardDeepShortcut
 
 private fun isHiddenSystemShortcut(
     canShowAll: Boolean,

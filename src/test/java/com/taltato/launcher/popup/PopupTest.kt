@@ -135,6 +135,18 @@ class PopupTest {
     private fun labels(popup: View) = views(popup).filterIsInstance<TextView>()
         .filter { it.visibility == View.VISIBLE && it.text.isNotEmpty() }.map { it.text.toString() }
 
+    /** The labels of the popup's system shortcuts (rows, or icons described by their label). */
+    private fun systemLabels(popup: View) = views(popup).filter { it.tag is SystemShortcut<*> }
+        .mapNotNull { (labels(it) + listOfNotNull(it.contentDescription?.toString())).firstOrNull() }.toSet()
+
+    /** The icon with the label on the first page, and its cells. */
+    private fun iconOnPage(label: String) = launcher.workspace.getScreenWithId(0).let { page ->
+        (0 until page.childCount).map { page.getChildAt(it) }.first { (it as? TextView)?.text == label }
+    }
+
+    private fun cellsOf(v: View) = (v.layoutParams as com.android.launcher3.CellLayout.LayoutParams)
+        .let { listOf(it.cellX, it.cellY, it.cellHSpan, it.cellVSpan) }
+
     /** Taps the system shortcut row with the label. */
     private fun tapShortcut(popup: View, label: String) {
         views(popup).first { it.tag is SystemShortcut<*> && label in labels(it) + listOfNotNull(it.contentDescription?.toString()) }
@@ -145,7 +157,8 @@ class PopupTest {
     @Test
     fun longPressShowsTheAppsShortcutsThenTheSystemOnes() {
         val popup = longPress(settingsIcon())
-        assertEquals(listOf("Battery", "Wi-Fi", "App info"), labels(popup))
+        assertEquals(listOf("Battery", "Wi-Fi"), labels(popup))
+        assertEquals(setOf("App info", "Hide", "Big icon", "Remove"), systemLabels(popup))
         // The icon stays in its cell.
         assertEquals(View.VISIBLE, settingsIcon().visibility)
     }
@@ -186,5 +199,28 @@ class PopupTest {
         launcher.model.startLoader()
         idle()
         assertEquals("Wi-Fi", icons(launcher.workspace.getScreenWithId(0))[1 to 1])
+    }
+
+    @Test
+    fun removeTakesTheIconOffHomeAndUndoBringsItBackToItsCell() {
+        tapShortcut(longPress(settingsIcon()), "Remove")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        idle()
+        assertEquals(null, icons(launcher.workspace.getScreenWithId(0))[3 to 4])
+        views(launcher.dragLayer).filterIsInstance<TextView>().first { it.text == "Undo" }.performClick()
+        idle()
+        assertEquals("Settings", icons(launcher.workspace.getScreenWithId(0))[3 to 4])
+    }
+
+    @Test
+    fun bigIconTakesTwoByTwoCellsAndSmallIconOneAgain() {
+        tapShortcut(longPress(settingsIcon()), "Big icon")
+        val big = cellsOf(iconOnPage("Settings"))
+        assertEquals(listOf(2, 2), big.subList(2, 4))
+        launcher.model.startLoader()
+        idle()
+        assertEquals(big, cellsOf(iconOnPage("Settings")))
+        tapShortcut(longPress(iconOnPage("Settings")), "Small icon")
+        assertEquals(big.subList(0, 2) + listOf(1, 1), cellsOf(iconOnPage("Settings")))
     }
 }

@@ -287,6 +287,31 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
                 ? PopupContainerWithArrow.showForIcon((BubbleTextView) v) : null;
     }
 
+    /** The widget picker's data (the share infos of the cards). */
+    public com.android.launcher3.widget.picker.model.WidgetPickerDataProvider getWidgetPickerDataProvider() {
+        return new com.android.launcher3.widget.picker.model.WidgetPickerDataProvider(
+                mModel.getBgDataModel());
+    }
+
+    /** Takes the item's view off the home screen; deleteFromDb removes the item from the model too. */
+    public boolean removeItem(View v, ItemInfo itemInfo, boolean deleteFromDb) {
+        if (v != null && v.getParent() instanceof ViewGroup) ((ViewGroup) v.getParent()).removeView(v);
+        if (deleteFromDb) getModelWriter().deleteItemsFromDatabase(java.util.Collections.singletonList(itemInfo));
+        return true;
+    }
+
+    /**
+     * The pages to bind first on the next load. The stand-in's model binds all pages in one go,
+     * so each page is bound synchronously anyway.
+     */
+    public void setPagesToBindSynchronously(IntSet pages) {
+    }
+
+    /** The dock (for CONTAINER_HOTSEAT) or the page with the screen id; null when there is none. */
+    public CellLayout getCellLayout(int container, int screenId) {
+        return container == Favorites.CONTAINER_HOTSEAT ? mHotseat : mWorkspace.getScreenWithId(screenId);
+    }
+
     /**
      * Reloads the widgets of the package the popup was opened for. The popup data provider reads
      * them from AppWidgetManager each time it is asked, so nothing is kept to reload here.

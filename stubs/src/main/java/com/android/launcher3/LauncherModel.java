@@ -132,7 +132,9 @@ public class LauncherModel extends LauncherApps.Callback
     }
 
     public ModelWriter getWriter() {
-        return new ModelWriter(mBgDataModel, mModelDbController);
+        ModelWriter writer = new ModelWriter(mBgDataModel, mModelDbController);
+        writer.mModel = this;
+        return writer;
     }
 
     public boolean isModelLoaded() {

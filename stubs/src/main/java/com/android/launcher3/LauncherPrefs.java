@@ -65,6 +65,10 @@ public class LauncherPrefs {
     public static final ConstantItem<Boolean> SUGGESTION_PREF_ITEM =
             backedUpItem("pref_app_suggestion", true);
 
+    /** Card popups: the share card shortcut was tapped once (its red dot shows until then). */
+    public static final ConstantItem<Boolean> SHARE_CARD_SHORTCUT_CLICKED =
+            backedUpItem("share_card_shortcut_clicked", false);
+
     private static volatile LauncherPrefs sInstance;
     private final SharedPreferences mPrefs;
     private final Context mApp;

@@ -21,6 +21,7 @@ import com.android.launcher3.dragndrop.DragOptions;
 import com.android.launcher3.dragndrop.DraggableView;
 import com.android.launcher3.model.data.ItemInfo;
 import com.android.launcher3.pageindicators.PageIndicator;
+import com.android.launcher3.util.IntSet;
 import com.android.launcher3.popup.PopupContainerWithArrow;
 import com.taltato.launcher.DragScrollerPagedView;
 
@@ -38,6 +39,7 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
     private float mOverlayDownX;
     /** A page added at the end while a drag runs, so an item can go to a new page. */
     private int mExtraEmptyScreenId = -1;
+    private boolean mDeferRemoveExtraEmptyScreen;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -66,6 +68,38 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
 
     public int getScreenIdForPageIndex(int index) {
         return index >= 0 && index < mScreenOrder.size() ? mScreenOrder.get(index) : -1;
+    }
+
+    /** The view of the item with this id on the pages or the dock, or null. */
+    public View getViewByItemId(int itemId) {
+        ArrayList<ViewGroup> layouts = new ArrayList<>();
+        for (int i = 0; i < getChildCount(); i++) layouts.add((ViewGroup) getChildAt(i));
+        layouts.add(getLauncher().getHotseat());
+        for (ViewGroup layout : layouts) {
+            for (int i = 0; i < layout.getChildCount(); i++) {
+                View child = layout.getChildAt(i);
+                if (child.getTag() instanceof ItemInfo && ((ItemInfo) child.getTag()).id == itemId) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen id of the page in view. */
+    public IntSet getCurrentPageScreenIds() {
+        return IntSet.wrap(getScreenIdForPageIndex(mCurrentPage));
+    }
+
+    /** Removes the pages left empty (the first page always stays). */
+    public void stripEmptyScreens() {
+        for (int i = getChildCount() - 1; i > 0; i--) {
+            if (((ViewGroup) getChildAt(i)).getChildCount() == 0) {
+                mScreenOrder.remove(i);
+                removeViewAt(i);
+            }
+        }
+        if (mCurrentPage >= getPageCount()) snapToPage(getPageCount() - 1);
     }
 
     public void removeAllWorkspaceScreens() {
@@ -169,6 +203,20 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
 
     @Override
     public void onDragEnd() {
+        if (!mDeferRemoveExtraEmptyScreen) removeExtraEmptyScreen();
+    }
+
+    /** This launcher's addition: while deferred, the end of a drag keeps the extra empty page. */
+    public void setDeferRemoveExtraEmptyScreen(boolean defer) {
+        mDeferRemoveExtraEmptyScreen = defer;
+    }
+
+    /** Removes the extra empty page the drag added, when the launcher is in the state. */
+    public void removeExtraEmptyScreenInCertainState(LauncherState state) {
+        if (getLauncher().isInState(state)) removeExtraEmptyScreen();
+    }
+
+    private void removeExtraEmptyScreen() {
         CellLayout extra = getScreenWithId(mExtraEmptyScreenId);
         if (extra != null && extra.getChildCount() == 0) {
             int index = getPageIndexForScreenId(mExtraEmptyScreenId);

@@ -75,6 +75,15 @@ public abstract class DragView<T extends Context & ActivityContext> extends Fram
         if (onRemoveCallback != null) onRemoveCallback.run();
     }
 
+    /**
+     * Takes the content out of this view (it stays where it is on screen no more). The stand-in's
+     * content is always a picture made for the drag, with no parent before it, so there is
+     * nothing to reattach it to.
+     */
+    public void detachContentView(boolean reattachToPreviousParent) {
+        removeAllViews();
+    }
+
     /** Moves the view to the screen point and runs onCompleteRunnable when it gets there. */
     public abstract void animateTo(int toScreenCenterX, int toScreenCenterY,
             Runnable onCompleteRunnable, int duration);

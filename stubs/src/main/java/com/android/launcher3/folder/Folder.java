@@ -301,6 +301,12 @@ public class Folder extends FrameLayout implements FolderInfo.FolderListener {
         mShowSoftInput = true;
     }
 
+    /** This launcher's addition: opens the folder with its name in edit and the keyboard up. */
+    public void animateOpenCompleteWithKeyboard() {
+        needShowSoftInput();
+        animateOpen();
+    }
+
     public void animateOpen() {
         if (mIsOpen) return;
         mIsOpen = true;

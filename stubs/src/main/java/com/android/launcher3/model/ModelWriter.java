@@ -3,6 +3,7 @@ package com.android.launcher3.model;
 
 import android.content.ContentValues;
 
+import com.android.launcher3.LauncherModel;
 import com.android.launcher3.LauncherSettings.Favorites;
 import com.android.launcher3.model.data.FolderInfo;
 import com.android.launcher3.model.data.ItemInfo;
@@ -16,6 +17,11 @@ public class ModelWriter {
 
     private final BgDataModel mBgDataModel;
     private final ModelDbController mDbController;
+    /** The model written to; a delete that is undone reloads it. */
+    public LauncherModel mModel;
+    /** While true, deletes wait in mDeleteRunnables until committed or aborted (the undo bar). */
+    private boolean mPreparingToUndo;
+    private final ArrayList<Runnable> mDeleteRunnables = new ArrayList<>();
 
     public ModelWriter(BgDataModel dataModel, ModelDbController dbController) {
         mBgDataModel = dataModel;
@@ -62,6 +68,15 @@ public class ModelWriter {
 
     /** Removes the items (and the icons of removed folders) from the model and the database. */
     public void deleteItemsFromDatabase(Collection<? extends ItemInfo> items) {
+        if (mPreparingToUndo) {
+            ArrayList<ItemInfo> held = new ArrayList<>(items);
+            mDeleteRunnables.add(() -> deleteNow(held));
+        } else {
+            deleteNow(items);
+        }
+    }
+
+    private void deleteNow(Collection<? extends ItemInfo> items) {
         ArrayList<Integer> ids = new ArrayList<>();
         for (ItemInfo item : items) {
             mBgDataModel.removeItem(item);
@@ -84,6 +99,25 @@ public class ModelWriter {
                 mDbController.delete(Favorites._ID + "=?", new String[]{String.valueOf(id)});
             }
         });
+    }
+
+    /** Deletes from now on wait until commitDelete (they are done) or abortDelete (they are not). */
+    public void prepareToUndoDelete() {
+        if (!mPreparingToUndo) mDeleteRunnables.clear();
+        mPreparingToUndo = true;
+    }
+
+    public void commitDelete() {
+        mPreparingToUndo = false;
+        for (Runnable delete : mDeleteRunnables) delete.run();
+        mDeleteRunnables.clear();
+    }
+
+    /** The held deletes are dropped and the model reloads, so the items show again. */
+    public void abortDelete() {
+        mPreparingToUndo = false;
+        mDeleteRunnables.clear();
+        if (mModel != null) mModel.forceReload();
     }
 
     private static void place(ItemInfo item, int container, int screenId, int cellX, int cellY) {

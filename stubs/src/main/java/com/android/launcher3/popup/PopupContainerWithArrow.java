@@ -36,7 +36,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
-public class PopupContainerWithArrow<T extends Context & ActivityContext> extends ArrowPopup<T>
+public class PopupContainerWithArrow<T extends Context & ActivityContext>
+        extends com.taltato.launcher.popup.NTArrowPopup<T>
         implements DragSource, DragController.DragListener {
 
     protected final List<DeepShortcutView> mDeepShortcuts = new ArrayList<>();

@@ -87,6 +87,12 @@ public class AppInfo extends ItemInfoWithIcon {
         return mStatusInfo.getType() == 2;
     }
 
+    /** This launcher's addition: a drawer app can be pinned at the head of the drawer. */
+    @Override
+    public boolean canPin() {
+        return true;
+    }
+
     /** This launcher's addition: the app's component and user, as one key. */
     @Override
     public ComponentKey getComponentKey() {

@@ -36,6 +36,8 @@ public class ItemInfo {
      * decides on the uninstall entry).
      */
     public boolean isUninstallableSystemApp;
+    /** This launcher's addition: how the item came to the home screen (reported when it is removed). */
+    public int addWay;
 
     public Intent getIntent() {
         return null;
@@ -68,6 +70,11 @@ public class ItemInfo {
 
     /** This launcher's addition: the item is pinned at the head of the drawer (only apps can be). */
     public boolean isPin() {
+        return false;
+    }
+
+    /** This launcher's addition: the item can be pinned at the head of the drawer (apps only). */
+    public boolean canPin() {
         return false;
     }
 
