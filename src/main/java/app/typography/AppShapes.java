@@ -1,8 +1,7 @@
 package app.typography;
 
-import androidx.compose.foundation.shape.RoundedCornerShapeKt;
+import androidx.compose.material3.ShapeDefaults;
 import androidx.compose.material3.Shapes;
-import androidx.compose.ui.unit.Dp;
 
 public abstract class AppShapes {
     private static final Shapes appShapes;
@@ -12,8 +11,8 @@ public abstract class AppShapes {
     }
 
     static {
-        // The null slots with mask 25 (binary 11001) keep the defaults for extraSmall, large and
-        // extraLarge. Only small becomes 16dp and medium 20dp.
-        appShapes = new Shapes(null, RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl((float)16.0)), RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl((float)20.0)), null, null, 25, null);
+        // The defaults are kept for extraSmall, large and extraLarge. Only small becomes 16dp and
+        // medium 20dp.
+        appShapes = new Shapes(ShapeDefaults.INSTANCE.getExtraSmall(), ThemeKtKt.roundedCornerShapeDp((float)16.0), ThemeKtKt.roundedCornerShapeDp((float)20.0), ShapeDefaults.INSTANCE.getLarge(), ShapeDefaults.INSTANCE.getExtraLarge());
     }
 }

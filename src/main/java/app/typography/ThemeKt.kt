@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
@@ -16,6 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.unit.dp
 import androidx.core.view.ViewCompat
 import normevo.MonoThemeColors
 import app.systembars.rememberSystemBarsController
@@ -26,35 +28,35 @@ import com.android.launcher3.R
  * role.
  */
 private val lightColorScheme = lightColorScheme(
-    primary = AppColors.paletteColor1,
-    onPrimary = AppColors.paletteColor2,
-    primaryContainer = AppColors.paletteColor3,
-    onPrimaryContainer = AppColors.paletteColor4,
-    inversePrimary = AppColors.paletteColor26,
-    secondary = AppColors.paletteColor5,
-    onSecondary = AppColors.paletteColor6,
-    secondaryContainer = AppColors.paletteColor7,
-    onSecondaryContainer = AppColors.paletteColor8,
-    tertiary = AppColors.paletteColor9,
-    onTertiary = AppColors.paletteColor10,
-    tertiaryContainer = AppColors.paletteColor11,
-    onTertiaryContainer = AppColors.paletteColor12,
-    background = AppColors.paletteColor18,
-    onBackground = AppColors.paletteColor19,
-    surface = AppColors.paletteColor20,
-    onSurface = AppColors.paletteColor21,
-    surfaceVariant = AppColors.paletteColor22,
-    onSurfaceVariant = AppColors.paletteColor23,
-    surfaceTint = AppColors.paletteColor28,
-    inverseSurface = AppColors.paletteColor24,
-    inverseOnSurface = AppColors.paletteColor25,
-    error = AppColors.paletteColor13,
-    onError = AppColors.paletteColor14,
-    errorContainer = AppColors.paletteColor15,
-    onErrorContainer = AppColors.paletteColor16,
-    outline = AppColors.paletteColor17,
-    outlineVariant = AppColors.paletteColor29,
-    scrim = AppColors.paletteColor30,
+    primary = Color(AppColors.getPaletteColor1().toULong()),
+    onPrimary = Color(AppColors.getPaletteColor2().toULong()),
+    primaryContainer = Color(AppColors.getPaletteColor3().toULong()),
+    onPrimaryContainer = Color(AppColors.getPaletteColor4().toULong()),
+    inversePrimary = Color(AppColors.getPaletteColor26().toULong()),
+    secondary = Color(AppColors.getPaletteColor5().toULong()),
+    onSecondary = Color(AppColors.getPaletteColor6().toULong()),
+    secondaryContainer = Color(AppColors.getPaletteColor7().toULong()),
+    onSecondaryContainer = Color(AppColors.getPaletteColor8().toULong()),
+    tertiary = Color(AppColors.getPaletteColor9().toULong()),
+    onTertiary = Color(AppColors.getPaletteColor10().toULong()),
+    tertiaryContainer = Color(AppColors.getPaletteColor11().toULong()),
+    onTertiaryContainer = Color(AppColors.getPaletteColor12().toULong()),
+    background = Color(AppColors.getPaletteColor18().toULong()),
+    onBackground = Color(AppColors.getPaletteColor19().toULong()),
+    surface = Color(AppColors.getPaletteColor20().toULong()),
+    onSurface = Color(AppColors.getPaletteColor21().toULong()),
+    surfaceVariant = Color(AppColors.getPaletteColor22().toULong()),
+    onSurfaceVariant = Color(AppColors.getPaletteColor23().toULong()),
+    surfaceTint = Color(AppColors.getPaletteColor28().toULong()),
+    inverseSurface = Color(AppColors.getPaletteColor24().toULong()),
+    inverseOnSurface = Color(AppColors.getPaletteColor25().toULong()),
+    error = Color(AppColors.getPaletteColor13().toULong()),
+    onError = Color(AppColors.getPaletteColor14().toULong()),
+    errorContainer = Color(AppColors.getPaletteColor15().toULong()),
+    onErrorContainer = Color(AppColors.getPaletteColor16().toULong()),
+    outline = Color(AppColors.getPaletteColor17().toULong()),
+    outlineVariant = Color(AppColors.getPaletteColor29().toULong()),
+    scrim = Color(AppColors.getPaletteColor30().toULong()),
 )
 
 /**
@@ -62,36 +64,39 @@ private val lightColorScheme = lightColorScheme(
  * dynamicColor is false.
  */
 private val darkColorScheme = darkColorScheme(
-    primary = AppColors.paletteColor31,
-    onPrimary = AppColors.paletteColor32,
-    primaryContainer = AppColors.paletteColor33,
-    onPrimaryContainer = AppColors.paletteColor34,
-    inversePrimary = AppColors.paletteColor56,
-    secondary = AppColors.paletteColor35,
-    onSecondary = AppColors.paletteColor36,
-    secondaryContainer = AppColors.paletteColor37,
-    onSecondaryContainer = AppColors.paletteColor38,
-    tertiary = AppColors.paletteColor39,
-    onTertiary = AppColors.paletteColor40,
-    tertiaryContainer = AppColors.paletteColor41,
-    onTertiaryContainer = AppColors.paletteColor42,
-    background = AppColors.paletteColor48,
-    onBackground = AppColors.paletteColor49,
-    surface = AppColors.paletteColor50,
-    onSurface = AppColors.paletteColor51,
-    surfaceVariant = AppColors.paletteColor52,
-    onSurfaceVariant = AppColors.paletteColor53,
-    surfaceTint = AppColors.paletteColor58,
-    inverseSurface = AppColors.paletteColor54,
-    inverseOnSurface = AppColors.paletteColor55,
-    error = AppColors.paletteColor43,
-    onError = AppColors.paletteColor44,
-    errorContainer = AppColors.paletteColor45,
-    onErrorContainer = AppColors.paletteColor46,
-    outline = AppColors.paletteColor47,
-    outlineVariant = AppColors.paletteColor59,
-    scrim = AppColors.paletteColor60,
+    primary = Color(AppColors.getPaletteColor31().toULong()),
+    onPrimary = Color(AppColors.getPaletteColor32().toULong()),
+    primaryContainer = Color(AppColors.getPaletteColor33().toULong()),
+    onPrimaryContainer = Color(AppColors.getPaletteColor34().toULong()),
+    inversePrimary = Color(AppColors.getPaletteColor56().toULong()),
+    secondary = Color(AppColors.getPaletteColor35().toULong()),
+    onSecondary = Color(AppColors.getPaletteColor36().toULong()),
+    secondaryContainer = Color(AppColors.getPaletteColor37().toULong()),
+    onSecondaryContainer = Color(AppColors.getPaletteColor38().toULong()),
+    tertiary = Color(AppColors.getPaletteColor39().toULong()),
+    onTertiary = Color(AppColors.getPaletteColor40().toULong()),
+    tertiaryContainer = Color(AppColors.getPaletteColor41().toULong()),
+    onTertiaryContainer = Color(AppColors.getPaletteColor42().toULong()),
+    background = Color(AppColors.getPaletteColor48().toULong()),
+    onBackground = Color(AppColors.getPaletteColor49().toULong()),
+    surface = Color(AppColors.getPaletteColor50().toULong()),
+    onSurface = Color(AppColors.getPaletteColor51().toULong()),
+    surfaceVariant = Color(AppColors.getPaletteColor52().toULong()),
+    onSurfaceVariant = Color(AppColors.getPaletteColor53().toULong()),
+    surfaceTint = Color(AppColors.getPaletteColor58().toULong()),
+    inverseSurface = Color(AppColors.getPaletteColor54().toULong()),
+    inverseOnSurface = Color(AppColors.getPaletteColor55().toULong()),
+    error = Color(AppColors.getPaletteColor43().toULong()),
+    onError = Color(AppColors.getPaletteColor44().toULong()),
+    errorContainer = Color(AppColors.getPaletteColor45().toULong()),
+    onErrorContainer = Color(AppColors.getPaletteColor46().toULong()),
+    outline = Color(AppColors.getPaletteColor47().toULong()),
+    outlineVariant = Color(AppColors.getPaletteColor59().toULong()),
+    scrim = Color(AppColors.getPaletteColor60().toULong()),
 )
+
+/** Rounded corners of [dp] dp, under a name Java can call (AppShapes). */
+fun roundedCornerShapeDp(dp: Float) = RoundedCornerShape(dp.dp)
 
 /**
  * Whichever scheme is chosen, background is always replaced by the all-apps scrim color from
@@ -116,13 +121,13 @@ fun AppTheme(
         }
     }.copy(
         background = Color(
-            MonoThemeColors.instance.getAllAppsScrimColor(LocalContext.current),
+            MonoThemeColors.getAllAppsScrimColor(LocalContext.current),
         ),
     )
 
     MaterialTheme(
         colorScheme = colorScheme,
-        shapes = AppShapes.appShapes,
+        shapes = AppShapes.getAppShapes(),
         content = { content() },
     )
 }
@@ -170,7 +175,7 @@ fun BoardTheme(
 
     MaterialTheme(
         colorScheme = colorScheme,
-        shapes = AppShapes.appShapes,
+        shapes = AppShapes.getAppShapes(),
         content = content,
     )
 }

@@ -6,7 +6,6 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.platform.CompositionLocalsKt;
 import androidx.compose.ui.unit.Density;
-import androidx.compose.ui.unit.Dp;
 
 public final class ComposeUtils {
     public static final ComposeUtils INSTANCE = new ComposeUtils();
@@ -27,7 +26,7 @@ public final class ComposeUtils {
         int windowInsetsBottomPx = WindowInsets_androidKt.getNavigationBars(WindowInsets.Companion, $composer, 6).getBottom($composer.consume(CompositionLocalsKt.getLocalDensity()));
         Density density = $composer.consume(CompositionLocalsKt.getLocalDensity());
         // A zero inset falls back to 24dp instead of 0. Example: 126px at density 3.0 gives 42dp.
-        float f = windowInsetsBottomPx == 0 ? Dp.constructor_impl((float) 24) : density.toDp_u2uoSUM(windowInsetsBottomPx);
+        float f = windowInsetsBottomPx == 0 ? (float) 24 : windowInsetsBottomPx / density.getDensity();
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

@@ -22,6 +22,7 @@ import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -34,6 +35,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.LinkAnnotation
 import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import app.typography.AppTextStyles
@@ -117,7 +119,7 @@ fun BoxScope.DisplayContent(navController: NavController) {
             .padding(
                 start = 16.dp,
                 end = 16.dp,
-                bottom = ComposeUtils.getNavigationBarHeightDp() + 104.dp
+                bottom = Dp(ComposeUtils.INSTANCE.getNavigationBarHeightDp(currentComposer, 0)) + 104.dp
             ),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
@@ -165,7 +167,7 @@ fun BoxScope.DisplayContent(navController: NavController) {
             .padding(
                 start = 16.dp,
                 end = 16.dp,
-                bottom = ComposeUtils.getNavigationBarHeightDp() + 24.dp
+                bottom = Dp(ComposeUtils.INSTANCE.getNavigationBarHeightDp(currentComposer, 0)) + 24.dp
             ),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
@@ -182,7 +184,7 @@ fun BoxScope.DisplayContent(navController: NavController) {
                 Text(
                     text = stringResource(R.string.nt_onboarding_button),
                     color = Color.Black,
-                    style = AppTextStyles.titleMediumEmphasized
+                    style = AppTextStyles.titleMedium
                 )
             })
 

@@ -20,6 +20,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -29,32 +30,33 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavController
 import app.search.FlagRepository
 import app.search.drawer.SearchUIProxy
 import app.typography.AppTextStyles
-import app.util2.ActivityLauncher
+import app.util2.startActivitySafely
 import com.android.launcher3.LauncherPrefs
 import com.android.launcher3.R
-import injection.AppKoinHolder
-import resolution.DependencyResolver
+import org.koin.core.context.GlobalContext
+import org.koin.core.Koin
 import search.SearchSettingUtil
 import privaro.StringIds
 
 @Composable
 fun OnBoarding2Screen(navController: NavController) {
     val context = LocalContext.current
-    val dependencyResolver: DependencyResolver = AppKoinHolder.get().scopes().rootResolver()
+    val dependencyResolver: Koin = GlobalContext.get()
     // The constant keys mean the resolver lookup runs once per composition lifetime, not on every
     // recomposition.
     val flagRepository: FlagRepository = remember(null, null) {
-        dependencyResolver.resolve(FlagRepository::class, null, null)
+        dependencyResolver.get(FlagRepository::class, null, null)
     }
     // The flag is read once from the flow's current value and remembered, so the set of cards
     // chosen on first composition stays fixed even if the flag changes later.
-    val searchFlag = remember { flagRepository.flow.value }
+    val searchFlag = remember { flagRepository.featureFlagsFlow.value }
     // The card column is centred and the button column is pinned to the bottom end. Both add the
     // navigation bar height to their bottom padding so neither sits under that bar.
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
@@ -62,7 +64,7 @@ fun OnBoarding2Screen(navController: NavController) {
             modifier = Modifier
                 .align(Alignment.Center)
                 .fillMaxWidth()
-                .padding(start = 16.dp, end = 16.dp, bottom = OnBoardingDimens.getNavigationBarHeightDp()),
+                .padding(start = 16.dp, end = 16.dp, bottom = Dp(ComposeUtils.INSTANCE.getNavigationBarHeightDp(currentComposer, 0))),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
@@ -113,7 +115,7 @@ fun OnBoarding2Screen(navController: NavController) {
                 .padding(
                     start = 24.dp,
                     end = 24.dp,
-                    bottom = OnBoardingDimens.getNavigationBarHeightDp() + 8.dp
+                    bottom = Dp(ComposeUtils.INSTANCE.getNavigationBarHeightDp(currentComposer, 0)) + 8.dp
                 ),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
@@ -122,7 +124,7 @@ fun OnBoarding2Screen(navController: NavController) {
                 modifier = Modifier.wrapContentSize(),
                 height = 40.dp,
                 width = 100.dp,
-                backgroundColor = colorResource(R.color.essential_yellow),
+                color = colorResource(R.color.essential_yellow),
                 onClick = {
                     LauncherPrefs.get(context).putSync(LauncherPrefs.IS_SHOW_SEARCH_BAR_GUIDE.to(false))
                     LauncherPrefs.get(context).putSync(LauncherPrefs.IS_ES_SEARCH_NEW_USER.to(true))
@@ -137,7 +139,7 @@ fun OnBoarding2Screen(navController: NavController) {
                         }
                     }
                 },
-                content = { Text(style = AppTextStyles.labelLargeProminent, text = stringResource(R.string.nt_onboarding_tips_button), color = Color.Black) }
+                content = { Text(style = AppTextStyles.labelLarge, text = stringResource(R.string.nt_onboarding_tips_button), color = Color.Black) }
             )
         }
     }
@@ -158,7 +160,7 @@ fun openSearchOnboarding(context: Context, navController: NavController) {
         intent.putExtra("need_show_search_page", true)
         // The hosting activity is finished only when the context is an Activity. Any other context
         // leaves it running.
-        ActivityLauncher.startActivitySafely(context, intent)
+        context.startActivitySafely(intent)
         (context as? Activity)?.finish()
     }
 }

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -25,6 +26,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -32,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.search.drawer.SearchUIProxy
 import app.typography.AppTextStyles
-import app.util2.ActivityLauncher
+import app.util2.startActivitySafely
 import com.android.launcher3.R
 import engine.picker.EngineAdapter
 import search.SearchSettingUtil
@@ -112,7 +114,7 @@ fun SettingEngineScreen() {
                         .align(Alignment.BottomEnd)
                         .padding(
                             top = 0.dp,
-                            bottom = SystemBarInsets.getNavigationBarHeightDp() + 8.dp,
+                            bottom = Dp(ComposeUtils.INSTANCE.getNavigationBarHeightDp(currentComposer, 0)) + 8.dp,
                             start = 24.dp,
                             end = 24.dp
                         ),
@@ -125,13 +127,13 @@ fun SettingEngineScreen() {
                         modifier = Modifier.wrapContentSize(),
                         cornerRadius = 40.dp,
                         height = 100.dp,
-                        background = colorResource(
+                        color = colorResource(
                             id = if (isContinueEnabled(
                                     continueEnabled
                                 )
                             ) R.color.essential_yellow else R.color.essential_button_disable_bg
                         ),
-                        onButtonClicked = {
+                        onClick = {
                             onContinueClicked(
                                 context = context,
                                 continueEnabled = continueEnabled,
@@ -205,7 +207,7 @@ private fun setupEngineList(
     // Rebuilds the adapter from the current engine names each time it runs, so a later run
     // replaces the earlier rows.
     val runnable = Runnable {
-        val engineNames = SearchSettingUtil.getSearchEngineNames(context)
+        val engineNames = SearchSettingUtil.loadEngines(context)
         engineList.adapter = EngineAdapter(engineNames, "", onEngineSelected)
     }
     // Kept in the list before registering, so the dispose step can see it.
@@ -248,7 +250,7 @@ private fun onContinueClicked(
     val intent = Intent("launcher.intent.action.SHOW_UNIVERSAL_SEARCH_SHEET")
     intent.setPackage(intent.getPackage())
     intent.putExtra("need_show_search_page", true)
-    ActivityLauncher.startActivitySafely(context, intent)
+    context.startActivitySafely(intent)
     // Closes the host only when the context is an Activity; any other context leaves this screen
     // in place.
     if (context is Activity) {

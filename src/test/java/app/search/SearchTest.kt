@@ -17,6 +17,17 @@ import com.taltato.cardservice.CardWidgetMetaInfo
 import com.taltato.cardservice.service.CardWidgetHostService
 import com.taltato.systemui.qs.QsSearchWidgetProvider
 import org.robolectric.Robolectric
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import android.view.View
+import android.view.ViewGroup
+import com.android.launcher3.LauncherPrefs
+import com.taltato.launcher.search.SearchBoardActivity
+import com.taltato.universal.search.SearchUIService
+import java.time.Duration
 import app.engine.JustSearchEngine
 import app.markdown.BlockBuilder
 import app.markdown.ComposeBlock
@@ -201,6 +212,57 @@ class SearchTest {
         } finally {
             if (started) stopKoin()
         }
+    }
+
+    @Test
+    fun onboardingGoesThroughItsScreensToTheSearchSheet() {
+        val started = GlobalContext.getOrNull() == null
+        if (started) startKoin { androidContext(app); modules(singletonModule) }
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(SearchUIService.ACTION).setPackage(SearchUIService.PACKAGE),
+            ComponentName(SearchUIService.PACKAGE, SearchUIService::class.java.name), SearchUIService.newBinder()
+        )
+        try {
+            val screen = Robolectric.buildActivity(SearchBoardActivity::class.java).setup().get()
+            fun texts(): List<String> = composeNodes(screen.window.decorView).flatMap { node ->
+                node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+            }
+            fun tap(label: String) {
+                fun labels(node: SemanticsNode): List<String> =
+                    node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap(::labels)
+                composeNodes(screen.window.decorView).first { node ->
+                    node.config.getOrNull(SemanticsActions.OnClick) != null && label in labels(node)
+                }.config[SemanticsActions.OnClick].action!!.invoke()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertTrue(texts().toString(), "Next" in texts())
+
+            tap("Next")
+            assertTrue(texts().toString(), "Swipe down to search" in texts())
+            assertTrue("Next" !in texts())
+
+            // the search app is bound and its engine already set up: the tips lead to the search sheet
+            tap("Got it")
+            assertTrue(screen.isFinishing)
+            val sheet = shadowOf(app).nextStartedActivity
+            assertEquals("launcher.intent.action.SHOW_UNIVERSAL_SEARCH_SHEET", sheet.action)
+            assertTrue(sheet.getBooleanExtra("need_show_search_page", false))
+            assertEquals(false, LauncherPrefs.get(app).get(LauncherPrefs.IS_SHOW_SEARCH_BAR_GUIDE))
+        } finally {
+            if (started) stopKoin()
+        }
+    }
+
+    /** The semantics nodes of the Compose content under [root]. */
+    private fun composeNodes(root: View): List<SemanticsNode> {
+        if (root is ViewRootForTest) {
+            val out = mutableListOf<SemanticsNode>()
+            fun walk(node: SemanticsNode) { out += node; node.children.forEach(::walk) }
+            walk(root.semanticsOwner.unmergedRootSemanticsNode)
+            return out
+        }
+        return (root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { composeNodes(group.getChildAt(it)) } }.orEmpty()
     }
 
     private fun waitUntil(check: () -> Boolean) = waitFor { check().takeIf { it } }

@@ -47,6 +47,12 @@ public class LauncherPrefs {
     /** Search: true until the search page is first entered (the permission request is made then). */
     public static final ConstantItem<Boolean> IS_FIRST_ENTER_SEARCH_PAGE =
             backedUpItem("is_first_enter_search_page", true);
+    /** Search: the search bar guide (onboarding) is still to be shown; the onboarding clears it. */
+    public static final ConstantItem<Boolean> IS_SHOW_SEARCH_BAR_GUIDE =
+            backedUpItem("is_show_search_bar_guide", true);
+    /** Search: set once the onboarding has been gone through (a new essential-search user). */
+    public static final ConstantItem<Boolean> IS_ES_SEARCH_NEW_USER =
+            backedUpItem("is_es_search_new_user", false);
     /** Search: how often the search page's permission hint was put off with "later" (shown below 3). */
     public static final ConstantItem<Integer> LATER_IGNORE_COUNT_IN_SEARCH_PAGE =
             backedUpItem("later_ignore_count_in_search_page", 0);
