@@ -14,6 +14,7 @@ class GridPickerViewModel(application: Application) : AndroidViewModel(applicati
     private val selected4by5 =
         MutableLiveData(InvariantDeviceProfile.getCurrentGridName(application) == GRID_4_BY_5)
 
+    @get:JvmName("getIs4by5Selected")
     val is4by5Selected: LiveData<Boolean>
         get() = selected4by5
 

@@ -1,7 +1,7 @@
 package app.iconpack
 
 import androidx.recyclerview.widget.DiffUtil
-import iconpackmodel.DisplayedIconEntity
+import app.iconpack.IconPackEntry as DisplayedIconEntity
 
 /**
  * Rows match by id. A row is rebound only when equals reports a difference between the two

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.launcher.DependencyHolder
 import com.android.launcher3.R
 import com.android.launcher3.databinding.SingleIconPackItemLayoutBinding
-import iconpackmodel.DisplayedIconEntity
-import iconpackviewmodel.IconPackItemViewModel
+import app.iconpack.IconPackEntry as DisplayedIconEntity
+import ui.iconpack.IconPackItemViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -16,6 +16,7 @@ import app.binder.BitmapUtils
 import app.binder.Logger
 import app.binder.WallpaperUtils
 import app.launcher.DependencyHolder
+import app.status.NtLoaderTask
 import app.layoutconfig.ConfigLoader2
 import app.layoutconfig.PreviewData
 import app.layoutconfig.PreviewIdpCouple
@@ -87,7 +88,7 @@ open class PreviewViewModel : ViewModel(), ForceRenderSettingsListener {
 
         val value = if (drawable == null) {
             Logger.log("BasePreviewModel", "surfaceCreated: cannot get currentWallpaper, use default wallpaper instead")
-            val defaultWallpaperRes = NTWallpaperPreview.getDefaultWallpaperRes()
+            val defaultWallpaperRes = NTWallpaperPreview.getDefaultWallpaper()
             val defaultDrawable = resources.getDrawable(defaultWallpaperRes, null)
             val adjustedDrawable = WallpaperUtils.drawableToFitSize(
                 defaultDrawable,
@@ -95,10 +96,10 @@ open class PreviewViewModel : ViewModel(), ForceRenderSettingsListener {
                 surfaceRect.height(),
                 resources
             )
-            BitmapUtils.drawableToBitmapWithDefault(adjustedDrawable)
+            BitmapUtils.drawableToBitmap(adjustedDrawable)
         } else {
             Logger.log("BasePreviewModel", "surfaceCreated: got currentWallpaper")
-            BitmapUtils.drawableToBitmapWithDefault(drawable)
+            BitmapUtils.drawableToBitmap(drawable)
         }
         // Only one side of the pair is ever set: a bitmap publishes with null info, a live
         // wallpaper with a null bitmap.
@@ -167,15 +168,15 @@ open class PreviewViewModel : ViewModel(), ForceRenderSettingsListener {
         Executors.MODEL_EXECUTOR.execute {
             // An old-friend couple reuses the existing background data model, only swapping in the
             // couple's new profile.
-            if (previewIdpCouple.isOldFriend) {
-                loadWorkspacePreviewData(activityContext, previewIdpCouple.newProfile)
+            if (previewIdpCouple.areOldFriend) {
+                loadWorkspacePreviewData(activityContext, previewIdpCouple.new)
                 return@execute
             }
             val appComponent = LauncherComponentProvider.get(previewContext) as LauncherPreviewRenderer.PreviewAppComponent
             val loaderTask = appComponent.loaderTaskFactory.newLoaderTask(
                 appComponent.baseLauncherBinderFactory.createBinder(arrayOf(object : BgDataModel.Callbacks {})),
                 UserManagerState()
-            )
+            ) as NtLoaderTask
             val config = ConfigLoader2(previewContext, appComponent, previewIdpCouple, loaderTask)
             config.run()
             // A null result leaves the previously published preview data unchanged.

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.content.res.Resources
+import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.os.UserHandle
 import androidx.emoji2.text.DefaultEmojiCompatConfig
@@ -113,14 +114,14 @@ class DependencyHolder private constructor(context: Context) :
         packageName: String,
         factory: BaseIconFactory,
         iconProvider: IconProvider
-    ): Drawable? {
+    ): Bitmap? {
         val appInfo = try {
             appContext.packageManager.getApplicationInfo(packageName, 0)
         } catch (e: PackageManager.NameNotFoundException) {
             return null
         }
         val icon = iconProvider.getAppDefinedIcon(appInfo, appContext.resources.configuration.densityDpi)
-        return factory.createBadgedIconBitmap(icon).newIcon(appContext)
+        return factory.createBadgedIconBitmap(icon).icon
     }
 
     /**

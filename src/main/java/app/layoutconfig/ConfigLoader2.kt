@@ -62,7 +62,7 @@ class ConfigLoader2(
                 previewIdpCouple.new,
                 dataModel,
                 widgetProviderInfos,
-                loaderTask.cardWidgetLoaderHelper.getCardWidgets(),
+                loaderTask.getCardWidgetLoaderHelper().getLoadedWidgets(),
                 screenOrder.copyOf(screenCount)
             )
         }

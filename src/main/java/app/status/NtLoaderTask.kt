@@ -112,7 +112,7 @@ class NtLoaderTask(
         }
     }
 
-    override fun getContentTable(context: Context): String {
+    public override fun getContentTable(context: Context): String {
         // Preview rendering reads the table named by getTableName(true) rather than the live one.
         return if (context is LauncherPreviewRenderer.PreviewContext) {
             FavoritesTableName.getTableName(true)

@@ -128,7 +128,7 @@ class IconPackListViewModel(private val application: Application) : ViewModel() 
         // Apps whose icon resolves to null are left out.
         val iconPackAppIconList = packIconMap
             .asSequence()
-            .filter { presetPackIds.contains(it.key) }
+            .filter { !presetPackIds.contains(it.key) }
             .map {
                 val packId = it.key
                 val app = it.value

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.LiveData;
 
 import com.android.launcher3.generated.callback.OnClickListener;
 import com.taltato.launcher.R;
@@ -114,11 +114,11 @@ public class FragmentAppGridPickerBindingImpl extends FragmentAppGridPickerBindi
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelIs4by5Selected((x_2<java.lang.Boolean>) object, fieldId);
+                return onChangeViewModelIs4by5Selected((LiveData<java.lang.Boolean>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelIs4by5Selected(x_2<java.lang.Boolean> ViewModelIs4by5Selected, int fieldId) {
+    private boolean onChangeViewModelIs4by5Selected(LiveData<java.lang.Boolean> ViewModelIs4by5Selected, int fieldId) {
         // Only field id 0, a value change, marks the binding dirty. Other ids are ignored.
         if (fieldId == 0) {
             synchronized(this) {

@@ -148,7 +148,7 @@ abstract class BaseHomePreviewFragment : Fragment() {
             this@BaseHomePreviewFragment.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 viewModel.previewDataFlow.collectLatest { data ->
                     data?.let {
-                        previewAdapter.setItemCount(it.items.size)
+                        previewAdapter.setItemCount(it.workspaceItems.size)
                     }
                 }
             }

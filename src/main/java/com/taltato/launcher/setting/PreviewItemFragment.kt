@@ -78,7 +78,7 @@ abstract class PreviewItemFragment : Fragment() {
   }
 
   private suspend fun collectThemeFlow() {
-    getViewModel().getForceRenderSettingsFlow().collectLatest { refreshEvent ->
+    getViewModel().forceRenderSettingsFlow.collectLatest { refreshEvent ->
       refreshEvent?.let {
         // Listen to refresh event and process UI logic;
         binding.homeScreenPreview.updateThemeIcon(viewLifecycleOwner.lifecycle)
@@ -87,7 +87,7 @@ abstract class PreviewItemFragment : Fragment() {
   }
 
   private suspend fun collectWorkspaceFlow() {
-    getViewModel().getPreviewDataFlow().collectLatest { data ->
+    getViewModel().previewDataFlow.collectLatest { data ->
       data?.let {
         // Listen to refresh event and process UI logic;
         val index = adapterItemId ?: return@let
@@ -104,7 +104,7 @@ abstract class PreviewItemFragment : Fragment() {
     // Only IconPackViewModel exposes a theme name flow. For other view models this collector
     // returns immediately.
     if (viewModel is IconPackViewModel) {
-      viewModel.getThemeNameFlow().collectLatest { name ->
+      viewModel.packFlow.collectLatest { name ->
         // Listen to refresh event and process UI logic;
         binding.homeScreenPreview.updateThemeIcon(viewLifecycleOwner.lifecycle)
       }
@@ -112,7 +112,7 @@ abstract class PreviewItemFragment : Fragment() {
   }
 
   private suspend fun collectWallpaperFlow() {
-    getViewModel().getWallpaperStateFlow().collectLatest { pair ->
+    getViewModel().wallpaperStateFlow.collectLatest { pair ->
       if (pair.first != null) {
         pair.first?.let {
           getViewModel().createEngine(requireContext(), it, requireView()) { engine ->

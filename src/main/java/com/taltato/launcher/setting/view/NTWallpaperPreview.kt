@@ -13,7 +13,7 @@ import android.os.SystemProperties
 import android.util.AttributeSet
 import android.view.SurfaceHolder
 import android.view.SurfaceView
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.binder.BitmapUtils
 import app.binder.Logger
@@ -54,7 +54,7 @@ class NTWallpaperPreview : SurfaceView, SurfaceHolder.Callback {
 
     private fun drawWallpaper() {
         if (isSurfaceCreated) {
-            ViewTreeLifecycleOwner.get(this)?.apply {
+            findViewTreeLifecycleOwner()?.apply {
                 // Loading and drawing run off the main thread in the view's lifecycle scope.
                 // Nothing is drawn without a lifecycle owner or before the surface exists.
                 this.lifecycleScope.launch(Dispatchers.IO) {

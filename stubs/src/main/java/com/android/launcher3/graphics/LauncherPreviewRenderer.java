@@ -6,6 +6,15 @@ import android.content.ContextWrapper;
 
 public class LauncherPreviewRenderer {
 
+    /** The objects of a preview (the Dagger component of a PreviewContext): its data model and loader. */
+    public interface PreviewAppComponent extends com.android.launcher3.dagger.LauncherAppComponent {
+        com.android.launcher3.model.BgDataModel getDataModel();
+
+        com.android.launcher3.model.LoaderTask.LoaderTaskFactory getLoaderTaskFactory();
+
+        com.android.launcher3.model.BaseLauncherBinder.BaseLauncherBinderFactory getBaseLauncherBinderFactory();
+    }
+
     /** The context a preview is rendered in: its own grid, and its own objects, freed by onDestroy. */
     public static class PreviewContext extends ContextWrapper {
 

@@ -48,6 +48,11 @@ public class BgDataModel {
         return screens.getArray();
     }
 
+    /** The pages a preview shows, in the order the home screen shows them. */
+    public synchronized IntArray getScreenOrdersForPreview() {
+        return getOrderedScreenIds();
+    }
+
     public synchronized void clear() {
         itemsIdMap.clear();
         workspaceItems.clear();

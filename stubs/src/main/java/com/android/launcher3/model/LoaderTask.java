@@ -187,6 +187,36 @@ public class LoaderTask implements Runnable {
         }
     }
 
+    /**
+     * Reads the rows of the selection (a preview's pages and dock) into the data model; the
+     * providers of its app widgets go to widgetProviderInfoMap.
+     */
+    public void loadWorkspaceForPreview(String selection,
+            Map<com.android.launcher3.util.ComponentKey, android.appwidget.AppWidgetProviderInfo>
+                    widgetProviderInfoMap) {
+        loadAllApps();
+        mBgDataModel.clear();
+        ArrayList<WorkspaceItemInfo> folderItems = new ArrayList<>();
+        try (Cursor c = getModelDbController(mContext).query(getContentTable(mContext), null,
+                selection, null, Favorites.CONTAINER + ", " + Favorites.RANK)) {
+            readItems(c, new HashSet<>(), new ArrayList<>(), folderItems, null);
+        }
+        for (WorkspaceItemInfo item : folderItems) {
+            FolderInfo folder = mBgDataModel.folders.get(item.container);
+            if (folder != null) folder.add(item);
+        }
+        android.appwidget.AppWidgetManager awm = android.appwidget.AppWidgetManager.getInstance(mContext);
+        for (ItemInfo item : mBgDataModel.workspaceItems) {
+            if (!(item instanceof LauncherAppWidgetInfo)) continue;
+            android.appwidget.AppWidgetProviderInfo info =
+                    awm.getAppWidgetInfo(((LauncherAppWidgetInfo) item).appWidgetId);
+            if (info != null) {
+                widgetProviderInfoMap.put(new com.android.launcher3.util.ComponentKey(
+                        info.provider, info.getProfile()), info);
+            }
+        }
+    }
+
     /** The item type of the fork's card widgets (as CardWidgetItemInfo sets it). */
     private static final int CARD_ITEM_TYPE = 100;
 
