@@ -18,6 +18,12 @@ object ClickTracker {
         clickHandled = handled
     }
 
+    /** A touch down (on the dock search bar) starts a new click: the handled flag is cleared. */
+    @JvmStatic
+    fun onTouchDown() {
+        clickHandled = false
+    }
+
     /** A new touch down (on a card) ends the tracking of the last click at once. */
     @JvmStatic
     fun finish() {

@@ -1,8 +1,13 @@
 package com.taltato.launcher
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
+import app.layout.SearchBarType
+import app.layout.getSearchBarHeight
+import app.layout.getSearchBarLayoutId
 import androidx.lifecycle.ViewModelProvider
 import app.binder.Logger
 import app.status.AppStatusViewModel
@@ -96,6 +101,19 @@ class NTLauncher : SearchLauncher() {
             Logger.info("NTLauncher", "Card $widgetId removed by the card service")
         }.also { it.bindService(this) }
         shareCardsHandler = ShareCardsHandler(this, model).also { cardWidgetHost?.cardListener = it }
+        addDockSearchBar()
+    }
+
+    /** The dock's search bar, under the dock, in the layout of the grid's search-bar style. */
+    private fun addDockSearchBar() {
+        val inv = deviceProfile.inv
+        val style = if (inv.mIsSearchBarDisplay) inv.mHSBarStyle else SearchBarType.NO_BAR
+        val layoutId = getSearchBarLayoutId(style) ?: return
+        val height = getSearchBarHeight(style, resources)
+        val bar = layoutInflater.inflate(layoutId, dragLayer, false)
+        dragLayer.addView(bar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM))
+        (hotseat.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = height
+        (workspace.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin += height
     }
 
     /** The view of the card with this widget id on the home screen pages or the dock, or null. */

@@ -31,6 +31,9 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import calendar.CalendarEvent
 import com.shared.common.R
+import com.taltato.launcher.LauncherTestApps
+import com.taltato.launcher.NTLauncher
+import com.taltato.launcher.widget.NTDockSearchBarLayout
 import com.taltato.widget.collection.clock.AnalogClockDateWeekWidgetProvider
 import com.taltato.widget.collection.clock.DigitalClockWidgetProvider
 import com.taltato.widget.collection.clock.OneGlanceDateWidgetProvider
@@ -268,6 +271,19 @@ class AppWidgetsTest {
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun dockSearchBarShowsTheDefaultBarWhenNoSearchWidgetCanBeBound() {
+        LauncherTestApps.install(app, "com.example.notes", "Notes")
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        idle()
+
+        val assistant = launcher.dragLayer.findViewById<View>(com.android.launcher3.R.id.btn_dsb_assistant)
+        val bar = assistant.parent as View
+        assertTrue(bar.parent is NTDockSearchBarLayout)
+        assertTrue(bar.hasOnClickListeners())
+        bar.performClick()
     }
 
     /** Places the widget as a host does: bound, then given its size in dp. */

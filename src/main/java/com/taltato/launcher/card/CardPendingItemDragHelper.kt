@@ -18,7 +18,6 @@ import com.android.launcher3.widget.RoundedCornerEnforcement
 import com.android.launcher3.widget.WidgetImageView
 import com.taltato.launcher.NTLauncher
 import app.binder.Logger
-import app.ranges.j
 
 /**
  * Builds and starts drags for share cards and plain cards. Every other pending item uses the
@@ -85,14 +84,12 @@ class CardPendingItemDragHelper(view: View, type: Int) : PendingItemDragHelper(v
             mEstimatedCellSize = launcher.workspace.estimateItemSize(pendingInfo)
 
             // Preview size from the scaled bitmap width and the estimated cell width
-            val size = j.j(
-                (previewBitmapWidth * 1.25f).toInt(), mEstimatedCellSize[0]
-            )
+            val size = (previewBitmapWidth * 1.25f).toInt().coerceAtMost(mEstimatedCellSize[0])
             // Out-parameter that receives the actual width of the generated preview.
             val previewSize = IntArray(1)
             val preview: Drawable = FastBitmapDrawable(
                 DatabaseWidgetPreviewLoader(launcher).generateCardPreview(
-                    (pendingInfo as PendingAddCardInfo).providerInfo, size, previewSize,
+                    (pendingInfo as PendingAddCardInfo).getProviderInfo(), size, previewSize,
                     if (mView is WidgetImageView) (mView as WidgetImageView).drawable else null
                 )
             )

@@ -44,6 +44,7 @@ import cardspan.CardSpanUtils
 import cardsize.CardSizeNotifier
 
 import kotlin.math.abs
+import kotlin.math.roundToInt
 
 class CardWidgetResizeFrame @JvmOverloads constructor(
     context: Context,
@@ -81,7 +82,7 @@ class CardWidgetResizeFrame @JvmOverloads constructor(
     private val doubleBackgroundPadding: Int
     private val backgroundPaddingRect = Rect()
 
-    private var card: CardWidgetView? = null
+    private var card: LauncherCardWidgetHostView? = null
     private lateinit var cellLayout: CellLayout
     private val launcher: NTLauncher
     private var reconfigureButton: ImageButton? = null
@@ -203,7 +204,7 @@ class CardWidgetResizeFrame @JvmOverloads constructor(
      * 140 px (0.7) passes the threshold.
      */
     private fun getSpanIncrement(spanDelta: Float): Int =
-        if (abs(spanDelta) > 0.66f) O4.a_2.b(spanDelta) else 0
+        if (abs(spanDelta) > 0.66f) spanDelta.roundToInt() else 0
 
     /**
      * The hit rect is in parent coordinates, while the edge test takes frame-local ones. The start
@@ -390,7 +391,7 @@ class CardWidgetResizeFrame @JvmOverloads constructor(
     /**
      * mutate() keeps the radius change off other users of the same drawable state.
      */
-    private fun applyCornerRadius(card: CardWidgetView) {
+    private fun applyCornerRadius(card: LauncherCardWidgetHostView) {
         if (card.hasEnforcedCornerRadius()) {
             val originalCornerRadius = card.enforcedCornerRadius
             val resizeFrame = findViewById<ImageView>(R.id.widget_resize_frame)!!
@@ -407,7 +408,7 @@ class CardWidgetResizeFrame @JvmOverloads constructor(
      * own cells are freed so they don't block its resize.
      */
     private fun bindCard(
-        view: CardWidgetView,
+        view: LauncherCardWidgetHostView,
         cl: CellLayout,
         isInEditMode: Boolean,
     ) {
@@ -420,14 +421,14 @@ class CardWidgetResizeFrame @JvmOverloads constructor(
         } else {
             view.addOnAttachStateChangeListener(AttachStateListener(view, this))
         }
-        val info = view.getCardWidgetInfo()
+        val info = view.cardWidgetInfo
         if (info != null) {
             minSpanX = info.getMinSpanX()
             maxSpanX = info.getMaxSpanX()
             minSpanY = info.getMinSpanY()
             maxSpanY = info.getMaxSpanY()
 
-            val tag = view.getTag() as LauncherCardWidgetInfo
+            val tag = view.getTag() as CardWidgetItemInfo
             applyDeviceSpan(tag.spanX, tag.spanY)
 
             val idp = LauncherAppState.getIDP(getContext())!!
@@ -444,14 +445,14 @@ class CardWidgetResizeFrame @JvmOverloads constructor(
 
             // init reconfigure button of card and show it if the card is reconfigurable
             reconfigureButton = findViewById<ImageButton>(R.id.widget_reconfigure_button)!!
-            if (info.isReconfigurable() && isInEditMode) {
+            if (info.isConfigurable() && isInEditMode) {
                 reconfigureButton?.visibility = VISIBLE
                 reconfigureButton?.setOnClickListener {
                     launcher.setWaitingForResult(
                         PendingRequestArgs.forCardInfo(view.appWidgetId, null, view.tag as ItemInfo),
                     )
                     val host = launcher.cardWidgetHost
-                    host?.startConfigActivity(launcher, view.appWidgetId, info, 21)
+                    host?.startCardConfigActivity(launcher, view.appWidgetId, info, 21)
                 }
             }
 
@@ -475,8 +476,8 @@ class CardWidgetResizeFrame @JvmOverloads constructor(
         dragLayer.removeView(this)
     }
 
-    override fun isOfType(type: Int): Boolean {
-        return (type and 8) != 0
+    override fun isOfType(type: Long): Boolean {
+        return (type and 8L) != 0L
     }
 
     /**
@@ -608,12 +609,10 @@ class CardWidgetResizeFrame @JvmOverloads constructor(
 
             // Mask effect for left and right workspace.
             val activeViewHint =
-                S4.e.b(
-                    0.5f,
+                0.5f.coerceAtLeast(
                     workspaceEffectAlpha,
                 )
-            val pairViewHint = S4.e.e(
-                1f,
+            val pairViewHint = 1f.coerceAtMost(
                 1f - workspaceEffectAlpha,
             )
 
@@ -650,7 +649,7 @@ class CardWidgetResizeFrame @JvmOverloads constructor(
             resizeDirection[0] = 0
             resizeDirection[1] = 0
 
-            val resizedView: CardWidgetView = this.card ?: return
+            val resizedView: LauncherCardWidgetHostView = this.card ?: return
             val lp = resizedView.layoutParams as CellLayoutLayoutParams
 
             var hSpan = lp.cellHSpan
@@ -775,9 +774,9 @@ class CardWidgetResizeFrame @JvmOverloads constructor(
      */
     fun tryShowReconfigurableWidgetEducationTip() {
         val view = card ?: return
-        val info = view.getCardWidgetInfo()
+        val info = view.cardWidgetInfo
         if (info == null ||
-            !info.isReconfigurable() ||
+            !info.isConfigurable() ||
             hasSeenReconfigurableWidgetEducationTip()
         ) {
             return
@@ -906,16 +905,16 @@ class CardWidgetResizeFrame @JvmOverloads constructor(
          */
         private val tmpRect = Rect()
 
-        /** Shows the [CardWidgetResizeFrame] on top of the provided [CardWidgetView].  */
+        /** Shows the [CardWidgetResizeFrame] on top of the provided [LauncherCardWidgetHostView].  */
         @JvmStatic
         fun show(
-            card: CardWidgetView,
+            card: LauncherCardWidgetHostView,
             cellLayout: CellLayout,
         ) = showInFrame(card, cellLayout, true)
 
         @JvmStatic
         fun showInFrame(
-            card: CardWidgetView,
+            card: LauncherCardWidgetHostView,
             cellLayout: CellLayout,
             isInEditMode: Boolean,
         ) {

@@ -5,13 +5,15 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import app.layout2.AppWidgetUtils
-import app.layout2.QsbWidgetUtils
+import app.layout2.allocateWidgetId
+import app.layout2.createQsbWidgetView
+import app.layout2.isSameWidgetProvider
 import com.android.launcher3.InvariantDeviceProfile
 import com.android.launcher3.LauncherAppState
 import com.android.launcher3.LauncherPrefs
 import com.android.launcher3.qsb.QsbContainerView
-import app.search6.GoogleSearchWidgetUtils
+import app.search6.getSearchWidgetProviderInfo
+import app.search6.getSearchWidgetSizeOptions
 import app.binder.Logger
 
 class NTDockSearchBarLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
@@ -55,15 +57,14 @@ class NTDockSearchBarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
 
     private fun getGoogleSearchWidgetView(): View? {
         var widgetView: View? = null
-        GoogleSearchWidgetUtils.getSearchWidgetProviderInfo(context)?.let { providerInfo ->
+        getSearchWidgetProviderInfo(context)?.let { providerInfo ->
             val originWidgetId = widgetId
-            val options = GoogleSearchWidgetUtils.getSearchWidgetSizeOptions(context, providerInfo, idp)
+            val options = getSearchWidgetSizeOptions(context, providerInfo, idp)
             // The stored id may be -1 or may belong to a different provider.
-            val isWidgetIdValid = AppWidgetUtils.isSameWidgetProvider(widgetManager, originWidgetId, providerInfo)
+            val isWidgetIdValid = widgetManager.isSameWidgetProvider(originWidgetId, providerInfo)
             var newWidgetId = -1
             if (isWidgetIdValid) {
-                widgetView = QsbWidgetUtils.createQsbWidgetView(
-                    qsbWidgetHost,
+                widgetView = qsbWidgetHost.createQsbWidgetView(
                     context,
                     widgetManager,
                     originWidgetId,
@@ -81,10 +82,9 @@ class NTDockSearchBarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
             } else {
                 // The new id is deleted again if the bind is refused, so no unbound id stays
                 // allocated.
-                newWidgetId = QsbWidgetUtils.allocateWidgetId(qsbWidgetHost, originWidgetId)
+                newWidgetId = qsbWidgetHost.allocateWidgetId(originWidgetId)
                 if (widgetManager.bindAppWidgetIdIfAllowed(newWidgetId, providerInfo.profile, providerInfo.provider, options)) {
-                    widgetView = QsbWidgetUtils.createQsbWidgetView(
-                        qsbWidgetHost,
+                    widgetView = qsbWidgetHost.createQsbWidgetView(
                         context,
                         widgetManager,
                         newWidgetId,

@@ -50,6 +50,64 @@ public class CellLayout extends ViewGroup {
         return true;
     }
 
+    /** How far the page is into its spring-loaded look (its background while an item is over it). */
+    public static final android.util.FloatProperty<CellLayout> SPRING_LOADED_PROGRESS =
+            new android.util.FloatProperty<CellLayout>("spring_loaded_progress") {
+        @Override
+        public Float get(CellLayout cl) {
+            return cl.mSpringLoadedProgress;
+        }
+
+        @Override
+        public void setValue(CellLayout cl, float progress) {
+            cl.setSpringLoadedProgress(progress);
+        }
+    };
+
+    private float mSpringLoadedProgress;
+    private boolean mIsDragOverlapping;
+
+    public void setSpringLoadedProgress(float progress) {
+        mSpringLoadedProgress = progress;
+        invalidate();
+    }
+
+    /** An item is dragged (or resized) over this page. */
+    public void setIsDragOverlapping(boolean isDragOverlapping) {
+        mIsDragOverlapping = isDragOverlapping;
+        invalidate();
+    }
+
+    /** The view's own cells do not count as taken (occupancy here is read from the children). */
+    public void markCellsAsUnoccupiedForView(View view) {
+    }
+
+    /**
+     * Gives the view spanX x spanY cells at cellX, cellY when they are inside the grid and free
+     * (the view's own cells count as free); with commit, the item keeps its new cells and size.
+     */
+    public boolean createAreaForResize(int cellX, int cellY, int spanX, int spanY, View dragView,
+            int[] direction, boolean commit) {
+        if (cellX < 0 || cellY < 0 || cellX + spanX > mCountX || cellY + spanY > mCountY
+                || !isRegionVacant(cellX, cellY, spanX, spanY, dragView)) {
+            return false;
+        }
+        CellLayoutLayoutParams lp = (CellLayoutLayoutParams) dragView.getLayoutParams();
+        lp.cellX = cellX;
+        lp.cellY = cellY;
+        if (commit && dragView.getTag() instanceof com.android.launcher3.model.data.ItemInfo) {
+            com.android.launcher3.model.data.ItemInfo info =
+                    (com.android.launcher3.model.data.ItemInfo) dragView.getTag();
+            info.cellX = cellX;
+            info.cellY = cellY;
+            info.spanX = spanX;
+            info.spanY = spanY;
+            Launcher.getLauncher(getContext()).getModelWriter().updateItemInDatabase(info);
+        }
+        requestLayout();
+        return true;
+    }
+
     /** The child covering the cell, or null. */
     public View getChildAt(int cellX, int cellY) {
         for (int i = 0; i < getChildCount(); i++) {

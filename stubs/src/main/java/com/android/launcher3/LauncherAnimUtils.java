@@ -6,6 +6,34 @@ import android.view.View;
 
 public class LauncherAnimUtils {
 
+    /** The width of layout params. */
+    public static final android.util.IntProperty<android.view.ViewGroup.LayoutParams> LAYOUT_WIDTH =
+            new android.util.IntProperty<android.view.ViewGroup.LayoutParams>("width") {
+        @Override
+        public Integer get(android.view.ViewGroup.LayoutParams lp) {
+            return lp.width;
+        }
+
+        @Override
+        public void setValue(android.view.ViewGroup.LayoutParams lp, int width) {
+            lp.width = width;
+        }
+    };
+
+    /** The height of layout params. */
+    public static final android.util.IntProperty<android.view.ViewGroup.LayoutParams> LAYOUT_HEIGHT =
+            new android.util.IntProperty<android.view.ViewGroup.LayoutParams>("height") {
+        @Override
+        public Integer get(android.view.ViewGroup.LayoutParams lp) {
+            return lp.height;
+        }
+
+        @Override
+        public void setValue(android.view.ViewGroup.LayoutParams lp, int height) {
+            lp.height = height;
+        }
+    };
+
     /** Scales a view on both axes together. */
     public static final FloatProperty<View> SCALE_PROPERTY = new FloatProperty<View>("scale") {
         @Override

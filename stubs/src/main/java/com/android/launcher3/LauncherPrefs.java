@@ -50,6 +50,9 @@ public class LauncherPrefs {
     /** Search: how often the search page's permission hint was put off with "later" (shown below 3). */
     public static final ConstantItem<Integer> LATER_IGNORE_COUNT_IN_SEARCH_PAGE =
             backedUpItem("later_ignore_count_in_search_page", 0);
+    /** The tip about setting a widget up again from its resize frame has been shown. */
+    public static final ConstantItem<Boolean> RECONFIGURABLE_WIDGET_EDUCATION_TIP_SEEN =
+            backedUpItem("launcher.reconfigurable_widget_education_tip_seen", false);
     /** The home screen layout lock (this launcher's own setting): no item moves while it is on. */
     public static final ConstantItem<Boolean> LOCK_HS_LAYOUT = backedUpItem("lock_hs_layout", false);
     /** App drawer (this launcher's own settings): swiping up opens search with the keyboard. */

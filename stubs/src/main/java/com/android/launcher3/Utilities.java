@@ -50,6 +50,11 @@ public final class Utilities {
     }
 
     /** Whether the context shows the dark theme (night mode). */
+    /** Running under an instrumentation test harness (the system's test-harness mode). */
+    public static boolean isRunningInTestHarness() {
+        return android.app.ActivityManager.isRunningInTestHarness();
+    }
+
     public static boolean isDarkTheme(android.content.Context context) {
         int mode = context.getResources().getConfiguration().uiMode
                 & android.content.res.Configuration.UI_MODE_NIGHT_MASK;

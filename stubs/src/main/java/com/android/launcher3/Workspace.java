@@ -55,6 +55,11 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         return page;
     }
 
+    /** The page shown beside this one (two-panel screens); none here, one page shows at a time. */
+    public CellLayout getScreenPair(CellLayout cellLayout) {
+        return null;
+    }
+
     public CellLayout getScreenWithId(int screenId) {
         int index = mScreenOrder.indexOf(screenId);
         return index < 0 ? null : (CellLayout) getChildAt(index);

@@ -23,6 +23,10 @@ class HostViewPreviewContainer @JvmOverloads constructor(
     defStyleRes: Int = 0,
 ) : FrameLayout(context, attrs, defStyleAttr, defStyleRes) {
 
+    /** The card view the container shows (its only child), if any. */
+    val hostView: NavigableCardWidgetHostView?
+        get() = getChildAt(0) as? NavigableCardWidgetHostView
+
     /**
      * Replaces any previous child. The host view is laid out at its widget-option size and scaled
      * down to fit inside size.

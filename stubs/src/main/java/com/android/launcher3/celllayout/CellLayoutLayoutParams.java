@@ -11,6 +11,8 @@ public class CellLayoutLayoutParams extends ViewGroup.MarginLayoutParams {
     public int tmpCellX;
     public int tmpCellY;
     public boolean useTmpCoords;
+    /** The child keeps to its cells (no free placement). */
+    public boolean isLockedToGrid = true;
     public int cellHSpan;
     public int cellVSpan;
 

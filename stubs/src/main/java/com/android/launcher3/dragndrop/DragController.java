@@ -50,6 +50,22 @@ public abstract class DragController<T extends Context & ActivityContext> {
             int dragLayerX, int dragLayerY, DragSource source, ItemInfo dragInfo, Rect dragRegion,
             float initialDragViewScale, float dragViewScaleOnDrop, DragOptions options);
 
+    /** Starts a drag of dragInfo with this drawable under the finger. */
+    public DragView startDrag(Drawable drawable, DraggableView originalView, int dragLayerX,
+            int dragLayerY, DragSource source, ItemInfo dragInfo, Rect dragRegion,
+            float initialDragViewScale, float dragViewScaleOnDrop, DragOptions options) {
+        return startDrag(drawable, null, originalView, dragLayerX, dragLayerY, source, dragInfo,
+                dragRegion, initialDragViewScale, dragViewScaleOnDrop, options);
+    }
+
+    /** Starts a drag of dragInfo with this view under the finger. */
+    public DragView startDrag(View view, DraggableView originalView, int dragLayerX,
+            int dragLayerY, DragSource source, ItemInfo dragInfo, Rect dragRegion,
+            float initialDragViewScale, float dragViewScaleOnDrop, DragOptions options) {
+        return startDrag(null, view, originalView, dragLayerX, dragLayerY, source, dragInfo,
+                dragRegion, initialDragViewScale, dragViewScaleOnDrop, options);
+    }
+
     /** This launcher's addition: no drag is under way (the last one has dropped). */
     public boolean isDragComplete() {
         return !isDragging();

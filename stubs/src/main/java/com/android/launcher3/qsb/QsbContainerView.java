@@ -2,6 +2,9 @@
 package com.android.launcher3.qsb;
 
 import android.app.Fragment;
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -36,6 +39,41 @@ public class QsbContainerView extends FrameLayout {
         /** Whether the search box is shown at all. */
         public boolean isQsbEnabled() {
             return false;
+        }
+    }
+
+    /** Makes the views of the host's widgets. */
+    public interface WidgetViewFactory {
+        QsbWidgetHostView newView(Context context);
+    }
+
+    /** Told when the installed widget providers change. */
+    public interface WidgetProvidersUpdateCallback {
+        void onProvidersUpdated();
+    }
+
+    /** The app-widget host of the search box: its views come from the factory. */
+    public static class QsbWidgetHost extends AppWidgetHost {
+        private final WidgetViewFactory mViewFactory;
+        private final WidgetProvidersUpdateCallback mWidgetsUpdateCallback;
+
+        public QsbWidgetHost(Context context, int hostId, WidgetViewFactory viewFactory,
+                WidgetProvidersUpdateCallback widgetProvidersUpdateCallback) {
+            super(context, hostId);
+            mViewFactory = viewFactory;
+            mWidgetsUpdateCallback = widgetProvidersUpdateCallback;
+        }
+
+        @Override
+        protected AppWidgetHostView onCreateView(Context context, int appWidgetId,
+                AppWidgetProviderInfo appWidget) {
+            return mViewFactory.newView(context);
+        }
+
+        @Override
+        protected void onProvidersChanged() {
+            super.onProvidersChanged();
+            if (mWidgetsUpdateCallback != null) mWidgetsUpdateCallback.onProvidersUpdated();
         }
     }
 }

@@ -137,6 +137,13 @@ public class ArrowTipView extends AbstractFloatingView {
         return this;
     }
 
+    /** Shows the tip pointing at rect (below it when pointing up, above it otherwise), margin away. */
+    public ArrowTipView showAroundRect(String text, int arrowXCoord, android.graphics.Rect rect,
+            int margin) {
+        int yCoord = mIsPointingUp ? rect.bottom + margin : rect.top - margin;
+        return showAtLocation(text, arrowXCoord, yCoord, true);
+    }
+
     private void place(ViewGroup parent, int arrowXCoord, int yCoord, int minMargin) {
         int width = getMeasuredWidth();
         float x = arrowXCoord - width / 2f;

@@ -76,6 +76,55 @@ public abstract class BaseDragLayer<T extends Context & ActivityContext> extends
         return scale;
     }
 
+    /** The x of a custom-positioned child's layout params. */
+    public static final android.util.IntProperty<LayoutParams> LAYOUT_X =
+            new android.util.IntProperty<LayoutParams>("x") {
+        @Override
+        public Integer get(LayoutParams lp) {
+            return lp.x;
+        }
+
+        @Override
+        public void setValue(LayoutParams lp, int x) {
+            lp.x = x;
+        }
+    };
+
+    /** The y of a custom-positioned child's layout params. */
+    public static final android.util.IntProperty<LayoutParams> LAYOUT_Y =
+            new android.util.IntProperty<LayoutParams>("y") {
+        @Override
+        public Integer get(LayoutParams lp) {
+            return lp.y;
+        }
+
+        @Override
+        public void setValue(LayoutParams lp, int y) {
+            lp.y = y;
+        }
+    };
+
+    /** The view's bounds in this layer's coordinates (from their places in the window). */
+    public void getViewRectRelativeToSelf(View v, Rect r) {
+        int[] loc = new int[2];
+        getLocationInWindow(loc);
+        int x = loc[0];
+        int y = loc[1];
+        v.getLocationInWindow(loc);
+        int left = loc[0] - x;
+        int top = loc[1] - y;
+        r.set(left, top, left + v.getMeasuredWidth(), top + v.getMeasuredHeight());
+    }
+
+    /** Where the child's top left is, in this layer's coordinates (loc); returns the scale. */
+    public float getLocationInDragLayer(View child, int[] loc) {
+        float[] coord = {0, 0};
+        float scale = getDescendantCoordRelativeToSelf(child, coord);
+        loc[0] = Math.round(coord[0]);
+        loc[1] = Math.round(coord[1]);
+        return scale;
+    }
+
     /** The descendant's bounds, in this layer's coordinates; returns the scale. */
     public float getDescendantRectRelativeToSelf(View descendant, Rect r) {
         float[] coord = {0, 0};
@@ -89,6 +138,12 @@ public abstract class BaseDragLayer<T extends Context & ActivityContext> extends
     @Override
     protected LayoutParams generateDefaultLayoutParams() {
         return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    }
+
+    /** Children inflated into the layer get its layout params (which can place them at x, y). */
+    @Override
+    public FrameLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(getContext(), attrs);
     }
 
     /** Children with a custom position go at their x, y in their width and height. */
@@ -117,6 +172,10 @@ public abstract class BaseDragLayer<T extends Context & ActivityContext> extends
 
         public LayoutParams(ViewGroup.LayoutParams lp) {
             super(lp);
+        }
+
+        public LayoutParams(Context c, AttributeSet attrs) {
+            super(c, attrs);
         }
     }
 

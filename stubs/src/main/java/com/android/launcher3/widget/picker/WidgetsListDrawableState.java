@@ -4,6 +4,11 @@ package com.android.launcher3.widget.picker;
 public enum WidgetsListDrawableState {
     FIRST, FIRST_EXPANDED, MIDDLE, MIDDLE_EXPANDED, LAST, SINGLE;
 
+    /** A row that is not expanded. */
+    public static WidgetsListDrawableState obtain(boolean isFirst, boolean isLast) {
+        return obtain(isFirst, isLast, false);
+    }
+
     public static WidgetsListDrawableState obtain(boolean isFirst, boolean isLast, boolean isExpanded) {
         if (isFirst && isLast) return SINGLE;
         if (isFirst) return isExpanded ? FIRST_EXPANDED : FIRST;
