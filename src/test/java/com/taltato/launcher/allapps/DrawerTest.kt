@@ -187,6 +187,28 @@ class DrawerTest {
             org.robolectric.Shadows.shadowOf(context).nextStartedActivity.component?.packageName)
     }
 
+    @Test
+    fun anAppChosenOnTheHiddenIconsScreenLeavesTheDrawer() {
+        val launcher = startWithApps()
+        launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
+        waitFor { drawerLabels(launcher).size == 4 }
+
+        val screen = Robolectric.buildActivity(
+            com.taltato.launcher.setting.hiddenapps.EditHiddenAppsActivity::class.java).setup()
+        val list = screen.get().requireViewById<android.view.ViewGroup>(com.android.launcher3.R.id.apps_list_view)
+        fun row(label: String) = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull {
+            it.findViewById<com.android.launcher3.BubbleTextView>(com.android.launcher3.R.id.icon)?.text == label }
+        waitFor { row("com.example.zork") != null }
+        // Zork is tapped under "Not hidden": it moves up among the hidden apps.
+        row("com.example.zork")!!.performClick()
+        waitFor { row("com.example.zork")?.tag == hiddenlist.HiddenAppsList.VIEW_TYPE_HIDDEN_APP }
+        screen.pause().stop().destroy()
+
+        waitFor { "com.example.zork" !in drawerLabels(launcher) }
+        assertEquals(listOf("com.example.camera", "com.example.messages", "com.example.weather"),
+            drawerLabels(launcher).filter { it.startsWith("com.example.") })
+    }
+
     companion object {
         private const val API_KEY = "drawer-test-key"
 

@@ -67,6 +67,8 @@ public class DeviceProfile {
     public int allAppsIconSizePx;
     public int allAppsIconDrawablePaddingPx;
     public int allAppsLeftRightPadding;
+    /** The drawer list's padding: its left and right are allAppsLeftRightPadding. */
+    public final Rect allAppsPadding = new Rect();
     public int allAppsCellHeightPx;
     public float allAppsIconTextSizePx;
 
@@ -116,6 +118,7 @@ public class DeviceProfile {
         allAppsIconDrawablePaddingPx = getFixedAllAppsIconDrawablePaddingPx(res);
         allAppsLeftRightPadding = getFixedAllAppsLeftRightPadding(res,
                 res.getConfiguration().orientation);
+        allAppsPadding.set(allAppsLeftRightPadding, 0, allAppsLeftRightPadding, 0);
         allAppsCellHeightPx = allAppsIconSizePx + 2 * iconTextSizePx
                 + ResourceUtils.pxFromDp(24, mMetrics, 1f);
         allAppsIconTextSizePx = iconTextSizePx;

@@ -22,7 +22,7 @@ import com.android.launcher3.views.ActivityContext
 import com.taltato.launcher.ossupport.utils.NTFontUtils
 import com.taltato.launcher.setting.CommonBaseFragmentActivity
 
-import grid.NTDeviceProfile
+import app.grid.NTDeviceProfile
 
 /**
  * Hosts one content fragment under a toolbar and supplies the ActivityContext members that

@@ -62,7 +62,7 @@ class EditHiddenAppsContainerView(
 
     init {
         // Null when no launcher context is tracked; hidden-app changes then go unreported.
-        hiddenPage = Launcher.ACTIVITY_TRACKER.createdContext?.hiddenPage
+        hiddenPage = Launcher.ACTIVITY_TRACKER.createdContext?.hiddenPage as? HiddenPageCallback
         hiddenAppsList.setAdapter(adapter)
     }
 

@@ -43,7 +43,7 @@ class EditHiddenAppsFragment : Fragment() {
      * Returns true in that case.
      */
     private fun updateHiddenApps(appInfos: Array<AppInfo>?) : Boolean {
-        val hiddenApps = appsView.getHiddenApps()
+        val hiddenApps = appsView.hiddenApps
 
         // The lists are compared by content, so a reorder counts as a change. Nothing is pushed
         // until a known list has been seeded.
@@ -134,14 +134,14 @@ class EditHiddenAppsFragment : Fragment() {
         val leftAppsPadding = padding.left
         val rightAppsPadding = padding.right
         val bottomAppsPadding = resources.getDimensionPixelSize(R.dimen.all_apps_search_bar_bottom_padding)
-        appsView.getRecyclerView().setOnApplyWindowInsetsListener { v, insets ->
+        appsView.recyclerView.setOnApplyWindowInsetsListener { v, insets ->
             val systemInsets = insets.getInsets(WindowInsets.Type.systemBars())
             val bottomInset = systemInsets.bottom
             v.setPadding(leftAppsPadding, bottomAppsPadding, rightAppsPadding, bottomInset)
             // The insets are consumed, so they are not passed on to children.
             WindowInsets.CONSUMED
         }
-        appsView.getRecyclerView().addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        appsView.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 updateHeaderAlpha(recyclerView.computeVerticalScrollOffset())
             }
@@ -161,24 +161,24 @@ class EditHiddenAppsFragment : Fragment() {
 
                     // Avoid repeating assignments
                     if (!updateHiddenApps(list.second)) {
-                        appsView.getHiddenApps().clear()
-                        appsView.getHiddenApps().addAll(list.second)
+                        appsView.hiddenApps.clear()
+                        appsView.hiddenApps.addAll(list.second)
 
                         val runnable = Runnable {
                             // If the app set is unchanged, only the hidden state needs redrawing,
                             // so the store is not reset.
-                            if (appsView.getAppsStore().getApps().contentEquals(list.first)) {
-                                appsView.getAppsList().updateAdapterItems()
+                            if (appsView.appsStore.getApps().contentEquals(list.first)) {
+                                appsView.appsList.updateAdapterItems()
                             } else {
-                                appsView.getAppsStore().setApps(list.first, 0, emptyMap())
+                                appsView.appsStore.setApps(list.first, 0, emptyMap())
                             }
 
                         }
                         // Changing the adapter during a layout pass throws, so the update is
                         // posted until after it.
-                        if (appsView.getRecyclerView().isComputingLayout) {
+                        if (appsView.recyclerView.isComputingLayout) {
                             Logger.d(TAG, "recyclerView isComputingLayout, delay to update adapter content.")
-                            appsView.getRecyclerView().post(runnable);
+                            appsView.recyclerView.post(runnable);
                         } else {
                             // We can safely update the adapter content now
                             runnable.run()

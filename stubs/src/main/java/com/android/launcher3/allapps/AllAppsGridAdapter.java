@@ -22,7 +22,12 @@ public class AllAppsGridAdapter<T extends Context & ActivityContext> extends Bas
         mGridLayoutMgr.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return getItemViewType(position) == VIEW_TYPE_ICON ? 1 : mAppsPerRow;
+                int viewType = getItemViewType(position);
+                if (viewType == VIEW_TYPE_ICON) return 1;
+                if (mAdapterProvider != null && mAdapterProvider.isViewSupported(viewType)) {
+                    return mAppsPerRow / mAdapterProvider.getItemsPerRow(viewType, mAppsPerRow);
+                }
+                return mAppsPerRow;
             }
         });
         setAppsPerRow(activityContext.getDeviceProfile().inv.numAllAppsColumns);

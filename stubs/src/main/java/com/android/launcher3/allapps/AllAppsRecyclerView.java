@@ -42,4 +42,24 @@ public class AllAppsRecyclerView extends RecyclerView {
     public boolean isItemsInSameRow(int position1, int position2) {
         return position1 == position2;
     }
+
+    private com.android.launcher3.views.RecyclerViewFastScroller mScrollbar;
+
+    /** Joins the scroll bar to this list: it follows the list's scroll and drags it. */
+    public void bindFastScrollbar(com.android.launcher3.views.RecyclerViewFastScroller scrollbar,
+            com.android.launcher3.views.RecyclerViewFastScroller.FastScrollerLocation location) {
+        mScrollbar = scrollbar;
+        scrollbar.setRecyclerView(this);
+    }
+
+    /** The scroll bar bound to this list, or null when none is. */
+    public com.android.launcher3.views.RecyclerViewFastScroller getScrollbar() {
+        return mScrollbar;
+    }
+
+    /** The grid changed: the pool is sized again and the rows laid out again. */
+    public void onDeviceProfileChanged() {
+        updatePoolSize();
+        requestLayout();
+    }
 }

@@ -141,7 +141,7 @@ public class AlphabeticalAppsList<T extends Context & ActivityContext>
     }
 
     /** Rebuilds the row items from the apps (or the search results) and tells the adapter what changed. */
-    protected void updateAdapterItems() {
+    public void updateAdapterItems() {
         List<AdapterItem> oldItems = new ArrayList<>(mAdapterItems);
         mFastScrollerSections.clear();
         mAdapterItems.clear();

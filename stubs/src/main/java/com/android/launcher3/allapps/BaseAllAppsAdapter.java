@@ -87,6 +87,9 @@ public abstract class BaseAllAppsAdapter<T extends Context & ActivityContext>
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (mAdapterProvider != null && mAdapterProvider.isViewSupported(viewType)) {
+            return mAdapterProvider.onCreateViewHolder(mLayoutInflater, parent, viewType);
+        }
         if (viewType == VIEW_TYPE_ICON) {
             BubbleTextView icon = new BubbleTextView(parent.getContext());
             icon.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -101,6 +104,10 @@ public abstract class BaseAllAppsAdapter<T extends Context & ActivityContext>
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
+        if (mAdapterProvider != null && mAdapterProvider.isViewSupported(holder.getItemViewType())) {
+            mAdapterProvider.onBindView(holder, position);
+            return;
+        }
         if (holder.getItemViewType() == VIEW_TYPE_ICON) {
             AdapterItem item = mApps.getAdapterItems().get(position);
             BubbleTextView icon = (BubbleTextView) holder.itemView;

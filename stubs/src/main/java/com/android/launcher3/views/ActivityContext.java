@@ -56,6 +56,28 @@ public interface ActivityContext {
         return null;
     }
 
+    /** The per-activity Dagger component, built from the application's component. */
+    default com.android.launcher3.dagger.ActivityContextComponent getActivityComponent() {
+        return com.android.launcher3.dagger.LauncherComponentProvider.get(asContext())
+                .getActivityContextComponentBuilder().activityContext(this)
+                .setAllAppsPreloaded(false).build();
+    }
+
+    /** The listeners told when the device profile changes; none for contexts that keep none. */
+    default java.util.List<DeviceProfile.OnDeviceProfileChangeListener> getOnDeviceProfileChangeListeners() {
+        return java.util.Collections.emptyList();
+    }
+
+    /** The objects closed when this context is destroyed; only lifecycle-owning contexts keep one. */
+    default com.android.launcher3.util.WeakCleanupSet getOwnerCleanupSet() {
+        throw new UnsupportedOperationException("This context keeps no cleanup set");
+    }
+
+    /** The cache of inflated views reused by this context; only contexts that keep one have it. */
+    default com.android.launcher3.util.ViewCache getViewCache() {
+        throw new UnsupportedOperationException("This context keeps no view cache");
+    }
+
     /** This launcher's addition: the hidden-apps page this context shows, or null when it has none. */
     default com.taltato.launcher.BaseHiddenPage getNullableHiddenPage() {
         return null;

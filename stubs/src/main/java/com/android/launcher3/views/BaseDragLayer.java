@@ -20,11 +20,24 @@ public abstract class BaseDragLayer<T extends Context & ActivityContext> extends
     protected final T mContainer;
     protected final Rect mInsets = new Rect();
     private AbstractFloatingView mActiveController;
+    /** The layer's own touch handlers, offered each gesture after the open floating view. */
+    protected com.android.launcher3.util.TouchController[] mControllers =
+            new com.android.launcher3.util.TouchController[0];
+    private com.android.launcher3.util.TouchController mActiveTouchController;
 
     public BaseDragLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         mActivity = ActivityContext.lookupContext(context);
         mContainer = mActivity;
+    }
+
+    /** alphaChannelCount: how many alpha channels the layer's children blend (one here). */
+    public BaseDragLayer(Context context, AttributeSet attrs, int alphaChannelCount) {
+        this(context, attrs);
+    }
+
+    /** Sets up mControllers; the base layer has none of its own. */
+    public void recreateControllers() {
     }
 
     /** The system bar insets of the window. */
@@ -45,15 +58,23 @@ public abstract class BaseDragLayer<T extends Context & ActivityContext> extends
      */
     protected boolean findActiveController(MotionEvent ev) {
         mActiveController = null;
+        mActiveTouchController = null;
         AbstractFloatingView topView = AbstractFloatingView.getTopOpenView(mActivity);
         if (topView != null && topView.onControllerInterceptTouchEvent(ev)) {
             mActiveController = topView;
             return true;
         }
+        for (com.android.launcher3.util.TouchController controller : mControllers) {
+            if (controller.onControllerInterceptTouchEvent(ev)) {
+                mActiveTouchController = controller;
+                return true;
+            }
+        }
         return false;
     }
 
     protected boolean dispatchToActiveController(MotionEvent ev) {
+        if (mActiveTouchController != null) return mActiveTouchController.onControllerTouchEvent(ev);
         return mActiveController != null && mActiveController.onControllerTouchEvent(ev);
     }
 

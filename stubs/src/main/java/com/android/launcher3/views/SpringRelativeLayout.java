@@ -18,4 +18,9 @@ public class SpringRelativeLayout extends RelativeLayout {
     public SpringRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** The edge effects the lists in this layout show when pulled past their ends. */
+    public androidx.recyclerview.widget.RecyclerView.EdgeEffectFactory createEdgeEffectFactory() {
+        return new androidx.recyclerview.widget.RecyclerView.EdgeEffectFactory();
+    }
 }

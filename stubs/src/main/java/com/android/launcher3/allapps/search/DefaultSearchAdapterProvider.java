@@ -13,4 +13,24 @@ public class DefaultSearchAdapterProvider extends SearchAdapterProvider {
     public boolean isViewSupported(int viewType) {
         return false;
     }
+
+    @Override
+    public void onBindView(com.android.launcher3.allapps.BaseAllAppsAdapter.ViewHolder holder, int position) {
+        throw new IllegalStateException("No rows of type " + holder.getItemViewType());
+    }
+
+    @Override
+    public com.android.launcher3.allapps.BaseAllAppsAdapter.ViewHolder onCreateViewHolder(
+            android.view.LayoutInflater inflater, android.view.ViewGroup parent, int viewType) {
+        throw new IllegalStateException("No rows of type " + viewType);
+    }
+
+    @Override
+    public boolean launchHighlightedItem() {
+        return false;
+    }
+
+    @Override
+    public void clearHighlightedItem() {
+    }
 }
