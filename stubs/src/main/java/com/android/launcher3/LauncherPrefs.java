@@ -47,9 +47,18 @@ public class LauncherPrefs {
     /** Search: true until the search page is first entered (the permission request is made then). */
     public static final ConstantItem<Boolean> IS_FIRST_ENTER_SEARCH_PAGE =
             backedUpItem("is_first_enter_search_page", true);
+    /** Search: the search bar guide (onboarding) is still to be shown; the onboarding clears it. */
+    public static final ConstantItem<Boolean> IS_SHOW_SEARCH_BAR_GUIDE =
+            backedUpItem("is_show_search_bar_guide", true);
+    /** Search: set once the onboarding has been gone through (a new essential-search user). */
+    public static final ConstantItem<Boolean> IS_ES_SEARCH_NEW_USER =
+            backedUpItem("is_es_search_new_user", false);
     /** Search: how often the search page's permission hint was put off with "later" (shown below 3). */
     public static final ConstantItem<Integer> LATER_IGNORE_COUNT_IN_SEARCH_PAGE =
             backedUpItem("later_ignore_count_in_search_page", 0);
+    /** The tip about setting a widget up again from its resize frame has been shown. */
+    public static final ConstantItem<Boolean> RECONFIGURABLE_WIDGET_EDUCATION_TIP_SEEN =
+            backedUpItem("launcher.reconfigurable_widget_education_tip_seen", false);
     /** The home screen layout lock (this launcher's own setting): no item moves while it is on. */
     public static final ConstantItem<Boolean> LOCK_HS_LAYOUT = backedUpItem("lock_hs_layout", false);
     /** App drawer (this launcher's own settings): swiping up opens search with the keyboard. */
