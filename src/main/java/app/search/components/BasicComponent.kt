@@ -477,6 +477,7 @@ fun basicComponent(
     customCard: Boolean = false,
     customContent: (@Composable () -> Unit)? = null,
     horizontalPadding: Dp = 8.dp,
+    verticalPadding: Dp = horizontalPadding,
 ) {
     // Text processing state
     val rawText = remember(text) { text?.toString() ?: "" }
@@ -521,7 +522,7 @@ fun basicComponent(
         Row(
             modifier = modifier
                 .fillMaxWidth()
-                .padding(horizontalPadding),
+                .padding(horizontal = horizontalPadding, vertical = verticalPadding),
             verticalAlignment = Alignment.CenterVertically
         ){
             startIcon?.let {

@@ -21,7 +21,8 @@ import app.search.components.startIcon
 import app.search2.highlightBackground
 import app.typography.AppTextStyles
 import com.taltato.essential.search.data.model.SmsSearchResult
-import search.SearchTextUtils
+import search.formatRelativeTime
+import search.highlightMatches
 
 @Composable
 fun MessageItem(
@@ -50,7 +51,7 @@ fun MessageItem(
                 // ClassCastException for any other type and ends composition of this item.
                 category.results.forEachIndexed { index, result ->
                     result as SmsSearchResult
-                    val titleWithHighlight = SearchTextUtils.highlightMatches(
+                    val titleWithHighlight = highlightMatches(
                         result.title,
                         searchQuery
                     )
@@ -59,28 +60,27 @@ fun MessageItem(
                     // is flagged as highlighted. When a result has no icon, its profile grid icon
                     // is shown instead.
                     basicComponent(
-                        modifier = highlightBackground(
-                            Modifier,
+                        modifier = Modifier.highlightBackground(
                             category.isHighlighted && index == 0
                         ),
                         title = titleWithHighlight,
-                        searchQuery = searchQuery,
-                        titleStyle = AppTextStyles.getHeadlineSmall(),
-                        subtitle = result.subtitle,
-                        startComponent = {
+                        searchText = searchQuery,
+                        titleStyle = AppTextStyles.headlineSmall,
+                        text = result.subtitle,
+                        startIcon = {
                             startIcon(
                                 result.icon ?: result.profileGridIcon,
                                 72.dp,
                                 RoundedCornerShape(12.dp)
                             )
                         },
-                        endComponent = {
+                        endIcon = {
                             Text(
-                                text = SearchTextUtils.formatRelativeTime(result.timestamp, context),
-                                style = AppTextStyles.getBodySmall()
+                                text = formatRelativeTime(result.timestamp, context),
+                                style = AppTextStyles.bodySmall
                             )
                         },
-                        onClick = {
+                        action = {
                             result.gotoDetail(context)
                             SearchTracker.reportSearchResultTap(result)
                         },

@@ -21,7 +21,7 @@ import app.search.components.startIcon
 import app.search2.highlightBackground
 import app.typography.AppTextStyles
 import com.taltato.essential.search.data.model.FilesSearchResult
-import search.SearchTextUtils.highlightMatches
+import search.highlightMatches
 
 @Composable
 internal fun FilesItem(
@@ -34,8 +34,8 @@ internal fun FilesItem(
         // lambdas below, which capture this context instead.
         val context = LocalContext.current
         header(
-            title = stringResource(category.labelRes()),
-            onShowMoreClick = {
+            title = stringResource(category.titleRes),
+            action = {
                 category.open(context, searchQuery)
             }
         )
@@ -43,25 +43,25 @@ internal fun FilesItem(
             Column(verticalArrangement = Arrangement.spacedBy(0.dp)) {
                 // Only the first row gets the highlight background, and only when the category is
                 // highlighted. Rows appear in the order results() returns them.
-                category.results().forEachIndexed { index, result ->
+                category.results.forEachIndexed { index, result ->
                     basicComponent(
                         modifier = Modifier.highlightBackground(
-                            category.isHighlighted() && index == 0
+                            category.isHighlighted && index == 0
                         ),
-                        title = result.title.highlightMatches(searchQuery),
-                        searchQuery = searchQuery,
-                        description = result.subtitle?.let { AnnotatedString(it) },
-                        onStartIconContent = {
+                        title = highlightMatches(result.title, searchQuery),
+                        searchText = searchQuery,
+                        text = result.subtitle?.let { AnnotatedString(it) },
+                        startIcon = {
                             result.icon?.let {
                                 // No start icon is drawn when the result has no icon.
                                 startIcon(
-                                    painter = it,
+                                    icon = it,
                                     iconSize = 24.dp,
                                     shape = RoundedCornerShape(2.dp)
                                 )
                             }
                         },
-                        onEndIconContent = {
+                        endIcon = {
                             // Only file results show their size at the end
                             if (result is FilesSearchResult) {
                                 // Formats a byte count as a short, locale-aware size string for
@@ -69,11 +69,11 @@ internal fun FilesItem(
                                 // FilesSearchResult is what makes result.data.size available here.
                                 Text(
                                     text = Formatter.formatFileSize(context, result.data.size),
-                                    style = AppTextStyles.getBodySmall(),
+                                    style = AppTextStyles.bodySmall,
                                 )
                             }
                         },
-                        onClick = {
+                        action = {
                             result.gotoDetail(context)
                             SearchTracker.reportSearchResultTap(result)
                         }

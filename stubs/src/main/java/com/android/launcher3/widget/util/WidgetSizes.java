@@ -2,11 +2,14 @@
 package com.android.launcher3.widget.util;
 
 import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Size;
 import android.util.SizeF;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import app.widgets.CardWidgetSizes;
@@ -21,5 +24,23 @@ public class WidgetSizes {
         float density = context.getResources().getDisplayMetrics().density;
         widgetView.updateAppWidgetSize(new Bundle(), Collections.singletonList(
                 new SizeF(size.getWidth() / density, size.getHeight() / density)));
+    }
+
+    /** The size options (in dp) a widget of spanX by spanY cells is given, as AppWidgetManager reads them. */
+    public static Bundle getWidgetSizeOptions(Context context, ComponentName provider,
+            int spanX, int spanY) {
+        Size size = CardWidgetSizes.INSTANCE.getWidgetSize(context, spanX, spanY);
+        float density = context.getResources().getDisplayMetrics().density;
+        int width = (int) (size.getWidth() / density);
+        int height = (int) (size.getHeight() / density);
+        Bundle options = new Bundle();
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, width);
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, height);
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, width);
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, height);
+        ArrayList<SizeF> sizes = new ArrayList<>();
+        sizes.add(new SizeF(width, height));
+        options.putParcelableArrayList(AppWidgetManager.OPTION_APPWIDGET_SIZES, sizes);
+        return options;
     }
 }
