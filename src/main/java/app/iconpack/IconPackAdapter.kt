@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.animation.PathInterpolator
 import android.widget.LinearLayout
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -63,7 +63,7 @@ class IconPackAdapter(
         if(clickedEntry.isInstalled()){
             // The install check runs off the main thread. Without a lifecycle owner the coroutine
             // never starts, but the ring animation below still runs.
-            ViewTreeLifecycleOwner.get(view)?.lifecycleScope?.launch (Dispatchers.IO){
+            view.findViewTreeLifecycleOwner()?.lifecycleScope?.launch (Dispatchers.IO){
                 val isInstalled = DependencyHolder.getInstance().isPackageInstalled(
                     context,
                     clickedEntry.getPackageName(),

@@ -1,6 +1,8 @@
 package app.layoutconfig
 
+import android.content.Context
 import android.content.SharedPreferences
+import com.android.launcher3.InvariantDeviceProfile
 import app.layout.SearchBarType
 import com.android.launcher3.LauncherPrefs
 import com.taltato.launcher.BaseApplication
@@ -28,6 +30,15 @@ object GridOptions {
 
     private fun prefs(): SharedPreferences =
         LauncherPrefs.getPrefs(BaseApplication.getNonNullApplication())
+
+    /** A profile of the grid with the given layout options, for a preview; nothing is stored. */
+    @JvmStatic
+    fun buildProfile(context: Context, gridName: String, config: LayoutConfigData): InvariantDeviceProfile =
+        InvariantDeviceProfile(context, gridName).apply {
+            mIsWorkspaceLabelShow = config.displayAppLabel
+            mIsSearchBarDisplay = config.displaySearchBar
+            mHSBarStyle = config.displaySearchBarStyle
+        }
 
     @JvmStatic
     fun setApplyingPreview(applying: Boolean) {

@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.android.launcher3.databinding.FolderCoverEmojiItemBindingImpl;
 import com.android.launcher3.databinding.FolderCoverImageItemBindingImpl;
+import com.android.launcher3.databinding.FragmentAppGridPickerBindingImpl;
 import com.android.launcher3.databinding.FragmentIconPackPickerBindingImpl;
 import com.android.launcher3.databinding.FragmentScreenLayoutConfigBindingImpl;
 import com.android.launcher3.databinding.NtWidgetDescriptionItemBindingImpl;
@@ -61,6 +62,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             sKeys.put("layout/single_icon_pack_item_layout_0", Integer.valueOf(R.layout.single_icon_pack_item_layout));
             sKeys.put("layout/single_preview_item_layout_0", Integer.valueOf(R.layout.single_preview_item_layout));
             sKeys.put("layout/widget_preview_item_0", Integer.valueOf(R.layout.widget_preview_item));
+            sKeys.put("layout/fragment_app_grid_picker_0", Integer.valueOf(R.layout.fragment_app_grid_picker));
         }
     }
 
@@ -77,6 +79,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.single_icon_pack_item_layout, 8);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.single_preview_item_layout, 9);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.widget_preview_item, 10);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_app_grid_picker, 11);
     }
 
     @Override
@@ -148,6 +151,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     return new WidgetPreviewItemBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for widget_preview_item is invalid. Received: " + tag);
+            case 11:
+                if ("layout/fragment_app_grid_picker_0".equals(tag)) {
+                    return new FragmentAppGridPickerBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for fragment_app_grid_picker is invalid. Received: " + tag);
             default:
                 return null;
         }

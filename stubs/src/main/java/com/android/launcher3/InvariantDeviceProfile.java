@@ -64,6 +64,12 @@ public class InvariantDeviceProfile {
         applyLayoutOptions(context);
     }
 
+    /** A profile of the named grid, not stored: what a preview of that grid is laid out in. */
+    public InvariantDeviceProfile(Context context, String gridName) {
+        this(context);
+        applyGridName(gridName);
+    }
+
     /** The form the app's Dagger graph builds it in (InvariantDeviceProfile_Factory). */
     public InvariantDeviceProfile(Context context, LauncherPrefs prefs, DisplayController dc,
             WindowManagerProxy wmProxy, ThemeManager themeManager, DaggerSingletonTracker lifeCycle) {
@@ -99,8 +105,16 @@ public class InvariantDeviceProfile {
                 SearchBarType.GOOGLE_BAR.name()));
     }
 
+    /** The name of this profile's grid; null while none was chosen. */
+    public String getCurrentGridName() {
+        return mGridName;
+    }
+
+    private String mGridName;
+
     private void applyGridName(String gridName) {
         if (gridName == null) return;
+        mGridName = gridName;
         String[] parts = gridName.split("_by_");
         if (parts.length != 2) return;
         try {

@@ -40,6 +40,9 @@ public class LauncherPrefs {
     public static final ConstantItem<Integer> CURRENT_CATEGORY_VERSION =
             nonRestorableItem("current_category_version", 0);
 
+    /** The chosen grid ("<columns>_by_<rows>"); until one is chosen, the default 4 by 5. */
+    public static final ConstantItem<String> GRID_NAME = backedUpItem("idp_grid_name", "4_by_5");
+
     // Essential search: the country chosen on the debug screen and its forced on/off mode.
     public static final ConstantItem<String> ES_COUNTRY_CODE = backedUpItem("es_country_code", "");
     public static final ConstantItem<String> ES_COUNTRY_NAME = backedUpItem("es_country_name", "");

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.collectLatest
 import app.binder.Logger
 import app.launcher.DependencyHolder
 import ui.iconpack.IconPackViewModel
-import viewmodel.PreviewViewModel
+import ui.iconpack.IconPackListViewModel as PreviewViewModel
 import java.util.concurrent.CancellationException
 
 /**
@@ -36,7 +36,7 @@ class IconPackPickerFragment : BaseHomePreviewFragment() {
     private val iconPackViewModel: IconPackViewModel by activityViewModels()
 
     private val previewViewModel: PreviewViewModel by viewModels(
-        factoryProducer = { PreviewViewModel.provideFactory() }
+        factoryProducer = { PreviewViewModel.getFactory() }
     )
 
     private lateinit var binding: FragmentIconPackPickerBinding
@@ -84,14 +84,14 @@ class IconPackPickerFragment : BaseHomePreviewFragment() {
 
     override fun observeItemCount() {
         super.observeItemCount()
-        previewViewModel.iconPackList.observe(viewLifecycleOwner) { iconPackList ->
+        previewViewModel.liveData.observe(viewLifecycleOwner) { iconPackList ->
             iconPackListAdapter.submitList(iconPackList)
             if (binding.iconPackListView.layoutManager is LinearLayoutManager) {
                 (binding.iconPackListView.layoutManager as LinearLayoutManager)
-                    .scrollToPositionWithOffset(previewViewModel.selectedPosition, 0)
+                    .scrollToPositionWithOffset(previewViewModel.selectedIndex, 0)
             } else {
                 // fall back to default scroll to position
-                binding.iconPackListView.scrollToPosition(previewViewModel.selectedPosition)
+                binding.iconPackListView.scrollToPosition(previewViewModel.selectedIndex)
             }
 
             binding.containerIconPackSwitch.visibility = when (
@@ -107,7 +107,7 @@ class IconPackPickerFragment : BaseHomePreviewFragment() {
             // Collection keeps running while the page is stopped, so onStop has to cancel the
             // pending job itself.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                viewModel.iconPackNameFlow.collectLatest { packName ->
+                viewModel.packFlow.collectLatest { packName ->
                     // Cancel the pending theme update, debounce theme update for 500ms
                     themeUpdateJob?.cancelAndJoin()
                     // This job is launched in the lifecycle scope, not inside the collectLatest

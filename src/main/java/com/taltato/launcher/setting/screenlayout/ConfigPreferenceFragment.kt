@@ -17,7 +17,7 @@ class ConfigPreferenceFragment : PreferenceFragmentCompat() {
      * the preview.
      */
     private val viewModel by activityViewModels<ScreenLayoutViewModel>(
-        factoryProducer = { ScreenLayoutViewModel.factory() })
+        factoryProducer = { ScreenLayoutViewModel.getFactory() })
 
     private var searchBarTitle: String = ""
     private var nothingBarLabel: String = ""
@@ -50,11 +50,11 @@ class ConfigPreferenceFragment : PreferenceFragmentCompat() {
                     // The type check skips the setup when the key is bound to another preference
                     // class.
                     PREF_GRID_COLUMNS  -> if (pref is GridConfigPreference) {
-                        pref.setColumnCount(viewModel.pendingConfig.columns)
+                        pref.setColumnCount(viewModel.pendingConfig.gridColumn)
                         pref.setOnColumnChangedListener { viewModel.setGridSize(it) }
                     }
                     PREF_DISPLAY_WORKSPACE_LABEL  -> if (pref is NtCustSwitchPreference) {
-                        pref.isChecked = viewModel.pendingConfig.workspaceLabelShown
+                        pref.isChecked = viewModel.pendingConfig.displayAppLabel
                     }
                 }
             }
@@ -70,7 +70,7 @@ class ConfigPreferenceFragment : PreferenceFragmentCompat() {
     }
 
     private fun isSearchBarSelected(searchBarType: SearchBarType): Boolean =
-        viewModel.pendingConfig.searchBarType == searchBarType
+        viewModel.pendingConfig.displaySearchBarStyle == searchBarType
 
     override fun onPreferenceTreeClick(preference: Preference): Boolean {
         when (preference.key) {
@@ -112,7 +112,7 @@ class ConfigPreferenceFragment : PreferenceFragmentCompat() {
                 // Reacts only to the search bar key, so other dialog keys are ignored.
                 when (key) {
                     PREF_SEARCH_BAR_TYPE  -> {
-                        viewModel.setSearchBarType(item.value)
+                        viewModel.setSearchBarStyle(item.value)
                         // The summary takes the chosen title directly instead of reading the view
                         // model again.
                         searchBarPreference?.summary = item.title

@@ -10,7 +10,7 @@ class LayoutConfigPreviewItemFragment : PreviewItemFragment() {
      * instance.
      */
     private val screenLayoutViewModel by activityViewModels<ScreenLayoutViewModel>(
-        factoryProducer = { ScreenLayoutViewModel.factory() })
+        factoryProducer = { ScreenLayoutViewModel.getFactory() })
 
     override fun getViewModel(): ScreenLayoutViewModel = screenLayoutViewModel
 

@@ -33,7 +33,7 @@ class ScreenLayoutConfigFragment : BaseHomePreviewFragment() {
 
     private val pendingRunnables = RunnableList()
 
-    override val viewModel: ScreenLayoutViewModel by activityViewModels { ScreenLayoutViewModel.provideFactory() }
+    override val viewModel: ScreenLayoutViewModel by activityViewModels { ScreenLayoutViewModel.getFactory() }
     private var job: Job? = null
     private var lastRunTime: Long = 0L
 
@@ -51,7 +51,7 @@ class ScreenLayoutConfigFragment : BaseHomePreviewFragment() {
     ) {
         lastRunTime = System.currentTimeMillis()
         val previewContext = LauncherPreviewRenderer.PreviewContext(
-            contextThemeWrapper, couple.newProfile.currentGridName
+            contextThemeWrapper, couple.new.currentGridName
         )
         viewModel.loadPreviewAsync(requireContext(), previewContext, couple)
         // Preview contexts build up here and are destroyed together only in onDestroyView.
@@ -119,7 +119,6 @@ class ScreenLayoutConfigFragment : BaseHomePreviewFragment() {
         return LayoutConfigPreviewItemFragment.newInstance(position)
     }
 
-    override fun getPager(): ViewPager2 {
-        return binding.previewViewPager
-    }
+    override val pager: ViewPager2
+        get() = binding.previewViewPager
 }

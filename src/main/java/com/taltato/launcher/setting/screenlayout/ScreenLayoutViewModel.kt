@@ -21,7 +21,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import app.layout.SearchBarType
-import layout2.setCurrentGrid
 import app.layoutconfig.GridNameParser
 import app.layoutconfig.GridOptions
 import app.layoutconfig.LayoutConfigData
