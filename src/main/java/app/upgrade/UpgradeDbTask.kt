@@ -6,11 +6,11 @@ import app.binder.ExecutorUtils
 import app.binder.GridLog
 import app.binder.Logger
 import app.db.getDatabaseName
-import app.layoutconfig.getColumns
-import app.layoutconfig.getRows
-import app.layoutconfig.isNormalizedDifferent
-import app.layoutconfig.normalize
-import app.layoutconfig.toGridName
+import app.layoutconfig.GridNameParser.getColumns
+import app.layoutconfig.GridNameParser.getRows
+import app.layoutconfig.GridNameUtils
+import app.layoutconfig.GridOptions
+import app.layoutconfig.GridNameParser.toGridName
 import migration.GridSizeMigrationTask
 import app.status.NtModelDbController
 import com.android.launcher3.InvariantDeviceProfile
@@ -39,11 +39,11 @@ object UpgradeDbTask {
 
     fun upgradeIfNeeded(context: Context, dbController: ModelDbController) {
         if (upgraded) {
-            GridLog.debug("UpgradeDbTask", "upgradeIfNeed: task was completed")
+            GridLog.logTagged("UpgradeDbTask", "upgradeIfNeed: task was completed")
             return
         }
         if (!isUpgradeCheckReady(context = context)) {
-            GridLog.debug("UpgradeDbTask", "upgradeIfNeed: task is not ready")
+            GridLog.logTagged("UpgradeDbTask", "upgradeIfNeed: task is not ready")
             return
         }
         // On failure the database is replaced with an empty one. The flow is marked done either
@@ -55,12 +55,12 @@ object UpgradeDbTask {
     }
 
     private fun checkGridCompatibility(context: Context, currentGridName: String): String {
-        if (currentGridName.isNormalizedDifferent()) {
+        if (GridNameUtils.isNormalizedDifferent(currentGridName)) {
             FileLog.i("UpgradeDbTask", "checkGridCompatibility: isNotCompatibleGrid, will upgrade later")
             // Leaves upgraded false, so upgradeIfNeeded can still run the migration later using
             // the saved name and ready flag.
             upgradeGrid(context = context, gridName = currentGridName)
-            return currentGridName.normalize()
+            return GridOptions.normalize(currentGridName)
         }
         // 网格稳定时，跳过升级也需记录状态
         markAsDone(context, "Grid is stable, don't upgrade!", false)
@@ -78,12 +78,12 @@ object UpgradeDbTask {
                 // A missing old name counts as success, so no empty database is created.
                 return true
             }
-            (dbController as? NtModelDbController)?.switchDatabase(oldGridName.getDatabaseName())
+            (dbController as? NtModelDbController)?.switchDatabase(getDatabaseName(oldGridName))
             val startTime = System.currentTimeMillis()
             val targetSize = Point(getColumns(oldGridName), getRows(oldGridName))
             val deviceProfile = InvariantDeviceProfile.INSTANCE.get(context)
             GridSizeMigrationTask.migrateGrid(context = context,
-                isDestructive = false, trg = deviceProfile, src = targetSize)
+                isPreview = false, idp = deviceProfile, srcSize = targetSize)
             // Reached only if migrateGrid returned without throwing.
             dbController.clearEmptyDbFlag()
             FileLog.i("UpgradeDbTask", "performUpgrade: migration($oldGridName -> ${toGridName(deviceProfile.numColumns, deviceProfile.numRows)}) " +

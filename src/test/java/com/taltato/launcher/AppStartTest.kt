@@ -4,6 +4,10 @@ import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.Process
+import android.os.UserManager
+import androidx.work.WorkManager
+import com.taltato.launcher.track.ReportDataWorker
 import android.provider.Settings
 import java.time.Duration
 import org.robolectric.RuntimeEnvironment
@@ -14,6 +18,7 @@ import configsync.LocalConfigServer
 import configsync.OnlineConfigServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,6 +27,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowUserManager
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -41,6 +48,30 @@ class AppStartTest {
     fun stop() {
         ConfigLoader.end()
         server.close()
+    }
+
+    @Test
+    fun applicationInitRunsAfterUnlockAndTheReportWorkerReports() {
+        LauncherTestApps.install(app, "com.example.notes", "Notes")
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        // Koin, started by the application, gives the launcher its search view model.
+        assertTrue(app is NTLauncherApplication)
+        assertNotNull(launcher.searchViewModel)
+
+        // No search app here: binding its UI service fails, as on a device without it.
+        shadowOf(app).declareActionUnbindable("com.taltato.search.searchui")
+        // The user unlocks: the config listeners attach and the daily report is scheduled.
+        shadowOf(app.getSystemService(UserManager::class.java))
+            .setUserState(Process.myUserHandle(), ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED)
+        app.sendBroadcast(Intent(Intent.ACTION_USER_UNLOCKED))
+        LauncherTestApps.idle()
+        assertNotNull(com.taltato.launcher.ossupport.onlineconfig.ConfigLoader.onCategoryVersionListener)
+        val name = ReportDataWorker::class.java.name
+        waitFor { WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get().isNotEmpty() }
+
+        ShadowLog.clear()
+        ReportDataWorker.runOnce(app)
+        waitFor { ShadowLog.getLogsForTag("AppTracking").any { "com.example.notes" in it.msg } }
     }
 
     @Test

@@ -33,13 +33,15 @@ object LauncherTestApps {
 
     /** The card service app (its stand-in in stubs/), which the launcher's card host binds on start. */
     private fun installCardService(context: Context) {
-        val service = Robolectric.buildService(CardWidgetHostService::class.java).create().get()
+        val service = Robolectric.buildService(CardWidgetHostService::class.java)
         // As on a device, unbinding a service calls no onServiceDisconnected (which would rebind).
         shadowOf(context.applicationContext as Application).setUnbindServiceCallsOnServiceDisconnected(false)
+        // Bindable before create() runs the main looper: the application's early bind retries then.
         shadowOf(context.applicationContext as Application).setComponentNameAndServiceForBindServiceForIntent(
             Intent("com.taltato.cardservice.BIND_SERVICE").setPackage("com.taltato.cardservice")
                 .addCategory(Intent.CATEGORY_DEFAULT),
-            ComponentName("com.taltato.cardservice", CardWidgetHostService::class.java.name), service.onBind(Intent()))
+            ComponentName("com.taltato.cardservice", CardWidgetHostService::class.java.name), service.get().onBind(Intent()))
+        service.create()
     }
 
     /** An app with a launcher activity; role filters (dialer, browser, ...) make it a default-layout app. */

@@ -37,7 +37,7 @@ object ActivityJumper {
      * Resolved when this object is first used, so the application instance must already exist by
      * then.
      */
-    private val appContext: Context = NTLauncherApplication.g().applicationContext
+    private val appContext: Context = NTLauncherApplication.getInstance().applicationContext
 
     private val ICON_PACK_STORE_NAME: String =
         appContext.resources.getString(R.string.icon_pack_store_package)
@@ -90,7 +90,7 @@ object ActivityJumper {
 
     fun startAppGridPage(context: Context) {
         val intent = Intent("com.taltato.launcher.app_grid_picker")
-        intent.setPackage(NTLauncherApplication.f())
+        intent.setPackage(NTLauncherApplication.getAppPackageName())
         startActivitySafely(context, intent)
     }
 
@@ -105,7 +105,7 @@ object ActivityJumper {
         val launcher = Launcher.getLauncher(view.context)
 
         val intent = Intent("com.taltato.launcher.customisation_settings")
-        intent.setPackage(NTLauncherApplication.f())
+        intent.setPackage(NTLauncherApplication.getAppPackageName())
         intent.addFlags(
             Intent.FLAG_ACTIVITY_CLEAR_TASK
                 or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -134,7 +134,7 @@ object ActivityJumper {
 
     fun startIconPackPicker(context: Context) {
         val intent = Intent("com.taltato.launcher.icon_pack_picker")
-        intent.setPackage(NTLauncherApplication.f())
+        intent.setPackage(NTLauncherApplication.getAppPackageName())
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivitySafely(context, intent)
     }

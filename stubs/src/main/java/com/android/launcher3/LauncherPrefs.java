@@ -40,6 +40,12 @@ public class LauncherPrefs {
     public static final ConstantItem<Integer> CURRENT_CATEGORY_VERSION =
             nonRestorableItem("current_category_version", 0);
 
+    // The grid upgrade (app.upgrade.UpgradeDbTask): an upgrade is due, and the grid it upgrades from.
+    public static final ConstantItem<Boolean> NT_V2_6_GRID_UPDATE_CHECK =
+            nonRestorableItem("nt_v2_6_grid_update_check", false);
+    public static final ConstantItem<String> NT_V2_6_OLD_GRID_NAME =
+            nonRestorableItem("nt_v2_6_old_grid_name", "");
+
     // Essential search: the country chosen on the debug screen and its forced on/off mode.
     public static final ConstantItem<String> ES_COUNTRY_CODE = backedUpItem("es_country_code", "");
     public static final ConstantItem<String> ES_COUNTRY_NAME = backedUpItem("es_country_name", "");

@@ -87,4 +87,12 @@ public final class Utilities {
         p.setTextSize(textSizePx);
         return p.getFontMetrics();
     }
+
+    /** Whether the style-and-wallpaper picker is installed (the wallpaper picker app's customization activity). */
+    public static boolean existsStyleWallpapers(android.content.Context context) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SET_WALLPAPER)
+                .setComponent(new android.content.ComponentName("com.android.wallpaper",
+                        "com.android.customization.picker.CustomizationPickerActivity"));
+        return context.getPackageManager().resolveActivity(intent, 0) != null;
+    }
 }

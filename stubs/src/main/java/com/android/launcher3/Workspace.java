@@ -352,4 +352,9 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         int cellH = page == null ? 0 : page.getCellHeight();
         return new int[]{Math.max(1, itemInfo.spanX) * cellW, Math.max(1, itemInfo.spanY) * cellH};
     }
+
+    /** The wallpaper's x offset (0 to 1) for the page shown: the page's share of the scroll range. */
+    public float getWallpaperOffsetForCenterPage() {
+        return getPageCount() <= 1 ? 0f : (float) getCurrentPage() / (getPageCount() - 1);
+    }
 }

@@ -202,6 +202,11 @@ public class ModelDbController {
         mPrefs.remove(emptyKey);
     }
 
+    /** The grid upgrade migrated the old layout in: the database is no longer the empty one it was created as. */
+    public void clearEmptyDbFlag() {
+        if (mOpenHelper != null) mPrefs.remove(getEmptyDbCreatedKey(mOpenHelper.getDatabaseName()));
+    }
+
     /** The parser of the default layout: this launcher's (its folders, cards and skipped apps' cells). */
     protected AutoInstallsLayout getDefaultLayoutParser(AutoInstallsLayout.LayoutParserCallback callback) {
         return new NothingLayoutParser(mContext, LauncherWidgetHolder.newInstance(mContext), callback,

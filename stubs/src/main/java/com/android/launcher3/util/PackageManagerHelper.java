@@ -29,6 +29,17 @@ public class PackageManagerHelper {
         }
     }
 
+    /** Whether the package is installed and enabled for this user. */
+    public boolean isAppInstalled(String packageName, UserHandle user) {
+        try {
+            android.content.pm.ApplicationInfo info =
+                    mContext.getSystemService(LauncherApps.class).getApplicationInfo(packageName, 0, user);
+            return info != null && info.enabled;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     /** The launch intent of the package's first launcher activity for this user, or null when it has none. */
     public Intent getAppLaunchIntent(String pkg, UserHandle user) {
         if (pkg == null) return null;
