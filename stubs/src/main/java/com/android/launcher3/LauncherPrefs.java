@@ -42,6 +42,11 @@ public class LauncherPrefs {
 
     /** The chosen grid ("<columns>_by_<rows>"); until one is chosen, the default 4 by 5. */
     public static final ConstantItem<String> GRID_NAME = backedUpItem("idp_grid_name", "4_by_5");
+    // The grid upgrade (app.upgrade.UpgradeDbTask): an upgrade is due, and the grid it upgrades from.
+    public static final ConstantItem<Boolean> NT_V2_6_GRID_UPDATE_CHECK =
+            nonRestorableItem("nt_v2_6_grid_update_check", false);
+    public static final ConstantItem<String> NT_V2_6_OLD_GRID_NAME =
+            nonRestorableItem("nt_v2_6_old_grid_name", "");
 
     // Essential search: the country chosen on the debug screen and its forced on/off mode.
     public static final ConstantItem<String> ES_COUNTRY_CODE = backedUpItem("es_country_code", "");
