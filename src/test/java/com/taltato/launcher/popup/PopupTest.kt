@@ -223,4 +223,17 @@ class PopupTest {
         tapShortcut(longPress(iconOnPage("Settings")), "Small icon")
         assertEquals(big.subList(0, 2) + listOf(1, 1), cellsOf(iconOnPage("Settings")))
     }
+
+    @Test
+    fun pinInADrawerIconsPopupPutsTheAppAtTheHeadOfTheDrawer() {
+        launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
+        fun drawer() = LauncherTestApps.drawerLabels(launcher)
+        fun waitFor(check: () -> Boolean) = repeat(40) { if (!check()) { idle(); Thread.sleep(50) } }
+        waitFor { drawer() == listOf("Gallery", "Settings") }
+        val list = launcher.appsView.activeRecyclerView
+        val icon = (0 until list.childCount).map { list.getChildAt(it) }.first { (it as TextView).text == "Settings" }
+        tapShortcut(longPress(icon), "Pin")
+        waitFor { drawer().firstOrNull() == "Settings" }
+        assertEquals(listOf("Settings", "Gallery"), drawer())
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for AOSP Launcher3 com.android.launcher3.allapps.BaseAllAppsAdapter: the drawer's list adapter; shows each row item (an app icon, or a row of another kind).
 package com.android.launcher3.allapps;
 
+import com.android.launcher3.touch.ItemLongClickListener;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,6 +96,9 @@ public abstract class BaseAllAppsAdapter<T extends Context & ActivityContext>
             icon.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     mActivityContext.getDeviceProfile().allAppsCellHeightPx));
             icon.setOnClickListener(mActivityContext.getItemOnClickListener());
+            if (mActivityContext instanceof com.android.launcher3.Launcher) {
+                icon.setOnLongClickListener(ItemLongClickListener.INSTANCE_ALL_APPS);
+            }
             return new ViewHolder(icon);
         }
         View row = new View(parent.getContext());

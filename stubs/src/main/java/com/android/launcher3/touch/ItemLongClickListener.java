@@ -3,7 +3,11 @@ package com.android.launcher3.touch;
 
 import android.view.View;
 
+import com.android.launcher3.DropTarget;
 import com.android.launcher3.Launcher;
+import com.android.launcher3.dragndrop.DragController;
+import com.android.launcher3.dragndrop.DragOptions;
+import com.android.launcher3.popup.PopupContainerWithArrow;
 import com.android.launcher3.model.data.ItemInfo;
 
 import layoutlock.DebugAssert;
@@ -18,13 +22,30 @@ public class ItemLongClickListener {
         return true;
     };
 
-    /** A long press on a drawer icon: the home screen shows again and the app is dragged onto it. */
+    /**
+     * A long press on a drawer icon opens its popup over the drawer; once the finger moves, the
+     * home screen shows again and the app is dragged onto it.
+     */
     public static final View.OnLongClickListener INSTANCE_ALL_APPS = v -> {
         if (!(v.getTag() instanceof ItemInfo)) return false;
         Launcher launcher = Launcher.getLauncher(v.getContext());
         if (stoppedByLockedLayout(launcher, v, (ItemInfo) v.getTag())) return true;
-        launcher.getStateManager().goToState(com.android.launcher3.LauncherState.NORMAL);
-        launcher.getDragController().startDrag(v, (ItemInfo) v.getTag());
+        DragOptions options = new DragOptions();
+        PopupContainerWithArrow<?> popup = launcher.showItemPopup(v);
+        if (popup != null) options.preDragCondition = popup.createPreDragCondition(true);
+        DragController dragController = launcher.getDragController();
+        dragController.addDragListener(new DragController.DragListener() {
+            @Override
+            public void onDragStart(DropTarget.DragObject dragObject, DragOptions dragOptions) {
+                launcher.getStateManager().goToState(com.android.launcher3.LauncherState.NORMAL);
+            }
+
+            @Override
+            public void onDragEnd() {
+                dragController.removeDragListener(this);
+            }
+        });
+        launcher.getWorkspace().startDrag(v, (ItemInfo) v.getTag(), options);
         return true;
     };
 
