@@ -20,6 +20,7 @@ import app.status.AppStatusInfo
 import com.android.launcher3.model.data.AppInfo
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.koin.android.ext.koin.androidContext
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -207,6 +208,59 @@ class DrawerTest {
         waitFor { "com.example.zork" !in drawerLabels(launcher) }
         assertEquals(listOf("com.example.camera", "com.example.messages", "com.example.weather"),
             drawerLabels(launcher).filter { it.startsWith("com.example.") })
+    }
+
+    @Test
+    fun aHiddenAppLeavesTheDrawerForTheHiddenIconsSheetAndComesBackWhenUnhidden() {
+        // What NTLauncherApplication starts (the manifest's application until it is in, issue 5).
+        val started = org.koin.core.context.GlobalContext.getOrNull() == null
+        if (started) org.koin.core.context.startKoin {
+            androidContext(context)
+            modules(app.di.searchModule, app.di.singletonModule, app.di.debugModule, app.di.viewModelModule)
+        }
+        // The search service the search view model binds (its stand-in), as SearchTest does.
+        org.robolectric.Shadows.shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
+            android.content.Intent(com.taltato.universal.search.SearchUIService.ACTION)
+                .setPackage(com.taltato.universal.search.SearchUIService.PACKAGE),
+            ComponentName(com.taltato.universal.search.SearchUIService.PACKAGE,
+                com.taltato.universal.search.SearchUIService::class.java.name),
+            com.taltato.universal.search.SearchUIService.newBinder())
+        try { hideAndUnhide() } finally { if (started) org.koin.core.context.stopKoin() }
+    }
+
+    private fun hideAndUnhide() {
+        val launcher = startWithApps()
+        launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
+        waitFor { drawerLabels(launcher).size == 4 }
+        fun icon(label: String) = launcher.appsView.activeRecyclerView.let { list ->
+            (0 until list.childCount).map { list.getChildAt(it) as com.android.launcher3.BubbleTextView }
+                .first { it.text == label }
+        }
+        val zork = icon("com.example.zork").tag as com.android.launcher3.model.data.ItemInfo
+
+        // The Hide action of the icon's popup; the first time a guide explains it.
+        launcher.appsView.updateAppHideType(zork)
+        idle()
+        launcher.dragLayer.findViewById<android.view.View>(com.android.launcher3.R.id.btn_hidden_tip_ok)?.performClick()
+        waitFor { "com.example.zork" !in drawerLabels(launcher) }
+        assertEquals(listOf("com.example.camera", "com.example.messages", "com.example.weather", "Hidden icons"),
+            drawerLabels(launcher))
+
+        icon("Hidden icons").performClick()
+        idle()
+        val sheet = com.android.launcher3.AbstractFloatingView.getTopOpenViewWithType(launcher, 67108864L)
+            as com.taltato.launcher.allapps.smart.SmartFullSheet
+        val shown = ArrayList<String>()
+        sheet.updateAppIcons { shown += it.text.toString() }
+        assertEquals(listOf("com.example.zork"), shown)
+
+        // Unhide (the same popup action on the hidden app); the guide shows until seen enough.
+        launcher.appsView.updateAppHideType(zork)
+        idle()
+        launcher.dragLayer.findViewById<android.view.View>(com.android.launcher3.R.id.btn_hidden_tip_ok)?.performClick()
+        waitFor { "com.example.zork" in drawerLabels(launcher) }
+        assertEquals(listOf("com.example.camera", "com.example.messages", "com.example.weather", "com.example.zork"),
+            drawerLabels(launcher))
     }
 
     companion object {

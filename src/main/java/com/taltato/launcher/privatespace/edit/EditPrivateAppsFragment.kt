@@ -17,8 +17,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.binder.Logger
-import db.isReservedApp
-import db.isReservedUid
+import app.db.isReservedApp
+import app.db.isReservedUid
 import app.events.PrivateSpaceTracker
 import app.icons.WorkBadgeProvider
 import app.privatespace3.SystemPrivateAppState

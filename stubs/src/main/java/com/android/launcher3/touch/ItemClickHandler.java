@@ -20,6 +20,11 @@ public class ItemClickHandler {
             if (!folder.isOpen()) folder.animateOpen();
             return;
         }
+        if (item instanceof app.hiddenapps.AppDataManager) {
+            // This launcher's addition: the drawer's "hidden icons" entry opens the hidden apps.
+            app.hiddenapps.HiddenAppsHelper.showHiddenAppsSheet(Launcher.getLauncher(v.getContext()), false);
+            return;
+        }
         if (item.getIntent() == null) return;
         Launcher.getLauncher(v.getContext()).startActivitySafely(v, item.getIntent(), item);
     }
