@@ -20,7 +20,6 @@ import app.status.AppStatusInfo
 import com.android.launcher3.model.data.AppInfo
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.koin.android.ext.koin.androidContext
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -212,12 +211,6 @@ class DrawerTest {
 
     @Test
     fun aHiddenAppLeavesTheDrawerForTheHiddenIconsSheetAndComesBackWhenUnhidden() {
-        // What NTLauncherApplication starts (the manifest's application until it is in, issue 5).
-        val started = org.koin.core.context.GlobalContext.getOrNull() == null
-        if (started) org.koin.core.context.startKoin {
-            androidContext(context)
-            modules(app.di.searchModule, app.di.singletonModule, app.di.debugModule, app.di.viewModelModule)
-        }
         // The search service the search view model binds (its stand-in), as SearchTest does.
         org.robolectric.Shadows.shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
             android.content.Intent(com.taltato.universal.search.SearchUIService.ACTION)
@@ -225,7 +218,7 @@ class DrawerTest {
             ComponentName(com.taltato.universal.search.SearchUIService.PACKAGE,
                 com.taltato.universal.search.SearchUIService::class.java.name),
             com.taltato.universal.search.SearchUIService.newBinder())
-        try { hideAndUnhide() } finally { if (started) org.koin.core.context.stopKoin() }
+        hideAndUnhide()
     }
 
     private fun hideAndUnhide() {
