@@ -24,6 +24,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import android.view.View
+import com.android.launcher3.R
+import com.taltato.launcher.setting.allapp.AllAppSettingsFragment
+import com.taltato.launcher.setting.wallpaper.CustomisationSettingsFragment
+import wallpaper.ScrollableWallpaperHelper
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -101,5 +106,28 @@ class SettingsTest {
             .getString("pref_display_searchbar_style", null))
         assertEquals("NO_BAR", reported!!.value)
         assertFalse(alert.isShowing)
+    }
+
+    @Test
+    fun customisationOpensFromHomeSettingsAndTurnsWallpaperScrollingOff() {
+        val home = open(Intent.ACTION_APPLICATION_PREFERENCES)
+        home.settingsFragment().findPreference<androidx.preference.Preference>("pref_customisation")!!.performClick()
+        val started = shadowOf(home).nextStartedActivity
+        val fragment = open(started.action!!).settingsFragment()
+        assertTrue(fragment is CustomisationSettingsFragment)
+
+        val scrolling = fragment.findPreference<SwitchPreference>("pref_enable_wallpaper_scrolling")!!
+        assertTrue(scrolling.isChecked)
+        scrolling.performClick()
+        assertFalse(ScrollableWallpaperHelper.isEnabled(context))
+    }
+
+    @Test
+    fun drawerSettingsStoreTheChosenDrawerStyle() {
+        val activity = open("com.taltato.launcher.all_app_settings")
+        assertTrue(activity.settingsFragment() is AllAppSettingsFragment)
+        activity.findViewById<View>(R.id.second_panel_title).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(LauncherPrefs.get(context).get(LauncherPrefs.DISPLAY_STYLE_PREF_ITEM))
     }
 }
