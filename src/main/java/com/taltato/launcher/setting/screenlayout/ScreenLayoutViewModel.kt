@@ -101,7 +101,7 @@ class ScreenLayoutViewModel(private val app: Application) : PreviewViewModel() {
         val intent = Intent(Intent.ACTION_MAIN)
         intent.addCategory(Intent.CATEGORY_HOME)
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        SearchActions.startSafely(context, intent)
+        SearchActions.startActivityWithOptions(context, intent)
         if (context is Activity) {
             context.finish()
         }
