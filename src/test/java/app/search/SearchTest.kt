@@ -24,6 +24,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.android.launcher3.LauncherPrefs
 import com.taltato.launcher.search.SearchBoardActivity
 import com.taltato.universal.search.SearchUIService
@@ -215,7 +217,7 @@ class SearchTest {
     }
 
     @Test
-    fun onboardingGoesThroughItsScreensToTheSearchSheet() {
+    fun onboardingGoesThroughItsScreensAndTheChosenEngineSticks() {
         val started = GlobalContext.getOrNull() == null
         if (started) startKoin { androidContext(app); modules(singletonModule) }
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
@@ -223,16 +225,16 @@ class SearchTest {
             ComponentName(SearchUIService.PACKAGE, SearchUIService::class.java.name), SearchUIService.newBinder()
         )
         try {
-            val screen = Robolectric.buildActivity(SearchBoardActivity::class.java).setup().get()
+            var screen: android.app.Activity = Robolectric.buildActivity(SearchBoardActivity::class.java).setup().get()
             fun texts(): List<String> = composeNodes(screen.window.decorView).flatMap { node ->
                 node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
             }
             fun tap(label: String) {
                 fun labels(node: SemanticsNode): List<String> =
                     node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap(::labels)
-                composeNodes(screen.window.decorView).first { node ->
+                (composeNodes(screen.window.decorView).firstOrNull { node ->
                     node.config.getOrNull(SemanticsActions.OnClick) != null && label in labels(node)
-                }.config[SemanticsActions.OnClick].action!!.invoke()
+                } ?: error("no $label in ${texts()}")).config[SemanticsActions.OnClick].action!!.invoke()
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -249,7 +251,29 @@ class SearchTest {
             assertEquals("launcher.intent.action.SHOW_UNIVERSAL_SEARCH_SHEET", sheet.action)
             assertTrue(sheet.getBooleanExtra("need_show_search_page", false))
             assertEquals(false, LauncherPrefs.get(app).get(LauncherPrefs.IS_SHOW_SEARCH_BAR_GUIDE))
+
+            // from the settings: the engine page lists the search app's engines and the pick is saved there
+            SearchUIService.ENGINES["Google"] = "https://www.google.com/search?q="
+            SearchUIService.ENGINES["Bing"] = "https://www.bing.com/search?q="
+            val engines = Robolectric.buildActivity(SearchBoardActivity::class.java,
+                Intent().putExtra("is_just_jump_set_searchengine", true)).setup().get()
+            screen = engines
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val list = generateSequence(listOf(engines.window.decorView)) { level ->
+                level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null }
+            }.flatten().filterIsInstance<RecyclerView>().single()
+            val row = list.getChildAt(0)
+            val picked = row.findViewById<TextView>(privaro.ViewIds.engine_name).text.toString()
+            assertTrue(picked, picked in SearchUIService.ENGINES)
+            row.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            tap("Continue")
+            assertEquals(picked, SearchUIService.chosenEngine)
+            assertTrue(engines.isFinishing)
+            assertEquals("launcher.intent.action.SHOW_UNIVERSAL_SEARCH_SHEET", shadowOf(app).nextStartedActivity.action)
         } finally {
+            SearchUIService.ENGINES.remove("Google")
+            SearchUIService.chosenEngine = null
             if (started) stopKoin()
         }
     }

@@ -33,6 +33,9 @@ public class SearchUIService extends Service {
     public static final Set<String> FEATURES = ConcurrentHashMap.newKeySet();
     /** Engines synced through search(method, name, url): name to url. */
     public static final Map<String, String> ENGINES = new ConcurrentHashMap<>();
+    /** The engine the user chose (null until one is saved) and the app's web-search switch. */
+    public static volatile String chosenEngine;
+    public static volatile boolean webSearch = true;
     /** Registered callbacks by feature. */
     public static final Map<String, IBinder> CALLBACKS = new ConcurrentHashMap<>();
 
@@ -114,9 +117,32 @@ public class SearchUIService extends Service {
                         String method = data.readString();
                         String name = data.readString();
                         String url = data.readString();
-                        ENGINES.put(name, url);
                         Bundle result = new Bundle();
                         result.putString("method", method);
+                        switch (method) {
+                            case "search_setting_method_get_engine_params": {
+                                ArrayList<String> names = new ArrayList<>();
+                                ArrayList<String> urls = new ArrayList<>();
+                                for (Map.Entry<String, String> engine : ENGINES.entrySet()) {
+                                    names.add(engine.getKey());
+                                    urls.add(engine.getValue());
+                                }
+                                result.putStringArray("search_engine_names", names.toArray(new String[0]));
+                                result.putStringArray("search_engine_urls", urls.toArray(new String[0]));
+                                break;
+                            }
+                            case "search_setting_method_save_set_state":
+                                result.putBoolean("search_engine_is_set", chosenEngine != null);
+                                break;
+                            case "search_setting_method_web_search_switch":
+                                result.putBoolean("web_search_switch_state", webSearch);
+                                break;
+                            case "search_setting_method_save_engine":
+                                chosenEngine = name;
+                                break;
+                            default:
+                                ENGINES.put(name, url);
+                        }
                         reply.writeNoException();
                         writeBundle(reply, result);
                         return true;
