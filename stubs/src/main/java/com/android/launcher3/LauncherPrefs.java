@@ -40,6 +40,14 @@ public class LauncherPrefs {
     public static final ConstantItem<Integer> CURRENT_CATEGORY_VERSION =
             nonRestorableItem("current_category_version", 0);
 
+    /** The chosen grid ("<columns>_by_<rows>"); until one is chosen, the default 4 by 5. */
+    public static final ConstantItem<String> GRID_NAME = backedUpItem("idp_grid_name", "4_by_5");
+    // The grid upgrade (app.upgrade.UpgradeDbTask): an upgrade is due, and the grid it upgrades from.
+    public static final ConstantItem<Boolean> NT_V2_6_GRID_UPDATE_CHECK =
+            nonRestorableItem("nt_v2_6_grid_update_check", false);
+    public static final ConstantItem<String> NT_V2_6_OLD_GRID_NAME =
+            nonRestorableItem("nt_v2_6_old_grid_name", "");
+
     // Essential search: the country chosen on the debug screen and its forced on/off mode.
     public static final ConstantItem<String> ES_COUNTRY_CODE = backedUpItem("es_country_code", "");
     public static final ConstantItem<String> ES_COUNTRY_NAME = backedUpItem("es_country_name", "");
@@ -56,6 +64,9 @@ public class LauncherPrefs {
     /** Search: how often the search page's permission hint was put off with "later" (shown below 3). */
     public static final ConstantItem<Integer> LATER_IGNORE_COUNT_IN_SEARCH_PAGE =
             backedUpItem("later_ignore_count_in_search_page", 0);
+    /** The tip about setting a widget up again from its resize frame has been shown. */
+    public static final ConstantItem<Boolean> RECONFIGURABLE_WIDGET_EDUCATION_TIP_SEEN =
+            backedUpItem("launcher.reconfigurable_widget_education_tip_seen", false);
     /** The home screen layout lock (this launcher's own setting): no item moves while it is on. */
     public static final ConstantItem<Boolean> LOCK_HS_LAYOUT = backedUpItem("lock_hs_layout", false);
     /** App drawer (this launcher's own settings): swiping up opens search with the keyboard. */
@@ -70,6 +81,10 @@ public class LauncherPrefs {
     /** App drawer: the app suggestions row shows. */
     public static final ConstantItem<Boolean> SUGGESTION_PREF_ITEM =
             backedUpItem("pref_app_suggestion", true);
+
+    /** Card popups: the share card shortcut was tapped once (its red dot shows until then). */
+    public static final ConstantItem<Boolean> SHARE_CARD_SHORTCUT_CLICKED =
+            backedUpItem("share_card_shortcut_clicked", false);
 
     private static volatile LauncherPrefs sInstance;
     private final SharedPreferences mPrefs;

@@ -1,6 +1,7 @@
 // Stand-in for AOSP Launcher3 com.android.launcher3.allapps.BaseAllAppsAdapter: the drawer's list adapter; shows each row item (an app icon, or a row of another kind).
 package com.android.launcher3.allapps;
 
+import com.android.launcher3.touch.ItemLongClickListener;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,11 +88,17 @@ public abstract class BaseAllAppsAdapter<T extends Context & ActivityContext>
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (mAdapterProvider != null && mAdapterProvider.isViewSupported(viewType)) {
+            return mAdapterProvider.onCreateViewHolder(mLayoutInflater, parent, viewType);
+        }
         if (viewType == VIEW_TYPE_ICON) {
             BubbleTextView icon = new BubbleTextView(parent.getContext());
             icon.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     mActivityContext.getDeviceProfile().allAppsCellHeightPx));
             icon.setOnClickListener(mActivityContext.getItemOnClickListener());
+            if (mActivityContext instanceof com.android.launcher3.Launcher) {
+                icon.setOnLongClickListener(ItemLongClickListener.INSTANCE_ALL_APPS);
+            }
             return new ViewHolder(icon);
         }
         View row = new View(parent.getContext());
@@ -101,6 +108,10 @@ public abstract class BaseAllAppsAdapter<T extends Context & ActivityContext>
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
+        if (mAdapterProvider != null && mAdapterProvider.isViewSupported(holder.getItemViewType())) {
+            mAdapterProvider.onBindView(holder, position);
+            return;
+        }
         if (holder.getItemViewType() == VIEW_TYPE_ICON) {
             AdapterItem item = mApps.getAdapterItems().get(position);
             BubbleTextView icon = (BubbleTextView) holder.itemView;

@@ -26,9 +26,9 @@ public class WidgetSizes {
                 new SizeF(size.getWidth() / density, size.getHeight() / density)));
     }
 
-    /** The size options (in dp) a widget of spanX by spanY cells is given, as AppWidgetManager reads them. */
-    public static Bundle getWidgetSizeOptions(Context context, ComponentName provider,
-            int spanX, int spanY) {
+    /** The options (min/max size and sizes list, in dp) that tell a widget the size of spanX by spanY cells. */
+    public static Bundle getWidgetSizeOptions(Context context, ComponentName provider, int spanX,
+            int spanY) {
         Size size = CardWidgetSizes.INSTANCE.getWidgetSize(context, spanX, spanY);
         float density = context.getResources().getDisplayMetrics().density;
         int width = (int) (size.getWidth() / density);
