@@ -143,6 +143,10 @@ object Logger {
     @JvmStatic
     fun o(tag: String?, msg: String?) = i(tag, msg)
 
+    /** Debug form called as `c(tag, msg)`. */
+    @JvmStatic
+    fun c(tag: String?, msg: String?) = d(tag, msg)
+
     // ---- warn -------------------------------------------------------------------------------
 
     @JvmStatic

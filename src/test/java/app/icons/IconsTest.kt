@@ -21,6 +21,7 @@ import com.android.launcher3.icons.FastBitmapDrawable
 import com.android.launcher3.icons.mono.ThemedIconDrawable
 import com.taltato.launcher.LauncherTestApps.idle
 import com.taltato.launcher.LauncherTestApps.install
+import com.taltato.launcher.LauncherTestApps.role
 import com.taltato.launcher.LauncherTestApps.swipe
 import com.taltato.launcher.NTLauncher
 import icon.pack.ForceRenderSettingsListener
@@ -159,6 +160,27 @@ class IconsTest {
         assertSame(mono, AdaptiveIconDrawable(ColorDrawable(Color.WHITE), ColorDrawable(Color.RED), mono).getMonochromeDrawable())
         holder.applyIconSet(context, DependencyHolder.SYSTEM_ICONS, false)
         assertNull(holder.getThemedIconFilter())
+    }
+
+    @Test
+    fun forcedRenderingSwitchedOnAndOffThemesTheHomeIconOfAnAppWithoutAMonochromeLayer() {
+        install(context, "com.example.settings", "Settings", role(android.provider.Settings.ACTION_SETTINGS))
+        shadowOf(context.packageManager).setUnbadgedApplicationIcon("com.example.settings",
+            InsetDrawable(ColorDrawable(Color.RED), 0.25f))
+        DependencyHolder.getInstance(context).applyIconSet(context, DependencyHolder.THEMED_ICONS_NOTHING, false)
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        idle()
+        val homeIcon = { (launcher.workspace.getScreenWithId(0).getChildAt(3, 4) as BubbleTextView).icon }
+        assertFalse(homeIcon() is ThemedIconDrawable)
+
+        val prefs = com.android.launcher3.LauncherPrefs.getPrefs(context)
+        prefs.edit().putBoolean(DependencyHolder.KEY_FORCE_RENDER, true).commit()
+        idle()
+        assertTrue(homeIcon() is ThemedIconDrawable)
+
+        prefs.edit().putBoolean(DependencyHolder.KEY_FORCE_RENDER, false).commit()
+        idle()
+        assertFalse(homeIcon() is ThemedIconDrawable)
     }
 
     @Test

@@ -161,6 +161,20 @@ class WorkspaceTest {
     }
 
     @Test
+    fun theDragPreviewShowsTheIconWithoutItsLabel() {
+        val icon = settingsIcon() as com.android.launcher3.BubbleTextView
+        pickUp(icon, center(launcher.workspace.getScreenWithId(0), 1, 1))
+        val image = launcher.dragController.dragObject.dragView.getChildAt(0) as android.widget.ImageView
+        val preview = (image.drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        val labelTop = icon.paddingTop + icon.iconSize + icon.compoundDrawablePadding
+        // Ink: opaque pixels (the label's shadow is at most half opaque).
+        fun ink(rows: IntRange) = rows.sumOf { y -> (0 until preview.width).count { x -> preview.getPixel(x, y) ushr 24 > 0xA0 } }
+        assertNotEquals(0, ink(icon.paddingTop until labelTop))
+        assertEquals(0, ink(labelTop until preview.height))
+        assertEquals(android.graphics.Color.WHITE, icon.currentTextColor)
+    }
+
+    @Test
     fun lockedLayoutRefusesTheDrop() {
         LauncherPrefs.get(context).put(LauncherPrefs.LOCK_HS_LAYOUT, true)
         val page = launcher.workspace.getScreenWithId(0)

@@ -9,7 +9,7 @@ import com.android.launcher3.icons.IconCache
 import com.android.launcher3.model.data.WorkspaceItemInfo
 import com.android.launcher3.pm.UserCache
 import com.android.launcher3.shortcuts.ShortcutRequest
-import y2.e
+import app.binder.Logger as e
 
 /**
  * 该类只用于统一处理采用Nothing原生图标渲染包含关闭渲染或打开渲染。

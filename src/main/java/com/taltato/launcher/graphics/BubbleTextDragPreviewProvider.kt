@@ -12,7 +12,7 @@ class BubbleTextDragPreviewProvider(view: View) : DragPreviewProvider(view) {
             val btv = view
             btv.shouldTextBeVisible()
         } else {
-            view is BaseFolderIcon && (view.getFolderName().visibility == View.VISIBLE)
+            view is BaseFolderIcon && (view.folderName.visibility == View.VISIBLE)
         }
     }
 

@@ -198,6 +198,14 @@ public class BubbleTextView extends TextView implements DraggableView, View.OnLo
         }
     }
 
+    /** Whether the item's label is shown where it is: everywhere but the dock. */
+    public boolean shouldTextBeVisible() {
+        Object tag = getTag();
+        return !(tag instanceof ItemInfo)
+                || (((ItemInfo) tag).container != LauncherSettings.Favorites.CONTAINER_HOTSEAT
+                && ((ItemInfo) tag).container != LauncherSettings.Favorites.CONTAINER_HOTSEAT_PREDICTION);
+    }
+
     /** Shows or hides the label, keeping its space. */
     public void setTextVisibility(boolean visible) {
         super.setTextColor(visible ? mTextColor : Color.TRANSPARENT);

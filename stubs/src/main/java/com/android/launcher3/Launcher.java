@@ -409,6 +409,22 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         }
     }
 
+    /** The icons of the updated items on the home screen and the dock show their new icon and title. */
+    @Override
+    public void bindItemsUpdated(java.util.Set<ItemInfo> updates) {
+        java.util.List<ViewGroup> layouts = new java.util.ArrayList<>();
+        layouts.add(mHotseat);
+        for (int i = 0; i < mWorkspace.getPageCount(); i++) layouts.add((ViewGroup) mWorkspace.getPageAt(i));
+        for (ViewGroup layout : layouts) {
+            for (int i = 0; i < layout.getChildCount(); i++) {
+                View child = layout.getChildAt(i);
+                if (child instanceof BubbleTextView && updates.contains(child.getTag())) {
+                    ((BubbleTextView) child).applyFromWorkspaceItem((WorkspaceItemInfo) child.getTag());
+                }
+            }
+        }
+    }
+
     private static void removeMatching(ViewGroup layout, Predicate<ItemInfo> matcher) {
         for (int i = layout.getChildCount() - 1; i >= 0; i--) {
             Object tag = layout.getChildAt(i).getTag();

@@ -64,6 +64,11 @@ public class LauncherAppState {
         return mIconProvider;
     }
 
+    /** Loads the launcher anew from the database and the installed apps. */
+    public void refreshAndReloadLauncher() {
+        mModel.getInitializer().refreshAndReloadLauncher();
+    }
+
     public IconCache getIconCache() {
         return mIconCache;
     }

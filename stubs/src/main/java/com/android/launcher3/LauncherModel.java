@@ -227,6 +227,18 @@ public class LauncherModel extends LauncherApps.Callback
         });
     }
 
+    public IconCache getIconCache() {
+        return LauncherAppState.getInstance(mContext).getIconCache();
+    }
+
+    /** Tells every callbacks that these items' icons and titles changed. */
+    public void bindUpdatedWorkspaceItems(List<WorkspaceItemInfo> items) {
+        java.util.Set<ItemInfo> updates = new java.util.HashSet<>(items);
+        Executors.MAIN_EXECUTOR.post(() -> {
+            for (BgDataModel.Callbacks cb : mCallbacks) cb.bindItemsUpdated(updates);
+        });
+    }
+
     /** Binds the picker's widgets to every callbacks. */
     public void bindWidgets() {
         List<WidgetsListBaseEntry> widgets = widgetEntries();

@@ -139,12 +139,12 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
             PopupContainerWithArrow<?> popup = getLauncher().showItemPopup(child);
             if (popup != null) options.preDragCondition = popup.createPreDragCondition(true);
         }
-        Bitmap bitmap = Bitmap.createBitmap(child.getWidth(), child.getHeight(),
-                Bitmap.Config.ARGB_8888);
-        child.draw(new Canvas(bitmap));
+        // This launcher's preview: the view without its label.
+        android.graphics.drawable.Drawable preview =
+                new com.taltato.launcher.graphics.BubbleTextDragPreviewProvider(child).createDrawable();
         int[] pos = locationInDragLayer(child);
         child.setVisibility(INVISIBLE);
-        getLauncher().getDragController().startDrag(new BitmapDrawable(getResources(), bitmap),
+        getLauncher().getDragController().startDrag(preview,
                 null, child instanceof DraggableView ? (DraggableView) child : null, pos[0], pos[1],
                 this, info, null, 1f, 1f, options);
     }

@@ -43,6 +43,16 @@ public class BitmapInfo {
         return new FastBitmapDrawable(this);
     }
 
+    /** The monochrome layer of this icon's themed version, or null when it has none. */
+    public Bitmap getMono() {
+        return mThemedBitmap == null ? null : mThemedBitmap.mono;
+    }
+
+    /** This launcher's: the themed version was drawn by the forced rendering (the app has no monochrome layer of its own). */
+    public boolean isNTMono() {
+        return mThemedBitmap != null && (mThemedBitmap.themeType & 3) == 2;
+    }
+
     /** The themed (monochrome) version of this icon, or null when it has none. */
     public void setThemedBitmap(MonoThemedBitmap themedBitmap) {
         mThemedBitmap = themedBitmap;

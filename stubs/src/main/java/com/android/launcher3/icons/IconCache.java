@@ -125,6 +125,30 @@ public class IconCache extends AppIconCache {
         }
     }
 
+    /** Fills the item's title and icon from the cache entry of its app's activity. */
+    public void getTitleAndIcon(com.android.launcher3.model.data.ItemInfoWithIcon info,
+            CacheLookupFlag lookupFlag) {
+        ComponentName cn = info.getTargetComponent();
+        if (cn == null) return;
+        CacheEntry entry = cacheLocked(cn, info.user);
+        info.title = entry.title;
+        info.contentDescription = entry.contentDescription;
+        info.bitmap = entry.bitmap;
+    }
+
+    public void getTitleAndIcon(com.android.launcher3.model.data.ItemInfoWithIcon info,
+            boolean useLowResIcon) {
+        getTitleAndIcon(info, CacheLookupFlag.DEFAULT_LOOKUP_FLAG.withUseLowRes(useLowResIcon));
+    }
+
+    /** Draws again the icons of each package for each of its users. */
+    public void updateAllIconsForPackages(
+            java.util.Map<String, ? extends java.util.Set<UserHandle>> packageUsers) {
+        packageUsers.forEach((pkg, users) -> {
+            for (UserHandle user : users) updateIconsForPkg(pkg, user);
+        });
+    }
+
     /** Takes the app's title again from the cache. */
     public void updateTitleAndIcon(AppInfo info) {
         if (info.componentName != null) {

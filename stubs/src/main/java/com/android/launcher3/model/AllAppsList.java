@@ -18,11 +18,15 @@ public class AllAppsList {
     public final ArrayList<AppInfo> data = new ArrayList<>();
 
     private boolean mHasShortcutHostPermission;
+    /** Where the apps' icons come from; null for the list made without the app component. */
+    private IconCache mIconCache;
 
     public AllAppsList() { }
 
     /** The app component's list (its icon cache and app filter come from the component). */
-    public AllAppsList(IconCache iconCache, AppFilter appFilter) { }
+    public AllAppsList(IconCache iconCache, AppFilter appFilter) {
+        mIconCache = iconCache;
+    }
 
     public void add(AppInfo info) {
         for (AppInfo app : data) {
@@ -61,7 +65,19 @@ public class AllAppsList {
             AppInfo appInfo = new AppInfo(info, user);
             // This launcher's addition: the app's status row, keyed by its launch intent and user.
             appInfo.mStatusInfo = app.status.AppStatusInfo.create(context, appInfo);
+            if (mIconCache != null) appInfo.bitmap = mIconCache.getIcon(appInfo.componentName, user);
             add(appInfo);
+        }
+    }
+
+    /** Takes the icons and titles again from the cache for the apps of these packages and users. */
+    public void updateIconsAndLabels(java.util.Map<String, ? extends java.util.Set<UserHandle>> packageUsers) {
+        if (mIconCache == null) return;
+        for (AppInfo app : data) {
+            java.util.Set<UserHandle> users = packageUsers.get(app.componentName.getPackageName());
+            if (users != null && users.contains(app.user)) {
+                mIconCache.getTitleAndIcon(app, com.android.launcher3.icons.cache.CacheLookupFlag.DEFAULT_LOOKUP_FLAG);
+            }
         }
     }
 

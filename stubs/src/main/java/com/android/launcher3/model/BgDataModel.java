@@ -72,6 +72,16 @@ public class BgDataModel {
         workspaceItems.remove(item);
     }
 
+    /** Runs op on every app icon of every user: on the home screen, the dock and in folders. */
+    public synchronized void forAllUserWorkspaceItemInfos(
+            java.util.function.Consumer<com.android.launcher3.model.data.WorkspaceItemInfo> op) {
+        for (ItemInfo item : itemsIdMap) {
+            if (item instanceof com.android.launcher3.model.data.WorkspaceItemInfo) {
+                op.accept((com.android.launcher3.model.data.WorkspaceItemInfo) item);
+            }
+        }
+    }
+
     /** The items of a container the launcher fills itself (predictions, the popup's shortcuts). */
     public static class FixedContainerItems {
 
@@ -95,6 +105,9 @@ public class BgDataModel {
                 Map<PackageUserKey, Integer> packageUserKeytoUidMap) { }
 
         default void bindWorkspaceComponentsRemoved(Predicate<ItemInfo> matcher) { }
+
+        /** These items' icons or titles changed. */
+        default void bindItemsUpdated(java.util.Set<ItemInfo> updates) { }
 
         default void bindAllWidgets(List<WidgetsListBaseEntry> allWidgets) { }
 

@@ -42,5 +42,15 @@ public class ModelInitializer {
     public void initialize(LauncherModel model) {
         mContext.getSystemService(LauncherApps.class)
                 .registerCallback(model, Executors.MODEL_EXECUTOR.getHandler());
+        // This launcher's: the forced themed rendering switched on or off redraws the icons whose
+        // themed state it changes.
+        app.launcher.DependencyHolder.getInstance(mContext).addForceRenderSettingsListener(
+                new icon.pack.ForceRenderSettingsListener() {
+                    @Override
+                    public void onForceRenderSettingsChanged(boolean newPreference) {
+                        model.enqueueModelUpdateTask(
+                                new NothingIconForceRenderUpdateTask(newPreference));
+                    }
+                });
     }
 }

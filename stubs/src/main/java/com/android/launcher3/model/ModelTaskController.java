@@ -37,6 +37,15 @@ public class ModelTaskController {
         return mModel;
     }
 
+    public IconCache getIconCache() {
+        return mApp.getIconCache();
+    }
+
+    /** Shows the items' new icons and titles where they are on the home screen and dock. */
+    public void bindUpdatedWorkspaceItems(java.util.List<com.android.launcher3.model.data.WorkspaceItemInfo> items) {
+        mModel.bindUpdatedWorkspaceItems(items);
+    }
+
     /** Binds the all-apps list again, so the drawer shows what the task changed. */
     public void bindApplicationsIfNeeded() {
         mModel.bindApps();

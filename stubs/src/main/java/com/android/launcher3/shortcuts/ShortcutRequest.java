@@ -33,6 +33,13 @@ public class ShortcutRequest {
         return this;
     }
 
+    /** Only the shortcuts of the package with these ids. */
+    public ShortcutRequest forPackage(String packageName, List<String> shortcutIds) {
+        mQuery.setPackage(packageName);
+        mQuery.setShortcutIds(shortcutIds);
+        return this;
+    }
+
     /** Only the shortcuts of the activity (and its package). */
     public ShortcutRequest withContainer(ComponentName activity) {
         if (activity != null) {

@@ -55,6 +55,12 @@ public class WorkspaceItemInfo extends ItemInfoWithIcon {
         title = label == null || label.length() == 0 ? shortcutInfo.getShortLabel() : label;
     }
 
+    /** The id of the app shortcut a deep shortcut item opens; null for other items. */
+    public String getDeepShortcutId() {
+        return itemType == Favorites.ITEM_TYPE_DEEP_SHORTCUT && intent != null
+                ? intent.getStringExtra("shortcut_id") : null;
+    }
+
     @Override
     public Intent getIntent() {
         return intent;
