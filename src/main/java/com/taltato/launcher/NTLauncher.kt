@@ -1,8 +1,13 @@
 package com.taltato.launcher
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
+import app.layout.SearchBarType
+import app.layout.getSearchBarHeight
+import app.layout.getSearchBarLayoutId
 import androidx.lifecycle.ViewModelProvider
 import app.binder.Logger
 import app.status.AppStatusViewModel
@@ -18,6 +23,8 @@ import com.android.launcher3.PendingAddItemInfo
 import com.android.launcher3.dragndrop.LauncherDragController
 import com.android.launcher3.model.data.ItemInfo
 import com.android.launcher3.dragndrop.NTDragLayer
+import com.android.launcher3.folder.BigFolderIcon
+import com.android.launcher3.popup.PopupContainerWithArrow
 import com.android.launcher3.popup.SystemShortcut
 import com.android.searchlauncher.SearchLauncher
 import com.taltato.cardhost.CardWidgetHostView
@@ -26,6 +33,8 @@ import com.taltato.launcher.card.LauncherCardWidgetHost
 import com.taltato.launcher.card.PendingAddCardInfo
 import com.taltato.launcher.card.PendingAddShareCardInfo
 import com.taltato.launcher.ossupport.core.NothingOSCore
+import com.taltato.launcher.popup.LauncherPopupShortcut
+import com.taltato.launcher.popup.NTPopupContainer
 import com.taltato.launcher.setup.SetupThemeController
 import coreservice.NothingCoreService
 import java.util.stream.Stream
@@ -96,6 +105,19 @@ class NTLauncher : SearchLauncher() {
             Logger.info("NTLauncher", "Card $widgetId removed by the card service")
         }.also { it.bindService(this) }
         shareCardsHandler = ShareCardsHandler(this, model).also { cardWidgetHost?.cardListener = it }
+        addDockSearchBar()
+    }
+
+    /** The dock's search bar, under the dock, in the layout of the grid's search-bar style. */
+    private fun addDockSearchBar() {
+        val inv = deviceProfile.inv
+        val style = if (inv.mIsSearchBarDisplay) inv.mHSBarStyle else SearchBarType.NO_BAR
+        val layoutId = getSearchBarLayoutId(style) ?: return
+        val height = getSearchBarHeight(style, resources)
+        val bar = layoutInflater.inflate(layoutId, dragLayer, false)
+        dragLayer.addView(bar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM))
+        (hotseat.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = height
+        (workspace.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin += height
     }
 
     /** The view of the card with this widget id on the home screen pages or the dock, or null. */
@@ -179,10 +201,29 @@ class NTLauncher : SearchLauncher() {
 
     fun getOSCoreProxy(): NothingOSCore? = osCore
 
+    /** Makes home icons big (2x2) and small again, from their popups. */
+    val resizeManager = ResizeManager(this)
+
+    /** The popup's system shortcuts, after app info; each factory offers its entry only where it applies. */
     @Suppress("UNCHECKED_CAST")
     override fun getSupportedShortcuts(): Stream<SystemShortcut.Factory<*>> =
-        Stream.concat(super.getSupportedShortcuts(), Stream.of(shortcutDragSource))
+        Stream.concat(super.getSupportedShortcuts(), Stream.of(
+            LauncherPopupShortcut.pinFactory, LauncherPopupShortcut.hideFactory,
+            LauncherPopupShortcut.expandFactory, LauncherPopupShortcut.reduceFactory,
+            LauncherPopupShortcut.renameFactory, LauncherPopupShortcut.customiseFactory,
+            LauncherPopupShortcut.widgetSetupFactory, LauncherPopupShortcut.resizeFactory,
+            LauncherPopupShortcut.uninstallFactory, LauncherPopupShortcut.removeFactory,
+            shortcutDragSource))
             as Stream<SystemShortcut.Factory<*>>
+
+    /** The long-press popup of an icon, a folder or a card. */
+    override fun showItemPopup(v: View): PopupContainerWithArrow<*>? =
+        if (v is BigFolderIcon) NTPopupContainer.showForBigFolder(v) else NTPopupContainer.showForView(v)
+
+    /** While a card's popup shows, the end of its drag keeps the extra empty page. */
+    fun deferRemoveExtraEmptyScreen() = workspace.setDeferRemoveExtraEmptyScreen(true)
+
+    fun resetDeferRemoveExtraEmptyScreen() = workspace.setDeferRemoveExtraEmptyScreen(false)
 
     override fun startBinding() {
         bindFinished = false

@@ -50,6 +50,11 @@ public final class Utilities {
     }
 
     /** Whether the context shows the dark theme (night mode). */
+    /** Running under an instrumentation test harness (the system's test-harness mode). */
+    public static boolean isRunningInTestHarness() {
+        return android.app.ActivityManager.isRunningInTestHarness();
+    }
+
     public static boolean isDarkTheme(android.content.Context context) {
         int mode = context.getResources().getConfiguration().uiMode
                 & android.content.res.Configuration.UI_MODE_NIGHT_MASK;
@@ -86,5 +91,13 @@ public final class Utilities {
         android.graphics.Paint p = new android.graphics.Paint();
         p.setTextSize(textSizePx);
         return p.getFontMetrics();
+    }
+
+    /** Whether the style-and-wallpaper picker is installed (the wallpaper picker app's customization activity). */
+    public static boolean existsStyleWallpapers(android.content.Context context) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SET_WALLPAPER)
+                .setComponent(new android.content.ComponentName("com.android.wallpaper",
+                        "com.android.customization.picker.CustomizationPickerActivity"));
+        return context.getPackageManager().resolveActivity(intent, 0) != null;
     }
 }
