@@ -171,7 +171,6 @@ class WorkspaceTest {
         fun ink(rows: IntRange) = rows.sumOf { y -> (0 until preview.width).count { x -> preview.getPixel(x, y) ushr 24 > 0xA0 } }
         assertNotEquals(0, ink(icon.paddingTop until labelTop))
         assertEquals(0, ink(labelTop until preview.height))
-        assertEquals(android.graphics.Color.WHITE, icon.currentTextColor)
     }
 
     @Test

@@ -198,10 +198,10 @@ public class BubbleTextView extends TextView implements DraggableView, View.OnLo
         }
     }
 
-    /** Whether the item's label is shown where it is: everywhere but the dock. */
+    /** Whether the item's label shows: not hidden now (a popup hides it), and everywhere but the dock. */
     public boolean shouldTextBeVisible() {
         Object tag = getTag();
-        return !(tag instanceof ItemInfo)
+        return getCurrentTextColor() != Color.TRANSPARENT && !(tag instanceof ItemInfo)
                 || (((ItemInfo) tag).container != LauncherSettings.Favorites.CONTAINER_HOTSEAT
                 && ((ItemInfo) tag).container != LauncherSettings.Favorites.CONTAINER_HOTSEAT_PREDICTION);
     }
