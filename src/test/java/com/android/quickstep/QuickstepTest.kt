@@ -306,12 +306,7 @@ class QuickstepTest {
     @Test
     fun windowModeFromTheTaskMenuReopensTheTaskInAWindow() {
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_FREEFORM_WINDOW_MANAGEMENT, true)
-        LauncherTestApps.install(context, "com.example.mail", "Mail")
-        shadowOf(context.getSystemService(ActivityManager::class.java)).setRecentTasks(listOf(recentTask(7, "com.example.mail")))
-        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
-        idle()
-        launcher.stateManager.goToState(LauncherState.OVERVIEW)
-        idle()
+        val launcher = overviewWithMail()
         val task = (launcher.overviewPanel as com.android.quickstep.views.RecentsView<*, *>).getTaskViewAt(0)
         (task.getChildAt(0) as TextView).performClick()
         val menu = AbstractFloatingView.getOpenView<TaskMenuView>(launcher, AbstractFloatingView.TYPE_TASK_MENU.toLong())!!
@@ -326,13 +321,19 @@ class QuickstepTest {
         assertEquals(LauncherState.NORMAL, launcher.stateManager.state)
     }
 
-    private fun clearAllFromTheOverview(): NTLauncher {
+    /** The launcher in the overview, with Mail's task (id 7) among the recents. */
+    private fun overviewWithMail(): NTLauncher {
         LauncherTestApps.install(context, "com.example.mail", "Mail")
         shadowOf(context.getSystemService(ActivityManager::class.java)).setRecentTasks(listOf(recentTask(7, "com.example.mail")))
         val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
         idle()
         launcher.stateManager.goToState(LauncherState.OVERVIEW)
         idle()
+        return launcher
+    }
+
+    private fun clearAllFromTheOverview(): NTLauncher {
+        val launcher = overviewWithMail()
         val recents = launcher.overviewPanel as com.android.quickstep.views.RecentsView<*, *>
         (0 until recents.childCount).map { recents.getChildAt(it) }.filterIsInstance<TextView>()
             .single { it.text == context.getString(R.string.recents_clear_all) }.performClick()
