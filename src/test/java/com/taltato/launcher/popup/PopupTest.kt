@@ -4,7 +4,10 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.LauncherActivityInfo
 import android.content.pm.LauncherApps
+import android.content.pm.PackageManager
 import android.content.pm.ShortcutInfo
 import android.graphics.Rect
 import android.net.Uri
@@ -37,13 +40,14 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowApplicationPackageManager
 import org.robolectric.shadows.ShadowLauncherApps
 import org.robolectric.util.ReflectionHelpers
 
 /** Long-press popups of home-screen items and what their shortcuts do. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PopupTest.RecordingLauncherApps::class])
+@Config(shadows = [PopupTest.RecordingLauncherApps::class, PopupTest.DevicePackageManager::class])
 class PopupTest {
 
     /**
@@ -67,10 +71,23 @@ class PopupTest {
             started += "$packageName/$shortcutId"
         }
 
+        /** The launcher activity the intent names, among the installed apps' activities. */
+        @Implementation
+        fun resolveActivity(intent: Intent, user: UserHandle): LauncherActivityInfo? =
+            getActivityList(intent.component?.packageName, user).firstOrNull { it.componentName == intent.component }
+
         companion object {
             val published = mutableListOf<ShortcutInfo>()
             val started = mutableListOf<String>()
         }
+    }
+
+    /** The device's PackageManager for the ComponentInfoFlags activity lookup Robolectric's lacks. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    class DevicePackageManager : ShadowApplicationPackageManager() {
+        @Implementation
+        fun getActivityInfo(component: ComponentName, flags: PackageManager.ComponentInfoFlags): ActivityInfo =
+            getActivityInfo(component, flags.value.toInt())
     }
 
     private val context = RuntimeEnvironment.getApplication()
@@ -235,5 +252,17 @@ class PopupTest {
         tapShortcut(longPress(icon), "Pin")
         waitFor { drawer().firstOrNull() == "Settings" }
         assertEquals(listOf("Settings", "Gallery"), drawer())
+    }
+
+    @Test
+    fun uninstallInADrawerIconsPopupAsksToDeleteThatPackage() {
+        launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
+        repeat(40) { if (LauncherTestApps.drawerLabels(launcher) != listOf("Gallery", "Settings")) { idle(); Thread.sleep(50) } }
+        val list = launcher.appsView.activeRecyclerView
+        val icon = (0 until list.childCount).map { list.getChildAt(it) }.first { (it as TextView).text == "Settings" }
+        tapShortcut(longPress(icon), "Uninstall")
+        val started = shadowOf(launcher).nextStartedActivity
+        assertEquals(Intent.ACTION_DELETE, started.action)
+        assertEquals("com.example.settings", started.data?.schemeSpecificPart)
     }
 }

@@ -32,6 +32,7 @@ public class LauncherSettings {
         public static final int CONTAINER_HOTSEAT = -101;
         public static final int CONTAINER_PREDICTION = -102;
         public static final int CONTAINER_HOTSEAT_PREDICTION = -103;
+        public static final int CONTAINER_ALL_APPS = -104;
         /** The deep shortcuts of a popup. */
         public static final int CONTAINER_SHORTCUTS = -107;
 

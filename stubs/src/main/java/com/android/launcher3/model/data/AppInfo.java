@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
 import android.os.UserHandle;
 
+import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.pm.PackageInstallInfo;
 import com.android.launcher3.util.ApiWrapper;
 import com.android.launcher3.util.ComponentKey;
@@ -31,9 +32,11 @@ public class AppInfo extends ItemInfoWithIcon {
     public int progressLevel = 100;
 
     public AppInfo() {
+        container = LauncherSettings.Favorites.CONTAINER_ALL_APPS;
     }
 
     public AppInfo(LauncherActivityInfo info, UserHandle user) {
+        this();
         componentName = info.getComponentName();
         this.user = user;
         title = info.getLabel();
