@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.android.launcher3.R$layout;
+import com.android.launcher3.R;
 import com.android.launcher3.widget.WidgetImageView;
 import com.taltato.launcher.widgets.view.HostViewPreviewContainer;
 
@@ -62,6 +62,6 @@ public abstract class WidgetPreviewItemBinding extends ViewDataBinding {
   public static WidgetPreviewItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Inflates widget_preview_item and returns the binding that data binding creates for it.
-    return ViewDataBinding.<WidgetPreviewItemBinding>inflateInternal(inflater, R$layout.widget_preview_item, root, attachToRoot, component);
+    return ViewDataBinding.<WidgetPreviewItemBinding>inflateInternal(inflater, R.layout.widget_preview_item, root, attachToRoot, component);
   }
 }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.android.launcher3.R$id;
+import com.android.launcher3.R;
 import com.android.launcher3.widget.WidgetImageView;
 import com.taltato.launcher.widgets.view.HostViewPreviewContainer;
 
@@ -28,11 +28,11 @@ public class WidgetPreviewItemBindingImpl extends WidgetPreviewItemBinding {
     // Slot numbers 1 to 5 index the bindings array, and slot 0 is the root LinearLayout. The array
     // size of 6 in the constructor must cover every slot.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R$id.preview_container, 1);
-    sViewsWithIds.put(R$id.host_view_container, 2);
-    sViewsWithIds.put(R$id.preview_img, 3);
-    sViewsWithIds.put(R$id.anchor_dot, 4);
-    sViewsWithIds.put(R$id.iv_remove, 5);
+    sViewsWithIds.put(R.id.preview_container, 1);
+    sViewsWithIds.put(R.id.host_view_container, 2);
+    sViewsWithIds.put(R.id.preview_img, 3);
+    sViewsWithIds.put(R.id.anchor_dot, 4);
+    sViewsWithIds.put(R.id.iv_remove, 5);
   }
 
   @NonNull

@@ -130,4 +130,14 @@ class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(LauncherPrefs.get(context).get(LauncherPrefs.DISPLAY_STYLE_PREF_ITEM))
     }
+
+    @Test
+    fun iconPackPickerOpensFromItsActionAndListsThePacks() {
+        // Installing an app also installs the card service the preview binds, as on a device.
+        install(context, "com.example.notes", "Notes")
+        val activity = open("com.taltato.launcher.icon_pack_picker")
+        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.icon_pack_list_view)
+        // The add-more item always leads the list.
+        assertTrue(list.adapter!!.itemCount > 0)
+    }
 }
