@@ -32,7 +32,8 @@ import java.time.Duration
 object LauncherTestApps {
 
     /** The card service app (its stand-in in stubs/), which the launcher's card host binds on start. */
-    private fun installCardService(context: Context) {
+    /** The card service the application binds at its start, as on a device that has it. */
+    fun installCardService(context: Context) {
         val service = Robolectric.buildService(CardWidgetHostService::class.java)
         // As on a device, unbinding a service calls no onServiceDisconnected (which would rebind).
         shadowOf(context.applicationContext as Application).setUnbindServiceCallsOnServiceDisconnected(false)

@@ -13,6 +13,7 @@ import androidx.preference.SwitchPreference
 import com.android.launcher3.LauncherPrefs
 import com.android.launcher3.settings.SettingsActivity
 import com.android.searchlauncher.QuickstepSettingsFragment
+import com.taltato.launcher.LauncherTestApps
 import com.taltato.launcher.LauncherTestApps.install
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,6 +38,7 @@ class SettingsTest {
 
     /** Opens the activity the action resolves to, the way the launcher's menu does. */
     private fun open(action: String, extras: Intent.() -> Unit = {}): FragmentActivity {
+        LauncherTestApps.installCardService(context)
         val intent = Intent(action).setPackage(context.packageName).apply(extras)
         val resolved = context.packageManager.resolveActivity(intent, 0)!!.activityInfo
         intent.setClassName(context, resolved.name)
