@@ -124,7 +124,7 @@ import com.taltato.launcher.privatespace.PrivateSpaceController;
 import com.taltato.launcher.privatespace.PrivateSpaceModel;
 import com.taltato.launcher.search.es.AppDataManager;
 
-import appdata.AppDataManagerFactory;
+import app.location.CutoutDrawableFactory;
 
 import app.workspace.insert.SearchAppDataSource;
 import app.workspace.insert.SearchAppDataSourceFactory;
@@ -139,26 +139,26 @@ import dagger.internal.InstanceFactory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
-import rennedor.IconFactoryPoolFactory;
+import app.rennedor.IconFactoryPoolProvider;
 import app.rennedor.PooledIconFactory;
-import rennedor.PooledIconFactoryCreatorProvider;
-import rennedor.PooledIconFactoryProvider;
+import app.rennedor.IconFactoryCreatorProvider;
+import app.rennedor.IconFactoryModule;
 
 import normevo.PopWindowRenneDorFactory;
-import normevo.PopWindowIcons;
+import normevo.MonoIconFactory;
 import normevo.PopWindowIconsFactoryProvider;
 import normevo.PopWindowIconsProvider;
 
-import model.NTLoaderTaskFactory;
-import model.NTModelDbControllerFactory;
-import model.NTWidgetsModelFactory;
+import app.status.LoaderFactory;
+import app.status.LayoutParserProvider;
+import app.status.BgWidgetsModelFactory;
 
 import app.privatespace3.SystemPrivateAppState;
 import app.privatespace3.SystemPrivateAppStateFactory;
 
-import providers.PrivateAppRepositoryFactory;
-import providers.PrivateSpaceControllerFactory;
-import providers.PrivateSpaceModelFactory;
+import providers.PrivateSpaceHelperProvider;
+import providers.PrivateSpaceControllerProvider;
+import providers.PrivateSpaceProvider;
 
 import dagger.internal.SetFactory;
 
@@ -289,8 +289,8 @@ public abstract class DaggerLauncherPreviewRenderer_PreviewAppComponent {
         private Provider modelTaskControllerProvider;
         private Provider nTRenneDorProvider;
         private Provider nTLauncherIconsFactoryProvider;
-        private PooledIconFactoryProvider nTLauncherIconsProvider;
-        private NTLoaderTaskFactory nTLoaderTaskProvider;
+        private IconFactoryModule nTLauncherIconsProvider;
+        private LoaderFactory nTLoaderTaskProvider;
         private Provider nTModelDbControllerProvider;
         private Provider nTPopWindowRenneDorProvider;
         private Provider nTPopWindowIconsFactoryProvider;
@@ -445,11 +445,11 @@ public abstract class DaggerLauncherPreviewRenderer_PreviewAppComponent {
                     invariantDeviceProfileProvider, (Factory) iconsDbNameProvider, userCacheProvider,
                     launcherIconProvider, installSessionHelperProvider, renneDorProvider,
                     daggerSingletonTrackerProvider));
-            // Must stay a bare AppFilter_Factory because NTWidgetsModelFactory takes it by that
+            // Must stay a bare AppFilter_Factory because BgWidgetsModelFactory takes it by that
             // type through the cast below. Each get() builds a fresh AppFilter, and AllAppsList
             // reads it through this same provider.
             appFilterProvider = AppFilter_Factory.create(appContextProvider);
-            nTWidgetsModelProvider = NTWidgetsModelFactory.create(appContextProvider, invariantDeviceProfileProvider,
+            nTWidgetsModelProvider = BgWidgetsModelFactory.create(appContextProvider, invariantDeviceProfileProvider,
                     iconCacheProvider, (AppFilter_Factory) appFilterProvider);
             // The widgets model factory is unscoped, but the data model is a single instance. The
             // widgets model is therefore built once per data model here.
@@ -476,14 +476,14 @@ public abstract class DaggerLauncherPreviewRenderer_PreviewAppComponent {
             loaderCursorProvider = LoaderCursor_Factory.create(appContextProvider, iconCacheProvider,
                     invariantDeviceProfileProvider, launcherModelProvider, packageManagerHelperProvider);
             loaderCursorFactoryProvider = LoaderCursor_LoaderCursorFactory_Impl.createFactoryProvider(loaderCursorProvider);
-            // The flag is bound as a plain instance. NTLoaderTaskFactory receives it through the
+            // The flag is bound as a plain instance. LoaderFactory receives it through the
             // Factory interface, which InstanceFactory implements.
             setSafeModeEnabledProvider = InstanceFactory.create(setSafeModeEnabled);
-            nTLoaderTaskProvider = NTLoaderTaskFactory.create(appContextProvider, invariantDeviceProfileProvider,
+            nTLoaderTaskProvider = LoaderFactory.create(appContextProvider, invariantDeviceProfileProvider,
                     launcherModelProvider, userCacheProvider, packageManagerHelperProvider,
                     installSessionHelperProvider, iconCacheProvider, allAppsListProvider, bgDataModelProvider,
                     loaderCursorFactoryProvider, (Factory) setSafeModeEnabledProvider);
-            // Loader tasks are produced through NTLoaderTaskFactory. The factory handed out by
+            // Loader tasks are produced through LoaderFactory. The factory handed out by
             // getLoaderTaskFactory() wraps it.
             loaderTaskFactoryProvider = LoaderTask_LoaderTaskFactory_Impl.createFactoryProvider(nTLoaderTaskProvider);
             baseLauncherBinderProvider = BaseLauncherBinder_Factory.create(appContextProvider,
@@ -495,7 +495,7 @@ public abstract class DaggerLauncherPreviewRenderer_PreviewAppComponent {
             bindParserFactoryProvider = InstanceFactory.create(bindParserFactory);
             // One database controller per component. The parser factory passed in is the bound
             // builder instance, not a new object.
-            nTModelDbControllerProvider = DoubleCheck.provider(NTModelDbControllerFactory.create(appContextProvider,
+            nTModelDbControllerProvider = DoubleCheck.provider(LayoutParserProvider.create(appContextProvider,
                     invariantDeviceProfileProvider, bindPrefsProvider, userCacheProvider,
                     (Factory) bindParserFactoryProvider));
             // Completes the cycle opened by the DelegateFactory above. Every provider that was
@@ -563,10 +563,10 @@ public abstract class DaggerLauncherPreviewRenderer_PreviewAppComponent {
             systemDecorationChangeObserverProvider = DoubleCheck.provider(SystemDecorationChangeObserver_Factory.create(
                     appContextProvider));
             searchAppDataSourceProvider = DoubleCheck.provider(SearchAppDataSourceFactory.create(appContextProvider));
-            privateAppRepositoryProvider = DoubleCheck.provider(PrivateAppRepositoryFactory.create(appContextProvider));
+            privateAppRepositoryProvider = DoubleCheck.provider(PrivateSpaceHelperProvider.create(appContextProvider));
             systemPrivateAppStateProvider = DoubleCheck.provider(SystemPrivateAppStateFactory.create(appContextProvider));
             searchUIProxyProvider = DoubleCheck.provider(SearchUIProxyFactory.create(appContextProvider));
-            privateSpaceModelProvider = DoubleCheck.provider(PrivateSpaceModelFactory.create(appContextProvider));
+            privateSpaceModelProvider = DoubleCheck.provider(PrivateSpaceProvider.create(appContextProvider));
         }
 
         private void initialize4(Context appContext, String iconsDbName, Boolean setSafeModeEnabled,
@@ -576,15 +576,15 @@ public abstract class DaggerLauncherPreviewRenderer_PreviewAppComponent {
             // Two more pools of the same shape follow: an unscoped factory wrapped in a creator,
             // with one scoped pool over it. They are distinct from the LauncherIcons pool built in
             // initialize2.
-            nTLauncherIconsProvider = PooledIconFactoryProvider.create(appContextProvider, invariantDeviceProfileProvider);
-            nTLauncherIconsFactoryProvider = PooledIconFactoryCreatorProvider.createFactoryProvider(nTLauncherIconsProvider);
-            nTRenneDorProvider = DoubleCheck.provider(IconFactoryPoolFactory.create(nTLauncherIconsFactoryProvider));
+            nTLauncherIconsProvider = IconFactoryModule.create(appContextProvider, invariantDeviceProfileProvider);
+            nTLauncherIconsFactoryProvider = IconFactoryCreatorProvider.provide(nTLauncherIconsProvider);
+            nTRenneDorProvider = DoubleCheck.provider(IconFactoryPoolProvider.create(nTLauncherIconsFactoryProvider));
             nTPopWindowIconsProvider = PopWindowIconsProvider.create(appContextProvider, invariantDeviceProfileProvider);
-            nTPopWindowIconsFactoryProvider = PopWindowIconsFactoryProvider.createFactoryProvider(nTPopWindowIconsProvider);
+            nTPopWindowIconsFactoryProvider = PopWindowIconsFactoryProvider.provide(nTPopWindowIconsProvider);
             nTPopWindowRenneDorProvider = DoubleCheck.provider(PopWindowRenneDorFactory.create(nTPopWindowIconsFactoryProvider));
-            privateSpaceControllerProvider = DoubleCheck.provider(PrivateSpaceControllerFactory.create(appContextProvider));
+            privateSpaceControllerProvider = DoubleCheck.provider(PrivateSpaceControllerProvider.create(appContextProvider));
             singleConfigHelperProvider = DoubleCheck.provider(SingleConfigHelperFactory.create());
-            appDataManagerProvider = DoubleCheck.provider(AppDataManagerFactory.create(appContextProvider));
+            appDataManagerProvider = DoubleCheck.provider(CutoutDrawableFactory.create(appContextProvider));
         }
 
         @Override
@@ -758,8 +758,8 @@ public abstract class DaggerLauncherPreviewRenderer_PreviewAppComponent {
         }
 
         @Override
-        public PopWindowIcons.RenneDor getPopWindowRenneDor() {
-            return (PopWindowIcons.RenneDor) nTPopWindowRenneDorProvider.get();
+        public MonoIconFactory.RenneDor getPopWindowRenneDor() {
+            return (MonoIconFactory.RenneDor) nTPopWindowRenneDorProvider.get();
         }
 
         @Override

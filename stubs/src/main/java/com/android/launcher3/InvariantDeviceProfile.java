@@ -74,6 +74,9 @@ public class InvariantDeviceProfile {
     public InvariantDeviceProfile(Context context, LauncherPrefs prefs, DisplayController dc,
             WindowManagerProxy wmProxy, ThemeManager themeManager, DaggerSingletonTracker lifeCycle) {
         this(context, themeManager);
+        if (context instanceof com.android.launcher3.graphics.LauncherPreviewRenderer.PreviewContext) {
+            applyGridName(((com.android.launcher3.graphics.LauncherPreviewRenderer.PreviewContext) context).getGridName());
+        }
     }
 
     /** The chosen grid, named "<columns>_by_<rows>", or null while none was chosen. */

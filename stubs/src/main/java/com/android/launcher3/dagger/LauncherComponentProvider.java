@@ -17,6 +17,9 @@ public final class LauncherComponentProvider {
 
     /** The component of the context's application: the LauncherApplication's own, else one kept per application. */
     public static LauncherAppComponent get(Context context) {
+        if (context instanceof com.android.launcher3.graphics.LauncherPreviewRenderer.PreviewContext) {
+            return ((com.android.launcher3.graphics.LauncherPreviewRenderer.PreviewContext) context).getAppComponent();
+        }
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (app instanceof LauncherApplication) {
             return ((LauncherApplication) app).getAppComponent();
