@@ -2,7 +2,7 @@ package app.layout2
 
 import android.content.res.ColorStateList
 import android.widget.Button
-import app.debug.DebugAssert
+import layoutlock.DebugAssert
 import com.android.launcher3.R
 import com.android.launcher3.util.Themes
 
@@ -12,7 +12,7 @@ internal fun Button.applyDefaultAddButtonStyle() {
 }
 
 internal fun Button.applyAddButtonStyle(unavailable: Boolean = false) {
-    val disabled = !unavailable && DebugAssert.isDebugEnabled(context)
+    val disabled = !unavailable && DebugAssert.isLayoutLocked(context)
     val textColor = if (disabled) {
         Themes.getAttrColor(context, R.attr.widgetPickerAddButtonDisabledTextColor)
     } else {

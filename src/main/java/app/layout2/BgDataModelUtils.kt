@@ -22,7 +22,7 @@ fun BgDataModel.getCollectionInfos(): IntSparseArrayMap<CollectionInfo> {
             allItems.add(item)
     }
     for (info in allItems) {
-        if (isFolderOrShortcut(info)) {
+        if (info.isFolderOrShortcut()) {
             collectionInfos.put(info.id, info as CollectionInfo)
         }
     }
@@ -47,7 +47,7 @@ fun BgDataModel.getNonWidgetItems(): HashMap<com.android.launcher3.model.data.It
  * model size.
  */
 private fun BgDataModel.isUnlinkedCollectionItem(info: com.android.launcher3.model.data.ItemInfo) =
-    getCollectionInfos().containsKey(info.id) && !isFolderOrShortcut(info)
+    getCollectionInfos().containsKey(info.id) && !info.isFolderOrShortcut()
 
 fun BgDataModel.addCollectionContents(
     map: HashMap<com.android.launcher3.model.data.ItemInfo,

@@ -3,7 +3,7 @@ package app.layout2
 import android.content.Context
 import android.content.res.Resources
 import app.binder.GridLog
-import app.grid.GridDeviceProfile
+import app.grid.NTDeviceProfile as GridDeviceProfile
 import com.android.launcher3.InvariantDeviceProfile
 import com.android.launcher3.Utilities
 import com.android.launcher3.util.DisplayController

@@ -5,7 +5,7 @@ import com.android.launcher3.util.DynamicResource;
 import com.android.systemui.plugins.ResourceProvider;
 import com.taltato.launcher.BaseApplication;
 
-import app.config.ConfigResult;
+import kotlin.Unit;
 import app.reporting.ApplicationReporter;
 
 import kotlin.Lazy;
@@ -51,7 +51,7 @@ public final class SpringTuning {
     /**
      * Always returns null; only queries the reporter when {@link #isDisabled()} is true.
      */
-    private final ConfigResult ensureInitialized() {
+    private final Unit ensureInitialized() {
         if (isDisabled()) {
             ApplicationReporter.reporter.reportState(BaseApplication.Companion.getApplication());
         }

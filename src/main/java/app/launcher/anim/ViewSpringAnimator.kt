@@ -32,8 +32,8 @@ class ViewSpringAnimator(private val view: View) {
     ): ViewSpringAnimator {
         enableLayer()
 
-        val stiffness = if (SwipeUpSpringConfig.isDisabled()) {
-            SwipeUpSpringConfig.getDefaultStiffness()
+        val stiffness = if (SpringTuning.isDisabled()) {
+            SpringTuning.getDefaultStiffness()
         } else {
             400f
         }
@@ -66,8 +66,8 @@ class ViewSpringAnimator(private val view: View) {
     ): ViewSpringAnimator {
         enableLayer()
 
-        val stiffness = if (SwipeUpSpringConfig.isDisabled()) {
-            SwipeUpSpringConfig.getCompactStiffness()
+        val stiffness = if (SpringTuning.isDisabled()) {
+            SpringTuning.getCompactStiffness()
         } else {
             320f
         }

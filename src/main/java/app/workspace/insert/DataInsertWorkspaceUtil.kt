@@ -160,13 +160,13 @@ private fun collectCardWidgetItems(
             )
 
             // Wrap to the next row, then to the next screen once the grid is full.
-            if (currentCellX + cardWidgetProviderInfo.spanX > numColumns) {
+            if (currentCellX + cardWidgetProviderInfo.getSpanX() > numColumns) {
                 currentCellX = 0
                 // Same row and screen wrapping as normal widgets, using card spans.
                 currentCellY += maxSpanY
             }
 
-            if (currentCellY + cardWidgetProviderInfo.spanY > numRows) {
+            if (currentCellY + cardWidgetProviderInfo.getSpanY() > numRows) {
                 currentCellX = 0
                 currentCellY = 0
                 currentScreen++
@@ -176,17 +176,17 @@ private fun collectCardWidgetItems(
             valuesList.add(
                 buildItemValues(
                     currentScreen,
-                    cardWidgetProviderInfo.spanX,
-                    cardWidgetProviderInfo.spanY,
+                    cardWidgetProviderInfo.getSpanX(),
+                    cardWidgetProviderInfo.getSpanY(),
                     currentCellX,
                     currentCellY,
-                    cardWidgetProviderInfo.component,
+                    cardWidgetProviderInfo.getComponent(),
                     "nothing_widget"
                 )
             )
 
-            currentCellX += cardWidgetProviderInfo.spanX
-            maxSpanY = max(maxSpanY, cardWidgetProviderInfo.spanY)
+            currentCellX += cardWidgetProviderInfo.getSpanX()
+            maxSpanY = max(maxSpanY, cardWidgetProviderInfo.getSpanY())
         }
     }
     return valuesList
@@ -280,7 +280,7 @@ private fun buildItemValues(
             val appWidgetHost: CardHost = LauncherCardWidgetHost(BaseApplication.requireApplication()) { }
             appWidgetHost.bindService(context)
             // The card host's cardState is stored as this item's widget id.
-            val appWidgetId = appWidgetHost.cardState
+            val appWidgetId = appWidgetHost.getCardState()
             itemValues.put("appWidgetId", appWidgetId)
             val helper = CardWidgetManagerHelper(BaseApplication.requireApplication())
             val provider = helper.findProvider(componentName, android.os.Process.myUserHandle())

@@ -1,6 +1,8 @@
 package com.taltato.launcher
 
 import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.view.MotionEvent
@@ -226,4 +228,28 @@ class WorkspaceTest {
         assertEquals(7, InvariantDeviceProfile.INSTANCE.get(context).numRows)
         assertEquals(null, panel.parent)
     }
+
+    private fun callLauncher(method: String, arg: String?, extras: Bundle) =
+        context.contentResolver.call(Uri.parse("content://com.taltato.launcher.share"), method, arg, extras)
+
+    @Test
+    fun anotherAppAddsAnAppToTheHomeScreenOnANewPage() {
+        val calculator = context.packageManager.resolveActivity(Intent(Intent.ACTION_MAIN)
+            .setClassName("com.example.calculator", "com.example.calculator.MainActivity"), 0)!!
+        val result = callLauncher("add_workspace_items", "app",
+            Bundle().apply { putParcelableArrayList("data_list", arrayListOf(calculator)) })
+        assertEquals(true, result!!.getBoolean("result"))
+        idle()
+        assertEquals(mapOf((0 to 0) to "Calculator"), icons(launcher.workspace.getScreenWithId(1)))
+    }
+
+    @Test
+    fun anotherAppResetsTheHomeScreenKeepingItsItemsOnTheNextPage() {
+        callLauncher("reset_workspace", null, Bundle().apply { putBoolean("reset_workspace_keep", true) })
+        idle()
+        val defaults = mapOf((0 to 4) to "Gallery", (3 to 4) to "Settings")
+        assertEquals(defaults, icons(launcher.workspace.getScreenWithId(0)))
+        assertEquals(defaults, icons(launcher.workspace.getScreenWithId(1)))
+    }
+
 }

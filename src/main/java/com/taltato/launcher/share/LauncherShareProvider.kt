@@ -9,9 +9,9 @@ import android.os.Bundle
 import androidx.compose.runtime.internal.StabilityInferred
 
 import app.binder.Logger
-import visualstyle.getDefaultVisualStyle
-import visualstyle.setupVisualStyle
-import app.workspace.insert.DataInsertWorkspaceUtil
+import app.layout.getDefaultVisualStyle
+import app.layout.setupVisualStyle
+import app.workspace.insert.insertWidgets
 import app.workspace.insert.WorkspaceResetter
 import com.taltato.launcher.NTLauncherApplication
 import com.taltato.launcher.setup.SetupThemeController
@@ -22,11 +22,10 @@ import wallpaper.ScrollableWallpaperHelper
 @StabilityInferred(parameters = 1)
 class LauncherShareProvider : NTBaseContentProvider() {
 
-	override val tag: String
-		get() = "LauncherShareProvider"
+	override fun getTag(): String = "LauncherShareProvider"
 
 	override fun onCreate(): Boolean {
-		NTLauncherApplication.ensureApplicationContext(requireContext().applicationContext)
+		NTLauncherApplication.ensureApplicationContextExist(requireContext().applicationContext)
 		return true
 	}
 
@@ -78,7 +77,7 @@ class LauncherShareProvider : NTBaseContentProvider() {
 		} else {
 			false
 		}
-		Logger.debug(tag, "setWallpaperScrollable $result")
+		Logger.debug(getTag(), "setWallpaperScrollable $result")
 		return Bundle().apply {
 			putBoolean("result", result)
 		}
@@ -86,7 +85,7 @@ class LauncherShareProvider : NTBaseContentProvider() {
 
 	override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
 		Logger.info(
-			tag,
+			getTag(),
 			"call method:$method, arg:$arg, callingPackage: $callingPackage"
 		)
 		when (method) {
@@ -111,7 +110,7 @@ class LauncherShareProvider : NTBaseContentProvider() {
 
 			"add_workspace_items" -> {
 				if (arg != null) {
-					return DataInsertWorkspaceUtil.insertWidgets(arg, extras)
+					return insertWidgets(arg, extras)
 				}
 				return Bundle().apply { putBoolean("state", false) }
 			}
@@ -135,7 +134,7 @@ class LauncherShareProvider : NTBaseContentProvider() {
 					} finally {
 						Binder.restoreCallingIdentity(identity)
 					}
-				}.onFailure { Logger.error(tag, "Set fail! ${it.message}") }.isSuccess
+				}.onFailure { Logger.error(getTag(), "Set fail! ${it.message}") }.isSuccess
 				return Bundle().apply {
 					putBoolean("result", result)
 				}
@@ -144,7 +143,7 @@ class LauncherShareProvider : NTBaseContentProvider() {
 			"get_launcher_visual_style" -> {
 				return Bundle().apply {
 					val style = getDefaultVisualStyle(requireContext())
-					Logger.info(tag, "current default style is ${style.styleName}")
+					Logger.info(getTag(), "current default style is ${style.styleName}")
 					putString("launcher_visual_style", style.styleName)
 				}
 			}

@@ -53,6 +53,40 @@ public abstract class BaseActivity extends ComponentActivity implements Activity
         }
     }
 
+    /** The user is on the activity: it resumed, and was neither left (onUserLeaveHint) nor stopped since. */
+    private boolean mUserActive;
+    /**
+     * Why the started activity is kept invisible, a bit each (2: an app transition covers it). The
+     * transitions that set them are not in this build, so none is set.
+     */
+    private int mForceInvisible;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mUserActive = true;
+    }
+
+    @Override
+    protected void onUserLeaveHint() {
+        mUserActive = false;
+        super.onUserLeaveHint();
+    }
+
+    @Override
+    protected void onStop() {
+        mUserActive = false;
+        super.onStop();
+    }
+
+    public boolean isUserActive() {
+        return mUserActive;
+    }
+
+    public boolean hasSomeInvisibleFlag(int mask) {
+        return (mForceInvisible & mask) != 0;
+    }
+
     /** Whether the activity is started (visible, between onStart and onStop). */
     public boolean isStarted() {
         return getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED);

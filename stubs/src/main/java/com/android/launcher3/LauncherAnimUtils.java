@@ -35,6 +35,19 @@ public class LauncherAnimUtils {
     };
 
     /** Scales a view on both axes together. */
+    /** A view's alpha. */
+    public static final FloatProperty<View> VIEW_ALPHA = new FloatProperty<View>("viewAlpha") {
+        @Override
+        public void setValue(View view, float alpha) {
+            view.setAlpha(alpha);
+        }
+
+        @Override
+        public Float get(View view) {
+            return view.getAlpha();
+        }
+    };
+
     public static final FloatProperty<View> SCALE_PROPERTY = new FloatProperty<View>("scale") {
         @Override
         public Float get(View view) {

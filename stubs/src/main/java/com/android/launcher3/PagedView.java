@@ -34,6 +34,8 @@ public abstract class PagedView<T extends View & PageIndicator> extends ViewGrou
     private float mDownMotionY;
     private int mLastMotion;
     private float mTotalMotion;
+    /** The gap between two pages, in px. */
+    private int mPageSpacing;
 
     public PagedView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -48,6 +50,17 @@ public abstract class PagedView<T extends View & PageIndicator> extends ViewGrou
                 * getResources().getDisplayMetrics().density);
         mScroller = new OverScroller(context);
         mIsRtl = getLayoutDirection() == LAYOUT_DIRECTION_RTL;
+    }
+
+    /** Sets the gap between two pages, in px, and lays the pages out again. */
+    public void setPageSpacing(int pageSpacing) {
+        mPageSpacing = pageSpacing;
+        requestLayout();
+    }
+
+    /** How far apart the pages' left edges are: a page's width and the gap after it. */
+    private int pageStride() {
+        return getWidth() + mPageSpacing;
     }
 
     public int getCurrentPage() {
@@ -74,7 +87,7 @@ public abstract class PagedView<T extends View & PageIndicator> extends ViewGrou
     public void snapToPage(int page) {
         mScroller.forceFinished(true);
         mCurrentPage = Utilities.boundToRange(page, 0, Math.max(0, getPageCount() - 1));
-        scrollTo(mCurrentPage * getWidth(), 0);
+        scrollTo(mCurrentPage * pageStride(), 0);
     }
 
     public void snapToPageImmediately(int page) {
@@ -87,7 +100,7 @@ public abstract class PagedView<T extends View & PageIndicator> extends ViewGrou
 
     /** Snaps to the page most of the view shows. */
     public void snapToDestination() {
-        snapToPage(getWidth() == 0 ? mCurrentPage : Math.round(getScrollX() / (float) getWidth()));
+        snapToPage(getWidth() == 0 ? mCurrentPage : Math.round(getScrollX() / (float) pageStride()));
     }
 
     /** Runs r once the page positions are known; they are known as soon as pages are laid out. */
@@ -182,11 +195,11 @@ public abstract class PagedView<T extends View & PageIndicator> extends ViewGrou
         int width = r - l;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            int left = i * width + getPaddingLeft();
+            int left = i * (width + mPageSpacing) + getPaddingLeft();
             child.layout(left, getPaddingTop(), left + child.getMeasuredWidth(),
                     getPaddingTop() + child.getMeasuredHeight());
         }
-        if (!mIsBeingDragged) scrollTo(mCurrentPage * width, 0);
+        if (!mIsBeingDragged) scrollTo(mCurrentPage * (width + mPageSpacing), 0);
     }
 
     private void onDown(MotionEvent ev) {
@@ -232,11 +245,11 @@ public abstract class PagedView<T extends View & PageIndicator> extends ViewGrou
                 int index = ev.findPointerIndex(mActivePointerId);
                 if (index == -1) return true;
                 int pos = (int) mOrientationHandler.getPrimaryDirection(ev, index);
-                int max = Math.max(0, (getPageCount() - 1) * getWidth());
+                int max = Math.max(0, (getPageCount() - 1) * pageStride());
                 mTotalMotion += Math.abs(mLastMotion - pos);
                 mLastMotion = pos;
                 scrollTo(Utilities.boundToRange(
-                        mCurrentPage * getWidth() - (int) (pos - mDownMotionPrimary), 0, max), 0);
+                        mCurrentPage * pageStride() - (int) (pos - mDownMotionPrimary), 0, max), 0);
                 return true;
             }
             case MotionEvent.ACTION_UP:

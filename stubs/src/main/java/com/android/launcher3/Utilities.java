@@ -10,6 +10,11 @@ public final class Utilities {
             java.util.Locale.ROOT).contains("debug")
             || android.os.Build.TYPE.toLowerCase(java.util.Locale.ROOT).equals("eng");
 
+    /** A size in px as dp at the given display density. */
+    public static float dpiFromPx(float size, int densityDpi) {
+        return size / ((float) densityDpi / android.util.DisplayMetrics.DENSITY_DEFAULT);
+    }
+
     public static int dpToPx(float dp) {
         return (int) (dp * android.content.res.Resources.getSystem().getDisplayMetrics().density);
     }

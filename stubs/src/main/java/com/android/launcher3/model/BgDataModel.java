@@ -48,6 +48,15 @@ public class BgDataModel {
         return screens.getArray();
     }
 
+    /** The ids of the home-screen pages that hold any item, in ascending order. */
+    public synchronized IntArray collectWorkspaceScreens() {
+        IntSet screens = new IntSet();
+        for (ItemInfo item : itemsIdMap) {
+            if (item.container == Favorites.CONTAINER_DESKTOP) screens.add(item.screenId);
+        }
+        return screens.getArray();
+    }
+
     /** The pages a preview shows, in the order the home screen shows them. */
     public synchronized IntArray getScreenOrdersForPreview() {
         return getOrderedScreenIds();

@@ -3,7 +3,7 @@ package com.android.launcher3.util;
 
 import android.content.Context;
 
-public class DynamicResource {
+public class DynamicResource implements com.android.systemui.plugins.ResourceProvider {
 
     private final Context mContext;
     private final PluginManagerWrapper mPluginManagerWrapper;
@@ -13,5 +13,15 @@ public class DynamicResource {
         mContext = context;
         mPluginManagerWrapper = pluginManagerWrapper;
         mTracker = tracker;
+    }
+
+    /** The resource values of the app; no plugin overrides them here. */
+    public static com.android.systemui.plugins.ResourceProvider provider(Context context) {
+        return new DynamicResource(context.getApplicationContext(), null, null);
+    }
+
+    @Override
+    public float getFloat(int resId) {
+        return mContext.getResources().getFloat(resId);
     }
 }

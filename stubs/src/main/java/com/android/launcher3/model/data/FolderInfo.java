@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
-public class FolderInfo extends ItemInfo {
+public class FolderInfo extends CollectionInfo {
 
     public final ArrayList<WorkspaceItemInfo> contents = new ObservableItemList();
     private final ArrayList<FolderListener> mListeners = new ArrayList<>();
