@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import com.taltato.launcher.firebase.messaging.MyFirebaseMessagingService
 import com.taltato.launcher.onlineconfig.ConfigLoader
 import com.taltato.launcher.provider.NTCommonProvider
+import com.taltato.launcher.share.LauncherShareProvider
 import configsync.LocalConfigServer
 import configsync.OnlineConfigServer
 import org.junit.After
@@ -97,6 +98,23 @@ class AppStartTest {
         assertNull(resolver.query(uri, null, null, null, null))
         assertNull(resolver.insert(uri, ContentValues().apply { put("k", "v") }))
         assertEquals(0, resolver.delete(uri, null, null))
+    }
+
+    @Test
+    fun anotherAppOpensAndClosesASearchSessionAndSetsWallpaperScrolling() {
+        Robolectric.setupContentProvider(LauncherShareProvider::class.java, "com.taltato.launcher.share")
+        val uri = Uri.parse("content://com.taltato.launcher.share")
+        val resolver = app.contentResolver
+        ShadowLog.clear()
+        // Nested sessions share one setup and one teardown.
+        repeat(2) { resolver.call(uri, "nothing_search_create", null, null) }
+        repeat(2) { resolver.call(uri, "nothing_search_destroy", null, null) }
+        assertEquals(listOf("onSearchCreate", "onSearchDestroy"),
+            ShadowLog.getLogsForTag("LauncherShareProvider").map { it.msg }.filter { it.startsWith("onSearch") })
+
+        assertEquals(false, resolver.call(uri, "set_wallpaper_scrollable", null, null)!!.getBoolean("result"))
+        assertEquals(true, resolver.call(uri, "set_wallpaper_scrollable", "false", null)!!.getBoolean("result"))
+        assertEquals(false, resolver.call(uri, "get_wallpaper_scrollable", null, null)!!.getBoolean("state"))
     }
 
     @Test
