@@ -22,4 +22,15 @@ object AnimationInterpolators {
     /** An item dropped into a folder flying into its preview slot: it slows as it lands. */
     @JvmField
     val FOLDER_DROP_IN: Interpolator = DecelerateInterpolator(2f)
+
+    /** The interpolator run only between two points of the progress: 0 before, 1 after. */
+    @JvmStatic
+    fun clampToProgress(interpolator: Interpolator, lowerBound: Float, upperBound: Float): Interpolator =
+        Interpolator { t ->
+            when {
+                t < lowerBound -> 0f
+                t > upperBound -> 1f
+                else -> interpolator.getInterpolation((t - lowerBound) / (upperBound - lowerBound))
+            }
+        }
 }

@@ -37,8 +37,8 @@ object DrawerTracker {
      * or floating view) or 0 (plain drawer). Any other container gives -1, which is not reported.
      */
     private fun getTriggerType(info: ItemInfo, launcher: Launcher, isDefaultDrawer: Boolean): Int {
-        // The drawer search controller's isSearchOpen, read from the search state it wraps.
-        val drawerSearchVisible = (launcher as? NTLauncher)?.searchViewModel?.searchStateHolder?.hasPendingSearch() == true
+        val drawerSearchController = (launcher as? NTLauncher)?.drawerSearchController
+        val drawerSearchVisible = drawerSearchController?.isSearchOpen() == true
         return when (info.container) {
             -102 -> 1
             -104 -> when {

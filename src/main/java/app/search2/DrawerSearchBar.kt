@@ -25,7 +25,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import org.koin.androidx.compose.koinViewModel
 import searchactions.searchActionFor
 import app.search.components.MorphingSearchBar
-import searchbar.rememberKeyboardPaddingState
+import app.search.components.rememberKeyboardPaddingState
 import searchbar.sectionLayout
 import searchdimens.searchBarHorizontalPadding
 import searchdimens.searchBarInsets
@@ -38,7 +38,7 @@ import normevo.MonoThemeColors
 @Composable
 fun DrawerSearchBar() {
     val searchVM: SearchViewModel = koinViewModel()
-    val st = searchVM.uiState.collectAsStateWithLifecycle()
+    val st = searchVM.searchUiState.collectAsStateWithLifecycle()
     val view = LocalView.current
     val context = LocalContext.current
     val fm = LocalFocusManager.current
@@ -54,8 +54,8 @@ fun DrawerSearchBar() {
     }
     // first: horizontal inset, second: top inset of the scrim behind the bar
     val padding = searchBarInsets()
-    val keyboardPadding = rememberKeyboardPaddingState(searchVM, onPaddingChange = {})
-    val keyboardOpen = keyboardPadding.isKeyboardOpen.collectAsStateWithLifecycle()
+    val keyboardPadding = rememberKeyboardPaddingState(searchVM, updateCallback = {})
+    val keyboardOpen = keyboardPadding.imeVisible.collectAsStateWithLifecycle()
     val modifier =
         Modifier.fillMaxWidth().drawWithCache {
             // Resolved once per cache; the cache is rebuilt only when the size or a state read in
@@ -84,14 +84,14 @@ fun DrawerSearchBar() {
         MorphingSearchBar(
             searchVM,
             st.value.query,
-            searchVM::onQueryChanged,
+            searchVM::setQuery,
             onSearch,
             Modifier.fillMaxWidth().align(Alignment.BottomCenter).sectionLayout("MorphingSearchBar"),
             searchActionFor(st.value, context, searchVM) { query -> searchVM.search(query) },
             st.value.queryState is SearchQueryState.Essential,
-            searchVM::cancelEssentialSearch,
+            searchVM::resetQuery,
             st.value.queryState,
-            { searchVM.essentialSearchHelper.controller.activate() }
+            { searchVM.essentialSearchHelper.searchBarUiInfo.onSearchFocusGained() }
         )
     }
 }

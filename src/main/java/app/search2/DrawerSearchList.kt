@@ -12,7 +12,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.searchresults.SearchResultsList
-import app.units.dpOf
+import androidx.compose.ui.unit.dp
 import com.android.launcher3.views.ActivityContext
 import org.koin.androidx.compose.koinViewModel
 
@@ -26,7 +26,7 @@ fun DrawerSearchList() {
 
   val context = LocalContext.current
   // Keyed on context so the lookup reruns only when the context changes.
-  val activityContext = remember(context) { ActivityContext.lookupContext(context) }
+  val activityContext = remember(context) { ActivityContext.lookupContext(context) as ActivityContext }
 
   CompositionLocalProvider(
           LocalContentColor provides (contentColorFor(MaterialTheme.colorScheme.background))
@@ -48,7 +48,7 @@ fun DrawerSearchList() {
     // Runs once per time this enters composition, with the density read then; a later density
     // change does not resend it. At density 2.75, 8 dp gives 22 px.
     LaunchedEffect(Unit) {
-      viewModel.essentialSearchHelper.searchEngine().setPadding(density.run { dpOf(8).roundToPx() })
+      viewModel.essentialSearchHelper.searchEngine().setPadding(density.run { 8.dp.roundToPx() })
     }
   }
 }

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
 import android.view.ViewTreeObserver
+import android.view.inputmethod.InputMethodManager
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.platform.ComposeView
 import com.android.launcher3.Launcher
@@ -345,8 +346,16 @@ class DrawerSearchUI {
         if (!allApps.requireViewById<NTAppsSearchContainerLayout>(R.id.search_container_all_apps)
                 .requestFocusAndShowIme()
         ) {
-            launcher.searchViewModel.requireSearch().controller.requestFocus()
+            launcher.searchViewModel.essentialSearchHelper.searchBarUiInfo.setFocusRequested(true)
         }
+    }
+
+    /** Opens the keyboard at once on the placeholder view, before the search field can take it. */
+    fun activateImeViaPlaceHolderView() {
+        magicView.isFocusable = true
+        magicView.isFocusableInTouchMode = true
+        magicView.requestFocus()
+        launcher.getSystemService(InputMethodManager::class.java).showSoftInput(magicView, 0)
     }
 
     fun isSearchFocused(rootView: ViewGroup): Boolean {
@@ -376,7 +385,7 @@ class DrawerSearchUI {
         }
         this.allApps = launcher.appsView as NTLauncherAllAppsContainerView
         // Throws if hiddenPagedView is null.
-        this.hiddenPageStub = launcher.hiddenPagedView?.requireViewById<ViewStub>(R.id.vs_hidden_page)!!
+        this.hiddenPageStub = launcher.hiddenPage?.requireViewById<ViewStub>(R.id.vs_hidden_page)!!
     }
 
     fun syncPredictionLocation() {

@@ -17,7 +17,7 @@ import com.taltato.essential.search.data.model.GallerySearchResult
 import com.taltato.essential.search.data.model.QSTileSearchResult
 import com.taltato.essential.search.data.model.SearchType
 import launcher.extras.SearchActions
-import searchmodel.AppSearchResult
+import app.search.entry.AppEntry as AppSearchResult
 
 /**
  * Handles the enter key from the search keyboard by acting on the first result of the category
@@ -34,10 +34,10 @@ class SearchImeEventDispatcher(
      */
     private val activity: BaseActivity = ActivityContext.lookupContext(context)
 
-    fun openDetail(state: SearchState) {
+    fun openDetail(state: SearchUiState) {
         // Takes the first result of the first category, whatever its type. If there are no
         // categories or no results, nothing is opened.
-        val result = state.categories.firstOrNull()?.results?.firstOrNull()
+        val result = state.results.firstOrNull()?.results?.firstOrNull()
         result?.gotoDetail(context)
     }
 
@@ -45,7 +45,7 @@ class SearchImeEventDispatcher(
      * Search enter hotkey
      * */
     fun dispatch(
-        state: SearchState,
+        state: SearchUiState,
         androidViewTracker: DrawerSearchUI.ViewTracker,
         focusManager: FocusManager,
         view: View,
@@ -53,19 +53,19 @@ class SearchImeEventDispatcher(
         // Reported before routing, so every enter press is counted, even for TOOLS, which does
         // nothing.
         SearchTracker.reportEnterKeyTap()
-        when (state.type) {
+        when (state.results.firstOrNull()?.type) {
             SearchType.APP -> {
                 // Looks only in the first APP category. The first result there must be an
                 // AppSearchResult, or nothing happens.
                 val entry =
-                    state.categories.firstOrNull { it.type == SearchType.APP }?.results?.firstOrNull()
+                    state.results.firstOrNull { it.type == SearchType.APP }?.results?.firstOrNull()
                 if (entry is AppSearchResult) {
                     performAppClick(entry, androidViewTracker)
                 }
             }
 
             SearchType.QS_TILE -> {
-                val section = state.categories.firstOrNull { it.type == SearchType.QS_TILE }
+                val section = state.results.firstOrNull { it.type == SearchType.QS_TILE }
                 if (section != null) {
                     val entry = section.results.firstOrNull()
                     if (entry is QSTileSearchResult) {
@@ -76,7 +76,7 @@ class SearchImeEventDispatcher(
                 }
             }
             SearchType.GALLERY -> {
-                val section = state.categories.firstOrNull { it.type == SearchType.GALLERY }
+                val section = state.results.firstOrNull { it.type == SearchType.GALLERY }
                 if (section != null) {
                     val entry = section.results.firstOrNull()
                     if (entry is GallerySearchResult) {
@@ -85,14 +85,14 @@ class SearchImeEventDispatcher(
                             // rather than combined.
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             data = entry.contentUri
-                        }.also { context.startActivity(it, SearchActions.makeActivityOptions()) }
+                        }.also { context.startActivity(it, SearchActions.makeActivityOptions(view)) }
                     }
                 }
             }
 
             SearchType.WIDGETS -> {
                 val entry =
-                    state.categories.firstOrNull { it.type == SearchType.WIDGETS }?.results?.firstOrNull()
+                    state.results.firstOrNull { it.type == SearchType.WIDGETS }?.results?.firstOrNull()
                 if (entry != null) {
                     // Focus is cleared and the keyboard hidden before the detail opens.
                     focusManager.clearFocus(true)

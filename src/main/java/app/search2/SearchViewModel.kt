@@ -28,6 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -299,6 +300,16 @@ class SearchViewModel(
             }
         }
     }
+
+    /** Asks the search page to show (after onboarding let the search start). */
+    class SearchPageEvent {
+        val events = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+        fun call() { events.tryEmit(Unit) }
+    }
+
+    private val showSearchPage = SearchPageEvent()
+
+    fun showSearchPageEvent() = showSearchPage
 
     fun isPermissionGranted() = permissionRepository.getHasPermission()
 

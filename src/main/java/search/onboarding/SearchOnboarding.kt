@@ -6,7 +6,8 @@ import com.android.launcher3.LauncherPrefs
 import launcher.extras.SearchActions
 import functions.Callback
 import search.SearchSettingUtil
-import app.util2.ActivityLauncher
+import com.android.launcher3.util.ActivityJumper
+import com.taltato.launcher.NTLauncher
 
 /**
  * Requires the search app in every case.
@@ -36,12 +37,12 @@ fun handleOnboardingAction(launcher: Launcher, onboardingAction: Callback): Bool
         val intent = Intent("launcher.intent.action.SHOW_UNIVERSAL_SEARCH_SHEET")
         intent.setPackage(intent.`package`)
         intent.putExtra("need_show_search_page", false)
-        ActivityLauncher.startActivitySafely(launcher, intent)
+        ActivityJumper.startActivitySafely(launcher, intent)
         return false
     }
 
     // Reached when the search app is missing or no onboarding condition holds, and the caller is
     // told nothing was handled.
-    launcher.searchViewModel.showSearchPageEvent().call()
+    (launcher as NTLauncher).searchViewModel.showSearchPageEvent().call()
     return false
 }

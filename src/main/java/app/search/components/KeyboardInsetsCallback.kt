@@ -51,7 +51,7 @@ class KeyboardInsetsCallback(
             }
         }
         // The task bar listener is told about every animation's start and end, not only IME ones.
-        taskBarListener?.onAnimationEnd(PendingTaskBarListener.imeAnimationKey(), false)
+        taskBarListener?.onAnimationEnd(PendingTaskBarListener.getAnimator(), false)
     }
 
     override fun onProgress(
@@ -82,7 +82,7 @@ class KeyboardInsetsCallback(
 
             // Exact comparison works because coerceIn and the fallback return exactly 0 or 1.
             if (fraction == 1f || fraction == 0f) {
-                viewModel.essentialSearchHelper.keyboardStatus().setKeyboardHidden(fraction == 0f)
+                viewModel.searchStateHolder.setImeVisible(fraction != 0f)
             }
         }
         // Insets are returned unconsumed.
@@ -96,7 +96,7 @@ class KeyboardInsetsCallback(
         if (animation.typeMask == WindowInsetsCompat.Type.ime()) {
             captureHeight = abs(bounds.lowerBound.bottom - bounds.upperBound.bottom)
         }
-        taskBarListener?.onAnimationStart(PendingTaskBarListener.imeAnimationKey())
+        taskBarListener?.onAnimationStart(PendingTaskBarListener.getAnimator())
         return super.onStart(animation, bounds)
     }
 }

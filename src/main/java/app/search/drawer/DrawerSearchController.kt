@@ -17,7 +17,7 @@ import com.android.launcher3.LauncherState
 import com.android.launcher3.statemanager.StateManager
 import com.android.launcher3.util.BackPressHandler
 import com.android.launcher3.util.TraceHelper
-import com.taltato.launcher.search.es.EsManager
+import com.taltato.launcher.search.es.AppDataManager
 import com.taltato.launcher.search.ui.components.app.SuggestItemView
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.StateFlow
@@ -27,10 +27,10 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import launcher.extras.SearchActions
-import launcher.search.transition.AllAppsTransitionListener
+import launcher.search.transition.HomeClickToSearchListener
 import launcher.search.transition.DrawerSearchTransitionMaker
 import launcher.search.transition.SearchPendingAnimation
-import search.onboarding.SearchOnboarding
+import search.onboarding.handleOnboardingAction
 
 /**
  * Orchestrates the drawer search flow.
@@ -95,7 +95,7 @@ class DrawerSearchController(
     }
 
     fun removeFocus() {
-        searchViewModel.essentialSearchHelper.repository.removeFocus()
+        searchViewModel.essentialSearchHelper.searchBarUiInfo.clearSearchFocus()
     }
 
     fun startSearch(
@@ -104,7 +104,7 @@ class DrawerSearchController(
     ): Boolean {
         // This runs before the onboarding check, so it fires even when the start is then
         // intercepted.
-        EsManager.getInstance(ui.launcher).onSearchStart()
+        AppDataManager.get(ui.launcher).fetchEsState()
         if (isInterceptedByOnboarding(scene)) {
             Logger.info(logTag, "startSearch: scene = $scene, intercepted by onboarding")
             return false
@@ -117,7 +117,7 @@ class DrawerSearchController(
             // State is reset on both finish and cancel. The repository is cleared only when the
             // enter animation completed.
             searchViewModel.searchStateHolder.resetState()
-            if (!isCancel) searchViewModel.essentialSearchHelper.repository.clear()
+            if (!isCancel) searchViewModel.essentialSearchHelper.searchBarUiInfo.reset()
         })
         return true
     }
@@ -144,20 +144,20 @@ class DrawerSearchController(
         }
     }
 
-    fun onStateSwitch(stateManager: StateManager) {
+    fun onStateSwitch(stateManager: StateManager<LauncherState, *>) {
         // startSearchFromHome returns false when onboarding intercepted, and then no switch to
         // ALL_APPS is requested.
         exitSearchToAllApps(stateManager, startSearchFromHome())
     }
 
     private fun exitSearchToAllApps(
-        manager: StateManager,
+        manager: StateManager<LauncherState, *>,
         started: Boolean,
     ) {
         if (started) {
             // The search is marked open before the ALL_APPS state change is requested.
             searchViewModel.searchStateHolder.setSearchOpen(true)
-            manager.goToState(LauncherState.ALL_APPS, AllAppsTransitionListener(this, ui, searchViewModel, true))
+            manager.goToState(LauncherState.ALL_APPS, HomeClickToSearchListener(this, ui, searchViewModel, true))
         } else { // Onboarding
             Logger.debug(logTag, "Onboarding back exit")
         }
@@ -165,7 +165,7 @@ class DrawerSearchController(
 
     fun tryStopSearchUi() {
         // Stops only while the search-active flow reports true.
-        if (searchViewModel.essentialSearchHelper.searchActiveFlow.value) {
+        if (searchViewModel.essentialSearchHelper.uiAttachedFlow.value) {
             Logger.debug(logTag, "tryStopSearchUI true")
             stopSearch(false)
         }
@@ -173,7 +173,7 @@ class DrawerSearchController(
 
     override fun canHandleBack(): Boolean {
         // Declined while an exit transition runs, so a second back can't start another exit.
-        val canHandle = ui.isInAllAppsState() && isSearchActive() && !transition.isExitActive
+        val canHandle = ui.isInAllAppsState() && isSearchActive() && !transition.isExitActive()
         return canHandle
     }
 
@@ -183,7 +183,7 @@ class DrawerSearchController(
         runnable: Runnable?,
         onEnd: ((Boolean) -> Unit)?,
     ) {
-        ui.prepareSearchTransition()
+        ui.preloadAppViews(ui.launcher)
         fun onStart(animated: Boolean) {
             runnable?.run()
             // The second flag is true only when no suggestion is pending.
@@ -226,13 +226,13 @@ class DrawerSearchController(
                     // Wait briefly for the suggestion view to become ready before animating
                     val b =
                         withTimeoutOrNull(200) {
-                            searchViewModel.essentialSearchHelper.suggestions.stateFlow
+                            searchViewModel.essentialSearchHelper.hasSuggestView
                                 .first { it }
                         }
                     // Here b is null on timeout. The animation is built and started either way;
                     // only the log differs.
                     Logger.info(logTag, "suggestionView call back: ${if (b != null) "ready" else "timeout or not ready"}")
-                    (ui.suggestView?.get() as SuggestItemView?)
+                    (ui.suggestViewRef?.get() as SuggestItemView?)
                         ?.buildAnimation(
                             enter,
                             animation,
@@ -246,13 +246,13 @@ class DrawerSearchController(
 
     override fun onBackInvoked() {
         // Back is ignored while any enter or exit transition is playing.
-        if (transition.isActive) {
+        if (transition.isActive()) {
             Logger.info(logTag, "onBackInvoked: transition playing, do not intercept back event")
             return
         }
         // Query state and suggestion are cleared before the animated exit.
-        searchViewModel.searchStateHolder.clearSearchState()
-        searchViewModel.searchStateHolder.clearSuggestion()
+        searchViewModel.setQuery("")
+        searchViewModel.resetQuery()
         stopSearch(true)
     }
 
@@ -263,8 +263,8 @@ class DrawerSearchController(
                 // Focus is dropped only when swipe-up-to-search is switched off.
                 if (!b) {
                     Logger.info(logTag, "onSPChanged -> removeFocus")
-                    searchViewModel.essentialSearchHelper.repository
-                        .removeFocus()
+                    searchViewModel.essentialSearchHelper.searchBarUiInfo
+                        .clearSearchFocus()
                 }
             }
 
@@ -286,9 +286,9 @@ class DrawerSearchController(
     fun isSearchActive(): Boolean = searchViewModel.searchStateHolder.isActiveSearch()
 
     fun callUpImeFromHomeBar() {
-        TraceHelper.beginSection("callUpImeFromHomeBarClick")
+        TraceHelper.INSTANCE.beginSection("callUpImeFromHomeBarClick")
         imeController.openScene(ActionHandler.SCENE_HOME_BAR_CLICK)
-        TraceHelper.endSection()
+        TraceHelper.INSTANCE.endSection()
     }
 
     fun isSwipeUpToSearchEnabled(context: Context): Boolean =
@@ -302,7 +302,7 @@ class DrawerSearchController(
         }
     }
 
-    fun transitionState(): StateFlow<*> = transition.transitionState
+    fun transitionState(): StateFlow<*> = searchViewModel.searchStateHolder.readOnlyTransitionState
 
     fun isSearchOpen(): Boolean = searchViewModel.searchStateHolder.hasPendingSearch()
 
@@ -314,7 +314,7 @@ class DrawerSearchController(
                 // an empty query starts nothing. With it off, drawer search starts whatever the
                 // query.
                 combine(
-                    searchViewModel.essentialSearchHelper.repository.enabledFlow,
+                    searchViewModel.essentialSearchHelper.searchBarUiInfo.flagFlow,
                     searchViewModel.queryFlow,
                 ) { enabled, query ->
                     enabled to query
@@ -377,7 +377,7 @@ class DrawerSearchController(
      * UI is animated out. When it doesn't, the stale scene is dropped.
      */
     private fun isInterceptedByOnboarding(scene: SearchScene): Boolean {
-        if (SearchOnboarding.handleOnboardingAction(ui.launcher) { onboardingContinue ->
+        if (handleOnboardingAction(ui.launcher) { onboardingContinue ->
                 ui.launcher.hideKeyboard()
                 SearchActions.startSearchBoard(ui.launcher, ui.searchBar, onboardingContinue)
                 pendingScene = scene

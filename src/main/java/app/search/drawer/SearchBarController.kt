@@ -1,12 +1,11 @@
 package app.search.drawer
 
 import android.view.MotionEvent
-import app.search2.SceneSwitch
+import app.search2.SearchScene
 import app.search2.SearchViewModel
 import com.taltato.launcher.NTLauncher
 import launcher.search.transition.DrawerSearchTransitionMaker
-import launcher.search.transition.SearchFlags
-import search.onboarding.SearchOnboarding
+import search.onboarding.shouldShowSearchBarGuide
 
 class SearchBarController(
     private val launcher: NTLauncher,
@@ -15,10 +14,10 @@ class SearchBarController(
     private val activateKeyboard: () -> Unit
 ) {
     fun handleTouch(motionEvent: MotionEvent, isSearchLocked: Boolean): Boolean {
-        val showGuide = SearchOnboarding.shouldShowSearchBarGuide(launcher)
+        val showGuide = shouldShowSearchBarGuide(launcher)
         val isExiting = transitionMaker.isExitActive()
         val canOpenScene =
-            SearchFlags.isEnabled() && !viewModel.isSearchVisible() && !isSearchLocked
+            viewModel.isEssentialSearchActive() && !viewModel.isSearchVisible() && !isSearchLocked
 
         // Nothing to do unless the onboarding guide is due, an exit transition is running, or the
         // scene may open. Returning false leaves the touch unhandled.
@@ -33,7 +32,7 @@ class SearchBarController(
                 // The guide takes priority over opening the scene. When only an exit transition is
                 // active, the up is consumed and nothing opens.
                 if (showGuide) {
-                    launcher.drawerSearchController?.switchScene(SceneSwitch.DRAWER_TO_SEARCH)
+                    launcher.drawerSearchController?.startSearch(SearchScene.DRAWER_TO_SEARCH)
                 } else if (canOpenScene) {
                     openScene(ActionHandler.SCENE_CLICK_SEARCH_BAR)
                 } else {
@@ -50,11 +49,11 @@ class SearchBarController(
     fun openScene(scene: ActionHandler) {
         // With the flag off this closes instead, so a scene is never opened while search is
         // disabled.
-        if (SearchFlags.isEnabled()) {
+        if (viewModel.isEssentialSearchActive()) {
             activateKeyboard.invoke()
-            viewModel.essentialSearchHelper.controller().open(scene)
+            viewModel.essentialSearchHelper.searchBarUiInfo.delayFocus(scene)
         } else {
-            viewModel.essentialSearchHelper.controller().close()
+            viewModel.essentialSearchHelper.searchBarUiInfo.reset()
         }
     }
 }

@@ -27,6 +27,14 @@ class SearchListInfo(
 
     fun isSearchAtTop(): Boolean = searchAtTop
 
+    /** The padding between the results' rows, in pixels. */
+    var padding: Int = 0
+        private set
+
+    fun setPadding(padding: Int) {
+        this.padding = padding
+    }
+
     /**
      * Returns the offset to its initial value of 0.
      */

@@ -19,6 +19,9 @@ class SearchUiModel(
     private val uiAttached = MutableStateFlow(false)
     val uiAttachedFlow = uiAttached.asStateFlow()
 
+    /** Set by SuggestItemView while its suggestion row is shown. */
+    val hasSuggestView = MutableStateFlow(false)
+
     // SubViewModels
     val suggestionUiInfo = SuggestionUiInfo(
         transitionMaker = transitionMaker
@@ -42,6 +45,9 @@ class SearchUiModel(
         searchListInfo.resetScrollOffset()
         searchBarUiInfo.reset()
     }
+
+    /** The results list, which keeps the padding of its rows. */
+    fun searchEngine() = searchListInfo
 
     fun setUiAttached(attached: Boolean) {
         // The section name carries the new value, for example "SearchUI.setUIAttached.true". It

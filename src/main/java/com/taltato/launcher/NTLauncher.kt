@@ -12,6 +12,8 @@ import androidx.lifecycle.ViewModelProvider
 import app.binder.Logger
 import app.status.AppStatusViewModel
 import app.launcher.drag.ScrollerDragController
+import app.search.drawer.DrawerSearchController
+import app.search2.DrawerSearchUI
 import app.search2.SearchViewModel
 import app.shortcut.ShortcutDragSource
 import app.card.CardWidgetManager
@@ -88,6 +90,13 @@ class NTLauncher : SearchLauncher() {
 
     /** The drawer and pull-down search's view model, from the Koin graph the application starts. */
     val searchViewModel: SearchViewModel by viewModel()
+
+    /** The drawer search's views (search bar, results list, keyboard placeholder). */
+    val drawerSearchUI = DrawerSearchUI()
+
+    /** Starts and stops the drawer search; null until the drawer's search views are bound. */
+    var drawerSearchController: DrawerSearchController? = null
+        private set
 
     /** Puts on the home screen the share cards the card service reports added, and tells the model. */
     var shareCardsHandler: ShareCardsHandler? = null

@@ -33,7 +33,7 @@ class HomeClickToSearchListener(
         // The transition handler hears of completion only on a normal end. IME visibility is
         // cleared in either case.
         if (!isCancelled()) {
-            searchViewModel.essentialSearchHelper.transitionHandler().onTransitionFinished()
+            searchViewModel.searchStateHolder.clearOpenRequest()
         }
         searchViewModel.searchStateHolder.setImeVisible(false)
     }
@@ -59,7 +59,7 @@ class HomeClickToSearchListener(
     }
 
     private fun resetHiddenPagedView() {
-        val pagedView = ui.launcher.hiddenPagedView
+        val pagedView = ui.launcher.hiddenPage
         if (pagedView != null) {
             // The view is made visible but fully transparent.
             pagedView.visibility = View.VISIBLE

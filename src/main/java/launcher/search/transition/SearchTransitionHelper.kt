@@ -46,11 +46,11 @@ class SearchTransitionHelper(private val maker: SearchTransitionMaker) {
         if (isEntering) {
             target = Pair(
                 0f,
-                searchViewModel.essentialSearchHelper.containerLayout().translationY().toFloat()
+                searchViewModel.essentialSearchHelper.suggestionUiInfo.offsetRemaining
             )
         } else {
             target = Pair(
-                searchViewModel.essentialSearchHelper.containerLayout().translationY().toFloat(),
+                searchViewModel.essentialSearchHelper.suggestionUiInfo.offsetRemaining,
                 0f
             )
         }
@@ -129,8 +129,8 @@ class SearchTransitionHelper(private val maker: SearchTransitionMaker) {
         val interpolator = maker.standardInterpolator
         val flags = FeatureGate
         if (flags.isContainerAnimationEnabled()) {
-            applyAlphaAnimation(ui.magicView, enter, vm, pendingAnimation)
-            applyTranslationAnimation(ui.magicView, enter, vm, pendingAnimation, interpolator)
+            applyAlphaAnimation(ui.allApps, enter, vm, pendingAnimation)
+            applyTranslationAnimation(ui.allApps, enter, vm, pendingAnimation, interpolator)
         }
         // Slide distance is screen height times slideFraction, e.g. 2400 × 0.2 = 480 px.
         applyComposeTranslation(
@@ -142,7 +142,7 @@ class SearchTransitionHelper(private val maker: SearchTransitionMaker) {
         if (flags.isSearchListFadeEnabled()) {
             applyComposeAlpha(ui.searchList, alpha, pendingAnimation, interpolator)
         }
-        val ref = ui.suggestView
+        val ref = ui.suggestViewRef
         // A reference whose get() yields null is handled the same as a missing view.
         applySuggestionAnimation(
             if (ref != null) ref.get() as SuggestItemView? else null,

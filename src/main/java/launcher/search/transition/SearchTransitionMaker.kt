@@ -32,7 +32,7 @@ class SearchTransitionMaker(
      */
     private val transitionStateFlow = MutableStateFlow<TransitionState>(TransitionState.Closing.ClosingToHome)
 
-    private val readOnlyTransitionState: StateFlow<TransitionState> =
+    val readOnlyTransitionState: StateFlow<TransitionState> =
         transitionStateFlow.asStateFlow()
 
     private val openRequested = MutableStateFlow(false)
@@ -149,6 +149,9 @@ class SearchTransitionMaker(
         transitionEnabled = true
     }
 
+    /** An animated open was asked for (a tap on the home search bar) and is not yet cleared. */
+    fun enteringFromHomeClick(): StateFlow<Boolean> = openRequested.asStateFlow()
+
     fun clearOpenRequest() {
         openRequested.value = false
     }
@@ -180,6 +183,12 @@ class SearchTransitionMaker(
     }
 
     fun hasPendingSearch() = searchOpenPending
+
+    /** An essential-search answer is still loading. */
+    fun isSuggestionPending() = essentialSearchState.value is SearchQueryState.Loading
+
+    /** A search scene is showing. */
+    fun isActiveSearch() = sceneFlow.value.isVisible()
 
     /** Called once the enter transition has finished or was cancelled. */
     fun resetState() {

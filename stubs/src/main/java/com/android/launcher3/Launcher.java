@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
+import java.util.ArrayList;
+import com.android.launcher3.util.BackPressHandler;
 
 import com.android.launcher3.LauncherSettings.Favorites;
 import com.android.launcher3.allapps.LauncherAllAppsContainerView;
@@ -120,10 +122,27 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
                     topView.onBackInvoked();
                     return;
                 }
+                for (BackPressHandler handler : new ArrayList<>(mBackPressHandlers)) {
+                    if (handler.canHandleBack()) {
+                        handler.onBackInvoked();
+                        return;
+                    }
+                }
                 mStateManager.goToState(LauncherState.NORMAL);
             }
         });
         mModel.addCallbacksAndLoad(this);
+    }
+
+    private final List<BackPressHandler> mBackPressHandlers = new ArrayList<>();
+
+    /** Lets the handler take the back gesture before the launcher goes home. */
+    public void addBackHandler(BackPressHandler handler) {
+        mBackPressHandlers.add(handler);
+    }
+
+    public void removeBackHandler(BackPressHandler handler) {
+        mBackPressHandlers.remove(handler);
     }
 
     /** The home screen's drag controller; subclasses supply their own. */
@@ -512,5 +531,18 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
     /** What a long press on a home screen item does (pick it up, open its popup). */
     public View.OnLongClickListener getItemLongClickListener() {
         return mItemLongClickListener;
+    }
+
+    /** A long press on a drawer icon picks it up, as on the home screen. */
+    @Override
+    public View.OnLongClickListener getAllAppsItemLongClickListener() {
+        return mItemLongClickListener;
+    }
+
+    private final com.android.launcher3.allapps.AllAppsTransitionController mAllAppsController =
+            new com.android.launcher3.allapps.AllAppsTransitionController(this);
+
+    public com.android.launcher3.allapps.AllAppsTransitionController getAllAppsController() {
+        return mAllAppsController;
     }
 }

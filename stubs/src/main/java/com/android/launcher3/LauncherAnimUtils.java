@@ -6,6 +6,19 @@ import android.view.View;
 
 public class LauncherAnimUtils {
 
+    /** A view's vertical translation. */
+    public static final FloatProperty<View> VIEW_TRANSLATE_Y = new FloatProperty<View>("translateY") {
+        @Override
+        public Float get(View view) {
+            return view.getTranslationY();
+        }
+
+        @Override
+        public void setValue(View view, float y) {
+            view.setTranslationY(y);
+        }
+    };
+
     /** The width of layout params. */
     public static final android.util.IntProperty<android.view.ViewGroup.LayoutParams> LAYOUT_WIDTH =
             new android.util.IntProperty<android.view.ViewGroup.LayoutParams>("width") {

@@ -35,6 +35,13 @@ public class PendingAnimation {
         mAnims.add(anim);
     }
 
+    private final ArrayList<Animator.AnimatorListener> mListeners = new ArrayList<>();
+
+    /** Told when the built animation starts and ends. */
+    public void addListener(Animator.AnimatorListener listener) {
+        mListeners.add(listener);
+    }
+
     public void add(Animator anim) {
         mAnims.add(anim);
     }
@@ -44,6 +51,7 @@ public class PendingAnimation {
         AnimatorSet set = new AnimatorSet();
         set.playTogether(mAnims);
         set.setDuration(mDuration);
+        for (Animator.AnimatorListener l : mListeners) set.addListener(l);
         return set;
     }
 }

@@ -54,6 +54,18 @@ public class StateManager<S extends BaseState<S>, T extends StatefulActivity<S>>
         listener.onAnimationEnd(done);
     }
 
+    private android.animation.AnimatorSet mCurrentAnimation;
+
+    public android.animation.AnimatorSet getCurrentAnimation() {
+        return mCurrentAnimation;
+    }
+
+    /** Holds the animation now playing, cancelling the one held before. */
+    public void setCurrentAnimation(android.animation.AnimatorSet animation) {
+        if (mCurrentAnimation != null && mCurrentAnimation != animation) mCurrentAnimation.cancel();
+        mCurrentAnimation = animation;
+    }
+
     public void addStateListener(StateListener<S> listener) {
         mListeners.add(listener);
     }

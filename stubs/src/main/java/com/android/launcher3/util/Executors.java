@@ -26,6 +26,10 @@ public class Executors {
     public static final LooperExecutor START_ACTIVITY_EXECUTOR =
             new LooperExecutor(createAndStartNewLooper("start-activity"));
 
+    /** The thread views are inflated ahead of use on. */
+    public static final LooperExecutor VIEW_PREINFLATION_EXECUTOR =
+            new LooperExecutor(createAndStartNewLooper("view-inflation"));
+
     public static Looper createAndStartNewLooper(String name) {
         HandlerThread thread = new HandlerThread(name, Process.THREAD_PRIORITY_DEFAULT);
         thread.start();

@@ -87,6 +87,11 @@ public class LockedUserState implements SafeCloseable {
         action.run();
     }
 
+    /** Runs the action at the next frame, once the user is unlocked. */
+    public void runOnDoFrame(Runnable action) {
+        runOnUserUnlocked(() -> android.view.Choreographer.getInstance().postFrameCallback(t -> action.run()));
+    }
+
     @Override
     public void close() {
         if (mReceiverRegistered) {

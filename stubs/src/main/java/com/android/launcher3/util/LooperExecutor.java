@@ -38,6 +38,13 @@ public class LooperExecutor implements Executor {
         }
     }
 
+    /** Runs the task on this thread; the future tells when it is done. */
+    public java.util.concurrent.Future<?> submit(Runnable task) {
+        java.util.concurrent.FutureTask<Void> future = new java.util.concurrent.FutureTask<>(task, null);
+        execute(future);
+        return future;
+    }
+
     public void post(Runnable runnable) {
         mHandler.post(runnable);
     }

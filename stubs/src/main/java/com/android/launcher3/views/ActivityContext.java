@@ -83,6 +83,11 @@ public interface ActivityContext {
         return null;
     }
 
+    /** What a long press on a drawer icon does; nothing by default. */
+    default View.OnLongClickListener getAllAppsItemLongClickListener() {
+        return v -> false;
+    }
+
     default Context asContext() {
         return (Context) this;
     }

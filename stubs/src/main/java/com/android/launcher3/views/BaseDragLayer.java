@@ -181,6 +181,11 @@ public abstract class BaseDragLayer<T extends Context & ActivityContext> extends
         }
     }
 
+    /** Delivers a touch event made up by the launcher as if it came from the screen. */
+    public boolean proxyTouchEvent(MotionEvent ev, boolean allowViewDispatch) {
+        return dispatchTouchEvent(ev);
+    }
+
     public static class LayoutParams extends FrameLayout.LayoutParams {
 
         /** Where the child goes when it lays out at its own position. */

@@ -21,11 +21,11 @@ import com.android.launcher3.model.data.AppInfo
 import com.android.launcher3.views.ActivityContext
 import com.taltato.launcher.views.NTBubbleTextView
 import container.AppContainer
-import model.AppSearchResult
+import app.search.entry.AppEntry as AppSearchResult
 import app.search.category.SearchCategory
-import searchtext.highlightTitle
+import search.highlightMatches as highlightTitle
 import searchui.LocalViewTracker
-import searchui.highlightBackground
+import app.search2.highlightBackground
 
 @Composable
 fun AppResultItem(
@@ -38,9 +38,9 @@ fun AppResultItem(
 
     val pendingState = remember { false to false }
 
-    AppContainer(category.results().size, modifier, 0.dp) { itemHeight ->
+    AppContainer(category.results.size, modifier, 0.dp) { itemHeight ->
         itemsIndexed(
-            category.results(),
+            category.results,
             key = { _, it -> it.toString() },
         ) { index, result ->
             val info = (result as AppSearchResult).appInfo
@@ -49,7 +49,7 @@ fun AppResultItem(
                 activityContext,
                 searchQuery,
                 info,
-                highlightBackground(Modifier, index == 0 && category.isHighlighted)
+                Modifier.highlightBackground(index == 0 && category.isHighlighted)
                     .height(itemHeight)
                     .clickable {
                         result.gotoDetail(context)
@@ -107,7 +107,7 @@ fun GridItem(
             view.setOnClickListener {
                 // Recorded before delegating, so the tracker already points at this view while the
                 // shared click listener runs.
-                viewTracker.anchorView = it
+                viewTracker.setAnchorView(it)
                 activityContext.itemOnClickListener.onClick(it)
                 // Only taps made with a non-empty query are reported as search taps; the value is
                 // captured once, when the view is created.
@@ -115,7 +115,7 @@ fun GridItem(
                     SearchTracker.reportAppsSearchTap()
                 }
             }
-            view.setIconSize(activityContext.deviceProfile.z().f())
+            view.setIconSize(activityContext.deviceProfile.allAppsIconSizePx)
             view
         },
         modifier = modifier.fillMaxSize(),
@@ -135,7 +135,7 @@ fun GridItem(
                     height = activityContext.deviceProfile.allAppsCellHeightPx
                     width = ViewGroup.LayoutParams.MATCH_PARENT
                 } else {
-                    val size = activityContext.deviceProfile.z().f()
+                    val size = activityContext.deviceProfile.allAppsIconSizePx
                     height = size
                     width = size
                     it.setIconSize(size)

@@ -9,6 +9,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import com.android.launcher3.views.ActivityContext
 import dimens.dpToPxForContext
+import com.android.launcher3.model.data.AppInfo as RectSearchItem
+import com.taltato.launcher.NTLauncher
 
 fun LazyListScope.suggestItemV2(activityContext:ActivityContext, suggestion: MutableList<RectSearchItem>) {
     // The fixed key means this list holds one suggestion item, and the key stays the same across
@@ -27,7 +29,7 @@ fun LazyListScope.suggestItemV2(activityContext:ActivityContext, suggestion: Mut
                 .height(suggestionHeight),
             update = {
                 it.setSuggestion(
-                    activityContext, suggestion,
+                    activityContext as NTLauncher, suggestion,
                     suggestionHeight.value.dpToPxForContext(context)
                 )
             },

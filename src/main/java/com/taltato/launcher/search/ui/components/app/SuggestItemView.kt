@@ -15,6 +15,8 @@ import animation.SuggestAnimFeature
 import com.android.launcher3.R
 import com.android.launcher3.model.data.AppInfo
 import com.android.launcher3.views.ActivityContext
+import com.taltato.launcher.NTLauncher
+import com.taltato.launcher.allapps.search.NTLauncherAllAppsContainerView
 import com.taltato.launcher.views.NTBubbleTextView
 import grid.SuggestionGrid
 import normevo.MonoThemeColors
@@ -31,7 +33,7 @@ class SuggestItemView @JvmOverloads constructor(
     private val TAG = "SuggestItemView"
 
     private val bgRadius : Float = context.resources.getDimensionPixelSize(R.dimen.suggestion_bg_radius).toFloat()
-    private var activityContext : ActivityContext? = null
+    private var activityContext : NTLauncher? = null
     private val animController = SuggestAnimController(this, SuggestAnimContext(context))
 
     private var suggestion: List<AppInfo> = emptyList()
@@ -53,7 +55,7 @@ class SuggestItemView @JvmOverloads constructor(
         bubbleTextView.apply {
             setOnLongClickListener(actContext.allAppsItemLongClickListener)
             setOnClickListener { v -> actContext.itemOnClickListener.onClick(v) }
-            setIconSize(actContext.getDeviceProfile().getSearchProfile().getIconSizePx())
+            setIconSize(actContext.getDeviceProfile().allAppsIconSizePx)
             applyFromApplicationInfo(info)
             actContext.drawerSearchUI.viewTracker.track(this)
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, actContext.getDeviceProfile().allAppsCellHeightPx)
@@ -248,14 +250,14 @@ class SuggestItemView @JvmOverloads constructor(
         unlinkToObservers()
     }
 
-    fun setSuggestion(activityContext: ActivityContext, suggestion: List<AppInfo>, homeActiveProgress: Float){
+    fun setSuggestion(activityContext: NTLauncher, suggestion: List<AppInfo>, homeActiveProgress: Float){
         this.activityContext = activityContext
         this.suggestion = suggestion
-        this.isDefaultDrawer = activityContext.appsView.isDefaultDrawer()
-        val animateHome = activityContext.searchViewModel.searchStateHolder.shouldAnimateHome() && SuggestAnimFeature.isEnabled()
+        this.isDefaultDrawer = (activityContext.appsView as NTLauncherAllAppsContainerView).isMainTab()
+        val animateHome = activityContext.searchViewModel.searchStateHolder.shouldAnimateHome && SuggestAnimFeature.isEnabled()
         animController.prepare(
             animateHome,
-            activityContext.searchViewModel.essentialSearchHelper.suggestState.value,
+            activityContext.searchViewModel.essentialSearchHelper.searchListInfo.suggestionsVisibleFlow.value,
             homeActiveProgress
         )
         // Previous rows are dropped here without going through recycleBubbleTextViews.

@@ -1,0 +1,67 @@
+package app.searchresults
+
+import androidx.compose.foundation.gestures.detectVerticalDragGestures
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import app.search.message.MessageItem
+import app.search.qstile.QSTileItem
+import app.search.widget.WidgetItem
+import app.search2.SearchUiState
+import app.search2.SearchViewModel
+import com.android.launcher3.model.data.AppInfo
+import com.android.launcher3.views.ActivityContext
+import com.taltato.essential.search.data.model.SearchType
+import com.taltato.launcher.search.ui.components.app.AppResultItem
+import com.taltato.launcher.search.ui.components.app.suggestItemV2
+import search.ui.privatespace.PrivateSpaceItem
+import search.ui.settings.SettingsItem
+import search.ui.tools.ToolsItem
+import ui.search.files.FilesItem
+
+/**
+ * The drawer search's list: with no query, the suggested apps; with one, a block per result type
+ * in the order the search ranked them. Dragging the list hides the keyboard.
+ */
+@Composable
+fun SearchResultsList(
+    bottomPadding: Dp,
+    endPadding: Dp,
+    adapterItems: SearchUiState,
+    viewModel: SearchViewModel,
+    activityContext: ActivityContext,
+    hideKeyboard: () -> Unit,
+) {
+    LazyColumn(
+        modifier = Modifier.fillMaxSize().pointerInput(Unit) { detectVerticalDragGestures { _, _ -> hideKeyboard() } },
+        contentPadding = PaddingValues(bottom = bottomPadding, end = endPadding),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        if (adapterItems.query.isEmpty()) {
+            val apps = adapterItems.suggestions.filterIsInstance<AppInfo>()
+            if (apps.isNotEmpty()) suggestItemV2(activityContext, apps.toMutableList())
+        } else {
+            items(adapterItems.results, key = { it.type }) { category ->
+                val query = adapterItems.query
+                when (category.type) {
+                    SearchType.APP -> AppResultItem(activityContext, searchQuery = query, category = category)
+                    SearchType.QS_TILE -> QSTileItem(category = category)
+                    SearchType.SETTINGS -> SettingsItem(category = category, searchQuery = query)
+                    SearchType.FILES -> FilesItem(category = category, searchQuery = query)
+                    SearchType.SMS -> MessageItem(category = category, searchQuery = query)
+                    SearchType.WIDGETS -> WidgetItem(category = category, searchQuery = query)
+                    SearchType.TOOLS -> ToolsItem(category = category)
+                    SearchType.PRIVATE_SPACE -> PrivateSpaceItem(category = category, searchQuery = query)
+                    else -> {}
+                }
+            }
+        }
+    }
+}
