@@ -1,6 +1,11 @@
 package app.icons
 
 import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.res.Resources
@@ -80,17 +85,18 @@ class IconsTest {
         }
     }
 
-    private fun drawerIcon(launcher: NTLauncher, label: String): Drawable {
+    private fun drawerView(launcher: NTLauncher, label: String): BubbleTextView {
         if (!launcher.isInState(LauncherState.ALL_APPS)) {
             val root = launcher.dragLayer
             swipe(root, root.width / 2f, root.height * 0.6f, root.width / 2f, root.height * 0.2f)
             idle()
         }
         val list = launcher.appsView.activeRecyclerView
-        val view = (0 until list.childCount).map { list.getChildAt(it) as BubbleTextView }
+        return (0 until list.childCount).map { list.getChildAt(it) as BubbleTextView }
             .first { it.text.toString() == label }
-        return view.compoundDrawables[1]
     }
+
+    private fun drawerIcon(launcher: NTLauncher, label: String): Drawable = drawerView(launcher, label).compoundDrawables[1]
 
     private fun drawerIconColor(launcher: NTLauncher, label: String): Int {
         val bitmap = (drawerIcon(launcher, label) as FastBitmapDrawable).bitmap
@@ -201,5 +207,40 @@ class IconsTest {
         icon.draw(Canvas(drawn))
         assertEquals(context.getColor(com.android.launcher3.icons.R.color.mono_nothing_foreground_color), drawn.getPixel(50, 50))
         assertEquals(context.getColor(com.android.launcher3.icons.R.color.mono_nothing_background_color), drawn.getPixel(50, 8))
+    }
+
+    /** The app service's preload states: a badge per package, cleared when the launcher reports the app opened. */
+    class PreloadStates : ContentProvider() {
+        val badges = mutableMapOf<String, Int>()
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
+            MatrixCursor(arrayOf("packageName", "badgeState")).apply { badges.forEach { (k, v) -> addRow(arrayOf<Any>(k, v)) } }
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?): Int {
+            badges[values!!.getAsString("packageName")] = 0
+            context!!.contentResolver.notifyChange(Uri.parse("content://com.taltato.appservice.preload/app_state"), null)
+            return 1
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(200) { if (condition()) return; Thread.sleep(10); idle() }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun aPreloadedAppShowsItsNewBadgeUntilItIsFirstLaunched() {
+        install(context, "com.example.notes", "Notes")
+        install(context, "com.example.atlas", "Atlas")
+        Robolectric.buildContentProvider(PreloadStates::class.java).create("com.taltato.appservice.preload").get()
+            .badges["com.example.notes"] = 1
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+
+        waitFor { drawerView(launcher, "Notes").hasDot() }
+        assertFalse(drawerView(launcher, "Atlas").hasDot())
+        drawerView(launcher, "Notes").performClick()
+        waitFor { !drawerView(launcher, "Notes").hasDot() }
     }
 }

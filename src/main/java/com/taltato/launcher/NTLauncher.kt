@@ -1,11 +1,14 @@
 package com.taltato.launcher
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.layout.SearchBarType
+import app.preload.badge.PreloadBadgeController
+import com.android.launcher3.dot.DotInfo
 import app.layout.getSearchBarHeight
 import app.layout.getSearchBarLayoutId
 import androidx.lifecycle.ViewModelProvider
@@ -106,7 +109,19 @@ class NTLauncher : SearchLauncher() {
         }.also { it.bindService(this) }
         shareCardsHandler = ShareCardsHandler(this, model).also { cardWidgetHost?.cardListener = it }
         addDockSearchBar()
+        // The "new" badge of preloaded apps, from the app service's preload states.
+        PreloadBadgeController.start(this)
     }
+
+    /** A preloaded app not yet opened shows its "new" badge as the item's dot. */
+    override fun getDotInfoForItem(info: ItemInfo): DotInfo? =
+        if (PreloadBadgeController.hasBadge(info)) DotInfo().apply { addOrUpdateNotificationKey("preload_badge") }
+        else super.getDotInfoForItem(info)
+
+    override fun startActivitySafely(v: View?, intent: Intent, item: ItemInfo?): Boolean =
+        super.startActivitySafely(v, intent, item).also { started ->
+            if (started) PreloadBadgeController.onAppOpened(this, item?.targetPackage)
+        }
 
     /** The dock's search bar, under the dock, in the layout of the grid's search-bar style. */
     private fun addDockSearchBar() {
@@ -137,6 +152,7 @@ class NTLauncher : SearchLauncher() {
     }
 
     override fun onDestroy() {
+        PreloadBadgeController.stop(this)
         cardWidgetHost?.onDestroyHost()
         cardWidgetHost = null
         super.onDestroy()

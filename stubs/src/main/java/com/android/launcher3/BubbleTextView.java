@@ -111,6 +111,9 @@ public class BubbleTextView extends TextView implements DraggableView, View.OnLo
         setContentDescription(info.title);
         setTag(info);
         setOnClickListener(ItemClickHandler.INSTANCE);
+        if (ActivityContext.lookupContextNoThrow(getContext()) != null) {
+            applyDotState(info, false);
+        }
     }
 
     public void setIcon(Drawable icon) {
@@ -153,6 +156,11 @@ public class BubbleTextView extends TextView implements DraggableView, View.OnLo
     public void applyDotState(ItemInfo itemInfo, boolean animate) {
         mDotInfo = ActivityContext.lookupContext(getContext()).getDotInfoForItem(itemInfo);
         invalidate();
+    }
+
+    /** Whether the item shows a dot. */
+    public boolean hasDot() {
+        return mDotInfo != null && mDotInfo.getNotificationCount() > 0;
     }
 
     /** Icons here are loaded at full resolution: nothing to swap in. */

@@ -93,6 +93,11 @@ public final class Utilities {
         return p.getFontMetrics();
     }
 
+    /** Whether the dock search bar is shown, as the screen layout settings store it. */
+    public static boolean isSearchBarDisplay(android.content.Context context) {
+        return LauncherPrefs.getPrefs(context).getBoolean("pref_display_searchbar", true);
+    }
+
     /** Whether the style-and-wallpaper picker is installed (the wallpaper picker app's customization activity). */
     public static boolean existsStyleWallpapers(android.content.Context context) {
         android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SET_WALLPAPER)

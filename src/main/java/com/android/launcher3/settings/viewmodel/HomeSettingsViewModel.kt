@@ -69,7 +69,7 @@ class HomeSettingsViewModel : ViewModel() {
     fun boostDelayJob() {
         gridUpdateJob?.let {
             // The job is cancelled with boostException only when it.b() holds.
-            if (!it.b()) return
+            if (!it.isActive) return
             it.cancel(boostException)
         }
     }

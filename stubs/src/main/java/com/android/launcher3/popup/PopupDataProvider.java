@@ -1,10 +1,15 @@
 // Stand-in for AOSP Launcher3 com.android.launcher3.popup.PopupDataProvider: what the popups of the launcher's items offer (deep shortcut counts, the apps' widgets).
 package com.android.launcher3.popup;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.launcher3.BubbleTextView;
 
 import com.android.launcher3.model.data.ItemInfo;
 import com.android.launcher3.util.PackageUserKey;
@@ -12,6 +17,7 @@ import com.android.launcher3.util.ShortcutUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 public class PopupDataProvider {
 
@@ -35,5 +41,27 @@ public class PopupDataProvider {
         List<AppWidgetProviderInfo> widgets = AppWidgetManager.getInstance(mContext)
                 .getInstalledProvidersForPackage(packageUserKey.mPackageName, packageUserKey.mUser);
         return widgets == null ? new ArrayList<>() : widgets;
+    }
+
+    /** Applies the dot anew on every shown item of the packages the predicate accepts. */
+    public void refreshDotsForPackages(Predicate<PackageUserKey> updatedDots) {
+        if (mContext instanceof Activity) {
+            refreshDots(((Activity) mContext).getWindow().getDecorView(), updatedDots);
+        }
+    }
+
+    private static void refreshDots(View view, Predicate<PackageUserKey> updatedDots) {
+        if (view instanceof BubbleTextView && view.getTag() instanceof ItemInfo) {
+            ItemInfo info = (ItemInfo) view.getTag();
+            PackageUserKey key = PackageUserKey.fromItemInfo(info);
+            if (key != null && updatedDots.test(key)) {
+                ((BubbleTextView) view).applyDotState(info, true);
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                refreshDots(group.getChildAt(i), updatedDots);
+            }
+        }
     }
 }
