@@ -133,6 +133,21 @@ def run_aapt(packages, aar_res):
         sys.exit("prepare: aapt failed")
 
 
+def restore_lstar():
+    """core's ColorStateListInflaterCompat reads ColorStateListItem_android_lStar, which the API 29
+    framework-res made aapt drop: put android:lStar (API 31, in the API 35 run time) back in place."""
+    for path in glob.glob(os.path.join(T, "generated-sources", "r", "**", "R.java"), recursive=True):
+        s = open(path, encoding="utf-8").read()
+        o = s
+        s = re.sub(r"(ColorStateListItem = \{\s*0x010101a5, 0x0101031f), ", r"\1, 0x01010647, ", s)
+        s = s.replace("ColorStateListItem_alpha = 2;", "ColorStateListItem_alpha = 3;\n"
+                      "        public static final int ColorStateListItem_android_lStar = 2;")
+        s = s.replace("ColorStateListItem_lStar = 3;", "ColorStateListItem_lStar = 4;")
+        if s != o:
+            open(path, "w", encoding="utf-8").write(s)
+
+
 if __name__ == "__main__":
     copy_sources()
     run_aapt(*unpack_aars())
+    restore_lstar()

@@ -30,6 +30,7 @@ import com.android.launcher3.R
 import com.taltato.launcher.setting.allapp.AllAppSettingsFragment
 import com.taltato.launcher.setting.wallpaper.CustomisationSettingsFragment
 import wallpaper.ScrollableWallpaperHelper
+import com.taltato.launcher.setting.screenlayout.ScreenLayoutConfigFragment
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -141,5 +142,26 @@ class SettingsTest {
         val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.icon_pack_list_view)
         // The add-more item always leads the list.
         assertTrue(list.adapter!!.itemCount > 0)
+    }
+
+    @Test
+    fun screenLayoutOpensFromCustomisationAndAppliesHiddenLabelsToTheGrid() {
+        val customisation = open("com.taltato.launcher.customisation_settings")
+        customisation.settingsFragment().findPreference<androidx.preference.Preference>("pref_home_screen_layout")!!.performClick()
+        val activity = open(shadowOf(customisation).nextStartedActivity.action!!)
+        val screen = activity.supportFragmentManager.fragments.first { it is ScreenLayoutConfigFragment }
+        val options = screen.childFragmentManager.findFragmentById(R.id.config_preference_container) as PreferenceFragmentCompat
+        val apply = activity.findViewById<View>(R.id.apply_button)
+        assertFalse(apply.isEnabled)
+
+        options.findPreference<SwitchPreference>("pref_display_workspace_label")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(apply.isEnabled)
+        apply.performClick()
+
+        assertFalse(LauncherPrefs.getPrefs(context).getBoolean("pref_display_workspace_label", true))
+        // Four columns with the search bar: hidden labels leave room for a seventh row.
+        assertEquals("4_by_7", LauncherPrefs.get(context).get(LauncherPrefs.GRID_NAME))
+        assertTrue(shadowOf(activity).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
     }
 }
