@@ -1,17 +1,22 @@
 package com.taltato.launcher
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.layout.SearchBarType
+import app.preload.badge.PreloadBadgeController
+import com.android.launcher3.dot.DotInfo
 import app.layout.getSearchBarHeight
 import app.layout.getSearchBarLayoutId
 import androidx.lifecycle.ViewModelProvider
 import app.binder.Logger
 import app.status.AppStatusViewModel
 import app.launcher.drag.ScrollerDragController
+import app.search.drawer.DrawerSearchController
+import app.search2.DrawerSearchUI
 import app.search2.SearchViewModel
 import app.shortcut.ShortcutDragSource
 import app.card.CardWidgetManager
@@ -89,6 +94,13 @@ class NTLauncher : SearchLauncher() {
     /** The drawer and pull-down search's view model, from the Koin graph the application starts. */
     val searchViewModel: SearchViewModel by viewModel()
 
+    /** The drawer search's views (search bar, results list, keyboard placeholder). */
+    val drawerSearchUI = DrawerSearchUI()
+
+    /** Starts and stops the drawer search; null until the drawer's search views are bound. */
+    var drawerSearchController: DrawerSearchController? = null
+        private set
+
     /** Puts on the home screen the share cards the card service reports added, and tells the model. */
     var shareCardsHandler: ShareCardsHandler? = null
         private set
@@ -106,7 +118,19 @@ class NTLauncher : SearchLauncher() {
         }.also { it.bindService(this) }
         shareCardsHandler = ShareCardsHandler(this, model).also { cardWidgetHost?.cardListener = it }
         addDockSearchBar()
+        // The "new" badge of preloaded apps, from the app service's preload states.
+        PreloadBadgeController.start(this)
     }
+
+    /** A preloaded app not yet opened shows its "new" badge as the item's dot. */
+    override fun getDotInfoForItem(info: ItemInfo): DotInfo? =
+        if (PreloadBadgeController.hasBadge(info)) DotInfo().apply { addOrUpdateNotificationKey("preload_badge") }
+        else super.getDotInfoForItem(info)
+
+    override fun startActivitySafely(v: View?, intent: Intent, item: ItemInfo?): Boolean =
+        super.startActivitySafely(v, intent, item).also { started ->
+            if (started) PreloadBadgeController.onAppOpened(this, item?.targetPackage)
+        }
 
     /** The dock's search bar, under the dock, in the layout of the grid's search-bar style. */
     private fun addDockSearchBar() {
@@ -137,6 +161,7 @@ class NTLauncher : SearchLauncher() {
     }
 
     override fun onDestroy() {
+        PreloadBadgeController.stop(this)
         cardWidgetHost?.onDestroyHost()
         cardWidgetHost = null
         super.onDestroy()
