@@ -1,5 +1,6 @@
 package com.taltato.launcher
 
+import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -250,6 +251,19 @@ class WorkspaceTest {
         val defaults = mapOf((0 to 4) to "Gallery", (3 to 4) to "Settings")
         assertEquals(defaults, icons(launcher.workspace.getScreenWithId(0)))
         assertEquals(defaults, icons(launcher.workspace.getScreenWithId(1)))
+    }
+
+
+    @Test
+    fun aPickerAppSetsTheGridAndReadsItBack() {
+        val uri = Uri.parse("content://com.android.launcher3.grid_control")
+        assertEquals(1, context.contentResolver.update(uri.buildUpon().appendPath("default_grid").build(),
+            ContentValues().apply { put("name", "5_by_6") }, null, null))
+        context.contentResolver.query(uri.buildUpon().appendPath("list_options").build(), null, null, null, null)!!.use { c ->
+            c.moveToFirst()
+            assertEquals(listOf("5_by_6", "6", "5"), listOf(c.getString(0), c.getString(1), c.getString(2)))
+        }
+        assertEquals(5, InvariantDeviceProfile.INSTANCE.get(context).numColumns)
     }
 
 }

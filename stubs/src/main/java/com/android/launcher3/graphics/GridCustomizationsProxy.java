@@ -1,13 +1,18 @@
 // Stand-in for AOSP Launcher3 com.android.launcher3.graphics.GridCustomizationsProxy: the grid and theme options other apps read and set through the customization provider.
 package com.android.launcher3.graphics;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 
 import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherPrefs;
+import com.android.launcher3.util.ContentProviderProxy;
 import com.android.launcher3.util.DaggerSingletonTracker;
 
-public class GridCustomizationsProxy {
+public class GridCustomizationsProxy implements ContentProviderProxy.ProxyProvider {
 
     private final Context mContext;
     private final ThemeManager mThemeManager;
@@ -20,5 +25,26 @@ public class GridCustomizationsProxy {
         mThemeManager = themeManager;
         mPrefs = prefs;
         mIdp = idp;
+    }
+
+    /** list_options: the grid in use, by name, rows and columns, marked the default. */
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+            String sortOrder) {
+        if (!"/list_options".equals(uri.getPath())) return null;
+        MatrixCursor cursor = new MatrixCursor(new String[]{"name", "rows", "cols", "is_default"});
+        cursor.newRow().add("name", mIdp.getCurrentGridName()).add("rows", mIdp.numRows)
+                .add("cols", mIdp.numColumns).add("is_default", 1);
+        return cursor;
+    }
+
+    /** default_grid: the grid of the given name is taken into use. */
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        if (!"/default_grid".equals(uri.getPath())) return 0;
+        String name = values.getAsString("name");
+        if (name == null) return 0;
+        mIdp.setCurrentGrid(mContext, name);
+        return 1;
     }
 }
