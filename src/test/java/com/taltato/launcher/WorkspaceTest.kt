@@ -255,6 +255,18 @@ class WorkspaceTest {
 
 
     @Test
+    fun anotherAppSetsTheVisualStyleAndWallpaperScrolling() {
+        fun style() = callLauncher("get_launcher_visual_style", null, Bundle())!!.getString("launcher_visual_style")
+        assertEquals("Android", style())
+        assertEquals(true, callLauncher("set_launcher_visual_style", "Nothing", Bundle())!!.getBoolean("result"))
+        idle()
+        assertEquals("Nothing", style())
+        assertEquals(7, InvariantDeviceProfile.INSTANCE.get(context).numRows)
+        callLauncher("set_wallpaper_scrollable", "false", Bundle())
+        assertEquals(false, callLauncher("get_wallpaper_scrollable", null, Bundle())!!.getBoolean("state"))
+    }
+
+    @Test
     fun aPickerAppSetsTheGridAndReadsItBack() {
         val uri = Uri.parse("content://com.android.launcher3.grid_control")
         assertEquals(1, context.contentResolver.update(uri.buildUpon().appendPath("default_grid").build(),
