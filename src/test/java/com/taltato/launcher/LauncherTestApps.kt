@@ -22,6 +22,7 @@ import com.android.launcher3.CellLayout
 import com.android.launcher3.Launcher
 import com.android.launcher3.util.Executors
 import com.taltato.cardservice.service.CardWidgetHostService
+import com.taltato.launcher.hiddenapps.NTLauncherDatabase
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
@@ -34,6 +35,13 @@ object LauncherTestApps {
     /** The card service app (its stand-in in stubs/), which the launcher's card host binds on start. */
     /** The card service the application binds at its start, as on a device that has it. */
     fun installCardService(context: Context) {
+        // Each test is a new process: the launcher database singleton built for an earlier test's
+        // application goes, or its rows and that test's still-observing view models reach this one.
+        val db = ReflectionHelpers.getStaticField<Any?>(NTLauncherDatabase::class.java, "instance") as NTLauncherDatabase?
+        if (db != null && ReflectionHelpers.getField<Context>(db.openHelper, "context").applicationContext
+            !== context.applicationContext) {
+            ReflectionHelpers.setStaticField(NTLauncherDatabase::class.java, "instance", null)
+        }
         val service = Robolectric.buildService(CardWidgetHostService::class.java)
         // As on a device, unbinding a service calls no onServiceDisconnected (which would rebind).
         shadowOf(context.applicationContext as Application).setUnbindServiceCallsOnServiceDisconnected(false)
