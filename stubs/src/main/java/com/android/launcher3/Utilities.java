@@ -10,6 +10,11 @@ public final class Utilities {
             java.util.Locale.ROOT).contains("debug")
             || android.os.Build.TYPE.toLowerCase(java.util.Locale.ROOT).equals("eng");
 
+    /** A size in px as dp at the given display density. */
+    public static float dpiFromPx(float size, int densityDpi) {
+        return size / ((float) densityDpi / android.util.DisplayMetrics.DENSITY_DEFAULT);
+    }
+
     public static int dpToPx(float dp) {
         return (int) (dp * android.content.res.Resources.getSystem().getDisplayMetrics().density);
     }
@@ -91,6 +96,11 @@ public final class Utilities {
         android.graphics.Paint p = new android.graphics.Paint();
         p.setTextSize(textSizePx);
         return p.getFontMetrics();
+    }
+
+    /** Whether the dock search bar is shown, as the screen layout settings store it. */
+    public static boolean isSearchBarDisplay(android.content.Context context) {
+        return LauncherPrefs.getPrefs(context).getBoolean("pref_display_searchbar", true);
     }
 
     /** Whether the style-and-wallpaper picker is installed (the wallpaper picker app's customization activity). */
