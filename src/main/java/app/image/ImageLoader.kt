@@ -28,6 +28,11 @@ object ImageLoader {
         }.getOrNull()
     }
 
+    /** Loads a card's preview from its URL into the view, with the same rounded corners. */
+    fun loadPreview(context: Context, imageView: ImageView, url: String) {
+        Glide.with(context).load(url).transform(RoundedCorners(60)).into(imageView)
+    }
+
     suspend fun loadRoundedPreview(context: Context, imageView: ImageView, bundleId: String) {
         // IO 线程获取 Uri
         val uri = withContext(Dispatchers.IO) {

@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.db.AvatarTextBitmapper
-import app.util2.ActivityLauncher
+import app.util2.startActivitySafely
 import com.android.launcher3.R
 import com.android.launcher3.Utilities
 import com.android.launcher3.widget.model.WidgetsListHeaderEntry
@@ -57,7 +57,7 @@ class RecommendCardAdapter(private val widgetsDeviceProfile: WidgetsDeviceProfil
      * Only exactly 4x2 counts as wide. Every other span uses the normal layout.
      */
     private fun isWideCard(info: CardWidgetProviderInfo): Boolean {
-        return info.spanX == 4 && info.spanY == 2
+        return info.getSpanX() == 4 && info.getSpanY() == 2
     }
 
     inner class CardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -76,7 +76,7 @@ class RecommendCardAdapter(private val widgetsDeviceProfile: WidgetsDeviceProfil
             // Entries of another type, or with no provider info, return here. The recycled view
             // then keeps whatever it showed before.
             val pkgItem = item.mPkgItem as? CardWidgetPackageItemInfo ?: return
-            val cardInfo = pkgItem.categoryInfo.providerInfo ?: return
+            val cardInfo = pkgItem.categoryInfo.cardWidgetProviderInfo ?: return
 
             titleView.text = cardInfo.name ?: ""
             // The description mirrors the text shown, with an empty string when the value is null.
@@ -148,7 +148,7 @@ class RecommendCardAdapter(private val widgetsDeviceProfile: WidgetsDeviceProfil
                 putExtra("bundle_id", cardInfo.bundleId)
             }
             itemView.context?.let { context ->
-                ActivityLauncher.startActivitySafely(context, intent)
+                context.startActivitySafely(intent)
             }
         }
     }

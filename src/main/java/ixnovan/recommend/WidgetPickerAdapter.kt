@@ -20,8 +20,9 @@ import app.db.AvatarTextBitmapper
 import app.db.WidgetListHelper
 import app.image.ImageLoader
 import app.status.CardWidgetItem
-import app.status.CardWidgetUtils
-import app.util2.ActivityLauncher
+import app.status.getDistinctPackageNames
+import app.status.isCardWidgetEntry
+import app.util2.startActivitySafely
 import com.android.launcher3.R
 import com.android.launcher3.databinding.NtWidgetGridListItemBinding
 import com.android.launcher3.pageindicators.PageIndicatorDots
@@ -75,16 +76,16 @@ class WidgetPickerAdapter(
             // blocks can read it back.
             itemView.tag = metaInfo
             val pkgItem = metaInfo.mPkgItem as CardWidgetPackageItemInfo
-            binding.title.text = pkgItem.loadLabel(itemView.context)
+            binding.title.text = pkgItem.resolveTitle(itemView.context)
             binding.cardView.contentDescription = binding.title.text
-            val info = pkgItem.categoryInfo.getCardWidgetProviderInfo()
+            val info = pkgItem.categoryInfo.cardWidgetProviderInfo
             // Cards with a bundle id use an avatar-text icon and a preview loaded by ImageLoader,
             // then return early. The Glide path and icon tint below are only for the other cards.
             if (info != null && info.hasBundleId()) {
                 binding.groupIcon.setImageBitmap(
-                    AvatarTextBitmapper.createBitmap(
+                    AvatarTextBitmapper.createAvatarBitmap(
                         itemView.context,
-                        pkgItem.categoryInfo.getCardWidgetProviderInfo()?.getAvatarText() ?: ""
+                        pkgItem.categoryInfo.cardWidgetProviderInfo?.creator ?: ""
                     )
                 )
                 // 在协程中异步加载预览图
@@ -93,12 +94,12 @@ class WidgetPickerAdapter(
                         itemView.context,
                         binding.groupPreview,
                         (metaInfo.mPkgItem as CardWidgetPackageItemInfo).categoryInfo
-                            .getCardWidgetProviderInfo()?.getPreviewUrl()!!
+                            .cardWidgetProviderInfo?.previewUrl!!
                     )
                 }
-                val badgeInfo = pkgItem.categoryInfo.getCardWidgetProviderInfo()
+                val badgeInfo = pkgItem.categoryInfo.cardWidgetProviderInfo
                 binding.redDot.visibility =
-                    if (badgeInfo != null && badgeInfo.isNew()) View.VISIBLE else View.GONE
+                    if (badgeInfo != null && badgeInfo.hasNewVersion()) View.VISIBLE else View.GONE
                 return
             }
             binding.redDot.visibility = View.GONE
@@ -157,10 +158,10 @@ class WidgetPickerAdapter(
         val baseList = iterable.filterIsInstance<WidgetsListHeaderEntry>()
         val recommendAiWidgets = baseList.filter { entry ->
             val info = (entry.mPkgItem as? CardWidgetPackageItemInfo)
-                ?.categoryInfo?.getCardWidgetProviderInfo()
+                ?.categoryInfo?.cardWidgetProviderInfo
             // Entries with a bundle id and info type 1 are taken out of the list and regrouped
             // into one AiWidgetsEntry. They are never shown as individual rows.
-            info?.hasBundleId() == true && info.getInfoType() == 1
+            info?.hasBundleId() == true && info.infoType == 1
         }
         Logger.log("recommendAiWidgets count: ${recommendAiWidgets.size}")
         // minus() drops every occurrence of each recommended entry and keeps the relative order of
@@ -184,10 +185,10 @@ class WidgetPickerAdapter(
             val gridPeers = filtered.filterIsInstance<WidgetsListHeaderEntry>()
                 .filter { entry ->
                     val info = (entry.mPkgItem as? CardWidgetPackageItemInfo)
-                        ?.categoryInfo?.getCardWidgetProviderInfo()
+                        ?.categoryInfo?.cardWidgetProviderInfo
                     // Info type 0 entries with a bundle id count as other cards. If any exist, the
                     // empty-list placeholder is not added.
-                    info?.hasBundleId() == true && info.getInfoType() == 0
+                    info?.hasBundleId() == true && info.infoType == 0
                 }
             if (gridPeers.isEmpty()) {
                 // The placeholder goes directly after the AiWidgetsEntry, at space index + 2.
@@ -236,7 +237,7 @@ class WidgetPickerAdapter(
         return when {
             item is AiWidgetsEntry -> 6
             item is PlaceholderWidgetEntry -> 7
-            CardWidgetUtils.isCardWidgetEntry(item) -> 4
+            item.isCardWidgetEntry() -> 4
             item is WidgetsListHeaderEntry -> {
                 if (item.mPkgItem is CardWidgetPackageItemInfo
                     && item.mPkgItem.categoryInfo.isCard
@@ -246,8 +247,8 @@ class WidgetPickerAdapter(
                     // other span.
                     if (item.isContainStandCardWidget) {
                         2
-                    } else if (item.mPkgItem.categoryInfo.getCardWidgetProviderInfo()?.spanX == 4
-                        && item.mPkgItem.categoryInfo.getCardWidgetProviderInfo()?.spanY == 2
+                    } else if (item.mPkgItem.categoryInfo.cardWidgetProviderInfo?.getSpanX() == 4
+                        && item.mPkgItem.categoryInfo.cardWidgetProviderInfo?.getSpanY() == 2
                     ) {
                         5
                     } else {
@@ -437,7 +438,7 @@ class WidgetPickerAdapter(
                 // Activity.
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
-            ActivityLauncher.startActivitySafely(tipsLayout.context, intent)
+            tipsLayout.context.startActivitySafely(intent)
         }
     }
 
@@ -555,7 +556,7 @@ class WidgetPickerAdapter(
             // bottom inset rather than the top one.
             binding.groupPreview.apply {
                 layoutParams.width = deviceProfile.previewCardWidth
-                layoutParams.height = deviceProfile.previewSmallSize
+                layoutParams.height = deviceProfile.smallPreviewSize
                 translationX = deviceProfile.previewTopInset
                 translationY = deviceProfile.previewBottomInset
             }
@@ -594,14 +595,14 @@ class WidgetPickerAdapter(
                 // result is null if none match or the icon cannot be loaded.
                 val cardWidgetItem = cardWidgetItems.filterIsInstance<CardWidgetItem>()
                     .firstOrNull { item ->
-                        item.cardWidgetInfo.spanX == spanX && item.cardWidgetInfo.spanY == spanY
+                        item.cardWidgetInfo.getSpanX() == spanX && item.cardWidgetInfo.getSpanY() == spanY
                     }
                 if (cardWidgetItem != null) {
                     val drawable =
-                        cardWidgetItem.cardWidgetInfo.getIcon(
+                        cardWidgetItem.cardWidgetInfo.loadDrawableForDensity(
                             context,
                             0,
-                            cardWidgetItem.cardWidgetInfo.getPackageName()
+                            cardWidgetItem.cardWidgetInfo.previewImageResId
                         )
                     val deviceProfile =
                         WidgetsDeviceProfile.getInstance(context)
@@ -633,7 +634,7 @@ class WidgetPickerAdapter(
                 // span.
                 val cardWidgetItemList =
                     metaInfo.mWidgets.stream().sorted(
-                        WidgetListHelper.instance.widgetComparator
+                        WidgetListHelper.widgetComparator
                     ).collect(Collectors.toList())
 
                 // The fallback order is 2x2, then 2x1, then the provider's own span (4x2 when the
@@ -646,9 +647,9 @@ class WidgetPickerAdapter(
                     bitmap = buildPreview(
                         context,
                         cardWidgetItemList,
-                        metaInfo.mPkgItem.categoryInfo.getCardWidgetProviderInfo()?.spanX
+                        metaInfo.mPkgItem.categoryInfo.cardWidgetProviderInfo?.getSpanX()
                             ?: 4,
-                        metaInfo.mPkgItem.categoryInfo.getCardWidgetProviderInfo()?.spanY
+                        metaInfo.mPkgItem.categoryInfo.cardWidgetProviderInfo?.getSpanY()
                             ?: 2
                     )
                 }
@@ -697,7 +698,7 @@ class WidgetPickerAdapter(
             cardView.setOnClickListener { onItemClicked() }
             cardView.setOnLongClickListener { onItemClicked(); true }
             // The bar calls this once per avatar slot, passing the key from setImages.
-            circleImageBar.setImageLoader { data, iv ->
+            circleImageBar.imageLoader = { data, iv ->
                 bindAvatar(data, view, iv as CircleImageView)
             }
         }
@@ -708,7 +709,7 @@ class WidgetPickerAdapter(
         }
 
         private fun setShareImages(metaInfo: WidgetsListHeaderEntry) {
-            val packageNames = CardWidgetUtils.getDistinctPackageNames(metaInfo)
+            val packageNames = metaInfo.getDistinctPackageNames()
             circleImageBar.setImages(packageNames)
         }
 
@@ -720,7 +721,7 @@ class WidgetPickerAdapter(
             avatarImageView: CircleImageView,
             newUserInfo: UserInfo?
         ) {
-            val avatar = newUserInfo?.avatar
+            val avatar = newUserInfo?.getAvatar()
             if (avatar != null) {
                 val path = avatar.resolveAvatar(view.context)
                 // A null path or a null result from into() both fall back to the default avatar.

@@ -46,7 +46,7 @@ class PackageIconModelLoader(private val context: Context) : ModelLoader<CardWid
          * empty, a started load cannot be stopped.
          */
         override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in Drawable>) {
-            val drawable = WidgetPickerAdapter.GridCardViewHolder.loadIconDrawable(context, model)
+            val drawable = WidgetPickerAdapter.GridCardViewHolder.getAppIcon(context, model)
             callback.onDataReady(drawable)
         }
 

@@ -46,7 +46,7 @@ class WidgetHeaderModelLoader(private val context: Context) : ModelLoader<Widget
          * empty, a started load cannot be stopped.
          */
         override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in Bitmap>) {
-            val bitmap = WidgetPickerAdapter.GridCardViewHolder.loadHeaderBitmap(context, model)
+            val bitmap = WidgetPickerAdapter.GridCardViewHolder.getPreviewBitmap(context, model)
             callback.onDataReady(bitmap)
         }
 

@@ -25,7 +25,7 @@ import com.taltato.launcher.widgets.CardWidgetPackageItemInfo
 @GlideModule
 class LauncherGlideModule : AppGlideModule() {
     // 100M
-    private val diskCacheSize = 1024 * 1024 * 100
+    private val diskCacheSize = 1024L * 1024 * 100
 
     /**
      * The disk cache holds 1024 * 1024 * 100 = 104,857,600 bytes in internal cache. Memory sizes

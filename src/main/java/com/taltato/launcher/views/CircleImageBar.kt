@@ -32,7 +32,7 @@ class CircleImageBar @JvmOverloads constructor(
         const val MAX_IMAGE_COUNT = 3
     }
 
-    private val images = mutableListOf<Any>()
+    private val images = mutableListOf<Any?>()
 
     private val maxImageCount: Int
     private val ellipsesDrawable: Drawable?
@@ -41,7 +41,7 @@ class CircleImageBar @JvmOverloads constructor(
     private val circleImageBorderWidth: Int
     private val imageOverlayWidth: Int
 
-    var imageLoader: ((Any, CircleImageView) -> Unit)? = null
+    var imageLoader: ((Any?, CircleImageView) -> Unit)? = null
 
 
     init {
@@ -180,7 +180,7 @@ class CircleImageBar @JvmOverloads constructor(
      * Set imageLoader first. It is called only when a circle view is created, and reused views are
      * never reloaded.
      */
-    fun setImages(list: List<Any>) {
+    fun setImages(list: List<Any?>) {
         images.clear()
         images.addAll(list)
 

@@ -1,16 +1,16 @@
 package com.taltato.launcher.widgets
 
 import android.os.Process
-import com.android.launcher3.model.WidgetItem
 import com.android.launcher3.model.data.PackageItemInfo
 import com.android.launcher3.widget.model.WidgetsListBaseEntry
+import com.android.launcher3.widget.model.WidgetsListHeaderEntry
 
 /**
  * The base entry gets a blank package item, an empty title and an empty widget list. The widgets
  * live only in aiWidgets.
  */
 class AiWidgetsEntry constructor(
-    val aiWidgets: MutableList<WidgetItem>
+    val aiWidgets: List<WidgetsListHeaderEntry>
 ) : WidgetsListBaseEntry(
     PackageItemInfo("", Process.myUserHandle()),
     "",

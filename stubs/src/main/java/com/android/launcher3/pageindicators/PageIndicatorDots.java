@@ -60,6 +60,11 @@ public class PageIndicatorDots extends View implements PageIndicator, Insettable
         invalidate();
     }
 
+    /** The pages' scroll (currentScroll of totalScroll) moves the fill between the dots. */
+    public void setScroll(int currentScroll, int totalScroll) {
+        setCurrentPositionAnimation(currentScroll, totalScroll);
+    }
+
     @Override
     public void setInsets(Rect insets) { }
 

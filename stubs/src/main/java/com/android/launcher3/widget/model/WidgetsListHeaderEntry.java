@@ -15,10 +15,16 @@ public class WidgetsListHeaderEntry extends WidgetsListBaseEntry {
     /** The entry is a search result (its widgets are the matching ones only). */
     public final boolean mIsSearchEntry;
 
+    /** This launcher's addition: a card group that also holds a standard app widget (one with a provider info). */
+    public final boolean isContainStandCardWidget;
+
     private WidgetsListHeaderEntry(PackageItemInfo pkgItem, String titleSectionName,
             List<WidgetItem> items, boolean forSearch) {
         super(pkgItem, titleSectionName, items);
         mIsSearchEntry = forSearch;
+        boolean standard = false;
+        for (WidgetItem item : items) standard |= item.widgetInfo != null;
+        isContainStandCardWidget = standard;
     }
 
     public static WidgetsListHeaderEntry create(PackageItemInfo pkgItem, String titleSectionName,
