@@ -21,6 +21,7 @@ import app.sharecard.ShareCardOpResult
 import app.sharecard.ShareCardsHandler
 import com.android.launcher3.CellLayout
 import com.android.launcher3.LauncherSettings
+import com.android.launcher3.LauncherState
 import com.android.launcher3.PendingAddItemInfo
 import com.android.launcher3.dragndrop.LauncherDragController
 import com.android.launcher3.model.data.ItemInfo
@@ -115,6 +116,25 @@ class NTLauncher : SearchLauncher() {
         }.also { it.bindService(this) }
         shareCardsHandler = ShareCardsHandler(this, model).also { cardWidgetHost?.cardListener = it }
         addDockSearchBar()
+        bindDrawerSearch()
+    }
+
+    /**
+     * The drawer search joins once the drawer holds its hidden page, whose stub DrawerSearchUI
+     * reads (NTHiddenAppsPagedView, issue 10).
+     */
+    private fun bindDrawerSearch() {
+        if (hiddenPage == null) return
+        drawerSearchUI.bindViews(this)
+        drawerSearchController = DrawerSearchController(searchViewModel, drawerSearchUI)
+    }
+
+    /** The drawer search bar shows with the drawer; leaving the drawer stops the search. */
+    override fun onStateSetEnd(state: LauncherState) {
+        super.onStateSetEnd(state)
+        val controller = drawerSearchController ?: return
+        drawerSearchUI.searchBar.visibility = if (state == LauncherState.ALL_APPS) View.VISIBLE else View.GONE
+        controller.onStateSetEnd(state)
     }
 
     /** The dock's search bar, under the dock, in the layout of the grid's search-bar style. */
