@@ -10,6 +10,7 @@ import com.android.launcher3.R
 import com.android.launcher3.allapps.AlphabeticalAppsList
 import com.android.launcher3.allapps.BaseAllAppsAdapter
 import com.android.launcher3.allapps.search.SearchAdapterProvider
+import com.android.launcher3.model.data.AppInfo
 import com.android.launcher3.touch.ItemLongClickListener
 import com.android.launcher3.views.ActivityContext
 import com.taltato.launcher.privatespace.view.isPrivateSpaceApp
@@ -81,7 +82,7 @@ class PrivateSpaceAdapterProvider(activityContext: Context, private val apps: Al
                 // Views are recycled, so the previous item's state is cleared before the new item
                 // is applied.
                 icon.reset()
-                icon.applyFromApplicationInfo(privateItem.itemInfo)
+                icon.applyFromApplicationInfo(privateItem.itemInfo as AppInfo)
 
                 // Read after applyFromApplicationInfo, so the action label goes on a second line
                 // below the app's own description.
@@ -95,7 +96,7 @@ class PrivateSpaceAdapterProvider(activityContext: Context, private val apps: Al
                 val otherIcon: BubbleTextView = holder.itemView.requireViewById(R.id.icon)
 
                 otherIcon.reset()
-                otherIcon.applyFromApplicationInfo(otherItem.itemInfo)
+                otherIcon.applyFromApplicationInfo(otherItem.itemInfo as AppInfo)
 
                 val oldDesc = otherIcon.contentDescription?.toString() ?: ""
                 otherIcon.contentDescription = oldDesc + "\n" + context.getString(R.string.widget_add_button_label)
@@ -107,10 +108,10 @@ class PrivateSpaceAdapterProvider(activityContext: Context, private val apps: Al
                 val appIcon = holder.itemView as BubbleTextView
 
                 appIcon.reset()
-                appIcon.applyFromApplicationInfo(appItem.itemInfo)
+                appIcon.applyFromApplicationInfo(appItem.itemInfo as AppInfo)
 
                 // Private space apps cannot be long-pressed
-                if (isPrivateSpaceApp(appItem.itemInfo)) {
+                if (isPrivateSpaceApp(appItem.itemInfo as AppInfo)) {
                     appIcon.setOnLongClickListener(null)
                 } else {
                     appIcon.setOnLongClickListener(longClickListener)

@@ -32,7 +32,7 @@ import kotlin.math.atan
 import kotlin.math.sqrt
 
 class NTHiddenAppsPagedView<T> : PagedView<T>, Insettable where T : View, T : PageIndicator {
-    private val launcher: Launcher
+    private val launcher: NTLauncher
     private var insets: Rect
     private var backgroundPaint: Paint
     private var scrollOverPageHandled = -1
@@ -55,7 +55,7 @@ class NTHiddenAppsPagedView<T> : PagedView<T>, Insettable where T : View, T : Pa
         var isShowingInitialEdgeEffectAnimation: Boolean = !(mEdgeGlowLeft.isFinished && mEdgeGlowRight.isFinished)
         val contentView = (launcher.appsView as NTLauncherAllAppsContainerView)
         if(pointInView(launcher.appsView.activeRecyclerView, downMotionX, downMotionY)
-            && isShowingInitialEdgeEffectAnimation && currentPage == PAGE_ALL_APPS && contentView.isWorkTab){
+            && isShowingInitialEdgeEffectAnimation && currentPage == PAGE_ALL_APPS && contentView.isWorkTab()){
             return;
         }
         super.updateIsBeingDraggedOnTouchDown(ev)
@@ -106,7 +106,7 @@ class NTHiddenAppsPagedView<T> : PagedView<T>, Insettable where T : View, T : Pa
         }
     }
 
-    private val isPrivateAppAccessible: Boolean get() = appController.isEnabled
+    private val isPrivateAppAccessible: Boolean get() = appController.isEnabled()
 
     private fun pointInView(view: View?, x: Float, y: Float): Boolean {
         if (view == null) return false
@@ -123,8 +123,8 @@ class NTHiddenAppsPagedView<T> : PagedView<T>, Insettable where T : View, T : Pa
         val hiddenPage = launcher.hiddenPage ?: return
         if (visible) {
             // Search input is cleared each time the hidden page is shown.
-            launcher.searchViewModel.getSearchState().getInput().clear()
-            if (appController.launchHelper.isLocked()) {
+            launcher.searchViewModel.resetQuery()
+            if (appController.launchHelper.isLocked) {
                 // Set only while locked and cleared on every hide. It gates
                 // showHiddenPageFromUnLock and handleProfileChange.
                 triggerUnlock = true
@@ -167,7 +167,7 @@ class NTHiddenAppsPagedView<T> : PagedView<T>, Insettable where T : View, T : Pa
     }
 
     fun setShowHiddenPageFromSettingsApp(show: Boolean) {
-        launcher.hiddenPage?.setShowFromSettingsApp(show)
+        launcher.hiddenPage?.showFromSettingsApp = show
     }
 
     fun showAllAppsPage(animated: Boolean = false, fromRestore : Boolean = false) {
@@ -248,15 +248,15 @@ class NTHiddenAppsPagedView<T> : PagedView<T>, Insettable where T : View, T : Pa
 
             val contentView = (launcher.appsView as NTLauncherAllAppsContainerView)
             val insideRecycler = pointInView(launcher.appsView.activeRecyclerView, downMotionX, downMotionY)
-            val insideHeader = pointInView(contentView.header, downMotionX, downMotionY)
+            val insideHeader = pointInView(contentView.getHeader(), downMotionX, downMotionY)
             // A drag that starts in the app list and heads toward the other tab is left to the tab
             // switch. A drag that starts in the header still moves the pager.
             val skipDueToEdge = if(mIsRtl){
-                (deltaX < 0 && currentPage == PAGE_ALL_APPS && contentView.isWorkTab) ||
-                (deltaX > 0 && currentPage == PAGE_ALL_APPS && contentView.isMainTab)
+                (deltaX < 0 && currentPage == PAGE_ALL_APPS && contentView.isWorkTab()) ||
+                (deltaX > 0 && currentPage == PAGE_ALL_APPS && contentView.isMainTab())
             }else{
-                (deltaX > 0 && currentPage == PAGE_ALL_APPS && contentView.isWorkTab) ||
-                (deltaX < 0 && currentPage == PAGE_ALL_APPS && contentView.isMainTab)
+                (deltaX > 0 && currentPage == PAGE_ALL_APPS && contentView.isWorkTab()) ||
+                (deltaX < 0 && currentPage == PAGE_ALL_APPS && contentView.isMainTab())
             }
             if (insideRecycler && !insideHeader && skipDueToEdge) {
                 return

@@ -96,6 +96,12 @@ public class BubbleTextView extends TextView implements DraggableView, View.OnLo
         applyFromItemInfo(info);
     }
 
+    /** Clears what the item bound last left on the icon (its dot) before another is bound. */
+    public void reset() {
+        mDotInfo = null;
+        mForceHideDot = false;
+    }
+
     public void applyFromApplicationInfo(AppInfo info) {
         applyFromItemInfo(info);
     }

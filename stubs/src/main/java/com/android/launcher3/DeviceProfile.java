@@ -71,6 +71,8 @@ public class DeviceProfile {
     public final Rect allAppsPadding = new Rect();
     public int allAppsCellHeightPx;
     public float allAppsIconTextSizePx;
+    /** The app columns the drawer shows. */
+    public int numShownAllAppsColumns;
 
     private final ThemeManager mThemeManager;
     private final SparseArray<DotRenderer> mDotRendererCache;
@@ -122,6 +124,7 @@ public class DeviceProfile {
         allAppsCellHeightPx = allAppsIconSizePx + 2 * iconTextSizePx
                 + ResourceUtils.pxFromDp(24, mMetrics, 1f);
         allAppsIconTextSizePx = iconTextSizePx;
+        numShownAllAppsColumns = inv.numAllAppsColumns;
     }
 
     /**

@@ -509,6 +509,12 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         return false;
     }
 
+    /** Opens the app drawer for an intent asking for it, closing what floats over the launcher. */
+    public void showAllAppsFromIntent(boolean alreadyOnHome) {
+        AbstractFloatingView.closeAllOpenViews(this);
+        getStateManager().goToState(LauncherState.ALL_APPS, alreadyOnHome);
+    }
+
     /** What a long press on a home screen item does (pick it up, open its popup). */
     public View.OnLongClickListener getItemLongClickListener() {
         return mItemLongClickListener;

@@ -310,6 +310,18 @@ public class LauncherModel extends LauncherApps.Callback
         });
     }
 
+    /** The model's callbacks for package events (this model itself). */
+    public LauncherModel newModelCallbacks() {
+        return this;
+    }
+
+    /** This launcher's addition: these packages of the user were added (moved in or out of a space). */
+    public void onPackagesAdded(UserHandle user, List<String> packageNames) {
+        for (String packageName : packageNames) {
+            onPackageAdded(packageName, user);
+        }
+    }
+
     @Override
     public void onPackageAdded(String packageName, UserHandle user) {
         runOnModel(() -> {

@@ -1,6 +1,9 @@
 // Stand-in for AOSP Launcher3 com.android.launcher3.PagedView: a row of full-size pages, swiped sideways one page at a time.
 package com.android.launcher3;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -8,6 +11,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.EdgeEffect;
 import android.widget.OverScroller;
 
 import com.android.launcher3.pageindicators.PageIndicator;
@@ -27,7 +31,7 @@ public abstract class PagedView<T extends View & PageIndicator> extends ViewGrou
     protected final OverScroller mScroller;
     protected final int mPageSlop;
     protected boolean mIsRtl;
-    private final int mTouchSlop;
+    protected final int mTouchSlop;
     private final int mFlingThresholdVelocity;
     private VelocityTracker mVelocityTracker;
     private float mDownMotionPrimary;
@@ -86,12 +90,19 @@ public abstract class PagedView<T extends View & PageIndicator> extends ViewGrou
 
     public void snapToPage(int page) {
         mScroller.forceFinished(true);
+        cancelSnapAnimation();
+        int prevPage = mCurrentPage;
+        pageBeginTransition();
         mCurrentPage = Utilities.boundToRange(page, 0, Math.max(0, getPageCount() - 1));
+        mNextPage = INVALID_PAGE;
         scrollTo(mCurrentPage * pageStride(), 0);
+        if (prevPage != mCurrentPage) notifyPageSwitchListener(prevPage);
+        pageEndTransition();
     }
 
-    public void snapToPageImmediately(int page) {
+    public boolean snapToPageImmediately(int page) {
         snapToPage(page);
+        return true;
     }
 
     public void snapToPageWithVelocity(int page, int velocity) {
@@ -176,6 +187,139 @@ public abstract class PagedView<T extends View & PageIndicator> extends ViewGrou
         mActivePointerId = INVALID_POINTER;
     }
 
+    protected static final int INVALID_PAGE = -1;
+    /** Edge glows of an overscroll past the first or last page; the stand-in draws none, so they stay finished. */
+    protected final EdgeEffect mEdgeGlowLeft = new EdgeEffect(getContext());
+    protected final EdgeEffect mEdgeGlowRight = new EdgeEffect(getContext());
+    private int mNextPage = INVALID_PAGE;
+    private int mCurrentScrollOverPage = INVALID_PAGE;
+    private boolean mIsPageInTransition;
+    private ValueAnimator mSnapAnimator;
+
+    public void setOrientationHandler(PagedOrientationHandler orientationHandler) {
+        mOrientationHandler = orientationHandler;
+    }
+
+    /** The page a snap under way heads to, else the current page. */
+    public int getDestinationPage() {
+        return mNextPage != INVALID_PAGE ? mNextPage : mCurrentPage;
+    }
+
+    public boolean isPageInTransition() {
+        return mIsPageInTransition;
+    }
+
+    /** The gap between pages. */
+    public int getPageSpacing() {
+        return mPageSpacing;
+    }
+
+    public float getDownMotionX() {
+        return mDownMotionPrimary;
+    }
+
+    public float getDownMotionY() {
+        return mDownMotionY;
+    }
+
+    /** Scrolls to the page over the duration (ms), then makes it the current page. */
+    public void snapToPage(int page, int duration) {
+        int target = Utilities.boundToRange(page, 0, Math.max(0, getPageCount() - 1));
+        if (duration <= 0 || getWidth() == 0) {
+            snapToPage(target);
+            return;
+        }
+        mScroller.forceFinished(true);
+        cancelSnapAnimation();
+        mNextPage = target;
+        pageBeginTransition();
+        ValueAnimator anim = ValueAnimator.ofInt(getScrollX(), target * pageStride());
+        anim.setDuration(duration);
+        anim.addUpdateListener(a -> scrollTo((int) a.getAnimatedValue(), 0));
+        anim.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (mSnapAnimator != animation) return;
+                mSnapAnimator = null;
+                int prevPage = mCurrentPage;
+                mCurrentPage = mNextPage;
+                mNextPage = INVALID_PAGE;
+                if (prevPage != mCurrentPage) notifyPageSwitchListener(prevPage);
+                pageEndTransition();
+            }
+        });
+        mSnapAnimator = anim;
+        anim.start();
+    }
+
+    private void cancelSnapAnimation() {
+        ValueAnimator anim = mSnapAnimator;
+        mSnapAnimator = null;
+        if (anim != null) anim.cancel();
+    }
+
+    private void pageBeginTransition() {
+        if (!mIsPageInTransition) {
+            mIsPageInTransition = true;
+            onPageBeginTransition();
+        }
+    }
+
+    private void pageEndTransition() {
+        if (mIsPageInTransition) {
+            mIsPageInTransition = false;
+            onPageEndTransition();
+        }
+    }
+
+    /** Called when a move to another page starts. */
+    protected void onPageBeginTransition() {
+    }
+
+    /** Called when the pages have settled. */
+    protected void onPageEndTransition() {
+    }
+
+    /** Called when the current page has changed from prevPage. */
+    protected void notifyPageSwitchListener(int prevPage) {
+    }
+
+    /** Called when the page most of the view shows changes while scrolling. */
+    protected void onScrollOverPageChanged() {
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        int page = getWidth() == 0 ? mCurrentPage : Utilities.boundToRange(
+                Math.round(mOrientationHandler.getPrimaryScroll(this) / (float) pageStride()),
+                0, Math.max(0, getPageCount() - 1));
+        if (page != mCurrentScrollOverPage) {
+            mCurrentScrollOverPage = page;
+            onScrollOverPageChanged();
+        }
+    }
+
+    protected void determineScrollingStart(MotionEvent ev) {
+        determineScrollingStart(ev, 1f);
+    }
+
+    /** Whether a touch down marks the pages as being dragged: while a snap is still scrolling. */
+    protected void updateIsBeingDraggedOnTouchDown(MotionEvent ev) {
+        mIsBeingDragged = mSnapAnimator != null;
+    }
+
+    /** Whether mouse wheel scrolls turn the pages. */
+    protected boolean isNeedDealMouseScrollEvent() {
+        return true;
+    }
+
+    /** Cancels a long press pending on the current page; the stand-in's pages hold none of their own. */
+    protected void cancelCurrentPageLongPress() {
+        View page = getPageAt(mCurrentPage);
+        if (page != null) page.cancelLongPress();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
@@ -217,12 +361,13 @@ public abstract class PagedView<T extends View & PageIndicator> extends ViewGrou
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 onDown(ev);
+                updateIsBeingDraggedOnTouchDown(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
                 int index = ev.findPointerIndex(mActivePointerId);
                 if (index != -1 && Math.abs(ev.getX(index) - mDownMotionPrimary)
                         > Math.abs(ev.getY(index) - mDownMotionY)) {
-                    determineScrollingStart(ev, 1f);
+                    determineScrollingStart(ev);
                 }
                 break;
             case MotionEvent.ACTION_UP:

@@ -53,6 +53,7 @@ import com.android.launcher3.LauncherState
 import com.android.launcher3.R
 import com.android.launcher3.Utilities
 import com.android.launcher3.allapps.AllAppsRecyclerView
+import com.android.launcher3.allapps.AllAppsGridAdapter
 import com.android.launcher3.allapps.AllAppsStore
 import com.android.launcher3.allapps.AlphabeticalAppsList
 import com.android.launcher3.allapps.BaseAllAppsAdapter
@@ -364,7 +365,7 @@ class PrivateSpaceContainerView @JvmOverloads constructor(
                         for (index in 0..<intents.size()) {
                             val uid = intents.keyAt(index)
                             val packageName = intents.valueAt(index)
-                            if (uid.isReservedUid) {
+                            if (isReservedUid(uid)) {
                                 private.add(packageName)
                             } else {
                                 main.add(packageName)
@@ -390,7 +391,7 @@ class PrivateSpaceContainerView @JvmOverloads constructor(
         activityContext.lifecycleScope.launch {
             // Runs on every resume, but only while private content is showing.
             activityContext.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                if (isContentShowing()) {
+                if (isContentShowing) {
                     updateCardPhotos()
                     SystemUiProxy.INSTANCE.get(context).notifyEnterPrivateSpaceMainPage(true)
                 }
@@ -419,8 +420,8 @@ class PrivateSpaceContainerView @JvmOverloads constructor(
         itemAnimator.changeDuration = ITEM_ANIMATOR_DURATION
         // sDefaultInterpolator is a static field of DefaultItemAnimator, so this interpolator
         // applies to every DefaultItemAnimator in the process, not only this RecyclerView's.
-        Reflection.forInstance(DefaultItemAnimator::class)
-            .field("sDefaultInterpolator")
+        Reflection.forClass(DefaultItemAnimator::class.java)
+            .getField("sDefaultInterpolator")
             .set(
                 itemAnimator,
                 ITEM_ANIMATOR_INTERPOLATOR
@@ -433,12 +434,12 @@ class PrivateSpaceContainerView @JvmOverloads constructor(
      * and mainAdapterProvider, which are declared above it, and the init block below must come
      * after it.
      */
-    private val adapter: BaseAllAppsAdapter<NTLauncher> =
+    private val adapter: AllAppsGridAdapter<NTLauncher> =
         PrivateSpaceGridAdapter(activityContext, LayoutInflater.from(context), appsList, mainAdapterProvider)
 
     init {
         appsList.setAdapter(adapter)
-        mainAdapterProvider.setOnIconClickListener { onAdapterItemClick(it) }
+        mainAdapterProvider.setClickListener { onAdapterItemClick(it) }
     }
 
     /**
@@ -448,7 +449,7 @@ class PrivateSpaceContainerView @JvmOverloads constructor(
     private val viewModel: AppStatusViewModel = activityContext.appStatusViewModel
 
     private fun showAllAppsPage(b : Boolean = true) {
-        activityContext.getHiddenPagedView()?.showAllAppsPage(b)
+        activityContext.hiddenPagedView?.showAllAppsPage(b)
     }
 
     private var guideView : DialogGuide?= null
@@ -463,10 +464,10 @@ class PrivateSpaceContainerView @JvmOverloads constructor(
         // otherwise 2.
         val tip = if (created) 1 else 2
 
-        guideView = DialogGuide.create(activityContext)
+        guideView = DialogGuide.show(activityContext)
         guideView?.apply {
             updateTipSummary(tip)
-           setOnDialogClickListener(object :  BaseDialog.OnDialogClickListener{
+           onDialogClickListener = object :  BaseDialog.OnDialogClickListener{
                 override fun onDialogClick(view: View, confirmed: Boolean) {
                     if (confirmed){
                         viewModel.updateOffset(tip)
@@ -474,22 +475,21 @@ class PrivateSpaceContainerView @JvmOverloads constructor(
                         showAllAppsPage(true)
                     }
                 }
-            })
+            }
 
-            setOnDismissListener(object : BaseDialog.OnDismissListener{
+            onDismissListener = object : BaseDialog.OnDismissListener{
                 override fun onDismiss(dialog: BaseDialog, confirmed: Boolean) {
                     activityContext.scrimView.updateSysUiColors()
                     if (!confirmed) showAllAppsPage(false)
                 }
-            })
+            }
         }
         // Counted each time a guide dialog is created, not on confirm.
         OnboardingPrefs.PRIVATE_SPACE_GUIDE_SHOW.increment(context)
     }
 
-    override fun isContentShowing(): Boolean {
-        return uiState !is UIState.HideState
-    }
+    override val isContentShowing: Boolean
+        get() = uiState !is UIState.HideState
 
     override fun hideContent() {
         Logger.info(TAG, "hideContent")
@@ -508,8 +508,7 @@ class PrivateSpaceContainerView @JvmOverloads constructor(
         viewModel.refreshState()
     }
 
-    override val isShowUnlockedUI: Boolean
-        get() = uiState is UIState.UnlockedState
+    override fun isShowUnlockedUI(): Boolean = uiState is UIState.UnlockedState
 
     override fun handleOnNewIntent(intent: Intent): Boolean {
 
@@ -519,7 +518,7 @@ class PrivateSpaceContainerView @JvmOverloads constructor(
 
         val privateSpaceApp = intent.getStringExtra(Intent.EXTRA_PACKAGE_NAME)
         // The intent is consumed only for the applocker package while private content is showing.
-        return "com.taltato.applocker" == privateSpaceApp && isContentShowing()
+        return "com.taltato.applocker" == privateSpaceApp && isContentShowing
     }
 
     private fun showUnlockedView() {
@@ -582,7 +581,7 @@ class PrivateSpaceContainerView @JvmOverloads constructor(
 
     }
 
-    override fun updateProgressBar(info: AppInfo) {
+    override fun updateProgressBar(info: AppInfo?) {
         appsStore.updateProgressBar(info)
     }
 
@@ -662,7 +661,7 @@ class PrivateSpaceContainerView @JvmOverloads constructor(
     }
 
     @SuppressLint("RestrictedApi")
-    override fun shouldContainerScroll(ev: MotionEvent): Boolean {
+    override fun shouldContainerScroll(ev: MotionEvent?): Boolean {
         // The outer container scrolls only for events outside this view.
         return !activityContext.dragLayer.isEventOverView(this, ev)
     }

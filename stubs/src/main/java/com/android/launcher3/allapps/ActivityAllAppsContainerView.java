@@ -229,6 +229,11 @@ public class ActivityAllAppsContainerView<T extends Context & ActivityContext> e
         updateSearchResultsVisibility();
     }
 
+    /** Leaves a search: the apps show again in place of its results. */
+    public void resetSearch() {
+        setSearchResults(null);
+    }
+
     /** The search was emptied: the list goes back to its top. */
     public void onClearSearchResult() {
         getActiveRecyclerView().scrollToPosition(0);

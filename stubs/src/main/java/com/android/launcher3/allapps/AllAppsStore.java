@@ -51,6 +51,19 @@ public class AllAppsStore<T extends Context & ActivityContext> {
         mIconContainers.remove(container);
     }
 
+    /** The icons of this app in the registered lists show its current state again (its install progress). */
+    public void updateProgressBar(AppInfo app) {
+        for (android.view.ViewGroup container : mIconContainers) {
+            for (int i = 0; i < container.getChildCount(); i++) {
+                android.view.View child = container.getChildAt(i);
+                if (child instanceof com.android.launcher3.BubbleTextView && child.getTag() instanceof AppInfo
+                        && app.getComponentKey().equals(((AppInfo) child.getTag()).getComponentKey())) {
+                    ((com.android.launcher3.BubbleTextView) child).applyFromApplicationInfo(app);
+                }
+            }
+        }
+    }
+
     public void addUpdateListener(OnUpdateListener listener) {
         mUpdateListeners.add(listener);
     }

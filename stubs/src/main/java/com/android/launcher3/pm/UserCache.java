@@ -111,6 +111,18 @@ public class UserCache {
         return getPrivateUser() != null;
     }
 
+    /** The user the launcher runs as. */
+    public UserHandle getMainUser() {
+        return Process.myUserHandle();
+    }
+
+    /** This launcher's addition: the dual-app (app clone) user, whose uids are the reserved ones (app.db.isReservedUid). */
+    public UserHandle getDualUser() {
+        return UserHandle.of(DUAL_USER_ID);
+    }
+
+    private static final int DUAL_USER_ID = 999;
+
     /**
      * Tells the listener of profile events (available, unavailable, added, removed) with the user
      * and the broadcast action; closing the result removes it.

@@ -17,7 +17,7 @@ public class ProxyActivityStarter extends Activity {
         super.onCreate(savedInstanceState);
         StartActivityParams params = getIntent().getParcelableExtra(EXTRA_PARAMS, StartActivityParams.class);
         if (params != null && params.intent != null) {
-            startActivity(params.intent);
+            startActivity(params.intent, params.options);
         }
         finish();
     }

@@ -50,4 +50,9 @@ public interface PagedOrientationHandler {
     <T> void setPrimary(T target, Int2DAction<T> action, int param);
 
     int getMeasuredSize(View view);
+
+    /** The view's scroll along the paging axis. */
+    default int getPrimaryScroll(View view) {
+        return getPrimaryValue(view.getScrollX(), view.getScrollY());
+    }
 }
