@@ -22,4 +22,16 @@ object AnimationInterpolators {
     /** An item dropped into a folder flying into its preview slot: it slows as it lands. */
     @JvmField
     val FOLDER_DROP_IN: Interpolator = DecelerateInterpolator(2f)
+
+    /** An app window opening from or closing to an item: fast out, long settle. */
+    @JvmField
+    val LAUNCH_CURVE: Interpolator = PathInterpolator(0.3f, 0f, 0.1f, 1f)
+
+    /** A closing window fading out: slow at first. */
+    @JvmField
+    val WINDOW_FADE_CURVE: Interpolator = PathInterpolator(0.4f, 0f, 1f, 1f)
+
+    /** An icon's clip easing to its shape's scale as it lands. */
+    @JvmField
+    val ICON_SCALE_INTERPOLATOR: Interpolator = DecelerateInterpolator(1.5f)
 }

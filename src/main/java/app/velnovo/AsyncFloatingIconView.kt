@@ -62,9 +62,9 @@ internal class AsyncFloatingIconView(context: Context, originalView: View, fromR
         listenerView.setIsHomeSwipeFloatingView(isHomeSwipeFloatingView)
     }
 
-    fun getCornerRadius(): Float = surfaceDelegate.getCornerRadius()
+    val cornerRadius: Float get() = surfaceDelegate.getCornerRadius()
 
-    fun isSurfaceReady(): Boolean = surfaceDelegate.isReady()
+    val isSurfaceReady: Boolean get() = surfaceDelegate.isReady()
 
     private fun release() {
         // Clears the callbacks, so a later fastFinish runs nothing.
@@ -172,7 +172,7 @@ internal class AsyncFloatingIconView(context: Context, originalView: View, fromR
                 fromRecents: Boolean,
                 placeholderId: Int = -1
         ): AsyncFloatingIconView {
-            val dragLayer = launcher.dragLayer
+            val dragLayer = launcher.dragLayer as NTDragLayer
             val floatingView = AsyncFloatingIconView(launcher, originalView, fromRecents)
             dragLayer.addView(floatingView.listenerView)
             // Any listener callback fast-finishes the animation.

@@ -24,7 +24,6 @@ import kotlin.math.floor
 import kotlin.math.max
 import kotlin.math.roundToInt
 import app.binder.Logger
-import app.ranges.j
 
 /**
  * A [ClipSurface] for a [CardViewHost] widget: copies of its background and foreground drawables
@@ -137,7 +136,7 @@ internal class FloatingWidgetClip(
             cornerRadius: Float,
             positionFraction: Float
     ) {
-        val scale = j.d(currentRect.width() / startBounds.width(), 1f)
+        val scale = (currentRect.width() / startBounds.width()).coerceAtLeast(1f)
         if (!shouldSkipTransaction(scale)) {
             // Crop height is in unscaled surface pixels, e.g. current height 600 at scale 1.5
             // gives 400.

@@ -33,7 +33,6 @@ import com.android.quickstep.util.SurfaceTransaction
 import com.android.quickstep.util.SurfaceTransactionApplier
 import com.taltato.launcher.ossupport.apptrack.AppTrackProxyWrapper
 import app.binder.Logger
-import app.ranges.j
 import viewanim.AnimationInterpolators
 import java.util.function.Supplier
 import kotlin.math.abs
@@ -280,7 +279,7 @@ class VelnoVoSurface(
         progress: Float
     ) {
         val p = bounds.width() / sourceBounds.width()
-        val scale = j.d(p, 1.0f)
+        val scale = p.coerceAtLeast(1.0f)
         if (isInvalidScale(scale)) {
             return
         }
@@ -400,7 +399,7 @@ class VelnoVoSurface(
                     val drawable = view.makePreloadIcon()
                     drawable to Supplier { unwrapPreloadIcon(drawable) }
                 } else {
-                    val drawable = view.icon
+                    val drawable = view.icon as FastBitmapDrawable
                     drawable to Supplier { copyDrawable(drawable) }
                 }
             } else {
@@ -430,7 +429,7 @@ class VelnoVoSurface(
             val shouldApplyTheme = itemInfo != null && !itemInfo.isDisabled()
             // For system shortcuts the drawable comes straight from the view rather than from a
             // full-size load.
-            val useIconView = itemInfo is SystemShortcut
+            val useIconView = itemInfo is SystemShortcut<*>
             val fullDrawable = if (useIconView) {
                 val drawable = when (view) {
                     is ImageView -> view.drawable

@@ -36,6 +36,36 @@ object ClickTracker {
         android.os.Handler(android.os.Looper.getMainLooper()).post { finish() }
     }
 
+    @JvmStatic
+    val instance: ClickTracker
+        get() = this
+
+    private var clickedView: java.lang.ref.WeakReference<android.view.View>? = null
+    private var launchAnimation: android.animation.AnimatorSet? = null
+    private var launchWindowAnim: com.android.quickstep.util.RectFSpringAnim? = null
+    private var launchResult: com.android.launcher3.LauncherAnimationRunner.AnimationResult? = null
+
+    /** The view whose click started the last launch, while it is alive. */
+    fun lastClickedView(): android.view.View? = clickedView?.get()
+
+    fun updateClickedView(view: android.view.View?) {
+        clickedView = view?.let { java.lang.ref.WeakReference(it) }
+    }
+
+    /** The animations of the launch running now (its set and window spring). */
+    fun trackOpenAnimation(anim: android.animation.AnimatorSet, windowAnim: com.android.quickstep.util.RectFSpringAnim) {
+        launchAnimation = anim
+        launchWindowAnim = windowAnim
+    }
+
+    fun trackLaunchAnimation(anim: android.animation.AnimatorSet, result: com.android.launcher3.LauncherAnimationRunner.AnimationResult) {
+        launchAnimation = anim
+        launchResult = result
+    }
+
+    /** The window targets of a launch are released at its end unless an icon is watched to reverse into it. */
+    fun shouldReleaseTargets(): Boolean = tracker.trackedPackageName() == null
+
     /** Refuses the launcher's touches while forbidden; the drag layer asks it before each touch. */
     @JvmField
     val touchGuard = TouchGuard()

@@ -628,7 +628,7 @@ class NTQuickstepTransitionManager(context: Context) :
 
         (launchedView as? LauncherCardWidgetHostView)?.let {
             // Card widget hosts show their page indicator again when closing.
-            it.setNeedShowPageIndicator(true)
+            it.isNeedShowPageIndicator = true
         }
 
         val windowAnim = AsyncRectFSpringAnim(

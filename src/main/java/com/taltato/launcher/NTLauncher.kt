@@ -20,6 +20,8 @@ import app.sharecard.ShareCardsHandler
 import com.android.launcher3.CellLayout
 import com.android.launcher3.LauncherSettings
 import com.android.launcher3.PendingAddItemInfo
+import com.android.launcher3.QuickstepTransitionManager
+import com.android.quickstep.NTQuickstepTransitionManager
 import com.android.launcher3.dragndrop.LauncherDragController
 import com.android.launcher3.model.data.ItemInfo
 import com.android.launcher3.dragndrop.NTDragLayer
@@ -196,6 +198,9 @@ class NTLauncher : SearchLauncher() {
     }
 
     override fun createDragController(): LauncherDragController = ScrollerDragController(this)
+
+    /** App launches and closes animate through this launcher's springs. */
+    override fun buildAppTransitionManager(): QuickstepTransitionManager = NTQuickstepTransitionManager(this)
 
     override fun getDragLayer(): NTDragLayer = super.getDragLayer() as NTDragLayer
 

@@ -26,4 +26,12 @@ object WindowModeHelper {
         ActivityOptions.makeBasic().apply {
             setLaunchWindowingMode(WindowConfiguration.WINDOWING_MODE_FREEFORM)
         }
+
+    /** The corner radius of app windows (the screen's rounded corners, from the framework's resources), in px. */
+    @JvmStatic
+    fun getScaledWindowCornerRadius(context: android.content.Context): Float {
+        val res = context.resources
+        val id = res.getIdentifier("rounded_corner_radius", "dimen", "android")
+        return if (id == 0) 0f else res.getDimension(id)
+    }
 }

@@ -233,4 +233,25 @@ public class BubbleTextView extends TextView implements DraggableView, View.OnLo
     public int getViewType() {
         return DRAGGABLE_ICON;
     }
+
+    private boolean mStayPressed;
+
+    /** Keeps the icon drawn pressed (while the app it launches opens). */
+    public void setStayPressed(boolean stayPressed) {
+        mStayPressed = stayPressed;
+        refreshDrawableState();
+    }
+
+    public boolean isStayPressed() {
+        return mStayPressed;
+    }
+
+    /** The icon of the item drawn as a pending (preloading or disabled) icon. */
+    public com.android.launcher3.graphics.PreloadIconDrawable makePreloadIcon() {
+        com.android.launcher3.graphics.PreloadIconDrawable preload =
+                com.android.launcher3.graphics.PreloadIconDrawable.newPendingIcon(getContext(),
+                        (com.android.launcher3.model.data.ItemInfoWithIcon) getTag());
+        preload.setBounds(0, 0, getIconSize(), getIconSize());
+        return preload;
+    }
 }

@@ -324,6 +324,13 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         return ItemClickHandler.INSTANCE;
     }
 
+    /** The options of an item's launch from the view: the app scales up from the view. */
+    public com.android.launcher3.util.ActivityOptionsWrapper getActivityLaunchOptions(View v, ItemInfo item) {
+        return new com.android.launcher3.util.ActivityOptionsWrapper(
+                android.app.ActivityOptions.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight()),
+                new com.android.launcher3.util.RunnableList());
+    }
+
     /** Starts the item's activity (through LauncherApps for another profile); a toast when it can't. */
     public boolean startActivitySafely(View v, Intent intent, ItemInfo item) {
         Intent launch = new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -334,17 +341,18 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
             bounds = new Rect(pos[0], pos[1], pos[0] + v.getWidth(), pos[1] + v.getHeight());
             launch.setSourceBounds(bounds);
         }
+        Bundle optsBundle = v != null ? getActivityLaunchOptions(v, item).toBundle() : null;
         try {
             if (item != null && item.itemType == Favorites.ITEM_TYPE_DEEP_SHORTCUT) {
                 // A deep shortcut is started by LauncherApps, by its package and id.
                 getSystemService(LauncherApps.class).startShortcut(intent.getPackage(),
-                        intent.getStringExtra(PopupPopulator.EXTRA_SHORTCUT_ID), bounds, null,
+                        intent.getStringExtra(PopupPopulator.EXTRA_SHORTCUT_ID), bounds, optsBundle,
                         item.user);
             } else if (item != null && !Process.myUserHandle().equals(item.user)) {
                 getSystemService(LauncherApps.class).startMainActivity(
-                        launch.getComponent(), item.user, bounds, null);
+                        launch.getComponent(), item.user, bounds, optsBundle);
             } else {
-                startActivity(launch);
+                startActivity(launch, optsBundle);
             }
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {

@@ -22,6 +22,8 @@ public class LauncherState implements BaseState<LauncherState> {
     /** This launcher's states: a folder open, and an item dragged out of it. */
     public static final LauncherState FOLDER_STATE =
             new LauncherState("FOLDER_STATE", WORKSPACE_CONTENT | HOTSEAT_ICONS);
+    /** The launcher behind an app being swiped home (nothing of it shows yet). */
+    public static final LauncherState BACKGROUND_APP = new LauncherState("BACKGROUND_APP", 0);
     public static final LauncherState FOLDER_SPRING_LOADED =
             new LauncherState("FOLDER_SPRING_LOADED", WORKSPACE_CONTENT | HOTSEAT_ICONS);
 

@@ -100,4 +100,50 @@ public final class Utilities {
                         "com.android.customization.picker.CustomizationPickerActivity"));
         return context.getPackageManager().resolveActivity(intent, 0) != null;
     }
+
+    /** The value at the fraction of the way from min to max. */
+    public static float mapRange(float value, float min, float max) {
+        return min + (value * (max - min));
+    }
+
+    /** Maps t from [fromMin, fromMax] onto [toMin, toMax] through the interpolator. */
+    public static float mapToRange(float t, float fromMin, float fromMax, float toMin, float toMax,
+            android.view.animation.Interpolator interpolator) {
+        if (fromMin == fromMax || toMin == toMax) return toMin;
+        float progress = (t - fromMin) / (fromMax - fromMin);
+        return mapRange(interpolator.getInterpolation(progress), toMin, toMax);
+    }
+
+    /** As mapToRange, with t first held inside [fromMin, fromMax]. */
+    public static float mapBoundToRange(float t, float fromMin, float fromMax, float toMin,
+            float toMax, android.view.animation.Interpolator interpolator) {
+        return mapToRange(boundToRange(t, Math.min(fromMin, fromMax), Math.max(fromMin, fromMax)),
+                fromMin, fromMax, toMin, toMax, interpolator);
+    }
+
+    /**
+     * The item's icon at full resolution (its activity's or shortcut's icon from the system), and
+     * a copy of the icon drawable shown when it is to be themed; null when the item has none.
+     */
+    public static android.util.Pair<android.graphics.drawable.Drawable, android.graphics.drawable.Drawable>
+            getFullDrawable(android.content.Context context, com.android.launcher3.model.data.ItemInfo info,
+            int width, int height, boolean shouldThemeIcon, android.graphics.drawable.Drawable iconDrawable) {
+        android.graphics.drawable.Drawable full = null;
+        android.content.ComponentName component = info == null ? null : info.getTargetComponent();
+        if (component != null) {
+            try {
+                full = context.getPackageManager().getActivityIcon(component);
+            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                full = null;
+            }
+        }
+        if (full == null && iconDrawable != null && iconDrawable.getConstantState() != null) {
+            full = iconDrawable.getConstantState().newDrawable();
+        }
+        if (full == null) return null;
+        android.graphics.drawable.Drawable themed = shouldThemeIcon && iconDrawable != null
+                && iconDrawable.getConstantState() != null
+                ? iconDrawable.getConstantState().newDrawable() : null;
+        return new android.util.Pair<>(full, themed);
+    }
 }

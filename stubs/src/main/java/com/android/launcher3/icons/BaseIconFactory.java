@@ -196,4 +196,12 @@ public class BaseIconFactory implements AutoCloseable {
             canvas.restoreToCount(saveCount);
         }
     }
+
+    private IconNormalizer mNormalizer;
+
+    /** Measures how much of its box an icon's shape fills. */
+    public IconNormalizer getNormalizer() {
+        if (mNormalizer == null) mNormalizer = new IconNormalizer();
+        return mNormalizer;
+    }
 }

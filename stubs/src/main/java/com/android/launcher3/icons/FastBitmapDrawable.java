@@ -71,4 +71,21 @@ public class FastBitmapDrawable extends Drawable {
     public int getOpacity() {
         return PixelFormat.TRANSLUCENT;
     }
+
+    private boolean mIsThemed;
+    private boolean mCreatedForTheme;
+
+    /** Marks the icon as drawn with the theme's (mono) colours, and as made for the theme. */
+    public void setThemed(boolean themed, boolean createdForTheme) {
+        mIsThemed = themed;
+        mCreatedForTheme = createdForTheme;
+    }
+
+    public boolean isThemed() {
+        return mIsThemed;
+    }
+
+    public boolean isCreatedForTheme() {
+        return mCreatedForTheme;
+    }
 }

@@ -15,4 +15,25 @@ public class IconNormalizer {
     public static int getNormalFolderSize(int folderIconSize) {
         return Math.round(folderIconSize * ICON_VISIBLE_AREA_FACTOR);
     }
+
+    /**
+     * The scale that makes the icon's visible shape fill the share of its box an adaptive icon's
+     * shape fills: an adaptive icon as it is, another by the part of its box its opaque pixels take.
+     */
+    public float getScale(android.graphics.drawable.Drawable d, android.graphics.RectF outBounds,
+            boolean[] outMaskShape) {
+        if (d instanceof android.graphics.drawable.AdaptiveIconDrawable) return ICON_VISIBLE_AREA_FACTOR;
+        int w = d.getIntrinsicWidth(), h = d.getIntrinsicHeight();
+        if (w <= 0 || h <= 0) return 1f;
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Rect old = new android.graphics.Rect(d.getBounds());
+        d.setBounds(0, 0, w, h);
+        d.draw(new android.graphics.Canvas(b));
+        d.setBounds(old);
+        int opaque = 0;
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) if ((b.getPixel(x, y) >>> 24) > 40) opaque++;
+        b.recycle();
+        if (opaque == 0) return 1f;
+        return Math.min(1f, (float) Math.sqrt(ICON_VISIBLE_AREA_FACTOR * ICON_VISIBLE_AREA_FACTOR * w * h / opaque));
+    }
 }

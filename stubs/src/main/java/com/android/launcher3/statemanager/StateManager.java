@@ -15,6 +15,26 @@ public class StateManager<S extends BaseState<S>, T extends StatefulActivity<S>>
         mState = initialState;
     }
 
+    private android.animation.AnimatorSet mCurrentAnimation;
+    private kotlin.jvm.functions.Function0<Boolean> mKeepCurrentAnimation;
+
+    /**
+     * The animation (an app launch) that runs with the launcher in its state: a move to another
+     * state cancels it, unless keep says then that it is to go on (this launcher's form).
+     */
+    public void setCurrentAnimation(kotlin.jvm.functions.Function0<Boolean> keep,
+            android.animation.AnimatorSet anim) {
+        if (mCurrentAnimation != null && mCurrentAnimation != anim) mCurrentAnimation.cancel();
+        mCurrentAnimation = anim;
+        mKeepCurrentAnimation = keep;
+        anim.addListener(new android.animation.AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(android.animation.Animator animation) {
+                if (mCurrentAnimation == animation) mCurrentAnimation = null;
+            }
+        });
+    }
+
     public S getState() {
         return mState;
     }
@@ -35,6 +55,11 @@ public class StateManager<S extends BaseState<S>, T extends StatefulActivity<S>>
 
     public void goToState(S state, boolean animated) {
         if (state == mState) return;
+        if (mCurrentAnimation != null && !Boolean.TRUE.equals(mKeepCurrentAnimation.invoke())) {
+            android.animation.AnimatorSet current = mCurrentAnimation;
+            mCurrentAnimation = null;
+            current.cancel();
+        }
         for (StateListener<S> l : new ArrayList<>(mListeners)) l.onStateTransitionStart(state);
         mState = state;
         mActivity.onStateSetEnd(state);

@@ -16,6 +16,8 @@ public class QuickstepLauncher extends Launcher implements RecentsViewContainer 
 
     private RecentsView<QuickstepLauncher, LauncherState> mOverviewPanel;
     private LauncherState mPrevState;
+    private com.android.launcher3.QuickstepTransitionManager mAppTransitionManager;
+    private com.android.launcher3.taskbar.TaskbarUIController mTaskbarUIController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,6 +33,34 @@ public class QuickstepLauncher extends Launcher implements RecentsViewContainer 
         mOverviewPanel.setVisibility(View.GONE);
         getDragLayer().addView(mOverviewPanel, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mAppTransitionManager = buildAppTransitionManager();
+    }
+
+    /** The manager of the app launch and close animations. */
+    protected com.android.launcher3.QuickstepTransitionManager buildAppTransitionManager() {
+        return new com.android.launcher3.QuickstepTransitionManager(this);
+    }
+
+    public com.android.launcher3.QuickstepTransitionManager getAppTransitionManager() {
+        return mAppTransitionManager;
+    }
+
+    /** Launches go through the transition manager's remote animation. */
+    @Override
+    public com.android.launcher3.util.ActivityOptionsWrapper getActivityLaunchOptions(View v,
+            com.android.launcher3.model.data.ItemInfo item) {
+        return mAppTransitionManager != null
+                ? mAppTransitionManager.getActivityLaunchOptions(v, item)
+                : super.getActivityLaunchOptions(v, item);
+    }
+
+    /** The taskbar's controller while a taskbar shows over the launcher, else null. */
+    public com.android.launcher3.taskbar.TaskbarUIController getTaskbarUIController() {
+        return mTaskbarUIController;
+    }
+
+    public void setTaskbarUIController(com.android.launcher3.taskbar.TaskbarUIController controller) {
+        mTaskbarUIController = controller;
     }
 
     @Override

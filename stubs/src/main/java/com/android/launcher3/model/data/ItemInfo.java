@@ -132,4 +132,9 @@ public class ItemInfo {
                 + container + " screen=" + screenId + " cell(" + cellX + "," + cellY + ") title="
                 + title + ")";
     }
+
+    /** Whether the item can't be launched now (suspended, its user locked...). */
+    public boolean isDisabled() {
+        return false;
+    }
 }

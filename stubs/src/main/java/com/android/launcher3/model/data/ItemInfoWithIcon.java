@@ -58,4 +58,12 @@ public abstract class ItemInfoWithIcon extends ItemInfo {
     public FastBitmapDrawable newIcon(Context context, int creationFlags) {
         return bitmap.newIcon(context, creationFlags, null);
     }
+
+    /** The flags of a disabled item (safe mode, not available, suspended, quiet or locked user...). */
+    public static final int FLAG_DISABLED_MASK = 0x3F;
+
+    @Override
+    public boolean isDisabled() {
+        return (runtimeStatusFlags & FLAG_DISABLED_MASK) != 0;
+    }
 }
