@@ -79,8 +79,6 @@ public class StateManager<S extends BaseState<S>, T extends StatefulActivity<S>>
         listener.onAnimationEnd(done);
     }
 
-    private android.animation.AnimatorSet mCurrentAnimation;
-
     public android.animation.AnimatorSet getCurrentAnimation() {
         return mCurrentAnimation;
     }
@@ -89,6 +87,7 @@ public class StateManager<S extends BaseState<S>, T extends StatefulActivity<S>>
     public void setCurrentAnimation(android.animation.AnimatorSet animation) {
         if (mCurrentAnimation != null && mCurrentAnimation != animation) mCurrentAnimation.cancel();
         mCurrentAnimation = animation;
+        mKeepCurrentAnimation = () -> false;
     }
 
     public void addStateListener(StateListener<S> listener) {
