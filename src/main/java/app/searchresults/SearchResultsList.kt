@@ -20,6 +20,7 @@ import com.android.launcher3.model.data.AppInfo
 import com.android.launcher3.views.ActivityContext
 import com.taltato.essential.search.data.model.SearchType
 import com.taltato.launcher.search.ui.components.app.AppResultItem
+import com.taltato.launcher.search.ui.components.app.ShortcutItem
 import com.taltato.launcher.search.ui.components.app.suggestItemV2
 import search.ui.privatespace.PrivateSpaceItem
 import search.ui.settings.SettingsItem
@@ -53,6 +54,7 @@ fun SearchResultsList(
                 when (category.type) {
                     SearchType.APP -> AppResultItem(activityContext, searchQuery = query, category = category)
                     SearchType.QS_TILE -> QSTileItem(category = category)
+                    SearchType.SHORTCUTS -> ShortcutItem(activityContext, category = category)
                     SearchType.SETTINGS -> SettingsItem(category = category, searchQuery = query)
                     SearchType.FILES -> FilesItem(category = category, searchQuery = query)
                     SearchType.SMS -> MessageItem(category = category, searchQuery = query)

@@ -300,9 +300,10 @@ public class PopupContainerWithArrow<T extends Context & ActivityContext>
     public static class LauncherPopupItemDragHandler implements PopupItemDragHandler {
 
         private final Launcher mLauncher;
-        private final PopupContainerWithArrow<?> mContainer;
+        private final View mContainer;
 
-        public LauncherPopupItemDragHandler(Launcher launcher, PopupContainerWithArrow<?> container) {
+        /** The container is the popup (closed when a drag starts) or the view the shortcuts sit in. */
+        public LauncherPopupItemDragHandler(Launcher launcher, View container) {
             mLauncher = launcher;
             mContainer = container;
         }
@@ -317,7 +318,7 @@ public class PopupContainerWithArrow<T extends Context & ActivityContext>
             if (!(v.getParent() instanceof DeepShortcutView)) return false;
             DeepShortcutView sv = (DeepShortcutView) v.getParent();
             WorkspaceItemInfo info = sv.getFinalInfo();
-            mContainer.close(false);
+            if (mContainer instanceof AbstractFloatingView) ((AbstractFloatingView) mContainer).close(false);
             mLauncher.getWorkspace().startDrag(sv.getIconView(), info, new DragOptions());
             return true;
         }

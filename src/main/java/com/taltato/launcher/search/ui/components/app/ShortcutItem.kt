@@ -20,12 +20,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import searchcomponents.contentContainer
-import searchcomponents.header
+import app.search.components.contentContainer
+import app.search.components.header
 import app.events.SearchTracker
 import searchui.LocalViewTracker
-import searchui.ViewTracking.ViewTracker
-import searchui.highlightBackground
+import app.search2.DrawerSearchUI.ViewTracker
+import app.search2.highlightBackground
 import com.android.launcher3.Launcher
 import com.android.launcher3.R
 import com.android.launcher3.popup.PopupContainerWithArrow
@@ -104,8 +104,8 @@ private fun applyShortcutInfo(
 ) {
     view.applyShortcutInfo(
         activityContext,
+        shortcut.workspaceItem,
         shortcut.shortcutInfo,
-        shortcut.userHandle,
         { clickedView -> handleShortcutClick(viewTracker, activityContext, shortcut, clickedView) },
         handler
     )
@@ -149,13 +149,13 @@ private fun ShortcutCardGroup(
 
     contentContainer(
         modifier = Modifier.fillMaxWidth(),
-        contentPadding = PaddingValues(4.dp)
+        padding = PaddingValues(4.dp)
     ) {
         if (itemsPerRow == 1) {
             // The list must not be empty; first() throws on an empty list.
             val shortcut = list.first()
             ShortcutCard(
-                modifier = highlightBackground(Modifier, highlight)
+                modifier = Modifier.highlightBackground(highlight)
                     .fillMaxWidth()
                     .clip(RoundedCornerShape(16.dp)),
                 shortcut = shortcut,
@@ -183,7 +183,7 @@ private fun ShortcutCardGroup(
                         verticalAlignment = Alignment.Top
                     ) {
                         ShortcutCard(
-                            modifier = highlightBackground(Modifier, highlightRow).weight(1f),
+                            modifier = Modifier.highlightBackground(highlightRow).weight(1f),
                             shortcut = firstShortcut,
                             activityContext = activityContext,
                             handler = handler
@@ -227,7 +227,7 @@ fun ShortcutContainer(
             // At most four shortcuts are shown per app.
             val list = shortcutList.take(4)
             // Only the first group is highlighted, and only when the category is a priority one.
-            ShortcutCardGroup(activityContext, appName, modifier, list, category.isPriority && index == 0)
+            ShortcutCardGroup(activityContext, appName, modifier, list, category.isHighlighted && index == 0)
             // Spacers go between groups only, so none follows the last group.
             if(index < entries.size-1) {
                 Spacer(Modifier.height(22.dp))
