@@ -385,7 +385,7 @@ class DrawerSearchUI {
         }
         this.allApps = launcher.appsView as NTLauncherAllAppsContainerView
         // Throws if hiddenPagedView is null.
-        this.hiddenPageStub = launcher.hiddenPage?.requireViewById<ViewStub>(R.id.vs_hidden_page)!!
+        this.hiddenPageStub = launcher.hiddenPagedView?.requireViewById<ViewStub>(R.id.vs_hidden_page)!!
     }
 
     fun syncPredictionLocation() {

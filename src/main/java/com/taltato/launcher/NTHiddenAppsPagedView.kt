@@ -275,7 +275,7 @@ class NTHiddenAppsPagedView<T> : PagedView<T>, Insettable where T : View, T : Pa
             }
 
             val search = (launcher as NTLauncher).drawerSearchController
-            if(search != null && search.isSearchOpen){
+            if(search != null && search.isSearchOpen()){
                 return
             }
 

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewStub
 import android.widget.FrameLayout
 import app.layout.SearchBarType
 import app.preload.badge.PreloadBadgeController
@@ -24,6 +25,8 @@ import app.sharecard.ShareCardOpResult
 import app.sharecard.ShareCardsHandler
 import com.android.launcher3.CellLayout
 import com.android.launcher3.LauncherSettings
+import com.android.launcher3.R
+import com.android.launcher3.LauncherState
 import com.android.launcher3.PendingAddItemInfo
 import com.android.launcher3.dragndrop.LauncherDragController
 import com.android.launcher3.model.data.ItemInfo
@@ -40,6 +43,7 @@ import com.taltato.launcher.card.PendingAddShareCardInfo
 import com.taltato.launcher.ossupport.core.NothingOSCore
 import com.taltato.launcher.popup.LauncherPopupShortcut
 import com.taltato.launcher.popup.NTPopupContainer
+import com.taltato.launcher.privatespace.PrivateSpaceController
 import com.taltato.launcher.setup.SetupThemeController
 import coreservice.NothingCoreService
 import java.util.stream.Stream
@@ -120,6 +124,22 @@ class NTLauncher : SearchLauncher() {
         addDockSearchBar()
         // The "new" badge of preloaded apps, from the app service's preload states.
         PreloadBadgeController.start(this)
+        // The private space page beside the drawer, where the device has the private space.
+        if (PrivateSpaceController.getInstance(this).isEnabled()) {
+            hiddenPagedView?.findViewById<ViewStub>(R.id.vs_hidden_page)?.run {
+                layoutResource = R.layout.private_space_container
+                inflate()
+            }
+        }
+    }
+
+    /** The drawer's pager: the hidden (private space) page, then the drawer. */
+    override fun getHiddenPagedView(): NTHiddenAppsPagedView<*>? = findViewById(R.id.hidden_apps_paged_view)
+
+    /** The pager goes back to the drawer page when home shows. */
+    override fun onStateSetEnd(state: LauncherState) {
+        super.onStateSetEnd(state)
+        hiddenPagedView?.onStateSetEnd(state)
     }
 
     /** A preloaded app not yet opened shows its "new" badge as the item's dot. */
@@ -127,7 +147,7 @@ class NTLauncher : SearchLauncher() {
         if (PreloadBadgeController.hasBadge(info)) DotInfo().apply { addOrUpdateNotificationKey("preload_badge") }
         else super.getDotInfoForItem(info)
 
-    override fun startActivitySafely(v: View?, intent: Intent, item: ItemInfo?): Boolean =
+    override fun startActivitySafely(v: View?, intent: Intent?, item: ItemInfo?): Boolean =
         super.startActivitySafely(v, intent, item).also { started ->
             if (started) PreloadBadgeController.onAppOpened(this, item?.targetPackage)
         }

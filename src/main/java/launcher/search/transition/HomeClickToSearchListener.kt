@@ -59,7 +59,7 @@ class HomeClickToSearchListener(
     }
 
     private fun resetHiddenPagedView() {
-        val pagedView = ui.launcher.hiddenPage
+        val pagedView = ui.launcher.hiddenPagedView
         if (pagedView != null) {
             // The view is made visible but fully transparent.
             pagedView.visibility = View.VISIBLE

@@ -26,6 +26,11 @@ public interface ActivityContext {
         return null;
     }
 
+    /** This launcher's addition: the pager of the drawer and the hidden page; none for contexts without one. */
+    default com.taltato.launcher.NTHiddenAppsPagedView<?> getHiddenPagedView() {
+        return null;
+    }
+
     /** The root view drags run in; none for contexts without one. */
     default DragLayer getDragLayer() {
         return null;
