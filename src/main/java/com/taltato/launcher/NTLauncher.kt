@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewStub
 import android.widget.FrameLayout
 import app.layout.SearchBarType
 import app.preload.badge.PreloadBadgeController
@@ -24,6 +25,7 @@ import app.sharecard.ShareCardOpResult
 import app.sharecard.ShareCardsHandler
 import com.android.launcher3.CellLayout
 import com.android.launcher3.LauncherSettings
+import com.android.launcher3.R
 import com.android.launcher3.LauncherState
 import com.android.launcher3.PendingAddItemInfo
 import com.android.launcher3.QuickstepTransitionManager
@@ -43,6 +45,7 @@ import com.taltato.launcher.card.PendingAddShareCardInfo
 import com.taltato.launcher.ossupport.core.NothingOSCore
 import com.taltato.launcher.popup.LauncherPopupShortcut
 import com.taltato.launcher.popup.NTPopupContainer
+import com.taltato.launcher.privatespace.PrivateSpaceController
 import com.taltato.launcher.setup.SetupThemeController
 import coreservice.NothingCoreService
 import java.util.stream.Stream
@@ -124,6 +127,13 @@ class NTLauncher : SearchLauncher() {
         // The "new" badge of preloaded apps, from the app service's preload states.
         PreloadBadgeController.start(this)
         bindDrawerSearch()
+        // The private space page beside the drawer, where the device has the private space.
+        if (PrivateSpaceController.getInstance(this).isEnabled()) {
+            hiddenPagedView?.findViewById<ViewStub>(R.id.vs_hidden_page)?.run {
+                layoutResource = R.layout.private_space_container
+                inflate()
+            }
+        }
     }
 
     /**
@@ -131,14 +141,21 @@ class NTLauncher : SearchLauncher() {
      * reads (NTHiddenAppsPagedView, issue 10).
      */
     private fun bindDrawerSearch() {
-        if (hiddenPage == null) return
+        if (hiddenPagedView == null) return
         drawerSearchUI.bindViews(this)
         drawerSearchController = DrawerSearchController(searchViewModel, drawerSearchUI)
     }
 
-    /** The drawer search bar shows with the drawer; leaving the drawer stops the search. */
+    /** The drawer's pager: the hidden (private space) page, then the drawer. */
+    override fun getHiddenPagedView(): NTHiddenAppsPagedView<*>? = findViewById(R.id.hidden_apps_paged_view)
+
+    /**
+     * The pager goes back to the drawer page when home shows; the drawer search bar shows with
+     * the drawer, and leaving the drawer stops the search.
+     */
     override fun onStateSetEnd(state: LauncherState) {
         super.onStateSetEnd(state)
+        hiddenPagedView?.onStateSetEnd(state)
         val controller = drawerSearchController ?: return
         drawerSearchUI.searchBar.visibility = if (state == LauncherState.ALL_APPS) View.VISIBLE else View.GONE
         controller.onStateSetEnd(state)
@@ -149,7 +166,7 @@ class NTLauncher : SearchLauncher() {
         if (PreloadBadgeController.hasBadge(info)) DotInfo().apply { addOrUpdateNotificationKey("preload_badge") }
         else super.getDotInfoForItem(info)
 
-    override fun startActivitySafely(v: View?, intent: Intent, item: ItemInfo?): Boolean =
+    override fun startActivitySafely(v: View?, intent: Intent?, item: ItemInfo?): Boolean =
         super.startActivitySafely(v, intent, item).also { started ->
             if (started) PreloadBadgeController.onAppOpened(this, item?.targetPackage)
         }
