@@ -367,4 +367,37 @@ class QuickstepTest {
         idle()
         assertEquals(1, RecordingTaskManager.removedAll)
     }
+
+    /** The launcher's window and Phone's, as the system hands them over when Phone's launch starts. */
+    private fun launchTargets(): Array<android.view.RemoteAnimationTarget> {
+        fun target(taskId: Int, mode: Int, activityType: Int) = android.view.RemoteAnimationTarget(
+            taskId, mode, null, false, android.graphics.Rect(), android.graphics.Rect(), 0, android.graphics.Point(),
+            android.graphics.Rect(0, 0, 1080, 1920), android.graphics.Rect(0, 0, 1080, 1920), WindowConfiguration(),
+            false, null, null, ActivityManager.RunningTaskInfo().apply { topActivityType = activityType }, false)
+        return arrayOf(target(9, android.view.RemoteAnimationTarget.MODE_OPENING, WindowConfiguration.ACTIVITY_TYPE_STANDARD),
+            target(1, android.view.RemoteAnimationTarget.MODE_CLOSING, WindowConfiguration.ACTIVITY_TYPE_HOME))
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    fun tappingAHomeIconLaunchesItsAppThroughTheLaunchersTransitionThatTellsTheSystemItsEnd() {
+        LauncherTestApps.install(context, "com.example.phone", "Phone", LauncherTestApps.role(Intent.ACTION_DIAL))
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        idle()
+        launcher.hotseat.getChildAt(0, 0).performClick()
+
+        // The launch carries the transition manager's runner; the system runs it once Phone's window is there.
+        assertTrue(launcher.appTransitionManager is NTQuickstepTransitionManager)
+        val started = shadowOf(launcher).nextStartedActivityForResult
+        assertEquals("com.example.phone", started.intent.component!!.packageName)
+        val runner = android.app.ActivityOptions.fromBundle(started.options).remoteAnimationAdapter.runner
+        var finished = false
+        runner.onAnimationStart(0, launchTargets(), arrayOf(), arrayOf(),
+            object : android.view.IRemoteAnimationFinishedCallback.Stub() {
+                override fun onAnimationFinished() { finished = true }
+            })
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertTrue(finished)
+        assertEquals(1f, launcher.workspace.alpha, 0f)
+    }
 }
