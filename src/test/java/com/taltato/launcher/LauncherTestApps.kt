@@ -22,6 +22,7 @@ import com.android.launcher3.CellLayout
 import com.android.launcher3.Launcher
 import com.android.launcher3.util.Executors
 import com.taltato.cardservice.service.CardWidgetHostService
+import com.taltato.universal.search.SearchUIService
 import com.taltato.launcher.hiddenapps.NTLauncherDatabase
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -32,8 +33,10 @@ import java.time.Duration
 /** Installs apps on Robolectric's package manager and LauncherApps, and reads the launcher's window. */
 object LauncherTestApps {
 
-    /** The card service app (its stand-in in stubs/), which the launcher's card host binds on start. */
-    /** The card service the application binds at its start, as on a device that has it. */
+    /**
+     * The card service the application binds at its start, and the search service (its stand-in)
+     * that the drawer search binds with the launcher, as on a device that has them.
+     */
     fun installCardService(context: Context) {
         // Each test is a new process: the launcher database singleton built for an earlier test's
         // application goes, or its rows and that test's still-observing view models reach this one.
@@ -51,6 +54,9 @@ object LauncherTestApps {
                 .addCategory(Intent.CATEGORY_DEFAULT),
             ComponentName("com.taltato.cardservice", CardWidgetHostService::class.java.name), service.get().onBind(Intent()))
         service.create()
+        shadowOf(context.applicationContext as Application).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(SearchUIService.ACTION).setPackage(SearchUIService.PACKAGE),
+            ComponentName(SearchUIService.PACKAGE, SearchUIService::class.java.name), SearchUIService.newBinder())
     }
 
     /** An app with a launcher activity; role filters (dialer, browser, ...) make it a default-layout app. */

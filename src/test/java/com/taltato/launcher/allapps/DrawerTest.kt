@@ -211,13 +211,6 @@ class DrawerTest {
 
     @Test
     fun aHiddenAppLeavesTheDrawerForTheHiddenIconsSheetAndComesBackWhenUnhidden() {
-        // The search service the search view model binds (its stand-in), as SearchTest does.
-        org.robolectric.Shadows.shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
-            android.content.Intent(com.taltato.universal.search.SearchUIService.ACTION)
-                .setPackage(com.taltato.universal.search.SearchUIService.PACKAGE),
-            ComponentName(com.taltato.universal.search.SearchUIService.PACKAGE,
-                com.taltato.universal.search.SearchUIService::class.java.name),
-            com.taltato.universal.search.SearchUIService.newBinder())
         hideAndUnhide()
     }
 
