@@ -16,10 +16,17 @@ public abstract class BaseActivity extends ComponentActivity implements Activity
     private final ArrayList<DeviceProfile.OnDeviceProfileChangeListener> mDPChangeListeners =
             new ArrayList<>();
     private SystemUiController mSystemUiController;
+    private final com.android.launcher3.util.ViewCache mViewCache =
+            new com.android.launcher3.util.ViewCache();
 
     /** The BaseActivity a context is, or wraps. */
     public static <T extends BaseActivity> T fromContext(Context context) {
         return ActivityContext.lookupContext(context);
+    }
+
+    @Override
+    public com.android.launcher3.util.ViewCache getViewCache() {
+        return mViewCache;
     }
 
     public SystemUiController getSystemUiController() {
