@@ -278,6 +278,27 @@ class SearchTest {
         }
     }
 
+    @Test
+    fun searchSheetIntentResumesTheDrawerSearchAndAsksTheSearchAppsPermissionsOnce() {
+        com.taltato.launcher.LauncherTestApps.install(app, "com.example.camera", "Camera")
+        val controller = Robolectric.buildActivity(com.taltato.launcher.NTLauncher::class.java).setup()
+        val launcher = controller.get()
+        launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
+        com.taltato.launcher.LauncherTestApps.idle()
+        val sheet = Intent("launcher.intent.action.SHOW_UNIVERSAL_SEARCH_SHEET").putExtra("need_show_search_page", true)
+
+        controller.newIntent(sheet)
+        com.taltato.launcher.LauncherTestApps.idle()
+
+        assertEquals(View.VISIBLE, launcher.drawerSearchUI.searchList.visibility)
+        assertTrue(launcher.searchViewModel.isSearchVisible())
+        assertEquals("nothing.search.action.PERMISSION_SEARCH", shadowOf(launcher).nextStartedActivity.action)
+        assertEquals(false, LauncherPrefs.get(app).get(LauncherPrefs.IS_FIRST_ENTER_SEARCH_PAGE))
+        // the permissions are asked on the first entry only
+        controller.newIntent(sheet)
+        assertEquals(null, shadowOf(launcher).nextStartedActivity)
+    }
+
     /** The semantics nodes of the Compose content under [root]. */
     private fun composeNodes(root: View): List<SemanticsNode> {
         if (root is ViewRootForTest) {

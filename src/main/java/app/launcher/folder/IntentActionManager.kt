@@ -134,7 +134,7 @@ class IntentActionManager(
             val controller = launcher.drawerSearchController
             controller?.resumeSearch()
         }
-        launcher.svm.showUniversalSearch(launcher)
+        launcher.searchViewModel.attachLauncher(launcher)
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.FrameLayout
 import app.layout.SearchBarType
+import app.launcher.folder.IntentActionManager
 import app.preload.badge.PreloadBadgeController
 import com.android.launcher3.dot.DotInfo
 import app.layout.getSearchBarHeight
@@ -113,6 +114,14 @@ class NTLauncher : SearchLauncher() {
 
     fun getShareCardsChangedHandler(): ShareCardsHandler? = shareCardsHandler
 
+    /** Handles the launcher's own intent actions (private apps, search sheet, widget page). */
+    private val intentActionManager = IntentActionManager(this)
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        intentActionManager.dispatchAction(intent)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         osCore = NothingOSCore(NothingCoreService(this)).also { lifecycle.addObserver(it) }
@@ -134,6 +143,7 @@ class NTLauncher : SearchLauncher() {
                 inflate()
             }
         }
+        intentActionManager.dispatchAction(intent)
     }
 
     /**
