@@ -30,7 +30,7 @@ class WidgetsListTableBinder(
         tableView: WidgetsListTableView,
         flag: Int,
         data: WidgetsListContentEntry
-    ): List<WidgetItem> {
+    ): List<List<WidgetItem>> {
         // Top padding is half of the other sides. For example, a 16px dimension gives 16, 8, 16,
         // 16.
         tableView.setPadding(

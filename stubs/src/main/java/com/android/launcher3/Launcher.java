@@ -294,7 +294,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
     /** The factories of the system shortcuts an item's popup offers. */
     @SuppressWarnings("rawtypes")
     public Stream<SystemShortcut.Factory> getSupportedShortcuts() {
-        return Stream.of(SystemShortcut.APP_INFO);
+        return Stream.of(SystemShortcut.APP_INFO, SystemShortcut.WIDGETS);
     }
 
     /**

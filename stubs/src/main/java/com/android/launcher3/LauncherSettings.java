@@ -35,6 +35,9 @@ public class LauncherSettings {
         public static final int CONTAINER_ALL_APPS = -104;
         /** The deep shortcuts of a popup. */
         public static final int CONTAINER_SHORTCUTS = -107;
+        /** The widget picker, and the sheet of an app's widgets from its popup. */
+        public static final int CONTAINER_WIDGETS_TRAY = -105;
+        public static final int CONTAINER_BOTTOM_WIDGETS_TRAY = -112;
 
         public static final int ITEM_TYPE_APPLICATION = 0;
         public static final int ITEM_TYPE_FOLDER = 2;

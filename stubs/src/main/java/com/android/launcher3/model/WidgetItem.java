@@ -44,8 +44,9 @@ public class WidgetItem extends ComponentKey {
         widgetInfo = null;
     }
 
+    /** Whether the provider gives a layout to show as its preview. */
     public boolean hasPreviewLayout() {
-        return false;
+        return widgetInfo != null && widgetInfo.previewLayout != 0;
     }
 
     /** Widgets of the same kind (both app widgets, or both shortcuts) group together. */

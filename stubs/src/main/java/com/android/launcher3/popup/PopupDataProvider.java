@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.launcher3.BubbleTextView;
+import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.model.WidgetItem;
+import com.android.launcher3.widget.LauncherAppWidgetProviderInfo;
 
 import com.android.launcher3.model.data.ItemInfo;
 import com.android.launcher3.util.PackageUserKey;
@@ -35,12 +38,19 @@ public class PopupDataProvider {
         return PopupPopulator.queryForComponent(mContext, component, info.user).size();
     }
 
-    /** The widgets the package offers its user. */
-    public List<AppWidgetProviderInfo> getWidgetsForPackageUser(PackageUserKey packageUserKey) {
-        if (packageUserKey == null) return new ArrayList<>();
+    /** The widgets the package offers its user, as the widget lists show them. */
+    public List<WidgetItem> getWidgetsForPackageUser(PackageUserKey packageUserKey) {
+        List<WidgetItem> items = new ArrayList<>();
+        if (packageUserKey == null) return items;
         List<AppWidgetProviderInfo> widgets = AppWidgetManager.getInstance(mContext)
                 .getInstalledProvidersForPackage(packageUserKey.mPackageName, packageUserKey.mUser);
-        return widgets == null ? new ArrayList<>() : widgets;
+        if (widgets == null) return items;
+        LauncherAppState app = LauncherAppState.getInstance(mContext);
+        for (AppWidgetProviderInfo info : widgets) {
+            items.add(new WidgetItem(LauncherAppWidgetProviderInfo.fromProviderInfo(mContext, info),
+                    app.getInvariantDeviceProfile(), app.getIconCache(), mContext));
+        }
+        return items;
     }
 
     /** Applies the dot anew on every shown item of the packages the predicate accepts. */

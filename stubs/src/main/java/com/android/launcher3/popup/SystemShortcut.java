@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.launcher3.AbstractFloatingView;
+import com.android.launcher3.Launcher;
+import com.android.launcher3.util.PackageUserKey;
+import com.android.launcher3.widget.WidgetsBottomSheet;
 import com.android.launcher3.R;
 import com.android.launcher3.model.data.ItemInfo;
 import com.android.launcher3.views.ActivityContext;
@@ -110,13 +113,23 @@ public abstract class SystemShortcut<T extends ActivityContext> extends ItemInfo
                     originalView);
         }
 
-        /**
-         * Closes the popup. The sheet of the app's widgets (WidgetsBottomSheet) is not in the
-         * build yet, so the launcher offers no Widgets shortcut (Launcher.getSupportedShortcuts).
-         */
+        /** Closes the popup and opens the sheet of the app's widgets. */
         @Override
         public void onClick(View view) {
             dismissTaskMenuView();
+            WidgetsBottomSheet sheet = (WidgetsBottomSheet) mTarget.getLayoutInflater().inflate(
+                    R.layout.widgets_bottom_sheet, mTarget.getDragLayer(), false);
+            sheet.populateAndShow(mItemInfo);
         }
     }
+
+    /** "Widgets": offered for an app that has app widgets. */
+    public static final Factory<Launcher> WIDGETS = (launcher, itemInfo, originalView) -> {
+        if (itemInfo.getTargetComponent() == null) return null;
+        if (launcher.getPopupDataProvider().getWidgetsForPackageUser(new PackageUserKey(
+                itemInfo.getTargetComponent().getPackageName(), itemInfo.user)).isEmpty()) {
+            return null;
+        }
+        return new Widgets<>(launcher, itemInfo, originalView);
+    };
 }

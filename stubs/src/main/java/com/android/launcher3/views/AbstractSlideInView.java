@@ -104,6 +104,12 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
         if (mColorScrim != null) getPopupContainer().removeView(mColorScrim);
     }
 
+    /** The sheet's background, drawn by the parent view of its content. */
+    protected void setContentBackgroundWithParent(android.graphics.drawable.Drawable drawable,
+            View parent) {
+        parent.setBackground(drawable);
+    }
+
     /** Lets accessibility services know the sheet opened. */
     protected void announceAccessibilityChanges() {
         if (mContent != null) {

@@ -2,7 +2,9 @@
 package com.android.launcher3.widget.picker;
 
 public enum WidgetsListDrawableState {
-    FIRST, FIRST_EXPANDED, MIDDLE, MIDDLE_EXPANDED, LAST, SINGLE;
+    FIRST, FIRST_EXPANDED, MIDDLE, MIDDLE_EXPANDED, LAST, SINGLE,
+    /** This launcher's addition: the last row of a list whose content below is empty. */
+    LAST_EMPTY;
 
     /** A row that is not expanded. */
     public static WidgetsListDrawableState obtain(boolean isFirst, boolean isLast) {
