@@ -1,11 +1,14 @@
 package com.android.launcher3.settings
 
 import android.content.Intent
+import android.content.SharedPreferences
 import android.os.Bundle
+import androidx.activity.viewModels
 import androidx.preference.Preference
 import androidx.preference.PreferenceGroup
 import com.android.launcher3.LauncherPrefs
 import com.android.launcher3.Utilities
+import com.android.launcher3.settings.viewmodel.HomeSettingsViewModel
 import com.android.searchlauncher.QuickstepSettingsFragment
 import com.taltato.launcher.R
 
@@ -14,6 +17,19 @@ import com.taltato.launcher.R
  * QuickstepSettingsFragment, or the fragment named by EXTRA_FRAGMENT when FragmentSelector allows it.
  */
 class SettingsActivity : BaseSettingsActivity() {
+
+    private val homeSettingsViewModel: HomeSettingsViewModel by viewModels()
+
+    /** The dock search bar switch changes the grid's rows; quick repeated clicks make one update. */
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
+        if (key == KEY_DISPLAY_SEARCH_BAR) homeSettingsViewModel.arrangeDelayJob()
+    }
+
+    /** Leaving the settings carries out a pending grid update at once. */
+    override fun onPause() {
+        super.onPause()
+        homeSettingsViewModel.boostDelayJob()
+    }
 
     override val defaultFragmentName: String
         get() = QuickstepSettingsFragment::class.java.name
@@ -63,5 +79,6 @@ class SettingsActivity : BaseSettingsActivity() {
         const val EXTRA_FRAGMENT_ARGS = ":settings:fragment_args"
         private const val KEY_DEVELOPER_OPTIONS = "pref_developer_options"
         private const val KEY_ABOUT = "pref_about"
+        private const val KEY_DISPLAY_SEARCH_BAR = "pref_display_searchbar"
     }
 }

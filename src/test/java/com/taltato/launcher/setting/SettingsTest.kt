@@ -70,6 +70,18 @@ class SettingsTest {
     }
 
     @Test
+    fun searchBarSwitchInHomeSettingsFitsTheGridRowsOnceTheClicksSettle() {
+        val fragment = open(Intent.ACTION_APPLICATION_PREFERENCES).settingsFragment()
+        val searchBar = fragment.findPreference<SwitchPreference>("pref_display_searchbar")!!
+        searchBar.performClick()
+        searchBar.performClick()
+        searchBar.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        // Four columns without the search bar: a seventh row.
+        assertEquals("4_by_7", LauncherPrefs.get(context).get(LauncherPrefs.GRID_NAME))
+    }
+
+    @Test
     fun minusOneSwitchIsDisabledWithoutTheGoogleApp() {
         val fragment = open(Intent.ACTION_APPLICATION_PREFERENCES).settingsFragment()
         assertFalse(fragment.findPreference<SwitchPreference>("pref_enable_minus_one")!!.isEnabled)
