@@ -299,6 +299,52 @@ class SearchTest {
         assertEquals(null, shadowOf(launcher).nextStartedActivity)
     }
 
+    @Test
+    fun widgetPageIntentTurnsTheHomeScreenToTheCardsPage() {
+        com.taltato.launcher.LauncherTestApps.install(app, "com.example.notes", "Notes")
+        CardWidgetHostService.reset()
+        val card = CardWidgetMetaInfo().apply { cardId = 6; pkgName = app.packageName; authority = "com.example.card.steps"; sizeLevel = 2; ownerType = 2
+            component = ComponentName(app.packageName, "com.example.card.StepsProvider") }
+        CardWidgetHostService.installCard(card, """{"config_info": {"layout_id": ${com.android.launcher3.R.layout.nt_dialog_layout}, "package_name": "${app.packageName}"}}""")
+        val controller = Robolectric.buildActivity(com.taltato.launcher.NTLauncher::class.java).setup()
+        val launcher = controller.get()
+        com.taltato.launcher.LauncherTestApps.idle()
+        // the card sits on a second page
+        assertTrue(launcher.addPendingItem(com.taltato.launcher.card.PendingAddCardInfo(com.taltato.launcher.card.CardWidgetProviderInfo.fromMetaInfo(launcher, card)),
+            com.android.launcher3.LauncherSettings.Favorites.CONTAINER_DESKTOP, 1, intArrayOf(0, 0), 2, 2))
+        com.taltato.launcher.LauncherTestApps.idle()
+        val page = launcher.workspace.getPageIndexForScreenId(1)
+        val widgetId = (launcher.workspace.getPageAt(page) as ViewGroup).let { g -> (0 until g.childCount).map(g::getChildAt) }
+            .filterIsInstance<com.taltato.cardhost.CardWidgetHostView>().single().appWidgetId
+        launcher.workspace.snapToPage(0)
+
+        controller.newIntent(Intent("launcher.intent.action.SHOW_CURRENT_WIDGET_PAGE").putExtra("widget_id", widgetId))
+        com.taltato.launcher.LauncherTestApps.idle()
+
+        assertTrue(page > 0)
+        assertEquals(page, launcher.workspace.currentPage)
+    }
+
+    @Test
+    fun privateAppsIntentFromSettingsOpensTheDrawerOnItsHiddenPage() {
+        com.taltato.launcher.LauncherTestApps.install(app, "com.example.camera", "Camera")
+        val controller = Robolectric.buildActivity(com.taltato.launcher.NTLauncher::class.java).setup()
+        val launcher = controller.get()
+        com.taltato.launcher.LauncherTestApps.idle()
+        val pager = launcher.hiddenPagedView!!
+        // as the platform does, the referrer is the calling app
+        org.robolectric.util.ReflectionHelpers.setField(launcher, "mReferrer", "com.example.other")
+        controller.newIntent(Intent("launcher.intent.action.SHOW_PRIVATE_APPS"))
+        com.taltato.launcher.LauncherTestApps.idle()
+        assertTrue(launcher.isInState(com.android.launcher3.LauncherState.ALL_APPS))
+        assertEquals(com.taltato.launcher.NTHiddenAppsPagedView.PAGE_ALL_APPS, pager.currentPage)
+
+        org.robolectric.util.ReflectionHelpers.setField(launcher, "mReferrer", "com.android.settings")
+        controller.newIntent(Intent("launcher.intent.action.SHOW_PRIVATE_APPS"))
+        com.taltato.launcher.LauncherTestApps.idle()
+        assertEquals(com.taltato.launcher.NTHiddenAppsPagedView.PAGE_HIDDEN_APPS, pager.currentPage)
+    }
+
     /** The semantics nodes of the Compose content under [root]. */
     private fun composeNodes(root: View): List<SemanticsNode> {
         if (root is ViewRootForTest) {
