@@ -82,6 +82,25 @@ class SettingsTest {
     }
 
     @Test
+    fun longPressOnTheHomeScreensEmptySpaceOpensHomeSettings() {
+        LauncherTestApps.installCardService(context)
+        val launcher = Robolectric.buildActivity(com.taltato.launcher.NTLauncher::class.java).setup().get()
+        LauncherTestApps.idle()
+        val page = launcher.workspace.getChildAt(launcher.workspace.currentPage) as com.android.launcher3.CellLayout
+        val (cellX, cellY) = (0 until page.countY).flatMap { y -> (0 until page.countX).map { it to y } }
+            .first { (x, y) -> page.getChildAt(x, y) == null }
+        val (x, y) = LauncherTestApps.center(launcher, page, cellX, cellY)
+        launcher.dragLayer.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 50L))
+
+        val options = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()
+        val homeSettings = (0 until options.menu.size()).map { options.menu.getItem(it) }
+            .single { it.title == "Home settings" }
+        shadowOf(options).onMenuItemClickListener.onMenuItemClick(homeSettings)
+        assertEquals(Intent.ACTION_APPLICATION_PREFERENCES, shadowOf(launcher).nextStartedActivity.action)
+    }
+
+    @Test
     fun minusOneSwitchIsDisabledWithoutTheGoogleApp() {
         val fragment = open(Intent.ACTION_APPLICATION_PREFERENCES).settingsFragment()
         assertFalse(fragment.findPreference<SwitchPreference>("pref_enable_minus_one")!!.isEnabled)

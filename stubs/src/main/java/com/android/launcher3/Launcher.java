@@ -159,6 +159,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         mDragLayer.setup(mDragController);
         mDragController.addDropTarget(mWorkspace);
         mDragController.addDragListener(mWorkspace);
+        mWorkspace.setOnTouchListener(new com.android.launcher3.touch.WorkspaceTouchListener(this, mWorkspace));
         mHotseat.getLayoutParams().height = mDeviceProfile.hotseatBarSizePx;
         ((ViewGroup.MarginLayoutParams) mWorkspace.getLayoutParams()).bottomMargin =
                 mDeviceProfile.hotseatBarSizePx;
