@@ -157,8 +157,10 @@ class SettingsTest {
     }
 
     @Test
-    fun drawerSettingsStoreTheChosenDrawerStyle() {
-        val activity = open("com.taltato.launcher.all_app_settings")
+    fun drawerSettingsOpenFromHomeSettingsAndStoreTheChosenDrawerStyle() {
+        val home = open(Intent.ACTION_APPLICATION_PREFERENCES)
+        home.settingsFragment().findPreference<androidx.preference.Preference>("pref_all_app_settings")!!.performClick()
+        val activity = open(shadowOf(home).nextStartedActivity.action!!)
         assertTrue(activity.settingsFragment() is AllAppSettingsFragment)
         activity.findViewById<View>(R.id.second_panel_title).performClick()
         shadowOf(Looper.getMainLooper()).idle()
