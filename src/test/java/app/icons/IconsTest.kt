@@ -92,8 +92,9 @@ class IconsTest {
             idle()
         }
         val list = launcher.appsView.activeRecyclerView
-        return (0 until list.childCount).map { list.getChildAt(it) as BubbleTextView }
-            .first { it.text.toString() == label }
+        val views = { (0 until list.childCount).map { list.getChildAt(it) as BubbleTextView } }
+        waitFor { views().any { it.text.toString() == label } }
+        return views().first { it.text.toString() == label }
     }
 
     private fun drawerIcon(launcher: NTLauncher, label: String): Drawable = drawerView(launcher, label).compoundDrawables[1]
