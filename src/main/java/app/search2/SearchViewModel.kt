@@ -377,6 +377,20 @@ class SearchViewModel(
     override fun onScreenOnChanged(isOn: Boolean) {
     }
 
+    /** The pull-down search sheet's open, close and swipe state: the search transition state. */
+    fun animState() = searchStateHolder
+
+    private val openProgress = MutableStateFlow(0f)
+
+    /** How far the pull-down search sheet is open, from 0 (closed) to 1 (open). */
+    val openProgressFlow: StateFlow<Float> = openProgress.asStateFlow()
+
+    fun setOpenProgress(progress: Float) {
+        openProgress.value = progress
+    }
+
+    fun isSearchActive() = searchStateHolder.isActiveSearch()
+
     fun getInsets2(context: ActivityContext): Rect = context.deviceProfile.insets
 
     fun getScreenHeight(context :ActivityContext): Int = context.deviceProfile.heightPx

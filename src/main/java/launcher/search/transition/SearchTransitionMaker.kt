@@ -190,6 +190,41 @@ class SearchTransitionMaker(
     /** A search scene is showing. */
     fun isActiveSearch() = sceneFlow.value.isVisible()
 
+    // The pull-down search sheet's state (SearchMainView), read through SearchViewModel.animState().
+
+    /** The sheet was opened from the home screen's search bar. */
+    fun isHomeSearchStyle() = isHomeScene()
+
+    fun isOpenedBySwipe() = sceneFlow.value.isStandalone()
+
+    fun onOpen() = enableTransition()
+
+    fun onSetupFinished() = clearOpenRequest()
+
+    fun onClose() = resolveCloseTarget()
+
+    fun onBackInvoked() = resolveCloseTarget()
+
+    /** Back from a sheet opened at home returns to the drawer (empty query): it leaves the home style. */
+    fun shouldSwitchOnBack() = isHomeScene() && transitionStateFlow.value == TransitionState.Closing.ClosingToDrawer
+
+    fun shouldSwitchToHomeStyle() = shouldAnimateHome
+
+    /** Closing back to the drawer takes the sheet's own duration; closing home, the drawer's. */
+    fun useDefaultCloseDuration() = transitionStateFlow.value == TransitionState.Closing.ClosingToDrawer
+
+    /** The keyboard is up: the user is typing in the sheet. */
+    fun isInteracting() = imeVisible.value
+
+    /** While an answer is loading, a swipe does not move the sheet. */
+    fun isSwipeProgressLocked() = isSuggestionPending()
+
+    fun progressInterpolator(): Interpolator = getTransitionInterpolator()
+
+    fun scrimInterpolator(): Interpolator = standardInterpolator
+
+    fun dragInterpolator(): Interpolator = standardInterpolator
+
     /** Called once the enter transition has finished or was cancelled. */
     fun resetState() {
         searchOpenPending = false

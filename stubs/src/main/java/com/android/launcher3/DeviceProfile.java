@@ -29,6 +29,8 @@ public class DeviceProfile {
     public final int widthPx;
     public final int heightPx;
     public int availableWidthPx;
+    /** How long the app drawer takes to close (ms). */
+    public int allAppsCloseDuration = 300;
     public int availableHeightPx;
     /** This display against the reference display the dimensions were designed for. */
     public float availableRatio = 1f;

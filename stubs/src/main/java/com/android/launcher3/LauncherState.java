@@ -40,6 +40,11 @@ public class LauncherState implements BaseState<LauncherState> {
         return 0;
     }
 
+    /** Whether all these elements show in this state. */
+    public boolean areElementsVisible(Launcher launcher, int elements) {
+        return (getVisibleElements(launcher) & elements) == elements;
+    }
+
     public int getVisibleElements(Launcher launcher) {
         return mVisibleElements;
     }

@@ -410,4 +410,11 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
     public float getWallpaperOffsetForCenterPage() {
         return getPageCount() <= 1 ? 0f : (float) getCurrentPage() / (getPageCount() - 1);
     }
+
+    private final WorkspaceStateTransitionAnimation mStateTransitionAnimation =
+            new WorkspaceStateTransitionAnimation(this);
+
+    public WorkspaceStateTransitionAnimation getStateTransitionAnimation() {
+        return mStateTransitionAnimation;
+    }
 }

@@ -547,6 +547,12 @@ class NTLauncherAllAppsContainerView @JvmOverloads constructor(
         }
     }
 
+    /** The drawer's floating search bar at its bottom. */
+    fun getBottomFloatingBar(): View = (mActivityContext as NTLauncher).drawerSearchUI.searchBar
+
+    /** The drawer takes its place again under a search sheet that closes onto it. */
+    fun updateSearchAnimStyle(restore: Boolean) = restoreElements(restore)
+
     internal fun switchDrawerDisplayStyleTo(isDefault: Boolean) {
         if (mIsDefaultDrawer != isDefault) {
             mIsDefaultDrawer = isDefault

@@ -37,7 +37,9 @@ import com.android.launcher3.views.ActivityContext
 import com.android.launcher3.views.FloatingIconView
 import com.android.quickstep.util.ScalingWorkspaceRevealAnim
 import com.android.searchlauncher.SearchLauncher
+import com.taltato.launcher.NTLauncher
 import com.taltato.launcher.allapps.search.NTLauncherAllAppsContainerView
+import app.search2.DrawerSearchUI
 import intents.launchIntent
 import keyboard.showKeyboard
 import layout.searchPageHeightRatio
@@ -55,7 +57,7 @@ class SearchMainView(
     context: Context,
     attrs: AttributeSet?,
     defStyleAttr: Int
-) : AbstractSlideInView<Launcher>(context, attrs, defStyleAttr), Insettable {
+) : AbstractSlideInView<NTLauncher>(context, attrs, defStyleAttr), Insettable {
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
@@ -177,13 +179,13 @@ class SearchMainView(
      */
     private var isHomeSearchStyle = mActivityContext.searchViewModel.animState().isHomeSearchStyle()
 
-    private val viewTracker = ViewTracker()
+    private val viewTracker = DrawerSearchUI.ViewTracker()
 
     private var isAnimInterruptible = true
 
     fun findViewForApp(packageName: String, user: UserHandle): View? {
         // Only the primary view is looked up; views in trackedViews are never returned here.
-        val view = viewTracker.trackedView
+        val view = viewTracker.getAnchorView()
         if (view == null
             || !matchesItem(user, packageName, view)
             || !isViewVisible(view)
@@ -578,7 +580,7 @@ class SearchMainView(
                 super@SearchMainView.onCloseComplete()
             }
         )
-        viewTracker.clearTracked()
+        viewTracker.clear()
     }
 
     override fun onControllerInterceptTouchEvent(ev: MotionEvent): Boolean {

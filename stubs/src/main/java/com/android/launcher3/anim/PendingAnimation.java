@@ -42,6 +42,21 @@ public class PendingAnimation {
         mListeners.add(listener);
     }
 
+    /** Called on each frame while the animation plays. */
+    public void addOnFrameListener(android.animation.ValueAnimator.AnimatorUpdateListener listener) {
+        android.animation.ValueAnimator frames = android.animation.ValueAnimator.ofFloat(0f, 1f);
+        frames.addUpdateListener(listener);
+        mAnims.add(frames);
+    }
+
+    /** Animates the float from one value to another. */
+    public void addAnimatedFloat(AnimatedFloat target, float from, float to, TimeInterpolator interpolator) {
+        android.animation.ValueAnimator anim = android.animation.ValueAnimator.ofFloat(from, to);
+        anim.setInterpolator(interpolator);
+        anim.addUpdateListener(a -> target.updateValue((float) a.getAnimatedValue()));
+        mAnims.add(anim);
+    }
+
     public void add(Animator anim) {
         mAnims.add(anim);
     }

@@ -39,6 +39,18 @@ public class StateManager<S extends BaseState<S>, T extends StatefulActivity<S>>
         return mState;
     }
 
+    /** A state animation is playing (states switch at once here, so only a user-controlled one). */
+    public boolean isInTransition() {
+        return mUserControlledAnimation != null && mUserControlledAnimation.getAnimationPlayer().isRunning();
+    }
+
+    private com.android.launcher3.anim.AnimatorPlaybackController mUserControlledAnimation;
+
+    /** An animation the user drives (a sheet's open slide), cancelled by a move to another state. */
+    public void setCurrentUserControlledAnimation(com.android.launcher3.anim.AnimatorPlaybackController controller) {
+        mUserControlledAnimation = controller;
+    }
+
     /** States switch at once here, so the manager is always in a stable state. */
     public boolean isInStableState() {
         return true;

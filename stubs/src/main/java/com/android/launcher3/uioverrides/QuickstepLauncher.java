@@ -88,4 +88,11 @@ public class QuickstepLauncher extends Launcher implements RecentsViewContainer 
         super.returnToHomescreen();
         getStateManager().goToState(LauncherState.NORMAL);
     }
+
+    private final com.android.launcher3.statehandlers.DepthController mDepthController =
+            new com.android.launcher3.statehandlers.DepthController();
+
+    public com.android.launcher3.statehandlers.DepthController getDepthController() {
+        return mDepthController;
+    }
 }

@@ -49,6 +49,7 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
         if (color != Color.TRANSPARENT) {
             mColorScrim = new View(getContext());
             mColorScrim.setBackgroundColor(color);
+            initColorScrimAlpha(mColorScrim);
             getPopupContainer().addView(mColorScrim, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
@@ -58,10 +59,60 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
     /** Moves the content down by this part of its height (0 open, 1 closed); the scrim follows. */
     protected void setTranslationShift(float translationShift) {
         mTranslationShift = translationShift;
-        if (mContent != null) mContent.setTranslationY(mTranslationShift * mContent.getHeight());
+        if (mContent != null && needApplyTranslationShift()) mContent.setTranslationY(mTranslationShift * getShiftRange());
         if (mColorScrim != null) {
             mColorScrim.setAlpha(getScrimInterpolator().getInterpolation(1 - mTranslationShift));
         }
+    }
+
+    /** Where the sheet's translation shift stood when a simulated drag took over the open animation. */
+    protected float mDragStartProgress;
+
+    /** Prepares the opening slide over the default duration, ready to start. */
+    protected com.android.launcher3.anim.AnimatorPlaybackController setUpDefaultOpenAnimation() {
+        setUpOpenAnimation(getDefaultDuration());
+        return mOpenCloseAnimation;
+    }
+
+    protected void setUpOpenAnimation(int duration) {
+        setUpOpenAnimation((long) duration);
+    }
+
+    /** A drag that the launcher simulates (not the sheet's own touch) moves the sheet. */
+    protected boolean isInSimulatedDrag() {
+        return false;
+    }
+
+    /** Whether the slide moves the content (a sheet that animates itself says no). */
+    protected boolean needApplyTranslationShift() {
+        return true;
+    }
+
+    /** The distance (px) the content slides between open and closed. */
+    protected float getShiftRange() {
+        return mContent != null ? mContent.getHeight() : getHeight();
+    }
+
+    /** The scrim's alpha when it is attached. */
+    protected void initColorScrimAlpha(View scrimView) {
+    }
+
+    /** This launcher's addition: the sheet's open/close look switches to or from the home screen's. */
+    public void switchToHomeSearchAnimStyle(boolean isHomeState, boolean updateHiddenPagedViewAlpha,
+            boolean updateAllAppsContainerView) {
+    }
+
+    /** Sets what runs when the close slide ends. */
+    protected void updateEndAction(boolean animate) {
+    }
+
+    /** The open/close animation is built and about to play. */
+    protected void onOpenCloseAnimationReady() {
+    }
+
+    /** Whether a drag released at this velocity, past this shift, closes the sheet. */
+    protected boolean shouldClose(float velocity, float shiftThreshold) {
+        return mTranslationShift > shiftThreshold;
     }
 
     /** Prepares the opening slide (from closed to open) over this duration. */
@@ -75,6 +126,7 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
         PendingAnimation pending = new PendingAnimation(duration);
         onOpenCloseAnimationPending(pending);
         mOpenCloseAnimation.prepare(from, to, duration, pending);
+        onOpenCloseAnimationReady();
     }
 
     /** Slides the sheet out over this duration (at once without animation), then removes it. */
@@ -87,6 +139,7 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
             return;
         }
         setUpOpenCloseAnimation(mTranslationShift, TRANSLATION_SHIFT_CLOSED, defaultDuration);
+        updateEndAction(animate);
         mOpenCloseAnimation.animationPlayer.setInterpolator(getIdleInterpolator());
         mOpenCloseAnimation.animationPlayer.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -177,7 +230,7 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
 
     /** The drag ended: far enough down closes the sheet, else it slides back open. */
     public void onDragEnd(float velocity) {
-        if (mTranslationShift > getSuccessfulShiftThreshold()) {
+        if (shouldClose(velocity, getSuccessfulShiftThreshold())) {
             close(true);
         } else {
             setUpOpenAnimation(getDefaultDuration());
@@ -186,9 +239,18 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
     }
 
     /** The slide between two translation shifts, with the animations the sheet adds. */
-    protected class OpenCloseAnimation {
+    protected class OpenCloseAnimation extends com.android.launcher3.anim.AnimatorPlaybackController {
         public ValueAnimator animationPlayer = ValueAnimator.ofFloat(0f, 1f);
         private Animator mExtra;
+
+        OpenCloseAnimation() {
+            super(null);
+        }
+
+        @Override
+        public ValueAnimator getAnimationPlayer() {
+            return animationPlayer;
+        }
 
         void prepare(float from, float to, long duration, PendingAnimation pending) {
             cancel();
@@ -221,6 +283,11 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
 
         public boolean isIdle() {
             return !mDragging;
+        }
+
+        /** No drag is moving the sheet (this launcher's name for idle). */
+        public boolean isPreviewIdleState() {
+            return isIdle();
         }
 
         public boolean onTouchEvent(MotionEvent ev) {

@@ -117,6 +117,26 @@ public interface ActivityContext {
     default void appTransitionPendingAndCancel(boolean pending) {
     }
 
+    /** A themed context standing for another ActivityContext (views inflated in it find that one). */
+    class ActivityContextDelegate extends android.view.ContextThemeWrapper implements ActivityContext {
+        private final ActivityContext mDelegate;
+
+        public ActivityContextDelegate(Context context, int themeResId, ActivityContext delegate) {
+            super(context, themeResId);
+            mDelegate = delegate;
+        }
+
+        @Override
+        public DeviceProfile getDeviceProfile() {
+            return mDelegate.getDeviceProfile();
+        }
+
+        @Override
+        public DragLayer getDragLayer() {
+            return mDelegate.getDragLayer();
+        }
+    }
+
     /** The ActivityContext a view's context is, or wraps. */
     @SuppressWarnings("unchecked")
     static <T extends Context & ActivityContext> T lookupContext(Context context) {
