@@ -221,7 +221,9 @@ class WorkspaceTest {
         panel.findViewById<View>(R.id.btn_finish_setup).performClick()
         val prefs = LauncherPrefs.getPrefs(context)
         for (i in 0..100) {
-            if (panel.parent == null && prefs.getString("default_visual_style", null) != null) break
+            // The style is applied in the background: its grid comes after its name.
+            if (panel.parent == null && prefs.getString("default_visual_style", null) != null
+                && InvariantDeviceProfile.INSTANCE.get(context).numRows == 7) break
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             Thread.sleep(10)
         }
@@ -278,4 +280,30 @@ class WorkspaceTest {
         assertEquals(5, InvariantDeviceProfile.INSTANCE.get(context).numColumns)
     }
 
+    @Test
+    fun aGridChangeAndBackKeepsEveryItemEachOnItsOwnCell() {
+        fun setGrid(name: String) {
+            context.contentResolver.update(Uri.parse("content://com.android.launcher3.grid_control/default_grid"),
+                ContentValues().apply { put("name", name) }, null, null)
+            idle()
+        }
+        /** Each home item's (screen, cellX, cellY), by title. */
+        fun cells() = launcher.model.modelDbController.query(
+            arrayOf(Favorites.TITLE, Favorites.SCREEN, Favorites.CELLX, Favorites.CELLY),
+            Favorites.CONTAINER + "=?", arrayOf(Favorites.CONTAINER_DESKTOP.toString()), null
+        ).use { c -> generateSequence { if (c.moveToNext()) c.getString(0) to Triple(c.getInt(1), c.getInt(2), c.getInt(3)) else null }.toMap() }
+        setGrid("5_by_6")
+        // The items move down by the row added, and the page shows them in its five columns.
+        assertEquals(mapOf("Tools" to Triple(0, 0, 1), "Gallery" to Triple(0, 0, 5), "Settings" to Triple(0, 3, 5)), cells())
+        val page = launcher.workspace.getScreenWithId(0)
+        assertEquals(mapOf((0 to 5) to "Gallery", (3 to 5) to "Settings"), icons(page))
+        // The user moves Settings to the fifth column; back in four columns it takes a free cell.
+        val target = center(page, 4, 0)
+        pickUp(page.getChildAt(3, 5), target)
+        send(MotionEvent.ACTION_UP, target)
+        idle()
+        setGrid("4_by_5")
+        assertEquals(mapOf("Tools" to Triple(0, 0, 0), "Gallery" to Triple(0, 0, 4), "Settings" to Triple(0, 3, 0)), cells())
+        assertEquals(mapOf((0 to 4) to "Gallery", (3 to 0) to "Settings"), icons(launcher.workspace.getScreenWithId(0)))
+    }
 }

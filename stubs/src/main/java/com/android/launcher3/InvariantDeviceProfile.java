@@ -29,7 +29,8 @@ public class InvariantDeviceProfile {
     public int numDatabaseHotseatIcons = 4;
     public int numAllAppsColumns = 4;
     public int defaultLayoutId = R.xml.default_workspace;
-    public String dbFile = "launcher.db";
+    /** The database of this grid's layout, one per grid ("launcher_<columns>_by_<rows>.db"). */
+    public String dbFile = app.db.GridDatabaseKt.getDatabaseName("4_by_5");
     /** The density icons are loaded at. */
     public int fillResIconDpi;
     /** The size in px icon bitmaps are drawn at. */
@@ -84,19 +85,20 @@ public class InvariantDeviceProfile {
         return LauncherPrefs.getPrefs(context).getString(KEY_GRID_NAME, null);
     }
 
-    /** Stores the grid and takes its columns and rows; a name of another form is only stored. */
+    /**
+     * Stores the grid and takes its columns and rows (a name of another form is only stored); the
+     * launcher is told and reloads its model, whose next load moves the items to the new grid.
+     */
     public void setCurrentGrid(Context context, String gridName) {
+        setCurrentGrid(context, gridName, true);
+    }
+
+    /** The grid chosen with or without telling the launcher of the change. */
+    public void setCurrentGrid(Context context, String gridName, boolean notifyChange) {
         LauncherPrefs.getPrefs(context).edit().putString(KEY_GRID_NAME, gridName).apply();
         applyGridName(gridName);
         applyLayoutOptions(context);
-    }
-
-    /**
-     * The grid chosen with or without telling the listeners of the change; the stand-in has no
-     * change listeners, so both store and apply the grid.
-     */
-    public void setCurrentGrid(Context context, String gridName, boolean notifyChange) {
-        setCurrentGrid(context, gridName);
+        if (notifyChange) LauncherAppState.getInstance(context).refreshAndReloadLauncher();
     }
 
     /** Labels, the dock search bar and its style, as the screen layout settings store them. */
@@ -126,6 +128,7 @@ public class InvariantDeviceProfile {
             numColumns = columns;
             numAllAppsColumns = columns;
             numRows = rows;
+            dbFile = app.db.GridDatabaseKt.getDatabaseName(gridName);
         } catch (NumberFormatException ignored) {
             // not a grid of this form
         }

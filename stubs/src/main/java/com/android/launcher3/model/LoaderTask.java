@@ -88,7 +88,13 @@ public class LoaderTask implements Runnable {
     @Override
     public void run() {
         loadAllApps();
+        // A grid changed since the last load moves the stored items to it first.
+        if (!getModelDbController(mContext).migrateGridIfNeeded(mModel.getModelDelegate())) {
+            Log.w(TAG, "grid migration did not run for " + new DeviceGridState(mIDP));
+        }
         getModelDbController(mContext).loadDefaultFavoritesIfNecessary();
+        // The database now holds the layout of this grid: the next change migrates from it.
+        new DeviceGridState(mIDP).writeToPrefs(mContext);
         prepareLoadWorkspace();
         loadWorkspace(null, null, null, null, null, new LauncherRestoreEventLogger());
         if (mLauncherBinder != null) {

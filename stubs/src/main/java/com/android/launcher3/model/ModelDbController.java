@@ -51,7 +51,11 @@ public class ModelDbController {
 
     protected synchronized void createDbIfNotExists() {
         if (mOpenHelper == null) {
-            mOpenHelper = createDatabaseHelper(false);
+            // A preview reads the running launcher's database, where its grid was migrated to.
+            mOpenHelper = mContext instanceof com.android.launcher3.graphics.LauncherPreviewRenderer.PreviewContext
+                    ? createDatabaseHelper(true, InvariantDeviceProfile.INSTANCE.get(
+                            mContext.getApplicationContext()).dbFile)
+                    : createDatabaseHelper(false);
         }
     }
 
