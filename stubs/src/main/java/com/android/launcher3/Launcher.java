@@ -159,6 +159,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         mDragLayer.setup(mDragController);
         mDragController.addDropTarget(mWorkspace);
         mDragController.addDragListener(mWorkspace);
+        mWorkspace.setOnTouchListener(new com.android.launcher3.touch.WorkspaceTouchListener(this, mWorkspace));
         mHotseat.getLayoutParams().height = mDeviceProfile.hotseatBarSizePx;
         ((ViewGroup.MarginLayoutParams) mWorkspace.getLayoutParams()).bottomMargin =
                 mDeviceProfile.hotseatBarSizePx;
@@ -294,7 +295,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
     /** The factories of the system shortcuts an item's popup offers. */
     @SuppressWarnings("rawtypes")
     public Stream<SystemShortcut.Factory> getSupportedShortcuts() {
-        return Stream.of(SystemShortcut.APP_INFO);
+        return Stream.of(SystemShortcut.APP_INFO, SystemShortcut.WIDGETS);
     }
 
     /**
