@@ -6,7 +6,8 @@ import com.android.launcher3.LauncherPrefs
 /**
  * Whether the wallpaper scrolls with the home-screen pages. Stored in the launcher's preferences
  * under the key of the customisation switch, which CustomisationSettingsFragment and
- * LauncherShareProvider (set/get_wallpaper_scrollable) read and write through this helper.
+ * LauncherShareProvider (set/get_wallpaper_scrollable) read and write through this helper; the
+ * workspace reads it when it sets the wallpaper offsets.
  */
 object ScrollableWallpaperHelper {
     const val KEY_WALLPAPER_SCROLLING = "pref_enable_wallpaper_scrolling"

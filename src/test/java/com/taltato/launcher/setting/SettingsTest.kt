@@ -25,6 +25,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import android.app.WallpaperManager
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowWallpaperManager
 import android.view.View
 import com.android.launcher3.R
 import com.taltato.launcher.setting.allapp.AllAppSettingsFragment
@@ -143,6 +148,7 @@ class SettingsTest {
     }
 
     @Test
+    @Config(shadows = [RecordingWallpaperManager::class])
     fun customisationOpensFromHomeSettingsAndTurnsWallpaperScrollingOff() {
         val home = open(Intent.ACTION_APPLICATION_PREFERENCES)
         home.settingsFragment().findPreference<androidx.preference.Preference>("pref_customisation")!!.performClick()
@@ -154,6 +160,24 @@ class SettingsTest {
         assertTrue(scrolling.isChecked)
         scrolling.performClick()
         assertFalse(ScrollableWallpaperHelper.isEnabled(context))
+
+        // Home keeps the wallpaper centred now (scrolling with its one page, it would sit at 0).
+        Robolectric.buildActivity(com.taltato.launcher.NTLauncher::class.java).setup()
+        LauncherTestApps.idle()
+        assertEquals(0.5f, RecordingWallpaperManager.offsets.last(), 0f)
+    }
+
+    /** The device's wallpaper manager, recording the x offsets the home screen sets. */
+    @Implements(WallpaperManager::class)
+    class RecordingWallpaperManager : ShadowWallpaperManager() {
+        @Implementation
+        fun setWallpaperOffsets(windowToken: android.os.IBinder, xOffset: Float, yOffset: Float) {
+            offsets += xOffset
+        }
+
+        companion object {
+            val offsets = mutableListOf<Float>()
+        }
     }
 
     @Test

@@ -406,6 +406,27 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         return new int[]{Math.max(1, itemInfo.spanX) * cellW, Math.max(1, itemInfo.spanY) * cellH};
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        updateWallpaperOffset();
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        updateWallpaperOffset();
+    }
+
+    /** The wallpaper follows the pages' scroll while wallpaper scrolling is on, else it stays centred. */
+    private void updateWallpaperOffset() {
+        if (getWindowToken() == null) return;
+        int range = (getPageCount() - 1) * (getWidth() + getPageSpacing());
+        float x = !wallpaper.ScrollableWallpaperHelper.isEnabled(getContext()) ? 0.5f
+                : range <= 0 ? 0f : Utilities.boundToRange(getScrollX() / (float) range, 0f, 1f);
+        android.app.WallpaperManager.getInstance(getContext()).setWallpaperOffsets(getWindowToken(), x, 0.5f);
+    }
+
     /** The wallpaper's x offset (0 to 1) for the page shown: the page's share of the scroll range. */
     public float getWallpaperOffsetForCenterPage() {
         return getPageCount() <= 1 ? 0f : (float) getCurrentPage() / (getPageCount() - 1);
