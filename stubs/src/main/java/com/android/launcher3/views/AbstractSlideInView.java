@@ -68,9 +68,9 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
     /** Where the sheet's translation shift stood when a simulated drag took over the open animation. */
     protected float mDragStartProgress;
 
-    /** Prepares the opening slide over the default duration, ready to start. */
+    /** Prepares the whole opening slide (closed to open) over the default duration, ready to start. */
     protected com.android.launcher3.anim.AnimatorPlaybackController setUpDefaultOpenAnimation() {
-        setUpOpenAnimation(getDefaultDuration());
+        setUpOpenCloseAnimation(TRANSLATION_SHIFT_CLOSED, TRANSLATION_SHIFT_OPENED, getDefaultDuration());
         return mOpenCloseAnimation;
     }
 
