@@ -1,5 +1,7 @@
 package com.taltato.launcher.popup
 
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Context
 import android.content.ContextWrapper
@@ -19,7 +21,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.android.launcher3.AbstractFloatingView
 import com.android.launcher3.popup.PopupContainerWithArrow
+import com.android.launcher3.widget.NTWidgetsBottomSheet
 import com.android.launcher3.popup.SystemShortcut
 import com.taltato.launcher.LauncherTestApps
 import com.taltato.launcher.LauncherTestApps.icons
@@ -264,5 +268,24 @@ class PopupTest {
         val started = shadowOf(launcher).nextStartedActivity
         assertEquals(Intent.ACTION_DELETE, started.action)
         assertEquals("com.example.settings", started.data?.schemeSpecificPart)
+    }
+
+    @Test
+    fun widgetsInThePopupOfAnAppWithWidgetsOpensTheSheetOfItsWidgets() {
+        val widget = AppWidgetProviderInfo().apply {
+            provider = ComponentName(settings.packageName, "com.example.settings.TogglesWidget")
+            providerInfo = ActivityInfo().apply {
+                packageName = settings.packageName
+                name = provider.className
+                nonLocalizedLabel = "Toggles"
+                applicationInfo = context.packageManager.getApplicationInfo(settings.packageName, 0)
+            }
+        }
+        // The device's widget service: Robolectric keeps one per context.
+        listOf(context, launcher).forEach { shadowOf(AppWidgetManager.getInstance(it)).addInstalledProvidersForProfile(android.os.Process.myUserHandle(), widget) }
+        tapShortcut(longPress(settingsIcon()), "Widgets")
+        val sheet = AbstractFloatingView.getOpenView<NTWidgetsBottomSheet>(launcher, AbstractFloatingView.TYPE_WIDGETS_BOTTOM_SHEET.toLong())
+        assertNotNull("the widgets sheet is open", sheet)
+        assertEquals(listOf("Settings widgets", "Toggles"), labels(sheet!!).take(2))
     }
 }
