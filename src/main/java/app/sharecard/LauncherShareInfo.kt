@@ -26,6 +26,12 @@ data class LauncherShareInfo(
 ) {
     val isDisconnected = state == 4
     val isPending = state == 1
+
+    /** How many times the other side interacted with the shared card (the share's options say). */
+    val interactionCount: Int get() = options?.getInt("interaction_count", 0) ?: 0
+
+    /** The share has interactions, which removing it loses. */
+    val isInteractive: Boolean get() = interactionCount > 0
     /**
      * Uses receiver when this account owns the share, otherwise creator. May be null.
      */

@@ -140,7 +140,7 @@ class WidgetPreviewAdapter(
             val previewPadding = (horizontalInset + (deviceProfile.previewMargin + horizontalInset)) / 2
             // Four-span cards take their size from previewBoundsLarge (left as width, right as
             // height) and get no side padding. Top and bottom padding are always kept.
-            if (item.cardWidgetInfo.spanX == 4) {
+            if (item.cardWidgetInfo.getSpanX() == 4) {
                 val containerLp = binding.previewContainer.layoutParams as ViewGroup.MarginLayoutParams
                 containerLp.width = deviceProfile.previewBoundsLarge.left.toInt()
                 containerLp.height = deviceProfile.previewBoundsLarge.right.toInt()
@@ -177,7 +177,7 @@ class WidgetPreviewAdapter(
             val info = PendingAddCardInfo(item.cardWidgetInfo)
             // The tag carries this pending info to click handlers through the view passed to the
             // callbacks.
-            info.pendingId = position
+            info.setPendingId(position)
 
             binding.previewImg.tag = info
             binding.previewImg.contentDescription =
@@ -185,11 +185,11 @@ class WidgetPreviewAdapter(
 
             // Built-in cards are fitted to previewRect and rounded with the span-based widget
             // radius. If the drawable or bitmap is missing, the image is left unchanged.
-            if (!item.cardWidgetInfo.customLabel) {
+            if (!item.cardWidgetInfo.hasBundleId()) {
                 val drawable = item.cardWidgetInfo.loadDrawableForDensity(
                     itemView.context,
                     0,
-                    item.cardWidgetInfo.previewImageId,
+                    item.cardWidgetInfo.previewImageResId,
                 )
                 var previewBitmap: Bitmap? = null
                 if (drawable != null) {
@@ -201,8 +201,8 @@ class WidgetPreviewAdapter(
                 }
                 val radius = RoundedCornerEnforcement.computeWidgetRadiusWithProfile(
                     ActivityContext.lookupContext(binding.previewContainer.context),
-                    item.cardWidgetInfo.spanX,
-                    item.cardWidgetInfo.spanY,
+                    item.cardWidgetInfo.getSpanX(),
+                    item.cardWidgetInfo.getSpanY(),
                 )
                 if (previewBitmap != null) {
                     binding.previewImg.setDrawable(
@@ -237,11 +237,11 @@ class WidgetPreviewAdapter(
                 item.shareId,
                item.widgetId
             ).apply {
-                this.pendingId = this@PreviewViewHolder.position
+                this.setPendingId(this@PreviewViewHolder.position)
             }
 
             // The card must have a componentName.
-            val itemInfo = CardWidgetItemInfo(item.widgetId, item.cardWidgetInfo.componentName!!).apply {
+            val itemInfo = CardWidgetItemInfo(item.widgetId, item.cardWidgetInfo.component!!).apply {
                 copyFrom(addInfo)
             }
 

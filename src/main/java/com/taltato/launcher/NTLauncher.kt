@@ -113,6 +113,28 @@ class NTLauncher : SearchLauncher() {
 
     fun getShareCardsChangedHandler(): ShareCardsHandler? = shareCardsHandler
 
+    /** The host of the shared cards' views: the launcher's card host. */
+    val shareCardHost: LauncherCardWidgetHost? get() = cardWidgetHost
+
+    /**
+     * Whether the picker may add the card: a shared card already on the home screen, or an AI
+     * widget already added, is not added again; its snackbar shows instead (onClose runs when
+     * its action is tapped).
+     */
+    fun shouldAddWidget(info: PendingAddCardInfo, onClose: () -> Unit): Boolean {
+        if (info is PendingAddShareCardInfo && isCardExisted(info.widgetId)) {
+            shareCardsHandler?.showRepeatedSnackbar(info.widgetId, onClose)
+            return false
+        }
+        val meta = info.getProviderInfo()
+        val added = if (meta.hasBundleId()) cardWidgetHost?.ixnoVanManager?.findWidget(meta.cardId) else null
+        if (added != null) {
+            shareCardsHandler?.showMaxLimitSnackbar(added.widgetId, onClose)
+            return false
+        }
+        return true
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         osCore = NothingOSCore(NothingCoreService(this)).also { lifecycle.addObserver(it) }

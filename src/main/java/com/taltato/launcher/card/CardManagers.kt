@@ -8,6 +8,31 @@ object CardManagers {
     /** Follows whether the AI cards may show over the home screen. */
     @JvmStatic
     val aiCardController = AiCardController()
+
+    private val previewManager = CardPreviewManager()
+
+    /** The cards' live previews the widget picker shows. */
+    @JvmStatic
+    fun previewManager(): CardPreviewManager = previewManager
+}
+
+/** Keeps the card views shown as live previews in the widget picker, and lets them go when it leaves. */
+class CardPreviewManager {
+
+    private val previews = LinkedHashSet<NavigableCardWidgetHostView>()
+
+    fun register(hostView: NavigableCardWidgetHostView) {
+        previews += hostView
+    }
+
+    /** The previews leave their containers and are cards again (not previews). */
+    fun release() {
+        previews.forEach { view ->
+            (view.parent as? android.view.ViewGroup)?.removeView(view)
+            view.isPreviewMode = false
+        }
+        previews.clear()
+    }
 }
 
 /**

@@ -21,6 +21,9 @@ class LauncherCardWidgetHost(
         const val LAUNCHER_HOST_ID = 1024
     }
 
+    /** The AI widgets placed on the home screen. */
+    val ixnoVanManager = com.taltato.launcher.card.ai.IxnoVanManager(context)
+
     /** A new card widget id, or -1 when the card service is not reachable. */
     fun nextWidgetId(): Int = getCardState()
 
@@ -28,6 +31,10 @@ class LauncherCardWidgetHost(
         addCard(widgetId, metaInfo, options)
 
     fun removeCardWidget(widgetId: Int) = removeCard(widgetId)
+
+    /** The view of a shared card (the widget picker's live preview of it), kept for getHostView. */
+    fun createHostView(context: Context, widgetId: Int, metaInfo: CardWidgetMetaInfo?): CardWidgetHostView =
+        createView(context, widgetId, metaInfo, true)
 
     fun createCardHostView(
         context: Context,

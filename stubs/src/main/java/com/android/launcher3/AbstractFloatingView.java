@@ -21,6 +21,7 @@ public abstract class AbstractFloatingView extends LinearLayout {
     public static final int TYPE_DISCOVERY_BOUNCE = 1 << 6;
     public static final int TYPE_SNACKBAR = 1 << 7;
     public static final int TYPE_TASK_MENU = 1 << 10;
+    public static final int TYPE_OPTIONS_POPUP = 1 << 11;
     public static final long TYPE_ALL = -1L;
 
     protected boolean mIsOpen;

@@ -31,4 +31,34 @@ public abstract class FastScrollRecyclerView extends RecyclerView {
 
     /** Scrolls to the place the bar was dragged to (0..1) and returns that section's name. */
     public abstract CharSequence scrollToPositionAtProgress(float touchFraction);
+
+    /** This launcher's addition: whether a touch on the list moves the sheet holding it (the list is at its top). */
+    public boolean shouldContainerScroll(android.view.MotionEvent ev, android.view.View container) {
+        return !canScrollVertically(-1);
+    }
+
+    /** This launcher's addition: clips the list to a rounded rect starting top px down, inset horizontalInset px. */
+    public void setOutlineProvider(int top, int horizontalInset, float radius) {
+        setOutlineProvider(new android.view.ViewOutlineProvider() {
+            @Override
+            public void getOutline(android.view.View view, android.graphics.Outline outline) {
+                outline.setRoundRect(horizontalInset, top, view.getWidth() - horizontalInset,
+                        view.getHeight(), radius);
+            }
+        });
+        setClipToOutline(true);
+    }
+
+    /** This launcher's addition: clips the list below the header (its height from the supplier), within the margins. */
+    public void setListOutLineValue(int listHorizontalMargin, int contentMargin,
+            java.util.function.IntSupplier headerHeightProvider) {
+        setOutlineProvider(new android.view.ViewOutlineProvider() {
+            @Override
+            public void getOutline(android.view.View view, android.graphics.Outline outline) {
+                outline.setRect(listHorizontalMargin, headerHeightProvider.getAsInt(),
+                        view.getWidth() - listHorizontalMargin, view.getHeight());
+            }
+        });
+        setClipToOutline(true);
+    }
 }

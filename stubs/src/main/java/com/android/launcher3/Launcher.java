@@ -159,6 +159,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         mDragLayer.setup(mDragController);
         mDragController.addDropTarget(mWorkspace);
         mDragController.addDragListener(mWorkspace);
+        mWorkspace.setOnTouchListener(new com.android.launcher3.touch.WorkspaceTouchListener(this, mWorkspace));
         mHotseat.getLayoutParams().height = mDeviceProfile.hotseatBarSizePx;
         ((ViewGroup.MarginLayoutParams) mWorkspace.getLayoutParams()).bottomMargin =
                 mDeviceProfile.hotseatBarSizePx;
@@ -558,5 +559,16 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
 
     public com.android.launcher3.allapps.AllAppsTransitionController getAllAppsController() {
         return mAllAppsController;
+    }
+
+    /** The widgets (app widgets and cards) the widget picker lists. */
+    @Override
+    public void bindAllWidgets(List<com.android.launcher3.widget.model.WidgetsListBaseEntry> allWidgets) {
+        mPopupDataProvider.setAllWidgets(allWidgets);
+    }
+
+    /** Opens the home screen's options (the widget picker) at the point (drag-layer coordinates). */
+    public void showDefaultOptions(float x, float y) {
+        com.android.launcher3.views.OptionsPopupView.showDefaultOptions(this, x, y);
     }
 }

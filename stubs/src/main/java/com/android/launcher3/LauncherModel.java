@@ -408,6 +408,12 @@ public class LauncherModel extends LauncherApps.Callback
                 new app.sharecard.ShareCardsAction.Update(shareInfo), getShareCardModel()));
     }
 
+    /** Removes the share card (from the card service and the model) the user removed in the picker. */
+    public void removeShareCard(String shareId) {
+        enqueueModelUpdateTask(new app.sharecard.ShareInfoUpdateTask(
+                new app.sharecard.ShareCardsAction.Remove(shareId, true), getShareCardModel()));
+    }
+
     /** Tells the card service whether the share card is on the home screen. */
     public void updateShareCardVisibility(String shareId) {
         enqueueModelUpdateTask(new app.sharecard.CardVisibilityTask(shareId, getShareCardModel()));

@@ -40,6 +40,10 @@ public abstract class PagedView<T extends View & PageIndicator> extends ViewGrou
     private float mTotalMotion;
     /** The gap between two pages, in px. */
     private int mPageSpacing;
+    /** The page indicator in the pager's parent (named by the pageIndicator attribute), and the furthest scroll. */
+    protected T mPageIndicator;
+    protected int mMaxScroll;
+    private final int mPageIndicatorViewId;
 
     public PagedView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -54,6 +58,26 @@ public abstract class PagedView<T extends View & PageIndicator> extends ViewGrou
                 * getResources().getDisplayMetrics().density);
         mScroller = new OverScroller(context);
         mIsRtl = getLayoutDirection() == LAYOUT_DIRECTION_RTL;
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PagedView, defStyle, 0);
+        mPageIndicatorViewId = a.getResourceId(R.styleable.PagedView_pageIndicator, -1);
+        a.recycle();
+    }
+
+    /** Finds the page indicator in the parent and tells it the pages. */
+    public void initParentViews(View parent) {
+        if (mPageIndicatorViewId > -1) {
+            mPageIndicator = parent.findViewById(mPageIndicatorViewId);
+            mPageIndicator.setMarkersCount(getChildCount() / getPanelCount());
+            mPageIndicator.setActiveMarker(mCurrentPage);
+        }
+    }
+
+    public T getPageIndicator() {
+        return mPageIndicator;
+    }
+
+    private void updateIndicatorPage() {
+        if (mPageIndicator != null) mPageIndicator.setActiveMarker(mCurrentPage);
     }
 
     /** Sets the gap between two pages, in px, and lays the pages out again. */
@@ -96,6 +120,7 @@ public abstract class PagedView<T extends View & PageIndicator> extends ViewGrou
         mCurrentPage = Utilities.boundToRange(page, 0, Math.max(0, getPageCount() - 1));
         mNextPage = INVALID_PAGE;
         scrollTo(mCurrentPage * pageStride(), 0);
+        updateIndicatorPage();
         if (prevPage != mCurrentPage) notifyPageSwitchListener(prevPage);
         pageEndTransition();
     }
@@ -244,6 +269,7 @@ public abstract class PagedView<T extends View & PageIndicator> extends ViewGrou
                 int prevPage = mCurrentPage;
                 mCurrentPage = mNextPage;
                 mNextPage = INVALID_PAGE;
+                updateIndicatorPage();
                 if (prevPage != mCurrentPage) notifyPageSwitchListener(prevPage);
                 pageEndTransition();
             }
@@ -343,6 +369,7 @@ public abstract class PagedView<T extends View & PageIndicator> extends ViewGrou
             child.layout(left, getPaddingTop(), left + child.getMeasuredWidth(),
                     getPaddingTop() + child.getMeasuredHeight());
         }
+        mMaxScroll = Math.max(0, getChildCount() - 1) * (width + mPageSpacing);
         if (!mIsBeingDragged) scrollTo(mCurrentPage * (width + mPageSpacing), 0);
     }
 

@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import androidx.compose.runtime.internal.StabilityInferred
 import app.binder.Logger
 import app.card.CardWidgetManager
+import com.taltato.launcher.card.CardManagers
 import com.taltato.launcher.card.CardWidgetItemInfo
 import com.taltato.launcher.card.LauncherCardWidgetHostView
 import com.taltato.launcher.card.NavigableCardWidgetHostView
@@ -34,6 +35,7 @@ class HostViewPreviewContainer @JvmOverloads constructor(
     fun addHostView(hostView: NavigableCardWidgetHostView, info: CardWidgetItemInfo, size: Rect) {
         removeAllViews()
         hostView.isPreviewMode = true
+        CardManagers.previewManager().register(hostView)
         hostView.tag = info
 
         hostView.applyDisplaySpan(info.spanX, info.spanY)

@@ -24,7 +24,7 @@ import com.taltato.launcher.card.PendingAddShareCardInfo
 import app.status.CardWidgetItem
 import app.sharecard.LauncherShareInfo
 import app.sharecard.ShareCardWidgetItem
-import layout.applyAddButtonStyle
+import app.layout2.applyAddButtonStyle
 import debug.DebugAssert
 import viewanim.AnimationInterpolators
 import ixnovan.recommend.WidgetsListCallback
@@ -197,7 +197,7 @@ class NtDescribePageView @JvmOverloads constructor(
                 btn,
                 contentWrapper,
                 60,
-                AnimationInterpolators.FADE
+                AnimationInterpolators.ITEM_FADE
             )
         }
     }
@@ -215,7 +215,7 @@ class NtDescribePageView @JvmOverloads constructor(
             // State 1 suppresses the button, and state 2 labels it as an update instead of an add.
             if (currentWidgetState != 1) {
                 isShowingAddButton = true
-                showingAddButtonIndex = cardInfo.pendingId
+                showingAddButtonIndex = cardInfo.getPendingId()
 
                 widgetAddButtonList[showingAddButtonIndex].setTag(cardInfo)
                 val l_res =
@@ -224,12 +224,12 @@ class NtDescribePageView @JvmOverloads constructor(
                 widgetAddButtonList[showingAddButtonIndex].contentDescription =
                     getContext().getString(
                         l_res,
-                        cardInfo.providerInfo.getCardName(getContext()))
+                        cardInfo.getProviderInfo().getCardName(getContext()))
 
                 widgetAddButtonList[showingAddButtonIndex]
                     .setOnClickListener(OnClickListener { v: View? ->
                         val novaLauncherWidgetOuterView: WidgetsListCallback? =
-                            WidgetsListCallback.fromParent(this.getParent())
+                            WidgetsListCallback.findCallback(this.getParent())
                         novaLauncherWidgetOuterView?.onAddButtonItemClick(
                             v!!
                         )
@@ -240,7 +240,7 @@ class NtDescribePageView @JvmOverloads constructor(
                     widgetTextContainerList[showingAddButtonIndex],
                     widgetAddButtonList[showingAddButtonIndex],
                     60,
-                    AnimationInterpolators.FADE
+                    AnimationInterpolators.ITEM_FADE
                 )
             }
         }
@@ -314,7 +314,7 @@ class NtDescribePageView @JvmOverloads constructor(
             if (userId == null) return
 
             val showCallback = picker ?: return
-            showCallback.getShareUserViewModel()?.also { userViewModel ->
+            showCallback.shareUserViewModel?.also { userViewModel ->
                 userViewModel.requestUser(userId) { userInfo ->
                     textView.text = context.getString(
                         if (shareInfo.isOwner) {
@@ -322,7 +322,7 @@ class NtDescribePageView @JvmOverloads constructor(
                         } else {
                             R.string.share_card_drawer_detail_shared_one_way_from
                         },
-                        userInfo?.name
+                        userInfo?.getName()
                     )
                 }
             }
@@ -331,11 +331,11 @@ class NtDescribePageView @JvmOverloads constructor(
             // description empty.
             val shareId = shareInfo.displayName ?: return
             val showCallback = picker ?: return
-            showCallback.getShareUserViewModel()?.also { userViewModel ->
+            showCallback.shareUserViewModel?.also { userViewModel ->
                 userViewModel.requestUser(shareId) { userInfo ->
                     textView.text = context.getString(
                         R.string.share_card_drawer_detail_shared_with,
-                        userInfo?.name
+                        userInfo?.getName()
                     )
                 }
             }
@@ -353,7 +353,7 @@ class NtDescribePageView @JvmOverloads constructor(
         if (isShowingAddButton) {
             // Tapping the item that already shows the button fades it out. Tapping another item
             // swaps the button over without animation.
-            if (cardInfo.pendingId != showingAddButtonIndex) {
+            if (cardInfo.getPendingId() != showingAddButtonIndex) {
                 hideAddButton(false)
                 showAddButton(cardInfo)
             } else {
@@ -481,7 +481,7 @@ class NtDescribePageView @JvmOverloads constructor(
 
             row.requireViewById<TextView>(R.id.widget_name).text = item.label
             row.requireViewById<TextView>(R.id.widget_dims).text =
-                "${cardWidgetItem.cardWidgetInfo.spanX}x${cardWidgetItem.cardWidgetInfo.spanY}"
+                "${cardWidgetItem.cardWidgetInfo.getSpanX()}x${cardWidgetItem.cardWidgetInfo.getSpanY()}"
 
             val desText = row.requireViewById<TextView>(R.id.widget_description)
             if (shareItem != null) {
@@ -496,24 +496,24 @@ class NtDescribePageView @JvmOverloads constructor(
             if (Flags.enableWidgetTapToAdd()) {
                 val cardInfo: PendingAddCardInfo = if (shareItem != null) {
                     PendingAddShareCardInfo(
-                        shareItem.cardId, shareItem.shareId, shareItem.widgetId)
+                        shareItem.cardWidgetInfo, shareItem.shareId, shareItem.widgetId)
                 } else {
                     PendingAddCardInfo(cardWidgetItem.cardWidgetInfo)
                 }
                 // pendingId becomes the item's position, which showAddButton uses as
                 // showingAddButtonIndex. The three lists are appended once per item in the same
                 // order, so position i in each refers to the same row.
-                cardInfo.pendingId = index
+                cardInfo.setPendingId(index)
                 widgetTextContainer.setTag(cardInfo)
             }
-            widgetTextContainerList.addLast(widgetTextContainer)
+            widgetTextContainerList.add(widgetTextContainer)
 
             val widgetButton = row.requireViewById<Button>(R.id.widget_add_button)
             widgetButton.applyAddButtonStyle()
             DebugAssert.check(widgetButton)
-            this.widgetAddButtonList.addLast(widgetButton)
+            this.widgetAddButtonList.add(widgetButton)
 
-            topViewContainerList.addLast(row.requireViewById<FrameLayout>(R.id.widget_text_and_button_container))
+            topViewContainerList.add(row.requireViewById<FrameLayout>(R.id.widget_text_and_button_container))
             this.addView(row)
         }
     }

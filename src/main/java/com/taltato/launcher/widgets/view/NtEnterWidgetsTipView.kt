@@ -235,7 +235,7 @@ class NtEnterWidgetsTipView @JvmOverloads constructor(
          * ms.
          */
         fun show(launcher: Launcher, type: Int): NtEnterWidgetsTipView {
-            val dragLayer: NTDragLayer = launcher.dragLayer
+            val dragLayer: NTDragLayer = launcher.dragLayer as NTDragLayer
             val tipView: NtEnterWidgetsTipView = launcher.layoutInflater
                 .inflate(
                     R.layout.nt_widgets_first_enter_edu_view,

@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 
-import recycler.EssentialSearchState
 
 import com.android.launcher3.Flags
 import com.android.launcher3.Launcher
@@ -49,8 +48,8 @@ import ixnovan.recommend.WidgetsListCallback
 import app.binder.Logger
 import app.card.CardWidgetManager
 import app.db.WidgetListHelper
-import model.CardWidgetItem
-import app.status.CardWidgetUtils
+import app.status.CardWidgetItem
+import app.status.isCardWidgetEntry
 import launcher.extras.SearchActions
 
 class NtWidgetPickerDetails @JvmOverloads constructor(
@@ -96,7 +95,7 @@ class NtWidgetPickerDetails @JvmOverloads constructor(
 
     init {
         binding = NtWidgetPickerDetailsBinding.inflate(LayoutInflater.from(context), this, true)
-        deviceProfile = WidgetsDeviceProfile.get(context)
+        deviceProfile = WidgetsDeviceProfile.getInstance(context)
         radius = resources.getDimension(R.dimen.widget_full_sheet_container_corner)
         titleMarginStart =
             context.resources.getDimensionPixelSize(R.dimen.widget_list_entry_spacing)
@@ -134,7 +133,7 @@ class NtWidgetPickerDetails @JvmOverloads constructor(
             // page.
             clipToPadding = false
             addOnScrollListener(PageScrollListener(this, this@NtWidgetPickerDetails, pagerSnapHelper))
-            setRecycledViewPool(EssentialSearchState())
+            setRecycledViewPool(RecyclerView.RecycledViewPool())
             setItemViewCacheSize(3)
         }
 
@@ -162,7 +161,7 @@ class NtWidgetPickerDetails @JvmOverloads constructor(
         binding.tvEdit.setOnClickListener {
             // Toggles the state. Entering edit mode hides the add button, and leaving it does not
             // bring the button back here.
-            val isEditMode = !widgetPreviewAdapter.isEditMode()
+            val isEditMode = !widgetPreviewAdapter.editMode
             if (isEditMode) {
                 binding.widgetDescribeContainer.hideAddButton(true)
             }
@@ -178,7 +177,7 @@ class NtWidgetPickerDetails @JvmOverloads constructor(
             }
 
             override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
-                if (Flags.enableWidgetTapToAdd() && !widgetPreviewAdapter.isEditMode()) {
+                if (Flags.enableWidgetTapToAdd() && !widgetPreviewAdapter.editMode) {
                     binding.widgetDescribeContainer.desPageViewItemClick(e)
                     return true
                 }
@@ -188,7 +187,7 @@ class NtWidgetPickerDetails @JvmOverloads constructor(
     }
 
     fun setEditMode(editMode: Boolean, submitList: Boolean) {
-        widgetPreviewAdapter.setEditMode(editMode)
+        widgetPreviewAdapter.editMode = editMode
         binding.tvEdit.setText(
             if (editMode) R.string.share_card_drawer_detail_edit_done
             else R.string.share_card_drawer_detail_edit
@@ -242,12 +241,12 @@ class NtWidgetPickerDetails @JvmOverloads constructor(
             binding.widgetTitle.text = (info.mPkgItem as CardWidgetPackageItemInfo).resolveTitle(
                 context
             )
-            setEditModeEnable(CardWidgetUtils.isCardWidgetEntry(info))
+            setEditModeEnable(info.isCardWidgetEntry())
             setAiEditModeEnable(info)
 
             // Every item must be a CardWidgetItem, because calculateItemCenterDx casts each one.
             val widgetList: List<WidgetItem> = info.mWidgets.stream()
-                .sorted(WidgetListHelper.getWidgetComparator())
+                .sorted(WidgetListHelper.widgetComparator)
                 .collect(Collectors.toList())
             calculateItemCenterDx(widgetList)
 
@@ -301,7 +300,7 @@ class NtWidgetPickerDetails @JvmOverloads constructor(
         for ((index, widgetItem) in currentWidgetList.withIndex()) {
             val cardItem = widgetItem as CardWidgetItem;
             val viewWidth =
-                if (cardItem.cardWidgetInfo.spanX == 4) deviceProfile.largeCardRect.left else deviceProfile.previewSlotWidth
+                if (cardItem.cardWidgetInfo.getSpanX() == 4) deviceProfile.previewBoundsLarge.left else deviceProfile.previewSlotWidth
             if (index == 0) {
                 widgetItemCenterDxMap[index] = Pair(0, 0)
                 previousViewWidth = viewWidth
@@ -329,7 +328,7 @@ class NtWidgetPickerDetails @JvmOverloads constructor(
         val pkgItem: CardWidgetPackageItemInfo =
             widgetEntry.mPkgItem as CardWidgetPackageItemInfo
         val metaInfo: CardWidgetMetaInfo? =
-            pkgItem.categoryInfo.cardWidgetInfo
+            pkgItem.categoryInfo.cardWidgetProviderInfo
         // Only entries whose meta info carries a bundle id get the AI edit menu.
         val isIxnoVan = metaInfo != null && metaInfo.hasBundleId()
         binding.tvAiEdit.visibility = if (isIxnoVan) VISIBLE else GONE
@@ -342,7 +341,7 @@ class NtWidgetPickerDetails @JvmOverloads constructor(
                     widgetEntry
                 )
             }
-            pkgItem.categoryInfo.cardWidgetInfo?.let {
+            pkgItem.categoryInfo.cardWidgetProviderInfo?.let {
                 val cardId = it.cardId
                 val launcher = Launcher.getLauncher(
                     context
@@ -421,7 +420,7 @@ class NtWidgetPickerDetails @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        setPicker(WidgetsListCallback.findPicker(parent))
+        setPicker(WidgetsListCallback.findCallback(parent))
         widgetPreviewAdapter.setCallbacks(picker)
         binding.widgetPreviewPage.adapter = widgetPreviewAdapter
 
@@ -440,7 +439,7 @@ class NtWidgetPickerDetails @JvmOverloads constructor(
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         isClickDescribeContainer = false
-        if (NtDescribePageView.containsPointInView(
+        if (NtDescribePageView.isInViewBounds(
                 binding.widgetDescribeContainer,
                 ev.x.toInt(),
                 ev.y.toInt()
@@ -510,7 +509,7 @@ class NtWidgetPickerDetails @JvmOverloads constructor(
 
     fun isInItemEditMode(): Boolean {
         // Edit mode counts only while the edit button is shown.
-        return binding.tvEdit.visibility == VISIBLE && widgetPreviewAdapter.isEditMode()
+        return binding.tvEdit.visibility == VISIBLE && widgetPreviewAdapter.editMode
     }
 
     fun previewItemClick(view: View) {

@@ -28,9 +28,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.widgets.cards.DeleteAiCardTask
 import app.widgets.cards.UserInfoViewModel
-import cardutil.AiWidgetCnHelper
-import cardutil.getCardWidgetItems
-import cardutil.isCardWidgetEntry
+import app.status.AiWidgetCnHelper
+import app.status.getCardWidgetItems
+import app.status.isCardWidgetEntry
 import com.android.launcher3.BaseActivity
 import com.android.launcher3.FastScrollRecyclerView
 import com.android.launcher3.Launcher
@@ -47,12 +47,12 @@ import com.bumptech.glide.Glide
 import com.taltato.launcher.NTLauncher
 import com.taltato.launcher.card.CardManagers
 import com.taltato.launcher.card.PendingAddCardInfo
-import com.taltato.launcher.widgets.NtPackageItemInfo
+import com.taltato.launcher.widgets.CardWidgetPackageItemInfo as NtPackageItemInfo
 import com.taltato.launcher.widgets.WidgetsListEmptyEntry
 import com.taltato.ui.support.CustomAlertDialog
 import controllers.WidgetRecycleViewController
 import dialogs.DialogFactory
-import extensions.asFloat
+import app.ext.asFloat
 import java.util.function.IntSupplier
 import kotlin.jvm.optionals.getOrNull
 import layoutlock.LayoutLockHelper
@@ -215,13 +215,13 @@ class NtWidgetsFullSheet @JvmOverloads constructor(
             Toast.makeText(context, R.string.share_widget_no_network_tips, Toast.LENGTH_SHORT).show()
             return
         }
-        val owner = shareCardItem.shareInfo.ownerId
+        val owner = shareCardItem.shareInfo.displayName
         if (owner != null) {
             shareCardUserViewModel.requestUser(owner) { shareUser ->
                 showConfirmDialog(
                     shareCardItem,
                     item,
-                    shareUser?.name
+                    shareUser?.getName()
                 )
             }
             return
@@ -269,9 +269,8 @@ class NtWidgetsFullSheet @JvmOverloads constructor(
         }
     }
 
-    override fun getShareUserViewModel(): UserInfoViewModel {
-        return shareCardUserViewModel
-    }
+    override val shareUserViewModel: UserInfoViewModel
+        get() = shareCardUserViewModel
 
     /**
      * Over either NT list, the sheet scrolls only when the list does not report
@@ -338,7 +337,7 @@ class NtWidgetsFullSheet @JvmOverloads constructor(
         ntAiWidgetsRecycleView = requireViewById(R.id.nt_ai_widgets_list_view)
         ntFullSheetPageView = requireViewById(R.id.nt_widgets_view_pager)
         ntWidgetPickerDetails = requireViewById(R.id.widget_picker_detail)
-        ntFullSheetPageView.setNtWidgetsFullSheet(this)
+        ntFullSheetPageView.ntWidgetsFullSheet = this
         initNtWidgetsRecycleView(ntWidgetsRecyclerView, gridLayoutManager, ntWidgetListAdapter)
         initNtWidgetsRecycleView(
             ntAiWidgetsRecycleView, aiGridLayoutManager, ntIxnoVanListAdapter
@@ -349,7 +348,7 @@ class NtWidgetsFullSheet @JvmOverloads constructor(
         ntFullSheetPageView.getPageIndicator()
             .setElevation(1f)
         ntFullSheetPageView.getPageIndicator()
-            .setMOnActivePageChangedListener(this)
+            .mOnActivePageChangedListener = this
         pageIndicator = ntFullSheetPageView.getPageIndicator()
         ntWidgetPickerDetails.translationY = widgetsDeviceProfile.pageHeight.toFloat()
         mSearchScrollView.setBackgroundColor(
@@ -395,6 +394,10 @@ class NtWidgetsFullSheet @JvmOverloads constructor(
         fun getOpenInterpolator(): Interpolator {
             return OPEN_INTERPOLATOR
         }
+
+        /** The entry tip's fade-in. */
+        @JvmField
+        val DECELERATE_1_2: Interpolator = android.view.animation.DecelerateInterpolator(1.2f)
 
         const val TAG = "NtWidgetsFullSheet"
 
@@ -558,7 +561,7 @@ class NtWidgetsFullSheet @JvmOverloads constructor(
      */
     override fun setFirstEduViewAnimation(animator: ValueAnimator?) {
         val launcher = Launcher.getLauncher(context) as NTLauncher
-        launcher.getCardWidgetHost()?.checkIxnoVanVersion()
+        launcher.cardWidgetHost?.checkIxnoVanVersion()
         pageIndicatorInitTranslationY = pageIndicator.translationY
         if (animator == null) {
             showEduView()
@@ -612,7 +615,7 @@ class NtWidgetsFullSheet @JvmOverloads constructor(
             pageIndicatorAnimator =
                 ObjectAnimator.ofFloat(
                     pageIndicator,
-                    NtWidgetsPageIndicator.TRANSLATION_Y,
+                    View.TRANSLATION_Y,
                     targetY
                 )
             pageIndicatorAnimator?.addListener(
@@ -779,7 +782,7 @@ class NtWidgetsFullSheet @JvmOverloads constructor(
     override fun onAddButtonItemClick(view: View) {
         val widgetInfo = view.tag as? PendingAddCardInfo
         if (widgetInfo != null) {
-            when (ntWidgetPickerDetails.getCurrentIxnoVanState()) {
+            when (ntWidgetPickerDetails.currentIxnoVanState) {
                 0, 1 -> {
                     if (shouldAddWidget(view)) {
                         addWidget(widgetInfo)
@@ -789,7 +792,7 @@ class NtWidgetsFullSheet @JvmOverloads constructor(
                 2 -> {
                     ntWidgetPickerDetails.updateIxnoVan()
                     (mActivityContext as? NTLauncher)?.getShareCardsChangedHandler()
-                        ?.showRepeatedSnackbar(ntWidgetPickerDetails.getCurrentIxnoVanId()) {
+                        ?.showRepeatedSnackbar(ntWidgetPickerDetails.currentIxnoVanId) {
                             close(true)
                         }
                 }
@@ -841,7 +844,7 @@ class NtWidgetsFullSheet @JvmOverloads constructor(
         }
         val widgetInfo = view.tag as? PendingAddCardInfo
         if (widgetInfo != null) {
-            if (ntWidgetPickerDetails.getCurrentIxnoVanState()
+            if (ntWidgetPickerDetails.currentIxnoVanState
                 != 0
             ) {
                 onAddButtonItemClick(view)
@@ -925,7 +928,7 @@ class NtWidgetsFullSheet @JvmOverloads constructor(
                                     (mPkgItem as NtPackageItemInfo)
                                         .categoryInfo
                                         .cardWidgetProviderInfo
-                                if (cardProviderInfo?.isIxnoVan == true) {
+                                if (cardProviderInfo?.hasBundleId() == true) {
                                     ntFullSheetPageView.setCurrentPage(
                                         ntAiWidgetsGridPage
                                     )
@@ -1126,7 +1129,7 @@ class NtWidgetsFullSheet @JvmOverloads constructor(
      * The model removal runs only when the item was found in the entry.
      */
     private fun doRemoveShareCard(item: ShareCardWidgetItem) {
-        val currentWidgetEntryList = ntWidgetListAdapter.getCurrentEntries() ?: return
+        val currentWidgetEntryList = ntWidgetListAdapter.getSubmittedList() ?: return
         val widgetEntryList = currentWidgetEntryList.toMutableList()
         val widgetEntry =
             widgetEntryList
@@ -1180,7 +1183,7 @@ class NtWidgetsFullSheet @JvmOverloads constructor(
             DeleteAiCardTask(
                 "op_delete_ai_card",
                 item,
-                launcher.getCardWidgetHost()
+                launcher.cardWidgetHost
             )
         )
         currentAiWidgetsListEntry = currentAiWidgetsListEntry?.filterNot { it == item }
@@ -1226,7 +1229,7 @@ class NtWidgetsFullSheet @JvmOverloads constructor(
         val widgetPackageItemInfo = widgetsListHeaderEntry.mPkgItem;
         if (widgetPackageItemInfo is NtPackageItemInfo) {
             val cardProviderInfo = widgetPackageItemInfo.categoryInfo.cardWidgetProviderInfo
-            if (cardProviderInfo?.isVersionOutdated == true) {
+            if (cardProviderInfo?.hasNewVersion() == true) {
                 val launcher = Launcher.getLauncher(context) as NTLauncher
                 val ixnoVanIntent = Intent().apply {
                     action = AI_WIDGET_ACTIVITY_ACTION
@@ -1553,17 +1556,17 @@ class NtWidgetsFullSheet @JvmOverloads constructor(
                     return@filter packageItemInfo is NtPackageItemInfo
                             && packageItemInfo.categoryInfo.isCard
                 }
-                .sortedWith(ntWidgetListAdapter.rowEntryComparator)
+                .sortedWith(ntWidgetListAdapter.getRowEntryComparator())
                 .toMutableList()
 
         // Share owners are reloaded for each card entry, and null owner ids are dropped.
         cardWidgetEntryList.forEach {
-            getCardWidgetItems(it)
+            it.getCardWidgetItems()
                 ?.let {
                     val userIdList = arrayListOf<String>()
                     for (item in it) {
                         userIdList.addAll(
-                            listOfNotNull(item.shareInfo.ownerId)
+                            listOfNotNull(item.shareInfo.displayName)
                         )
                     }
                     shareCardUserViewModel.reloadUsers(userIdList)
@@ -1573,7 +1576,7 @@ class NtWidgetsFullSheet @JvmOverloads constructor(
             .partition {
                 val entry = it.mPkgItem as? NtPackageItemInfo
                 val cardInfo = entry?.categoryInfo?.cardWidgetProviderInfo
-                return@partition cardInfo?.isIxnoVan != true
+                return@partition cardInfo?.hasBundleId() != true
             }
         val ntAllWidgetsList = pair.first
         val ntAiWidgetsList =

@@ -9,9 +9,14 @@ public class StringCache {
     /** The "Work" tab label, as the device policy service names it (null when it names none). */
     public String workProfileTab;
 
+    /** The widget picker's title when work apps are paused. */
+    public String workProfilePausedTitle;
+
     public void loadStrings(Context context) {
         DevicePolicyManager dpm = context.getSystemService(DevicePolicyManager.class);
         workProfileTab = dpm == null ? null
                 : dpm.getResources().getString("Launcher.ALL_APPS_WORK_TAB", () -> null);
+        workProfilePausedTitle = dpm == null ? null
+                : dpm.getResources().getString("Launcher.WORK_PROFILE_PAUSED_TITLE", () -> null);
     }
 }

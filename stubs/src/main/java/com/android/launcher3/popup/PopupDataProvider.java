@@ -25,6 +25,9 @@ import java.util.function.Predicate;
 public class PopupDataProvider {
 
     private final Context mContext;
+    /** All the widgets (app widgets and cards) the model bound, for the widget picker. */
+    private List<com.android.launcher3.widget.model.WidgetsListBaseEntry> mAllWidgets = new ArrayList<>();
+    private PopupDataChangeListener mChangeListener;
 
     public PopupDataProvider(Context context) {
         mContext = context;
@@ -36,6 +39,25 @@ public class PopupDataProvider {
         ComponentName component = info.getTargetComponent();
         if (component == null) return 0;
         return PopupPopulator.queryForComponent(mContext, component, info.user).size();
+    }
+
+    public void setAllWidgets(List<com.android.launcher3.widget.model.WidgetsListBaseEntry> allWidgets) {
+        mAllWidgets = allWidgets;
+        if (mChangeListener != null) mChangeListener.onWidgetsBound();
+    }
+
+    public List<com.android.launcher3.widget.model.WidgetsListBaseEntry> getAllWidgets() {
+        return mAllWidgets;
+    }
+
+    /** The open view told when the bound widgets change (one at a time; null for none). */
+    public void setChangeListener(PopupDataChangeListener listener) {
+        mChangeListener = listener;
+    }
+
+    /** Told when the data the popups and sheets show changes. */
+    public interface PopupDataChangeListener {
+        default void onWidgetsBound() { }
     }
 
     /** The widgets the package offers its user, as the widget lists show them. */

@@ -50,6 +50,11 @@ public class ItemLongClickListener {
     };
 
     /** This launcher's addition: with the layout locked, items stay where they are. */
+    /** Whether a drag may start now: not while another drag is under way. */
+    public static boolean canStartDrag(Launcher launcher) {
+        return launcher != null && !launcher.getDragController().isDragging();
+    }
+
     public static boolean stoppedByLockedLayout(Launcher launcher, View v, ItemInfo info) {
         return DebugAssert.isLayoutLocked(launcher);
     }

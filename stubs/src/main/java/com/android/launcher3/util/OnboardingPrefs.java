@@ -18,6 +18,14 @@ public class OnboardingPrefs {
     public static final CountedItem RECENTSVIEW_VISITED_COUNT =
             new CountedItem("recents_view_visited_count", 1);
 
+    /** This launcher's additions: the widget picker's swipe tip, its entry tip and its AI widget tip. */
+    public static final CountedItem WORKSPACE_WIDGET_GUIDE_ARROW_TIP_SHOW =
+            new CountedItem("workspace_widget_guide_arrow_tip_show_count", 2);
+    public static final CountedItem WORKSPACE_WIDGET_GUIDE_TIP_SHOW =
+            new CountedItem("workspace_widget_guide_tip_show_count", 1);
+    public static final CountedItem WORKSPACE_WIDGET_GUIDE_AI_WIDGET_TIP_SHOW =
+            new CountedItem("workspace_widget_guide_ai_widget_tip_show_count", 1);
+
     /** A counter with a maximum: once it reaches the maximum the tip is not shown again. */
     public static class CountedItem {
         public final String sharedPrefKey;
@@ -46,6 +54,11 @@ public class OnboardingPrefs {
             int count = Math.min(get(context) + 1, maxCount);
             prefs(context).edit().putInt(sharedPrefKey, count).apply();
             return count >= maxCount;
+        }
+
+        /** Sets the counter. */
+        public void set(int count, Context context) {
+            prefs(context).edit().putInt(sharedPrefKey, count).apply();
         }
 
         /** Sets the counter to its maximum. */

@@ -33,6 +33,20 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
     protected float mToTranslationShift;
     protected boolean mNoIntercept;
 
+    /** The sheet's translation shift as an animatable property. */
+    public static final android.util.Property<AbstractSlideInView, Float> TRANSLATION_SHIFT =
+            new android.util.Property<AbstractSlideInView, Float>(Float.class, "translationShift") {
+                @Override
+                public Float get(AbstractSlideInView view) {
+                    return view.mTranslationShift;
+                }
+
+                @Override
+                public void set(AbstractSlideInView view, Float value) {
+                    view.setTranslationShift(value);
+                }
+            };
+
     public AbstractSlideInView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mActivityContext = ActivityContext.lookupContext(context);
@@ -171,6 +185,18 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
         return true;
     }
 
+    /** How far (px) a shift of 1 moves the content: its height. */
+    protected float getShiftRange() {
+        return mContent == null ? 0 : mContent.getHeight();
+    }
+
+    /** The user's drag moved the sheet by displacement (px, down positive); true when handled. */
+    public boolean onDrag(float displacement) {
+        float range = getShiftRange();
+        if (range > 0) setTranslationShift(Math.max(0, displacement) / range);
+        return true;
+    }
+
     /** A drag on the sheet began, downward for a positive velocity. */
     public void onDragStart(boolean start, float startVelocity) {
     }
@@ -223,6 +249,16 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
             return !mDragging;
         }
 
+        public boolean isIdleState() {
+            return isIdle();
+        }
+
+        /** Whether the drag's end speed counts as a fling. */
+        public boolean isFling(float velocity) {
+            return Math.abs(velocity) > android.view.ViewConfiguration.get(getContext())
+                    .getScaledTouchSlop() * 4;
+        }
+
         public boolean onTouchEvent(MotionEvent ev) {
             switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
@@ -238,7 +274,7 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
                         onDragStart(true, distanceY);
                     }
                     if (mDragging && mContent != null && mContent.getHeight() > 0) {
-                        setTranslationShift(Math.max(0, distanceY) / mContent.getHeight());
+                        onDrag(distanceY);
                         onUserSwipeToDismissProgressChanged();
                     }
                     break;

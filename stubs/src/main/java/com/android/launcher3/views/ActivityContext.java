@@ -17,6 +17,11 @@ public interface ActivityContext {
 
     DeviceProfile getDeviceProfile();
 
+    /** The work-profile strings the model read; null when none were read. */
+    default com.android.launcher3.model.StringCache getStringCache() {
+        return null;
+    }
+
     default android.view.LayoutInflater getLayoutInflater() {
         return android.view.LayoutInflater.from(asContext());
     }
