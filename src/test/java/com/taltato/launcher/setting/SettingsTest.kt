@@ -98,10 +98,10 @@ class SettingsTest {
         launcher.dragLayer.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 50L))
 
-        val options = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()
-        val homeSettings = (0 until options.menu.size()).map { options.menu.getItem(it) }
-            .single { it.title == "Home settings" }
-        shadowOf(options).onMenuItemClickListener.onMenuItemClick(homeSettings)
+        val options = (0 until launcher.dragLayer.childCount).map { launcher.dragLayer.getChildAt(it) }
+            .filterIsInstance<com.android.launcher3.views.OptionsPopupView>().single()
+        (0 until options.childCount).map { options.getChildAt(it) as android.widget.TextView }
+            .single { it.text == "Home settings" }.performClick()
         assertEquals(Intent.ACTION_APPLICATION_PREFERENCES, shadowOf(launcher).nextStartedActivity.action)
     }
 

@@ -560,4 +560,15 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
     public com.android.launcher3.allapps.AllAppsTransitionController getAllAppsController() {
         return mAllAppsController;
     }
+
+    /** The widgets (app widgets and cards) the widget picker lists. */
+    @Override
+    public void bindAllWidgets(List<com.android.launcher3.widget.model.WidgetsListBaseEntry> allWidgets) {
+        mPopupDataProvider.setAllWidgets(allWidgets);
+    }
+
+    /** Opens the home screen's options (the widget picker) at the point (drag-layer coordinates). */
+    public void showDefaultOptions(float x, float y) {
+        com.android.launcher3.views.OptionsPopupView.showDefaultOptions(this, x, y);
+    }
 }
