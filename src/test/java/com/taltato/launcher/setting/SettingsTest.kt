@@ -181,7 +181,10 @@ class SettingsTest {
     }
 
     @Test
-    fun drawerSettingsOpenFromHomeSettingsAndStoreTheChosenDrawerStyle() {
+    fun drawerSettingsOpenFromHomeSettingsAndTheDrawerFollowsTheChosenStyle() {
+        LauncherTestApps.installCardService(context)
+        val launcher = Robolectric.buildActivity(com.taltato.launcher.NTLauncher::class.java).setup().get()
+        LauncherTestApps.idle()
         val home = open(Intent.ACTION_APPLICATION_PREFERENCES)
         home.settingsFragment().findPreference<androidx.preference.Preference>("pref_all_app_settings")!!.performClick()
         val activity = open(shadowOf(home).nextStartedActivity.action!!)
@@ -189,6 +192,9 @@ class SettingsTest {
         activity.findViewById<View>(R.id.second_panel_title).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(LauncherPrefs.get(context).get(LauncherPrefs.DISPLAY_STYLE_PREF_ITEM))
+        LauncherTestApps.idle()
+        // The drawer now lists its apps in the smart (category) grid.
+        assertTrue(launcher.appsView.activeRecyclerView.adapter is com.taltato.launcher.allapps.smart.SmartAppsGridAdapter<*>)
     }
 
     @Test
