@@ -492,6 +492,9 @@ class AppStatusViewModel : ViewModel(), BaseViewModel, BgDataModel.Callbacks {
         return displayStyleFlow
     }
 
+    /** The user's apps as the model binds them. */
+    fun userAppsFlow(): StateFlow<Array<AppInfo>> = allAppsState.asStateFlow()
+
     fun getRefreshFlow(): SharedFlow<Boolean> {
         return refreshFlow
     }

@@ -15,6 +15,7 @@ import com.taltato.launcher.LauncherTestApps.idle
 import com.taltato.launcher.LauncherTestApps.install
 import com.taltato.launcher.NTLauncher
 import org.robolectric.Robolectric
+import launcher.extras.SearchActions
 import app.allapps.sort.PinnedAppInfoComparator
 import app.status.AppStatusInfo
 import com.android.launcher3.model.data.AppInfo
@@ -202,6 +203,32 @@ class DrawerTest {
         // Zork is tapped under "Not hidden": it moves up among the hidden apps.
         row("com.example.zork")!!.performClick()
         waitFor { row("com.example.zork")?.tag == hiddenlist.HiddenAppsList.VIEW_TYPE_HIDDEN_APP }
+        screen.pause().stop().destroy()
+
+        waitFor { "com.example.zork" !in drawerLabels(launcher) }
+        assertEquals(listOf("com.example.camera", "com.example.messages", "com.example.weather"),
+            drawerLabels(launcher).filter { it.startsWith("com.example.") })
+    }
+
+    @Test
+    fun anAppAddedOnThePrivateAppsScreenLeavesTheDrawer() {
+        val launcher = startWithApps()
+        launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
+        waitFor { drawerLabels(launcher).size == 4 }
+
+        // The private space's add/edit tile opens the screen through this intent (this build's package).
+        val intent = SearchActions.createEditPrivateAppsIntent().setPackage(context.packageName)
+        val target = context.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        assertEquals(com.taltato.launcher.privatespace.edit.EditPrivateAppsActivity::class.java.name, target)
+        val screen = Robolectric.buildActivity(
+            com.taltato.launcher.privatespace.edit.EditPrivateAppsActivity::class.java, intent).setup()
+        val list = screen.get().requireViewById<android.view.ViewGroup>(com.android.launcher3.R.id.private_apps_list_view)
+        fun row(label: String) = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull {
+            it.findViewById<com.android.launcher3.BubbleTextView>(com.android.launcher3.R.id.icon)?.text == label }
+        waitFor { row("com.example.zork") != null }
+        // Zork is tapped among the other apps: it moves up among the private apps.
+        row("com.example.zork")!!.performClick()
+        waitFor { row("com.example.zork")?.tag == 4096 }
         screen.pause().stop().destroy()
 
         waitFor { "com.example.zork" !in drawerLabels(launcher) }

@@ -322,6 +322,13 @@ public class LauncherModel extends LauncherApps.Callback
         }
     }
 
+    /** This launcher's addition: these packages of the user were removed (moved in or out of a space). */
+    public void onPackagesRemoved(UserHandle user, List<String> packageNames) {
+        for (String packageName : packageNames) {
+            onPackageRemoved(packageName, user);
+        }
+    }
+
     @Override
     public void onPackageAdded(String packageName, UserHandle user) {
         runOnModel(() -> {

@@ -20,6 +20,11 @@ public final class PredictiveBackToHomeMonitor {
         sListeners.remove(listener);
     }
 
+    /** Whether a back-to-home animation runs now. */
+    public static boolean isBackHomeInProgress() {
+        return sInProgress;
+    }
+
     /** Called by the back gesture handling when a back-to-home animation starts or ends. */
     public static void setBackHomeInProgress(boolean inProgress) {
         if (sInProgress == inProgress) return;

@@ -34,7 +34,7 @@ class EditPrivateAppsActivity : BaseFragmentActivity(),
 
     override fun createContentFragment(): Fragment = EditPrivateAppsFragment()
 
-    override fun getDragLayer(): BaseDragLayer? =
+    override fun getDragLayer(): BaseDragLayer<*>? =
         supportFragmentManager.findFragmentByTag("BaseFragmentActivity")?.view?.findViewById(
             R.id.drag_layer
         )
@@ -84,7 +84,7 @@ class EditPrivateAppsActivity : BaseFragmentActivity(),
         // Both conditions must hold: ready at open or new intent, and auto-lock enabled in
         // settings.
         if (needLock && PrivateSpaceModel.locator.isAutoLockEnabled(this)) {
-            spaceModel.repository.lockPrivateSpace()
+            spaceModel.repository.lockPrivateProfile()
         }
     }
 }

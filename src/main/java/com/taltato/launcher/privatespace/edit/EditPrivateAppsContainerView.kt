@@ -67,7 +67,7 @@ class EditPrivateAppsContainerView @JvmOverloads constructor(
 
     private val appsList = PrivateAlphabeticalAppsList(activityContext, allAppsStore)
     private val adapterProvider = PrivateSpaceAdapterProvider(activityContext, appsList)
-    private val adapter = PrivateSpaceGridAdapter(
+    private val adapter = PrivateSpaceGridAdapter<BaseFragmentActivity>(
         activityContext,
         layoutInflater, appsList, adapterProvider
     )
@@ -224,15 +224,15 @@ class EditPrivateAppsContainerView @JvmOverloads constructor(
             // that field is renamed.
             if (itemAnimator is DefaultItemAnimator) {
                 itemAnimator.supportsChangeAnimations = false
-                Reflection.forClass(DefaultItemAnimator::class)
-                    .field<Interpolator>("sDefaultInterpolator")
+                Reflection.forClass(DefaultItemAnimator::class.java)
+                    .getField("sDefaultInterpolator")
                     .set(itemAnimator, ITEM_ANIMATOR_INTERPOLATOR)
             }
         }
 
         val focusedItemDecorator = FocusedItemDecorator(rv)
         rv.addItemDecoration(focusedItemDecorator)
-        adapterProvider.focusListener = focusedItemDecorator.focusListener
+        adapterProvider.setFocusListener(focusedItemDecorator.focusListener)
         adapterProvider.setClickListener {
             handleAddOrRemoveItem(it, appsList)
         }
@@ -244,8 +244,8 @@ class EditPrivateAppsContainerView @JvmOverloads constructor(
     private fun requestAccessibilityFocus(view: RecyclerView, item: BaseAllAppsAdapter.AdapterItem) {
         val index = appsList.adapterItems.indexOfFirst {
             it.viewType == item.viewType && PrivateSpaceModel.locator.isSameApp(
-                it.itemInfo,
-                item.itemInfo
+                it.itemInfo as? AppInfo,
+                item.itemInfo as? AppInfo
             )
         }
         // If the item is gone, focus falls back to the first position.
@@ -276,9 +276,9 @@ class EditPrivateAppsContainerView @JvmOverloads constructor(
         // these writes.
         ExecutorUtils.executeSingle {
             if (isAdd) {
-                privateSpaceModel.repository.getPrivateAppStore().add(appInfo)
+                privateSpaceModel.repository.profileProvider.grantAppOpsForApp(appInfo)
             } else {
-                privateSpaceModel.repository.getPrivateAppStore().remove(appInfo)
+                privateSpaceModel.repository.profileProvider.revokeAppOpsForApp(appInfo)
             }
             PrivateAppRepository.getInstance(context.applicationContext)
                 .updateAppStatus(appInfo, isAdd)

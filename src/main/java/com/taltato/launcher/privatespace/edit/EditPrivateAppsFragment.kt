@@ -139,8 +139,8 @@ class EditPrivateAppsFragment: Fragment() {
         // unavailable events do not close the screen.
         triggerUnlock = true
         if (privateSpaceManager.isPrivateSpaceReady()) {
-            val manager = privateSpaceManager.getPrivateRepository()
-            manager.reloadPrivateApps(null)
+            val manager = PrivateAppRepository.getInstance(requireContext().applicationContext)
+            manager.loadData()
         }
 
         // Registered in onCreate and unregistered in onDestroy, so removals are tracked across
@@ -228,7 +228,7 @@ class EditPrivateAppsFragment: Fragment() {
 
                         // Private apps from the baseline are merged into the full list unless an
                         // isSameApp match is already there, so they stay listed.
-                        val all = status.e().toMutableList()
+                        val all = status.first.toMutableList()
                         privateAppsList.forEach { info ->
                             if (all.find { PrivateSpaceModel.locator.isSameApp(info, it) } == null) {
                                 all.add(info)
@@ -252,7 +252,7 @@ class EditPrivateAppsFragment: Fragment() {
                 }
                 launch {
                     val manager = PrivateAppRepository.getInstance(requireContext().applicationContext)
-                    manager.appsFlow.collectLatest { all ->
+                    manager.appsFlowInstance.collectLatest { all ->
                         Logger.d(TAG, "private apps changed loaded:$privateAppsLoaded")
                         // Only the first emission is used. The deep-cloned copy is the baseline
                         // for syncPrivateApps, and later repository changes must not overwrite it.
@@ -271,7 +271,7 @@ class EditPrivateAppsFragment: Fragment() {
                                 val appsList = appsView.appsStore.apps.toMutableList()
                                 appsList.addAll(list)
                                 appsView.appsStore.setApps(appsList.toTypedArray(), 0, emptyMap())
-                                appsView.appsList.updateAdapterItems()
+                                appsView.getAppsList().updateAdapterItems()
                             }
                             privateAppsLoaded = true
                         }
@@ -399,7 +399,7 @@ class EditPrivateAppsFragment: Fragment() {
             appsView.appsStore.setApps(allAppsArr, 0, emptyMap())
             needsAppsRefresh = true
         } else {
-            appsView.appsList.updateAdapterItems()
+            appsView.getAppsList().updateAdapterItems()
         }
     }
 
@@ -410,10 +410,10 @@ class EditPrivateAppsFragment: Fragment() {
         val modelCallbacks = model.newModelCallbacks()
         // Reserved (dual) apps belong to the dual user and the rest to the main user. Each group
         // is sent only when it is not empty.
-        val mainApps = apps.filter { !it.isReservedApp() }.map {
+        val mainApps = apps.filter { !isReservedApp(it) }.map {
             it.targetPackage ?: ""
         }
-        val dualApps = apps.filter { it.isReservedApp() }.map {
+        val dualApps = apps.filter { isReservedApp(it) }.map {
             it.targetPackage ?: ""
         }
         apps.forEach {

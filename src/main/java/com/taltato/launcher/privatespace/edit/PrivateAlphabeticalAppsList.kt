@@ -13,13 +13,14 @@ import com.android.launcher3.allapps.BaseAllAppsAdapter
 import com.android.launcher3.allapps.BaseAllAppsAdapter.AdapterItem
 import com.android.launcher3.model.data.AppInfo
 import com.taltato.launcher.privatespace.PrivateSpaceModel
+import com.taltato.launcher.privatespace.ui.BaseFragmentActivity
 
 import java.util.concurrent.CopyOnWriteArrayList
 
 class PrivateAlphabeticalAppsList(
     context: Context,
-    appsStore: AllAppsStore
-) : AlphabeticalAppsList(context, appsStore, null, null) {
+    appsStore: AllAppsStore<BaseFragmentActivity>
+) : AlphabeticalAppsList<BaseFragmentActivity>(context, appsStore, null, null) {
     val privateApps = CopyOnWriteArrayList<AppInfo>()
 
     private class AdapterItemDiffCallback(

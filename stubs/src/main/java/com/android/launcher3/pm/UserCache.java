@@ -27,6 +27,9 @@ public class UserCache {
 
     /** A profile was removed (the platform's broadcast of that name). */
     public static final String ACTION_PROFILE_REMOVED = Intent.ACTION_PROFILE_REMOVED;
+    /** A profile's storage became accessible (unlocked) or inaccessible (locked). */
+    public static final String ACTION_PROFILE_UNLOCKED = Intent.ACTION_PROFILE_ACCESSIBLE;
+    public static final String ACTION_PROFILE_LOCKED = Intent.ACTION_PROFILE_INACCESSIBLE;
 
     private final Context mContext;
     private final UserManager mUserManager;
@@ -147,6 +150,8 @@ public class UserCache {
                 filter.addAction(Intent.ACTION_PROFILE_UNAVAILABLE);
                 filter.addAction(Intent.ACTION_PROFILE_ADDED);
                 filter.addAction(ACTION_PROFILE_REMOVED);
+                filter.addAction(ACTION_PROFILE_UNLOCKED);
+                filter.addAction(ACTION_PROFILE_LOCKED);
                 filter.addAction(Intent.ACTION_MANAGED_PROFILE_AVAILABLE);
                 filter.addAction(Intent.ACTION_MANAGED_PROFILE_UNAVAILABLE);
                 mContext.registerReceiver(mUserEventReceiver, filter, Context.RECEIVER_EXPORTED);

@@ -36,6 +36,11 @@ public class QuickstepLauncher extends Launcher implements RecentsViewContainer 
         mAppTransitionManager = buildAppTransitionManager();
     }
 
+    /** This launcher's addition: whether a predictive back-to-home animation runs now. */
+    public boolean getPredictiveBackToHomeInProgress() {
+        return com.android.quickstep.PredictiveBackToHomeMonitor.isBackHomeInProgress();
+    }
+
     /** The manager of the app launch and close animations. */
     protected com.android.launcher3.QuickstepTransitionManager buildAppTransitionManager() {
         return new com.android.launcher3.QuickstepTransitionManager(this);

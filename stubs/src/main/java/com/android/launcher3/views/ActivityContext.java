@@ -32,7 +32,7 @@ public interface ActivityContext {
     }
 
     /** The root view drags run in; none for contexts without one. */
-    default DragLayer getDragLayer() {
+    default BaseDragLayer<?> getDragLayer() {
         return null;
     }
 
@@ -132,7 +132,7 @@ public interface ActivityContext {
         }
 
         @Override
-        public DragLayer getDragLayer() {
+        public BaseDragLayer<?> getDragLayer() {
             return mDelegate.getDragLayer();
         }
     }

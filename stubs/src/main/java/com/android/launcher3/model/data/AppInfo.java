@@ -102,6 +102,24 @@ public class AppInfo extends ItemInfoWithIcon {
         return new ComponentKey(componentName, user);
     }
 
+    /** This launcher's addition: a copy of this app whose fields later changes to this one leave as they are. */
+    public AppInfo deepClone() {
+        AppInfo copy = new AppInfo();
+        copy.copyFrom(this);
+        copy.componentName = componentName;
+        copy.intent = intent == null ? null : new Intent(intent);
+        copy.uid = uid;
+        copy.mStatusInfo.copyStateFrom(mStatusInfo);
+        copy.sectionName = sectionName;
+        copy.appTitle = appTitle;
+        copy.mOrderScore = mOrderScore;
+        copy.progressLevel = progressLevel;
+        copy.bitmap = bitmap;
+        copy.runtimeStatusFlags = runtimeStatusFlags;
+        copy.isPrivateApp = isPrivateApp;
+        return copy;
+    }
+
     public WorkspaceItemInfo makeWorkspaceItem() {
         return new WorkspaceItemInfo(this);
     }
