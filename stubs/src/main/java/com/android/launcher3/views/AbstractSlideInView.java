@@ -238,11 +238,6 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
         return true;
     }
 
-    /** How far (px) a shift of 1 moves the content: its height. */
-    protected float getShiftRange() {
-        return mContent == null ? 0 : mContent.getHeight();
-    }
-
     /** The user's drag moved the sheet by displacement (px, down positive); true when handled. */
     public boolean onDrag(float displacement) {
         float range = getShiftRange();
