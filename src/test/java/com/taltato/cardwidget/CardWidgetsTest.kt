@@ -32,6 +32,12 @@ import android.os.SystemClock
 import android.os.VibratorManager
 import android.provider.Settings
 import android.view.View
+import com.taltato.launcher.widgets.view.NtWidgetsFullSheet
+import com.android.launcher3.AbstractFloatingView
+import androidx.recyclerview.widget.RecyclerView
+import android.view.ViewGroup
+import android.view.ViewConfiguration
+import android.view.MotionEvent
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -577,6 +583,60 @@ class CardWidgetsTest {
         assertEquals("share-7", options.getString("key_share_id"))
         assertEquals(2 * cell.x + dp.cellLayoutBorderSpacePx.x - padding.left - padding.right, options.getInt("width"))
         assertEquals(2 * cell.y + dp.cellLayoutBorderSpacePx.y - padding.top - padding.bottom, options.getInt("height"))
+    }
+
+    @Test
+    fun aLongPressOnTheHomeScreensEmptySpaceOpensThePickerWithTheCardsAndTheAppWidgets() {
+        val app = RuntimeEnvironment.getApplication()
+        LauncherTestApps.install(app, "com.example.clock", "Clock")
+        CardWidgetHostService.reset()
+        CardWidgetHostService.installCard(CardWidgetMetaInfo().apply {
+            cardId = 35; pkgName = app.packageName; authority = "com.example.card.notes"
+            component = ComponentName(app.packageName, "com.example.NotesCard")
+            sizeLevel = 2; ownerType = 2; rowSpan = 2; colSpan = 2; ext2 = "3"
+        }, "{}")
+        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvidersForProfile(Process.myUserHandle(), AppWidgetProviderInfo().apply {
+            provider = ComponentName("com.example.clock", "com.example.clock.ClockWidget")
+            providerInfo = ActivityInfo().apply {
+                packageName = "com.example.clock"; name = "com.example.clock.ClockWidget"
+                nonLocalizedLabel = "Big clock"; applicationInfo = ApplicationInfo().apply { packageName = "com.example.clock" }
+            }
+            minWidth = 1; minHeight = 1
+        })
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        waitUntil { CardWidgetManager.obtain(app).isServiceAlive() }
+        LauncherTestApps.idle()
+
+        // A finger held on an empty cell of the first page brings the home screen's options.
+        val page = launcher.workspace.getPageAt(0) as CellLayout
+        val cell = (0 until page.countY).reversed().flatMap { y -> (0 until page.countX).map { it to y } }
+            .first { (x, y) -> !page.isOccupied(x, y) }
+        val (x, y) = LauncherTestApps.center(launcher, page, cell.first, cell.second)
+        val ws = IntArray(2).also { launcher.workspace.getLocationInWindow(it) }
+        val layer = IntArray(2).also { launcher.dragLayer.getLocationInWindow(it) }
+        val (wx, wy) = x - (ws[0] - layer[0]) to y - (ws[1] - layer[1])
+        val down = SystemClock.uptimeMillis()
+        launcher.workspace.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, wx, wy, 0))
+        idle(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
+        launcher.workspace.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, wx, wy, 0))
+        texts(launcher.dragLayer).first { it.text.toString() == "Widgets" }.performClick()
+        LauncherTestApps.idle()
+
+        // The picker lists the card group on its cards page and the clock's widgets on the apps' page.
+        val sheet = AbstractFloatingView.getOpenView<NtWidgetsFullSheet>(launcher, AbstractFloatingView.TYPE_WIDGETS_FULL_SHEET.toLong())
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY))
+        sheet.layout(0, 0, 1080, 2200)
+        val cards = sheet.findViewById<RecyclerView>(R.id.nt_primary_widgets_list_view)
+        val apps = sheet.findViewById<RecyclerView>(R.id.primary_widgets_list_view)
+        assertTrue(texts(apps).map { it.text.toString() }.toString(), texts(apps).any { it.text.toString() == "Clock" })
+        assertTrue(texts(cards).map { it.text.toString() }.toString(), texts(cards).any { it.text.isNotEmpty() })
+    }
+
+    private fun texts(view: View): List<TextView> = when (view) {
+        is TextView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     // endregion
