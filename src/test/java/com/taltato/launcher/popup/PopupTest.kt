@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers
 /** Long-press popups of home-screen items and what their shortcuts do. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PopupTest.RecordingLauncherApps::class, PopupTest.DevicePackageManager::class])
+@Config(shadows = [PopupTest.RecordingLauncherApps::class, PopupTest.DevicePackageManager::class, PopupTest.DeviceAppWidgetManager::class])
 class PopupTest {
 
     /**
@@ -92,6 +92,14 @@ class PopupTest {
         @Implementation
         fun getActivityInfo(component: ComponentName, flags: PackageManager.ComponentInfoFlags): ActivityInfo =
             getActivityInfo(component, flags.value.toInt())
+    }
+
+    /** The device's AppWidgetManager for the bind of a profile's widget Robolectric's lacks. */
+    @Implements(AppWidgetManager::class)
+    class DeviceAppWidgetManager : org.robolectric.shadows.ShadowAppWidgetManager() {
+        @Implementation
+        fun bindAppWidgetIdIfAllowed(id: Int, user: UserHandle, provider: ComponentName, options: Bundle?): Boolean =
+            bindAppWidgetIdIfAllowed(id, provider, options)
     }
 
     private val context = RuntimeEnvironment.getApplication()
@@ -270,8 +278,8 @@ class PopupTest {
         assertEquals("com.example.settings", started.data?.schemeSpecificPart)
     }
 
-    @Test
-    fun widgetsInThePopupOfAnAppWithWidgetsOpensTheSheetOfItsWidgets() {
+    /** Settings gets an app widget, "Toggles", which the launcher may bind. */
+    private fun installTogglesWidget(): AppWidgetProviderInfo {
         val widget = AppWidgetProviderInfo().apply {
             provider = ComponentName(settings.packageName, "com.example.settings.TogglesWidget")
             providerInfo = ActivityInfo().apply {
@@ -282,10 +290,39 @@ class PopupTest {
             }
         }
         // The device's widget service: Robolectric keeps one per context.
-        listOf(context, launcher).forEach { shadowOf(AppWidgetManager.getInstance(it)).addInstalledProvidersForProfile(android.os.Process.myUserHandle(), widget) }
+        listOf(context, launcher).map { shadowOf(AppWidgetManager.getInstance(it)) }.forEach {
+            it.addInstalledProvidersForProfile(android.os.Process.myUserHandle(), widget)
+            it.addInstalledProvider(widget)
+            it.setAllowedToBindAppWidgets(true)
+        }
+        return widget
+    }
+
+    private fun openWidgetsSheet(): NTWidgetsBottomSheet {
         tapShortcut(longPress(settingsIcon()), "Widgets")
         val sheet = AbstractFloatingView.getOpenView<NTWidgetsBottomSheet>(launcher, AbstractFloatingView.TYPE_WIDGETS_BOTTOM_SHEET.toLong())
         assertNotNull("the widgets sheet is open", sheet)
-        assertEquals(listOf("Settings widgets", "Toggles"), labels(sheet!!).take(2))
+        return sheet!!
+    }
+
+    @Test
+    fun widgetsInThePopupOfAnAppWithWidgetsOpensTheSheetOfItsWidgets() {
+        installTogglesWidget()
+        assertEquals(listOf("Settings widgets", "Toggles"), labels(openWidgetsSheet()).take(2))
+    }
+
+    @Test
+    fun aWidgetAddedFromTheSheetShowsOnHomeAndStaysAfterAReload() {
+        val widget = installTogglesWidget()
+        val sheet = openWidgetsSheet()
+        sheet.findViewById<View>(com.android.launcher3.R.id.widget_preview_container).performClick()
+        sheet.findViewById<View>(com.android.launcher3.R.id.widget_add_button).performClick()
+        idle()
+        fun placed() = launcher.workspace.getScreenWithId(0).let { page -> (0 until page.childCount).map { page.getChildAt(it).tag } }
+            .filterIsInstance<com.android.launcher3.model.data.LauncherAppWidgetInfo>().map { it.providerName }
+        assertEquals(listOf(widget.provider), placed())
+        launcher.model.startLoader()
+        idle()
+        assertEquals(listOf(widget.provider), placed())
     }
 }

@@ -30,6 +30,7 @@ import com.android.launcher3.logging.StatsLogManager;
 import com.android.launcher3.model.data.AppInfo;
 import com.android.launcher3.model.data.FolderInfo;
 import com.android.launcher3.model.data.ItemInfo;
+import com.android.launcher3.model.data.LauncherAppWidgetInfo;
 import com.android.launcher3.model.data.WorkspaceItemInfo;
 import com.android.launcher3.popup.PopupContainerWithArrow;
 import com.android.launcher3.popup.PopupDataProvider;
@@ -388,14 +389,12 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         mHotseat.removeAllViews();
     }
 
-    /**
-     * Shows app icons and folder icons in their cells. App widgets have no view here yet: the
-     * widget host joins with its area.
-     */
+    /** Shows app icons, folder icons and app widgets in their cells. */
     @Override
     public void bindItems(List<ItemInfo> items) {
         for (ItemInfo item : items) {
-            if (!(item instanceof WorkspaceItemInfo) && !(item instanceof FolderInfo)) continue;
+            if (!(item instanceof WorkspaceItemInfo) && !(item instanceof FolderInfo)
+                    && !(item instanceof LauncherAppWidgetInfo)) continue;
             CellLayout layout = item.container == Favorites.CONTAINER_HOTSEAT ? mHotseat
                     : item.container == Favorites.CONTAINER_DESKTOP
                     ? mWorkspace.insertNewWorkspaceScreen(item.screenId) : null;
@@ -405,6 +404,9 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
                 icon = BaseFolderIcon.inflateFolderAndIcon(this,
                         layout != null ? layout : mWorkspace, (FolderInfo) item);
                 icon.setOnLongClickListener(mItemLongClickListener);
+            } else if (item instanceof LauncherAppWidgetInfo) {
+                icon = createAppWidgetView((LauncherAppWidgetInfo) item);
+                if (icon == null) continue;
             } else {
                 icon = createShortcut((WorkspaceItemInfo) item);
             }
@@ -528,13 +530,43 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
 
     /**
      * Places an item added from the widget picker in the cells given, shows it and writes it to
-     * the database; false when it could not be placed. App widgets have no view here yet (the
-     * widget host joins with its area); subclasses place their own kinds.
+     * the database; false when it could not be placed. An app widget gets a new widget id bound
+     * to its provider (false when the launcher may not bind it); subclasses place their own kinds.
      */
     public boolean addPendingItem(PendingAddItemInfo info, int container, int screenId,
             int[] cell, int spanX, int spanY) {
-        Log.d(TAG, "No view for the pending item yet: " + info);
-        return false;
+        if (!(info instanceof com.android.launcher3.widget.PendingAddWidgetInfo)) {
+            Log.d(TAG, "No view for the pending item yet: " + info);
+            return false;
+        }
+        com.android.launcher3.widget.PendingAddWidgetInfo widget =
+                (com.android.launcher3.widget.PendingAddWidgetInfo) info;
+        int appWidgetId = getAppWidgetHolder().allocateAppWidgetId();
+        if (!android.appwidget.AppWidgetManager.getInstance(this).bindAppWidgetIdIfAllowed(
+                appWidgetId, widget.info.getProfile(), widget.componentName,
+                widget.getDefaultSizeOptions(this))) {
+            getAppWidgetHolder().deleteAppWidgetId(appWidgetId);
+            Log.d(TAG, "Not allowed to bind the widget: " + info);
+            return false;
+        }
+        LauncherAppWidgetInfo item = new LauncherAppWidgetInfo(appWidgetId, widget.componentName);
+        item.user = widget.user;
+        item.spanX = spanX;
+        item.spanY = spanY;
+        getModelWriter().addItemToDatabase(item, container, screenId, cell[0], cell[1]);
+        bindItems(java.util.Collections.singletonList(item));
+        return true;
+    }
+
+    /** The view of an app widget placed on the home screen, or null when its id is not bound. */
+    private View createAppWidgetView(LauncherAppWidgetInfo item) {
+        android.appwidget.AppWidgetProviderInfo provider =
+                android.appwidget.AppWidgetManager.getInstance(this).getAppWidgetInfo(item.appWidgetId);
+        if (provider == null) return null;
+        View view = getAppWidgetHolder().createView(item.appWidgetId, provider);
+        view.setTag(item);
+        view.setOnLongClickListener(mItemLongClickListener);
+        return view;
     }
 
     /** Opens the app drawer for an intent asking for it, closing what floats over the launcher. */

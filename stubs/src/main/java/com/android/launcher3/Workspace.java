@@ -300,7 +300,7 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         ItemInfo info = d.dragInfo;
         int container = target instanceof Hotseat
                 ? Favorites.CONTAINER_HOTSEAT : Favorites.CONTAINER_DESKTOP;
-        View occupant = folderDropTarget(d, target);
+        View occupant = info instanceof PendingAddItemInfo ? null : folderDropTarget(d, target);
         if (occupant != null) {
             CellLayout.LayoutParams lp = (CellLayout.LayoutParams) occupant.getLayoutParams();
             int[] occupantCell = {lp.cellX, lp.cellY};
@@ -315,6 +315,12 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         int[] cell = findDropCell(d);
         int screenId = container == Favorites.CONTAINER_HOTSEAT ? cell[0]
                 : getScreenIdForPageIndex(mCurrentPage);
+        if (info instanceof PendingAddItemInfo) {
+            // A widget dragged from the picker: the launcher places it in the cells.
+            getLauncher().addPendingItem((PendingAddItemInfo) info, container, screenId, cell,
+                    info.spanX, info.spanY);
+            return;
+        }
         if (info.id == ItemInfo.NO_ID && info instanceof WorkspaceItemInfo) {
             // A new item (a shortcut dragged out of a popup): its own icon, a new row.
             getLauncher().getModelWriter().addItemToDatabase(info, container, screenId, cell[0], cell[1]);
