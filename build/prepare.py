@@ -117,8 +117,11 @@ def run_aapt(packages, aar_res):
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
     extra = [p for p in OWN_R + packages if p != "com.android.launcher3"]
+    # The manifest's package is the application id the code reads (com.taltato.launcher, also the
+    # resource table's name, so getIdentifier with context.packageName finds the app's resources);
+    # the R namespace the code imports stays com.android.launcher3.
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
-           "-M", os.path.join(ROOT, "src/main/AndroidManifest.xml"),
+           "-M", os.path.join(ROOT, "src/main/AndroidManifest.xml"), "--custom-package", "com.android.launcher3",
            "-I", FRAMEWORK, "-J", gen, "-F", os.path.join(T, "resources.ap_"),
            "--extra-packages", ":".join(dict.fromkeys(extra)),
            "-S", os.path.join(ROOT, "src/main/res")]

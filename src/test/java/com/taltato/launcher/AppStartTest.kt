@@ -52,6 +52,14 @@ class AppStartTest {
     }
 
     @Test
+    fun theApplicationPackageIsTheOneTheCodeNamesAndItsResourcesResolveByIt() {
+        assertEquals(NTLauncherApplication.getAppPackageName(), app.packageName)
+        // Attributes looked up by name in the context's package (AttributeResolver) find the app's own.
+        assertEquals(com.android.launcher3.R.attr.cornersRadius,
+            animattr.AttributeResolver.getAttrId(app, "cornersRadius"))
+    }
+
+    @Test
     fun applicationInitRunsAfterUnlockAndTheReportWorkerReports() {
         LauncherTestApps.install(app, "com.example.notes", "Notes")
         val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()

@@ -270,7 +270,7 @@ class WorkspaceTest {
 
     @Test
     fun aPickerAppSetsTheGridAndReadsItBack() {
-        val uri = Uri.parse("content://com.android.launcher3.grid_control")
+        val uri = Uri.parse("content://com.taltato.launcher.grid_control")
         assertEquals(1, context.contentResolver.update(uri.buildUpon().appendPath("default_grid").build(),
             ContentValues().apply { put("name", "5_by_6") }, null, null))
         context.contentResolver.query(uri.buildUpon().appendPath("list_options").build(), null, null, null, null)!!.use { c ->
@@ -283,7 +283,7 @@ class WorkspaceTest {
     @Test
     fun aGridChangeAndBackKeepsEveryItemEachOnItsOwnCell() {
         fun setGrid(name: String) {
-            context.contentResolver.update(Uri.parse("content://com.android.launcher3.grid_control/default_grid"),
+            context.contentResolver.update(Uri.parse("content://com.taltato.launcher.grid_control/default_grid"),
                 ContentValues().apply { put("name", name) }, null, null)
             idle()
         }

@@ -216,8 +216,8 @@ class DrawerTest {
         launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
         waitFor { drawerLabels(launcher).size == 4 }
 
-        // The private space's add/edit tile opens the screen through this intent (this build's package).
-        val intent = SearchActions.createEditPrivateAppsIntent().setPackage(context.packageName)
+        // The private space's add/edit tile opens the screen through this intent.
+        val intent = SearchActions.createEditPrivateAppsIntent()
         val target = context.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
         assertEquals(com.taltato.launcher.privatespace.edit.EditPrivateAppsActivity::class.java.name, target)
         val screen = Robolectric.buildActivity(

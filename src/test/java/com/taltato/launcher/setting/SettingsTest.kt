@@ -45,7 +45,7 @@ class SettingsTest {
     /** Opens the activity the action resolves to, the way the launcher's menu does. */
     private fun open(action: String, extras: Intent.() -> Unit = {}): FragmentActivity {
         LauncherTestApps.installCardService(context)
-        val intent = Intent(action).setPackage(context.packageName).apply(extras)
+        val intent = Intent(action).setPackage(com.taltato.launcher.NTLauncherApplication.getAppPackageName()).apply(extras)
         val resolved = context.packageManager.resolveActivity(intent, 0)!!.activityInfo
         intent.setClassName(context, resolved.name)
         @Suppress("UNCHECKED_CAST")
