@@ -25,8 +25,8 @@ class DepthSpringAnimator(private val depthController: DepthController) {
             from
         }
 
-        val spec = if (SwipeUpSpringConfig.isDisabled()) {
-            SwipeUpSpringConfig.getFastStiffness()
+        val spec = if (SpringTuning.isDisabled()) {
+            SpringTuning.getFastStiffness()
         } else {
             380f
         }

@@ -63,7 +63,7 @@ class LauncherContentAnimator(private val launcher: Launcher) {
             .springAlphaTo(startAlpha, endWorkspaceAlpha)
             .springScaleTo(startScale2, endScale, hotseatScaleProperty)
         // Depth springs only when the gate is enabled. Otherwise it is left where it is.
-        if (SwipeUpGate.isEnabled()) {
+        if (AnimationSettings.isEnabled()) {
             depthAnimator.animateTo(startDepth, endDepth)
         }
         scrimAnimator.animateTo(startScrim, endScrim)

@@ -17,8 +17,8 @@ class ScrimSpringAnimator(private val scrim: SysUiScrim) {
     fun animateTo(from: Float, to: Float): ScrimSpringAnimator {
         animating = true
 
-        val stiffness = if (SwipeUpSpringConfig.isDisabled()) {
-            SwipeUpSpringConfig.getFastStiffness()
+        val stiffness = if (SpringTuning.isDisabled()) {
+            SpringTuning.getFastStiffness()
         } else {
             300f
         }

@@ -369,13 +369,14 @@ class QuickstepTest {
     }
 
     /** The launcher's window and Phone's, as the system hands them over when Phone's launch starts. */
-    private fun launchTargets(): Array<android.view.RemoteAnimationTarget> {
+    private fun launchTargets(app: Int = android.view.RemoteAnimationTarget.MODE_OPENING,
+            home: Int = android.view.RemoteAnimationTarget.MODE_CLOSING): Array<android.view.RemoteAnimationTarget> {
         fun target(taskId: Int, mode: Int, activityType: Int) = android.view.RemoteAnimationTarget(
             taskId, mode, null, false, android.graphics.Rect(), android.graphics.Rect(), 0, android.graphics.Point(),
             android.graphics.Rect(0, 0, 1080, 1920), android.graphics.Rect(0, 0, 1080, 1920), WindowConfiguration(),
             false, null, null, ActivityManager.RunningTaskInfo().apply { topActivityType = activityType }, false)
-        return arrayOf(target(9, android.view.RemoteAnimationTarget.MODE_OPENING, WindowConfiguration.ACTIVITY_TYPE_STANDARD),
-            target(1, android.view.RemoteAnimationTarget.MODE_CLOSING, WindowConfiguration.ACTIVITY_TYPE_HOME))
+        return arrayOf(target(9, app, WindowConfiguration.ACTIVITY_TYPE_STANDARD),
+            target(1, home, WindowConfiguration.ACTIVITY_TYPE_HOME))
     }
 
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -399,5 +400,44 @@ class QuickstepTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         assertTrue(finished)
         assertEquals(1f, launcher.workspace.alpha, 0f)
+    }
+
+    /** The system's side of an activity: keeps the remote animations the launcher registers for it. */
+    @Implements(android.app.Activity::class)
+    class RecordingActivityClient : org.robolectric.shadows.ShadowActivity() {
+        companion object { var definition: android.view.RemoteAnimationDefinition? = null }
+        @Implementation
+        fun registerRemoteAnimations(definition: android.view.RemoteAnimationDefinition) {
+            Companion.definition = definition
+        }
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = [RecordingActivityClient::class])
+    @Test
+    fun launchingAnAppFromHomeSinksTheHomeScreenAndClosingTheAppSpringsItBack() {
+        LauncherTestApps.install(context, "com.example.phone", "Phone", LauncherTestApps.role(Intent.ACTION_DIAL))
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        idle()
+        launcher.hotseat.getChildAt(0, 0).performClick()
+        val done = object : android.view.IRemoteAnimationFinishedCallback.Stub() { override fun onAnimationFinished() {} }
+        val workspace = launcher.workspace
+        android.app.ActivityOptions.fromBundle(shadowOf(launcher).nextStartedActivityForResult.options)
+            .remoteAnimationAdapter.runner.onAnimationStart(0, launchTargets(), arrayOf(), arrayOf(), done)
+        repeat(15) { shadowOf(Looper.getMainLooper()).runOneTask() } // a frame each (idling runs all frames to the end)
+        assertTrue(workspace.alpha < 0.9f && workspace.scaleX < 1f)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+
+        // Phone closes: the system runs the launcher's registered runner for the way back home.
+        val close = RecordingActivityClient.definition!!.getAdapter(WindowManager.TRANSIT_OLD_WALLPAPER_OPEN,
+            android.util.ArraySet(listOf(WindowConfiguration.ACTIVITY_TYPE_STANDARD)))!!.runner
+        close.onAnimationStart(WindowManager.TRANSIT_OLD_WALLPAPER_OPEN, launchTargets(
+            android.view.RemoteAnimationTarget.MODE_CLOSING, android.view.RemoteAnimationTarget.MODE_OPENING),
+            arrayOf(), arrayOf(), done)
+        repeat(5) { shadowOf(Looper.getMainLooper()).runOneTask() }
+        assertTrue(workspace.alpha < 1f && workspace.scaleX < 1f)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        assertEquals(1f, workspace.alpha, 0.01f)
+        assertEquals(1f, workspace.scaleX, 0.01f)
     }
 }

@@ -22,6 +22,11 @@ object TransitionSmoothHelper {
     fun inRecents(): Boolean =
         Launcher.ACTIVITY_TRACKER.getCreatedContext()?.isInState(LauncherState.OVERVIEW) == true
 
+    /** Whether a return home cuts into an app launch whose animation still runs. */
+    @JvmStatic
+    fun isIntercepted(): Boolean =
+        Launcher.ACTIVITY_TRACKER.getCreatedContext()?.stateManager?.currentAnimation?.isRunning == true
+
     @JvmStatic
     fun putData(taskId: Int, matrix: Matrix, windowCrop: Rect, cornerRadius: Float, scale: Float) {
         cache[taskId] = CacheData(Matrix(matrix), Rect(windowCrop), cornerRadius, scale)

@@ -151,7 +151,9 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
     }
 
     protected void setupViews() {
-        setContentView(R.layout.launcher);
+        LauncherRootView rootView = new LauncherRootView(this);
+        getLayoutInflater().inflate(R.layout.launcher, rootView);
+        setContentView(rootView);
         mDragLayer = findViewById(R.id.drag_layer);
         mWorkspace = findViewById(R.id.workspace);
         mHotseat = findViewById(R.id.hotseat);
@@ -256,13 +258,18 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
     }
 
     /** The root of the launcher's views, holding the drag layer. */
-    public ViewGroup getRootView() {
-        return (ViewGroup) mDragLayer.getParent();
+    public LauncherRootView getRootView() {
+        return (LauncherRootView) mDragLayer.getParent();
     }
 
     @Override
     public LauncherDragController getDragController() {
         return mDragController;
+    }
+
+    /** The overview of recent tasks: none in a launcher without Quickstep. */
+    public View getOverviewPanel() {
+        return null;
     }
 
     public Workspace<?> getWorkspace() {

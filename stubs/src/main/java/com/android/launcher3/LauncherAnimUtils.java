@@ -47,6 +47,14 @@ public class LauncherAnimUtils {
         }
     };
 
+    /** Scales of the home screen pages and of the dock, combined from several sources by index. */
+    public static final com.android.launcher3.util.MultiScalePropertyFactory<Workspace<?>>
+            WORKSPACE_SCALE_PROPERTY_FACTORY =
+            new com.android.launcher3.util.MultiScalePropertyFactory<>("workspace_scale_property");
+    public static final com.android.launcher3.util.MultiScalePropertyFactory<Hotseat>
+            HOTSEAT_SCALE_PROPERTY_FACTORY =
+            new com.android.launcher3.util.MultiScalePropertyFactory<>("hotseat_scale_property");
+
     /** Scales a view on both axes together. */
     /** A view's alpha. */
     public static final FloatProperty<View> VIEW_ALPHA = new FloatProperty<View>("viewAlpha") {

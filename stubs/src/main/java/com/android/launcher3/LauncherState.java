@@ -40,6 +40,16 @@ public class LauncherState implements BaseState<LauncherState> {
         return 0;
     }
 
+    /** How far the launcher sinks in this state: behind an app or the overview, else not at all. */
+    public float getDepth(android.content.Context context) {
+        return this == BACKGROUND_APP || this == OVERVIEW ? 1f : 0f;
+    }
+
+    /** The colour over the home screen in this state: no state here tints it. */
+    public int getWorkspaceScrimColor(Launcher launcher) {
+        return android.graphics.Color.TRANSPARENT;
+    }
+
     public int getVisibleElements(Launcher launcher) {
         return mVisibleElements;
     }

@@ -252,6 +252,12 @@ public abstract class PagedView<T extends View & PageIndicator> extends ViewGrou
         anim.start();
     }
 
+    /** Stops the page scroll (a fling or a snap) where it is. */
+    public void forceFinishScroller() {
+        mScroller.forceFinished(true);
+        cancelSnapAnimation();
+    }
+
     private void cancelSnapAnimation() {
         ValueAnimator anim = mSnapAnimator;
         mSnapAnimator = null;

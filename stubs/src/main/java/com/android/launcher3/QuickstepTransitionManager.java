@@ -38,8 +38,8 @@ public class QuickstepTransitionManager {
     private static final String TAG = "QuickstepTransition";
 
     public static final long APP_LAUNCH_DURATION = 500;
+    private static final long CLOSING_TRANSITION_DURATION_MS = 250;
     private static final long STATUS_BAR_TRANSITION_DURATION = 120;
-    private static final float CONTENT_SCALE_END = 0.92f;
 
     protected final QuickstepLauncher mLauncher;
     protected final DragLayer mDragLayer;
@@ -202,34 +202,84 @@ public class QuickstepTransitionManager {
         return RemoveAnimationSettingsTracker.INSTANCE.get(mLauncher).isRemoveAnimationEnabled();
     }
 
+    private app.launcher.anim.LauncherContentAnimator mContentAnimator;
+
     /**
      * The launcher's content (home screen pages and dock) receding as an app opens, or coming
-     * back as one closes, and what puts it back as it was afterwards.
+     * back as one closes, and what puts it back as it was afterwards. In this launcher the
+     * content springs (LauncherContentAnimator); the set only starts the springs.
      */
     protected Pair<AnimatorSet, Runnable> getLauncherContentAnimator(boolean isAppOpening,
             int startDelay, boolean skipAllAppsScale, LauncherAnimationRunner.AnimationResult result) {
-        View[] content = {mLauncher.getWorkspace(), mLauncher.getHotseat()};
-        float[] alphas = isAppOpening ? new float[] {1f, 0f} : new float[] {0f, 1f};
-        float[] scales = isAppOpening ? new float[] {1f, CONTENT_SCALE_END}
-                : new float[] {CONTENT_SCALE_END, 1f};
-        AnimatorSet set = new AnimatorSet();
-        for (View v : content) {
-            if (v == null) continue;
-            set.play(ObjectAnimator.ofFloat(v, View.ALPHA, alphas));
-            set.play(ObjectAnimator.ofFloat(v, View.SCALE_X, scales));
-            set.play(ObjectAnimator.ofFloat(v, View.SCALE_Y, scales));
+        if (mContentAnimator == null) {
+            mContentAnimator = new app.launcher.anim.LauncherContentAnimator(mLauncher);
         }
+        app.launcher.anim.LauncherContentAnimator content = mContentAnimator;
+        ValueAnimator springStart = ValueAnimator.ofFloat(0f, 1f);
+        springStart.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                if (isAppOpening) {
+                    content.show();
+                } else {
+                    content.animateToBackground();
+                }
+            }
+        });
+        AnimatorSet set = new AnimatorSet();
+        set.play(springStart);
         set.setStartDelay(startDelay);
         set.setDuration(APP_LAUNCH_DURATION * 7 / 10);
-        Runnable reset = () -> {
-            for (View v : content) {
-                if (v == null) continue;
-                v.setAlpha(1f);
-                v.setScaleX(1f);
-                v.setScaleY(1f);
-            }
-        };
+        // Behind the opened app the content is put back at rest; a closing one springs to rest.
+        Runnable reset = isAppOpening ? content::resetViews : () -> { };
         return new Pair<>(set, reset);
+    }
+
+    /** Registers the runner the system runs when an app closes back to the launcher. */
+    public void registerRemoteAnimations() {
+        android.view.RemoteAnimationDefinition definition = new android.view.RemoteAnimationDefinition();
+        definition.addRemoteAnimation(android.view.WindowManager.TRANSIT_OLD_WALLPAPER_OPEN,
+                android.app.WindowConfiguration.ACTIVITY_TYPE_STANDARD,
+                new RemoteAnimationAdapter(new LauncherAnimationRunner(mHandler,
+                        new WallpaperOpenLauncherAnimationRunner()),
+                        CLOSING_TRANSITION_DURATION_MS, 0));
+        mLauncher.registerRemoteAnimations(definition);
+    }
+
+    /**
+     * An app closing to the launcher: its window springs down to the default rect (no view of
+     * the launcher stands for it here) while the launcher's content comes back.
+     */
+    private class WallpaperOpenLauncherAnimationRunner
+            implements LauncherAnimationRunner.RemoteAnimationFactory {
+        @Override
+        public void onAnimationStart(int transit, RemoteAnimationTarget[] appTargets,
+                RemoteAnimationTarget[] wallpaperTargets, RemoteAnimationTarget[] nonAppTargets,
+                LauncherAnimationRunner.AnimationResult result) {
+            AnimatorSet anim = new AnimatorSet();
+            RectF startRect = new RectF(getWindowTargetBounds(new RemoteAnimationTarget[0], 0));
+            for (RemoteAnimationTarget target : appTargets) {
+                if (target.mode == RemoteAnimationTarget.MODE_CLOSING
+                        && target.screenSpaceBounds != null) {
+                    startRect.set(target.screenSpaceBounds);
+                    break;
+                }
+            }
+            RectFSpringAnim windowAnim = getClosingWindowAnimators(anim, appTargets, null,
+                    new PointF(), startRect,
+                    com.android.quickstep.utils.WindowModeHelper.getScaledWindowCornerRadius(mLauncher));
+            if (launcherIsATargetWithMode(appTargets, RemoteAnimationTarget.MODE_OPENING)) {
+                Pair<AnimatorSet, Runnable> content = getLauncherContentAnimator(false, 0, false, result);
+                anim.play(content.first);
+                anim.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        content.second.run();
+                    }
+                });
+            }
+            result.setAnimation(anim, mLauncher, null, false, windowAnim);
+        }
     }
 
     /**

@@ -41,6 +41,15 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
     private int mExtraEmptyScreenId = -1;
     private boolean mDeferRemoveExtraEmptyScreen;
 
+    private WorkspaceStateTransitionAnimation mStateTransitionAnimation;
+
+    public WorkspaceStateTransitionAnimation getStateTransitionAnimation() {
+        if (mStateTransitionAnimation == null) {
+            mStateTransitionAnimation = new WorkspaceStateTransitionAnimation(Launcher.getLauncher(getContext()));
+        }
+        return mStateTransitionAnimation;
+    }
+
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -66,6 +66,17 @@ public class StateManager<S extends BaseState<S>, T extends StatefulActivity<S>>
         for (StateListener<S> l : new ArrayList<>(mListeners)) l.onStateTransitionComplete(state);
     }
 
+    /**
+     * The animation of the parts of a move between two states that run on their own (apart from
+     * a gesture): states switch at once here and have none, so it only runs the config's length.
+     */
+    public android.animation.Animator createAtomicAnimation(S fromState, S toState,
+            com.android.launcher3.states.StateAnimationConfig config) {
+        android.animation.AnimatorSet set = new android.animation.AnimatorSet();
+        set.play(android.animation.ValueAnimator.ofFloat(0f, 1f).setDuration(config.duration));
+        return set;
+    }
+
     /** The state to go back to once a temporary one ends; null for none. */
     public void setRestState(S restState) {
         mRestState = restState;

@@ -18,6 +18,12 @@ public class QuickstepLauncher extends Launcher implements RecentsViewContainer 
     private LauncherState mPrevState;
     private com.android.launcher3.QuickstepTransitionManager mAppTransitionManager;
     private com.android.launcher3.taskbar.TaskbarUIController mTaskbarUIController;
+    private final com.android.launcher3.statehandlers.DepthController mDepthController =
+            new com.android.launcher3.statehandlers.DepthController(this);
+
+    public com.android.launcher3.statehandlers.DepthController getDepthController() {
+        return mDepthController;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +40,7 @@ public class QuickstepLauncher extends Launcher implements RecentsViewContainer 
         getDragLayer().addView(mOverviewPanel, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mAppTransitionManager = buildAppTransitionManager();
+        mAppTransitionManager.registerRemoteAnimations();
     }
 
     /** The manager of the app launch and close animations. */
