@@ -41,6 +41,15 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
     private int mExtraEmptyScreenId = -1;
     private boolean mDeferRemoveExtraEmptyScreen;
 
+    private WorkspaceStateTransitionAnimation mStateTransitionAnimation;
+
+    public WorkspaceStateTransitionAnimation getStateTransitionAnimation() {
+        if (mStateTransitionAnimation == null) {
+            mStateTransitionAnimation = new WorkspaceStateTransitionAnimation(Launcher.getLauncher(getContext()));
+        }
+        return mStateTransitionAnimation;
+    }
+
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -436,12 +445,5 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
     /** The wallpaper's x offset (0 to 1) for the page shown: the page's share of the scroll range. */
     public float getWallpaperOffsetForCenterPage() {
         return getPageCount() <= 1 ? 0f : (float) getCurrentPage() / (getPageCount() - 1);
-    }
-
-    private final WorkspaceStateTransitionAnimation mStateTransitionAnimation =
-            new WorkspaceStateTransitionAnimation(this);
-
-    public WorkspaceStateTransitionAnimation getStateTransitionAnimation() {
-        return mStateTransitionAnimation;
     }
 }
