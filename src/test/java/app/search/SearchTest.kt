@@ -4,6 +4,9 @@ import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
 import app.di.singletonModule
+import app.di.searchModule
+import app.di.debugModule
+import app.di.viewModelModule
 import com.taltato.essential.search.data.permission.PermissionResultType
 import com.taltato.launcher.search.es.persmission.ESPermissionActivity
 import org.koin.android.ext.koin.androidContext
@@ -51,6 +54,18 @@ import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.content.pm.ApplicationInfo
+import android.content.pm.LauncherApps
+import android.os.Process
+import app.config.SingleConfigHelper
+import com.taltato.launcher.ossupport.onlineconfig.ESDeviceSupportConfig
+import com.taltato.launcher.ossupport.onlineconfig.IxnoVanConfig
+import com.taltato.launcher.ossupport.onlineconfig.SingleResultBean
+import org.robolectric.annotation.Config
+import com.taltato.launcher.popup.PopupTest
+import com.android.launcher3.LauncherState
+import com.taltato.launcher.LauncherTestApps
+import com.taltato.launcher.NTLauncher
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -276,6 +291,39 @@ class SearchTest {
             SearchUIService.chosenEngine = null
             if (started) stopKoin()
         }
+    }
+
+    @Test
+    @Config(shadows = [PopupTest.RecordingLauncherApps::class])
+    fun drawerSearchFindsTheTypedAppAndItsResultLaunchesIt() {
+        val camera = LauncherTestApps.install(app, "com.example.camera", "Camera")
+        LauncherTestApps.install(app, "com.example.clock", "Clock")
+        // A device with essential search: its app is installed and the online config supports it.
+        shadowOf(app.getSystemService(LauncherApps::class.java)).addApplicationInfo(Process.myUserHandle(),
+            "com.taltato.essential.search", ApplicationInfo().apply { flags = ApplicationInfo.FLAG_INSTALLED })
+        SingleConfigHelper.INSTANCE.get(app).getConfigConsumer()
+            .accept(SingleResultBean(0, IxnoVanConfig(), ESDeviceSupportConfig(1)))
+        // Koin outlives each test's application in this JVM: its graph is built again for this one.
+        stopKoin()
+        startKoin { androidContext(app); modules(searchModule, singletonModule, debugModule, viewModelModule) }
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        LauncherTestApps.idle()
+        launcher.stateManager.goToState(LauncherState.ALL_APPS, false)
+        LauncherTestApps.idle()
+        val vm = launcher.searchViewModel
+        waitUntil { vm.isEssentialSearchActive() }
+
+        vm.essentialSearchHelper.searchBarUiInfo.onSearchFocusGained()
+        vm.setQuery("cam")
+        val results = waitFor { vm.searchUiState.value.results.takeIf { it.isNotEmpty() } }
+
+        assertEquals(listOf(SearchType.APP), results.map { it.type })
+        val found = results[0].results.single() as AppEntry
+        assertEquals(camera, found.appInfo.componentName)
+        assertEquals(View.VISIBLE, launcher.drawerSearchUI.searchList.visibility)
+        found.gotoDetail(launcher)
+        assertEquals(camera, shadowOf(app).nextStartedActivity.component)
+        stopKoin()
     }
 
     /** The semantics nodes of the Compose content under [root]. */

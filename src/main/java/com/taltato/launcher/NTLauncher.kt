@@ -144,6 +144,8 @@ class NTLauncher : SearchLauncher() {
         if (hiddenPagedView == null) return
         drawerSearchUI.bindViews(this)
         drawerSearchController = DrawerSearchController(searchViewModel, drawerSearchUI)
+        // The search's copy of the apps joins the model now, so it is bound before the first query.
+        app.workspace.insert.SearchAppDataSource.getInstance(this)
     }
 
     /** The drawer's pager: the hidden (private space) page, then the drawer. */
