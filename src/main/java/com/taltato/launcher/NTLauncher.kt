@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.FrameLayout
 import app.layout.SearchBarType
+import app.launcher.folder.IntentActionManager
 import app.preload.badge.PreloadBadgeController
 import com.android.launcher3.dot.DotInfo
 import app.layout.getSearchBarHeight
@@ -113,6 +114,36 @@ class NTLauncher : SearchLauncher() {
 
     fun getShareCardsChangedHandler(): ShareCardsHandler? = shareCardsHandler
 
+    /** Handles the launcher's own intent actions (private apps, search sheet, widget page). */
+    private val intentActionManager = IntentActionManager(this)
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        intentActionManager.dispatchAction(intent)
+    }
+
+    /** The host of the shared cards' views: the launcher's card host. */
+    val shareCardHost: LauncherCardWidgetHost? get() = cardWidgetHost
+
+    /**
+     * Whether the picker may add the card: a shared card already on the home screen, or an AI
+     * widget already added, is not added again; its snackbar shows instead (onClose runs when
+     * its action is tapped).
+     */
+    fun shouldAddWidget(info: PendingAddCardInfo, onClose: () -> Unit): Boolean {
+        if (info is PendingAddShareCardInfo && isCardExisted(info.widgetId)) {
+            shareCardsHandler?.showRepeatedSnackbar(info.widgetId, onClose)
+            return false
+        }
+        val meta = info.getProviderInfo()
+        val added = if (meta.hasBundleId()) cardWidgetHost?.ixnoVanManager?.findWidget(meta.cardId) else null
+        if (added != null) {
+            shareCardsHandler?.showMaxLimitSnackbar(added.widgetId, onClose)
+            return false
+        }
+        return true
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         osCore = NothingOSCore(NothingCoreService(this)).also { lifecycle.addObserver(it) }
@@ -134,6 +165,7 @@ class NTLauncher : SearchLauncher() {
                 inflate()
             }
         }
+        intentActionManager.dispatchAction(intent)
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.taltato.launcher.popup
 
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Context
 import android.content.ContextWrapper
@@ -19,7 +21,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.android.launcher3.AbstractFloatingView
 import com.android.launcher3.popup.PopupContainerWithArrow
+import com.android.launcher3.widget.NTWidgetsBottomSheet
 import com.android.launcher3.popup.SystemShortcut
 import com.taltato.launcher.LauncherTestApps
 import com.taltato.launcher.LauncherTestApps.icons
@@ -47,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers
 /** Long-press popups of home-screen items and what their shortcuts do. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PopupTest.RecordingLauncherApps::class, PopupTest.DevicePackageManager::class])
+@Config(shadows = [PopupTest.RecordingLauncherApps::class, PopupTest.DevicePackageManager::class, PopupTest.DeviceAppWidgetManager::class])
 class PopupTest {
 
     /**
@@ -88,6 +92,14 @@ class PopupTest {
         @Implementation
         fun getActivityInfo(component: ComponentName, flags: PackageManager.ComponentInfoFlags): ActivityInfo =
             getActivityInfo(component, flags.value.toInt())
+    }
+
+    /** The device's AppWidgetManager for the bind of a profile's widget Robolectric's lacks. */
+    @Implements(AppWidgetManager::class)
+    class DeviceAppWidgetManager : org.robolectric.shadows.ShadowAppWidgetManager() {
+        @Implementation
+        fun bindAppWidgetIdIfAllowed(id: Int, user: UserHandle, provider: ComponentName, options: Bundle?): Boolean =
+            bindAppWidgetIdIfAllowed(id, provider, options)
     }
 
     private val context = RuntimeEnvironment.getApplication()
@@ -264,5 +276,53 @@ class PopupTest {
         val started = shadowOf(launcher).nextStartedActivity
         assertEquals(Intent.ACTION_DELETE, started.action)
         assertEquals("com.example.settings", started.data?.schemeSpecificPart)
+    }
+
+    /** Settings gets an app widget, "Toggles", which the launcher may bind. */
+    private fun installTogglesWidget(): AppWidgetProviderInfo {
+        val widget = AppWidgetProviderInfo().apply {
+            provider = ComponentName(settings.packageName, "com.example.settings.TogglesWidget")
+            providerInfo = ActivityInfo().apply {
+                packageName = settings.packageName
+                name = provider.className
+                nonLocalizedLabel = "Toggles"
+                applicationInfo = context.packageManager.getApplicationInfo(settings.packageName, 0)
+            }
+        }
+        // The device's widget service: Robolectric keeps one per context.
+        listOf(context, launcher).map { shadowOf(AppWidgetManager.getInstance(it)) }.forEach {
+            it.addInstalledProvidersForProfile(android.os.Process.myUserHandle(), widget)
+            it.addInstalledProvider(widget)
+            it.setAllowedToBindAppWidgets(true)
+        }
+        return widget
+    }
+
+    private fun openWidgetsSheet(): NTWidgetsBottomSheet {
+        tapShortcut(longPress(settingsIcon()), "Widgets")
+        val sheet = AbstractFloatingView.getOpenView<NTWidgetsBottomSheet>(launcher, AbstractFloatingView.TYPE_WIDGETS_BOTTOM_SHEET.toLong())
+        assertNotNull("the widgets sheet is open", sheet)
+        return sheet!!
+    }
+
+    @Test
+    fun widgetsInThePopupOfAnAppWithWidgetsOpensTheSheetOfItsWidgets() {
+        installTogglesWidget()
+        assertEquals(listOf("Settings widgets", "Toggles"), labels(openWidgetsSheet()).take(2))
+    }
+
+    @Test
+    fun aWidgetAddedFromTheSheetShowsOnHomeAndStaysAfterAReload() {
+        val widget = installTogglesWidget()
+        val sheet = openWidgetsSheet()
+        sheet.findViewById<View>(com.android.launcher3.R.id.widget_preview_container).performClick()
+        sheet.findViewById<View>(com.android.launcher3.R.id.widget_add_button).performClick()
+        idle()
+        fun placed() = launcher.workspace.getScreenWithId(0).let { page -> (0 until page.childCount).map { page.getChildAt(it).tag } }
+            .filterIsInstance<com.android.launcher3.model.data.LauncherAppWidgetInfo>().map { it.providerName }
+        assertEquals(listOf(widget.provider), placed())
+        launcher.model.startLoader()
+        idle()
+        assertEquals(listOf(widget.provider), placed())
     }
 }

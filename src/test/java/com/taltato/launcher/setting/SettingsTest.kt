@@ -25,6 +25,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import android.app.WallpaperManager
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowWallpaperManager
 import android.view.View
 import com.android.launcher3.R
 import com.taltato.launcher.setting.allapp.AllAppSettingsFragment
@@ -40,7 +45,7 @@ class SettingsTest {
     /** Opens the activity the action resolves to, the way the launcher's menu does. */
     private fun open(action: String, extras: Intent.() -> Unit = {}): FragmentActivity {
         LauncherTestApps.installCardService(context)
-        val intent = Intent(action).setPackage(context.packageName).apply(extras)
+        val intent = Intent(action).setPackage(com.taltato.launcher.NTLauncherApplication.getAppPackageName()).apply(extras)
         val resolved = context.packageManager.resolveActivity(intent, 0)!!.activityInfo
         intent.setClassName(context, resolved.name)
         @Suppress("UNCHECKED_CAST")
@@ -67,6 +72,37 @@ class SettingsTest {
         assertTrue(minusOne.isEnabled && minusOne.isChecked)
         minusOne.performClick()
         assertFalse(LauncherPrefs.getPrefs(context).getBoolean("pref_enable_minus_one", true))
+    }
+
+    @Test
+    fun searchBarSwitchInHomeSettingsFitsTheGridRowsOnceTheClicksSettle() {
+        val fragment = open(Intent.ACTION_APPLICATION_PREFERENCES).settingsFragment()
+        val searchBar = fragment.findPreference<SwitchPreference>("pref_display_searchbar")!!
+        searchBar.performClick()
+        searchBar.performClick()
+        searchBar.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        // Four columns without the search bar: a seventh row.
+        assertEquals("4_by_7", LauncherPrefs.get(context).get(LauncherPrefs.GRID_NAME))
+    }
+
+    @Test
+    fun longPressOnTheHomeScreensEmptySpaceOpensHomeSettings() {
+        LauncherTestApps.installCardService(context)
+        val launcher = Robolectric.buildActivity(com.taltato.launcher.NTLauncher::class.java).setup().get()
+        LauncherTestApps.idle()
+        val page = launcher.workspace.getChildAt(launcher.workspace.currentPage) as com.android.launcher3.CellLayout
+        val (cellX, cellY) = (0 until page.countY).flatMap { y -> (0 until page.countX).map { it to y } }
+            .first { (x, y) -> page.getChildAt(x, y) == null }
+        val (x, y) = LauncherTestApps.center(launcher, page, cellX, cellY)
+        launcher.dragLayer.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 50L))
+
+        val options = (0 until launcher.dragLayer.childCount).map { launcher.dragLayer.getChildAt(it) }
+            .filterIsInstance<com.android.launcher3.views.OptionsPopupView>().single()
+        (0 until options.childCount).map { options.getChildAt(it) as android.widget.TextView }
+            .single { it.text == "Home settings" }.performClick()
+        assertEquals(Intent.ACTION_APPLICATION_PREFERENCES, shadowOf(launcher).nextStartedActivity.action)
     }
 
     @Test
@@ -112,6 +148,7 @@ class SettingsTest {
     }
 
     @Test
+    @Config(shadows = [RecordingWallpaperManager::class])
     fun customisationOpensFromHomeSettingsAndTurnsWallpaperScrollingOff() {
         val home = open(Intent.ACTION_APPLICATION_PREFERENCES)
         home.settingsFragment().findPreference<androidx.preference.Preference>("pref_customisation")!!.performClick()
@@ -123,15 +160,41 @@ class SettingsTest {
         assertTrue(scrolling.isChecked)
         scrolling.performClick()
         assertFalse(ScrollableWallpaperHelper.isEnabled(context))
+
+        // Home keeps the wallpaper centred now (scrolling with its one page, it would sit at 0).
+        Robolectric.buildActivity(com.taltato.launcher.NTLauncher::class.java).setup()
+        LauncherTestApps.idle()
+        assertEquals(0.5f, RecordingWallpaperManager.offsets.last(), 0f)
+    }
+
+    /** The device's wallpaper manager, recording the x offsets the home screen sets. */
+    @Implements(WallpaperManager::class)
+    class RecordingWallpaperManager : ShadowWallpaperManager() {
+        @Implementation
+        fun setWallpaperOffsets(windowToken: android.os.IBinder, xOffset: Float, yOffset: Float) {
+            offsets += xOffset
+        }
+
+        companion object {
+            val offsets = mutableListOf<Float>()
+        }
     }
 
     @Test
-    fun drawerSettingsStoreTheChosenDrawerStyle() {
-        val activity = open("com.taltato.launcher.all_app_settings")
+    fun drawerSettingsOpenFromHomeSettingsAndTheDrawerFollowsTheChosenStyle() {
+        LauncherTestApps.installCardService(context)
+        val launcher = Robolectric.buildActivity(com.taltato.launcher.NTLauncher::class.java).setup().get()
+        LauncherTestApps.idle()
+        val home = open(Intent.ACTION_APPLICATION_PREFERENCES)
+        home.settingsFragment().findPreference<androidx.preference.Preference>("pref_all_app_settings")!!.performClick()
+        val activity = open(shadowOf(home).nextStartedActivity.action!!)
         assertTrue(activity.settingsFragment() is AllAppSettingsFragment)
         activity.findViewById<View>(R.id.second_panel_title).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(LauncherPrefs.get(context).get(LauncherPrefs.DISPLAY_STYLE_PREF_ITEM))
+        LauncherTestApps.idle()
+        // The drawer now lists its apps in the smart (category) grid.
+        assertTrue(launcher.appsView.activeRecyclerView.adapter is com.taltato.launcher.allapps.smart.SmartAppsGridAdapter<*>)
     }
 
     @Test

@@ -322,6 +322,13 @@ public class LauncherModel extends LauncherApps.Callback
         }
     }
 
+    /** This launcher's addition: these packages of the user were removed (moved in or out of a space). */
+    public void onPackagesRemoved(UserHandle user, List<String> packageNames) {
+        for (String packageName : packageNames) {
+            onPackageRemoved(packageName, user);
+        }
+    }
+
     @Override
     public void onPackageAdded(String packageName, UserHandle user) {
         runOnModel(() -> {
@@ -406,6 +413,12 @@ public class LauncherModel extends LauncherApps.Callback
     public void onUpdate(com.taltato.cardservice.ShareWidgetInfo shareInfo) {
         enqueueModelUpdateTask(new app.sharecard.ShareInfoUpdateTask(
                 new app.sharecard.ShareCardsAction.Update(shareInfo), getShareCardModel()));
+    }
+
+    /** Removes the share card (from the card service and the model) the user removed in the picker. */
+    public void removeShareCard(String shareId) {
+        enqueueModelUpdateTask(new app.sharecard.ShareInfoUpdateTask(
+                new app.sharecard.ShareCardsAction.Remove(shareId, true), getShareCardModel()));
     }
 
     /** Tells the card service whether the share card is on the home screen. */

@@ -300,7 +300,7 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         ItemInfo info = d.dragInfo;
         int container = target instanceof Hotseat
                 ? Favorites.CONTAINER_HOTSEAT : Favorites.CONTAINER_DESKTOP;
-        View occupant = folderDropTarget(d, target);
+        View occupant = info instanceof PendingAddItemInfo ? null : folderDropTarget(d, target);
         if (occupant != null) {
             CellLayout.LayoutParams lp = (CellLayout.LayoutParams) occupant.getLayoutParams();
             int[] occupantCell = {lp.cellX, lp.cellY};
@@ -315,6 +315,12 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         int[] cell = findDropCell(d);
         int screenId = container == Favorites.CONTAINER_HOTSEAT ? cell[0]
                 : getScreenIdForPageIndex(mCurrentPage);
+        if (info instanceof PendingAddItemInfo) {
+            // A widget dragged from the picker: the launcher places it in the cells.
+            getLauncher().addPendingItem((PendingAddItemInfo) info, container, screenId, cell,
+                    info.spanX, info.spanY);
+            return;
+        }
         if (info.id == ItemInfo.NO_ID && info instanceof WorkspaceItemInfo) {
             // A new item (a shortcut dragged out of a popup): its own icon, a new row.
             getLauncher().getModelWriter().addItemToDatabase(info, container, screenId, cell[0], cell[1]);
@@ -406,8 +412,36 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         return new int[]{Math.max(1, itemInfo.spanX) * cellW, Math.max(1, itemInfo.spanY) * cellH};
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        updateWallpaperOffset();
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        updateWallpaperOffset();
+    }
+
+    /** The wallpaper follows the pages' scroll while wallpaper scrolling is on, else it stays centred. */
+    private void updateWallpaperOffset() {
+        if (getWindowToken() == null) return;
+        int range = (getPageCount() - 1) * (getWidth() + getPageSpacing());
+        float x = !wallpaper.ScrollableWallpaperHelper.isEnabled(getContext()) ? 0.5f
+                : range <= 0 ? 0f : Utilities.boundToRange(getScrollX() / (float) range, 0f, 1f);
+        android.app.WallpaperManager.getInstance(getContext()).setWallpaperOffsets(getWindowToken(), x, 0.5f);
+    }
+
     /** The wallpaper's x offset (0 to 1) for the page shown: the page's share of the scroll range. */
     public float getWallpaperOffsetForCenterPage() {
         return getPageCount() <= 1 ? 0f : (float) getCurrentPage() / (getPageCount() - 1);
+    }
+
+    private final WorkspaceStateTransitionAnimation mStateTransitionAnimation =
+            new WorkspaceStateTransitionAnimation(this);
+
+    public WorkspaceStateTransitionAnimation getStateTransitionAnimation() {
+        return mStateTransitionAnimation;
     }
 }

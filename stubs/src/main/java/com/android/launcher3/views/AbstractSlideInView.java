@@ -33,6 +33,20 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
     protected float mToTranslationShift;
     protected boolean mNoIntercept;
 
+    /** The sheet's translation shift as an animatable property. */
+    public static final android.util.Property<AbstractSlideInView, Float> TRANSLATION_SHIFT =
+            new android.util.Property<AbstractSlideInView, Float>(Float.class, "translationShift") {
+                @Override
+                public Float get(AbstractSlideInView view) {
+                    return view.mTranslationShift;
+                }
+
+                @Override
+                public void set(AbstractSlideInView view, Float value) {
+                    view.setTranslationShift(value);
+                }
+            };
+
     public AbstractSlideInView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mActivityContext = ActivityContext.lookupContext(context);
@@ -49,6 +63,7 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
         if (color != Color.TRANSPARENT) {
             mColorScrim = new View(getContext());
             mColorScrim.setBackgroundColor(color);
+            initColorScrimAlpha(mColorScrim);
             getPopupContainer().addView(mColorScrim, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
@@ -58,10 +73,60 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
     /** Moves the content down by this part of its height (0 open, 1 closed); the scrim follows. */
     protected void setTranslationShift(float translationShift) {
         mTranslationShift = translationShift;
-        if (mContent != null) mContent.setTranslationY(mTranslationShift * mContent.getHeight());
+        if (mContent != null && needApplyTranslationShift()) mContent.setTranslationY(mTranslationShift * getShiftRange());
         if (mColorScrim != null) {
             mColorScrim.setAlpha(getScrimInterpolator().getInterpolation(1 - mTranslationShift));
         }
+    }
+
+    /** Where the sheet's translation shift stood when a simulated drag took over the open animation. */
+    protected float mDragStartProgress;
+
+    /** Prepares the whole opening slide (closed to open) over the default duration, ready to start. */
+    protected com.android.launcher3.anim.AnimatorPlaybackController setUpDefaultOpenAnimation() {
+        setUpOpenCloseAnimation(TRANSLATION_SHIFT_CLOSED, TRANSLATION_SHIFT_OPENED, getDefaultDuration());
+        return mOpenCloseAnimation;
+    }
+
+    protected void setUpOpenAnimation(int duration) {
+        setUpOpenAnimation((long) duration);
+    }
+
+    /** A drag that the launcher simulates (not the sheet's own touch) moves the sheet. */
+    protected boolean isInSimulatedDrag() {
+        return false;
+    }
+
+    /** Whether the slide moves the content (a sheet that animates itself says no). */
+    protected boolean needApplyTranslationShift() {
+        return true;
+    }
+
+    /** The distance (px) the content slides between open and closed. */
+    protected float getShiftRange() {
+        return mContent != null ? mContent.getHeight() : getHeight();
+    }
+
+    /** The scrim's alpha when it is attached. */
+    protected void initColorScrimAlpha(View scrimView) {
+    }
+
+    /** This launcher's addition: the sheet's open/close look switches to or from the home screen's. */
+    public void switchToHomeSearchAnimStyle(boolean isHomeState, boolean updateHiddenPagedViewAlpha,
+            boolean updateAllAppsContainerView) {
+    }
+
+    /** Sets what runs when the close slide ends. */
+    protected void updateEndAction(boolean animate) {
+    }
+
+    /** The open/close animation is built and about to play. */
+    protected void onOpenCloseAnimationReady() {
+    }
+
+    /** Whether a drag released at this velocity, past this shift, closes the sheet. */
+    protected boolean shouldClose(float velocity, float shiftThreshold) {
+        return mTranslationShift > shiftThreshold;
     }
 
     /** Prepares the opening slide (from closed to open) over this duration. */
@@ -75,6 +140,7 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
         PendingAnimation pending = new PendingAnimation(duration);
         onOpenCloseAnimationPending(pending);
         mOpenCloseAnimation.prepare(from, to, duration, pending);
+        onOpenCloseAnimationReady();
     }
 
     /** Slides the sheet out over this duration (at once without animation), then removes it. */
@@ -87,6 +153,7 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
             return;
         }
         setUpOpenCloseAnimation(mTranslationShift, TRANSLATION_SHIFT_CLOSED, defaultDuration);
+        updateEndAction(animate);
         mOpenCloseAnimation.animationPlayer.setInterpolator(getIdleInterpolator());
         mOpenCloseAnimation.animationPlayer.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -102,6 +169,12 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
         mIsOpen = false;
         getPopupContainer().removeView(this);
         if (mColorScrim != null) getPopupContainer().removeView(mColorScrim);
+    }
+
+    /** The sheet's background, drawn by the parent view of its content. */
+    protected void setContentBackgroundWithParent(android.graphics.drawable.Drawable drawable,
+            View parent) {
+        parent.setBackground(drawable);
     }
 
     /** Lets accessibility services know the sheet opened. */
@@ -165,13 +238,20 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
         return true;
     }
 
+    /** The user's drag moved the sheet by displacement (px, down positive); true when handled. */
+    public boolean onDrag(float displacement) {
+        float range = getShiftRange();
+        if (range > 0) setTranslationShift(Math.max(0, displacement) / range);
+        return true;
+    }
+
     /** A drag on the sheet began, downward for a positive velocity. */
     public void onDragStart(boolean start, float startVelocity) {
     }
 
     /** The drag ended: far enough down closes the sheet, else it slides back open. */
     public void onDragEnd(float velocity) {
-        if (mTranslationShift > getSuccessfulShiftThreshold()) {
+        if (shouldClose(velocity, getSuccessfulShiftThreshold())) {
             close(true);
         } else {
             setUpOpenAnimation(getDefaultDuration());
@@ -180,9 +260,18 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
     }
 
     /** The slide between two translation shifts, with the animations the sheet adds. */
-    protected class OpenCloseAnimation {
+    protected class OpenCloseAnimation extends com.android.launcher3.anim.AnimatorPlaybackController {
         public ValueAnimator animationPlayer = ValueAnimator.ofFloat(0f, 1f);
         private Animator mExtra;
+
+        OpenCloseAnimation() {
+            super(null);
+        }
+
+        @Override
+        public ValueAnimator getAnimationPlayer() {
+            return animationPlayer;
+        }
 
         void prepare(float from, float to, long duration, PendingAnimation pending) {
             cancel();
@@ -217,6 +306,21 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
             return !mDragging;
         }
 
+        /** No drag is moving the sheet (this launcher's name for idle). */
+        public boolean isPreviewIdleState() {
+            return isIdle();
+        }
+
+        public boolean isIdleState() {
+            return isIdle();
+        }
+
+        /** Whether the drag's end speed counts as a fling. */
+        public boolean isFling(float velocity) {
+            return Math.abs(velocity) > android.view.ViewConfiguration.get(getContext())
+                    .getScaledTouchSlop() * 4;
+        }
+
         public boolean onTouchEvent(MotionEvent ev) {
             switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
@@ -232,7 +336,7 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
                         onDragStart(true, distanceY);
                     }
                     if (mDragging && mContent != null && mContent.getHeight() > 0) {
-                        setTranslationShift(Math.max(0, distanceY) / mContent.getHeight());
+                        onDrag(distanceY);
                         onUserSwipeToDismissProgressChanged();
                     }
                     break;

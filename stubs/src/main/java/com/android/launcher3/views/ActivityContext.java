@@ -17,6 +17,11 @@ public interface ActivityContext {
 
     DeviceProfile getDeviceProfile();
 
+    /** The work-profile strings the model read; null when none were read. */
+    default com.android.launcher3.model.StringCache getStringCache() {
+        return null;
+    }
+
     default android.view.LayoutInflater getLayoutInflater() {
         return android.view.LayoutInflater.from(asContext());
     }
@@ -32,7 +37,7 @@ public interface ActivityContext {
     }
 
     /** The root view drags run in; none for contexts without one. */
-    default DragLayer getDragLayer() {
+    default BaseDragLayer<?> getDragLayer() {
         return null;
     }
 
@@ -115,6 +120,26 @@ public interface ActivityContext {
 
     /** This launcher's addition: marks an app transition pending (true) or over (false). */
     default void appTransitionPendingAndCancel(boolean pending) {
+    }
+
+    /** A themed context standing for another ActivityContext (views inflated in it find that one). */
+    class ActivityContextDelegate extends android.view.ContextThemeWrapper implements ActivityContext {
+        private final ActivityContext mDelegate;
+
+        public ActivityContextDelegate(Context context, int themeResId, ActivityContext delegate) {
+            super(context, themeResId);
+            mDelegate = delegate;
+        }
+
+        @Override
+        public DeviceProfile getDeviceProfile() {
+            return mDelegate.getDeviceProfile();
+        }
+
+        @Override
+        public BaseDragLayer<?> getDragLayer() {
+            return mDelegate.getDragLayer();
+        }
     }
 
     /** The ActivityContext a view's context is, or wraps. */
