@@ -48,6 +48,7 @@ import com.taltato.cardservice.service.CardWidgetHostService
 import com.taltato.cardwidget.battery.BatteryInfo
 import com.taltato.launcher.LauncherTestApps
 import com.taltato.launcher.NTLauncher
+import com.taltato.launcher.card.LauncherCardWidgetHostView
 import com.taltato.cardwidget.battery.view.BatterySmallContainerView
 import com.taltato.cardwidget.ixnovan.IAIWidgetCallBack
 import com.taltato.cardwidget.ixnovan.IAIWidgetService
@@ -586,7 +587,7 @@ class CardWidgetsTest {
     }
 
     @Test
-    fun aLongPressOnTheHomeScreensEmptySpaceOpensThePickerWithTheCardsAndTheAppWidgets() {
+    fun aLongPressOnTheHomeScreensEmptySpaceOpensThePickerWhoseCardAddsToTheHomeScreen() {
         val app = RuntimeEnvironment.getApplication()
         LauncherTestApps.install(app, "com.example.clock", "Clock")
         CardWidgetHostService.reset()
@@ -631,6 +632,28 @@ class CardWidgetsTest {
         val apps = sheet.findViewById<RecyclerView>(R.id.primary_widgets_list_view)
         assertTrue(texts(apps).map { it.text.toString() }.toString(), texts(apps).any { it.text.toString() == "Clock" })
         assertTrue(texts(cards).map { it.text.toString() }.toString(), texts(cards).any { it.text.isNotEmpty() })
+
+        // A tap on the card group opens its details; a tap on the card's preview brings its "add" button.
+        cards.findViewById<View>(R.id.card_view).performClick()
+        LauncherTestApps.idle()
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY))
+        sheet.layout(0, 0, 1080, 2200)
+        val details = sheet.findViewById<View>(R.id.widget_picker_detail)
+        details.findViewById<View>(R.id.preview_container).performClick()
+        LauncherTestApps.idle()
+        texts(details.findViewById(R.id.widget_describe_container)).first { it.hasOnClickListeners() }.performClick()
+        LauncherTestApps.idle()
+
+        // "Add" puts the card on the home screen and saves it: a reloaded launcher shows it again.
+        val shown = { l: NTLauncher -> (0 until l.workspace.pageCount).flatMap { p -> (l.workspace.getPageAt(p) as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) } } }
+            .filterIsInstance<LauncherCardWidgetHostView>().map { it.appWidgetId } }
+        val widgetId = shown(launcher).single()
+        launcher.finish()
+        val again = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        again.model.startLoader()
+        LauncherTestApps.idle()
+        assertEquals(listOf(widgetId), shown(again))
     }
 
     private fun texts(view: View): List<TextView> = when (view) {
