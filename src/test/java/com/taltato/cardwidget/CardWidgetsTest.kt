@@ -495,22 +495,7 @@ class CardWidgetsTest {
 
     @Test
     fun theModelBindsTheInstalledAppWidgetsAndTheCardServiceCardsByGroup() {
-        val app = RuntimeEnvironment.getApplication()
-        LauncherTestApps.install(app, "com.example.clock", "Clock")
-        CardWidgetHostService.reset()
-        CardWidgetHostService.installCard(CardWidgetMetaInfo().apply {
-            cardId = 31; pkgName = app.packageName; authority = "com.example.card.notes"
-            component = ComponentName(app.packageName, "com.example.NotesCard")
-            sizeLevel = 2; ownerType = 2; rowSpan = 2; colSpan = 2; ext2 = "3"
-        }, "{}")
-        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvidersForProfile(Process.myUserHandle(), AppWidgetProviderInfo().apply {
-            provider = ComponentName("com.example.clock", "com.example.clock.ClockWidget")
-            providerInfo = ActivityInfo().apply {
-                packageName = "com.example.clock"; name = "com.example.clock.ClockWidget"
-                nonLocalizedLabel = "Big clock"; applicationInfo = ApplicationInfo().apply { packageName = "com.example.clock" }
-            }
-            minWidth = 1; minHeight = 1
-        })
+        val app = installClockAppWidgetAndNotesCard(31)
         waitUntil { CardWidgetManager.obtain(app).isServiceAlive() }
         val bound = CopyOnWriteArrayList<WidgetsListBaseEntry>()
 
@@ -588,22 +573,7 @@ class CardWidgetsTest {
 
     @Test
     fun aLongPressOnTheHomeScreensEmptySpaceOpensThePickerWhoseCardAddsToTheHomeScreen() {
-        val app = RuntimeEnvironment.getApplication()
-        LauncherTestApps.install(app, "com.example.clock", "Clock")
-        CardWidgetHostService.reset()
-        CardWidgetHostService.installCard(CardWidgetMetaInfo().apply {
-            cardId = 35; pkgName = app.packageName; authority = "com.example.card.notes"
-            component = ComponentName(app.packageName, "com.example.NotesCard")
-            sizeLevel = 2; ownerType = 2; rowSpan = 2; colSpan = 2; ext2 = "3"
-        }, "{}")
-        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvidersForProfile(Process.myUserHandle(), AppWidgetProviderInfo().apply {
-            provider = ComponentName("com.example.clock", "com.example.clock.ClockWidget")
-            providerInfo = ActivityInfo().apply {
-                packageName = "com.example.clock"; name = "com.example.clock.ClockWidget"
-                nonLocalizedLabel = "Big clock"; applicationInfo = ApplicationInfo().apply { packageName = "com.example.clock" }
-            }
-            minWidth = 1; minHeight = 1
-        })
+        val app = installClockAppWidgetAndNotesCard(35)
         val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
         waitUntil { CardWidgetManager.obtain(app).isServiceAlive() }
         LauncherTestApps.idle()
@@ -654,6 +624,27 @@ class CardWidgetsTest {
         again.model.startLoader()
         LauncherTestApps.idle()
         assertEquals(listOf(widgetId), shown(again))
+    }
+
+    /** The Clock app with its "Big clock" app widget, and a 2x2 notes card (cardId) from the card service. */
+    private fun installClockAppWidgetAndNotesCard(cardId: Int): android.app.Application {
+        val app = RuntimeEnvironment.getApplication()
+        LauncherTestApps.install(app, "com.example.clock", "Clock")
+        CardWidgetHostService.reset()
+        CardWidgetHostService.installCard(CardWidgetMetaInfo().apply {
+            cardId = cardId; pkgName = app.packageName; authority = "com.example.card.notes"
+            component = ComponentName(app.packageName, "com.example.NotesCard")
+            sizeLevel = 2; ownerType = 2; rowSpan = 2; colSpan = 2; ext2 = "3"
+        }, "{}")
+        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvidersForProfile(Process.myUserHandle(), AppWidgetProviderInfo().apply {
+            provider = ComponentName("com.example.clock", "com.example.clock.ClockWidget")
+            providerInfo = ActivityInfo().apply {
+                packageName = "com.example.clock"; name = "com.example.clock.ClockWidget"
+                nonLocalizedLabel = "Big clock"; applicationInfo = ApplicationInfo().apply { packageName = "com.example.clock" }
+            }
+            minWidth = 1; minHeight = 1
+        })
+        return app
     }
 
     private fun texts(view: View): List<TextView> = when (view) {
