@@ -632,7 +632,7 @@ class CardWidgetsTest {
         LauncherTestApps.install(app, "com.example.clock", "Clock")
         CardWidgetHostService.reset()
         CardWidgetHostService.installCard(CardWidgetMetaInfo().apply {
-            cardId = cardId; pkgName = app.packageName; authority = "com.example.card.notes"
+            this.cardId = cardId; pkgName = app.packageName; authority = "com.example.card.notes"
             component = ComponentName(app.packageName, "com.example.NotesCard")
             sizeLevel = 2; ownerType = 2; rowSpan = 2; colSpan = 2; ext2 = "3"
         }, "{}")
