@@ -31,6 +31,7 @@ import com.android.launcher3.LauncherState
 import com.android.launcher3.PendingAddItemInfo
 import com.android.launcher3.QuickstepTransitionManager
 import com.android.quickstep.NTQuickstepTransitionManager
+import com.android.quickstep.card.LauncherCardInteractionHandler
 import com.android.launcher3.dragndrop.LauncherDragController
 import com.android.launcher3.model.data.ItemInfo
 import com.android.launcher3.dragndrop.NTDragLayer
@@ -152,7 +153,7 @@ class NTLauncher : SearchLauncher() {
         // Joins: IntentActionManager(this).dispatchAction(intent), cards.
         cardWidgetHost = LauncherCardWidgetHost(this) { widgetId ->
             Logger.info("NTLauncher", "Card $widgetId removed by the card service")
-        }.also { it.bindService(this) }
+        }.also { it.setHandler(LauncherCardInteractionHandler(this)); it.bindService(this) }
         shareCardsHandler = ShareCardsHandler(this, model).also { cardWidgetHost?.cardListener = it }
         addDockSearchBar()
         // The "new" badge of preloaded apps, from the app service's preload states.

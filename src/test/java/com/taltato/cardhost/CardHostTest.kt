@@ -20,6 +20,13 @@ import app.card.CardWidgetManager
 import app.remoteintent.PendingInfoParser
 import beldevan.QsCardHost
 import android.view.ViewGroup
+import android.view.MotionEvent
+import com.android.launcher3.AbstractFloatingView
+import com.android.launcher3.CellLayout
+import com.android.launcher3.popup.PopupContainerWithArrow
+import com.android.launcher3.popup.SystemShortcut
+import com.android.launcher3.util.Executors
+import com.taltato.launcher.card.CardWidgetResizeFrame
 import com.taltato.launcher.LauncherTestApps
 import com.taltato.launcher.NTLauncher
 import com.taltato.launcher.card.CardWidgetProviderInfo
@@ -41,6 +48,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.fakes.RoboIntentSender
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -105,25 +113,50 @@ class CardHostTest {
         assertEquals("Steps", view.findViewById<TextView>(R.id.dialog_title).text.toString())
     }
 
-    @Test
-    fun cardAddedFromThePickerShowsOnHomeAndStaysAfterAReload() {
+    /** A 2x2 steps card (resizable up to the grid's width) that shows "8 214"; more JSON after the views. */
+    private fun stepsCard(more: String = "", setup: String? = null) = CardWidgetMetaInfo().apply { cardId = 6; pkgName = context.packageName; authority = "com.example.card.steps"; sizeLevel = 2; ownerType = 2
+        component = ComponentName(context.packageName, "com.example.card.StepsProvider"); subtitle = setup; scale = if (setup != null) 2 else 0 } to
+        """{"config_info": {"layout_id": ${R.layout.nt_dialog_layout}, "package_name": "${context.packageName}"},
+            "view_info": [{"id": ${R.id.dialog_message}, "view_type": "textview", "setText": {"param_type": 2, "param_value": "8 214"}}]$more}"""
+
+    /** The card views on the home screen's pages. */
+    private fun shownCards(l: NTLauncher) = (0 until l.workspace.pageCount).flatMap { p -> (l.workspace.getPageAt(p) as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) } } }
+        .filterIsInstance<LauncherCardWidgetHostView>()
+
+    /** NTLauncher started with the card service holding the card, and the card put on home by the picker's "add". */
+    private fun placeCard(cardAndJson: Pair<CardWidgetMetaInfo, String>): Pair<NTLauncher, LauncherCardWidgetHostView> {
         LauncherTestApps.install(context, "com.example.notes", "Notes")
-        val card = CardWidgetMetaInfo().apply { cardId = 6; pkgName = context.packageName; authority = "com.example.card.steps"; sizeLevel = 2; ownerType = 2
-            component = ComponentName(context.packageName, "com.example.card.StepsProvider") }
         CardWidgetHostService.reset()
-        CardWidgetHostService.installCard(card, """{"config_info": {"layout_id": ${R.layout.nt_dialog_layout}, "package_name": "${context.packageName}"},
-            "view_info": [{"id": ${R.id.dialog_message}, "view_type": "textview", "setText": {"param_type": 2, "param_value": "8 214"}}]}""")
+        CardWidgetHostService.installCard(cardAndJson.first, cardAndJson.second)
         val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
         LauncherTestApps.idle()
-
         // The picker's "add" puts the card in the first free cells of the home screen.
-        val added = PendingAddCardInfo(CardWidgetProviderInfo.fromMetaInfo(launcher, card))
+        val added = PendingAddCardInfo(CardWidgetProviderInfo.fromMetaInfo(launcher, cardAndJson.first))
         assertTrue(launcher.accessibilityDelegate.addToWorkspace(added, false, null))
         LauncherTestApps.idle()
-        val shown = { l: NTLauncher -> (0 until l.workspace.pageCount).flatMap { p -> (l.workspace.getPageAt(p) as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) } } }
-            .filterIsInstance<LauncherCardWidgetHostView>().map { it.appWidgetId } }
-        val widgetId = shown(launcher).single()
-        waitUntil { launcher.getCardForWidgetId(widgetId)?.findViewById<TextView>(R.id.dialog_message)?.text?.toString() == "8 214" }
+        val view = shownCards(launcher).single()
+        waitUntil { (view.findViewById<TextView>(R.id.dialog_message)?.text?.toString() == "8 214") }
+        return launcher to view
+    }
+
+    /** Long-presses the card on home and taps the popup's row with the label. */
+    private fun tapPopupRow(launcher: NTLauncher, card: View, label: String) {
+        val (x, y) = LauncherTestApps.center(launcher, card)
+        launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        card.performLongClick()
+        launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, x, y, 0))
+        LauncherTestApps.idle()
+        val popup = PopupContainerWithArrow.getOpen(launcher)!!
+        fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        all(popup).last { it.tag is SystemShortcut<*> && all(it).any { t -> (t as? TextView)?.text?.toString() == label || t.contentDescription == label } }.performClick()
+        LauncherTestApps.idle()
+    }
+
+    @Test
+    fun cardAddedFromThePickerShowsOnHomeAndStaysAfterAReload() {
+        val (launcher, view) = placeCard(stepsCard())
+        val shown = { l: NTLauncher -> shownCards(l).map { it.appWidgetId } }
+        val widgetId = view.appWidgetId
 
         // The card was written to the database: reloaded, a new launcher shows it again.
         launcher.finish()
@@ -179,6 +212,58 @@ class CardHostTest {
         val sent = shadowOf(assertNotNullAndGet(callback.pendingIntent)).savedIntent
         assertEquals(Intent.ACTION_VIEW, sent.action)
         assertEquals("https://example.invalid/steps", sent.dataString)
+    }
+
+    @Test
+    fun tapOnACardOnTheHomeScreenOpensItsUri() {
+        val (launcher, view) = placeCard(stepsCard(""", "action_info": [{"id": ${R.id.dialog_message}, "on_click": {"type": 13, "intentType": 0,
+            "intent": {"action": "android.intent.action.VIEW", "uri": "https://example.invalid/steps"}}}]"""))
+        waitUntil { view.findViewById<View>(R.id.dialog_message).hasOnClickListeners() }
+
+        view.findViewById<View>(R.id.dialog_message).performClick()
+
+        var started: Intent? = null
+        waitUntil { shadowOf(Executors.START_ACTIVITY_EXECUTOR.looper).idle(); started = shadowOf(launcher).nextStartedActivity; started != null }
+        assertEquals(Intent.ACTION_VIEW, started!!.action)
+        assertEquals("https://example.invalid/steps", started!!.dataString)
+    }
+
+    @Test
+    fun cardResizedByItsRightHandleKeepsTheNewSpanAfterAReload() {
+        val (launcher, view) = placeCard(stepsCard())
+        tapPopupRow(launcher, view, launcher.getString(R.string.nt_system_shortcut_resize))
+        val frame = AbstractFloatingView.getTopOpenView(launcher) as CardWidgetResizeFrame
+        LauncherTestApps.idle()
+
+        // The right handle is dragged one cell to the right, then a tap beside the frame closes it.
+        val cell = (view.parent as CellLayout).cellWidth + launcher.deviceProfile.cellLayoutBorderSpacePx.x
+        val x = frame.right - 2f
+        val y = (frame.top + frame.bottom) / 2f
+        fun send(action: Int, atX: Float, atY: Float) { launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, atX, atY, 0)); LauncherTestApps.idle() }
+        send(MotionEvent.ACTION_DOWN, x, y)
+        send(MotionEvent.ACTION_MOVE, x + cell, y)
+        send(MotionEvent.ACTION_UP, x + cell, y)
+        send(MotionEvent.ACTION_DOWN, 1f, launcher.dragLayer.height - 1f)
+        send(MotionEvent.ACTION_UP, 1f, launcher.dragLayer.height - 1f)
+        assertEquals(3, (view.layoutParams as CellLayout.LayoutParams).cellHSpan)
+
+        launcher.finish()
+        val again = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        again.model.startLoader()
+        LauncherTestApps.idle()
+        assertEquals(3, (shownCards(again).single().layoutParams as CellLayout.LayoutParams).cellHSpan)
+    }
+
+    @Test
+    fun widgetSettingsInACardsPopupOpensItsSetupScreen() {
+        val (launcher, view) = placeCard(stepsCard(setup = "com.example.card.StepsSetup"))
+        tapPopupRow(launcher, view, launcher.getString(R.string.gadget_setup_text))
+
+        val sender = shadowOf(launcher).lastIntentSenderRequest.intentSender as RoboIntentSender
+        val started = shadowOf(sender.pendingIntent).savedIntent
+        assertEquals("com.taltato.action.APPWIDGET_CONFIGURE", started.action)
+        assertEquals(ComponentName(context.packageName, "com.example.card.StepsSetup"), started.component)
+        assertEquals(view.appWidgetId, started.getIntExtra("widget_id", -1))
     }
 
     @Test

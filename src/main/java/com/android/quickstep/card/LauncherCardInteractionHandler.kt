@@ -16,6 +16,7 @@ import com.android.launcher3.util.Executors
 import com.taltato.cardparser.CardView
 import com.taltato.launcher.card.CardWidgetItemInfo
 import com.taltato.launcher.card.LauncherCardWidgetHostView
+import com.taltato.launcher.NTLauncher
 import folder.FolderController
 import app.binder.Logger
 import java.lang.ref.WeakReference
@@ -132,7 +133,7 @@ class LauncherCardInteractionHandler(launcher: QuickstepLauncher) : ActionCallba
         }
 
         val cardView = hostView as? LauncherCardWidgetHostView
-        val cardWidgetHost = launcher?.cardWidgetHost
+        val cardWidgetHost = (launcher as? NTLauncher)?.cardWidgetHost
         val cardInfo = cardView?.appWidgetInfo
         val cardWidgetInfo = cardView?.cardWidgetInfo
 
@@ -150,14 +151,14 @@ class LauncherCardInteractionHandler(launcher: QuickstepLauncher) : ActionCallba
 
         (cardView.tag as? CardWidgetItemInfo)?.isPendingInstall = false
 
-        launcher.cardWidgetHost?.launchCardWithPermission(
+        cardWidgetHost.launchCardWithPermission(
             launcher,
             cardView.appWidgetId,
             cardWidgetInfo,
             21
         )
-        WidgetLogger.logShareCardEvent(
-            launcher.getModel().shareCardModel.getShareCard(cardView.appWidgetId),
+        WidgetLogger.logShareCardClick(
+            launcher.getModel().shareCardModel.getShareIdForCard(cardView.appWidgetId),
             cardWidgetInfo.getCardName(launcher),
             1
         )

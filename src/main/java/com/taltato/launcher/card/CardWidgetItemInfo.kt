@@ -29,6 +29,9 @@ class CardWidgetItemInfo(
 
     var isPendingInstall = false
 
+    /** Whether the launch from this card animates from the card view's location. */
+    var isReady = false
+
     var isPendingUpdate = false
 
     override fun getTargetComponent() = providerName

@@ -100,6 +100,22 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         return null;
     }
 
+    /** The first item view on the pages or the dock that the operator accepts, or null. */
+    public View getFirstMatch(com.android.launcher3.util.LauncherBindableItemsContainer.ItemOperator operator) {
+        ArrayList<ViewGroup> layouts = new ArrayList<>();
+        for (int i = 0; i < getChildCount(); i++) layouts.add((ViewGroup) getChildAt(i));
+        layouts.add(getLauncher().getHotseat());
+        for (ViewGroup layout : layouts) {
+            for (int i = 0; i < layout.getChildCount(); i++) {
+                View child = layout.getChildAt(i);
+                if (child.getTag() instanceof ItemInfo && operator.evaluate((ItemInfo) child.getTag(), child)) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The screen id of the page in view. */
     public IntSet getCurrentPageScreenIds() {
         return IntSet.wrap(getScreenIdForPageIndex(mCurrentPage));

@@ -48,6 +48,13 @@ public class QuickstepLauncher extends Launcher implements RecentsViewContainer 
         return com.android.quickstep.PredictiveBackToHomeMonitor.isBackHomeInProgress();
     }
 
+    /** This launcher's addition: whether the next card launch animates from the card view's location. */
+    private boolean mCardUseViewLocationAnimation;
+
+    public void setCardUseViewLocationAnimation(boolean useViewLocationAnimation) {
+        mCardUseViewLocationAnimation = useViewLocationAnimation;
+    }
+
     /** The manager of the app launch and close animations. */
     protected com.android.launcher3.QuickstepTransitionManager buildAppTransitionManager() {
         return new com.android.launcher3.QuickstepTransitionManager(this);
