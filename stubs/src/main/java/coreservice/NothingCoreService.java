@@ -1,8 +1,10 @@
-// Stands in for the device maker's OS core service client (private space, app ops, uninstall rules); that service is not on this device, so it reports itself unavailable.
+// Stands in for the device maker's OS core service client (private space, app ops, uninstall rules); that service is not on this device, so it never connects, and uninstall follows the system's rule for system apps.
 package coreservice;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.PowerManager;
 import android.util.Log;
@@ -62,8 +64,17 @@ public class NothingCoreService {
         return false;
     }
 
+    /**
+     * The system's rule: a system app can only go back to its factory version, so one with an
+     * installed update can be uninstalled.
+     */
     public boolean isUninstallableSystemApp(String packageName) {
-        return false;
+        try {
+            return packageName != null && (context.getPackageManager().getApplicationInfo(packageName, 0).flags
+                    & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public void moveFileMainToPrivate(ArrayList<Uri> uris) {

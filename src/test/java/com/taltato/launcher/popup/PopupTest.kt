@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
 import android.content.pm.LauncherActivityInfo
 import android.content.pm.LauncherApps
 import android.content.pm.PackageManager
@@ -176,6 +177,30 @@ class PopupTest {
     private fun cellsOf(v: View) = (v.layoutParams as com.android.launcher3.CellLayout.LayoutParams)
         .let { listOf(it.cellX, it.cellY, it.cellHSpan, it.cellVSpan) }
 
+    /** Long-presses the view and moves the finger to the point, as a user dragging it. */
+    private fun drag(v: View, to: Pair<Float, Float>) {
+        val from = center(v)
+        send(MotionEvent.ACTION_DOWN, from)
+        v.performLongClick()
+        for (i in 1..5) {
+            send(MotionEvent.ACTION_MOVE, from.first + (to.first - from.first) * i / 5, from.second + (to.second - from.second) * i / 5)
+        }
+        send(MotionEvent.ACTION_UP, to)
+        idle()
+    }
+
+    private fun drawer() = LauncherTestApps.drawerLabels(launcher)
+
+    private fun waitFor(check: () -> Boolean) = repeat(40) { if (!check()) { idle(); Thread.sleep(50) } }
+
+    /** Opens the drawer and finds the app's icon in it. */
+    private fun drawerIcon(label: String): View {
+        launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
+        waitFor { label in drawer() }
+        val list = launcher.appsView.activeRecyclerView
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { (it as TextView).text == label }
+    }
+
     /** Taps the system shortcut row with the label. */
     private fun tapShortcut(popup: View, label: String) {
         views(popup).first { it.tag is SystemShortcut<*> && label in labels(it) + listOfNotNull(it.contentDescription?.toString()) }
@@ -214,15 +239,7 @@ class PopupTest {
         val popup = longPress(settingsIcon())
         val wifi = views(popup).filterIsInstance<TextView>().first { it.text == "Wi-Fi" }
         val page = launcher.workspace.getScreenWithId(0)
-        val from = center(wifi)
-        val to = center(page, 1, 1)
-        send(MotionEvent.ACTION_DOWN, from)
-        wifi.performLongClick()
-        for (i in 1..5) {
-            send(MotionEvent.ACTION_MOVE, from.first + (to.first - from.first) * i / 5, from.second + (to.second - from.second) * i / 5)
-        }
-        send(MotionEvent.ACTION_UP, to.first, to.second)
-        idle()
+        drag(wifi, center(page, 1, 1))
         assertEquals(null, PopupContainerWithArrow.getOpen(launcher))
         assertEquals("Wi-Fi", icons(page)[1 to 1])
         launcher.model.startLoader()
@@ -255,12 +272,8 @@ class PopupTest {
 
     @Test
     fun pinInADrawerIconsPopupPutsTheAppAtTheHeadOfTheDrawer() {
-        launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
-        fun drawer() = LauncherTestApps.drawerLabels(launcher)
-        fun waitFor(check: () -> Boolean) = repeat(40) { if (!check()) { idle(); Thread.sleep(50) } }
+        val icon = drawerIcon("Settings")
         waitFor { drawer() == listOf("Gallery", "Settings") }
-        val list = launcher.appsView.activeRecyclerView
-        val icon = (0 until list.childCount).map { list.getChildAt(it) }.first { (it as TextView).text == "Settings" }
         tapShortcut(longPress(icon), "Pin")
         waitFor { drawer().firstOrNull() == "Settings" }
         assertEquals(listOf("Settings", "Gallery"), drawer())
@@ -268,14 +281,40 @@ class PopupTest {
 
     @Test
     fun uninstallInADrawerIconsPopupAsksToDeleteThatPackage() {
-        launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
-        repeat(40) { if (LauncherTestApps.drawerLabels(launcher) != listOf("Gallery", "Settings")) { idle(); Thread.sleep(50) } }
-        val list = launcher.appsView.activeRecyclerView
-        val icon = (0 until list.childCount).map { list.getChildAt(it) }.first { (it as TextView).text == "Settings" }
-        tapShortcut(longPress(icon), "Uninstall")
+        tapShortcut(longPress(drawerIcon("Settings")), "Uninstall")
         val started = shadowOf(launcher).nextStartedActivity
         assertEquals(Intent.ACTION_DELETE, started.action)
         assertEquals("com.example.settings", started.data?.schemeSpecificPart)
+    }
+
+    @Test
+    fun uninstallOfAnUpdatedSystemAppGoesToTheSystemsUninstallScreen() {
+        // Gallery comes with the system, and an update of it is installed.
+        val lists = context.getSystemService(LauncherApps::class.java).getActivityList("com.example.gallery", android.os.Process.myUserHandle())
+        (lists.map { it.applicationInfo } + shadowOf(context.packageManager).getInternalMutablePackageInfo("com.example.gallery").applicationInfo)
+            .forEach { it.flags = it.flags or ApplicationInfo.FLAG_SYSTEM or ApplicationInfo.FLAG_UPDATED_SYSTEM_APP }
+        launcher.model.startLoader()
+        idle()
+        tapShortcut(longPress(drawerIcon("Gallery")), "Uninstall")
+        val started = shadowOf(launcher).nextStartedActivity
+        assertEquals("com.taltato.settings.SETTING_UNINSTALL_PACKAGE", started.action)
+        assertEquals("com.example.gallery", started.getStringExtra("package_name"))
+        assertEquals("Gallery", started.getStringExtra("package_label"))
+    }
+
+    @Test
+    fun hideInADrawerIconsPopupMovesTheAppToTheHiddenIcons() {
+        tapShortcut(longPress(drawerIcon("Settings")), "Hide")
+        // The first time, a guide explains where hidden apps go.
+        launcher.dragLayer.findViewById<View>(com.android.launcher3.R.id.btn_hidden_tip_ok)?.performClick()
+        waitFor { "Settings" !in drawer() }
+        assertEquals(listOf("Gallery", "Hidden icons"), drawer())
+        drawerIcon("Hidden icons").performClick()
+        idle()
+        val sheet = AbstractFloatingView.getTopOpenViewWithType(launcher, 67108864L) as com.taltato.launcher.allapps.smart.SmartFullSheet
+        val shown = ArrayList<String>()
+        sheet.updateAppIcons { shown += it.text.toString() }
+        assertEquals(listOf("Settings"), shown)
     }
 
     /** Settings gets an app widget, "Toggles", which the launcher may bind. */
