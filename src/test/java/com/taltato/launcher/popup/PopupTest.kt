@@ -149,7 +149,8 @@ class PopupTest {
     private fun longPress(icon: View): PopupContainerWithArrow<*> {
         val at = center(icon)
         send(MotionEvent.ACTION_DOWN, at)
-        icon.performLongClick()
+        // A folder hears of the long press from its own helper (this window never has focus here).
+        if (icon is com.android.launcher3.folder.BaseFolderIcon) icon.onLongClick(icon) else icon.performLongClick()
         time += 500
         send(MotionEvent.ACTION_UP, at)
         idle()
@@ -315,6 +316,22 @@ class PopupTest {
         val shown = ArrayList<String>()
         sheet.updateAppIcons { shown += it.text.toString() }
         assertEquals(listOf("Settings"), shown)
+    }
+
+    @Test
+    fun renameInAFoldersPopupOpensItWithTheNameInEditAndTheKeyboardUp() {
+        val page = launcher.workspace.getScreenWithId(0)
+        drag(page.getChildAt(0, 4), center(page, 3, 4))
+        val icon = page.getChildAt(3, 4) as com.android.launcher3.folder.FolderIcon
+        tapShortcut(longPress(icon), "Rename")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        val name = icon.folder.mFolderName
+        assertEquals(true, icon.folder.isOpen && name.isFocused)
+        assertEquals(true, shadowOf(context.getSystemService(android.view.inputmethod.InputMethodManager::class.java)).isSoftInputVisible)
+        name.setText("Photos")
+        name.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
+        idle()
+        assertEquals("Photos", icon.folderName.text.toString())
     }
 
     /** Settings gets an app widget, "Toggles", which the launcher may bind. */
