@@ -351,4 +351,13 @@ class NTLauncher : SearchLauncher() {
             bindFinishedTasks += task
         }
     }
+
+    companion object {
+        /** The launcher created last and not yet destroyed (the older screens reach it statically). */
+        @JvmStatic
+        fun getInstance(): NTLauncher? = com.android.launcher3.Launcher.ACTIVITY_TRACKER.getCreatedContext() as NTLauncher?
+
+        @JvmStatic
+        fun getLauncher(): NTLauncher? = getInstance()
+    }
 }

@@ -16,9 +16,9 @@ import com.android.launcher3.Insettable;
 import com.android.launcher3.icons.RoundDrawableWrapper;
 import com.android.launcher3.util.Executors;
 import com.taltato.launcher.R;
-import com.shared.common.log.LogUtil;
+import app.binder.Logger;
 
-import support.core.content.ResourceLoader;
+import uikit.ResourceLoader;
 
 /**
  * Two-page welcome screen: a welcome page and a wallpaper choice page. Choices are reported
@@ -78,7 +78,7 @@ public class WelcomeLauncherView extends FrameLayout implements Insettable {
     private Drawable getFitSizeDrawable(Drawable drawable) {
         int targetWidth = mCurrentWallpaperView.getWidth();
         int targetHeight = mCurrentWallpaperView.getHeight();
-        LogUtil.debug("DefaultLauncherView", "getFitSizeDrawable:" + targetWidth + " targetWidth:" + targetHeight);
+        Logger.debug("DefaultLauncherView", "getFitSizeDrawable:" + targetWidth + " targetWidth:" + targetHeight);
         // Before the first layout the view size is zero, and dividing by it would give an infinite
         // scale, so the drawable is returned unscaled.
         if (targetWidth == 0 || targetHeight == 0) {
@@ -86,7 +86,7 @@ public class WelcomeLauncherView extends FrameLayout implements Insettable {
         }
         if (drawable instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
-            LogUtil.debug("DefaultLauncherView", "getFitSizeDrawable bitmap:" + bitmap.getWidth() + " getHeight:" + bitmap.getHeight());
+            Logger.debug("DefaultLauncherView", "getFitSizeDrawable bitmap:" + bitmap.getWidth() + " getHeight:" + bitmap.getHeight());
             float scale = Math.min((float) bitmap.getWidth() / targetWidth, (float) bitmap.getHeight() / targetHeight);
             Bitmap fitSizeBitmap = Bitmap.createScaledBitmap(bitmap,
                     Math.round(bitmap.getWidth() / scale),
@@ -103,7 +103,7 @@ public class WelcomeLauncherView extends FrameLayout implements Insettable {
      * the current wallpaper throws, the error is logged and that preview is left as it was.
      */
     private void loadWallpapers() {
-        Drawable nothingWallpaper = ResourceLoader.getDrawable(getContext(), R.drawable.nothing_launcher_wallpaper);
+        Drawable nothingWallpaper = ResourceLoader.Companion.loadDrawable(getContext(), R.drawable.nothing_launcher_wallpaper);
         nothingWallpaper = new RoundDrawableWrapper(nothingWallpaper, mCornerRadius);
         Drawable drawable = nothingWallpaper;
         this.post(() -> mNothingWallpaperView.setImageDrawable(drawable));
@@ -116,7 +116,7 @@ public class WelcomeLauncherView extends FrameLayout implements Insettable {
             // A live wallpaper has no static image, so its thumbnail is shown instead. When no
             // drawable is found, the current preview is left untouched.
             if (info != null) {
-                LogUtil.debug("DefaultLauncherView", "getCurrentWallpaper is live wallpaper");
+                Logger.debug("DefaultLauncherView", "getCurrentWallpaper is live wallpaper");
                 currentWallpaper = info.loadThumbnail(context.getPackageManager());
             } else {
                 currentWallpaper = wm.peekDrawable();
@@ -129,7 +129,7 @@ public class WelcomeLauncherView extends FrameLayout implements Insettable {
                 this.post(() -> mCurrentWallpaperView.setImageDrawable(getFitSizeDrawable(wallpaper)));
             }
         } catch (Exception e) {
-            LogUtil.error("DefaultLauncherView", "getCurrentWallpaper error:" + e);
+            Logger.error("DefaultLauncherView", "getCurrentWallpaper error:" + e);
         }
     }
 
@@ -167,7 +167,7 @@ public class WelcomeLauncherView extends FrameLayout implements Insettable {
         });
 
         findViewById(R.id.wallpaper_ok).setOnClickListener(v -> {
-            LogUtil.debug("DefaultLauncherView", "mChooseNewWallpaper:" + mChooseNewWallpaper);
+            Logger.debug("DefaultLauncherView", "mChooseNewWallpaper:" + mChooseNewWallpaper);
             if (pageListener != null) {
                 pageListener.onWallpaperDone(mChooseNewWallpaper);
             }

@@ -50,7 +50,7 @@ public class DarkUIController implements LifecycleObserver {
         this.switchItem = switchItem;
         this.switchItem.setVisibility(View.VISIBLE);
         this.lifecycle = lifecycle;
-        this.lifecycle.a(this);
+        this.lifecycle.addObserver(this);
     }
 
     /**
@@ -94,7 +94,7 @@ public class DarkUIController implements LifecycleObserver {
      * 解除生命周期监听
      */
     public void removeLifecycleObserver() {
-        this.lifecycle.b(this);
+        this.lifecycle.removeObserver(this);
     }
 
     void updateEnabledState() {

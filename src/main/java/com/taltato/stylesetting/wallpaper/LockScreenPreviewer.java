@@ -33,7 +33,7 @@ public class LockScreenPreviewer implements DefaultLifecycleObserver {
     private TimeUtils.TimeReceiver timeReceiver;
 
     public void release(){
-        this.lifecycle.b(this);
+        this.lifecycle.removeObserver(this);
         unregisterTimeReceiver();
     }
 
@@ -53,18 +53,18 @@ public class LockScreenPreviewer implements DefaultLifecycleObserver {
     }
 
     @Override
-    public void d(LifecycleOwner owner) {
+    public void onPause(LifecycleOwner owner) {
         unregisterTimeReceiver();
     }
 
     @Override
-    public void a(LifecycleOwner owner) {
+    public void onResume(LifecycleOwner owner) {
         if(null == timeReceiver){
             // Registration runs on the executor. The task returns without registering if context
             // is null or the lifecycle check fails.
             executor.submit(()->{
-                if(context == null || !lifecycle.a()
-                        .a(Lifecycle.State.RESUMED)){
+                if(context == null || !lifecycle.getCurrentState()
+                        .isAtLeast(Lifecycle.State.RESUMED)){
                     return;
                 }
                 timeReceiver = TimeUtils.TimeReceiver.register(context, () -> {
@@ -88,7 +88,7 @@ public class LockScreenPreviewer implements DefaultLifecycleObserver {
     }
 
     @Override
-    public void b(LifecycleOwner owner) {
+    public void onDestroy(LifecycleOwner owner) {
         release();
     }
 }

@@ -111,6 +111,11 @@ public final class Utilities {
         return context.getPackageManager().resolveActivity(intent, 0) != null;
     }
 
+    /** Whether the user may change the wallpaper (no policy forbids it). */
+    public static boolean isWallpaperAllowed(android.content.Context context) {
+        return context.getSystemService(android.app.WallpaperManager.class).isSetWallpaperAllowed();
+    }
+
     /** The value at the fraction of the way from min to max. */
     public static float mapRange(float value, float min, float max) {
         return min + (value * (max - min));

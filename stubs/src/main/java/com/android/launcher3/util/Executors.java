@@ -30,6 +30,12 @@ public class Executors {
     public static final LooperExecutor VIEW_PREINFLATION_EXECUTOR =
             new LooperExecutor(createAndStartNewLooper("view-inflation"));
 
+    /** A pool of background threads for jobs that need no particular thread. */
+    public static final java.util.concurrent.ThreadPoolExecutor THREAD_POOL_EXECUTOR =
+            new java.util.concurrent.ThreadPoolExecutor(
+                    Runtime.getRuntime().availableProcessors(), Runtime.getRuntime().availableProcessors(),
+                    1, java.util.concurrent.TimeUnit.SECONDS, new java.util.concurrent.LinkedBlockingQueue<>());
+
     public static Looper createAndStartNewLooper(String name) {
         HandlerThread thread = new HandlerThread(name, Process.THREAD_PRIORITY_DEFAULT);
         thread.start();
