@@ -5,6 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.android.launcher3.InvariantDeviceProfile
+import com.android.launcher3.LauncherPrefs
 
 /**
  * The app-grid picker: 4x5 or 5x5. The choice is applied when the screen pauses, and only when it
@@ -12,7 +13,7 @@ import com.android.launcher3.InvariantDeviceProfile
  */
 class GridPickerViewModel(application: Application) : AndroidViewModel(application) {
     private val selected4by5 =
-        MutableLiveData(InvariantDeviceProfile.getCurrentGridName(application) == GRID_4_BY_5)
+        MutableLiveData(LauncherPrefs.get(application).get(LauncherPrefs.GRID_NAME) == GRID_4_BY_5)
 
     @get:JvmName("getIs4by5Selected")
     val is4by5Selected: LiveData<Boolean>
@@ -29,7 +30,7 @@ class GridPickerViewModel(application: Application) : AndroidViewModel(applicati
     fun onPause() {
         val context = getApplication<Application>()
         val wanted = if (selected4by5.value == true) GRID_4_BY_5 else GRID_5_BY_5
-        if (InvariantDeviceProfile.getCurrentGridName(context) != wanted) {
+        if (LauncherPrefs.get(context).get(LauncherPrefs.GRID_NAME) != wanted) {
             InvariantDeviceProfile.INSTANCE.get(context).setCurrentGrid(context, wanted)
         }
     }

@@ -227,4 +227,32 @@ class SettingsTest {
         assertEquals("4_by_7", LauncherPrefs.get(context).get(LauncherPrefs.GRID_NAME))
         assertTrue(shadowOf(activity).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
     }
+
+    @Test
+    fun appGridPickerReflowsTheHomeScreenToFiveColumnsKeepingEveryItem() {
+        install(context, "com.example.settings", "Settings", LauncherTestApps.role(android.provider.Settings.ACTION_SETTINGS))
+        install(context, "com.example.gallery", "Gallery", LauncherTestApps.role(Intent.ACTION_MAIN, Intent.CATEGORY_APP_GALLERY))
+        val launcher = Robolectric.buildActivity(com.taltato.launcher.NTLauncher::class.java).setup().get()
+        LauncherTestApps.idle()
+        fun home() = LauncherTestApps.icons(launcher.workspace.getScreenWithId(0)).values.sorted()
+        val before = home()
+        assertEquals(4, launcher.workspace.getScreenWithId(0).countX)
+
+        val intent = Intent("com.taltato.launcher.app_grid_picker").setPackage(context.packageName)
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(context.packageManager.resolveActivity(intent, 0)!!.activityInfo.name) as Class<FragmentActivity>
+        val picker = Robolectric.buildActivity(cls, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        picker.get().findViewById<View>(R.id.layout_5x5).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(picker.get().findViewById<android.widget.RadioButton>(R.id.radio_button_5x5).isChecked)
+        // Leaving the screen applies the grid.
+        picker.pause()
+        LauncherTestApps.idle()
+
+        assertEquals("5_by_5", LauncherPrefs.get(context).get(LauncherPrefs.GRID_NAME))
+        val page = launcher.workspace.getScreenWithId(0)
+        assertEquals(5, page.countX)
+        assertEquals(before, home())
+    }
 }
