@@ -1,7 +1,9 @@
 package com.taltato.launcher
 
+import android.content.ComponentName
 import android.content.ContentValues
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -19,6 +21,7 @@ import com.taltato.launcher.LauncherTestApps.icons
 import com.taltato.launcher.LauncherTestApps.idle
 import com.taltato.launcher.LauncherTestApps.install
 import com.taltato.launcher.LauncherTestApps.role
+import com.taltato.launcher.popup.PopupTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertThrows
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
@@ -266,6 +270,28 @@ class WorkspaceTest {
         assertEquals(7, InvariantDeviceProfile.INSTANCE.get(context).numRows)
         callLauncher("set_wallpaper_scrollable", "false", Bundle())
         assertEquals(false, callLauncher("get_wallpaper_scrollable", null, Bundle())!!.getBoolean("state"))
+    }
+
+    @Test
+    @Config(shadows = [PopupTest.RecordingLauncherApps::class])
+    fun anotherAppReadsTheStateAMonoIconAndHasTheSetupPanelShownAndABadStyleRefused() {
+        assertEquals(false, callLauncher("get_launcher_state", null, Bundle())!!.getBoolean("restored_flag", true))
+        val extras = Bundle().apply {
+            putParcelable("search_app_component", ComponentName("com.example.calculator", "com.example.calculator.MainActivity"))
+            putInt("search_app_icon_size", 48)
+        }
+        assertEquals(false, callLauncher("search_bmp_info_by_extras", null, extras)!!.containsKey("search_result"))
+        extras.putParcelable("search_app_user_handle", android.os.Process.myUserHandle())
+        assertEquals(48, callLauncher("search_bmp_info_by_extras", null, extras)!!.getParcelable("search_result", Bitmap::class.java)!!.width)
+        assertEquals(false, callLauncher("set_launcher_visual_style", "Bogus", Bundle())!!.getBoolean("result"))
+        assertEquals("Android", callLauncher("get_launcher_visual_style", null, Bundle())!!.getString("launcher_visual_style"))
+        // The setup wizard's call makes the next launcher start show the theme panel.
+        callLauncher("set_up_from_wizard", null, Bundle())
+        val panel = Robolectric.buildActivity(NTLauncher::class.java).setup().get().rootView
+            .let { root -> (0 until root.childCount).map { root.getChildAt(it) } }.filterIsInstance<SetupThemeContainer>().single()
+        panel.findViewById<View>(R.id.btn_finish_setup).performClick()
+        for (i in 0..100) if (panel.parent != null) { idle(); Thread.sleep(10) }
+        assertEquals(null, panel.parent)
     }
 
     @Test
