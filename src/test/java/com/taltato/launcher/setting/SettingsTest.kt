@@ -238,6 +238,8 @@ class SettingsTest {
         val before = home()
         assertEquals(4, launcher.workspace.getScreenWithId(0).countX)
 
+        // The view-model factory holds the first application it was given; this test's one is wanted.
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         val intent = Intent("com.taltato.launcher.app_grid_picker").setPackage(context.packageName)
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(context.packageManager.resolveActivity(intent, 0)!!.activityInfo.name) as Class<FragmentActivity>
