@@ -23,13 +23,13 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.search.components.CustomGrid
+import app.search.components.customGrid
 import app.search.components.header
 import app.events.SearchTracker
 import com.android.launcher3.R
 import com.taltato.essential.search.data.model.GallerySearchResult
 import launcher.extras.SearchActions
-import r.k
+import coil.compose.AsyncImage
 
 @Composable
 fun GalleryItem(modifier: Modifier = Modifier, category: SearchCategory) {
@@ -51,10 +51,10 @@ fun GalleryItem(modifier: Modifier = Modifier, category: SearchCategory) {
     Column(modifier = modifier, verticalArrangement = Arrangement.Top) {
         header(
             title = stringResource(category.titleRes),
-            onSeeMore = { launchGuarded(context, intent) }
+            action = { launchGuarded(context, intent) }
         )
-        CustomGrid(
-            items = previewAssets
+        customGrid(
+            results = previewAssets
         ) { galleryInfo, _ ->
             if (galleryInfo is GallerySearchResult) {
                 val info = galleryInfo
@@ -64,10 +64,10 @@ fun GalleryItem(modifier: Modifier = Modifier, category: SearchCategory) {
                 // This is the video badge: a 24dp circle in the bottom-start corner with a 40%
                 // black background.
                 val modifier2 = Modifier.align(Alignment.BottomStart).padding(6.dp).clip(CircleShape).size(24.dp).background(Color.Black.copy(alpha = 0.4f))
-                k.a(uri, string, fillMaxSize.clickable(onClick = { launchEditGuarded(context, info) }), contentScale = ContentScale.Crop)
+                AsyncImage(uri, string, fillMaxSize.clickable(onClick = { launchEditGuarded(context, info) }), contentScale = ContentScale.Crop)
                 // Only mediaType 1 (video) gets the indicator icon.
                 if (info.mediaType != 1) {
-                    return@CustomGrid
+                    return@customGrid
                 }
                 Icon(painter = painterResource(R.drawable.ic_video_indicator), tint = null, contentDescription = null, modifier = modifier2)
             }
@@ -83,7 +83,7 @@ private fun launchGuarded(context: Context, intent: Intent) {
 private fun launchActivity(context: Context, intent: Intent) {
     // Assigning the flags replaces any flags the intent already had.
     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-    context.startActivity(intent, SearchActions.makeActivityOptions())
+    context.startActivity(intent, SearchActions.makeActivityOptions(null))
     val packageName = intent.component?.packageName
     // The tap is reported only when the intent names an explicit component.
     packageName?.let(SearchTracker::reportAppTitleTap)
@@ -98,6 +98,6 @@ private fun launchEdit(context: Context, result: GallerySearchResult) {
     editIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
     // The edit intent targets this result's content URI, which is set just before launch.
     editIntent.data = result.contentUri
-    context.startActivity(editIntent, SearchActions.makeActivityOptions())
-    SearchTracker.reportResultTap(result)
+    context.startActivity(editIntent, SearchActions.makeActivityOptions(null))
+    SearchTracker.reportSearchResultTap(result)
 }

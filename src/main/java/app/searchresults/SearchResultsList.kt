@@ -11,6 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import app.gallery.GalleryItem
 import app.search.message.MessageItem
 import app.search.qstile.QSTileItem
 import app.search.widget.WidgetItem
@@ -22,6 +23,7 @@ import com.taltato.essential.search.data.model.SearchType
 import com.taltato.launcher.search.ui.components.app.AppResultItem
 import com.taltato.launcher.search.ui.components.app.ShortcutItem
 import com.taltato.launcher.search.ui.components.app.suggestItemV2
+import search.searchable.SearchableItem
 import search.ui.privatespace.PrivateSpaceItem
 import search.ui.settings.SettingsItem
 import search.ui.tools.ToolsItem
@@ -61,6 +63,8 @@ fun SearchResultsList(
                     SearchType.WIDGETS -> WidgetItem(category = category, searchQuery = query)
                     SearchType.TOOLS -> ToolsItem(category = category)
                     SearchType.PRIVATE_SPACE -> PrivateSpaceItem(category = category, searchQuery = query)
+                    SearchType.GALLERY -> GalleryItem(category = category)
+                    SearchType.SEARCH_WITH, SearchType.WEB -> SearchableItem(category = category, searchQuery = query)
                     else -> {}
                 }
             }

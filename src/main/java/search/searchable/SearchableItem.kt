@@ -26,9 +26,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import app.events.SearchTracker
-import app.search.components.BasicComponent
-import app.search.components.ContentContainer
-import app.search.components.Header
+import app.search.components.basicComponent as BasicComponent
+import app.search.components.contentContainer as ContentContainer
+import app.search.components.header as Header
 import app.search2.highlightBackground
 import com.android.launcher3.R
 import com.taltato.essential.search.data.model.GoogleSearchResult
@@ -48,8 +48,8 @@ fun SearchableItem(
     val context = LocalContext.current
     Column(modifier = modifier) {
         // Only SEARCH_WITH categories show a header.
-        if (category.type() == SearchType.SEARCH_WITH) {
-            Header(header = stringResource(id = category.titleRes()))
+        if (category.type == SearchType.SEARCH_WITH) {
+            Header(title = stringResource(id = category.titleRes))
         }
         ContentContainer(modifier = Modifier.fillMaxWidth()) {
             Column(
@@ -59,15 +59,15 @@ fun SearchableItem(
             ) {
                 // Only the first result of a highlighted WEB category gets the highlight
                 // background.
-                category.results().forEachIndexed { index, searchResult ->
-                    val highlightMod = Modifier.highlightBackground(category.isHighlighted() && index == 0 && category.type() == SearchType.WEB)
+                category.results.forEachIndexed { index, searchResult ->
+                    val highlightMod = Modifier.highlightBackground(category.isHighlighted && index == 0 && category.type == SearchType.WEB)
                     // When the result has no icon, the icon slot stays empty.
                     BasicComponent(
                         modifier = highlightMod,
                         title = AnnotatedString(searchResult.title),
-                        searchQuery = searchQuery,
-                        content = searchResult.subtitle?.let { AnnotatedString(it) },
-                        iconContent = {
+                        searchText = searchQuery,
+                        text = searchResult.subtitle?.let { AnnotatedString(it) },
+                        startIcon = {
                             searchResult.icon?.let { iconBitmap ->
                                 Box {
                                     // Drawn before the image so the blurred circle sits behind the
@@ -86,7 +86,7 @@ fun SearchableItem(
                                 }
                             }
                         },
-                        trailerContent = {
+                        endIcon = {
                             if (searchResult is GoogleSearchResult) {
                                 // Only Google results show the trailing arrow.
                                 Icon(
@@ -95,10 +95,10 @@ fun SearchableItem(
                                 )
                             }
                         },
-                        onClickListener = {
+                        action = {
                             searchResult.detailIntent?.let {
                                 // The first result opens a search URL built from the query unless the flag is set
-                                if (!AppDataManager.getInstance(context).skipSearchUrl().value && index == 0) {
+                                if (!AppDataManager.get(context).skipSearchUrl().value && index == 0) {
                                     val searchUrl =
                                         SearchSettingUtil.getSearchUrl(context, searchQuery)
                                     // This runs before gotoDetail, so the launch uses the search

@@ -19,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
@@ -91,6 +92,10 @@ class AppDataManager(val context: Context) {
                 started = SharingStarted.WhileSubscribed(5000),
                 initialValue = false
             )
+
+    /** Whether a web result opens its own intent instead of the chosen engine's search URL; nothing in the app turns it on. */
+    private val skipSearchUrlState = MutableStateFlow(false)
+    fun skipSearchUrl(): StateFlow<Boolean> = skipSearchUrlState
 
     /**
      * The country list is updated before fetching, so the fetch checks against the new list.
