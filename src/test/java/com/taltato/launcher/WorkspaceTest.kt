@@ -1,6 +1,10 @@
 package com.taltato.launcher
 
+import android.app.ISearchManager
+import android.app.SearchManager
+import android.content.ComponentName
 import android.content.ContentValues
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -9,10 +13,15 @@ import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import app.grid.NTDeviceProfile
+import com.android.launcher3.CellLayout
 import com.android.launcher3.InvariantDeviceProfile
 import com.android.launcher3.LauncherPrefs
 import com.android.launcher3.LauncherSettings.Favorites
 import com.android.launcher3.R
+import com.taltato.cardservice.CardWidgetMetaInfo
+import com.taltato.cardservice.service.CardWidgetHostService
+import com.taltato.launcher.card.CardWidgetProviderInfo
+import com.taltato.launcher.card.PendingAddCardInfo
 import com.taltato.launcher.setup.SetupThemeContainer
 import com.taltato.launcher.setup.SetupThemeController
 import com.taltato.launcher.LauncherTestApps.icons
@@ -30,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.shadows.ShadowToast
 
 /** The home screen: dragging icons between cells and pages, and where they are kept. */
@@ -305,5 +315,66 @@ class WorkspaceTest {
         setGrid("4_by_5")
         assertEquals(mapOf("Tools" to Triple(0, 0, 0), "Gallery" to Triple(0, 0, 4), "Settings" to Triple(0, 3, 0)), cells())
         assertEquals(mapOf((0 to 4) to "Gallery", (3 to 0) to "Settings"), icons(launcher.workspace.getScreenWithId(0)))
+    }
+
+    @Test
+    fun theOnlyIconDraggedOffASecondPageTakesThatPageAway() {
+        // The database keeps Settings alone on a second page: reloaded, both pages show their icons.
+        launcher.model.modelDbController.update(ContentValues().apply { put(Favorites.SCREEN, 1) },
+            Favorites.TITLE + "=?", arrayOf("Settings"))
+        launcher.model.startLoader()
+        idle()
+        assertEquals(mapOf((0 to 4) to "Gallery"), icons(launcher.workspace.getScreenWithId(0)))
+        assertEquals(mapOf((3 to 4) to "Settings"), icons(launcher.workspace.getScreenWithId(1)))
+        launcher.workspace.snapToPage(1)
+        idle()
+        val dock = center(launcher.hotseat, 0, 0)
+        pickUp(launcher.workspace.getScreenWithId(1).getChildAt(3, 4), dock)
+        send(MotionEvent.ACTION_UP, dock)
+        idle()
+        assertEquals(mapOf((0 to 0) to "Settings"), icons(launcher.hotseat))
+        assertEquals(1, launcher.workspace.pageCount)
+    }
+
+    @Test
+    fun whileACardsPopupIsOpenTheEmptyPageStaysUntilItCloses() {
+        val card = CardWidgetMetaInfo().apply { cardId = 6; pkgName = context.packageName; authority = "com.example.card.steps"
+            sizeLevel = 2; ownerType = 2; component = ComponentName(context.packageName, "com.example.card.StepsProvider") }
+        CardWidgetHostService.reset()
+        CardWidgetHostService.installCard(card, """{"config_info": {"layout_id": ${R.layout.nt_dialog_layout}, "package_name": "${context.packageName}"}}""")
+        launcher.addPendingItem(PendingAddCardInfo(CardWidgetProviderInfo.fromMetaInfo(launcher, card)),
+            Favorites.CONTAINER_DESKTOP, 0, intArrayOf(1, 1), 2, 2)
+        idle()
+        val page = launcher.workspace.getScreenWithId(0)
+        // A long press opens the card's popup.
+        val target = center(page, 1, 2)
+        val cardView = page.getChildAt(1, 1)
+        val from = center(cardView)
+        send(MotionEvent.ACTION_DOWN, from)
+        cardView.performLongClick()
+        // The moves start the drag (the popup begins to close, an empty page is added); the finger lifts at once.
+        for (i in 1..5) launcher.dragLayer.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE,
+            (from.first + (target.first - from.first) * i / 5) to (from.second + (target.second - from.second) * i / 5)))
+        assertEquals(2, launcher.workspace.pageCount)
+        launcher.dragLayer.dispatchTouchEvent(event(MotionEvent.ACTION_UP, target))
+        // Dropped while the popup is still closing: the empty page waits for it.
+        assertEquals(2, launcher.workspace.pageCount)
+        idle()
+        assertEquals(1, launcher.workspace.pageCount)
+        assertEquals(1 to 2, (page.getChildAt(1, 2).layoutParams as CellLayout.LayoutParams).let { it.cellX to it.cellY })
+    }
+
+    @Test
+    fun tappingTheDockSearchBarOpensTheGlobalSearchApp() {
+        val search = install(context, "com.example.search", "Search", role(SearchManager.INTENT_ACTION_GLOBAL_SEARCH))
+        // The system's search service names the device's global search app.
+        ShadowServiceManager.addBinderService(Context.SEARCH_SERVICE, ISearchManager::class.java,
+            java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ISearchManager::class.java)) { _, m, _ ->
+                if (m.name == "getGlobalSearchActivity") search else null } as ISearchManager)
+        val bar = launcher.dragLayer.findViewById<View>(R.id.btn_dsb_assistant).parent as View
+        bar.performClick()
+        val started = shadowOf(launcher).nextStartedActivity
+        assertEquals(SearchManager.INTENT_ACTION_GLOBAL_SEARCH, started.action)
+        assertEquals(search, started.component)
     }
 }

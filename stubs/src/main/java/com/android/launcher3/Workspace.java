@@ -225,7 +225,7 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         mDeferRemoveExtraEmptyScreen = defer;
     }
 
-    /** Removes the extra empty page the drag added, when the launcher is in the state. */
+    /** Removes the extra empty page the drag added (and pages left empty), when the launcher is in the state. */
     public void removeExtraEmptyScreenInCertainState(LauncherState state) {
         if (getLauncher().isInState(state)) removeExtraEmptyScreen();
     }
@@ -239,6 +239,8 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
             if (mCurrentPage >= getPageCount()) snapToPage(getPageCount() - 1);
         }
         mExtraEmptyScreenId = -1;
+        // As the drag ends, the pages it left empty go too.
+        stripEmptyScreens();
     }
 
     @Override

@@ -8,12 +8,13 @@ public class ShortcutUtil {
 
     /**
      * Whether the item gets a long-press popup: apps and deep shortcuts, and this launcher's
-     * folders and widgets (their popups hold the launcher's own shortcuts).
+     * folders, widgets and cards (their popups hold the launcher's own shortcuts).
      */
     public static boolean supportsShortcuts(ItemInfo info) {
         return isApp(info) || isDeepShortcut(info)
                 || info.itemType == Favorites.ITEM_TYPE_FOLDER
-                || info.itemType == Favorites.ITEM_TYPE_APPWIDGET;
+                || info.itemType == Favorites.ITEM_TYPE_APPWIDGET
+                || com.android.launcher3.model.ModelUtils.CARD_WIDGET_FILTER.test(info);
     }
 
     /** Whether the item's app can publish deep shortcuts. */
