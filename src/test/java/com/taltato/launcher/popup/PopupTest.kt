@@ -272,12 +272,16 @@ class PopupTest {
     }
 
     @Test
-    fun pinInADrawerIconsPopupPutsTheAppAtTheHeadOfTheDrawer() {
+    fun pinInADrawerIconsPopupPutsTheAppAtTheHeadOfTheDrawerAndUnpinBack() {
         val icon = drawerIcon("Settings")
         waitFor { drawer() == listOf("Gallery", "Settings") }
         tapShortcut(longPress(icon), "Pin")
         waitFor { drawer().firstOrNull() == "Settings" }
         assertEquals(listOf("Settings", "Gallery"), drawer())
+        // Unpin in the same popup puts it back in its place.
+        tapShortcut(longPress(drawerIcon("Settings")), "Unpin")
+        waitFor { drawer().firstOrNull() == "Gallery" }
+        assertEquals(listOf("Gallery", "Settings"), drawer())
     }
 
     @Test
