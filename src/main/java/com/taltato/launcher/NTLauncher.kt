@@ -152,6 +152,7 @@ class NTLauncher : SearchLauncher() {
         // Joins: IntentActionManager(this).dispatchAction(intent), cards.
         cardWidgetHost = LauncherCardWidgetHost(this) { widgetId ->
             Logger.info("NTLauncher", "Card $widgetId removed by the card service")
+            runOnUiThread { getCardForWidgetId(widgetId)?.let { removeItem(it, it.tag as ItemInfo, true) } }
         }.also { it.bindService(this) }
         shareCardsHandler = ShareCardsHandler(this, model).also { cardWidgetHost?.cardListener = it }
         addDockSearchBar()

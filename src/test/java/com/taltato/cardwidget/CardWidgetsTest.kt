@@ -1,6 +1,9 @@
 package com.taltato.cardwidget
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import org.robolectric.shadows.ShadowDialog
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.pm.ActivityInfo
@@ -624,6 +627,73 @@ class CardWidgetsTest {
         again.model.startLoader()
         LauncherTestApps.idle()
         assertEquals(listOf(widgetId), shown(again))
+    }
+
+    @Test
+    fun anAiWidgetAddedFromThePickersAiPageShowsOnHomeUntilItsDetailsDeleteIt() {
+        val app = RuntimeEnvironment.getApplication()
+        LauncherTestApps.install(app, "com.example.notes", "Notes")
+        CardWidgetHostService.reset()
+        CardWidgetHostService.installCard(CardWidgetMetaInfo().apply {
+            cardId = 36; pkgName = app.packageName; authority = "com.example.card.tides"
+            component = ComponentName(app.packageName, "com.example.TidesCard")
+            sizeLevel = 2; ownerType = 2; rowSpan = 2; colSpan = 2
+            extJson = """{"ixnoVanMeta": {"bundleId": "tides-1", "name": "Tides", "creator": "Ana", "widgetDescription": "Today's tides"}}"""
+        }, "{}")
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        waitUntil { CardWidgetManager.obtain(app).isServiceAlive() }
+        LauncherTestApps.idle()
+        val shown = { (0 until launcher.workspace.pageCount).flatMap { p -> (launcher.workspace.getPageAt(p) as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) } } }
+            .filterIsInstance<LauncherCardWidgetHostView>().map { it.appWidgetId } }
+
+        // The AI page lists the AI widget; its details add it to the home screen.
+        var sheet = openWidgetPicker(launcher)
+        sheet.findViewById<RecyclerView>(R.id.nt_ai_widgets_list_view).findViewById<View>(R.id.card_view).performClick()
+        var details = layOut(sheet).findViewById<View>(R.id.widget_picker_detail)
+        details.findViewById<View>(R.id.preview_container).performClick()
+        LauncherTestApps.idle()
+        texts(details.findViewById(R.id.widget_describe_container)).first { it.hasOnClickListeners() }.performClick()
+        LauncherTestApps.idle()
+        assertEquals(1, shown().size)
+        texts(launcher.dragLayer).first { it.text.toString() == "Got it" }.performClick()
+
+        // Its details' menu deletes it (once confirmed): it leaves the home screen and the picker.
+        sheet = openWidgetPicker(launcher)
+        sheet.findViewById<RecyclerView>(R.id.nt_ai_widgets_list_view).findViewById<View>(R.id.card_view).performClick()
+        details = layOut(sheet).findViewById<View>(R.id.widget_picker_detail)
+        assertEquals("Added", details.findViewById<TextView>(R.id.widget_title_add_button).text.toString())
+        details.findViewById<View>(R.id.tv_ai_edit).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.delete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { shown().isEmpty() }
+        assertNull(sheet.findViewById<View>(R.id.nt_ai_widgets_list_view))
+    }
+
+    /** A long press on an empty cell of the first page, then "Widgets": the picker, laid out. */
+    private fun openWidgetPicker(launcher: NTLauncher): NtWidgetsFullSheet {
+        idle(Duration.ofSeconds(1))
+        val page = launcher.workspace.getPageAt(0) as CellLayout
+        val cell = (0 until page.countY).reversed().flatMap { y -> (0 until page.countX).map { it to y } }
+            .first { (x, y) -> !page.isOccupied(x, y) }
+        val (x, y) = LauncherTestApps.center(launcher, page, cell.first, cell.second)
+        val ws = IntArray(2).also { launcher.workspace.getLocationInWindow(it) }
+        val layer = IntArray(2).also { launcher.dragLayer.getLocationInWindow(it) }
+        val (wx, wy) = x - (ws[0] - layer[0]) to y - (ws[1] - layer[1])
+        val down = SystemClock.uptimeMillis()
+        launcher.workspace.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, wx, wy, 0))
+        idle(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
+        launcher.workspace.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, wx, wy, 0))
+        texts(launcher.dragLayer).first { it.text.toString() == "Widgets" }.performClick()
+        LauncherTestApps.idle()
+        return layOut(AbstractFloatingView.getOpenView(launcher, AbstractFloatingView.TYPE_WIDGETS_FULL_SHEET.toLong()))
+    }
+
+    private fun <T : View> layOut(view: T): T {
+        LauncherTestApps.idle()
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 2200)
+        return view
     }
 
     /** The Clock app with its "Big clock" app widget, and a 2x2 notes card (cardId) from the card service. */

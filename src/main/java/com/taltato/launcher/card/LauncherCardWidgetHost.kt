@@ -30,7 +30,11 @@ class LauncherCardWidgetHost(
     fun bindCardWidget(widgetId: Int, metaInfo: CardWidgetMetaInfo, options: Bundle?): Boolean =
         addCard(widgetId, metaInfo, options)
 
-    fun removeCardWidget(widgetId: Int) = removeCard(widgetId)
+    /** Removes the card, and the home screen item that shows it (through onCardRemoved). */
+    fun removeCardWidget(widgetId: Int) {
+        removeCard(widgetId)
+        onCardRemoved(widgetId)
+    }
 
     /** The view of a shared card (the widget picker's live preview of it), kept for getHostView. */
     fun createHostView(context: Context, widgetId: Int, metaInfo: CardWidgetMetaInfo?): CardWidgetHostView =
