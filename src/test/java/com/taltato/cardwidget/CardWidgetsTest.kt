@@ -2,6 +2,13 @@ package com.taltato.cardwidget
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.app.ILocalWallpaperColorConsumer
+import android.app.WallpaperColors
+import android.app.WallpaperManager
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.RectF
+import org.robolectric.util.ReflectionHelpers
 import android.content.DialogInterface
 import org.robolectric.shadows.ShadowDialog
 import android.appwidget.AppWidgetManager
@@ -667,6 +674,42 @@ class CardWidgetsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { shown().isEmpty() }
         assertNull(sheet.findViewById<View>(R.id.nt_ai_widgets_list_view))
+    }
+
+    @Test
+    fun aCardAddedToTheHomeScreenTakesItsAccentColoursFromTheWallpaperUnderIt() {
+        val app = RuntimeEnvironment.getApplication()
+        LauncherTestApps.install(app, "com.example.notes", "Notes")
+        CardWidgetHostService.reset()
+        CardWidgetHostService.installCard(CardWidgetMetaInfo().apply {
+            cardId = 37; pkgName = app.packageName; authority = "com.example.card.battery"
+            component = ComponentName(app.packageName, "com.example.BatteryCard")
+            sizeLevel = 2; ownerType = 2; rowSpan = 2; colSpan = 2; ext2 = "3"
+        }, batteryCardJson(57, "CHARGING"))
+        val wallpaper = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(20, 160, 60)) }
+        WallpaperManager.getInstance(app).setBitmap(wallpaper)
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        waitUntil { CardWidgetManager.obtain(app).isServiceAlive() }
+        LauncherTestApps.idle()
+
+        // The card added from the picker; the system then reports the colours of the wallpaper under it.
+        val sheet = openWidgetPicker(launcher)
+        sheet.findViewById<RecyclerView>(R.id.nt_primary_widgets_list_view).findViewById<View>(R.id.card_view).performClick()
+        val details = layOut(sheet).findViewById<View>(R.id.widget_picker_detail)
+        details.findViewById<View>(R.id.preview_container).performClick()
+        LauncherTestApps.idle()
+        texts(details.findViewById(R.id.widget_describe_container)).first { it.hasOnClickListeners() }.performClick()
+        val card = { launcher.workspace.findViewById<View>(R.id.cardservice_battery_view) }
+        waitUntil { card() != null }
+        val globals = ReflectionHelpers.getStaticField<Any>(WallpaperManager::class.java, "sGlobals")
+        val areas = ReflectionHelpers.getField<Map<*, Set<RectF>>>(globals, "mLocalColorCallbackAreas").values.flatten()
+        assertTrue(areas.isNotEmpty())
+        areas.forEach { ReflectionHelpers.getField<ILocalWallpaperColorConsumer>(globals, "mLocalColorCallback")
+            .onColorsChanged(it, WallpaperColors.fromBitmap(wallpaper)) }
+
+        // Its views are drawn with the wallpaper's green as their accent.
+        waitUntil { card()?.context?.getColor(android.R.color.system_accent1_500)
+            ?.let { Color.green(it) > Color.red(it) && Color.green(it) > Color.blue(it) } == true }
     }
 
     /** A long press on an empty cell of the first page, then "Widgets": the picker, laid out. */

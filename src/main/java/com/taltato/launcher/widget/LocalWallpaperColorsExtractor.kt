@@ -126,7 +126,7 @@ class LocalWallpaperColorsExtractor(context: Context) :
             val rectF = RectF()
             rectF.set(windowRect)
             val dragLayer: NTDragLayer =
-                context.dragLayer
+                context.dragLayer as NTDragLayer
             offsetRectToView(rectF, view, dragLayer)
             // A rect with no area gives an empty target, and then no color listener stays
             // registered.

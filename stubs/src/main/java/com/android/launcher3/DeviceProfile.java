@@ -28,6 +28,10 @@ public class DeviceProfile {
     public final DisplayMetrics mMetrics;
     public final int widthPx;
     public final int heightPx;
+    /** Where the launcher's window starts on the display. */
+    public final int windowX;
+    public final int windowY;
+    private final DisplayController.Info mInfo;
     public int availableWidthPx;
     /** How long the app drawer takes to close (ms). */
     public int allAppsCloseDuration = 300;
@@ -94,6 +98,9 @@ public class DeviceProfile {
         mDotRendererCache = dotRendererCache;
         widthPx = windowBounds.bounds.width();
         heightPx = windowBounds.bounds.height();
+        windowX = windowBounds.bounds.left;
+        windowY = windowBounds.bounds.top;
+        mInfo = info;
         availableWidthPx = windowBounds.availableSize.x;
         availableHeightPx = windowBounds.availableSize.y;
         mInsets.set(windowBounds.insets);
@@ -127,6 +134,11 @@ public class DeviceProfile {
                 + ResourceUtils.pxFromDp(24, mMetrics, 1f);
         allAppsIconTextSizePx = iconTextSizePx;
         numShownAllAppsColumns = inv.numAllAppsColumns;
+    }
+
+    /** The display this profile is built for. */
+    public DisplayController.Info getDisplayInfo() {
+        return mInfo;
     }
 
     /**

@@ -108,6 +108,11 @@ public abstract class PagedView<T extends View & PageIndicator> extends ViewGrou
         return 1;
     }
 
+    /** The scroll that shows the page at this index. */
+    public int getScrollForPage(int index) {
+        return index * pageStride();
+    }
+
     public void setCurrentPage(int page) {
         snapToPage(page);
     }

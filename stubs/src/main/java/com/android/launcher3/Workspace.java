@@ -442,6 +442,11 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         android.app.WallpaperManager.getInstance(getContext()).setWallpaperOffsets(getWindowToken(), x, 0.5f);
     }
 
+    /** The pages the wallpaper spans: every page while it scrolls with them, else one. */
+    public int getNumPagesForWallpaperParallax() {
+        return wallpaper.ScrollableWallpaperHelper.isEnabled(getContext()) ? Math.max(1, getPageCount()) : 1;
+    }
+
     /** The wallpaper's x offset (0 to 1) for the page shown: the page's share of the scroll range. */
     public float getWallpaperOffsetForCenterPage() {
         return getPageCount() <= 1 ? 0f : (float) getCurrentPage() / (getPageCount() - 1);

@@ -23,12 +23,15 @@ public class DisplayController {
     public static class Info {
 
         public final int densityDpi;
+        /** The display's size in its current rotation. */
+        public final android.graphics.Point currentSize;
         /** The window bounds the display takes in each of its four rotations, less the system bars. */
         public final java.util.Set<WindowBounds> supportedBounds = new java.util.LinkedHashSet<>();
 
         public Info(Context context) {
             android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
             densityDpi = dm.densityDpi;
+            currentSize = new android.graphics.Point(dm.widthPixels, dm.heightPixels);
             int shortSide = Math.min(dm.widthPixels, dm.heightPixels);
             int longSide = Math.max(dm.widthPixels, dm.heightPixels);
             android.content.res.Resources res = context.getResources();

@@ -15,9 +15,19 @@ public class LocalColorExtractor {
         void onColorsChanged(SparseIntArray colors);
     }
 
-    /** The extractor of the launcher: the base one, which extracts nothing. */
+    /**
+     * The extractor of the launcher: the class the resource local_colors_extraction_class names,
+     * built with the application's context (the base one, which extracts nothing, if it can't be).
+     */
     public static LocalColorExtractor defaultInstance() {
-        return new LocalColorExtractor();
+        Context context = android.app.ActivityThread.currentApplication();
+        try {
+            return (LocalColorExtractor) Class.forName(context.getString(
+                    com.android.launcher3.R.string.local_colors_extraction_class))
+                    .getConstructor(Context.class).newInstance(context);
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            return new LocalColorExtractor();
+        }
     }
 
     public void setListener(Listener listener) { }
