@@ -90,6 +90,7 @@ class PrivateAppSpaceState(private val context: Context) {
             val quietMode = context.getSystemService(UserManager::class.java)?.isQuietModeEnabled(privateUser) ?: true
             // Lock changes and observer callbacks run on the main executor.
             Executors.MAIN_EXECUTOR.execute { setLocked(quietMode) }
+            onPasswordCreated()
         } else {
             Executors.MAIN_EXECUTOR.execute {
                 // With no private user, the state resets to locked, and the password flag falls

@@ -46,7 +46,9 @@ import com.taltato.launcher.card.PendingAddShareCardInfo
 import com.taltato.launcher.ossupport.core.NothingOSCore
 import com.taltato.launcher.popup.LauncherPopupShortcut
 import com.taltato.launcher.popup.NTPopupContainer
+import com.taltato.launcher.privatespace.PrivateAppRepository
 import com.taltato.launcher.privatespace.PrivateSpaceController
+import com.taltato.launcher.privatespace.PrivateSpaceModel
 import com.taltato.launcher.setup.SetupThemeController
 import coreservice.NothingCoreService
 import java.util.stream.Stream
@@ -146,7 +148,12 @@ class NTLauncher : SearchLauncher() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        osCore = NothingOSCore(NothingCoreService(this)).also { lifecycle.addObserver(it) }
+        osCore = NothingOSCore(NothingCoreService(this)).also {
+            // The private space follows the core and the private profile's events.
+            PrivateSpaceModel.get(this).attach(it)
+            PrivateAppRepository.getInstance(this).register(it)
+            lifecycle.addObserver(it)
+        }
         // The first-run theme panel, after a setup from the wizard.
         setupThemeController = SetupThemeController(this).also { it.addSetupThemeContainer(savedInstanceState) }
         // Joins: IntentActionManager(this).dispatchAction(intent), cards.
@@ -235,6 +242,10 @@ class NTLauncher : SearchLauncher() {
 
     override fun onDestroy() {
         PreloadBadgeController.stop(this)
+        osCore?.let {
+            PrivateSpaceModel.get(this).detach(it)
+            PrivateAppRepository.getInstance(this).unregister(it)
+        }
         cardWidgetHost?.onDestroyHost()
         cardWidgetHost = null
         super.onDestroy()

@@ -71,6 +71,10 @@ class PrivateSpaceModel(val context: Context) : SafeCloseable {
     fun attach(nothingCore: NothingOSCore) {
         nothingCore.addInitCallback(initCallback)
         SettingsCache.INSTANCE.get(context).register(SettingsCache.PRIVATE_SPACE_LEAVING_AUTO_LOCKED_URI, autoLockListener)
+        // The lock follows the private profile's quiet mode, read now and on each profile event.
+        val refresh = { PrivateSpaceController.get(context).launchHelper.refreshQuietMode(userCache, context) }
+        closeable = userCache.addUserEventListener { _, _ -> refresh() }
+        refresh()
     }
 
     fun detach(nothingCore: NothingOSCore) {

@@ -215,7 +215,15 @@ class DrawerTest {
         val launcher = startWithApps()
         launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
         waitFor { drawerLabels(launcher).size == 4 }
+        addToPrivateSpace("com.example.zork")
 
+        waitFor { "com.example.zork" !in drawerLabels(launcher) }
+        assertEquals(listOf("com.example.camera", "com.example.messages", "com.example.weather"),
+            drawerLabels(launcher).filter { it.startsWith("com.example.") })
+    }
+
+    /** Taps the app among the other apps of the private apps screen: it moves up among the private apps. */
+    private fun addToPrivateSpace(label: String) {
         // The private space's add/edit tile opens the screen through this intent.
         val intent = SearchActions.createEditPrivateAppsIntent()
         val target = context.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
@@ -225,15 +233,59 @@ class DrawerTest {
         val list = screen.get().requireViewById<android.view.ViewGroup>(com.android.launcher3.R.id.private_apps_list_view)
         fun row(label: String) = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull {
             it.findViewById<com.android.launcher3.BubbleTextView>(com.android.launcher3.R.id.icon)?.text == label }
-        waitFor { row("com.example.zork") != null }
-        // Zork is tapped among the other apps: it moves up among the private apps.
-        row("com.example.zork")!!.performClick()
-        waitFor { row("com.example.zork")?.tag == 4096 }
+        waitFor { row(label) != null }
+        row(label)!!.performClick()
+        waitFor { row(label)?.tag == 4096 }
         screen.pause().stop().destroy()
+    }
 
-        waitFor { "com.example.zork" !in drawerLabels(launcher) }
-        assertEquals(listOf("com.example.camera", "com.example.messages", "com.example.weather"),
-            drawerLabels(launcher).filter { it.startsWith("com.example.") })
+    @Test
+    fun thePrivateSpaceUnlocksToLaunchAPrivateAppAndLocksWhenLeft() {
+        // The maker's device (its private space flag and core service), a screen lock, a private
+        // profile in quiet mode with a lock of its own, and auto-lock on leaving it.
+        org.robolectric.shadows.ShadowSystemProperties.override("ro.feature.NTF_PRIVATE_SPACE_ENTRY_FEATURE", "true")
+        org.robolectric.shadows.ShadowSystemProperties.override("ro.feature.core_service", "true")
+        org.robolectric.Shadows.shadowOf(context.getSystemService(android.app.KeyguardManager::class.java)).apply {
+            setIsDeviceSecure(true)
+            setIsDeviceSecure(10, true)
+        }
+        android.provider.Settings.Secure.putInt(context.contentResolver, "private_space_auto_lock", 1)
+        val users = context.getSystemService(android.os.UserManager::class.java)
+        // (Robolectric changes quiet mode of managed profiles only.)
+        org.robolectric.Shadows.shadowOf(users).addProfile(0, 10, android.content.pm.UserInfo(10, "Private", null,
+            android.content.pm.UserInfo.FLAG_PROFILE or android.content.pm.UserInfo.FLAG_MANAGED_PROFILE or
+                android.content.pm.UserInfo.FLAG_QUIET_MODE, android.os.UserManager.USER_TYPE_PROFILE_PRIVATE))
+        val privateUser = android.os.UserHandle.of(10)
+        install(context, "com.example.zork", "Zork")
+        val controller = Robolectric.buildActivity(NTLauncher::class.java).setup()
+        val launcher = controller.get()
+        launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
+        waitFor { drawerLabels(launcher).contains("com.example.zork") }
+
+        // The private page, the first time with its guide; going on asks the system to unlock.
+        launcher.hiddenPagedView!!.showHiddenPage(false)
+        waitFor { launcher.dragLayer.findViewById<android.view.View>(com.android.launcher3.R.id.btn_ps_tip_continue) != null }
+        launcher.dragLayer.findViewById<android.view.View>(com.android.launcher3.R.id.btn_ps_tip_continue).performClick()
+        idle()
+        assertEquals(false, users.isQuietModeEnabled(privateUser))
+        // Unlocked, the system brings the launcher's own intent back to it.
+        val unlocked = generateSequence { org.robolectric.Shadows.shadowOf(context).nextStartedActivity }
+            .first { it.action == "launcher.intent.action.SHOW_PRIVATE_APPS" }
+        org.robolectric.util.ReflectionHelpers.setField(launcher, "mReferrer", context.packageName)
+        controller.newIntent(unlocked)
+        addToPrivateSpace("com.example.zork")
+        val list = launcher.requireViewById<android.view.ViewGroup>(com.android.launcher3.R.id.private_space_list_view)
+        fun icon(pkg: String) = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { (it.tag as? com.android.launcher3.model.data.ItemInfo)?.targetPackage == pkg }
+        waitFor { icon("com.example.zork") != null }
+        icon("com.example.zork")!!.performClick()
+        assertEquals("com.example.zork",
+            org.robolectric.Shadows.shadowOf(context).nextStartedActivity.component?.packageName)
+
+        // Leaving the page locks the private space again.
+        launcher.hiddenPagedView!!.showAllAppsPage()
+        waitFor { users.isQuietModeEnabled(privateUser) }
+        assertEquals(true, users.isQuietModeEnabled(privateUser))
     }
 
     @Test

@@ -29,10 +29,13 @@ public class PrivateProfileManager {
         }
     }
 
-    /** Takes the private profile out of quiet mode, then starts successIntent (when given) once it is unlocked. */
+    /**
+     * Takes the private profile out of quiet mode, then starts successIntent (when given) once it
+     * is unlocked; a profile already unlocked is left as it is, and successIntent is not started.
+     */
     public void unLock(Intent successIntent) {
         UserHandle user = mUserCache.getPrivateUser();
-        if (user == null) {
+        if (user == null || !mUserManager.isQuietModeEnabled(user)) {
             return;
         }
         mUserManager.requestQuietModeEnabled(false, user);
