@@ -1,9 +1,11 @@
-// Stands in for the device maker's OS core service client (private space, app ops, uninstall rules): on a device whose build sets ro.feature.core_service it connects and keeps the apps' op modes; elsewhere the service is absent and never connects.
+// Stands in for the device maker's OS core service client (private space, app ops, uninstall rules): on a device whose build sets ro.feature.core_service it connects and keeps the apps' op modes; elsewhere the service is absent and never connects. Uninstall follows the system's rule for system apps.
 package coreservice;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.app.KeyguardManager;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -103,8 +105,17 @@ public class NothingCoreService {
         return isPresent() && android.os.Flags.allowPrivateProfile();
     }
 
+    /**
+     * The system's rule: a system app can only go back to its factory version, so one with an
+     * installed update can be uninstalled.
+     */
     public boolean isUninstallableSystemApp(String packageName) {
-        return false;
+        try {
+            return packageName != null && (context.getPackageManager().getApplicationInfo(packageName, 0).flags
+                    & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public void moveFileMainToPrivate(ArrayList<Uri> uris) {
