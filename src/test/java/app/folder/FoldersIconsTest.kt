@@ -1,6 +1,18 @@
 package app.folder
 
 import android.content.Intent
+import android.os.Looper
+import android.view.ViewConfiguration
+import android.view.ViewGroup
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import com.android.launcher3.R
+import com.android.launcher3.folder.BaseFolderIcon
+import com.android.launcher3.popup.PopupContainerWithArrow
+import com.android.launcher3.popup.SystemShortcut
+import com.taltato.launcher.folder.customisation.FolderCustomisationView
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import android.graphics.Bitmap
 import android.provider.Settings
 import android.view.MotionEvent
@@ -135,7 +147,8 @@ class FoldersIconsTest {
         val context = RuntimeEnvironment.getApplication()
         install(context, "com.example.phone", "Phone", role(Intent.ACTION_DIAL))
         install(context, "com.example.settings", "Settings", role(Settings.ACTION_SETTINGS))
-        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        // With window focus, as on a device: a touch held on an icon is a long press.
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().windowFocusChanged(true).get()
         idle()
         return launcher
     }
@@ -255,5 +268,59 @@ class FoldersIconsTest {
             assertEquals(type, styled.info.folderType)
             assertEquals(previews, styled.bigFolderIconContainer.childCount)
         }
+    }
+
+    /** From the folder's popup: Big icon, then Customise: the circle style, a cover and an emoji, each kept after a reload. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    fun aFolderMadeBigFromItsPopupTakesTheCircleACoverAndAnEmojiFromItsCustomisation() {
+        val launcher = startWithPhoneAndSettings()
+        drag(launcher, launcher.hotseat.getChildAt(0, 0), launcher.workspace.getScreenWithId(0), 3, 4)
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
+        fun tap(root: View, text: String) = views(root).first { it is TextView && it.text == text }.performClick()
+        fun icon() = launcher.workspace.getScreenWithId(0).children.filterIsInstance<BaseFolderIcon>().single()
+        /** Long-presses the folder's name (a big folder's apps have popups of their own) and taps the entry. */
+        fun popup(label: String) {
+            val v = icon()
+            val (x, y) = LauncherTestApps.center(launcher, v).let { it.first to it.second + v.height / 2f - v.paddingBottom - 2 }
+            launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50L))
+            launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, x, y, 0))
+            idle()
+            views(PopupContainerWithArrow.getOpen(launcher)!!).first { it.tag is SystemShortcut<*> &&
+                (it.contentDescription == label || views(it).any { t -> t is TextView && t.text == label }) }.performClick()
+            idle()
+        }
+        /** Opens the folder's customisation, lets the user choose, closes it and reloads the home screen. */
+        fun customise(choose: (FolderCustomisationView) -> Unit): BigFolderIcon {
+            popup("Customise")
+            choose(launcher.dragLayer.children.filterIsInstance<FolderCustomisationView>().single())
+            idle()
+            launcher.onBackPressedDispatcher.onBackPressed()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            launcher.model.startLoader()
+            idle()
+            return icon() as BigFolderIcon
+        }
+
+        popup("Big icon")
+        assertTrue(icon() is BigFolderIcon)
+        assertEquals(2, customise { tap(it, "Circle") }.info.folderType)
+
+        val cover = customise { (views(it).first { v -> v.contentDescription == "Game" }.parent as View).performClick() }
+        assertEquals(3 to "custom:game", cover.info.folderType to cover.info.coverValue)
+        assertEquals(1, cover.bigFolderIconContainer.childCount)
+
+        val joy = SmileyUnicode.JOY.bytes.decodeUtf8()
+        val emoji = customise {
+            val covers = it.findViewById<RecyclerView>(R.id.folder_cover_recyclerview)
+            covers.scrollToPosition(0) // the list's head: the emoji entry
+            idle()
+            covers.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            idle()
+            tap(it.findViewById(R.id.folder_emoji_panel_RecycleView), joy)
+            launcher.onBackPressedDispatcher.onBackPressed() // back from the emoji panel to the covers
+        }
+        assertEquals(joy, (emoji.bigFolderIconContainer.getChildAt(0) as TextView).text.toString())
     }
 }

@@ -7,6 +7,7 @@ import app.layout2.resetSpanToOne
 import com.android.launcher3.BubbleTextView
 import com.android.launcher3.CellLayout
 import com.android.launcher3.R
+import com.android.launcher3.model.data.FolderInfo
 import com.android.launcher3.model.data.ItemInfo
 import com.android.launcher3.model.data.WorkspaceItemInfo
 
@@ -50,6 +51,11 @@ class ResizeManager(private val launcher: NTLauncher) {
         if (view is BubbleTextView && info is WorkspaceItemInfo) view.applyFromWorkspaceItem(info)
         view.requestLayout()
         launcher.modelWriter.updateItemInDatabase(info)
+        // A folder of more than one column shows as a big folder icon (and back): bound anew.
+        if (info is FolderInfo) {
+            launcher.removeItem(view, info, false)
+            launcher.bindItems(listOf(info))
+        }
     }
 
     companion object {

@@ -24,6 +24,8 @@ public class LauncherSettings {
         public static final String RANK = "rank";
         /** This launcher's folder style (0 plain, 1-3 its other folder types). */
         public static final String FOLDER_TYPE = "folderType";
+        /** This launcher's folder cover: the cover's key, an image ("custom:game") or an emoji. */
+        public static final String COVER_VALUE = "coverValue";
         public static final String MODIFIED = "modified";
         /** How far a restored item is from usable (0 when it is). */
         public static final String RESTORED = "restored";
@@ -67,6 +69,7 @@ public class LauncherSettings {
                     + PROFILE_ID + " INTEGER DEFAULT " + myProfileId + ","
                     + RANK + " INTEGER NOT NULL DEFAULT 0,"
                     + FOLDER_TYPE + " INTEGER NOT NULL DEFAULT 0,"
+                    + COVER_VALUE + " TEXT,"
                     + MODIFIED + " INTEGER NOT NULL DEFAULT 0,"
                     + RESTORED + " INTEGER NOT NULL DEFAULT 0"
                     + ");");

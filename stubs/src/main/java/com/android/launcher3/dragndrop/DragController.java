@@ -135,10 +135,11 @@ public abstract class DragController<T extends Context & ActivityContext> {
     }
 
     private void endDrag() {
+        // The drag view leaves the layer first: a pre-drag's popup may keep it as its highlight.
+        if (mDragObject.dragView != null) mDragObject.dragView.remove();
         if (mIsInPreDrag && mOptions != null && mOptions.preDragCondition != null) {
             mOptions.preDragCondition.onPreDragEnd(mDragObject, false /* dragStarted */);
         }
-        if (mDragObject.dragView != null) mDragObject.dragView.remove();
         mDragDriver = null;
         mOptions = null;
         callOnDragEnd();

@@ -28,7 +28,7 @@ public class LoaderCursor extends CursorWrapper {
             Favorites.INTENT, Favorites.CONTAINER, Favorites.SCREEN, Favorites.CELLX,
             Favorites.CELLY, Favorites.SPANX, Favorites.SPANY, Favorites.ITEM_TYPE,
             Favorites.APPWIDGET_ID, Favorites.APPWIDGET_PROVIDER, Favorites.PROFILE_ID,
-            Favorites.RANK, Favorites.FOLDER_TYPE};
+            Favorites.RANK, Favorites.FOLDER_TYPE, Favorites.COVER_VALUE};
 
     public final Context mContext;
     public final UserManagerState mUserManagerState;

@@ -259,6 +259,8 @@ public class LoaderTask implements Runnable {
             } else if (type == Favorites.ITEM_TYPE_FOLDER) {
                 FolderInfo folder = new FolderInfo();
                 folder.folderType = c.getInt(c.getColumnIndexOrThrow(Favorites.FOLDER_TYPE));
+                String cover = c.getString(c.getColumnIndexOrThrow(Favorites.COVER_VALUE));
+                if (cover != null) folder.coverValue = cover;
                 item = folder;
                 item.title = c.getString(c.getColumnIndexOrThrow(Favorites.TITLE));
             } else if (type == Favorites.ITEM_TYPE_APPWIDGET) {

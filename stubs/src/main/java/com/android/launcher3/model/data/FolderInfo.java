@@ -92,11 +92,12 @@ public class FolderInfo extends CollectionInfo {
         itemType = Favorites.ITEM_TYPE_FOLDER;
     }
 
-    /** Also keeps the folder's type (big, circle, cover), which the loader reads back. */
+    /** Also keeps the folder's type (big, circle, cover) and its cover, which the loader reads back. */
     @Override
     public void onAddToDatabase(com.android.launcher3.util.ContentWriter writer) {
         super.onAddToDatabase(writer);
         writer.put(Favorites.FOLDER_TYPE, folderType);
+        writer.put(Favorites.COVER_VALUE, coverValue);
     }
 
     public void add(WorkspaceItemInfo item) {
