@@ -35,6 +35,7 @@ import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -52,6 +53,12 @@ import privaro.PrivaRo
 class SearchDataTest {
     private val app = RuntimeEnvironment.getApplication()
     private val pool = Executors.newSingleThreadExecutor()
+
+    @Before
+    fun setUp() {
+        // A device without the card service app: the launcher's early tasks bind it at start.
+        shadowOf(app).declareActionUnbindable("com.taltato.cardservice.BIND_SERVICE")
+    }
 
     @After
     fun tearDown() {
