@@ -10,6 +10,7 @@ import com.android.launcher3.R
 import com.android.launcher3.folder.BaseFolderIcon
 import com.android.launcher3.popup.PopupContainerWithArrow
 import com.android.launcher3.popup.SystemShortcut
+import com.taltato.launcher.folder.CoverView
 import com.taltato.launcher.folder.customisation.FolderCustomisationView
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
@@ -56,6 +57,7 @@ import app.launcher.folder.isCustomCategory
 import app.launcher.folder.parseIconKey
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -270,7 +272,7 @@ class FoldersIconsTest {
         }
     }
 
-    /** From the folder's popup: Big icon, then Customise: the circle style, a cover and an emoji, each kept after a reload. */
+    /** From the folder's popup: Customise takes a cover on the small folder; then Big icon, and Customise: the circle style, a cover and an emoji, each kept after a reload. */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun aFolderMadeBigFromItsPopupTakesTheCircleACoverAndAnEmojiFromItsCustomisation() {
@@ -292,7 +294,7 @@ class FoldersIconsTest {
             idle()
         }
         /** Opens the folder's customisation, lets the user choose, closes it and reloads the home screen. */
-        fun customise(choose: (FolderCustomisationView) -> Unit): BigFolderIcon {
+        fun customise(choose: (FolderCustomisationView) -> Unit): BaseFolderIcon {
             popup("Customise")
             choose(launcher.dragLayer.children.filterIsInstance<FolderCustomisationView>().single())
             idle()
@@ -300,14 +302,20 @@ class FoldersIconsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             launcher.model.startLoader()
             idle()
-            return icon() as BigFolderIcon
+            return icon()
         }
+        fun game(it: FolderCustomisationView) = (views(it).first { v -> v.contentDescription == "Game" }.parent as View).performClick()
+
+        // A small folder takes the cover too, shown in place of its apps.
+        val small = customise { game(it) }
+        assertEquals(3 to "custom:game", small.info.folderType to small.info.coverValue)
+        assertNotNull(views(small).filterIsInstance<CoverView>().single().compoundDrawables[1])
 
         popup("Big icon")
         assertTrue(icon() is BigFolderIcon)
         assertEquals(2, customise { tap(it, "Circle") }.info.folderType)
 
-        val cover = customise { (views(it).first { v -> v.contentDescription == "Game" }.parent as View).performClick() }
+        val cover = customise { game(it) } as BigFolderIcon
         assertEquals(3 to "custom:game", cover.info.folderType to cover.info.coverValue)
         assertEquals(1, cover.bigFolderIconContainer.childCount)
 
@@ -321,6 +329,6 @@ class FoldersIconsTest {
             tap(it.findViewById(R.id.folder_emoji_panel_RecycleView), joy)
             launcher.onBackPressedDispatcher.onBackPressed() // back from the emoji panel to the covers
         }
-        assertEquals(joy, (emoji.bigFolderIconContainer.getChildAt(0) as TextView).text.toString())
+        assertEquals(joy, ((emoji as BigFolderIcon).bigFolderIconContainer.getChildAt(0) as TextView).text.toString())
     }
 }

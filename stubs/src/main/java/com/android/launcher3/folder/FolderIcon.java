@@ -23,6 +23,7 @@ import com.android.launcher3.model.data.ItemInfo;
 import com.android.launcher3.model.data.WorkspaceItemInfo;
 import com.android.launcher3.touch.ItemClickHandler;
 import com.android.launcher3.views.ActivityContext;
+import com.taltato.launcher.folder.CoverView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,8 @@ public class FolderIcon extends BaseFolderIcon implements FolderInfo.FolderListe
     private final ArrayList<Drawable> mPreviewIcons = new ArrayList<>();
     private final ClippedFolderIconLayoutRule mLayoutRule = new ClippedFolderIconLayoutRule();
     private final PreviewDrawable mPreview = new PreviewDrawable();
+    /** A cover folder's cover, over the folder background in place of its items. */
+    private CoverView mCover;
 
     public FolderIcon(Context context, AttributeSet attrs) {
         super(context, attrs, 0, 0);
@@ -64,6 +67,7 @@ public class FolderIcon extends BaseFolderIcon implements FolderInfo.FolderListe
         icon.setOnClickListener(ItemClickHandler.INSTANCE);
         icon.onTitleChanged(folderInfo.title);
         icon.updatePreviewItems(false);
+        icon.onFolderTypeChange();
         folderInfo.addListener(icon);
         return icon;
     }
@@ -122,9 +126,9 @@ public class FolderIcon extends BaseFolderIcon implements FolderInfo.FolderListe
         mPreview.draw(canvas);
     }
 
-    /** A small folder shows its items, whatever its cover. */
     @Override
     public void onCoverValueChange() {
+        if (mCover != null) mCover.updateValue();
         invalidate();
     }
 
@@ -132,7 +136,25 @@ public class FolderIcon extends BaseFolderIcon implements FolderInfo.FolderListe
     public void onFolderTypeChange() {
         getFolderBackground().circleType = getInfo().folderType;
         getFolderBackground().isCover = getInfo().isCoverType();
+        if (getInfo().isCoverType() && mCover == null) {
+            mCover = CoverView.Companion.create(getContext(), getInfo(), getActivity());
+            addView(mCover);
+        } else if (!getInfo().isCoverType() && mCover != null) {
+            removeView(mCover);
+            mCover = null;
+        }
         invalidate();
+    }
+
+    /** The cover sits at its margins within the icon's bounds. */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (mCover == null) return;
+        Rect icon = new Rect();
+        getFolderName().getIconBounds(icon);
+        mCover.offsetLeftAndRight(icon.left);
+        mCover.offsetTopAndBottom(icon.top);
     }
 
     @Override
@@ -180,7 +202,7 @@ public class FolderIcon extends BaseFolderIcon implements FolderInfo.FolderListe
             canvas.drawRoundRect(new RectF(b), radius, radius, mBgPaint);
             mLayoutRule.init(b.width(), b.width() / 3f, false);
             int size = Math.round(mLayoutRule.getIconSize() * mLayoutRule.scaleForItem(0));
-            for (int i = 0; i < mPreviewIcons.size(); i++) {
+            for (int i = 0; mCover == null && i < mPreviewIcons.size(); i++) {
                 mLayoutRule.getPositionByNT(i, MAX_NUM_ITEMS_IN_PREVIEW, mCoords, 1f);
                 int left = b.left + Math.round(mCoords[0]);
                 int top = b.top + Math.round(mCoords[1]);
