@@ -588,26 +588,9 @@ class CardWidgetsTest {
         waitUntil { CardWidgetManager.obtain(app).isServiceAlive() }
         LauncherTestApps.idle()
 
-        // A finger held on an empty cell of the first page brings the home screen's options.
-        val page = launcher.workspace.getPageAt(0) as CellLayout
-        val cell = (0 until page.countY).reversed().flatMap { y -> (0 until page.countX).map { it to y } }
-            .first { (x, y) -> !page.isOccupied(x, y) }
-        val (x, y) = LauncherTestApps.center(launcher, page, cell.first, cell.second)
-        val ws = IntArray(2).also { launcher.workspace.getLocationInWindow(it) }
-        val layer = IntArray(2).also { launcher.dragLayer.getLocationInWindow(it) }
-        val (wx, wy) = x - (ws[0] - layer[0]) to y - (ws[1] - layer[1])
-        val down = SystemClock.uptimeMillis()
-        launcher.workspace.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, wx, wy, 0))
-        idle(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
-        launcher.workspace.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, wx, wy, 0))
-        texts(launcher.dragLayer).first { it.text.toString() == "Widgets" }.performClick()
-        LauncherTestApps.idle()
-
-        // The picker lists the card group on its cards page and the clock's widgets on the apps' page.
-        val sheet = AbstractFloatingView.getOpenView<NtWidgetsFullSheet>(launcher, AbstractFloatingView.TYPE_WIDGETS_FULL_SHEET.toLong())
-        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY))
-        sheet.layout(0, 0, 1080, 2200)
+        // A long press on the home screen's empty space, then "Widgets", opens the picker.
+        // It lists the card group on its cards page and the clock's widgets on the apps' page.
+        val sheet = openWidgetPicker(launcher)
         val cards = sheet.findViewById<RecyclerView>(R.id.nt_primary_widgets_list_view)
         val apps = sheet.findViewById<RecyclerView>(R.id.primary_widgets_list_view)
         assertTrue(texts(apps).map { it.text.toString() }.toString(), texts(apps).any { it.text.toString() == "Clock" })
@@ -615,10 +598,7 @@ class CardWidgetsTest {
 
         // A tap on the card group opens its details; a tap on the card's preview brings its "add" button.
         cards.findViewById<View>(R.id.card_view).performClick()
-        LauncherTestApps.idle()
-        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY))
-        sheet.layout(0, 0, 1080, 2200)
+        layOut(sheet)
         val details = sheet.findViewById<View>(R.id.widget_picker_detail)
         details.findViewById<View>(R.id.preview_container).performClick()
         LauncherTestApps.idle()

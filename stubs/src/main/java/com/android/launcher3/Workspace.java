@@ -86,18 +86,7 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
 
     /** The view of the item with this id on the pages or the dock, or null. */
     public View getViewByItemId(int itemId) {
-        ArrayList<ViewGroup> layouts = new ArrayList<>();
-        for (int i = 0; i < getChildCount(); i++) layouts.add((ViewGroup) getChildAt(i));
-        layouts.add(getLauncher().getHotseat());
-        for (ViewGroup layout : layouts) {
-            for (int i = 0; i < layout.getChildCount(); i++) {
-                View child = layout.getChildAt(i);
-                if (child.getTag() instanceof ItemInfo && ((ItemInfo) child.getTag()).id == itemId) {
-                    return child;
-                }
-            }
-        }
-        return null;
+        return getFirstMatch((info, view) -> info.id == itemId);
     }
 
     /** The first item view on the pages or the dock that the operator accepts, or null. */
