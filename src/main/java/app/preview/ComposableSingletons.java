@@ -2,7 +2,7 @@ package app.preview;
 
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import fc.p;
+import kotlin.jvm.functions.Function2;
 
 public final class ComposableSingletons {
 
@@ -12,9 +12,9 @@ public final class ComposableSingletons {
      * Created once when the class loads and shared by every caller; its key is the same number
      * traced in ContactItemPlaceholder.
      */
-    private static p composableLambda = ComposableLambdaKt.composableLambdaInstance(-1873440807, false, ContactItemPlaceholder.INSTANCE);
+    private static Function2 composableLambda = ComposableLambdaKt.composableLambdaInstance(-1873440807, false, ContactItemPlaceholder.INSTANCE);
 
-    public final p getComposableLambda() {
+    public final Function2 getComposableLambda() {
         return composableLambda;
     }
 }

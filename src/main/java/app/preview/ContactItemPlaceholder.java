@@ -7,11 +7,10 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.unit.Dp;
 
-import fc.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-import rb.g0_2;
-
-final class ContactItemPlaceholder implements p {
+final class ContactItemPlaceholder implements Function2 {
 
     public static final ContactItemPlaceholder INSTANCE = new ContactItemPlaceholder();
 
@@ -37,6 +36,6 @@ final class ContactItemPlaceholder implements p {
     @Override
     public Object invoke(Object composer, Object num) {
         Content((Composer) composer, ((Number) num).intValue());
-        return g0_2.a;
+        return Unit.INSTANCE;
     }
 }
