@@ -222,8 +222,8 @@ class DrawerTest {
             drawerLabels(launcher).filter { it.startsWith("com.example.") })
     }
 
-    /** Taps the app among the other apps of the private apps screen: it moves up among the private apps. */
-    private fun addToPrivateSpace(label: String) {
+    /** Taps the app among the other apps of the private apps screen: it moves up among the private apps (or back). */
+    private fun addToPrivateSpace(label: String, movedTo: Int = 4096) {
         // The private space's add/edit tile opens the screen through this intent.
         val intent = SearchActions.createEditPrivateAppsIntent()
         val target = context.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
@@ -231,11 +231,12 @@ class DrawerTest {
         val screen = Robolectric.buildActivity(
             com.taltato.launcher.privatespace.edit.EditPrivateAppsActivity::class.java, intent).setup()
         val list = screen.get().requireViewById<android.view.ViewGroup>(com.android.launcher3.R.id.private_apps_list_view)
-        fun row(label: String) = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull {
-            it.findViewById<com.android.launcher3.BubbleTextView>(com.android.launcher3.R.id.icon)?.text == label }
+        fun row(pkg: String) = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull {
+            (it.findViewById<com.android.launcher3.BubbleTextView>(com.android.launcher3.R.id.icon)?.tag
+                as? com.android.launcher3.model.data.ItemInfo)?.targetPackage == pkg }
         waitFor { row(label) != null }
         row(label)!!.performClick()
-        waitFor { row(label)?.tag == 4096 }
+        waitFor { row(label)?.tag == movedTo }
         screen.pause().stop().destroy()
     }
 
@@ -257,6 +258,8 @@ class DrawerTest {
                 android.content.pm.UserInfo.FLAG_QUIET_MODE, android.os.UserManager.USER_TYPE_PROFILE_PRIVATE))
         val privateUser = android.os.UserHandle.of(10)
         install(context, "com.example.zork", "Zork")
+        // (The private apps screen lists nothing while no other app is left: an empty apps list is skipped.)
+        install(context, "com.example.camera", "Camera")
         val controller = Robolectric.buildActivity(NTLauncher::class.java).setup()
         val launcher = controller.get()
         launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
@@ -281,6 +284,10 @@ class DrawerTest {
         icon("com.example.zork")!!.performClick()
         assertEquals("com.example.zork",
             org.robolectric.Shadows.shadowOf(context).nextStartedActivity.component?.packageName)
+        // Removed on the private apps screen, it leaves the private page.
+        addToPrivateSpace("com.example.zork", movedTo = 32768)
+        waitFor { icon("com.example.zork") == null }
+        assertEquals(null, icon("com.example.zork"))
 
         // Leaving the page locks the private space again.
         launcher.hiddenPagedView!!.showAllAppsPage()
