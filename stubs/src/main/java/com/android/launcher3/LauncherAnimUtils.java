@@ -55,7 +55,6 @@ public class LauncherAnimUtils {
             HOTSEAT_SCALE_PROPERTY_FACTORY =
             new com.android.launcher3.util.MultiScalePropertyFactory<>("hotseat_scale_property");
 
-    /** Scales a view on both axes together. */
     /** A view's alpha. */
     public static final FloatProperty<View> VIEW_ALPHA = new FloatProperty<View>("viewAlpha") {
         @Override
