@@ -15,6 +15,8 @@ import com.taltato.launcher.firebase.messaging.MyFirebaseMessagingService
 import com.taltato.launcher.onlineconfig.ConfigLoader
 import com.taltato.launcher.provider.NTCommonProvider
 import com.taltato.launcher.share.LauncherShareProvider
+import com.taltato.launcher.ossupport.vibrate.EffectType
+import com.taltato.launcher.ossupport.vibrate.VibrateProxyWrapper
 import configsync.LocalConfigServer
 import configsync.OnlineConfigServer
 import org.junit.After
@@ -155,6 +157,20 @@ class AppStartTest {
     }
 
     /** Lets the (fake) clock pass the observer's poll interval, then runs what reached the main thread. */
+    @Test
+    fun hapticPatternsFollowTheSystemSwitchAndFallBackWhenNoPatternPlays() {
+        Settings.System.putInt(app.contentResolver, "haptic_feedback_enabled", 0)
+        val haptics = VibrateProxyWrapper.getInstance(app)
+        var fallbacks = 0
+        haptics.vibratePattern(EffectType.SECTION_CHANGE_DEFAULT, 1) { fallbacks++ }
+        assertEquals(0, fallbacks)
+        Settings.System.putInt(app.contentResolver, "haptic_feedback_enabled", 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        // The vendor pattern file is not on this device, so the caller's own feedback runs.
+        haptics.vibratePattern(EffectType.SECTION_CHANGE_DEFAULT, 1) { fallbacks++ }
+        assertEquals(1, fallbacks)
+    }
+
     private fun step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(50)
