@@ -21,6 +21,7 @@ import android.util.Xml
 import app.icon.getMonochromeDrawable
 import app.launcher.DependencyHolder
 import com.android.launcher3.BubbleTextView
+import com.android.launcher3.R
 import com.android.launcher3.LauncherState
 import com.android.launcher3.icons.FastBitmapDrawable
 import com.android.launcher3.icons.mono.ThemedIconDrawable
@@ -29,6 +30,8 @@ import com.taltato.launcher.LauncherTestApps.install
 import com.taltato.launcher.LauncherTestApps.role
 import com.taltato.launcher.LauncherTestApps.swipe
 import com.taltato.launcher.NTLauncher
+import com.taltato.stylesetting.iconstyle.IconStyleManager
+import com.taltato.stylesetting.iconstyle.LauncherIconPackActivity
 import icon.pack.ForceRenderSettingsListener
 import java.io.StringReader
 import java.lang.reflect.Proxy
@@ -60,6 +63,10 @@ class IconsTest {
             packageName = pkg
             applicationInfo = ApplicationInfo().apply { packageName = pkg }
         })
+        // Found as launcher icon packs are: by the theme action of one of its activities.
+        val theme = ComponentName(pkg, "$pkg.Theme")
+        shadowOf(context.packageManager).addActivityIfNotPresent(theme)
+        shadowOf(context.packageManager).addIntentFilterForActivity(theme, android.content.IntentFilter("org.adw.launcher.THEMES"))
         val items = colors.keys.withIndex().joinToString("") { (i, cn) ->
             "<item component=\"ComponentInfo{${cn.flattenToString()}}\" drawable=\"icon_$i\"/>"
         }
@@ -119,6 +126,26 @@ class IconsTest {
 
         assertEquals(Color.RED, drawerIconColor(launcher, "Notes"))
         assertNotEquals(Color.RED, drawerIconColor(launcher, "Atlas"))
+    }
+
+    @Test
+    fun olderIconPackScreenPicksAPackForTheLauncherAndRedrawsItsPreview() {
+        val notes = install(context, "com.example.notes", "Notes")
+        installIconPack("com.example.pack", mapOf(notes to Color.RED))
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        idle()
+        val screen = Robolectric.buildActivity(LauncherIconPackActivity::class.java).setup().get()
+        idle()
+        val pager = screen.findViewById<androidx.viewpager.widget.ViewPager>(R.id.activity_icon_pack_view_pager)
+        assertEquals(1, pager.adapter!!.count)
+        val list = screen.findViewById<android.view.ViewGroup>(R.id.icon_packs_list)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .single { (it.tag as? IconStyleManager.PackInfo)?.packId == "com.example.pack" }
+        row.performClick()
+        idle()
+        assertTrue(row.isSelected)
+        assertEquals("com.example.pack", DependencyHolder.getInstance(context).pickedIconPackId)
+        assertEquals(Color.RED, drawerIconColor(launcher, "Notes"))
     }
 
     @Test

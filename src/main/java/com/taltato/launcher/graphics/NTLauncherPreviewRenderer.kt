@@ -13,6 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.android.launcher3.BubbleTextView
 import com.android.launcher3.CellLayout
 import com.android.launcher3.DeviceProfile
+import com.android.launcher3.Hotseat
 import com.android.launcher3.InvariantDeviceProfile
 import com.android.launcher3.LauncherAppState
 import com.android.launcher3.LauncherSettings.Favorites
@@ -79,7 +80,7 @@ open class NTLauncherPreviewRenderer(base: Context) : ContextWrapper(base), Acti
         root.systemUiVisibility = previewFlags
         val page = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         val workspace = CellLayout(this).apply { setGridSize(previewIdp.numColumns, previewIdp.numRows) }
-        val hotseat = CellLayout(this).apply { setGridSize(previewIdp.numColumns, 1) }
+        val hotseat = Hotseat(this, null).apply { setGridSize(previewIdp.numColumns, 1) }
         page.addView(workspace, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         page.addView(hotseat, LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT, screen.heightPx / (previewIdp.numRows + 2)))

@@ -50,10 +50,10 @@ public class NothingStyleChangeGridActivity extends BaseSettingActivity {
         Log.i("NothingStyleChangeGridActivity", "DeviceProfile CurrentGridName is "+ currentGridName + " , CurrentSelectedGrid is " + currentSelectedGrid);
         // Only a switch between the two named grids is applied. Choosing the current grid changes
         // nothing, and any other current grid name is left as is.
-        if (currentGridName.equals("4_by_5") && selectedGridId == R.id.radiobtn_5x5){
+        if ("4_by_5".equals(currentGridName) && selectedGridId == R.id.radiobtn_5x5){
             NTLauncher.getLauncher().getDeviceProfile().inv.setCurrentGrid(this,"5_by_5");
             Log.i("NothingStyleChangeGridActivity", "DeviceProfile setCurrentGrid 5_by_5 !");
-        }else if (currentGridName.equals("5_by_5") && selectedGridId == R.id.radiobtn_4x5){
+        }else if ("5_by_5".equals(currentGridName) && selectedGridId == R.id.radiobtn_4x5){
             NTLauncher.getLauncher().getDeviceProfile().inv.setCurrentGrid(this,"4_by_5");
             Log.i("NothingStyleChangeGridActivity", "DeviceProfile setCurrentGrid 4_by_5 !");
         }
@@ -142,7 +142,7 @@ public class NothingStyleChangeGridActivity extends BaseSettingActivity {
         });
 
         // Any grid name other than 4_by_5 starts with 5x5 selected.
-        if (InvariantDeviceProfile.getCurrentGridName(this).equals("4_by_5")) {
+        if ("4_by_5".equals(InvariantDeviceProfile.getCurrentGridName(this))) {
             selectedGridId = R.id.radiobtn_4x5;
             radio4x5.setChecked(true);
             preview4x5.setSelected(true);

@@ -144,7 +144,7 @@ public class NothingWallpaperStyleActivity extends BaseActivity {
             // the tap does nothing.
             startActivity(intent);
         } catch (Exception e) {
-            app.common.debug.log.Logger.e(TAG, "gotoBonusContentPage error:" + e);
+            app.binder.Logger.e(TAG, "gotoBonusContentPage error:" + e);
         }
     }
 
@@ -197,9 +197,9 @@ public class NothingWallpaperStyleActivity extends BaseActivity {
 
         if (this.gridItem != null) {
             // Only the grid name "4_by_5" shows the 4x5 label; every other name, unknown ones
-            // included, shows 5x5.
+            // and none chosen yet included, shows 5x5.
             this.gridItem.setSummary(
-                    InvariantDeviceProfile.getCurrentGridName(this).equals("4_by_5") ?
+                    "4_by_5".equals(InvariantDeviceProfile.getCurrentGridName(this)) ?
                             getString(R.string.nothing_wallpaper_grid_4x5) : getString(R.string.nothing_wallpaper_grid_5x5));
         }
 

@@ -9,9 +9,10 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import app.common.util.WallpaperUtils;
 
-import com.android.launcher3.Utilities;
 import com.android.launcher3.util.Executors;
 import com.taltato.views.NothingWallpaperSectionView;
+
+import wallpaper.ScrollableWallpaperHelper;
 
 /**
  * Lifecycle observer that reloads the wallpaper previews whenever the host resumes and detaches
@@ -24,18 +25,15 @@ public class WallpaperSectionController implements LifecycleObserver {
     private Lifecycle lifecycle;
 
     /**
-     * apply() writes asynchronously; isScrollable reads the same key.
+     * The home screen's wallpaper scrolling, which the workspace reads (ScrollableWallpaperHelper).
      */
     public static void setScrollable(Context context, boolean scrollable) {
-        Utilities.getPrefs(context)
-                .edit()
-                .putBoolean("nothing_wallpaper_scrollable", scrollable)
-                .apply();
+        ScrollableWallpaperHelper.setEnabled(context, scrollable);
     }
 
     public static boolean isScrollable(Context context) {
         // Scrolling stays on until the user turns it off.
-        return Utilities.getPrefs(context).getBoolean("nothing_wallpaper_scrollable", true);
+        return ScrollableWallpaperHelper.isEnabled(context);
     }
 
     private void loadWallpaperPreviews() {

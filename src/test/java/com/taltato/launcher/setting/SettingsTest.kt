@@ -257,4 +257,15 @@ class SettingsTest {
         assertEquals(5, page.countX)
         assertEquals(before, home())
     }
+
+    @Test
+    fun olderWallpaperStyleScreenSwitchesWallpaperScrollingAndWallpaperColours() {
+        LauncherTestApps.installCardService(context)
+        val screen = Robolectric.buildActivity(com.taltato.stylesetting.wallpaper.NothingWallpaperStyleActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.wallpaper_scrolling_switch).performClick()
+        assertFalse(ScrollableWallpaperHelper.isEnabled(context))
+        screen.findViewById<View>(R.id.wallpaper_theme_overlay_switch).performClick()
+        val overlays = android.provider.Settings.Secure.getString(context.contentResolver, "theme_customization_overlay_packages")
+        assertEquals("preset", org.json.JSONObject(overlays).getString("android.theme.customization.color_source"))
+    }
 }

@@ -76,6 +76,13 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         return index < 0 ? null : (CellLayout) getChildAt(index);
     }
 
+    /** The screen ids of the pages, in page order. */
+    public com.android.launcher3.util.IntArray getScreenOrder() {
+        com.android.launcher3.util.IntArray order = new com.android.launcher3.util.IntArray(mScreenOrder.size());
+        for (int screenId : mScreenOrder) order.add(screenId);
+        return order;
+    }
+
     public int getPageIndexForScreenId(int screenId) {
         return mScreenOrder.indexOf(screenId);
     }
