@@ -306,6 +306,9 @@ class DrawerSearchController(
 
     fun isSearchOpen(): Boolean = searchViewModel.searchStateHolder.hasPendingSearch()
 
+    /** Whether the drawer's search enter or exit animation is running. */
+    fun isTransitionRunning(): Boolean = transition.isActive()
+
     init {
         lifecycleScope.launch {
             hostLifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {

@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 
 import com.android.launcher3.LauncherPrefs
@@ -30,7 +31,7 @@ import com.taltato.launcher.allapps.search.NTLauncherAllAppsContainerView
 import app.launcher.DependencyHolder
 import scene.SceneManager
 import app.binder.Logger
-import extensions.asInt
+import app.ext.asInt
 import app.events.DrawerTracker
 import icon.pack.ForceRenderSettingsListener
 import normevo.MonoThemeColors
@@ -428,7 +429,7 @@ class AllAppGuideView @JvmOverloads constructor(
   }
 
   private fun updateBackground() {
-    background = MonoThemeColors.instance.getAllAppIconContainerBackground(this.context)
+    background = MonoThemeColors.getAllAppIconContainerBackground(this.context)
   }
 
   private fun updateBottomMargin() {

@@ -188,6 +188,38 @@ class DrawerTest {
             org.robolectric.Shadows.shadowOf(context).nextStartedActivity.component?.packageName)
     }
 
+    /** The drawer opened with its first-time guide shown; the guide's button with this id is tapped. */
+    private fun tapOnTheGuide(button: Int): Pair<NTLauncher, android.view.View> {
+        val launcher = startWithApps()
+        launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
+        waitFor { drawerLabels(launcher).size == 4 }
+        val guide = launcher.appsView.requireViewById<android.view.View>(com.android.launcher3.R.id.all_app_guide).parent as android.view.View
+        assertEquals(android.view.View.VISIBLE, guide.visibility)
+        guide.findViewById<android.view.View>(button).performClick()
+        waitFor { guide.visibility == android.view.View.GONE }
+        assertEquals(android.view.View.GONE, guide.visibility)
+        assertEquals(true, LauncherPrefs.get(context).get(LauncherPrefs.ALL_APP_DRAWER_STYLE_GUIDE_SHOW))
+        return launcher to guide
+    }
+
+    @Test
+    fun theFirstOpenedDrawerGuidesToTheSmartDrawerWhichTryNowSwitchesToAndItShowsOnce() {
+        val (launcher, _) = tapOnTheGuide(com.android.launcher3.R.id.guide_try)
+        waitFor { !launcher.appsView.isDefaultDrawer }
+        assertEquals(false, launcher.appsView.isDefaultDrawer)
+
+        val again = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        assertEquals(android.view.View.GONE, (again.appsView.requireViewById<android.view.View>(
+            com.android.launcher3.R.id.all_app_guide).parent as android.view.View).visibility)
+    }
+
+    @Test
+    fun laterDismissesTheGuideAndKeepsTheDrawer() {
+        val (launcher, _) = tapOnTheGuide(com.android.launcher3.R.id.guide_later)
+        assertEquals(true, launcher.appsView.isDefaultDrawer)
+        assertEquals(true, LauncherPrefs.get(context).get(LauncherPrefs.DISPLAY_STYLE_PREF_ITEM))
+    }
+
     @Test
     fun anAppChosenOnTheHiddenIconsScreenLeavesTheDrawer() {
         val launcher = startWithApps()

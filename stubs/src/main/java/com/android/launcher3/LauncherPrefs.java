@@ -78,6 +78,9 @@ public class LauncherPrefs {
     /** App drawer: the hidden apps' entry icon shows in the drawer while apps are hidden. */
     public static final ConstantItem<Boolean> SHOW_HIDDEN_ICONS_ENTRANCE =
             backedUpItem("pref_show_hidden_icons_entrance", true);
+    /** App drawer: the first-time guide to the smart drawer has been shown. */
+    public static final ConstantItem<Boolean> ALL_APP_DRAWER_STYLE_GUIDE_SHOW =
+            backedUpItem("pref_all_app_drawer_style_guide_show", false);
     /** App drawer: the app suggestions row shows. */
     public static final ConstantItem<Boolean> SUGGESTION_PREF_ITEM =
             backedUpItem("pref_app_suggestion", true);

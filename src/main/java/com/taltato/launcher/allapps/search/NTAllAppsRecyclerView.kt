@@ -17,11 +17,21 @@ open class NTAllAppsRecyclerView @JvmOverloads constructor(
 ) : AllAppsRecyclerView(context, attrs) {
 
     private var heightLimit = 0
+    private var overScrollModeBeforeGuide = OVER_SCROLL_ALWAYS
 
     /** Caps the list's height at this many pixels; 0 lifts the cap. */
     fun setHeightLimit(limit: Int) {
         heightLimit = limit
         requestLayout()
+    }
+
+    /**
+     * The drawer's guide scrolls this list from scrollOffset to targetOffset while it leaves; the
+     * list shows no overscroll glow if that scroll runs into its end.
+     */
+    fun setGuideViewAnimation(running: Boolean, scrollOffset: Int, targetOffset: Int) {
+        if (running) overScrollModeBeforeGuide = overScrollMode
+        overScrollMode = if (running) OVER_SCROLL_NEVER else overScrollModeBeforeGuide
     }
 
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {

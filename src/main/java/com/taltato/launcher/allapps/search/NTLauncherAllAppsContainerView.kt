@@ -433,6 +433,10 @@ class NTLauncherAllAppsContainerView @JvmOverloads constructor(
         }
     }
 
+    /** Whether the drawer's search enter or exit animation is running. */
+    val isSearchTransitionRunning: Boolean
+        get() = (mActivityContext as NTLauncher).drawerSearchController?.isTransitionRunning() == true
+
     fun getHeader(): View {
         return mHeader
     }

@@ -77,7 +77,8 @@ public class ActivityAllAppsContainerView<T extends Context & ActivityContext> e
     protected void onFinishInflate() {
         super.onFinishInflate();
         for (int i = 0; i < mRecyclerViews.length; i++) {
-            mRecyclerViews[i] = new AllAppsRecyclerView(getContext());
+            mRecyclerViews[i] = (AllAppsRecyclerView) getLayoutInflater().inflate(
+                    R.layout.all_apps_rv_layout, this, false);
             mRecyclerViews[i].addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView rv, int dx, int dy) {
@@ -143,9 +144,29 @@ public class ActivityAllAppsContainerView<T extends Context & ActivityContext> e
                     mWorkManager.getItemInfoMatcher());
         }
         mAH.get(AdapterHolder.SEARCH).setup(mRecyclerViews[AdapterHolder.SEARCH], null);
-        mHeader.setup(!mUsingTabs);
+        setupHeader(force);
         applyAdapterSideAndBottomPaddings(mActivityContext.getDeviceProfile());
         updateSearchResultsVisibility();
+    }
+
+    /** Sets the header's rows up again (forced: see FloatingHeaderRow); the lists' top padding follows its height. */
+    public void setupHeader(boolean forced) {
+        mHeader.setup(!mUsingTabs, forced);
+        applyRvPadding(getHeaderPadding());
+    }
+
+    /** This launcher's addition: the app lists' top padding. */
+    public void applyRvPadding(int top) {
+        for (AdapterHolder holder : mAH) {
+            if (holder == null || holder.isSearch()) continue;
+            holder.mPadding.top = top;
+            holder.applyPadding();
+        }
+    }
+
+    /** This launcher's addition: the active list's scroll bar is drawn again for its padding. */
+    public void updateFastScroller() {
+        if (getActiveRecyclerView().getScrollbar() != null) getActiveRecyclerView().getScrollbar().invalidate();
     }
 
     /** The search results list shows while searching, the app list(s) otherwise. */
@@ -260,6 +281,7 @@ public class ActivityAllAppsContainerView<T extends Context & ActivityContext> e
 
     /** The list scrolled to this offset: the header protection follows. */
     protected void updateHeaderScroll(int scrolledOffset) {
+        mHeader.applyVerticalMove(scrolledOffset);
         invalidateHeader();
     }
 

@@ -9,10 +9,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.android.launcher3.Insettable;
+import com.android.launcher3.appprediction.PredictionRowView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class FloatingHeaderView extends LinearLayout implements Insettable {
 
     private boolean mTabsHidden = true;
+    private FloatingHeaderRow[] mAllRows = new FloatingHeaderRow[0];
+    private int mMaxTranslation;
 
     public FloatingHeaderView(Context context) {
         this(context, null);
@@ -40,11 +46,61 @@ public class FloatingHeaderView extends LinearLayout implements Insettable {
         return null;
     }
 
-    /** Shows the personal/work tabs, or hides them when there is no work profile. */
-    public void setup(boolean tabsHidden) {
+    /**
+     * Shows the personal/work tabs, or hides them when there is no work profile, and sets up the
+     * rows among the children (forced: this launcher's addition, passed on to the rows).
+     */
+    public void setup(boolean tabsHidden, boolean forced) {
         mTabsHidden = tabsHidden;
         View tabs = findViewById(com.android.launcher3.R.id.tabs);
         if (tabs != null) tabs.setVisibility(tabsHidden ? GONE : VISIBLE);
+        List<FloatingHeaderRow> rows = new ArrayList<>();
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof FloatingHeaderRow) rows.add((FloatingHeaderRow) getChildAt(i));
+        }
+        mAllRows = rows.toArray(new FloatingHeaderRow[0]);
+        for (FloatingHeaderRow row : mAllRows) row.setup(this, mAllRows, tabsHidden, forced);
+        updateExpectedHeight();
+    }
+
+    /** The rows' heights are summed again, and the header measured again for the lists' top padding. */
+    public void updateExpectedHeight() {
+        mMaxTranslation = 0;
+        for (FloatingHeaderRow row : mAllRows) {
+            if (row.shouldDraw()) mMaxTranslation += row.getExpectedHeight();
+        }
+        if (getWidth() > 0) {
+            measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        }
+        requestLayout();
+    }
+
+    /** The list scrolled to this offset: the rows move up with it, hidden once it passed them. */
+    public void applyVerticalMove(int scrolledOffset) {
+        for (FloatingHeaderRow row : mAllRows) {
+            row.setVerticalScroll(-scrolledOffset, scrolledOffset > mMaxTranslation);
+        }
+    }
+
+    /** This launcher's addition: the header's top padding. */
+    public void updateTopPadding(int top) {
+        setPadding(getPaddingLeft(), top, getPaddingRight(), getPaddingBottom());
+    }
+
+    /** This launcher's addition: the prediction row, or null. */
+    public PredictionRowView getPredictionRow() {
+        return findFixedRowByType(PredictionRowView.class);
+    }
+
+    /** This launcher's addition: the list shown under the header. */
+    public AllAppsRecyclerView getActiveRv() {
+        return ((ActivityAllAppsContainerView<?>) getParent()).getActiveRecyclerView();
+    }
+
+    /** This launcher's addition: the personal/work tabs, or null where the header has none. */
+    public View getTabs() {
+        return findViewById(com.android.launcher3.R.id.tabs);
     }
 
     public boolean usingTabs() {
