@@ -532,7 +532,8 @@ class CardWidgetsTest {
         }
         CardWidgetHostService.installCard(meta, "{}")
         val share = ShareWidgetInfo(shareId = "share-9", widgetId = 41, cardId = 33, metaInfo = meta, receiver = "ana")
-        waitUntil { CardWidgetManager.obtain(app).isServiceAlive() }
+        // The application bound the card service at its start, before the test installed it: its retry binds 5 s later.
+        waitUntil(Duration.ofSeconds(5)) { CardWidgetManager.obtain(app).isServiceAlive() }
         val model = LauncherAppState.getInstance(app).model
         var widgets: List<WidgetsListBaseEntry>? = null
         var shares: List<LauncherShareInfo>? = null
@@ -787,11 +788,11 @@ class CardWidgetsTest {
     }
 
     /** Binding and the cards' remote calls run on worker threads; the main looper runs the rest. */
-    private fun waitUntil(condition: () -> Boolean) {
+    private fun waitUntil(step: Duration? = null, condition: () -> Boolean) {
         var rounds = 0
         while (!condition()) {
             check(++rounds < 1000) { "condition not met in time" }
-            idle()
+            idle(step)
             Thread.sleep(10)
         }
         idle()
