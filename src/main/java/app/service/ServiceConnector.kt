@@ -99,6 +99,9 @@ class ServiceConnector(private val context: Context, private val intent: Intent,
         // An existing deferred is reused, so concurrent callers share one bind attempt instead of
         // each starting a new one.
         val deferred = reconnectJob.updateAndGet { ensureReconnectJob(it) }!!
+        // The bind starts before the deferred is stored, so its connection may already have come
+        // and completed none: take its binder and clear the deferred.
+        binder.get()?.let { reconnectJob.compareAndSet(deferred, null); return it }
         return withTimeout(timeout) {
             deferred.await()
         }
