@@ -73,6 +73,8 @@ class AppWidgetsTest {
     fun setUp() {
         Locale.setDefault(Locale.UK)
         app = RuntimeEnvironment.getApplication()
+        // The card service the application binds at its start (Robolectric otherwise connects it with no component).
+        LauncherTestApps.installCardService(app)
         widgets = AppWidgetManager.getInstance(app)
         Settings.System.putString(app.contentResolver, Settings.System.TIME_12_24, "24")
         // A WorkManager of this test's application, not of an earlier one.

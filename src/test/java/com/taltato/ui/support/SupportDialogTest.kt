@@ -8,6 +8,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SupportDialogTest {
@@ -15,6 +17,8 @@ class SupportDialogTest {
     /** The dialog reads its layout, ids, dimens and colours by the fixed numbers of the *Resources tables. */
     @Test
     fun dialogShowsTitleMessageAndButtonsThroughTheFixedResourceNumbers() {
+        // A device without the card service app, which the launcher's early tasks bind at start (Robolectric otherwise connects it with no component).
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.taltato.cardservice.BIND_SERVICE")
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val dialog = CustomAlertDialog(activity)
         dialog.setTitle("Remove page?")
