@@ -207,6 +207,10 @@ class DrawerTest {
         val (launcher, _) = tapOnTheGuide(com.android.launcher3.R.id.guide_try)
         waitFor { !launcher.appsView.isDefaultDrawer }
         assertEquals(false, launcher.appsView.isDefaultDrawer)
+        idle()
+        // The smart drawer's list and suggestions show at full alpha, not dimmed as Try now left the old ones.
+        assertEquals(listOf(1f, 1f), listOf(launcher.appsView.activeRecyclerView.alpha,
+            launcher.appsView.floatingHeaderView.predictionRow.alpha))
 
         val again = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
         assertEquals(android.view.View.GONE, (again.appsView.requireViewById<android.view.View>(

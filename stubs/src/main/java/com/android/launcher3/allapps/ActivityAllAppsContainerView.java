@@ -76,18 +76,7 @@ public class ActivityAllAppsContainerView<T extends Context & ActivityContext> e
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        for (int i = 0; i < mRecyclerViews.length; i++) {
-            mRecyclerViews[i] = (AllAppsRecyclerView) getLayoutInflater().inflate(
-                    R.layout.all_apps_rv_layout, this, false);
-            mRecyclerViews[i].addOnScrollListener(new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrolled(RecyclerView rv, int dx, int dy) {
-                    updateHeaderScroll(rv.computeVerticalScrollOffset());
-                }
-            });
-            addView(mRecyclerViews[i], 0, new LayoutParams(LayoutParams.MATCH_PARENT,
-                    LayoutParams.MATCH_PARENT));
-        }
+        mRecyclerViews[AdapterHolder.SEARCH] = addRecyclerView(0);
         mHeader = findViewById(R.id.all_apps_header);
         if (mHeader == null) {
             mHeader = new FloatingHeaderView(getContext());
@@ -103,6 +92,34 @@ public class ActivityAllAppsContainerView<T extends Context & ActivityContext> e
         mAH.set(AdapterHolder.SEARCH, new AdapterHolder(AdapterHolder.SEARCH,
                 new AlphabeticalAppsList<>(mActivityContext, null, null, null)));
         rebindAdapters(true);
+    }
+
+    /** A new drawer list at this index among the children; its scroll moves the header. */
+    private AllAppsRecyclerView addRecyclerView(int index) {
+        AllAppsRecyclerView rv = (AllAppsRecyclerView) getLayoutInflater().inflate(
+                R.layout.all_apps_rv_layout, this, false);
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView rv, int dx, int dy) {
+                updateHeaderScroll(rv.computeVerticalScrollOffset());
+            }
+        });
+        addView(rv, index, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        return rv;
+    }
+
+    /** Fresh personal and work lists in place of the old ones, which let go of their adapters. */
+    private void replaceAppsRVContainer() {
+        for (int type : new int[] {AdapterHolder.MAIN, AdapterHolder.WORK}) {
+            AllAppsRecyclerView old = mRecyclerViews[type];
+            int index = old == null ? 0 : indexOfChild(old);
+            if (old != null) {
+                old.setLayoutManager(null);
+                old.setAdapter(null);
+                removeView(old);
+            }
+            mRecyclerViews[type] = addRecyclerView(index);
+        }
     }
 
     /** (Re)creates the personal and work lists and their adapters. */
@@ -134,9 +151,10 @@ public class ActivityAllAppsContainerView<T extends Context & ActivityContext> e
         return LayoutInflater.from(getContext());
     }
 
-    /** Joins each list to its recycler view (the work one only with tabs) and shows the right ones. */
+    /** Joins each list to its recycler view (the work one only with tabs; forced: fresh ones) and shows the right ones. */
     protected void rebindAdapters(boolean force) {
         if (mHeader == null) return;
+        if (force) replaceAppsRVContainer();
         mAH.get(AdapterHolder.MAIN).setup(mRecyclerViews[AdapterHolder.MAIN],
                 mUsingTabs ? mPersonalMatcher : null);
         if (mUsingTabs) {

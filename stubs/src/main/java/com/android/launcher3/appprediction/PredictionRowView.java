@@ -1,4 +1,4 @@
-// Stand-in for AOSP Launcher3 com.android.launcher3.appprediction.PredictionRowView: the drawer header's row of predicted apps (here the apps the category drawer puts first).
+// Stand-in for AOSP Launcher3 com.android.launcher3.appprediction.PredictionRowView: the drawer header's row of predicted apps (here the apps the category drawer puts first), a header row that moves with the list.
 package com.android.launcher3.appprediction;
 
 import android.content.Context;
@@ -10,6 +10,9 @@ import android.widget.LinearLayout;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.Insettable;
 import com.android.launcher3.Launcher;
+import com.android.launcher3.allapps.FloatingHeaderRow;
+import com.android.launcher3.allapps.FloatingHeaderView;
+import com.android.launcher3.anim.AlphaUpdateListener;
 import com.android.launcher3.model.data.AppInfo;
 import com.android.launcher3.util.ComponentKey;
 import com.android.launcher3.views.ActivityContext;
@@ -17,7 +20,7 @@ import com.android.launcher3.views.ActivityContext;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PredictionRowView extends LinearLayout implements Insettable {
+public class PredictionRowView extends LinearLayout implements Insettable, FloatingHeaderRow {
 
     private final List<ComponentKey> mPredictedKeys = new ArrayList<>();
 
@@ -74,5 +77,40 @@ public class PredictionRowView extends LinearLayout implements Insettable {
 
     @Override
     public void setInsets(Rect insets) {
+    }
+
+    @Override
+    public void setup(FloatingHeaderView parent, FloatingHeaderRow[] allRows, boolean tabsHidden,
+            boolean forced) {
+    }
+
+    /** One row of app icons with this row's padding; none while hidden. */
+    @Override
+    public int getExpectedHeight() {
+        return getVisibility() == GONE ? 0 : ActivityContext.lookupContext(getContext())
+                .getDeviceProfile().allAppsCellHeightPx + getPaddingTop() + getPaddingBottom();
+    }
+
+    @Override
+    public boolean shouldDraw() {
+        return getVisibility() != GONE;
+    }
+
+    @Override
+    public boolean hasVisibleContent() {
+        return getChildCount() > 0;
+    }
+
+    /** Moves with the list's scroll; shown at full alpha, none once scrolled out of the header. */
+    @Override
+    public void setVerticalScroll(int scroll, boolean isScrolledOut) {
+        if (!isScrolledOut) setTranslationY(scroll);
+        setAlpha(isScrolledOut ? 0 : 1);
+        if (getVisibility() != GONE) AlphaUpdateListener.updateVisibility(this);
+    }
+
+    @Override
+    public Class<? extends FloatingHeaderRow> getTypeClass() {
+        return PredictionRowView.class;
     }
 }
