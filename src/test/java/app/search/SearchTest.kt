@@ -53,7 +53,9 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import androidx.work.impl.WorkManagerImpl
 import android.content.pm.ApplicationInfo
 import android.content.pm.LauncherApps
 import android.os.Process
@@ -74,6 +76,16 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    private var drawer: org.robolectric.android.controller.ActivityController<NTLauncher>? = null
+
+    @After
+    fun tearDown() {
+        drawer?.let { it.pause().stop().destroy(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        // The unlocked launcher's WorkManager holds this test's application: later tests get their own.
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
+    }
 
     private fun appInfo(title: String, cls: String) = AppInfo().apply {
         this.title = title
@@ -391,6 +403,108 @@ class SearchTest {
         controller.newIntent(Intent("launcher.intent.action.SHOW_PRIVATE_APPS"))
         com.taltato.launcher.LauncherTestApps.idle()
         assertEquals(com.taltato.launcher.NTHiddenAppsPagedView.PAGE_HIDDEN_APPS, pager.currentPage)
+    }
+
+    @Test
+    @Config(shadows = [PopupTest.RecordingLauncherApps::class])
+    fun drawerSearchShowsTheTypedAppsRowAndTappingItLaunchesIt() {
+        val camera = LauncherTestApps.install(app, "com.example.camera", "Camera")
+        LauncherTestApps.install(app, "com.example.clock", "Clock")
+        val launcher = openDrawerSearch()
+
+        val shown = launcher.type("cam") { it.any { label -> "camera" in label.lowercase() } }
+        assertTrue(shown.toString(), shown.none { "clock" in it.lowercase() })
+        launcher.tapRow(shown.first { "camera" in it.lowercase() })
+        assertEquals(camera, shadowOf(app).nextStartedActivity.component)
+        stopKoin()
+    }
+
+    @Test
+    fun calculatorQueryShowsTheSearchAppsAnswer() {
+        LauncherTestApps.installCardService(app)
+        // The search app works the sum out; the launcher shows its answer as a tools card.
+        SearchUIService.putItems("TOOLS", listOf(com.taltato.essential.search.data.model.ToolsSearchResult(
+            title = "12*3", score = 1f, result = com.taltato.essential.search.data.tools.SimpleResult("Calculator", "36", ""))))
+        try {
+            val shown = openDrawerSearch().type("12*3") { "36" in it }
+            assertTrue(shown.toString(), "12*3" in shown)
+        } finally {
+            SearchUIService.putItems("TOOLS", emptyList())
+            stopKoin()
+        }
+    }
+
+    @Test
+    fun webResultOpensTheSearchEngineWithTheQuery() {
+        LauncherTestApps.installCardService(app)
+        SearchUIService.putItems("WEB", listOf(com.taltato.essential.search.data.model.GoogleSearchResult(
+            "web", "weather today", 1f, Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.google.com/")))))
+        try {
+            val launcher = openDrawerSearch()
+            launcher.type("weather") { "weather today" in it }
+            launcher.tapRow("weather today")
+            assertEquals("https://www.google.com/search?q=weather", shadowOf(app).nextStartedActivity.dataString)
+        } finally {
+            SearchUIService.putItems("WEB", emptyList())
+            stopKoin()
+        }
+    }
+
+    /** NTLauncher on an unlocked device (the drawer search composes its rows then), its drawer open and searching. */
+    private fun openDrawerSearch(): NTLauncher {
+        shadowOf(app.getSystemService(android.os.UserManager::class.java))
+            .setUserState(Process.myUserHandle(), org.robolectric.shadows.ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED)
+        app.sendBroadcast(Intent(Intent.ACTION_USER_UNLOCKED))
+        shadowOf(app.getSystemService(LauncherApps::class.java)).addApplicationInfo(Process.myUserHandle(),
+            "com.taltato.essential.search", ApplicationInfo().apply { flags = ApplicationInfo.FLAG_INSTALLED })
+        stopKoin()
+        startKoin { androidContext(app); modules(searchModule, singletonModule, debugModule, viewModelModule) }
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().also { drawer = it }.get()
+        LauncherTestApps.idle()
+        // A device with essential search: the online config (set once the unlock has reset it) supports it.
+        SingleConfigHelper.INSTANCE.get(app).getConfigConsumer()
+            .accept(SingleResultBean(0, IxnoVanConfig(), ESDeviceSupportConfig(1)))
+        launcher.stateManager.goToState(LauncherState.ALL_APPS, false)
+        waitUntil { launcher.searchViewModel.isEssentialSearchActive() }
+        return launcher
+    }
+
+    /** Types the query in the drawer's search field; returns the texts the result list then shows. */
+    private fun NTLauncher.type(query: String, until: (List<String>) -> Boolean): List<String> {
+        composeNodes(drawerSearchUI.searchBar).first { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(query))
+        // Compose lays a list's changed rows out as the display draws its next frame; Robolectric draws
+        // none, so the list is laid out here as that frame would.
+        return waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            (drawerSearchUI.searchList.getChildAt(0) as ViewRootForTest).measureAndLayoutForTest()
+            labels(drawerSearchUI.searchList).takeIf(until)
+        }
+    }
+
+    /** Taps the row of the drawer search list that shows [label] (an app icon view, or a Compose row). */
+    private fun NTLauncher.tapRow(label: String) {
+        val icon = generateSequence(listOf<View>(drawerSearchUI.searchList)) { level ->
+            level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null }
+        }.flatten().filterIsInstance<TextView>().firstOrNull { it.text.toString() == label }
+        if (icon != null) icon.performClick() else {
+            fun labels(node: SemanticsNode): List<String> = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() + node.children.flatMap(::labels)
+            composeNodes(drawerSearchUI.searchList).last { node ->
+                node.config.getOrNull(SemanticsActions.OnClick) != null && label in labels(node)
+            }.config[SemanticsActions.OnClick].action!!.invoke()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The texts a list shows: its Compose texts and the labels of the app icon views in it. */
+    private fun labels(root: View): List<String> = texts(root) + generateSequence(listOf(root)) { level ->
+        level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null }
+    }.flatten().filterIsInstance<TextView>().map { it.text.toString() }
+
+    private fun texts(root: View): List<String> = composeNodes(root).flatMap { node ->
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
     }
 
     /** The semantics nodes of the Compose content under [root]. */
