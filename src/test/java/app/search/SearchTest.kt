@@ -64,6 +64,7 @@ import com.taltato.launcher.ossupport.onlineconfig.ESDeviceSupportConfig
 import com.taltato.launcher.ossupport.onlineconfig.IxnoVanConfig
 import com.taltato.launcher.ossupport.onlineconfig.SingleResultBean
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import com.taltato.launcher.popup.PopupTest
 import com.android.launcher3.LauncherState
 import com.taltato.launcher.LauncherTestApps
@@ -78,10 +79,13 @@ class SearchTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private var drawer: org.robolectric.android.controller.ActivityController<NTLauncher>? = null
+    /** The search types the search app was given items of in this test. */
+    private val served = mutableListOf<String>()
 
     @After
     fun tearDown() {
-        drawer?.let { it.pause().stop().destroy(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        drawer?.let { it.pause().stop().destroy(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); stopKoin() }
+        served.forEach { SearchUIService.putItems(it, emptyList()) }
         // The unlocked launcher's WorkManager holds this test's application: later tests get their own.
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
@@ -407,51 +411,89 @@ class SearchTest {
 
     @Test
     @Config(shadows = [PopupTest.RecordingLauncherApps::class])
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the platform takes an app's label only where its glyphs draw
     fun drawerSearchShowsTheTypedAppsRowAndTappingItLaunchesIt() {
         val camera = LauncherTestApps.install(app, "com.example.camera", "Camera")
         LauncherTestApps.install(app, "com.example.clock", "Clock")
         val launcher = openDrawerSearch()
 
-        val shown = launcher.type("cam") { it.any { label -> "camera" in label.lowercase() } }
-        assertTrue(shown.toString(), shown.none { "clock" in it.lowercase() })
-        launcher.tapRow(shown.first { "camera" in it.lowercase() })
+        val shown = launcher.type("cam") { "Camera" in it }
+        assertTrue(shown.toString(), "Clock" !in shown)
+        launcher.tapRow("Camera")
         assertEquals(camera, shadowOf(app).nextStartedActivity.component)
-        stopKoin()
     }
 
     @Test
     fun calculatorQueryShowsTheSearchAppsAnswer() {
-        LauncherTestApps.installCardService(app)
         // The search app works the sum out; the launcher shows its answer as a tools card.
-        SearchUIService.putItems("TOOLS", listOf(com.taltato.essential.search.data.model.ToolsSearchResult(
-            title = "12*3", score = 1f, result = com.taltato.essential.search.data.tools.SimpleResult("Calculator", "36", ""))))
-        try {
-            val shown = openDrawerSearch().type("12*3") { "36" in it }
-            assertTrue(shown.toString(), "12*3" in shown)
-        } finally {
-            SearchUIService.putItems("TOOLS", emptyList())
-            stopKoin()
-        }
+        serve("TOOLS", com.taltato.essential.search.data.model.ToolsSearchResult(
+            title = "12*3", score = 1f, result = com.taltato.essential.search.data.tools.SimpleResult("Calculator", "36", "")))
+        val shown = openDrawerSearch().type("12*3") { "36" in it }
+        assertTrue(shown.toString(), "12*3" in shown)
     }
 
     @Test
     fun webResultOpensTheSearchEngineWithTheQuery() {
-        LauncherTestApps.installCardService(app)
-        SearchUIService.putItems("WEB", listOf(com.taltato.essential.search.data.model.GoogleSearchResult(
-            "web", "weather today", 1f, Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.google.com/")))))
+        serve("WEB", com.taltato.essential.search.data.model.GoogleSearchResult(
+            "web", "weather today", 1f, Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.google.com/"))))
+        val launcher = openDrawerSearch()
+        launcher.type("weather") { "weather today" in it }
+        launcher.tapRow("weather today")
+        assertEquals("https://www.google.com/search?q=weather", shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun settingsRowOpensTheSettingsScreenTheSearchAppNames() {
+        serve("SETTINGS", com.taltato.essential.search.data.model.SystemSettingsResult(
+            "wifi", Intent(android.provider.Settings.ACTION_WIFI_SETTINGS), "Wi-Fi", "Network & internet", 1f))
+        val launcher = openDrawerSearch()
+        launcher.type("wi-fi") { "Wi-Fi" in it }
+        launcher.tapRow("Wi-Fi")
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(app).nextStartedActivity.action)
+    }
+
+    @Test
+    fun galleryThumbnailOpensThePhotoInTheEditor() {
+        val photo = android.net.Uri.parse("content://com.example.photos/7")
+        serve("GALLERY", com.taltato.essential.search.data.model.GallerySearchResult("7", "beach", 1f, contentUri = photo,
+            thumbnailUri = photo, mediaType = 0, duration = 0, editIntent = Intent(Intent.ACTION_EDIT), seeMoreIntent = Intent(Intent.ACTION_VIEW)))
+        val launcher = openDrawerSearch()
+        launcher.type("beach") { "Image 1" in it }
+        launcher.tapRow("Image 1")
+        val edit = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_EDIT, edit.action)
+        assertEquals(photo, edit.data)
+    }
+
+    @Test
+    @Config(shadows = [PopupTest.RecordingLauncherApps::class])
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun shortcutRowUnderTheTypedAppStartsTheShortcut() {
+        val maps = LauncherTestApps.install(app, "com.example.maps", "Maps")
+        val mapsContext = object : android.content.ContextWrapper(app) { override fun getPackageName() = maps.packageName }
+        PopupTest.RecordingLauncherApps.published += android.content.pm.ShortcutInfo.Builder(mapsContext, "home")
+            .setShortLabel("Navigate home").setActivity(maps).setIntent(Intent(Intent.ACTION_VIEW)).build()
         try {
             val launcher = openDrawerSearch()
-            launcher.type("weather") { "weather today" in it }
-            launcher.tapRow("weather today")
-            assertEquals("https://www.google.com/search?q=weather", shadowOf(app).nextStartedActivity.dataString)
+            // the app's row, the shortcut's header, then its view once its posted bind has run
+            val shown = launcher.type("maps") { it.count { label -> label == "Navigate home" } == 2 }
+            assertTrue(shown.toString(), "Maps" in shown)
+            launcher.tapRow("Navigate home")
+            assertEquals(listOf("com.example.maps/home"), PopupTest.RecordingLauncherApps.started)
         } finally {
-            SearchUIService.putItems("WEB", emptyList())
-            stopKoin()
+            PopupTest.RecordingLauncherApps.published.clear()
+            PopupTest.RecordingLauncherApps.started.clear()
         }
+    }
+
+    private fun serve(type: String, vararg items: android.os.Parcelable) {
+        served += type
+        SearchUIService.putItems(type, items.toList())
     }
 
     /** NTLauncher on an unlocked device (the drawer search composes its rows then), its drawer open and searching. */
     private fun openDrawerSearch(): NTLauncher {
+        LauncherTestApps.installCardService(app)
         shadowOf(app.getSystemService(android.os.UserManager::class.java))
             .setUserState(Process.myUserHandle(), org.robolectric.shadows.ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED)
         app.sendBroadcast(Intent(Intent.ACTION_USER_UNLOCKED))
@@ -486,10 +528,9 @@ class SearchTest {
     private fun NTLauncher.tapRow(label: String) {
         val icon = generateSequence(listOf<View>(drawerSearchUI.searchList)) { level ->
             level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null }
-        }.flatten().filterIsInstance<TextView>().firstOrNull { it.text.toString() == label }
+        }.flatten().filterIsInstance<TextView>().firstOrNull { it.text.toString().unwrapped() == label }
         if (icon != null) icon.performClick() else {
-            fun labels(node: SemanticsNode): List<String> = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-                node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() + node.children.flatMap(::labels)
+            fun labels(node: SemanticsNode): List<String> = node.texts() + node.children.flatMap(::labels)
             composeNodes(drawerSearchUI.searchList).last { node ->
                 node.config.getOrNull(SemanticsActions.OnClick) != null && label in labels(node)
             }.config[SemanticsActions.OnClick].action!!.invoke()
@@ -500,12 +541,15 @@ class SearchTest {
     /** The texts a list shows: its Compose texts and the labels of the app icon views in it. */
     private fun labels(root: View): List<String> = texts(root) + generateSequence(listOf(root)) { level ->
         level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null }
-    }.flatten().filterIsInstance<TextView>().map { it.text.toString() }
+    }.flatten().filterIsInstance<TextView>().map { it.text.toString().unwrapped() }
 
-    private fun texts(root: View): List<String> = composeNodes(root).flatMap { node ->
-        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
-    }
+    private fun texts(root: View): List<String> = composeNodes(root).flatMap { it.texts() }
+
+    private fun SemanticsNode.texts(): List<String> = (config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+        config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).map { it.unwrapped() }
+
+    /** The text less the bidi marks the rows wrap their titles in. */
+    private fun String.unwrapped() = filterNot { Character.getType(it) == Character.FORMAT.toInt() }
 
     /** The semantics nodes of the Compose content under [root]. */
     private fun composeNodes(root: View): List<SemanticsNode> {
