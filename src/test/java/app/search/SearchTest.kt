@@ -290,9 +290,7 @@ class SearchTest {
                 Intent().putExtra("is_just_jump_set_searchengine", true)).setup().get()
             screen = engines
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            val list = generateSequence(listOf(engines.window.decorView)) { level ->
-                level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null }
-            }.flatten().filterIsInstance<RecyclerView>().single()
+            val list = views(engines.window.decorView).filterIsInstance<RecyclerView>().single()
             val row = list.getChildAt(0)
             val picked = row.findViewById<TextView>(privaro.ViewIds.engine_name).text.toString()
             assertTrue(picked, picked in SearchUIService.ENGINES)
@@ -466,6 +464,32 @@ class SearchTest {
     }
 
     @Test
+    fun messageRowOpensTheConversationWithItsSender() {
+        serve("SMS", com.taltato.essential.search.data.model.SmsSearchResult("1", "Dinner at eight?", "Alex", null, 1f,
+            profileGridIcon = com.taltato.essential.search.data.model.ProfileGridIcon(emptyArray<com.taltato.essential.search.data.model.ProfileGridRow>()), address = "+441234", timestamp = System.currentTimeMillis()))
+        val launcher = openDrawerSearch()
+        launcher.type("dinner") { "Dinner at eight?" in it }
+        launcher.tapRow("Dinner at eight?")
+        val conversation = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, conversation.action)
+        assertEquals("smsto:+441234", conversation.dataString)
+    }
+
+    @Test
+    fun fileRowAsksTheSearchAppToOpenTheFile() {
+        serve("FILES", com.taltato.essential.search.data.model.FilesSearchResult("2", "report.pdf", "Documents", null, 1f,
+            eventUri = android.net.Uri.parse("content://com.example.files/2"),
+            data = com.taltato.essential.search.data.model.FileInfoDetails("report.pdf", "/sdcard/Documents/report.pdf", "application/pdf", 2048, 0)))
+        val launcher = openDrawerSearch()
+        launcher.type("report") { "report.pdf" in it }
+        launcher.tapRow("report.pdf")
+        val open = shadowOf(app).nextStartedActivity
+        assertEquals("nothing.search.action.FILE_OPEN" to SearchUIService.PACKAGE, open.action to open.`package`)
+        assertEquals("/sdcard/Documents/report.pdf", open.getParcelableExtra("start-activity-param",
+            com.taltato.essential.search.data.model.FileOpenParams::class.java)!!.path)
+    }
+
+    @Test
     @Config(shadows = [PopupTest.RecordingLauncherApps::class])
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun shortcutRowUnderTheTypedAppStartsTheShortcut() {
@@ -483,6 +507,26 @@ class SearchTest {
         } finally {
             PopupTest.RecordingLauncherApps.published.clear()
             PopupTest.RecordingLauncherApps.started.clear()
+        }
+    }
+
+    @Test
+    fun quickSettingsQueryShowsSystemUisTileCardInTheDrawer() {
+        CardWidgetHostService.reset()
+        CardWidgetHostService.installCard(CardWidgetMetaInfo().apply {
+            cardId = 9; pkgName = "com.android.systemui"; authority = QsSearchWidgetProvider.AUTHORITY
+        }, """{"config_info": {"layout_id": 1}}""")
+        Robolectric.setupContentProvider(QsSearchWidgetProvider::class.java, QsSearchWidgetProvider.AUTHORITY)
+        QsSearchWidgetProvider.TILES["bt"] = "Bluetooth"
+        try {
+            val launcher = openDrawerSearch()
+            fun cards() = views(launcher.drawerSearchUI.searchList).filterIsInstance<com.taltato.cardhost.CardWidgetHostView>().toList()
+            launcher.type("blue") { cards().isNotEmpty() }
+            val tile = launcher.searchViewModel.searchUiState.value.results.single { it.type == SearchType.QS_TILE }.results.single()
+            assertEquals("Bluetooth", tile.title)
+            assertEquals((tile as com.taltato.essential.search.data.model.QSTileSearchResult).view, cards().single())
+        } finally {
+            QsSearchWidgetProvider.TILES.clear()
         }
     }
 
@@ -526,9 +570,7 @@ class SearchTest {
 
     /** Taps the row of the drawer search list that shows [label] (an app icon view, or a Compose row). */
     private fun NTLauncher.tapRow(label: String) {
-        val icon = generateSequence(listOf<View>(drawerSearchUI.searchList)) { level ->
-            level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null }
-        }.flatten().filterIsInstance<TextView>().firstOrNull { it.text.toString().unwrapped() == label }
+        val icon = views(drawerSearchUI.searchList).filterIsInstance<TextView>().firstOrNull { it.text.toString().unwrapped() == label }
         if (icon != null) icon.performClick() else {
             fun labels(node: SemanticsNode): List<String> = node.texts() + node.children.flatMap(::labels)
             composeNodes(drawerSearchUI.searchList).last { node ->
@@ -539,9 +581,12 @@ class SearchTest {
     }
 
     /** The texts a list shows: its Compose texts and the labels of the app icon views in it. */
-    private fun labels(root: View): List<String> = texts(root) + generateSequence(listOf(root)) { level ->
+    private fun labels(root: View): List<String> = texts(root) + views(root).filterIsInstance<TextView>().map { it.text.toString().unwrapped() }
+
+    /** The view and all views under it. */
+    private fun views(root: View): Sequence<View> = generateSequence(listOf(root)) { level ->
         level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null }
-    }.flatten().filterIsInstance<TextView>().map { it.text.toString().unwrapped() }
+    }.flatten()
 
     private fun texts(root: View): List<String> = composeNodes(root).flatMap { it.texts() }
 
