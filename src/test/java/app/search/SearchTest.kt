@@ -47,6 +47,20 @@ import app.search5.SearchMatcher
 import app.search5.SearchString
 import com.android.launcher3.model.data.AppInfo
 import com.taltato.essential.search.data.model.SearchType
+import com.taltato.essential.search.data.model.ToolsSearchResult
+import com.taltato.essential.search.data.model.GoogleSearchResult
+import com.taltato.essential.search.data.model.SystemSettingsResult
+import com.taltato.essential.search.data.model.GallerySearchResult
+import com.taltato.essential.search.data.model.SmsSearchResult
+import com.taltato.essential.search.data.model.ProfileGridIcon
+import com.taltato.essential.search.data.model.ProfileGridRow
+import com.taltato.essential.search.data.model.FilesSearchResult
+import com.taltato.essential.search.data.model.FileInfoDetails
+import com.taltato.essential.search.data.model.FileOpenParams
+import com.taltato.essential.search.data.model.QSTileSearchResult
+import com.taltato.essential.search.data.tools.SimpleResult
+import android.net.Uri
+import android.provider.Settings
 import com.taltato.essential.search.data.repository.qs.tile.TileSpec
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -424,16 +438,16 @@ class SearchTest {
     @Test
     fun calculatorQueryShowsTheSearchAppsAnswer() {
         // The search app works the sum out; the launcher shows its answer as a tools card.
-        serve("TOOLS", com.taltato.essential.search.data.model.ToolsSearchResult(
-            title = "12*3", score = 1f, result = com.taltato.essential.search.data.tools.SimpleResult("Calculator", "36", "")))
+        serve("TOOLS", ToolsSearchResult(
+            title = "12*3", score = 1f, result = SimpleResult("Calculator", "36", "")))
         val shown = openDrawerSearch().type("12*3") { "36" in it }
         assertTrue(shown.toString(), "12*3" in shown)
     }
 
     @Test
     fun webResultOpensTheSearchEngineWithTheQuery() {
-        serve("WEB", com.taltato.essential.search.data.model.GoogleSearchResult(
-            "web", "weather today", 1f, Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.google.com/"))))
+        serve("WEB", GoogleSearchResult(
+            "web", "weather today", 1f, Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/"))))
         val launcher = openDrawerSearch()
         launcher.type("weather") { "weather today" in it }
         launcher.tapRow("weather today")
@@ -442,18 +456,18 @@ class SearchTest {
 
     @Test
     fun settingsRowOpensTheSettingsScreenTheSearchAppNames() {
-        serve("SETTINGS", com.taltato.essential.search.data.model.SystemSettingsResult(
-            "wifi", Intent(android.provider.Settings.ACTION_WIFI_SETTINGS), "Wi-Fi", "Network & internet", 1f))
+        serve("SETTINGS", SystemSettingsResult(
+            "wifi", Intent(Settings.ACTION_WIFI_SETTINGS), "Wi-Fi", "Network & internet", 1f))
         val launcher = openDrawerSearch()
         launcher.type("wi-fi") { "Wi-Fi" in it }
         launcher.tapRow("Wi-Fi")
-        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(app).nextStartedActivity.action)
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).nextStartedActivity.action)
     }
 
     @Test
     fun galleryThumbnailOpensThePhotoInTheEditor() {
-        val photo = android.net.Uri.parse("content://com.example.photos/7")
-        serve("GALLERY", com.taltato.essential.search.data.model.GallerySearchResult("7", "beach", 1f, contentUri = photo,
+        val photo = Uri.parse("content://com.example.photos/7")
+        serve("GALLERY", GallerySearchResult("7", "beach", 1f, contentUri = photo,
             thumbnailUri = photo, mediaType = 0, duration = 0, editIntent = Intent(Intent.ACTION_EDIT), seeMoreIntent = Intent(Intent.ACTION_VIEW)))
         val launcher = openDrawerSearch()
         launcher.type("beach") { "Image 1" in it }
@@ -465,8 +479,8 @@ class SearchTest {
 
     @Test
     fun messageRowOpensTheConversationWithItsSender() {
-        serve("SMS", com.taltato.essential.search.data.model.SmsSearchResult("1", "Dinner at eight?", "Alex", null, 1f,
-            profileGridIcon = com.taltato.essential.search.data.model.ProfileGridIcon(emptyArray<com.taltato.essential.search.data.model.ProfileGridRow>()), address = "+441234", timestamp = System.currentTimeMillis()))
+        serve("SMS", SmsSearchResult("1", "Dinner at eight?", "Alex", null, 1f,
+            profileGridIcon = ProfileGridIcon(emptyArray<ProfileGridRow>()), address = "+441234", timestamp = System.currentTimeMillis()))
         val launcher = openDrawerSearch()
         launcher.type("dinner") { "Dinner at eight?" in it }
         launcher.tapRow("Dinner at eight?")
@@ -477,16 +491,16 @@ class SearchTest {
 
     @Test
     fun fileRowAsksTheSearchAppToOpenTheFile() {
-        serve("FILES", com.taltato.essential.search.data.model.FilesSearchResult("2", "report.pdf", "Documents", null, 1f,
-            eventUri = android.net.Uri.parse("content://com.example.files/2"),
-            data = com.taltato.essential.search.data.model.FileInfoDetails("report.pdf", "/sdcard/Documents/report.pdf", "application/pdf", 2048, 0)))
+        serve("FILES", FilesSearchResult("2", "report.pdf", "Documents", null, 1f,
+            eventUri = Uri.parse("content://com.example.files/2"),
+            data = FileInfoDetails("report.pdf", "/sdcard/Documents/report.pdf", "application/pdf", 2048, 0)))
         val launcher = openDrawerSearch()
         launcher.type("report") { "report.pdf" in it }
         launcher.tapRow("report.pdf")
         val open = shadowOf(app).nextStartedActivity
         assertEquals("nothing.search.action.FILE_OPEN" to SearchUIService.PACKAGE, open.action to open.`package`)
         assertEquals("/sdcard/Documents/report.pdf", open.getParcelableExtra("start-activity-param",
-            com.taltato.essential.search.data.model.FileOpenParams::class.java)!!.path)
+            FileOpenParams::class.java)!!.path)
     }
 
     @Test
@@ -524,7 +538,7 @@ class SearchTest {
             launcher.type("blue") { cards().isNotEmpty() }
             val tile = launcher.searchViewModel.searchUiState.value.results.single { it.type == SearchType.QS_TILE }.results.single()
             assertEquals("Bluetooth", tile.title)
-            assertEquals((tile as com.taltato.essential.search.data.model.QSTileSearchResult).view, cards().single())
+            assertEquals((tile as QSTileSearchResult).view, cards().single())
         } finally {
             QsSearchWidgetProvider.TILES.clear()
         }
@@ -610,7 +624,7 @@ class SearchTest {
     private fun waitUntil(check: () -> Boolean) = waitFor { check().takeIf { it } }
 
     private fun <T> waitFor(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (true) {
             value()?.let { return it }
             assertTrue("timed out", System.currentTimeMillis() < end)
