@@ -544,6 +544,23 @@ class SearchTest {
         }
     }
 
+    @Test
+    fun widgetQueryShowsItsAppsWidgetsRow() {
+        val weather = LauncherTestApps.install(app, "com.example.weather", "Weather")
+        val widget = android.appwidget.AppWidgetProviderInfo().apply {
+            provider = ComponentName(weather.packageName, "com.example.weather.ForecastWidget")
+            providerInfo = android.content.pm.ActivityInfo().apply {
+                packageName = weather.packageName; name = provider.className; nonLocalizedLabel = "Forecast"
+                applicationInfo = app.packageManager.getApplicationInfo(weather.packageName, 0)
+            }
+        }
+        shadowOf(android.appwidget.AppWidgetManager.getInstance(app)).addInstalledProvidersForProfile(Process.myUserHandle(), widget)
+        val launcher = openDrawerSearch()
+        // the widget's name finds its app's row, which counts the app's widgets
+        val shown = launcher.type("forecast") { "1 widget" in it }
+        assertTrue(shown.toString(), "Weather" in shown)
+    }
+
     private fun serve(type: String, vararg items: android.os.Parcelable) {
         served += type
         SearchUIService.putItems(type, items.toList())
