@@ -545,7 +545,7 @@ class SearchTest {
     }
 
     @Test
-    fun widgetQueryShowsItsAppsWidgetsRow() {
+    fun widgetRowOpensThePickerOnItsAppsWidgets() {
         val weather = LauncherTestApps.install(app, "com.example.weather", "Weather")
         val widget = android.appwidget.AppWidgetProviderInfo().apply {
             provider = ComponentName(weather.packageName, "com.example.weather.ForecastWidget")
@@ -559,6 +559,13 @@ class SearchTest {
         // the widget's name finds its app's row, which counts the app's widgets
         val shown = launcher.type("forecast") { "1 widget" in it }
         assertTrue(shown.toString(), "Weather" in shown)
+        // tapped, it opens the widget picker searching for that app's widgets
+        launcher.tapRow("Weather")
+        val picker = com.android.launcher3.AbstractFloatingView.getOpenView<com.taltato.launcher.widgets.view.NtWidgetsFullSheet>(
+            launcher, com.android.launcher3.AbstractFloatingView.TYPE_WIDGETS_FULL_SHEET.toLong())!!
+        assertEquals("Weather", views(picker).filterIsInstance<android.widget.EditText>().single().text.toString())
+        LauncherTestApps.idle()
+        assertTrue(labels(picker).toString(), "1 widget" in labels(picker))
     }
 
     private fun serve(type: String, vararg items: android.os.Parcelable) {
