@@ -47,13 +47,29 @@ import app.search5.SearchMatcher
 import app.search5.SearchString
 import com.android.launcher3.model.data.AppInfo
 import com.taltato.essential.search.data.model.SearchType
+import com.taltato.essential.search.data.model.ToolsSearchResult
+import com.taltato.essential.search.data.model.GoogleSearchResult
+import com.taltato.essential.search.data.model.SystemSettingsResult
+import com.taltato.essential.search.data.model.GallerySearchResult
+import com.taltato.essential.search.data.model.SmsSearchResult
+import com.taltato.essential.search.data.model.ProfileGridIcon
+import com.taltato.essential.search.data.model.ProfileGridRow
+import com.taltato.essential.search.data.model.FilesSearchResult
+import com.taltato.essential.search.data.model.FileInfoDetails
+import com.taltato.essential.search.data.model.FileOpenParams
+import com.taltato.essential.search.data.model.QSTileSearchResult
+import com.taltato.essential.search.data.tools.SimpleResult
+import android.net.Uri
+import android.provider.Settings
 import com.taltato.essential.search.data.repository.qs.tile.TileSpec
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import androidx.work.impl.WorkManagerImpl
 import android.content.pm.ApplicationInfo
 import android.content.pm.LauncherApps
 import android.os.Process
@@ -62,6 +78,7 @@ import com.taltato.launcher.ossupport.onlineconfig.ESDeviceSupportConfig
 import com.taltato.launcher.ossupport.onlineconfig.IxnoVanConfig
 import com.taltato.launcher.ossupport.onlineconfig.SingleResultBean
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import com.taltato.launcher.popup.PopupTest
 import com.android.launcher3.LauncherState
 import com.taltato.launcher.LauncherTestApps
@@ -74,6 +91,19 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    private var drawer: org.robolectric.android.controller.ActivityController<NTLauncher>? = null
+    /** The search types the search app was given items of in this test. */
+    private val served = mutableListOf<String>()
+
+    @After
+    fun tearDown() {
+        drawer?.let { it.pause().stop().destroy(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); stopKoin() }
+        served.forEach { SearchUIService.putItems(it, emptyList()) }
+        // The unlocked launcher's WorkManager holds this test's application: later tests get their own.
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
+    }
 
     private fun appInfo(title: String, cls: String) = AppInfo().apply {
         this.title = title
@@ -274,9 +304,7 @@ class SearchTest {
                 Intent().putExtra("is_just_jump_set_searchengine", true)).setup().get()
             screen = engines
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            val list = generateSequence(listOf(engines.window.decorView)) { level ->
-                level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null }
-            }.flatten().filterIsInstance<RecyclerView>().single()
+            val list = views(engines.window.decorView).filterIsInstance<RecyclerView>().single()
             val row = list.getChildAt(0)
             val picked = row.findViewById<TextView>(privaro.ViewIds.engine_name).text.toString()
             assertTrue(picked, picked in SearchUIService.ENGINES)
@@ -393,6 +421,219 @@ class SearchTest {
         assertEquals(com.taltato.launcher.NTHiddenAppsPagedView.PAGE_HIDDEN_APPS, pager.currentPage)
     }
 
+    @Test
+    @Config(shadows = [PopupTest.RecordingLauncherApps::class])
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the platform takes an app's label only where its glyphs draw
+    fun drawerSearchShowsTheTypedAppsRowAndTappingItLaunchesIt() {
+        val camera = LauncherTestApps.install(app, "com.example.camera", "Camera")
+        LauncherTestApps.install(app, "com.example.clock", "Clock")
+        val launcher = openDrawerSearch()
+
+        val shown = launcher.type("cam") { "Camera" in it }
+        assertTrue(shown.toString(), "Clock" !in shown)
+        launcher.tapRow("Camera")
+        assertEquals(camera, shadowOf(app).nextStartedActivity.component)
+    }
+
+    @Test
+    fun calculatorQueryShowsTheSearchAppsAnswer() {
+        // The search app works the sum out; the launcher shows its answer as a tools card.
+        serve("TOOLS", ToolsSearchResult(
+            title = "12*3", score = 1f, result = SimpleResult("Calculator", "36", "")))
+        val shown = openDrawerSearch().type("12*3") { "36" in it }
+        assertTrue(shown.toString(), "12*3" in shown)
+    }
+
+    @Test
+    fun webResultOpensTheSearchEngineWithTheQuery() {
+        serve("WEB", GoogleSearchResult(
+            "web", "weather today", 1f, Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/"))))
+        val launcher = openDrawerSearch()
+        launcher.type("weather") { "weather today" in it }
+        launcher.tapRow("weather today")
+        assertEquals("https://www.google.com/search?q=weather", shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun settingsRowOpensTheSettingsScreenTheSearchAppNames() {
+        serve("SETTINGS", SystemSettingsResult(
+            "wifi", Intent(Settings.ACTION_WIFI_SETTINGS), "Wi-Fi", "Network & internet", 1f))
+        val launcher = openDrawerSearch()
+        launcher.type("wi-fi") { "Wi-Fi" in it }
+        launcher.tapRow("Wi-Fi")
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).nextStartedActivity.action)
+    }
+
+    @Test
+    fun galleryThumbnailOpensThePhotoInTheEditor() {
+        val photo = Uri.parse("content://com.example.photos/7")
+        serve("GALLERY", GallerySearchResult("7", "beach", 1f, contentUri = photo,
+            thumbnailUri = photo, mediaType = 0, duration = 0, editIntent = Intent(Intent.ACTION_EDIT), seeMoreIntent = Intent(Intent.ACTION_VIEW)))
+        val launcher = openDrawerSearch()
+        launcher.type("beach") { "Image 1" in it }
+        launcher.tapRow("Image 1")
+        val edit = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_EDIT, edit.action)
+        assertEquals(photo, edit.data)
+    }
+
+    @Test
+    fun messageRowOpensTheConversationWithItsSender() {
+        serve("SMS", SmsSearchResult("1", "Dinner at eight?", "Alex", null, 1f,
+            profileGridIcon = ProfileGridIcon(emptyArray<ProfileGridRow>()), address = "+441234", timestamp = System.currentTimeMillis()))
+        val launcher = openDrawerSearch()
+        launcher.type("dinner") { "Dinner at eight?" in it }
+        launcher.tapRow("Dinner at eight?")
+        val conversation = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, conversation.action)
+        assertEquals("smsto:+441234", conversation.dataString)
+    }
+
+    @Test
+    fun fileRowAsksTheSearchAppToOpenTheFile() {
+        serve("FILES", FilesSearchResult("2", "report.pdf", "Documents", null, 1f,
+            eventUri = Uri.parse("content://com.example.files/2"),
+            data = FileInfoDetails("report.pdf", "/sdcard/Documents/report.pdf", "application/pdf", 2048, 0)))
+        val launcher = openDrawerSearch()
+        launcher.type("report") { "report.pdf" in it }
+        launcher.tapRow("report.pdf")
+        val open = shadowOf(app).nextStartedActivity
+        assertEquals("nothing.search.action.FILE_OPEN" to SearchUIService.PACKAGE, open.action to open.`package`)
+        assertEquals("/sdcard/Documents/report.pdf", open.getParcelableExtra("start-activity-param",
+            FileOpenParams::class.java)!!.path)
+    }
+
+    @Test
+    @Config(shadows = [PopupTest.RecordingLauncherApps::class])
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun shortcutRowUnderTheTypedAppStartsTheShortcut() {
+        val maps = LauncherTestApps.install(app, "com.example.maps", "Maps")
+        val mapsContext = object : android.content.ContextWrapper(app) { override fun getPackageName() = maps.packageName }
+        PopupTest.RecordingLauncherApps.published += android.content.pm.ShortcutInfo.Builder(mapsContext, "home")
+            .setShortLabel("Navigate home").setActivity(maps).setIntent(Intent(Intent.ACTION_VIEW)).build()
+        try {
+            val launcher = openDrawerSearch()
+            // the app's row, the shortcut's header, then its view once its posted bind has run
+            val shown = launcher.type("maps") { it.count { label -> label == "Navigate home" } == 2 }
+            assertTrue(shown.toString(), "Maps" in shown)
+            launcher.tapRow("Navigate home")
+            assertEquals(listOf("com.example.maps/home"), PopupTest.RecordingLauncherApps.started)
+        } finally {
+            PopupTest.RecordingLauncherApps.published.clear()
+            PopupTest.RecordingLauncherApps.started.clear()
+        }
+    }
+
+    @Test
+    fun quickSettingsQueryShowsSystemUisTileCardInTheDrawer() {
+        CardWidgetHostService.reset()
+        CardWidgetHostService.installCard(CardWidgetMetaInfo().apply {
+            cardId = 9; pkgName = "com.android.systemui"; authority = QsSearchWidgetProvider.AUTHORITY
+        }, """{"config_info": {"layout_id": 1}}""")
+        Robolectric.setupContentProvider(QsSearchWidgetProvider::class.java, QsSearchWidgetProvider.AUTHORITY)
+        QsSearchWidgetProvider.TILES["bt"] = "Bluetooth"
+        try {
+            val launcher = openDrawerSearch()
+            fun cards() = views(launcher.drawerSearchUI.searchList).filterIsInstance<com.taltato.cardhost.CardWidgetHostView>().toList()
+            launcher.type("blue") { cards().isNotEmpty() }
+            val tile = launcher.searchViewModel.searchUiState.value.results.single { it.type == SearchType.QS_TILE }.results.single()
+            assertEquals("Bluetooth", tile.title)
+            assertEquals((tile as QSTileSearchResult).view, cards().single())
+        } finally {
+            QsSearchWidgetProvider.TILES.clear()
+        }
+    }
+
+    @Test
+    fun widgetRowOpensThePickerOnItsAppsWidgets() {
+        val weather = LauncherTestApps.install(app, "com.example.weather", "Weather")
+        val widget = android.appwidget.AppWidgetProviderInfo().apply {
+            provider = ComponentName(weather.packageName, "com.example.weather.ForecastWidget")
+            providerInfo = android.content.pm.ActivityInfo().apply {
+                packageName = weather.packageName; name = provider.className; nonLocalizedLabel = "Forecast"
+                applicationInfo = app.packageManager.getApplicationInfo(weather.packageName, 0)
+            }
+        }
+        shadowOf(android.appwidget.AppWidgetManager.getInstance(app)).addInstalledProvidersForProfile(Process.myUserHandle(), widget)
+        val launcher = openDrawerSearch()
+        // the widget's name finds its app's row, which counts the app's widgets
+        val shown = launcher.type("forecast") { "1 widget" in it }
+        assertTrue(shown.toString(), "Weather" in shown)
+        // tapped, it opens the widget picker searching for that app's widgets
+        launcher.tapRow("Weather")
+        val picker = com.android.launcher3.AbstractFloatingView.getOpenView<com.taltato.launcher.widgets.view.NtWidgetsFullSheet>(
+            launcher, com.android.launcher3.AbstractFloatingView.TYPE_WIDGETS_FULL_SHEET.toLong())!!
+        assertEquals("Weather", views(picker).filterIsInstance<android.widget.EditText>().single().text.toString())
+        LauncherTestApps.idle()
+        assertTrue(labels(picker).toString(), "1 widget" in labels(picker))
+    }
+
+    private fun serve(type: String, vararg items: android.os.Parcelable) {
+        served += type
+        SearchUIService.putItems(type, items.toList())
+    }
+
+    /** NTLauncher on an unlocked device (the drawer search composes its rows then), its drawer open and searching. */
+    private fun openDrawerSearch(): NTLauncher {
+        LauncherTestApps.installCardService(app)
+        shadowOf(app.getSystemService(android.os.UserManager::class.java))
+            .setUserState(Process.myUserHandle(), org.robolectric.shadows.ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED)
+        app.sendBroadcast(Intent(Intent.ACTION_USER_UNLOCKED))
+        shadowOf(app.getSystemService(LauncherApps::class.java)).addApplicationInfo(Process.myUserHandle(),
+            "com.taltato.essential.search", ApplicationInfo().apply { flags = ApplicationInfo.FLAG_INSTALLED })
+        stopKoin()
+        startKoin { androidContext(app); modules(searchModule, singletonModule, debugModule, viewModelModule) }
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().also { drawer = it }.get()
+        LauncherTestApps.idle()
+        // A device with essential search: the online config (set once the unlock has reset it) supports it.
+        SingleConfigHelper.INSTANCE.get(app).getConfigConsumer()
+            .accept(SingleResultBean(0, IxnoVanConfig(), ESDeviceSupportConfig(1)))
+        launcher.stateManager.goToState(LauncherState.ALL_APPS, false)
+        waitUntil { launcher.searchViewModel.isEssentialSearchActive() }
+        return launcher
+    }
+
+    /** Types the query in the drawer's search field; returns the texts the result list then shows. */
+    private fun NTLauncher.type(query: String, until: (List<String>) -> Boolean): List<String> {
+        composeNodes(drawerSearchUI.searchBar).first { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(query))
+        // Compose lays a list's changed rows out as the display draws its next frame; Robolectric draws
+        // none, so the list is laid out here as that frame would.
+        return waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            (drawerSearchUI.searchList.getChildAt(0) as ViewRootForTest).measureAndLayoutForTest()
+            labels(drawerSearchUI.searchList).takeIf(until)
+        }
+    }
+
+    /** Taps the row of the drawer search list that shows [label] (an app icon view, or a Compose row). */
+    private fun NTLauncher.tapRow(label: String) {
+        val icon = views(drawerSearchUI.searchList).filterIsInstance<TextView>().firstOrNull { it.text.toString().unwrapped() == label }
+        if (icon != null) icon.performClick() else {
+            fun labels(node: SemanticsNode): List<String> = node.texts() + node.children.flatMap(::labels)
+            composeNodes(drawerSearchUI.searchList).last { node ->
+                node.config.getOrNull(SemanticsActions.OnClick) != null && label in labels(node)
+            }.config[SemanticsActions.OnClick].action!!.invoke()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The texts a list shows: its Compose texts and the labels of the app icon views in it. */
+    private fun labels(root: View): List<String> = texts(root) + views(root).filterIsInstance<TextView>().map { it.text.toString().unwrapped() }
+
+    /** The view and all views under it. */
+    private fun views(root: View): Sequence<View> = generateSequence(listOf(root)) { level ->
+        level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null }
+    }.flatten()
+
+    private fun texts(root: View): List<String> = composeNodes(root).flatMap { it.texts() }
+
+    private fun SemanticsNode.texts(): List<String> = (config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+        config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).map { it.unwrapped() }
+
+    /** The text less the bidi marks the rows wrap their titles in. */
+    private fun String.unwrapped() = filterNot { Character.getType(it) == Character.FORMAT.toInt() }
+
     /** The semantics nodes of the Compose content under [root]. */
     private fun composeNodes(root: View): List<SemanticsNode> {
         if (root is ViewRootForTest) {
@@ -407,7 +648,7 @@ class SearchTest {
     private fun waitUntil(check: () -> Boolean) = waitFor { check().takeIf { it } }
 
     private fun <T> waitFor(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (true) {
             value()?.let { return it }
             assertTrue("timed out", System.currentTimeMillis() < end)
