@@ -298,6 +298,38 @@ class SearchTest {
     fun drawerSearchFindsTheTypedAppAndItsResultLaunchesIt() {
         val camera = LauncherTestApps.install(app, "com.example.camera", "Camera")
         LauncherTestApps.install(app, "com.example.clock", "Clock")
+        val launcher = openDrawerSearch()
+        val vm = launcher.searchViewModel
+        vm.setQuery("cam")
+        val results = waitFor { vm.searchUiState.value.results.takeIf { it.isNotEmpty() } }
+
+        assertEquals(listOf(SearchType.APP), results.map { it.type })
+        val found = results[0].results.single() as AppEntry
+        assertEquals(camera, found.appInfo.componentName)
+        assertEquals(View.VISIBLE, launcher.drawerSearchUI.searchList.visibility)
+        found.gotoDetail(launcher)
+        assertEquals(camera, shadowOf(app).nextStartedActivity.component)
+        stopKoin()
+    }
+
+    @Test
+    @Config(shadows = [PopupTest.RecordingLauncherApps::class])
+    fun typingThePrivateSpacesNameShowsItsRowWhoseTapOpensThePrivatePage() {
+        com.taltato.launcher.allapps.DrawerTest.privateSpaceDevice(app)
+        LauncherTestApps.install(app, "com.example.zork", "Zork")
+        val launcher = openDrawerSearch()
+
+        launcher.searchViewModel.setQuery("private space")
+        val row = waitFor { launcher.searchViewModel.searchUiState.value.results.firstOrNull { it.type == SearchType.PRIVATE_SPACE } }
+        assertEquals(listOf("Private space"), row.results.map { it.title })
+        row.results[0].gotoDetail(launcher)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(com.taltato.launcher.NTHiddenAppsPagedView.PAGE_HIDDEN_APPS, launcher.hiddenPagedView!!.currentPage)
+        stopKoin()
+    }
+
+    /** NTLauncher on a device with essential search, its drawer open and its search bar focused. */
+    private fun openDrawerSearch(): NTLauncher {
         // A device with essential search: its app is installed and the online config supports it.
         shadowOf(app.getSystemService(LauncherApps::class.java)).addApplicationInfo(Process.myUserHandle(),
             "com.taltato.essential.search", ApplicationInfo().apply { flags = ApplicationInfo.FLAG_INSTALLED })
@@ -310,20 +342,9 @@ class SearchTest {
         LauncherTestApps.idle()
         launcher.stateManager.goToState(LauncherState.ALL_APPS, false)
         LauncherTestApps.idle()
-        val vm = launcher.searchViewModel
-        waitUntil { vm.isEssentialSearchActive() }
-
-        vm.essentialSearchHelper.searchBarUiInfo.onSearchFocusGained()
-        vm.setQuery("cam")
-        val results = waitFor { vm.searchUiState.value.results.takeIf { it.isNotEmpty() } }
-
-        assertEquals(listOf(SearchType.APP), results.map { it.type })
-        val found = results[0].results.single() as AppEntry
-        assertEquals(camera, found.appInfo.componentName)
-        assertEquals(View.VISIBLE, launcher.drawerSearchUI.searchList.visibility)
-        found.gotoDetail(launcher)
-        assertEquals(camera, shadowOf(app).nextStartedActivity.component)
-        stopKoin()
+        waitUntil { launcher.searchViewModel.isEssentialSearchActive() }
+        launcher.searchViewModel.essentialSearchHelper.searchBarUiInfo.onSearchFocusGained()
+        return launcher
     }
 
     @Test

@@ -1,6 +1,10 @@
 package app.search.entry
 
+import android.content.Context
 import android.graphics.drawable.Drawable
+import com.android.launcher3.BaseActivity
+import com.android.launcher3.views.ActivityContext
+import com.taltato.launcher.privatespace.view.openHiddenSearch
 import com.taltato.essential.search.data.model.SearchResult
 import com.taltato.essential.search.data.model.SearchType
 
@@ -14,4 +18,7 @@ data class PrivateSpaceEntry(
 ) : SearchResult {
     override val type: SearchType
         get() = SearchType.PRIVATE_SPACE
+
+    /** A tap opens the drawer's private space page. */
+    override fun gotoDetail(context: Context) = openHiddenSearch(ActivityContext.lookupContext<BaseActivity>(context))
 }

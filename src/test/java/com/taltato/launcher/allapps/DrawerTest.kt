@@ -242,20 +242,9 @@ class DrawerTest {
 
     @Test
     fun thePrivateSpaceUnlocksToLaunchAPrivateAppAndLocksWhenLeft() {
-        // The maker's device (its private space flag and core service), a screen lock, a private
-        // profile in quiet mode with a lock of its own, and auto-lock on leaving it.
-        org.robolectric.shadows.ShadowSystemProperties.override("ro.feature.NTF_PRIVATE_SPACE_ENTRY_FEATURE", "true")
-        org.robolectric.shadows.ShadowSystemProperties.override("ro.feature.core_service", "true")
-        org.robolectric.Shadows.shadowOf(context.getSystemService(android.app.KeyguardManager::class.java)).apply {
-            setIsDeviceSecure(true)
-            setIsDeviceSecure(10, true)
-        }
+        // The maker's device with a private space, and auto-lock on leaving it.
+        val users = privateSpaceDevice(context)
         android.provider.Settings.Secure.putInt(context.contentResolver, "private_space_auto_lock", 1)
-        val users = context.getSystemService(android.os.UserManager::class.java)
-        // (Robolectric changes quiet mode of managed profiles only.)
-        org.robolectric.Shadows.shadowOf(users).addProfile(0, 10, android.content.pm.UserInfo(10, "Private", null,
-            android.content.pm.UserInfo.FLAG_PROFILE or android.content.pm.UserInfo.FLAG_MANAGED_PROFILE or
-                android.content.pm.UserInfo.FLAG_QUIET_MODE, android.os.UserManager.USER_TYPE_PROFILE_PRIVATE))
         val privateUser = android.os.UserHandle.of(10)
         install(context, "com.example.zork", "Zork")
         // (The private apps screen lists nothing while no other app is left: an empty apps list is skipped.)
@@ -337,6 +326,25 @@ class DrawerTest {
 
     companion object {
         private const val API_KEY = "drawer-test-key"
+
+        /**
+         * The maker's device (its private space flag and core service) with a screen lock and a
+         * private profile (user 10) in quiet mode with a lock of its own.
+         */
+        fun privateSpaceDevice(context: android.content.Context): android.os.UserManager {
+            org.robolectric.shadows.ShadowSystemProperties.override("ro.feature.NTF_PRIVATE_SPACE_ENTRY_FEATURE", "true")
+            org.robolectric.shadows.ShadowSystemProperties.override("ro.feature.core_service", "true")
+            org.robolectric.Shadows.shadowOf(context.getSystemService(android.app.KeyguardManager::class.java)).apply {
+                setIsDeviceSecure(true)
+                setIsDeviceSecure(10, true)
+            }
+            val users = context.getSystemService(android.os.UserManager::class.java)
+            // (Robolectric changes quiet mode of managed profiles only.)
+            org.robolectric.Shadows.shadowOf(users).addProfile(0, 10, android.content.pm.UserInfo(10, "Private", null,
+                android.content.pm.UserInfo.FLAG_PROFILE or android.content.pm.UserInfo.FLAG_MANAGED_PROFILE or
+                    android.content.pm.UserInfo.FLAG_QUIET_MODE, android.os.UserManager.USER_TYPE_PROFILE_PRIVATE))
+            return users
+        }
 
         /** One category server for the whole run: the client reads its address once per process. */
         val server: CategoryServer by lazy {
