@@ -617,6 +617,37 @@ class CardWidgetsTest {
     }
 
     @Test
+    fun aCardDraggedFromThePickerIsDroppedOnTheHomeScreenAndSaved() {
+        val app = installClockAppWidgetAndNotesCard(38)
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        waitUntil { CardWidgetManager.obtain(app).isServiceAlive() }
+        LauncherTestApps.idle()
+        val sheet = openWidgetPicker(launcher)
+        sheet.findViewById<RecyclerView>(R.id.nt_primary_widgets_list_view).findViewById<View>(R.id.card_view).performClick()
+        val preview = layOut(sheet).findViewById<View>(R.id.widget_picker_detail).findViewById<View>(R.id.preview_container)
+
+        // A long press on the card's preview lifts it; the finger takes it to the first page's top left and lifts.
+        fun send(action: Int, at: Pair<Float, Float>) {
+            launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, at.first, at.second, 0))
+            idle()
+        }
+        val from = LauncherTestApps.center(launcher, preview)
+        val to = LauncherTestApps.center(launcher, launcher.workspace.getPageAt(0), 0, 0)
+        send(MotionEvent.ACTION_DOWN, from)
+        assertTrue(preview.performLongClick())
+        for (i in 1..5) send(MotionEvent.ACTION_MOVE, (from.first + (to.first - from.first) * i / 5) to (from.second + (to.second - from.second) * i / 5))
+        send(MotionEvent.ACTION_UP, to)
+        LauncherTestApps.idle()
+
+        val card = (launcher.workspace.getPageAt(0) as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) } }
+            .filterIsInstance<LauncherCardWidgetHostView>().single()
+        assertEquals(0 to 0, (card.layoutParams as CellLayout.LayoutParams).let { it.cellX to it.cellY })
+        val saved = launcher.model.modelDbController.query(arrayOf(com.android.launcher3.LauncherSettings.Favorites.APPWIDGET_ID),
+            com.android.launcher3.LauncherSettings.Favorites.ITEM_TYPE + "=100", null, null).use { c -> c.moveToFirst(); c.getInt(0) }
+        assertEquals(card.appWidgetId, saved)
+    }
+
+    @Test
     fun anAiWidgetAddedFromThePickersAiPageShowsOnHomeUntilItsDetailsDeleteIt() {
         val app = RuntimeEnvironment.getApplication()
         LauncherTestApps.install(app, "com.example.notes", "Notes")
@@ -727,7 +758,7 @@ class CardWidgetsTest {
         CardWidgetHostService.installCard(CardWidgetMetaInfo().apply {
             this.cardId = cardId; pkgName = app.packageName; authority = "com.example.card.notes"
             component = ComponentName(app.packageName, "com.example.NotesCard")
-            sizeLevel = 2; ownerType = 2; rowSpan = 2; colSpan = 2; ext2 = "3"
+            sizeLevel = 2; ownerType = 2; rowSpan = 2; colSpan = 2; ext2 = "3"; previewImageResId = R.drawable.private_app_main_logo
         }, "{}")
         shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvidersForProfile(Process.myUserHandle(), AppWidgetProviderInfo().apply {
             provider = ComponentName("com.example.clock", "com.example.clock.ClockWidget")
