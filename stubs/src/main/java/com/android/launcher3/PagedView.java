@@ -381,7 +381,8 @@ public abstract class PagedView<T extends View & PageIndicator> extends ViewGrou
                     getPaddingTop() + child.getMeasuredHeight());
         }
         mMaxScroll = Math.max(0, getChildCount() - 1) * (width + mPageSpacing);
-        if (!mIsBeingDragged) scrollTo(mCurrentPage * (width + mPageSpacing), 0);
+        // A snap under way keeps scrolling to its page.
+        if (!mIsBeingDragged && mSnapAnimator == null) scrollTo(mCurrentPage * (width + mPageSpacing), 0);
     }
 
     private void onDown(MotionEvent ev) {
