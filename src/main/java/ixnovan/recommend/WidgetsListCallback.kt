@@ -36,7 +36,7 @@ interface WidgetsListCallback {
             return if (v?.parent != null) findCallback(v.parent) else null
         }
 
-        private fun ignoreDrop(v: View, dropTargetDragObject: DropTarget.DragObject, success: Boolean) {
+        private fun ignoreDrop(v: View?, dropTargetDragObject: DropTarget.DragObject, success: Boolean) {
         }
 
         fun startWidgetDrag(v: View, originPages: Int): Boolean {

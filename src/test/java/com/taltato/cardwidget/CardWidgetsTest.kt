@@ -618,6 +618,32 @@ class CardWidgetsTest {
 
     @Test
     fun aCardDraggedFromThePickerIsDroppedOnTheHomeScreenAndSaved() {
+        val launcher = dragCardFromThePicker(MotionEvent.ACTION_UP)
+
+        val card = (launcher.workspace.getPageAt(0) as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) } }
+            .filterIsInstance<LauncherCardWidgetHostView>().single()
+        assertEquals(0 to 0, (card.layoutParams as CellLayout.LayoutParams).let { it.cellX to it.cellY })
+        val saved = launcher.model.modelDbController.query(arrayOf(com.android.launcher3.LauncherSettings.Favorites.APPWIDGET_ID),
+            com.android.launcher3.LauncherSettings.Favorites.ITEM_TYPE + "=100", null, null).use { c -> c.moveToFirst(); c.getInt(0) }
+        assertEquals(card.appWidgetId, saved)
+    }
+
+    @Test
+    fun aCardDragThatIsCancelledGivesBackTheCardItBound() {
+        fun cards(g: ViewGroup) = (0 until g.childCount).map { g.getChildAt(it) }.filterIsInstance<LauncherCardWidgetHostView>()
+        var bound = -1
+        // While it is dragged, the card is bound and its view waits in the drag layer.
+        val launcher = dragCardFromThePicker(MotionEvent.ACTION_CANCEL) { bound = cards(it.dragLayer).single().appWidgetId }
+
+        assertNull(CardWidgetManager.obtain(launcher).getCardMetaInfo(bound))
+        assertEquals(emptyList<View>(), cards(launcher.dragLayer) + cards(launcher.workspace.getPageAt(0) as ViewGroup))
+    }
+
+    /**
+     * Opens the picker on a new launcher and long-presses its card's preview, which lifts it; the finger
+     * takes it to the first page's top left (where [whileDragging] looks at it), then ends with [end].
+     */
+    private fun dragCardFromThePicker(end: Int, whileDragging: (NTLauncher) -> Unit = {}): NTLauncher {
         val app = installClockAppWidgetAndNotesCard(38)
         val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
         waitUntil { CardWidgetManager.obtain(app).isServiceAlive() }
@@ -625,8 +651,6 @@ class CardWidgetsTest {
         val sheet = openWidgetPicker(launcher)
         sheet.findViewById<RecyclerView>(R.id.nt_primary_widgets_list_view).findViewById<View>(R.id.card_view).performClick()
         val preview = layOut(sheet).findViewById<View>(R.id.widget_picker_detail).findViewById<View>(R.id.preview_container)
-
-        // A long press on the card's preview lifts it; the finger takes it to the first page's top left and lifts.
         fun send(action: Int, at: Pair<Float, Float>) {
             launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, at.first, at.second, 0))
             idle()
@@ -636,15 +660,10 @@ class CardWidgetsTest {
         send(MotionEvent.ACTION_DOWN, from)
         assertTrue(preview.performLongClick())
         for (i in 1..5) send(MotionEvent.ACTION_MOVE, (from.first + (to.first - from.first) * i / 5) to (from.second + (to.second - from.second) * i / 5))
-        send(MotionEvent.ACTION_UP, to)
+        whileDragging(launcher)
+        send(end, to)
         LauncherTestApps.idle()
-
-        val card = (launcher.workspace.getPageAt(0) as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) } }
-            .filterIsInstance<LauncherCardWidgetHostView>().single()
-        assertEquals(0 to 0, (card.layoutParams as CellLayout.LayoutParams).let { it.cellX to it.cellY })
-        val saved = launcher.model.modelDbController.query(arrayOf(com.android.launcher3.LauncherSettings.Favorites.APPWIDGET_ID),
-            com.android.launcher3.LauncherSettings.Favorites.ITEM_TYPE + "=100", null, null).use { c -> c.moveToFirst(); c.getInt(0) }
-        assertEquals(card.appWidgetId, saved)
+        return launcher
     }
 
     @Test
