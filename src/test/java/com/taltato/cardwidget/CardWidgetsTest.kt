@@ -618,6 +618,56 @@ class CardWidgetsTest {
     }
 
     @Test
+    fun aCardDraggedFromThePickerIsDroppedOnTheHomeScreenAndSaved() {
+        val launcher = dragCardFromThePicker(MotionEvent.ACTION_UP)
+
+        val card = (launcher.workspace.getPageAt(0) as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) } }
+            .filterIsInstance<LauncherCardWidgetHostView>().single()
+        assertEquals(0 to 0, (card.layoutParams as CellLayout.LayoutParams).let { it.cellX to it.cellY })
+        val saved = launcher.model.modelDbController.query(arrayOf(com.android.launcher3.LauncherSettings.Favorites.APPWIDGET_ID),
+            com.android.launcher3.LauncherSettings.Favorites.ITEM_TYPE + "=100", null, null).use { c -> c.moveToFirst(); c.getInt(0) }
+        assertEquals(card.appWidgetId, saved)
+    }
+
+    @Test
+    fun aCardDragThatIsCancelledGivesBackTheCardItBound() {
+        fun cards(g: ViewGroup) = (0 until g.childCount).map { g.getChildAt(it) }.filterIsInstance<LauncherCardWidgetHostView>()
+        var bound = -1
+        // While it is dragged, the card is bound and its view waits in the drag layer.
+        val launcher = dragCardFromThePicker(MotionEvent.ACTION_CANCEL) { bound = cards(it.dragLayer).single().appWidgetId }
+
+        assertNull(CardWidgetManager.obtain(launcher).getCardMetaInfo(bound))
+        assertEquals(emptyList<View>(), cards(launcher.dragLayer) + cards(launcher.workspace.getPageAt(0) as ViewGroup))
+    }
+
+    /**
+     * Opens the picker on a new launcher and long-presses its card's preview, which lifts it; the finger
+     * takes it to the first page's top left (where [whileDragging] looks at it), then ends with [end].
+     */
+    private fun dragCardFromThePicker(end: Int, whileDragging: (NTLauncher) -> Unit = {}): NTLauncher {
+        val app = installClockAppWidgetAndNotesCard(38)
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        waitUntil { CardWidgetManager.obtain(app).isServiceAlive() }
+        LauncherTestApps.idle()
+        val sheet = openWidgetPicker(launcher)
+        sheet.findViewById<RecyclerView>(R.id.nt_primary_widgets_list_view).findViewById<View>(R.id.card_view).performClick()
+        val preview = layOut(sheet).findViewById<View>(R.id.widget_picker_detail).findViewById<View>(R.id.preview_container)
+        fun send(action: Int, at: Pair<Float, Float>) {
+            launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, at.first, at.second, 0))
+            idle()
+        }
+        val from = LauncherTestApps.center(launcher, preview)
+        val to = LauncherTestApps.center(launcher, launcher.workspace.getPageAt(0), 0, 0)
+        send(MotionEvent.ACTION_DOWN, from)
+        assertTrue(preview.performLongClick())
+        for (i in 1..5) send(MotionEvent.ACTION_MOVE, (from.first + (to.first - from.first) * i / 5) to (from.second + (to.second - from.second) * i / 5))
+        whileDragging(launcher)
+        send(end, to)
+        LauncherTestApps.idle()
+        return launcher
+    }
+
+    @Test
     fun anAiWidgetAddedFromThePickersAiPageShowsOnHomeUntilItsDetailsDeleteIt() {
         val app = RuntimeEnvironment.getApplication()
         LauncherTestApps.install(app, "com.example.notes", "Notes")
@@ -728,7 +778,7 @@ class CardWidgetsTest {
         CardWidgetHostService.installCard(CardWidgetMetaInfo().apply {
             this.cardId = cardId; pkgName = app.packageName; authority = "com.example.card.notes"
             component = ComponentName(app.packageName, "com.example.NotesCard")
-            sizeLevel = 2; ownerType = 2; rowSpan = 2; colSpan = 2; ext2 = "3"
+            sizeLevel = 2; ownerType = 2; rowSpan = 2; colSpan = 2; ext2 = "3"; previewImageResId = R.drawable.private_app_main_logo
         }, "{}")
         shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvidersForProfile(Process.myUserHandle(), AppWidgetProviderInfo().apply {
             provider = ComponentName("com.example.clock", "com.example.clock.ClockWidget")
