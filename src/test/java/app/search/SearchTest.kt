@@ -326,7 +326,7 @@ class SearchTest {
     fun drawerSearchFindsTheTypedAppAndItsResultLaunchesIt() {
         val camera = LauncherTestApps.install(app, "com.example.camera", "Camera")
         LauncherTestApps.install(app, "com.example.clock", "Clock")
-        val launcher = openDrawerSearch()
+        val launcher = openFocusedDrawerSearch()
         val vm = launcher.searchViewModel
         vm.setQuery("cam")
         val results = waitFor { vm.searchUiState.value.results.takeIf { it.isNotEmpty() } }
@@ -345,7 +345,7 @@ class SearchTest {
     fun typingThePrivateSpacesNameShowsItsRowWhoseTapOpensThePrivatePage() {
         com.taltato.launcher.allapps.DrawerTest.privateSpaceDevice(app)
         LauncherTestApps.install(app, "com.example.zork", "Zork")
-        val launcher = openDrawerSearch()
+        val launcher = openFocusedDrawerSearch()
 
         launcher.searchViewModel.setQuery("private space")
         val row = waitFor { launcher.searchViewModel.searchUiState.value.results.firstOrNull { it.type == SearchType.PRIVATE_SPACE } }
@@ -357,7 +357,7 @@ class SearchTest {
     }
 
     /** NTLauncher on a device with essential search, its drawer open and its search bar focused. */
-    private fun openDrawerSearch(): NTLauncher {
+    private fun openFocusedDrawerSearch(): NTLauncher {
         // A device with essential search: its app is installed and the online config supports it.
         shadowOf(app.getSystemService(LauncherApps::class.java)).addApplicationInfo(Process.myUserHandle(),
             "com.taltato.essential.search", ApplicationInfo().apply { flags = ApplicationInfo.FLAG_INSTALLED })
