@@ -256,7 +256,8 @@ class NTLauncher : SearchLauncher() {
     /**
      * A card added from the picker (or a share card): its widget id is bound to the card (a share
      * card keeps the id it has, a dragged card the one its view got), it is written to the
-     * database in the cells given and shown there.
+     * database in the cells given and shown there; a card that needs setup waits for its setup
+     * screen first (onActivityResult).
      */
     override fun addPendingItem(
         info: PendingAddItemInfo, container: Int, screenId: Int, cell: IntArray, spanX: Int, spanY: Int
@@ -276,9 +277,29 @@ class NTLauncher : SearchLauncher() {
         val item = CardWidgetItemInfo(widgetId, info.getProviderInfo().getComponent())
         item.spanX = spanX
         item.spanY = spanY
+        item.container = container; item.screenId = screenId; item.cellX = cell[0]; item.cellY = cell[1]
+        if (info.createAddFlowHandler().startAddFlow(this, widgetId, item, REQUEST_CREATE_CARD)) return true
         modelWriter.addItemToDatabase(item, container, screenId, cell[0], cell[1])
         bindCard(item, boundView)
         return true
+    }
+
+    /** A new card's setup screen answered: OK places the card where it was dropped, else its widget id is given back. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val args = pendingRequestArgs
+        val handler = args?.cardHandler
+        if (requestCode != REQUEST_CREATE_CARD || handler == null) return super.onActivityResult(requestCode, resultCode, data)
+        setWaitingForResult(null)
+        if (resultCode != RESULT_OK) {
+            cardWidgetHost?.removeCard(args.widgetId)
+            return
+        }
+        val item = CardWidgetItemInfo(args.widgetId, handler.toProviderInfo(this).getComponent())
+        item.spanX = args.spanX
+        item.spanY = args.spanY
+        modelWriter.addItemToDatabase(item, args.container, args.screenId, args.cellX, args.cellY)
+        bindCard(item, null)
     }
 
     /** Cards take the cells their item names, shown by the launcher's card host. */
@@ -366,6 +387,9 @@ class NTLauncher : SearchLauncher() {
     }
 
     companion object {
+        /** The request code of a new card's setup screen. */
+        private const val REQUEST_CREATE_CARD = 20
+
         /** The launcher created last and not yet destroyed (the older screens reach it statically). */
         @JvmStatic
         fun getInstance(): NTLauncher? = com.android.launcher3.Launcher.ACTIVITY_TRACKER.getCreatedContext() as NTLauncher?

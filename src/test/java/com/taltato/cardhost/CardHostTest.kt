@@ -1,5 +1,6 @@
 package com.taltato.cardhost
 
+import android.app.Activity
 import android.app.ActivityOptions
 import android.app.Application
 import android.app.PendingIntent
@@ -133,6 +134,8 @@ class CardHostTest {
         // The picker's "add" puts the card in the first free cells of the home screen.
         val added = PendingAddCardInfo(CardWidgetProviderInfo.fromMetaInfo(launcher, cardAndJson.first))
         assertTrue(launcher.accessibilityDelegate.addToWorkspace(added, false, null))
+        // A card that needs setup is placed once its setup screen answers OK.
+        shadowOf(launcher).lastIntentSenderRequest?.let { shadowOf(launcher).callOnActivityResult(it.requestCode, Activity.RESULT_OK, null) }
         LauncherTestApps.idle()
         val view = shownCards(launcher).single()
         waitUntil { (view.findViewById<TextView>(R.id.dialog_message)?.text?.toString() == "8 214") }

@@ -640,12 +640,37 @@ class CardWidgetsTest {
         assertEquals(emptyList<View>(), cards(launcher.dragLayer) + cards(launcher.workspace.getPageAt(0) as ViewGroup))
     }
 
+    @Test
+    fun aCardThatNeedsSetupIsDroppedOnlyWhenItsSetupScreenSaysOk() {
+        for (result in listOf(Activity.RESULT_CANCELED, Activity.RESULT_OK)) {
+            val launcher = dragCardFromThePicker(MotionEvent.ACTION_UP, setup = true)
+            val cards = { (launcher.workspace.getPageAt(0) as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) } }
+                .filterIsInstance<LauncherCardWidgetHostView>().map { it.appWidgetId } }
+            val saved = { launcher.model.modelDbController.query(arrayOf(com.android.launcher3.LauncherSettings.Favorites.APPWIDGET_ID),
+                com.android.launcher3.LauncherSettings.Favorites.ITEM_TYPE + "=100", null, null).use { c -> List(c.count) { c.moveToNext(); c.getInt(0) } } }
+
+            // The drop opens the card's setup screen (named by its subtitle) for the widget id it bound; nothing is placed yet.
+            val setup = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            assertEquals(ComponentName(launcher.packageName, "com.example.NotesSetup"), setup.component)
+            val widgetId = setup.getIntExtra("widget_id", -1)
+            assertEquals(emptyList<Int>(), cards() + saved())
+
+            shadowOf(launcher).callOnActivityResult(shadowOf(launcher).lastIntentSenderRequest.requestCode, result, null)
+            LauncherTestApps.idle()
+            val expected = if (result == Activity.RESULT_OK) listOf(widgetId) else emptyList()
+            assertEquals(expected, cards())
+            assertEquals(expected, saved())
+            assertEquals(result == Activity.RESULT_OK, CardWidgetManager.obtain(launcher).getCardMetaInfo(widgetId) != null)
+            launcher.finish()
+        }
+    }
+
     /**
      * Opens the picker on a new launcher and long-presses its card's preview, which lifts it; the finger
      * takes it to the first page's top left (where [whileDragging] looks at it), then ends with [end].
      */
-    private fun dragCardFromThePicker(end: Int, whileDragging: (NTLauncher) -> Unit = {}): NTLauncher {
-        val app = installClockAppWidgetAndNotesCard(38)
+    private fun dragCardFromThePicker(end: Int, setup: Boolean = false, whileDragging: (NTLauncher) -> Unit = {}): NTLauncher {
+        val app = installClockAppWidgetAndNotesCard(38, setup)
         val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
         waitUntil { CardWidgetManager.obtain(app).isServiceAlive() }
         LauncherTestApps.idle()
@@ -770,8 +795,8 @@ class CardWidgetsTest {
         return view
     }
 
-    /** The Clock app with its "Big clock" app widget, and a 2x2 notes card (cardId) from the card service. */
-    private fun installClockAppWidgetAndNotesCard(cardId: Int): android.app.Application {
+    /** The Clock app with its "Big clock" app widget, and a 2x2 notes card (cardId, with a setup screen if [setup]) from the card service. */
+    private fun installClockAppWidgetAndNotesCard(cardId: Int, setup: Boolean = false): android.app.Application {
         val app = RuntimeEnvironment.getApplication()
         LauncherTestApps.install(app, "com.example.clock", "Clock")
         CardWidgetHostService.reset()
@@ -779,6 +804,7 @@ class CardWidgetsTest {
             this.cardId = cardId; pkgName = app.packageName; authority = "com.example.card.notes"
             component = ComponentName(app.packageName, "com.example.NotesCard")
             sizeLevel = 2; ownerType = 2; rowSpan = 2; colSpan = 2; ext2 = "3"; previewImageResId = R.drawable.private_app_main_logo
+            if (setup) { subtitle = "com.example.NotesSetup"; scale = 2 }
         }, "{}")
         shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvidersForProfile(Process.myUserHandle(), AppWidgetProviderInfo().apply {
             provider = ComponentName("com.example.clock", "com.example.clock.ClockWidget")
