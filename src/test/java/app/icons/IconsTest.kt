@@ -149,6 +149,32 @@ class IconsTest {
     }
 
     @Test
+    fun aPackTappedInTheIconPackPickerIsAppliedToTheLauncherIcons() {
+        val notes = install(context, "com.example.notes", "Notes")
+        installIconPack("com.example.pack", mapOf(notes to Color.RED))
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        idle()
+        // Customisation's Icon pack entry opens the picker by this action.
+        val intent = android.content.Intent("com.taltato.launcher.icon_pack_picker").setPackage(context.packageName)
+        val name = context.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        @Suppress("UNCHECKED_CAST")
+        val picker = Robolectric.buildActivity(Class.forName(name) as Class<android.app.Activity>,
+            intent.setClassName(context, name)).setup()
+        val list = picker.get().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.icon_pack_list_view)
+        val adapter = list.adapter as app.iconpack.IconPackAdapter
+        waitFor { adapter.currentList.any { it.key == "com.example.pack" } }
+        val position = adapter.currentList.indexOfFirst { it.key == "com.example.pack" }
+        list.scrollToPosition(position)
+        waitFor { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+
+        waitFor { DependencyHolder.getInstance(context).pickedIconPackId == "com.example.pack" }
+        picker.pause().stop()
+        idle()
+        assertEquals(Color.RED, drawerIconColor(launcher, "Notes"))
+    }
+
+    @Test
     fun iconPackSwitchOffFallsBackToTheAppsOwnIconAndTellsListeners() {
         val notes = install(context, "com.example.notes", "Notes")
         installIconPack("com.example.pack", mapOf(notes to Color.RED))

@@ -54,6 +54,11 @@ class IconPackPickerFragment : BaseHomePreviewFragment() {
         binding.iconPackListView.itemAnimator = null
         iconPackListAdapter = IconPackAdapter(requireContext())
         binding.iconPackListView.adapter = iconPackListAdapter
+        // The picked pack (or themed style) is applied; packFlow then redraws the icons.
+        val context = requireContext()
+        iconPackListAdapter.selectionListener = { position ->
+            DependencyHolder.getInstance().applyIconSet(context, iconPackListAdapter.currentList[position].key, false)
+        }
         val iconPackListLayoutManager = CenterLinearLayoutManager(requireContext()).apply {
             orientation = RecyclerView.HORIZONTAL
         }
