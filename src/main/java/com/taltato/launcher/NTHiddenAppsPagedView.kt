@@ -41,7 +41,7 @@ class NTHiddenAppsPagedView<T> : PagedView<T>, Insettable where T : View, T : Pa
     private var userEventListener: SafeCloseable? = null
     private val cancelUnlockReceiver = SimpleBroadcastReceiver(
         context,
-        Executors.UI_HELPER_EXECUTOR
+        Executors.MAIN_EXECUTOR
     ) {
         Logger.warn("NTPagedView", "user cancel unlock private space!")
         if (isInHiddenPage()) {

@@ -59,8 +59,9 @@ object LauncherTestApps {
             ComponentName(SearchUIService.PACKAGE, SearchUIService::class.java.name), SearchUIService.newBinder())
     }
 
-    /** An app with a launcher activity; role filters (dialer, browser, ...) make it a default-layout app. */
-    fun install(context: Context, pkg: String, label: String, vararg roles: IntentFilter): ComponentName {
+    /** An app with a launcher activity (of this user); role filters (dialer, browser, ...) make it a default-layout app. */
+    fun install(context: Context, pkg: String, label: String, vararg roles: IntentFilter,
+                user: android.os.UserHandle = Process.myUserHandle()): ComponentName {
         installCardService(context)
         val cn = ComponentName(pkg, "$pkg.MainActivity")
         val appInfo = ApplicationInfo().apply {
@@ -85,7 +86,6 @@ object LauncherTestApps {
             filter.addCategory(Intent.CATEGORY_DEFAULT)
             shadowOf(context.packageManager).addIntentFilterForActivity(cn, filter)
         }
-        val user = Process.myUserHandle()
         val info = ReflectionHelpers.callConstructor(
             LauncherActivityInfo::class.java,
             ClassParameter.from(Context::class.java, context),

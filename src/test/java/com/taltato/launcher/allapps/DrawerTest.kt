@@ -320,6 +320,49 @@ class DrawerTest {
         assertEquals(true, users.isQuietModeEnabled(privateUser))
     }
 
+    /** The drawer's app list shown, with the labels of its icons. */
+    private fun shown(launcher: NTLauncher) = launcher.appsView.activeRecyclerView.let { list ->
+        (0 until list.childCount).mapNotNull { (list.getChildAt(it) as? com.android.launcher3.BubbleTextView)?.text?.toString() } }
+
+    @Test
+    fun theWorkTabShowsTheWorkAppsAndThePersonalTabThePersonalOnes() {
+        org.robolectric.Shadows.shadowOf(context.getSystemService(android.os.UserManager::class.java)).addProfile(0, 11,
+            android.content.pm.UserInfo(11, "Work", null, android.content.pm.UserInfo.FLAG_PROFILE or
+                android.content.pm.UserInfo.FLAG_MANAGED_PROFILE, android.os.UserManager.USER_TYPE_PROFILE_MANAGED))
+        install(context, "com.example.camera", "Camera")
+        install(context, "com.example.mail", "Mail", user = android.os.UserHandle.of(11))
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
+        waitFor { "com.example.camera" in shown(launcher) }
+        fun tap(tab: Int) = launcher.appsView.requireViewById<android.view.View>(tab).performClick()
+
+        tap(com.android.launcher3.R.id.tab_work)
+        waitFor { "com.example.mail" in shown(launcher) }
+        assertEquals(listOf("com.example.mail"), shown(launcher))
+        tap(com.android.launcher3.R.id.tab_personal)
+        waitFor { "com.example.camera" in shown(launcher) }
+        assertEquals(false, "com.example.mail" in shown(launcher))
+    }
+
+    @Test
+    fun aSidewaysDragOverTheDrawerTurnsToThePrivatePageWhichACancelledUnlockLeaves() {
+        privateSpaceDevice(context)
+        install(context, "com.example.camera", "Camera")
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
+        waitFor { "com.example.camera" in shown(launcher) }
+
+        // A drag to the right over the app list turns to the private page before it.
+        val pager = launcher.hiddenPagedView!!
+        com.taltato.launcher.LauncherTestApps.swipe(pager, pager.width * 0.1f, pager.height * 0.6f, pager.width * 0.9f, pager.height * 0.6f)
+        waitFor { pager.isInHiddenPage() }
+        assertEquals(true, pager.isInHiddenPage())
+        // The system's unlock screen is cancelled: the apps page shows again.
+        context.sendBroadcast(android.content.Intent("com.android.settings.ACTION_CONFIRM_PRIVATE_PASSWORD_CANCELED"))
+        waitFor { pager.isInAllAppsPage() }
+        assertEquals(true, pager.isInAllAppsPage())
+    }
+
     @Test
     fun aHiddenAppLeavesTheDrawerForTheHiddenIconsSheetAndComesBackWhenUnhidden() {
         hideAndUnhide()

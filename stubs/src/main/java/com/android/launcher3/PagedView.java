@@ -449,7 +449,8 @@ public abstract class PagedView<T extends View & PageIndicator> extends ViewGrou
                     page += (fling ? velocity : delta) < 0 ? 1 : -1;
                 }
                 resetTouchState();
-                snapToPage(page);
+                // Otherwise the page most of the view shows, as a drag past the middle leaves it.
+                if (page != mCurrentPage) snapToPage(page); else snapToDestination();
                 return true;
             }
         }

@@ -88,6 +88,8 @@ public class ActivityAllAppsContainerView<T extends Context & ActivityContext> e
             mSearchContainer.setId(R.id.search_container_all_apps);
             addView(mSearchContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
+        findViewById(R.id.tab_personal).setOnClickListener(v -> onActivePageChanged(AdapterHolder.MAIN));
+        findViewById(R.id.tab_work).setOnClickListener(v -> onActivePageChanged(AdapterHolder.WORK));
         createMainAndWorkHolder();
         mAH.set(AdapterHolder.SEARCH, new AdapterHolder(AdapterHolder.SEARCH,
                 new AlphabeticalAppsList<>(mActivityContext, null, null, null)));
@@ -185,6 +187,14 @@ public class ActivityAllAppsContainerView<T extends Context & ActivityContext> e
     /** This launcher's addition: the active list's scroll bar is drawn again for its padding. */
     public void updateFastScroller() {
         if (getActiveRecyclerView().getScrollbar() != null) getActiveRecyclerView().getScrollbar().invalidate();
+    }
+
+    /** The personal (0) or work (1) tab was tapped: its list shows, its tab selected. */
+    protected void onActivePageChanged(int page) {
+        mCurrentPage = page;
+        findViewById(R.id.tab_personal).setSelected(page == AdapterHolder.MAIN);
+        findViewById(R.id.tab_work).setSelected(page == AdapterHolder.WORK);
+        updateSearchResultsVisibility();
     }
 
     /** The search results list shows while searching, the app list(s) otherwise. */
