@@ -249,6 +249,27 @@ class PopupTest {
     }
 
     @Test
+    fun aDeepShortcutDroppedOnAnIconMakesAFolderOfBothThatStaysAfterAReload() {
+        val wifi = views(longPress(settingsIcon())).filterIsInstance<TextView>().first { it.text == "Wi-Fi" }
+        drag(wifi, center(launcher.workspace.getScreenWithId(0), 0, 4))
+        launcher.model.startLoader()
+        idle()
+        val folder = launcher.workspace.getScreenWithId(0).getChildAt(0, 4).tag as com.android.launcher3.model.data.FolderInfo
+        assertEquals(listOf("Gallery", "Wi-Fi"), folder.contents.map { it.title.toString() })
+    }
+
+    @Test
+    fun anAppDraggedFromTheDrawerToAnEmptyCellStaysOnHomeAfterAReloadAndInTheDrawer() {
+        val target = center(launcher.workspace.getScreenWithId(0), 1, 1)
+        drag(drawerIcon("Gallery"), target)
+        launcher.model.startLoader()
+        idle()
+        assertEquals(mapOf((0 to 4) to "Gallery", (1 to 1) to "Gallery", (3 to 4) to "Settings"),
+            icons(launcher.workspace.getScreenWithId(0)))
+        assertEquals(listOf("Gallery", "Settings"), drawer())
+    }
+
+    @Test
     fun removeTakesTheIconOffHomeAndUndoBringsItBackToItsCell() {
         tapShortcut(longPress(settingsIcon()), "Remove")
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.android.launcher3.folder.BaseFolderIcon;
 import com.android.launcher3.folder.FolderIcon;
+import com.android.launcher3.model.data.AppInfo;
 import com.android.launcher3.model.data.WorkspaceItemInfo;
 
 import com.android.launcher3.LauncherSettings.Favorites;
@@ -143,7 +144,7 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
             return false;
         }
         target.removeView(v);
-        ((ViewGroup) newView.getParent()).removeView(newView);
+        if (newView.getParent() != null) ((ViewGroup) newView.getParent()).removeView(newView);
         FolderIcon folder = Launcher.getLauncher(getContext()).addFolder(target, container,
                 screenId, targetCell[0], targetCell[1]);
         folder.addItem((WorkspaceItemInfo) v.getTag());
@@ -175,7 +176,7 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         if (!(v instanceof BaseFolderIcon) || !(newView.getTag() instanceof WorkspaceItemInfo)) {
             return false;
         }
-        ((ViewGroup) newView.getParent()).removeView(newView);
+        if (newView.getParent() != null) ((ViewGroup) newView.getParent()).removeView(newView);
         ((BaseFolderIcon) v).getFolder().addFolderContent((WorkspaceItemInfo) newView.getTag());
         return true;
     }
@@ -323,6 +324,13 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         ItemInfo info = d.dragInfo;
         int container = target instanceof Hotseat
                 ? Favorites.CONTAINER_HOTSEAT : Favorites.CONTAINER_DESKTOP;
+        if (info.id == ItemInfo.NO_ID && (info instanceof WorkspaceItemInfo || info instanceof AppInfo)) {
+            // A new item (an app from the drawer, a shortcut out of a popup): a new row and its own
+            // icon, then placed as a moved item is; the drawer keeps its icon.
+            if (info instanceof AppInfo) info = ((AppInfo) info).makeWorkspaceItem();
+            getLauncher().getModelWriter().addItemToDatabase(info, container, 0, 0, 0);
+            view = getLauncher().createShortcut((WorkspaceItemInfo) info);
+        }
         View occupant = info instanceof PendingAddItemInfo ? null : folderDropTarget(d, target);
         if (occupant != null) {
             CellLayout.LayoutParams lp = (CellLayout.LayoutParams) occupant.getLayoutParams();
@@ -342,14 +350,6 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
             // A widget dragged from the picker: the launcher places it in the cells.
             getLauncher().addPendingItem((PendingAddItemInfo) info, container, screenId, cell,
                     info.spanX, info.spanY);
-            return;
-        }
-        if (info.id == ItemInfo.NO_ID && info instanceof WorkspaceItemInfo) {
-            // A new item (a shortcut dragged out of a popup): its own icon, a new row.
-            getLauncher().getModelWriter().addItemToDatabase(info, container, screenId, cell[0], cell[1]);
-            target.addViewToCellLayout(getLauncher().createShortcut((WorkspaceItemInfo) info), -1,
-                    info.id, new CellLayout.LayoutParams(cell[0], cell[1], info.spanX, info.spanY), true);
-            if (screenId == mExtraEmptyScreenId) mExtraEmptyScreenId = -1;
             return;
         }
         if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
