@@ -177,6 +177,17 @@ class WorkspaceTest {
     }
 
     @Test
+    fun anIconHeldAtTheRightEdgeTurnsThePageAndDropsThere() {
+        val edge = (launcher.dragLayer.width - 1f) to center(launcher.workspace.getScreenWithId(0), 1, 1).second
+        pickUp(settingsIcon(), edge)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        assertEquals(1, launcher.workspace.currentPage)
+        send(MotionEvent.ACTION_UP, edge)
+        idle()
+        assertEquals(Triple(3, 1, 1), dbCell("Settings"))
+    }
+
+    @Test
     fun theDragPreviewShowsTheIconWithoutItsLabel() {
         val icon = settingsIcon() as com.android.launcher3.BubbleTextView
         pickUp(icon, center(launcher.workspace.getScreenWithId(0), 1, 1))

@@ -271,11 +271,30 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
     @Override
     public void onDragEnter(DragObject d) { }
 
-    @Override
-    public void onDragOver(DragObject d) { }
+    /** Held this long in the zone along a side edge, a dragged item turns the page that way. */
+    private static final int EDGE_SCROLL_DELAY = 500;
+    private static final int EDGE_SCROLL_ZONE_DP = 20;
+    private int mEdgeDirection;
+    private final Runnable mEdgeScroll = () -> {
+        snapToPage(mCurrentPage + mEdgeDirection);
+        mEdgeDirection = 0;
+    };
 
     @Override
-    public void onDragExit(DragObject d) { }
+    public void onDragOver(DragObject d) {
+        int edge = Utilities.dpToPx(EDGE_SCROLL_ZONE_DP);
+        int direction = d.x < edge ? -1 : d.x >= getLauncher().getDragLayer().getWidth() - edge ? 1 : 0;
+        if (direction == mEdgeDirection) return;
+        onDragExit(d);
+        mEdgeDirection = direction;
+        if (direction != 0) postDelayed(mEdgeScroll, EDGE_SCROLL_DELAY);
+    }
+
+    @Override
+    public void onDragExit(DragObject d) {
+        removeCallbacks(mEdgeScroll);
+        mEdgeDirection = 0;
+    }
 
     /** Accepts the drop on an icon's centre, or when the cell under it or one near it is free. */
     @Override
