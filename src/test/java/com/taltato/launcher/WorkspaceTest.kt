@@ -372,8 +372,8 @@ class WorkspaceTest {
         assertEquals(1, launcher.workspace.pageCount)
     }
 
-    @Test
-    fun whileACardsPopupIsOpenTheEmptyPageStaysUntilItCloses() {
+    /** A 2x2 card placed at (1, 1) of the first page, and the page. */
+    private fun addCard(): CellLayout {
         val card = CardWidgetMetaInfo().apply { cardId = 6; pkgName = context.packageName; authority = "com.example.card.steps"
             sizeLevel = 2; ownerType = 2; component = ComponentName(context.packageName, "com.example.card.StepsProvider") }
         CardWidgetHostService.reset()
@@ -381,11 +381,28 @@ class WorkspaceTest {
         launcher.addPendingItem(PendingAddCardInfo(CardWidgetProviderInfo.fromMetaInfo(launcher, card)),
             Favorites.CONTAINER_DESKTOP, 0, intArrayOf(1, 1), 2, 2)
         idle()
-        val page = launcher.workspace.getScreenWithId(0)
-        // A long press opens the card's popup.
-        val target = center(page, 1, 2)
+        return launcher.workspace.getScreenWithId(0)
+    }
+
+    @Test
+    fun aCardReleasedWhereItWasPickedUpStaysInItsCells() {
+        val page = addCard()
         val cardView = page.getChildAt(1, 1)
         val from = center(cardView)
+        pickUp(cardView, from.first to from.second + page.cellHeight)
+        send(MotionEvent.ACTION_MOVE, from)
+        send(MotionEvent.ACTION_UP, from)
+        idle()
+        assertEquals(1 to 1, (cardView.layoutParams as CellLayout.LayoutParams).let { it.cellX to it.cellY })
+    }
+
+    @Test
+    fun whileACardsPopupIsOpenTheEmptyPageStaysUntilItCloses() {
+        val page = addCard()
+        // A long press opens the card's popup; the card is moved a row down.
+        val cardView = page.getChildAt(1, 1)
+        val from = center(cardView)
+        val target = from.first to from.second + page.cellHeight
         send(MotionEvent.ACTION_DOWN, from)
         cardView.performLongClick()
         // The moves start the drag (the popup begins to close, an empty page is added); the finger lifts at once.

@@ -314,6 +314,11 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         if (target == null) return null;
         int[] targetPos = locationInDragLayer(target);
         int[] cell = target.pointToCell(d.x - targetPos[0], d.y - targetPos[1]);
+        if ((d.dragInfo.spanX > 1 || d.dragInfo.spanY > 1) && d.dragView != null) {
+            // A multi-cell item goes where its dragged view is: the cell nearest the view's top left.
+            cell = target.pointToCell((int) d.dragView.getTranslationX() - targetPos[0] + target.getCellWidth() / 2,
+                    (int) d.dragView.getTranslationY() - targetPos[1] + target.getCellHeight() / 2);
+        }
         View ignore = d.originalView;
         return target.findNearestVacantArea(cell[0], cell[1], d.dragInfo.spanX, d.dragInfo.spanY,
                 ignore);
