@@ -17,6 +17,7 @@ import app.grid.NTDeviceProfile
 import com.android.launcher3.CellLayout
 import com.android.launcher3.InvariantDeviceProfile
 import com.android.launcher3.LauncherPrefs
+import com.android.launcher3.LauncherState
 import com.android.launcher3.LauncherSettings.Favorites
 import com.android.launcher3.R
 import com.taltato.cardservice.CardWidgetMetaInfo
@@ -185,6 +186,17 @@ class WorkspaceTest {
         send(MotionEvent.ACTION_UP, edge)
         idle()
         assertEquals(Triple(3, 1, 1), dbCell("Settings"))
+    }
+
+    @Test
+    fun theHomeKeyClosesTheDrawerAndShowsTheHomeScreen() {
+        val controller = Robolectric.buildActivity(NTLauncher::class.java).setup()
+        idle()
+        controller.get().stateManager.goToState(LauncherState.ALL_APPS)
+        idle()
+        controller.newIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME))
+        idle()
+        assertEquals(true, controller.get().isInState(LauncherState.NORMAL))
     }
 
     @Test

@@ -576,6 +576,16 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         return view;
     }
 
+    /** The Home key (a HOME intent to the running launcher) closes what floats over it and goes home. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME)) {
+            AbstractFloatingView.closeAllOpenViews(this);
+            getStateManager().goToState(LauncherState.NORMAL);
+        }
+    }
+
     /** Opens the app drawer for an intent asking for it, closing what floats over the launcher. */
     public void showAllAppsFromIntent(boolean alreadyOnHome) {
         AbstractFloatingView.closeAllOpenViews(this);
