@@ -205,7 +205,8 @@ class WorkspaceTest {
         pickUp(icon, center(launcher.workspace.getScreenWithId(0), 1, 1))
         val image = launcher.dragController.dragObject.dragView.getChildAt(0) as android.widget.ImageView
         val preview = (image.drawable as android.graphics.drawable.BitmapDrawable).bitmap
-        val labelTop = icon.paddingTop + icon.iconSize + icon.compoundDrawablePadding
+        // The label starts below the icon (or, with a negative gap, overlaps its bottom).
+        val labelTop = icon.paddingTop + icon.iconSize + maxOf(0, icon.compoundDrawablePadding)
         // Ink: opaque pixels (the label's shadow is at most half opaque).
         fun ink(rows: IntRange) = rows.sumOf { y -> (0 until preview.width).count { x -> preview.getPixel(x, y) ushr 24 > 0xA0 } }
         assertNotEquals(0, ink(icon.paddingTop until labelTop))
@@ -243,6 +244,12 @@ class WorkspaceTest {
         idp.setCurrentGrid(context, "4_by_6")
         assertEquals(0, idp.getDeviceProfile(context).iconDrawablePaddingPx)
         assertNotEquals(0, withLabels)
+        // The home screen's icons show no label.
+        val again = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        idle()
+        val page = again.workspace.getScreenWithId(0)
+        assertEquals(android.graphics.Color.TRANSPARENT, (0 until page.childCount).map { page.getChildAt(it) }
+            .filterIsInstance<android.widget.TextView>().first { it.text == "Settings" }.currentTextColor)
     }
 
     @Test

@@ -288,6 +288,10 @@ class PopupTest {
         launcher.model.startLoader()
         idle()
         assertEquals(big, cellsOf(iconOnPage("Settings")))
+        // Drawn at the big icon's size.
+        val bigSize = (launcher.deviceProfile as app.grid.NTDeviceProfile).getAdjustedIconSizePx()
+        org.junit.Assert.assertNotEquals(launcher.deviceProfile.iconSizePx, bigSize)
+        assertEquals(bigSize, (iconOnPage("Settings") as com.android.launcher3.BubbleTextView).iconSize)
         tapShortcut(longPress(iconOnPage("Settings")), "Small icon")
         assertEquals(big.subList(0, 2) + listOf(1, 1), cellsOf(iconOnPage("Settings")))
     }

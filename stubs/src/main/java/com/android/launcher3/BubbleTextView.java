@@ -94,6 +94,7 @@ public class BubbleTextView extends TextView implements DraggableView, View.OnLo
 
     public void applyFromWorkspaceItem(WorkspaceItemInfo info) {
         applyFromItemInfo(info);
+        setTextVisibility(shouldTextBeVisible());
     }
 
     /** Clears what the item bound last left on the icon (its dot) before another is bound. */
@@ -212,12 +213,17 @@ public class BubbleTextView extends TextView implements DraggableView, View.OnLo
         }
     }
 
-    /** Whether the item's label shows: not hidden now (a popup hides it), and everywhere but the dock. */
+    /**
+     * Whether the item's label shows: not hidden now (a popup hides it), everywhere but the dock,
+     * and on the home screen while the workspace label setting is on.
+     */
     public boolean shouldTextBeVisible() {
         Object tag = getTag();
         return getCurrentTextColor() != Color.TRANSPARENT && !(tag instanceof ItemInfo)
                 || (((ItemInfo) tag).container != LauncherSettings.Favorites.CONTAINER_HOTSEAT
-                && ((ItemInfo) tag).container != LauncherSettings.Favorites.CONTAINER_HOTSEAT_PREDICTION);
+                && ((ItemInfo) tag).container != LauncherSettings.Favorites.CONTAINER_HOTSEAT_PREDICTION
+                && (((ItemInfo) tag).container != LauncherSettings.Favorites.CONTAINER_DESKTOP
+                || ActivityContext.lookupContext(getContext()).getDeviceProfile().inv.mIsWorkspaceLabelShow));
     }
 
     /** Shows or hides the label, keeping its space. */

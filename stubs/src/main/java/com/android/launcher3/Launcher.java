@@ -45,6 +45,7 @@ import com.android.launcher3.util.ActivityTracker;
 import com.android.launcher3.util.PackageUserKey;
 import com.android.launcher3.views.ActivityContext;
 import com.taltato.launcher.BaseHiddenPage;
+import com.taltato.launcher.views.NTBubbleTextView;
 
 import java.util.List;
 import java.util.Map;
@@ -426,7 +427,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
 
     /** The icon of an app item, a tap starts it and a long-press drags it. */
     public View createShortcut(WorkspaceItemInfo info) {
-        BubbleTextView icon = new BubbleTextView(this);
+        NTBubbleTextView icon = (NTBubbleTextView) getLayoutInflater().inflate(R.layout.app_icon, null);
+        icon.updateIconSizeAndPadding(info);
         icon.applyFromWorkspaceItem(info);
         icon.setOnLongClickListener(mItemLongClickListener);
         return icon;

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.BubbleTextView;
+import com.android.launcher3.R;
 import com.android.launcher3.allapps.search.SearchAdapterProvider;
 import com.android.launcher3.model.data.AppInfo;
 import com.android.launcher3.model.data.ItemInfoWithIcon;
@@ -92,7 +93,7 @@ public abstract class BaseAllAppsAdapter<T extends Context & ActivityContext>
             return mAdapterProvider.onCreateViewHolder(mLayoutInflater, parent, viewType);
         }
         if (viewType == VIEW_TYPE_ICON) {
-            BubbleTextView icon = new BubbleTextView(parent.getContext());
+            BubbleTextView icon = (BubbleTextView) mLayoutInflater.inflate(R.layout.all_apps_icon, parent, false);
             icon.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     mActivityContext.getDeviceProfile().allAppsCellHeightPx));
             icon.setOnClickListener(mActivityContext.getItemOnClickListener());
