@@ -218,6 +218,17 @@ class DrawerTest {
     }
 
     @Test
+    fun onTheFirstOpeningTheAppsStartBelowTheHeaderAndItsGuide() {
+        val launcher = startWithApps()
+        launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
+        waitFor { drawerLabels(launcher).size == 4 }
+        fun top(v: android.view.View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
+        val header = launcher.appsView.floatingHeaderView
+        val firstApp = launcher.appsView.activeRecyclerView.getChildAt(0)
+        assertEquals(true, top(firstApp) >= top(header) + header.height)
+    }
+
+    @Test
     fun laterDismissesTheGuideAndKeepsTheDrawer() {
         val (launcher, _) = tapOnTheGuide(com.android.launcher3.R.id.guide_later)
         assertEquals(true, launcher.appsView.isDefaultDrawer)

@@ -207,9 +207,10 @@ public class ActivityAllAppsContainerView<T extends Context & ActivityContext> e
         }
     }
 
-    /** The top padding of the lists: the header's height. */
+    /** The top padding of the lists: the header's rows and its own padding (known before it is measured). */
     protected int getHeaderPadding() {
-        return mHeader == null ? 0 : mHeader.getMeasuredHeight();
+        return mHeader == null ? 0
+                : mHeader.getMaxTranslation() + mHeader.getPaddingTop() + mHeader.getPaddingBottom();
     }
 
     public AllAppsStore<T> getAppsStore() {

@@ -63,17 +63,22 @@ public class FloatingHeaderView extends LinearLayout implements Insettable {
         updateExpectedHeight();
     }
 
-    /** The rows' heights are summed again, and the header measured again for the lists' top padding. */
+    /** The rows' heights are summed again; the lists' top padding follows. */
     public void updateExpectedHeight() {
         mMaxTranslation = 0;
         for (FloatingHeaderRow row : mAllRows) {
             if (row.shouldDraw()) mMaxTranslation += row.getExpectedHeight();
         }
-        if (getWidth() > 0) {
-            measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        if (getParent() instanceof ActivityAllAppsContainerView) {
+            ActivityAllAppsContainerView<?> parent = (ActivityAllAppsContainerView<?>) getParent();
+            parent.applyRvPadding(parent.getHeaderPadding());
         }
         requestLayout();
+    }
+
+    /** The height of the rows shown. */
+    public int getMaxTranslation() {
+        return mMaxTranslation;
     }
 
     /** The list scrolled to this offset: the rows move up with it, hidden once it passed them. */
