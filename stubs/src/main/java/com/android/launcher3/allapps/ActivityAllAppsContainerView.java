@@ -217,10 +217,13 @@ public class ActivityAllAppsContainerView<T extends Context & ActivityContext> e
         }
     }
 
-    /** The top padding of the lists: the header's rows and its own padding (known before it is measured). */
+    /** The top padding of the lists: the header's rows, its tabs and its own padding (known before it is laid out). */
     protected int getHeaderPadding() {
-        return mHeader == null ? 0
-                : mHeader.getMaxTranslation() + mHeader.getPaddingTop() + mHeader.getPaddingBottom();
+        if (mHeader == null) return 0;
+        View tabs = mHeader.getTabs();
+        if (tabs != null && tabs.getVisibility() != GONE) tabs.measure(0, 0);
+        return mHeader.getMaxTranslation() + mHeader.getPaddingTop() + mHeader.getPaddingBottom()
+                + (tabs != null && tabs.getVisibility() != GONE ? tabs.getMeasuredHeight() : 0);
     }
 
     public AllAppsStore<T> getAppsStore() {
