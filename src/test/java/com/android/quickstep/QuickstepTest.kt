@@ -24,7 +24,6 @@ import com.android.launcher3.taskbar.NavbarButtonsViewController
 import com.android.launcher3.taskbar.StashedHandleView
 import com.android.launcher3.taskbar.TaskbarActivityContext
 import com.android.launcher3.R
-import com.android.quickstep.inputconsumers.AccidentalGestureInputConsumer
 import com.android.quickstep.inputconsumers.NavHandleLongPressHandler
 import com.android.quickstep.util.AssistUtils
 import com.android.quickstep.utils.GameModeHelper
@@ -119,16 +118,22 @@ class QuickstepTest {
         val gameMode = GameModeHelper.instance
         assertTrue(gameMode.isNeedToPreventMisTouch(context))
 
-        var completed: AccidentalGestureInputConsumer? = null
-        val consumer = AccidentalGestureInputConsumer(context, RecentsAnimationDeviceState(context), 0) { completed = it }
-        consumer.onMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500f, 2000f, 0))
-        consumer.onMotionEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 500f, 1400f, 0))
-
+        // SystemUI finds the launcher's gesture service by its action, binds it and hands it the touches.
+        val found = context.packageManager.resolveService(
+            Intent("android.intent.action.QUICKSTEP_SERVICE").setPackage(context.packageName), 0)!!
+        assertEquals(TouchInteractionService::class.java.name, found.serviceInfo.name)
+        val service = Robolectric.setupService(TouchInteractionService::class.java)
+        fun swipe(time: Long) {
+            service.onInputEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 500f, 2000f, 0))
+            service.onInputEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 500f, 1400f, 0))
+        }
+        swipe(0)
         assertEquals(context.getString(R.string.swipe_again), ShadowToast.getTextOfLatestToast())
-        assertNull(completed)
         // Within two seconds of the caught swipe the next one goes to the system.
         assertFalse(gameMode.isNeedToPreventMisTouch(context))
-        consumer.onConsumerAboutToBeSwitched()
+        swipe(100)
+        assertEquals(1, ShadowToast.shownToastCount())
+        service.onDestroy()
     }
 
     @Test
@@ -157,12 +162,11 @@ class QuickstepTest {
     }
 
     @Test
-    fun theTaskbarHandleShiftsAMinuteStepAgainstBurnInOnlyWhileTheScreenIsOn() {
+    fun theTaskbarHandleShiftsAMinuteStepAgainstBurnInOnlyWhileTheScreenIsOnAndHidesWithTheNavigationBar() {
         BaseApplication.setApplication(context) // as the application's start does
-        val taskbar = TaskbarActivityContext(context)
-        val navButtons = FrameLayout(taskbar)
-        val controller = NavbarButtonsViewController(taskbar, navButtons, StashedHandleView(taskbar))
-        controller.init()
+        // The gesture service that SystemUI binds creates the taskbar.
+        val service = Robolectric.setupService(TouchInteractionService::class.java)
+        val navButtons = service.taskbarManager.navbarButtonsViewController.mNavButtonsView
         context.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
         context.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
         idle()
@@ -173,7 +177,13 @@ class QuickstepTest {
         idle()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5))
         assertEquals(-3f, navButtons.translationY, 0f)
-        controller.onDestroy()
+
+        assertEquals(android.view.View.VISIBLE, navButtons.visibility)
+        Settings.Secure.putInt(context.contentResolver, "hide_navigation_bar", 1)
+        context.contentResolver.notifyChange(Settings.Secure.getUriFor("hide_navigation_bar"), null)
+        idle()
+        assertEquals(android.view.View.GONE, navButtons.visibility)
+        service.onDestroy()
     }
 
     @Test
