@@ -1,7 +1,11 @@
 package com.taltato.launcher
 
 import android.app.Application
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.os.Trace
 import androidx.emoji2.bundled.BundledEmojiCompatConfig
 import androidx.emoji2.text.EmojiCompat
@@ -12,6 +16,7 @@ import com.taltato.launcher.allapps.CategoryManager
 import com.taltato.launcher.ossupport.onlineconfig.ConfigLoader
 import com.taltato.launcher.privatespace.PrivateSpaceManager
 import com.taltato.launcher.search.es.AppDataManager
+import com.taltato.launcher.track.DefaultHomeTracker
 import com.taltato.launcher.track.ReportDataWorker
 import app.config.SingleConfigHelper
 import app.di.debugModule
@@ -214,6 +219,15 @@ class NTLauncherApplication : BaseApplication() {
         LockedUserState.get(app).runOnUserUnlocked(Runnable { launcherSettingsObserver.onStart() })
 
         Trace.endSection()
+        // The user picks another default home app: reported, and daily reports go on only while
+        // it is this launcher.
+        registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                val home = packageManager.resolveActivity(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME),
+                    PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo?.componentName
+                DefaultHomeTracker.onPreferredChanged(intent, home, null, home?.packageName == packageName)
+            }
+        }, IntentFilter("android.intent.action.ACTION_PREFERRED_ACTIVITY_CHANGED"), RECEIVER_EXPORTED)
     }
 
 }

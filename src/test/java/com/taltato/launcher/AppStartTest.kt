@@ -2,6 +2,7 @@ package com.taltato.launcher
 
 import android.content.ContentValues
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
 import android.os.Looper
 import android.os.Process
@@ -83,6 +84,16 @@ class AppStartTest {
         ShadowLog.clear()
         ReportDataWorker.runOnce(app)
         waitFor { ShadowLog.getLogsForTag("AppTracking").any { "com.example.notes" in it.msg } }
+    }
+
+    @Test
+    fun choosingAnotherHomeAppIsReportedOnceTheSystemSaysTheDefaultChanged() {
+        val homeFilter = IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_HOME) }
+        val other = LauncherTestApps.install(app, "com.example.home", "Home", homeFilter)
+        ShadowLog.clear()
+        app.packageManager.addPreferredActivity(homeFilter, IntentFilter.MATCH_CATEGORY_EMPTY, arrayOf(other), other)
+        app.sendBroadcast(Intent("android.intent.action.ACTION_PREFERRED_ACTIVITY_CHANGED"))
+        waitFor { ShadowLog.getLogsForTag("AppTracking").any { "launcher_default" in it.msg && "com.example.home" in it.msg } }
     }
 
     @Test
