@@ -12,6 +12,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.events.DrawerTracker;
+
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.ExtendedEditText;
 import com.android.launcher3.Insettable;
@@ -185,6 +187,7 @@ public class HotseatQsbWidget extends QsbContainerView implements Insettable, Se
         // A null result list is ignored and the previous results stay shown.
         if (apps != null) {
             mAppsView.setSearchResults(apps);
+            DrawerTracker.reportDrawerSearchResult(apps.isEmpty() ? 0 : 1);
         }
     }
 

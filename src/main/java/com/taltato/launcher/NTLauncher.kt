@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import app.layout.SearchBarType
 import app.launcher.folder.IntentActionManager
 import app.preload.badge.PreloadBadgeController
+import app.events.DrawerTracker
 import com.android.launcher3.dot.DotInfo
 import app.layout.getSearchBarHeight
 import app.layout.getSearchBarLayoutId
@@ -199,6 +200,7 @@ class NTLauncher : SearchLauncher() {
     override fun onStateSetEnd(state: LauncherState) {
         super.onStateSetEnd(state)
         hiddenPagedView?.onStateSetEnd(state)
+        if (state == LauncherState.ALL_APPS) DrawerTracker.markDrawerOpened() else DrawerTracker.recordDrawerDuration(this)
         val controller = drawerSearchController ?: return
         drawerSearchUI.searchBar.visibility = if (state == LauncherState.ALL_APPS) View.VISIBLE else View.GONE
         controller.onStateSetEnd(state)
@@ -212,6 +214,7 @@ class NTLauncher : SearchLauncher() {
     override fun startActivitySafely(v: View?, intent: Intent?, item: ItemInfo?): Boolean =
         super.startActivitySafely(v, intent, item).also { started ->
             if (started) PreloadBadgeController.onAppOpened(this, item?.targetPackage)
+            if (started && item != null) DrawerTracker.reportItemLaunch(item, this)
         }
 
     /** The dock's search bar, under the dock, in the layout of the grid's search-bar style. */

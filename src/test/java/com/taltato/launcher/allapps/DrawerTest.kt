@@ -188,6 +188,21 @@ class DrawerTest {
             org.robolectric.Shadows.shadowOf(context).nextStartedActivity.component?.packageName)
     }
 
+    @Test
+    fun eachDrawerVisitCountsForTheDailyReport() {
+        val launcher = startWithApps()
+        fun visits() = LauncherPrefs.get(context).get(app.events.DrawerTracker.accessTimesItem)
+        val before = visits()
+        repeat(2) {
+            launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS, false)
+            idle()
+            launcher.stateManager.goToState(com.android.launcher3.LauncherState.NORMAL, false)
+            idle()
+        }
+        // The counters the daily report (ReportDataWorker) reads and resets.
+        assertEquals(before + 2, visits())
+    }
+
     /** The drawer opened with its first-time guide shown; the guide's button with this id is tapped. */
     private fun tapOnTheGuide(button: Int): Pair<NTLauncher, android.view.View> {
         val launcher = startWithApps()

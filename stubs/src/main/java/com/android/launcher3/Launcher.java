@@ -436,6 +436,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
     public FolderIcon addFolder(CellLayout layout, int container, int screenId, int cellX, int cellY) {
         FolderInfo folderInfo = new FolderInfo();
         mModelWriter.addItemToDatabase(folderInfo, container, screenId, cellX, cellY);
+        app.events.FolderTracker.INSTANCE.reportFolderCreate(folderInfo);
         FolderIcon newFolder = FolderIcon.inflateFolderAndIcon(R.layout.folder_icon, this, layout,
                 folderInfo);
         newFolder.setOnLongClickListener(mItemLongClickListener);

@@ -171,6 +171,7 @@ public class Folder extends FrameLayout implements FolderInfo.FolderListener {
             }
         }
         writer.deleteItemsFromDatabase(Collections.singletonList(mInfo));
+        app.events.FolderTracker.INSTANCE.reportFolderRemove(mInfo);
     }
 
     public FolderInfo getInfo() {
