@@ -30,14 +30,14 @@ private val standardInterpolator = PathInterpolator(0.4f, 0f, 0f, 1f)
  * The live-tile simulator follows only when currentTaskView is the running view. A null view
  * scales the views alone.
  */
-fun RecentsView.setPageScale(currentTaskView: TaskView?, scale: Float) {
+fun RecentsView<*, *>.setPageScale(currentTaskView: TaskView?, scale: Float) {
     scaleX = scale
     scaleY = scale
     updateLiveTileScale(currentTaskView, scale)
     currentTaskView?.updateFullscreenParams()
 }
 
-fun RecentsView.animateClearAll(
+fun RecentsView<*, *>.animateClearAll(
     currentTaskView: TaskView?,
     isCollected: Boolean,
     callback: Runnable? = Runnable {
@@ -80,7 +80,7 @@ fun RecentsView.animateClearAll(
                     currentRotation = -1
                 }
             } else {
-                TaskViewLongPressTipView.showTip(
+                TaskViewLongPressTipView.show(
                     RecentsViewContainer.containerFromContext(getContext()) as BaseActivity,
                     true
                 )
@@ -192,7 +192,7 @@ fun RecentsView.animateClearAll(
  * Runs only for a private running task. It then unhides that task in screenshot mode and
  * invalidates thumbnails so they redraw.
  */
-fun RecentsView.runIfPrivateTaskRunning(consumer: Runnable) {
+fun RecentsView<*, *>.runIfPrivateTaskRunning(consumer: Runnable) {
     if (runningTaskView?.isPrivateTaskView == true) {
         consumer.run()
         setRunningTaskHidden(false)
@@ -209,7 +209,7 @@ fun RecentsView.runIfPrivateTaskRunning(consumer: Runnable) {
  * Collecting hides icons at start and expanding restores them at end, so icons are never shown
  * while pages move out.
  */
-fun RecentsView.addIconAlphaListener(
+fun RecentsView<*, *>.addIconAlphaListener(
     animatorSet: AnimatorSet, currentTaskView: TaskView, isCollected: Boolean
 ) {
     animatorSet.addListener(object : AnimatorListenerAdapter() {
@@ -229,7 +229,7 @@ fun RecentsView.addIconAlphaListener(
     })
 }
 
-fun RecentsView.applyIconAlpha(currentTaskView: TaskView, hidden: Boolean) {
+fun RecentsView<*, *>.applyIconAlpha(currentTaskView: TaskView, hidden: Boolean) {
     val iconAlpha = if (hidden) 0f else 1f
     currentTaskView.taskContainers.first().iconView.asView().alpha = iconAlpha
     if (currentTaskView is GroupedTaskView) {
@@ -237,7 +237,7 @@ fun RecentsView.applyIconAlpha(currentTaskView: TaskView, hidden: Boolean) {
     }
 }
 
-fun RecentsView.playIconAlphaAnimation(
+fun RecentsView<*, *>.playIconAlphaAnimation(
     animatorSet: AnimatorSet, index: Int, collected: Boolean
 ) {
     val taskView = requireTaskViewAt(index)
@@ -265,7 +265,7 @@ fun RecentsView.playIconAlphaAnimation(
     }
 }
 
-fun RecentsView.setTaskAlpha(taskView: TaskView, alpha: Float) {
+fun RecentsView<*, *>.setTaskAlpha(taskView: TaskView, alpha: Float) {
     taskView.alpha = alpha
 
     if (enableDrawingLiveTile && taskView == runningTaskView) {
@@ -273,7 +273,7 @@ fun RecentsView.setTaskAlpha(taskView: TaskView, alpha: Float) {
     }
 }
 
-fun RecentsView.playPageAnimations(
+fun RecentsView<*, *>.playPageAnimations(
     animatorSet: AnimatorSet,
     index: Int,
     isCollected: Boolean
@@ -283,14 +283,14 @@ fun RecentsView.playPageAnimations(
     playNextPageAnimation(animatorSet, index, isCollected)
 }
 
-fun RecentsView.hasSpecialRunningTask(): Boolean {
+fun RecentsView<*, *>.hasSpecialRunningTask(): Boolean {
     val list = runningTaskView?.taskContainers ?: return false
     return list.any {
-        it.task.isBreathExerciseTask || it.task.isWidgetAcceptActivityTask
+        isBreathExerciseTask(it.task) || isWidgetAcceptActivityTask(it.task)
     }
 }
 
-fun RecentsView.resetAndExitRecents() {
+fun RecentsView<*, *>.resetAndExitRecents() {
     setPageScale(null, 1f)
     mIsInClearAllEvent = false
     mIsCollected = false
@@ -310,14 +310,13 @@ fun RecentsView.resetAndExitRecents() {
     EventTracker.logClearAll(1)
 }
 
-private fun clearRecentTasks(recentsView: RecentsView) {
-    ActivityManagerUtils.removeAllRecentTasks2(
-        recentsView.mAm,
+private fun clearRecentTasks(recentsView: RecentsView<*, *>) {
+    recentsView.mAm.removeAllRecentTasks2(
         (recentsView.mContainer as ActivityContext).asContext()
     )
 }
 
-fun RecentsView.createTaskOffsetAnimator(
+fun RecentsView<*, *>.createTaskOffsetAnimator(
     taskView: TaskView,
     isTargetPage: Boolean,
     startOffSet: Float,
@@ -352,13 +351,13 @@ fun RecentsView.createTaskOffsetAnimator(
  * settings tasks drawn as a clickable live tile return true. && binds tighter than ||, so the
  * auto-lock check covers only the settings case.
  */
-fun RecentsView.canLaunchRunningTask(): Boolean {
+fun RecentsView<*, *>.canLaunchRunningTask(): Boolean {
     val runningTaskView = runningTaskView ?: return true
 
     if (runningTaskView.isAppLockedTaskView
         || runningTaskView.isPrivateTaskView
-        || runningTaskView.firstTask.isSettingsTask &&
-        PrivateSpaceController.locator[context]
+        || isSettingsTask(runningTaskView.firstTask) &&
+        PrivateSpaceController.get(context)
             .isAutoLockEnabled(runningTaskView.context)
     ) {
         if (runningTaskView.isClickableAsLiveTile) {
@@ -368,7 +367,7 @@ fun RecentsView.canLaunchRunningTask(): Boolean {
     return false
 }
 
-fun RecentsView.playNextPageAnimation(
+fun RecentsView<*, *>.playNextPageAnimation(
     animatorSet: AnimatorSet, index: Int, collected: Boolean
 ) {
     val next = index + 1
@@ -392,7 +391,7 @@ fun RecentsView.playNextPageAnimation(
     }
 }
 
-fun RecentsView.playPreviousPageAnimation(
+fun RecentsView<*, *>.playPreviousPageAnimation(
     animatorSet: AnimatorSet, index: Int, collected: Boolean
 ) {
     val pre = index - 1
@@ -415,7 +414,7 @@ fun RecentsView.playPreviousPageAnimation(
     }
 }
 
-fun RecentsView.setOrientationChangeAnimation(taskView: TaskView, inChange: Boolean) {
+fun RecentsView<*, *>.setOrientationChangeAnimation(taskView: TaskView, inChange: Boolean) {
     if (enableDrawingLiveTile && taskView == runningTaskView) {
         taskView.setInOrientationChangeAnimation(inChange)
         for (taskContainer in taskView.taskContainers) {
@@ -424,7 +423,7 @@ fun RecentsView.setOrientationChangeAnimation(taskView: TaskView, inChange: Bool
     }
 }
 
-fun RecentsView.updateLiveTileAlpha(alpha: Float) {
+fun RecentsView<*, *>.updateLiveTileAlpha(alpha: Float) {
     if (enableDrawingLiveTile) {
         runActionOnRemoteHandles { remoteTargetHandle: RemoteTargetGluer.RemoteTargetHandle ->
             setRemoteAlpha(alpha, remoteTargetHandle)
@@ -437,7 +436,7 @@ private fun setRemoteAlpha(alpha: Float, remoteTargetHandle: RemoteTargetGluer.R
     remoteTargetHandle.taskViewSimulator.setAlpha(alpha)
 }
 
-fun RecentsView.updateLiveTileScale(currentTaskView: TaskView?, scale: Float) {
+fun RecentsView<*, *>.updateLiveTileScale(currentTaskView: TaskView?, scale: Float) {
     if (enableDrawingLiveTile && currentTaskView == runningTaskView) {
         runActionOnRemoteHandles { remoteTargetHandle: RemoteTargetGluer.RemoteTargetHandle ->
             setRemoteScale(scale, remoteTargetHandle)
@@ -453,7 +452,7 @@ private fun setRemoteScale(value: Float, remoteTargetHandle: RemoteTargetGluer.R
 /**
  * A null receiver makes this a no-op.
  */
-fun RecentsView?.updateLiveTilePrimaryTranslation(taskView: TaskView) {
+fun RecentsView<*, *>?.updateLiveTilePrimaryTranslation(taskView: TaskView) {
     if (this != null && enableDrawingLiveTile && taskView == runningTaskView) {
         runActionOnRemoteHandles { remoteTargetHandle: RemoteTargetGluer.RemoteTargetHandle ->
             setRemotePrimaryTranslation(
@@ -473,7 +472,7 @@ private fun setRemotePrimaryTranslation(
         currentTaskView.primaryTaskOffsetTranslation
 }
 
-fun RecentsView.bindLiveTileAlphaAnimator(
+fun RecentsView<*, *>.bindLiveTileAlphaAnimator(
     taskView: TaskView,
     alphaObjectAnimator: ObjectAnimator
 ) {
@@ -498,7 +497,7 @@ fun RecentsView.bindLiveTileAlphaAnimator(
 }
 
 private fun onLiveTileAnimatorUpdate(
-    recentsView: RecentsView,
+    recentsView: RecentsView<*, *>,
     animation: ValueAnimator
 ) {
     // The cast requires a float animator; any other value type throws ClassCastException.

@@ -378,6 +378,31 @@ class QuickstepTest {
         assertEquals(1, RecordingTaskManager.removedAll)
     }
 
+    @Config(shadows = [RecordingTaskManager::class])
+    @Test
+    fun aLongPressOnACardGathersTheCardsAndASwipeUpThenClearsAllTasks() {
+        RecordingTaskManager.removedAll = 0
+        val launcher = overviewWithMail()
+        val recents = launcher.overviewPanel as com.android.quickstep.views.RecentsView<*, *>
+        val card = recents.getTaskViewAt(0)
+        val x = card.left + card.width / 2f - recents.scrollX
+        val y = card.top + card.height / 2f
+        recents.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        recents.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the cards gather
+        assertEquals(context.getString(R.string.nt_task_view_swipe_up_tip),
+            AbstractFloatingView.getOpenView<TaskViewLongPressTipView>(launcher, 0x80000000L)!!
+                .findViewById<TextView>(R.id.text).text.toString())
+
+        LauncherTestApps.swipe(recents, x, y, x, y - recents.height / 3f)
+        shadowOf(com.android.launcher3.util.Executors.UI_HELPER_EXECUTOR.looper).idle()
+        idle()
+        assertEquals(1, RecordingTaskManager.removedAll)
+        assertEquals(0, recents.taskViewCount)
+        assertEquals(LauncherState.NORMAL, launcher.stateManager.state)
+    }
+
     /** The launcher's window and Phone's, as the system hands them over when Phone's launch starts. */
     private fun launchTargets(app: Int = android.view.RemoteAnimationTarget.MODE_OPENING,
             home: Int = android.view.RemoteAnimationTarget.MODE_CLOSING): Array<android.view.RemoteAnimationTarget> {

@@ -36,6 +36,9 @@ public class DeviceProfile {
     /** How long the app drawer takes to close (ms). */
     public int allAppsCloseDuration = 300;
     public int availableHeightPx;
+    /** The overview: the space above a card's thumbnail (none: the stand-in's card has no icon row above it) and between cards. */
+    public int overviewTaskThumbnailTopMarginPx;
+    public int overviewPageSpacing;
     /** This display against the reference display the dimensions were designed for. */
     public float availableRatio = 1f;
     protected final Rect mInsets = new Rect();
@@ -115,6 +118,7 @@ public class DeviceProfile {
                 cellStyle.getDimensionPixelSize(R.styleable.CellStyle_iconDrawablePadding, 0);
         cellStyle.recycle();
         workspacePageIndicatorHeight = ResourceUtils.pxFromDp(24, mMetrics, 1f);
+        overviewPageSpacing = ResourceUtils.pxFromDp(16, mMetrics, 1f); // as RecentsView spaces its cards
 
         iconSizePx = ResourceUtils.pxFromDp(inv.iconSize[0], mMetrics, 1f);
         iconTextSizePx = Utilities.pxFromSp(inv.iconTextSize[0], mMetrics, 1f);

@@ -27,7 +27,7 @@ public abstract class PagedView<T extends View & PageIndicator> extends ViewGrou
     protected int mCurrentPage;
     protected boolean mIsBeingDragged;
     protected int mActivePointerId = INVALID_POINTER;
-    protected PagedOrientationHandler mOrientationHandler = PagedOrientationHandler.PORTRAIT;
+    public PagedOrientationHandler mOrientationHandler = PagedOrientationHandler.PORTRAIT;
     protected final OverScroller mScroller;
     protected final int mPageSlop;
     protected boolean mIsRtl;

@@ -1,14 +1,19 @@
 // Stand-in for AOSP Quickstep com.android.quickstep.views.RecentsView: the overview, a paged row of cards of the recent tasks the system reports.
 package com.android.quickstep.views;
 
+import android.animation.AnimatorSet;
 import android.app.ActivityManager;
 import android.app.WindowConfiguration;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Process;
 import android.util.AttributeSet;
+import android.util.FloatProperty;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
+import android.view.animation.Interpolator;
+import android.view.animation.PathInterpolator;
 import android.widget.TextView;
 
 import com.android.launcher3.PagedView;
@@ -16,13 +21,17 @@ import com.android.launcher3.R;
 import com.android.launcher3.statemanager.BaseState;
 import com.android.launcher3.util.Executors;
 import com.android.launcher3.views.ActivityContext;
+import com.android.quickstep.RemoteTargetGluer;
 import com.android.quickstep.orientation.RecentsPagedOrientationHandler;
 import com.android.quickstep.utils.ThumbnailOverlayHelp;
 import com.android.systemui.shared.recents.model.Task;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import app.layout2.ActivityManagerUtilsKt;
+import app.layout2.RecentsViewExtKt;
 
 @SuppressWarnings("rawtypes")
 public class RecentsView<CONTAINER_TYPE extends Context & RecentsViewContainer,
@@ -32,7 +41,37 @@ public class RecentsView<CONTAINER_TYPE extends Context & RecentsViewContainer,
     /** A card takes this share of the overview's width and height. */
     private static final float TASK_SIZE_RATIO = 0.7f;
 
-    protected final CONTAINER_TYPE mContainer;
+    /** This launcher's clear-all event (app.layout2's RecentsViewExt): how the overview scales and the cards move. */
+    public static final Interpolator STAND_PATH_INTER = new PathInterpolator(0.4f, 0f, 0.2f, 1f);
+    public static final FloatProperty<RecentsView> CLEAR_ALL_EVENT_SCALE_PROPERTY_HOLDER =
+            new FloatProperty<RecentsView>("clearAllEventScale") {
+                @Override
+                public void setValue(RecentsView view, float scale) {
+                    view.setScaleX(scale);
+                    view.setScaleY(scale);
+                }
+
+                @Override
+                public Float get(RecentsView view) {
+                    return view.getScaleX();
+                }
+            };
+
+    public final CONTAINER_TYPE mContainer;
+    public final ActivityManager mAm;
+    /** The overview's actions row under the cards: empty in the stand-in. */
+    public final View mActionsView;
+    /** The cards are gathered behind the current one (a long press on it) and a swipe up clears them all. */
+    public boolean mIsCollected;
+    public boolean mIsInClearAllEvent;
+    public AnimatorSet clearAllAnimatorSet;
+    public final List<TaskView> doClearScaleTaskViewsList = new ArrayList<>();
+    public final List<TaskView> notDoClearScaleTaskViewsList = new ArrayList<>();
+    /** A rotation put off until the clear-all event ends; -1 for none. */
+    public int currentRotation = -1;
+    /** The stand-in's overview shows no live tile: the running app's window is not drawn in a card. */
+    public boolean enableDrawingLiveTile;
+    private float mSwipeDownY;
     public int mTaskWidth;
     public int mTaskHeight;
     private final int mPageSpacing;
@@ -44,6 +83,8 @@ public class RecentsView<CONTAINER_TYPE extends Context & RecentsViewContainer,
         Context container = ActivityContext.lookupContext(context);
         mContainer = (CONTAINER_TYPE) container;
         mPageSpacing = (int) (16 * getResources().getDisplayMetrics().density);
+        mAm = context.getSystemService(ActivityManager.class);
+        mActionsView = new View(context);
         // This launcher's addition: the overlays of locked tasks (camera, app lock) load with the overview.
         ThumbnailOverlayHelp.update(context);
     }
@@ -51,6 +92,7 @@ public class RecentsView<CONTAINER_TYPE extends Context & RecentsViewContainer,
     /** Shows a card for each recent task of the user's apps (home and recents activities are left out). */
     public void reloadTasks() {
         removeAllViews();
+        mIsCollected = mIsInClearAllEvent = false;
         List<ActivityManager.RecentTaskInfo> infos = getContext()
                 .getSystemService(ActivityManager.class)
                 .getRecentTasks(MAX_TASKS, ActivityManager.RECENT_IGNORE_UNAVAILABLE);
@@ -85,6 +127,75 @@ public class RecentsView<CONTAINER_TYPE extends Context & RecentsViewContainer,
         Executors.UI_HELPER_EXECUTOR.getHandler().post(
                 () -> ActivityManagerUtilsKt.removeAllRecentTasks2(am, context));
         removeAllViews();
+        mContainer.returnToHomescreen();
+    }
+
+    /** While the cards are gathered, a swipe up clears all tasks and any other touch spreads them again. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return mIsInClearAllEvent || super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (!mIsInClearAllEvent) return super.onTouchEvent(ev);
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mSwipeDownY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && clearAllAnimatorSet == null) {
+            if (mSwipeDownY - ev.getY() > mTouchSlop) {
+                RecentsViewExtKt.resetAndExitRecents(this);
+            } else {
+                RecentsViewExtKt.animateClearAll(this, getCurrentPageTaskView(), false, null);
+            }
+        }
+        return true;
+    }
+
+    public TaskView getCurrentPageTaskView() {
+        return getTaskViewAt(mCurrentPage);
+    }
+
+    public TaskView requireTaskViewAt(int index) {
+        return java.util.Objects.requireNonNull(getTaskViewAt(index));
+    }
+
+    /** The app the overview was opened from: none here, the stand-in's overview opens from home. */
+    public TaskView getRunningTaskView() {
+        return null;
+    }
+
+    public void setRunningTaskHidden(boolean isHidden) {
+    }
+
+    public void setRunningTaskViewShowScreenshot(boolean showScreenshot) {
+    }
+
+    /** The live tile's window targets: none, no recents animation runs in the stand-in. */
+    public void runActionOnRemoteHandles(Consumer<RemoteTargetGluer.RemoteTargetHandle> action) {
+    }
+
+    public void redrawLiveTile() {
+    }
+
+    /** The long press's scale-down of the card: the stand-in's card does not scale on a press. */
+    public void endLongPressAnimation() {
+    }
+
+    /** The overview turns with the display on its next layout. */
+    public void animateRecentsRotationInPlace(int rotation) {
+        requestLayout();
+    }
+
+    /** Ends the recents animation: none runs from home here, so the callback runs at once. */
+    public void finishRecentsAnimation(boolean toRecents, boolean shouldPip, Runnable onFinishComplete) {
+        if (onFinishComplete != null) onFinishComplete.run();
+    }
+
+    public void removeAllTaskViews() {
+        removeAllViews();
+    }
+
+    public void startHome() {
         mContainer.returnToHomescreen();
     }
 

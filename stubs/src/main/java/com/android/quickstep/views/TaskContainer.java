@@ -4,6 +4,7 @@ package com.android.quickstep.views;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.UserHandle;
+import android.view.View;
 
 import com.android.launcher3.model.data.ItemInfo;
 import com.android.launcher3.model.data.WorkspaceItemInfo;
@@ -24,6 +25,20 @@ public class TaskContainer {
     }
 
     public TaskView getTaskView() {
+        return mTaskView;
+    }
+
+    /** The card's icon row: its label, the card's first child. */
+    public TaskViewIcon getIconView() {
+        return () -> mTaskView.getChildAt(0);
+    }
+
+    /** The task's snapshot: the stand-in's card shows none, so the card itself. */
+    public View getSnapshotView() {
+        return mTaskView;
+    }
+
+    public View getThumbnailViewDeprecated() {
         return mTaskView;
     }
 
