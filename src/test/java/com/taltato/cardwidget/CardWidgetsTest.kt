@@ -141,6 +141,20 @@ class CardWidgetsTest {
     }
 
     @Test
+    fun batteryCardWithNoCaseLevelShowsTheWatchAndKeepsItForAnEmptyList() {
+        val card = BatterySmallContainerView(activity)
+        host(card)
+        val watch = BatteryInfo(address = "watch", deviceType = "WATCH", name = "Watch", mainBattery = 64)
+
+        card.setBatteryInfo(arrayListOf(phone(level = 99, status = "NORMAL"), watch))
+        val cell = card.findViewById<View>(R.id.battery_small_view)
+        assertEquals("Watch battery 64% ", cell.contentDescription)
+
+        card.setBatteryInfo(arrayListOf())
+        assertEquals("Watch battery 64% ", cell.contentDescription)
+    }
+
+    @Test
     fun batteryPermissionPromptFollowsTheAodAttribute() {
         val attrs = Robolectric.buildAttributeSet()
             .addAttribute(R.attr.isAod, "true")

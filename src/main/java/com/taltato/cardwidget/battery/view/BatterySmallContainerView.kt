@@ -167,8 +167,8 @@ class BatterySmallContainerView @JvmOverloads constructor(
     fun setBatteryInfo(batteryInfoList: ArrayList<BatteryInfo>) {
         Log.d(TAG, "setBatteryInfo list=$batteryInfoList")
         // Non-phone devices first, then higher priority, then higher order. The first entry with a
-        // case level is used; throws NoSuchElementException if none has one. A one-item list is
-        // used as is; an empty list throws too.
+        // case level is used, else the first entry (a watch before the phone). A one-item list is
+        // used as is; an empty list leaves the card as it was.
         val valid = if (batteryInfoList.size > 1) {
             batteryInfoList.sortedWith(compareByDescending<BatteryInfo> { it.deviceType != "PHONE" }
                 .thenByDescending { it.priority }
@@ -177,9 +177,10 @@ class BatterySmallContainerView @JvmOverloads constructor(
                     BatteryStateManager.earProductsOnCombine(it).apply {
                         if (deviceType != "PHONE") totalLevel = totalLevel
                     }
-                }.first { it.caseLevel != -1 }.also { Log.d(TAG, "setBatteryInfo valid list = $it") }
+                }.let { list -> list.firstOrNull { it.caseLevel != -1 } ?: list.first() }
+                .also { Log.d(TAG, "setBatteryInfo valid list = $it") }
         } else {
-            batteryInfoList.first()
+            batteryInfoList.firstOrNull() ?: return
         }
         batteryView?.let { crossFadeAnimation(it, lastInfo, valid) }
         // Rebound on every update so clicks report the address currently shown.
