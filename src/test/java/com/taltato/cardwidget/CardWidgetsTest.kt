@@ -747,6 +747,25 @@ class CardWidgetsTest {
     }
 
     @Test
+    fun theAiAppsRecommendedWidgetShowsOnThePickersAiPage() {
+        val app = RuntimeEnvironment.getApplication()
+        LauncherTestApps.install(app, "com.example.notes", "Notes")
+        CardWidgetHostService.reset()
+        CardWidgetHostService.installCard(CardWidgetMetaInfo().apply {
+            cardId = 39; pkgName = app.packageName; authority = "com.example.card.moon"
+            component = ComponentName(app.packageName, "com.example.MoonCard")
+            sizeLevel = 2; ownerType = 2; rowSpan = 2; colSpan = 2
+            extJson = """{"ixnoVanMeta": {"bundleId": "moon-1", "name": "Moon phases", "creator": "Ana", "infoType": 1}}"""
+        }, "{}")
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        waitUntil { CardWidgetManager.obtain(app).isServiceAlive() }
+        LauncherTestApps.idle()
+
+        val page = openWidgetPicker(launcher).findViewById<RecyclerView>(R.id.nt_ai_widgets_list_view)
+        assertTrue(texts(page).map { it.text.toString() }.toString(), texts(page).any { it.text.toString() == "Moon phases" })
+    }
+
+    @Test
     fun aCardAddedToTheHomeScreenTakesItsAccentColoursFromTheWallpaperUnderIt() {
         val app = RuntimeEnvironment.getApplication()
         LauncherTestApps.install(app, "com.example.notes", "Notes")
