@@ -766,6 +766,40 @@ class CardWidgetsTest {
     }
 
     @Test
+    fun updateWidgetInAnAiWidgetsDetailsBringsItsNewVersionToTheCardOnHome() {
+        val app = RuntimeEnvironment.getApplication()
+        LauncherTestApps.install(app, "com.example.notes", "Notes")
+        CardWidgetHostService.reset()
+        val card = CardWidgetMetaInfo().apply {
+            cardId = 40; pkgName = app.packageName; authority = "com.example.card.battery"
+            component = ComponentName(app.packageName, "com.example.BatteryCard")
+            sizeLevel = 2; ownerType = 2; rowSpan = 2; colSpan = 2
+            extJson = """{"ixnoVanMeta": {"bundleId": "battery-1", "name": "Battery", "creator": "Ana", "versionUpdate": true}}"""
+        }
+        CardWidgetHostService.installCard(card, batteryCardJson(57, "CHARGING"))
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        waitUntil { CardWidgetManager.obtain(app).isServiceAlive() }
+        LauncherTestApps.idle()
+        fun details() = openWidgetPicker(launcher).let { sheet ->
+            sheet.findViewById<RecyclerView>(R.id.nt_ai_widgets_list_view).findViewById<View>(R.id.card_view).performClick()
+            layOut(sheet).findViewById<View>(R.id.widget_picker_detail).also { it.findViewById<View>(R.id.preview_container).performClick(); LauncherTestApps.idle() }
+        }
+        fun tapAdd(details: View) = texts(details.findViewById(R.id.widget_describe_container)).first { it.hasOnClickListeners() }.performClick()
+        val cell = { launcher.workspace.findViewById<View>(R.id.battery_small_view)?.contentDescription?.toString() }
+        tapAdd(details())
+        waitUntil { cell() == "Phone battery 57% Charging" }
+        texts(launcher.dragLayer).first { it.text.toString() == "Got it" }.performClick()
+
+        // The AI app's new version waits for the user: the details offer "Update", which brings it to the card.
+        CardWidgetHostService.installCard(card, batteryCardJson(23, "NORMAL"))
+        val details = details()
+        assertEquals("Update", details.findViewById<TextView>(R.id.widget_title_add_button).text.toString())
+        assertEquals("Phone battery 57% Charging", cell())
+        tapAdd(details)
+        waitUntil { cell() == "Phone battery 23% " }
+    }
+
+    @Test
     fun aCardAddedToTheHomeScreenTakesItsAccentColoursFromTheWallpaperUnderIt() {
         val app = RuntimeEnvironment.getApplication()
         LauncherTestApps.install(app, "com.example.notes", "Notes")

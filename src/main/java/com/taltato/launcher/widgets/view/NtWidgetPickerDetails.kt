@@ -676,7 +676,7 @@ class NtWidgetPickerDetails @JvmOverloads constructor(
 
     fun updateIxnoVan() {
         // The id is WIDGET_ID_INVALID unless setAiEditModeEnable found an AI widget for the
-        // current entry.
-        CardWidgetManager.obtain(context).notifyWidgetUpdate(currentIxnoVanId);
+        // current entry; the card service resets the card that widget shows.
+        CardWidgetManager.obtain(context).run { getCardMetaInfo(currentIxnoVanId)?.let { notifyWidgetUpdate(it.cardId) } }
     }
 }

@@ -48,7 +48,10 @@ public class CardWidgetHostService extends Service {
         return pkgName + "/" + hostId;
     }
 
-    /** Installs (or replaces) a card and its view JSON; bound widgets of the card get the new view. */
+    /**
+     * Installs (or replaces) a card and its view JSON; bound widgets of the card get the new view,
+     * but a version update (an AI widget's new version) waits until their host resets the card.
+     */
     public static void installCard(CardWidgetMetaInfo metaInfo, String viewJson) {
         List<int[]> pushes = new ArrayList<>();
         synchronized (STORE) {
@@ -58,7 +61,7 @@ public class CardWidgetHostService extends Service {
                 if (e.getValue().equals(metaInfo.getAuthority())) pushes.add(new int[]{e.getKey()});
             }
         }
-        for (int[] id : pushes) notifyUpdated(id[0]);
+        if (!metaInfo.isVersionUpdate()) for (int[] id : pushes) notifyUpdated(id[0]);
     }
 
     /** Adds a card shared with this device. */
