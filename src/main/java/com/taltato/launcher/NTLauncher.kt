@@ -284,6 +284,19 @@ class NTLauncher : SearchLauncher() {
         return true
     }
 
+    /**
+     * A card removed from home with its row is given back to the card service once the delete is
+     * done (the undo bar let go); a share card keeps its id, the service learns it left home.
+     */
+    override fun removeItem(v: View?, itemInfo: ItemInfo, deleteFromDb: Boolean): Boolean =
+        super.removeItem(v, itemInfo, deleteFromDb).also {
+            if (deleteFromDb && itemInfo is CardWidgetItemInfo) modelWriter.enqueueDeleteRunnable {
+                val shares = model.shareCardModel
+                if (shares.hasShareForCard(itemInfo.widgetId)) model.updateShareCardVisibility(shares.getShareIdForCard(itemInfo.widgetId))
+                else cardWidgetHost?.removeCard(itemInfo.widgetId)
+            }
+        }
+
     /** A new card's setup screen answered: OK places the card where it was dropped, else its widget id is given back. */
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -270,6 +270,20 @@ class CardHostTest {
     }
 
     @Test
+    fun cardRemovedFromHomeIsGivenBackToTheCardServiceOnceTheUndoBarGoes() {
+        val (launcher, view) = placeCard(stepsCard())
+        val held = { launcher.cardWidgetHost!!.getCardIds()!!.toList() }
+        tapPopupRow(launcher, view, launcher.getString(R.string.remove_drop_target_label))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+
+        // Off home, its id is kept while "Undo" can bring it back; once the bar goes, the service lets it go.
+        assertEquals(emptyList<View>(), shownCards(launcher))
+        assertEquals(listOf(view.appWidgetId), held())
+        AbstractFloatingView.closeOpenViews(launcher, false, AbstractFloatingView.TYPE_SNACKBAR.toLong())
+        waitUntil { held().isEmpty() }
+    }
+
+    @Test
     fun cardServiceServesTheCardsItWasGiven() {
         bindCardService()
         CardWidgetHostService.installCard(CardWidgetMetaInfo().apply {

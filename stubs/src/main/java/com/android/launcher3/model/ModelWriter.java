@@ -101,6 +101,11 @@ public class ModelWriter {
         });
     }
 
+    /** Runs r with the deletes: held while an undo is possible, dropped if it is undone. */
+    public void enqueueDeleteRunnable(Runnable r) {
+        if (mPreparingToUndo) mDeleteRunnables.add(r); else r.run();
+    }
+
     /** Deletes from now on wait until commitDelete (they are done) or abortDelete (they are not). */
     public void prepareToUndoDelete() {
         if (!mPreparingToUndo) mDeleteRunnables.clear();
