@@ -17,6 +17,7 @@ import app.grid.NTDeviceProfile
 import com.android.launcher3.CellLayout
 import com.android.launcher3.InvariantDeviceProfile
 import com.android.launcher3.LauncherPrefs
+import com.android.launcher3.LauncherState
 import com.android.launcher3.LauncherSettings.Favorites
 import com.android.launcher3.R
 import com.taltato.cardservice.CardWidgetMetaInfo
@@ -177,12 +178,35 @@ class WorkspaceTest {
     }
 
     @Test
+    fun anIconHeldAtTheRightEdgeTurnsThePageAndDropsThere() {
+        val edge = (launcher.dragLayer.width - 1f) to center(launcher.workspace.getScreenWithId(0), 1, 1).second
+        pickUp(settingsIcon(), edge)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        assertEquals(1, launcher.workspace.currentPage)
+        send(MotionEvent.ACTION_UP, edge)
+        idle()
+        assertEquals(Triple(3, 1, 1), dbCell("Settings"))
+    }
+
+    @Test
+    fun theHomeKeyClosesTheDrawerAndShowsTheHomeScreen() {
+        val controller = Robolectric.buildActivity(NTLauncher::class.java).setup()
+        idle()
+        controller.get().stateManager.goToState(LauncherState.ALL_APPS)
+        idle()
+        controller.newIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME))
+        idle()
+        assertEquals(true, controller.get().isInState(LauncherState.NORMAL))
+    }
+
+    @Test
     fun theDragPreviewShowsTheIconWithoutItsLabel() {
         val icon = settingsIcon() as com.android.launcher3.BubbleTextView
         pickUp(icon, center(launcher.workspace.getScreenWithId(0), 1, 1))
         val image = launcher.dragController.dragObject.dragView.getChildAt(0) as android.widget.ImageView
         val preview = (image.drawable as android.graphics.drawable.BitmapDrawable).bitmap
-        val labelTop = icon.paddingTop + icon.iconSize + icon.compoundDrawablePadding
+        // The label starts below the icon (or, with a negative gap, overlaps its bottom).
+        val labelTop = icon.paddingTop + icon.iconSize + maxOf(0, icon.compoundDrawablePadding)
         // Ink: opaque pixels (the label's shadow is at most half opaque).
         fun ink(rows: IntRange) = rows.sumOf { y -> (0 until preview.width).count { x -> preview.getPixel(x, y) ushr 24 > 0xA0 } }
         assertNotEquals(0, ink(icon.paddingTop until labelTop))
@@ -220,6 +244,12 @@ class WorkspaceTest {
         idp.setCurrentGrid(context, "4_by_6")
         assertEquals(0, idp.getDeviceProfile(context).iconDrawablePaddingPx)
         assertNotEquals(0, withLabels)
+        // The home screen's icons show no label.
+        val again = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        idle()
+        val page = again.workspace.getScreenWithId(0)
+        assertEquals(android.graphics.Color.TRANSPARENT, (0 until page.childCount).map { page.getChildAt(it) }
+            .filterIsInstance<android.widget.TextView>().first { it.text == "Settings" }.currentTextColor)
     }
 
     @Test
@@ -361,8 +391,8 @@ class WorkspaceTest {
         assertEquals(1, launcher.workspace.pageCount)
     }
 
-    @Test
-    fun whileACardsPopupIsOpenTheEmptyPageStaysUntilItCloses() {
+    /** A 2x2 card placed at (1, 1) of the first page, and the page. */
+    private fun addCard(): CellLayout {
         val card = CardWidgetMetaInfo().apply { cardId = 6; pkgName = context.packageName; authority = "com.example.card.steps"
             sizeLevel = 2; ownerType = 2; component = ComponentName(context.packageName, "com.example.card.StepsProvider") }
         CardWidgetHostService.reset()
@@ -370,11 +400,28 @@ class WorkspaceTest {
         launcher.addPendingItem(PendingAddCardInfo(CardWidgetProviderInfo.fromMetaInfo(launcher, card)),
             Favorites.CONTAINER_DESKTOP, 0, intArrayOf(1, 1), 2, 2)
         idle()
-        val page = launcher.workspace.getScreenWithId(0)
-        // A long press opens the card's popup.
-        val target = center(page, 1, 2)
+        return launcher.workspace.getScreenWithId(0)
+    }
+
+    @Test
+    fun aCardReleasedWhereItWasPickedUpStaysInItsCells() {
+        val page = addCard()
         val cardView = page.getChildAt(1, 1)
         val from = center(cardView)
+        pickUp(cardView, from.first to from.second + page.cellHeight)
+        send(MotionEvent.ACTION_MOVE, from)
+        send(MotionEvent.ACTION_UP, from)
+        idle()
+        assertEquals(1 to 1, (cardView.layoutParams as CellLayout.LayoutParams).let { it.cellX to it.cellY })
+    }
+
+    @Test
+    fun whileACardsPopupIsOpenTheEmptyPageStaysUntilItCloses() {
+        val page = addCard()
+        // A long press opens the card's popup; the card is moved a row down.
+        val cardView = page.getChildAt(1, 1)
+        val from = center(cardView)
+        val target = from.first to from.second + page.cellHeight
         send(MotionEvent.ACTION_DOWN, from)
         cardView.performLongClick()
         // The moves start the drag (the popup begins to close, an empty page is added); the finger lifts at once.
