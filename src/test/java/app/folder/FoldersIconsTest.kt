@@ -330,5 +330,12 @@ class FoldersIconsTest {
             launcher.onBackPressedDispatcher.onBackPressed() // back from the emoji panel to the covers
         }
         assertEquals(joy, ((emoji as BigFolderIcon).bigFolderIconContainer.getChildAt(0) as TextView).text.toString())
+        // Reopened, the cover strip's emoji entry shows the chosen emoji.
+        popup("Customise")
+        val strip = launcher.dragLayer.children.filterIsInstance<FolderCustomisationView>().single()
+            .findViewById<RecyclerView>(R.id.folder_cover_recyclerview)
+        strip.scrollToPosition(0)
+        idle()
+        assertEquals(joy, strip.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.icon).text.toString())
     }
 }

@@ -153,7 +153,7 @@ class CoverAdapter(info: FolderInfo, private val onClick: (Boolean, String, Int)
                     else -> {
                         // The parsed emoji is shown as text. Clear any drawable left from an
                         // earlier bind of this reused holder.
-                        it.text = parseIconKey(selectedValue).first
+                        it.text = parseIconKey(selectedValue).second
                         it.setCompoundDrawables(null, null, null, null)
                         binding.emojiTips.isVisible = true
                     }
