@@ -23,6 +23,8 @@ import android.widget.TextView
 import com.android.launcher3.CellLayout
 import com.android.launcher3.Launcher
 import com.android.launcher3.folder.BigFolderIcon
+import com.android.launcher3.dragndrop.NTDragLayer
+import com.android.launcher3.graphics.Scrim
 import com.android.launcher3.folder.FolderIcon
 import com.android.launcher3.model.data.ItemInfo
 import com.taltato.launcher.LauncherTestApps
@@ -231,6 +233,39 @@ class FoldersIconsTest {
         assertEquals(mapOf((0 to 0) to "Phone", (3 to 4) to "Settings"),
             LauncherTestApps.icons(launcher.workspace.getScreenWithId(0)))
         assertEquals(0, launcher.model.bgDataModel.folders.size())
+    }
+
+    /**
+     * An app dropped on a big icon makes a big folder (its create animation); folders open and close
+     * with the launcher's folder animation (the drag layer's folder scrim); with one app left the big
+     * folder shrinks back into that app's icon (its destroy animation).
+     */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    fun anAppDroppedOnABigIconMakesABigFolderThatOpensClosesAndShrinksBackWithItsAnimations() {
+        val launcher = startWithPhoneAndSettings() as NTLauncher
+        val page = launcher.workspace.getScreenWithId(0)
+        launcher.resizeManager.expandIcon(page.getChildAt(3, 4))
+        idle()
+        val lp = page.children.single { (it.tag as ItemInfo).title == "Settings" }.layoutParams as CellLayout.LayoutParams
+        drag(launcher, launcher.hotseat.getChildAt(0, 0), page, lp.cellX, lp.cellY)
+
+        val big = page.getChildAt(lp.cellX, lp.cellY) as BigFolderIcon
+        assertEquals(listOf("Settings", "Phone"), big.info.contents.map { it.title.toString() })
+        val scrim = (launcher.dragLayer as NTDragLayer).folderScrim
+        big.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(1f, Scrim.SCRIM_PROGRESS.get(scrim), 0f)
+        launcher.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(0f, Scrim.SCRIM_PROGRESS.get(scrim), 0f)
+        assertNull(big.folder.parent)
+
+        big.performClick()
+        idle()
+        drag(launcher, big.folder.getItemAt(1), page, 0, 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(mapOf((0 to 0) to "Phone", (lp.cellX to lp.cellY) to "Settings"), LauncherTestApps.icons(page))
     }
 
     /** A folder made big (two by two, as its customisation sets it) shows its apps in its icon. */

@@ -45,7 +45,7 @@ class BigFolderIcon @JvmOverloads constructor(
     defStyleAttrs: Int = 0,
     defStyleRes: Int = 0,
 ) : BaseFolderIcon(context, attrs, defStyleAttrs, defStyleRes),
-    ClipPathView {
+    ClipPathView, FolderInfo.FolderListener {
     lateinit var bigFolderIconContainer: BigFolderIconContainer
 
     private var clipPath: Path? = null
@@ -234,6 +234,11 @@ class BigFolderIcon @JvmOverloads constructor(
             folder.addFolderContent(item)
         }
     }
+
+    /** The preview follows the folder's items. */
+    override fun onAdd(item: WorkspaceItemInfo, rank: Int) = onItemsChanged(true)
+
+    override fun onRemove(items: List<WorkspaceItemInfo>) = onItemsChanged(true)
 
     override fun onFolderClose(currentPage: Int) {
         if (!info.isCoverType) {
@@ -425,6 +430,7 @@ class BigFolderIcon @JvmOverloads constructor(
 
             icon.bigFolderIconContainer.updatePreviewItems()
             icon.addView(icon.bigFolderIconContainer)
+            folderInfo.addListener(icon)
             icon.tag = folderInfo
             icon.setOnClickListener(ItemClickHandler.INSTANCE)
 

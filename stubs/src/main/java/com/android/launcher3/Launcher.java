@@ -25,7 +25,6 @@ import com.android.launcher3.dragndrop.DragLayer;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.model.ModelWriter;
 import com.android.launcher3.folder.BaseFolderIcon;
-import com.android.launcher3.folder.FolderIcon;
 import com.android.launcher3.logging.StatsLogManager;
 import com.android.launcher3.model.data.AppInfo;
 import com.android.launcher3.model.data.FolderInfo;
@@ -432,15 +431,17 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         return icon;
     }
 
-    /** A new empty folder in the cell, in the model, the database and on the page. */
-    public FolderIcon addFolder(CellLayout layout, int container, int screenId, int cellX, int cellY) {
+    /** A new empty folder in the cells (a big folder icon when wider than one), in the model, the database and on the page. */
+    public BaseFolderIcon addFolder(CellLayout layout, int container, int screenId, int cellX, int cellY,
+            int spanX, int spanY) {
         FolderInfo folderInfo = new FolderInfo();
+        folderInfo.spanX = spanX;
+        folderInfo.spanY = spanY;
         mModelWriter.addItemToDatabase(folderInfo, container, screenId, cellX, cellY);
-        FolderIcon newFolder = FolderIcon.inflateFolderAndIcon(R.layout.folder_icon, this, layout,
-                folderInfo);
+        BaseFolderIcon newFolder = BaseFolderIcon.inflateFolderAndIcon(this, layout, folderInfo);
         newFolder.setOnLongClickListener(mItemLongClickListener);
         layout.addViewToCellLayout(newFolder, -1, folderInfo.id,
-                new CellLayout.LayoutParams(cellX, cellY, 1, 1), true);
+                new CellLayout.LayoutParams(cellX, cellY, spanX, spanY), true);
         return newFolder;
     }
 

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.launcher3.folder.BaseFolderIcon;
-import com.android.launcher3.folder.FolderIcon;
 import com.android.launcher3.model.data.WorkspaceItemInfo;
 
 import com.android.launcher3.LauncherSettings.Favorites;
@@ -134,9 +133,9 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         mCurrentPage = 0;
     }
 
-    /** Dropping an icon on another icon makes a folder of both in that cell. */
+    /** Dropping an icon on another icon makes a folder of both in its cells, with the folder icon's create animation. */
     public boolean createUserFolderIfNecessary(View newView, int container, CellLayout target,
-            int[] targetCell, int screenId) {
+            int[] targetCell, int screenId, DragObject d) {
         View v = target.getChildAt(targetCell[0], targetCell[1]);
         if (v == null || v == newView || !(v.getTag() instanceof WorkspaceItemInfo)
                 || !(newView.getTag() instanceof WorkspaceItemInfo)) {
@@ -144,10 +143,10 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         }
         target.removeView(v);
         ((ViewGroup) newView.getParent()).removeView(newView);
-        FolderIcon folder = Launcher.getLauncher(getContext()).addFolder(target, container,
-                screenId, targetCell[0], targetCell[1]);
-        folder.addItem((WorkspaceItemInfo) v.getTag());
-        folder.addItem((WorkspaceItemInfo) newView.getTag());
+        WorkspaceItemInfo destInfo = (WorkspaceItemInfo) v.getTag();
+        BaseFolderIcon folder = Launcher.getLauncher(getContext()).addFolder(target, container,
+                screenId, targetCell[0], targetCell[1], destInfo.spanX, destInfo.spanY);
+        folder.performCreateAnimation(destInfo, v, (WorkspaceItemInfo) newView.getTag(), d, null, 1f);
         return true;
     }
 
@@ -330,7 +329,7 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
             int screenId = container == Favorites.CONTAINER_HOTSEAT ? lp.cellX
                     : getScreenIdForPageIndex(mCurrentPage);
             // On an icon the two make a folder; on a folder the icon goes in.
-            if (createUserFolderIfNecessary(view, container, target, occupantCell, screenId)
+            if (createUserFolderIfNecessary(view, container, target, occupantCell, screenId, d)
                     || addToExistingFolderIfNecessary(view, target, occupantCell)) {
                 return;
             }

@@ -4,8 +4,6 @@ package com.android.launcher3.folder;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
-import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -21,13 +19,12 @@ import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.CellLayout;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.R;
-import com.android.launcher3.graphics.FolderScrim;
-import com.android.launcher3.graphics.Scrim;
 import com.android.launcher3.model.ModelWriter;
 import com.android.launcher3.model.data.FolderInfo;
 import com.android.launcher3.model.data.WorkspaceItemInfo;
 import com.android.launcher3.views.BaseDragLayer;
 import com.android.launcher3.views.ActivityContext;
+import com.taltato.launcher.folder.FolderBackgroundDrawable;
 import com.taltato.launcher.folder.NTFolderNameEditText;
 
 import java.util.ArrayList;
@@ -37,14 +34,12 @@ import java.util.List;
 public class Folder extends FrameLayout implements FolderInfo.FolderListener {
 
     static final int COLUMNS = 3;
-    private static final long OPEN_DURATION = 250;
 
     public final Launcher mLauncherDelegate;
     public final NTFolderNameEditText mFolderName;
     private final LinearLayout mPanel;
     private final FolderPagedView mContent;
     private final LinearLayout mPageIndicator;
-    private final FolderScrim mScrim;
     private final OnBackPressedCallback mBackCallback = new OnBackPressedCallback(false) {
         @Override
         public void handleOnBackPressed() {
@@ -62,8 +57,8 @@ public class Folder extends FrameLayout implements FolderInfo.FolderListener {
     private Folder(Launcher launcher) {
         super(launcher);
         mLauncherDelegate = launcher;
-        mScrim = new FolderScrim(this);
-        setWillNotDraw(false);
+        // The launcher's folder background, which the open and close animations move and scale.
+        setBackground(new FolderBackgroundDrawable(launcher));
         // A tap beside the panel closes the folder.
         setOnClickListener(v -> close(true));
 
@@ -72,10 +67,6 @@ public class Folder extends FrameLayout implements FolderInfo.FolderListener {
         mPanel.setClickable(true);
         int pad = launcher.getDeviceProfile().iconSizePx / 3;
         mPanel.setPadding(pad, pad, pad, pad);
-        GradientDrawable bg = new GradientDrawable();
-        bg.setColor(launcher.getColor(R.color.folder_background_color));
-        bg.setCornerRadius(getResources().getDimension(R.dimen.folder_bg_round_rect_radius));
-        mPanel.setBackground(bg);
 
         mFolderName = new NTFolderNameEditText(launcher);
         mFolderName.setId(R.id.folder_name);
@@ -157,20 +148,23 @@ public class Folder extends FrameLayout implements FolderInfo.FolderListener {
         if (mFolderIcon instanceof FolderInfo.FolderListener) {
             mInfo.removeListener((FolderInfo.FolderListener) mFolderIcon);
         }
-        ViewGroup cellLayout = (ViewGroup) mFolderIcon.getParent();
-        if (cellLayout != null) cellLayout.removeView(mFolderIcon);
-        ModelWriter writer = mLauncherDelegate.getModelWriter();
-        if (!mInfo.contents.isEmpty()) {
-            WorkspaceItemInfo finalItem = mInfo.contents.get(0);
-            writer.moveItemInDatabase(finalItem, mInfo.container, mInfo.screenId, mInfo.cellX,
-                    mInfo.cellY);
-            if (cellLayout instanceof CellLayout) {
-                ((CellLayout) cellLayout).addViewToCellLayout(
-                        mLauncherDelegate.createShortcut(finalItem), -1, finalItem.id,
-                        new CellLayout.LayoutParams(mInfo.cellX, mInfo.cellY, 1, 1), true);
+        // The icon's destroy animation first: a big folder's shrinks onto the final item's cell.
+        mFolderIcon.performDestroyAnimation(() -> {
+            ViewGroup cellLayout = (ViewGroup) mFolderIcon.getParent();
+            if (cellLayout != null) cellLayout.removeView(mFolderIcon);
+            ModelWriter writer = mLauncherDelegate.getModelWriter();
+            if (!mInfo.contents.isEmpty()) {
+                WorkspaceItemInfo finalItem = mInfo.contents.get(0);
+                writer.moveItemInDatabase(finalItem, mInfo.container, mInfo.screenId, mInfo.cellX,
+                        mInfo.cellY);
+                if (cellLayout instanceof CellLayout) {
+                    ((CellLayout) cellLayout).addViewToCellLayout(
+                            mLauncherDelegate.createShortcut(finalItem), -1, finalItem.id,
+                            new CellLayout.LayoutParams(mInfo.cellX, mInfo.cellY, 1, 1), true);
+                }
             }
-        }
-        writer.deleteItemsFromDatabase(Collections.singletonList(mInfo));
+            writer.deleteItemsFromDatabase(Collections.singletonList(mInfo));
+        });
     }
 
     public FolderInfo getInfo() {
@@ -315,12 +309,7 @@ public class Folder extends FrameLayout implements FolderInfo.FolderListener {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mLauncherDelegate.getOnBackPressedDispatcher().addCallback(mBackCallback);
         mBackCallback.setEnabled(true);
-        AnimatorSet open = new AnimatorSet();
-        open.playTogether(ObjectAnimator.ofFloat(mScrim, Scrim.SCRIM_PROGRESS, 0f, 1f),
-                ObjectAnimator.ofFloat(mPanel, View.SCALE_X, 0.8f, 1f),
-                ObjectAnimator.ofFloat(mPanel, View.SCALE_Y, 0.8f, 1f),
-                ObjectAnimator.ofFloat(mPanel, View.ALPHA, 0f, 1f));
-        open.setDuration(OPEN_DURATION);
+        AnimatorSet open = new NTFolderAnimationManager(this, true).getAnimator();
         open.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -362,14 +351,12 @@ public class Folder extends FrameLayout implements FolderInfo.FolderListener {
         doneEditingFolderName(true);
         mFolderName.hideKeyboard();
         mBackCallback.remove();
+        mFolderIcon.onFolderClose(mContent.getCurrentPage());
         if (!animate) {
             removeFromParent();
             return;
         }
-        AnimatorSet close = new AnimatorSet();
-        close.playTogether(ObjectAnimator.ofFloat(mScrim, Scrim.SCRIM_PROGRESS, 0f),
-                ObjectAnimator.ofFloat(mPanel, View.ALPHA, 0f));
-        close.setDuration(OPEN_DURATION);
+        AnimatorSet close = new NTFolderAnimationManager(this, false).getAnimator();
         close.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -381,11 +368,5 @@ public class Folder extends FrameLayout implements FolderInfo.FolderListener {
 
     private void removeFromParent() {
         if (getParent() != null && !mIsOpen) ((ViewGroup) getParent()).removeView(this);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        mScrim.draw(canvas);
-        super.onDraw(canvas);
     }
 }
