@@ -376,6 +376,24 @@ class SearchTest {
     }
 
     @Test
+    fun theDocksUniversalSearchBarShowsInTheThemesFillAndItsTapOpensTheSearch() {
+        com.taltato.launcher.LauncherTestApps.install(app, "com.example.camera", "Camera")
+        LauncherPrefs.getPrefs(app).edit().putString("pref_display_searchbar_style", "NOTHING_BAR").commit()
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        com.taltato.launcher.LauncherTestApps.idle()
+
+        val bar = launcher.dragLayer.findViewById<TextView>(com.android.launcher3.R.id.universal_search_bar)
+        assertEquals("Search", bar.text.toString())
+        assertEquals(app.getColor(normevo.MonoThemeColors.getUniversalSearchBarFillColor()),
+            (bar.background as android.graphics.drawable.GradientDrawable).color!!.defaultColor)
+        bar.performClick()
+        com.taltato.launcher.LauncherTestApps.idle()
+
+        assertEquals(LauncherState.ALL_APPS, launcher.stateManager.state)
+        assertTrue(launcher.searchViewModel.isSearchVisible())
+    }
+
+    @Test
     fun searchSheetIntentResumesTheDrawerSearchAndAsksTheSearchAppsPermissionsOnce() {
         com.taltato.launcher.LauncherTestApps.install(app, "com.example.camera", "Camera")
         val controller = Robolectric.buildActivity(com.taltato.launcher.NTLauncher::class.java).setup()

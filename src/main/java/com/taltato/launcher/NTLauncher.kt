@@ -222,6 +222,11 @@ class NTLauncher : SearchLauncher() {
         val height = getSearchBarHeight(style, resources)
         val bar = layoutInflater.inflate(layoutId, dragLayer, false)
         dragLayer.addView(bar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM))
+        // The universal bar opens the launcher's search from home, as the search sheet's action does.
+        bar.findViewById<View>(R.id.universal_search_bar)?.run {
+            setBackgroundResource(normevo.MonoThemeColors.getUniversalSearchBarBackground())
+            setOnClickListener { drawerSearchController?.onStateSwitch(stateManager) }
+        }
         (hotseat.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = height
         (workspace.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin += height
     }
