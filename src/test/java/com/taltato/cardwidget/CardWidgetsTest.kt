@@ -31,6 +31,12 @@ import com.android.launcher3.widget.model.WidgetsListBaseEntry
 import com.taltato.launcher.widgets.CardWidgetPackageItemInfo
 import android.app.AlarmManager
 import android.content.ComponentName
+import android.content.pm.ProviderInfo
+import android.content.pm.PackageManager
+import org.robolectric.shadows.ShadowApplicationPackageManager
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.Config
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -53,6 +59,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.android.launcher3.CellLayout
+import com.taltato.cardhost.CardWidgetHostView
 import com.taltato.cardservice.CardWidgetMetaInfo
 import com.taltato.cardservice.service.CardWidgetHostService
 import com.taltato.cardwidget.battery.BatteryInfo
@@ -180,6 +187,27 @@ class CardWidgetsTest {
         // The card service pushes the new level to the card on the home screen.
         CardWidgetHostService.installCard(card, batteryCardJson(23, "NORMAL"))
         waitUntil { cell() == "Phone battery 23% " }
+    }
+
+    /** On a first start the default layout's card, which the card service serves, is bound and shown on the first page. */
+    @Config(shadows = [ProviderFlagsPackageManager::class])
+    @Test
+    fun theDefaultLayoutsCardIsPlacedAndShownOnTheFirstStart() {
+        LauncherTestApps.install(activity, "com.example.notes", "Notes")
+        CardWidgetHostService.reset()
+        val provider = ComponentName("com.android.systemui", "com.taltato.systemui.qs.widget.QSSmallWidgetProvider")
+        shadowOf(activity.packageManager).addProviderIfNotPresent(provider)
+        val card = CardWidgetMetaInfo().apply { cardId = 12; pkgName = provider.packageName; authority = "com.example.card.tile"; component = provider }
+        CardWidgetHostService.installCard(card, batteryCardJson(57, "CHARGING"))
+        // The application bound the card service at its start, before the test installed it: its retry binds 5 s later.
+        waitUntil(Duration.ofSeconds(5)) { CardWidgetManager.obtain(activity).isServiceAlive() }
+
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        LauncherTestApps.idle()
+
+        val view = (launcher.workspace.getPageAt(0) as CellLayout).getChildAt(0, 2) as CardWidgetHostView
+        assertEquals(2 to 2, (view.layoutParams as CellLayout.LayoutParams).let { it.cellHSpan to it.cellVSpan })
+        waitUntil { view.findViewById<View>(R.id.battery_small_view)?.contentDescription?.toString() == "Phone battery 57% Charging" }
     }
 
     /** The battery card's view JSON as the card service serves it: the phone's level and status. */
@@ -882,4 +910,12 @@ class CardWidgetsTest {
         const val EAST_DP = 48
         const val SOUTH_DP = 96
     }
+}
+
+/** Robolectric answers getProviderInfo in its int-flags form only; the default layout's parser asks with ComponentInfoFlags. */
+@Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+class ProviderFlagsPackageManager : ShadowApplicationPackageManager() {
+    @Implementation
+    protected fun getProviderInfo(component: ComponentName, flags: PackageManager.ComponentInfoFlags): ProviderInfo =
+        getProviderInfo(component, flags.value.toInt())
 }
