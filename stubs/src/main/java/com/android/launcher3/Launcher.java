@@ -44,6 +44,7 @@ import com.android.launcher3.util.ActivityTracker;
 import com.android.launcher3.util.PackageUserKey;
 import com.android.launcher3.views.ActivityContext;
 import com.taltato.launcher.BaseHiddenPage;
+import com.taltato.launcher.views.NTBubbleTextView;
 
 import java.util.List;
 import java.util.Map;
@@ -425,7 +426,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
 
     /** The icon of an app item, a tap starts it and a long-press drags it. */
     public View createShortcut(WorkspaceItemInfo info) {
-        BubbleTextView icon = new BubbleTextView(this);
+        NTBubbleTextView icon = (NTBubbleTextView) getLayoutInflater().inflate(R.layout.app_icon, null);
+        icon.updateIconSizeAndPadding(info);
         icon.applyFromWorkspaceItem(info);
         icon.setOnLongClickListener(mItemLongClickListener);
         return icon;
@@ -438,6 +440,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         folderInfo.spanX = spanX;
         folderInfo.spanY = spanY;
         mModelWriter.addItemToDatabase(folderInfo, container, screenId, cellX, cellY);
+        app.events.FolderTracker.INSTANCE.reportFolderCreate(folderInfo);
         BaseFolderIcon newFolder = BaseFolderIcon.inflateFolderAndIcon(this, layout, folderInfo);
         newFolder.setOnLongClickListener(mItemLongClickListener);
         layout.addViewToCellLayout(newFolder, -1, folderInfo.id,
@@ -575,6 +578,16 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         view.setTag(item);
         view.setOnLongClickListener(mItemLongClickListener);
         return view;
+    }
+
+    /** The Home key (a HOME intent to the running launcher) closes what floats over it and goes home. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME)) {
+            AbstractFloatingView.closeAllOpenViews(this);
+            getStateManager().goToState(LauncherState.NORMAL);
+        }
     }
 
     /** Opens the app drawer for an intent asking for it, closing what floats over the launcher. */

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.launcher3.folder.BaseFolderIcon;
+import com.android.launcher3.model.data.AppInfo;
 import com.android.launcher3.model.data.WorkspaceItemInfo;
 
 import com.android.launcher3.LauncherSettings.Favorites;
@@ -142,7 +143,7 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
             return false;
         }
         target.removeView(v);
-        ((ViewGroup) newView.getParent()).removeView(newView);
+        if (newView.getParent() != null) ((ViewGroup) newView.getParent()).removeView(newView);
         WorkspaceItemInfo destInfo = (WorkspaceItemInfo) v.getTag();
         BaseFolderIcon folder = Launcher.getLauncher(getContext()).addFolder(target, container,
                 screenId, targetCell[0], targetCell[1], destInfo.spanX, destInfo.spanY);
@@ -174,7 +175,7 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         if (!(v instanceof BaseFolderIcon) || !(newView.getTag() instanceof WorkspaceItemInfo)) {
             return false;
         }
-        ((ViewGroup) newView.getParent()).removeView(newView);
+        if (newView.getParent() != null) ((ViewGroup) newView.getParent()).removeView(newView);
         ((BaseFolderIcon) v).getFolder().addFolderContent((WorkspaceItemInfo) newView.getTag());
         return true;
     }
@@ -269,11 +270,30 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
     @Override
     public void onDragEnter(DragObject d) { }
 
-    @Override
-    public void onDragOver(DragObject d) { }
+    /** Held this long in the zone along a side edge, a dragged item turns the page that way. */
+    private static final int EDGE_SCROLL_DELAY = 500;
+    private static final int EDGE_SCROLL_ZONE_DP = 20;
+    private int mEdgeDirection;
+    private final Runnable mEdgeScroll = () -> {
+        snapToPage(mCurrentPage + mEdgeDirection);
+        mEdgeDirection = 0;
+    };
 
     @Override
-    public void onDragExit(DragObject d) { }
+    public void onDragOver(DragObject d) {
+        int edge = Utilities.dpToPx(EDGE_SCROLL_ZONE_DP);
+        int direction = d.x < edge ? -1 : d.x >= getLauncher().getDragLayer().getWidth() - edge ? 1 : 0;
+        if (direction == mEdgeDirection) return;
+        onDragExit(d);
+        mEdgeDirection = direction;
+        if (direction != 0) postDelayed(mEdgeScroll, EDGE_SCROLL_DELAY);
+    }
+
+    @Override
+    public void onDragExit(DragObject d) {
+        removeCallbacks(mEdgeScroll);
+        mEdgeDirection = 0;
+    }
 
     /** Accepts the drop on an icon's centre, or when the cell under it or one near it is free. */
     @Override
@@ -293,6 +313,11 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         if (target == null) return null;
         int[] targetPos = locationInDragLayer(target);
         int[] cell = target.pointToCell(d.x - targetPos[0], d.y - targetPos[1]);
+        if ((d.dragInfo.spanX > 1 || d.dragInfo.spanY > 1) && d.dragView != null) {
+            // A multi-cell item goes where its dragged view is: the cell nearest the view's top left.
+            cell = target.pointToCell((int) d.dragView.getTranslationX() - targetPos[0] + target.getCellWidth() / 2,
+                    (int) d.dragView.getTranslationY() - targetPos[1] + target.getCellHeight() / 2);
+        }
         View ignore = d.originalView;
         return target.findNearestVacantArea(cell[0], cell[1], d.dragInfo.spanX, d.dragInfo.spanY,
                 ignore);
@@ -322,6 +347,13 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         ItemInfo info = d.dragInfo;
         int container = target instanceof Hotseat
                 ? Favorites.CONTAINER_HOTSEAT : Favorites.CONTAINER_DESKTOP;
+        if (info.id == ItemInfo.NO_ID && (info instanceof WorkspaceItemInfo || info instanceof AppInfo)) {
+            // A new item (an app from the drawer, a shortcut out of a popup): a new row and its own
+            // icon, then placed as a moved item is; the drawer keeps its icon.
+            if (info instanceof AppInfo) info = ((AppInfo) info).makeWorkspaceItem();
+            getLauncher().getModelWriter().addItemToDatabase(info, container, 0, 0, 0);
+            view = getLauncher().createShortcut((WorkspaceItemInfo) info);
+        }
         View occupant = info instanceof PendingAddItemInfo ? null : folderDropTarget(d, target);
         if (occupant != null) {
             CellLayout.LayoutParams lp = (CellLayout.LayoutParams) occupant.getLayoutParams();
@@ -341,14 +373,6 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
             // A widget dragged from the picker: the launcher places it in the cells.
             getLauncher().addPendingItem((PendingAddItemInfo) info, container, screenId, cell,
                     info.spanX, info.spanY);
-            return;
-        }
-        if (info.id == ItemInfo.NO_ID && info instanceof WorkspaceItemInfo) {
-            // A new item (a shortcut dragged out of a popup): its own icon, a new row.
-            getLauncher().getModelWriter().addItemToDatabase(info, container, screenId, cell[0], cell[1]);
-            target.addViewToCellLayout(getLauncher().createShortcut((WorkspaceItemInfo) info), -1,
-                    info.id, new CellLayout.LayoutParams(cell[0], cell[1], info.spanX, info.spanY), true);
-            if (screenId == mExtraEmptyScreenId) mExtraEmptyScreenId = -1;
             return;
         }
         if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
