@@ -262,6 +262,20 @@ class SearchTest {
     }
 
     @Test
+    fun launchersEssentialPermissionRequestOpensThePermissionScreenAndItsResultComesBack() {
+        LauncherTestApps.installCardService(app)
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().also { drawer = it }.get()
+        var answered = false
+        launcher.searchViewModel.setResultCallback { answered = true }
+        launcher.searchViewModel.attachLauncherAt(launcher, request.RequestType.ES_ONLY.code)
+
+        val asked = shadowOf(launcher).nextStartedActivityForResult
+        assertEquals(ESPermissionActivity::class.java.name, app.packageManager.resolveActivity(asked.intent, 0)!!.activityInfo.name)
+        shadowOf(launcher).receiveResult(asked.intent, Activity.RESULT_OK, Intent())
+        assertTrue(answered)
+    }
+
+    @Test
     fun onboardingGoesThroughItsScreensAndTheChosenEngineSticks() {
         val started = GlobalContext.getOrNull() == null
         if (started) startKoin { androidContext(app); modules(singletonModule) }

@@ -53,6 +53,7 @@ import com.taltato.launcher.privatespace.PrivateSpaceModel
 import com.taltato.launcher.setup.SetupThemeController
 import coreservice.NothingCoreService
 import java.util.stream.Stream
+import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -284,11 +285,12 @@ class NTLauncher : SearchLauncher() {
         return true
     }
 
-    /** A new card's setup screen answered: OK places the card where it was dropped, else its widget id is given back. */
+    /** The search permission screen's answer goes to the permission repository; a new card's setup screen answered: OK places the card where it was dropped, else its widget id is given back. */
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         val args = pendingRequestArgs
         val handler = args?.cardHandler
+        if (get<app.search.PermissionRepository>().handlePermissionResult(requestCode, resultCode, data)) return
         if (requestCode != REQUEST_CREATE_CARD || handler == null) return super.onActivityResult(requestCode, resultCode, data)
         setWaitingForResult(null)
         if (resultCode != RESULT_OK) {
