@@ -225,7 +225,7 @@ class SearchTest {
         )
         CardWidgetHostService.installCard(CardWidgetMetaInfo().apply {
             cardId = 9; pkgName = "com.android.systemui"; authority = QsSearchWidgetProvider.AUTHORITY
-        }, """{"config_info": {"layout_id": 1}}""")
+        }, """{"config_info": {"layout_id": ${com.android.launcher3.R.layout.cardservice_qs_tile_card}, "package_name": "${app.packageName}"}}""")
         Robolectric.setupContentProvider(QsSearchWidgetProvider::class.java, QsSearchWidgetProvider.AUTHORITY)
         QsSearchWidgetProvider.TILES["wifi"] = "Internet"
         QsSearchWidgetProvider.TILES["bt"] = "Bluetooth"
@@ -564,13 +564,14 @@ class SearchTest {
         CardWidgetHostService.reset()
         CardWidgetHostService.installCard(CardWidgetMetaInfo().apply {
             cardId = 9; pkgName = "com.android.systemui"; authority = QsSearchWidgetProvider.AUTHORITY
-        }, """{"config_info": {"layout_id": 1}}""")
+        }, """{"config_info": {"layout_id": ${com.android.launcher3.R.layout.cardservice_qs_tile_card}, "package_name": "${app.packageName}"}}""")
         Robolectric.setupContentProvider(QsSearchWidgetProvider::class.java, QsSearchWidgetProvider.AUTHORITY)
         QsSearchWidgetProvider.TILES["bt"] = "Bluetooth"
         try {
             val launcher = openDrawerSearch()
             fun cards() = views(launcher.drawerSearchUI.searchList).filterIsInstance<com.taltato.cardhost.CardWidgetHostView>().toList()
-            launcher.type("blue") { cards().isNotEmpty() }
+            // the card shows SystemUI's tile layout, not the host's error text
+            launcher.type("blue") { cards().any { it.findViewById<View>(com.android.launcher3.R.id.cardservice_qs_tile) != null } }
             val tile = launcher.searchViewModel.searchUiState.value.results.single { it.type == SearchType.QS_TILE }.results.single()
             assertEquals("Bluetooth", tile.title)
             assertEquals((tile as QSTileSearchResult).view, cards().single())
