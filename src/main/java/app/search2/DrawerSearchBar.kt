@@ -39,6 +39,8 @@ import normevo.MonoThemeColors
 fun DrawerSearchBar() {
     val searchVM: SearchViewModel = koinViewModel()
     val st = searchVM.searchUiState.collectAsStateWithLifecycle()
+    // The field is offered only where search is on (its scenes open and its searches start only then).
+    if (!searchVM.essentialSearchHelper.searchBarUiInfo.flagFlow.collectAsStateWithLifecycle().value) return
     val view = LocalView.current
     val context = LocalContext.current
     val fm = LocalFocusManager.current

@@ -370,6 +370,13 @@ class SearchTest {
         stopKoin()
     }
 
+    @Test
+    fun drawerOffersNoSearchFieldOnADeviceWithoutEssentialSearch() {
+        val launcher = openDrawerSearch(essential = false)
+        LauncherTestApps.idle()
+        assertTrue(composeNodes(launcher.drawerSearchUI.searchBar).none { it.config.getOrNull(SemanticsActions.SetText) != null })
+    }
+
     /** NTLauncher on a device with essential search, its drawer open and its search bar focused. */
     private fun openFocusedDrawerSearch(): NTLauncher {
         // A device with essential search: its app is installed and the online config supports it.
@@ -610,29 +617,34 @@ class SearchTest {
     }
 
     /** NTLauncher on an unlocked device (the drawer search composes its rows then), its drawer open and searching. */
-    private fun openDrawerSearch(): NTLauncher {
+    private fun openDrawerSearch(essential: Boolean = true): NTLauncher {
         LauncherTestApps.installCardService(app)
         shadowOf(app.getSystemService(android.os.UserManager::class.java))
             .setUserState(Process.myUserHandle(), org.robolectric.shadows.ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED)
         app.sendBroadcast(Intent(Intent.ACTION_USER_UNLOCKED))
-        shadowOf(app.getSystemService(LauncherApps::class.java)).addApplicationInfo(Process.myUserHandle(),
+        if (essential) shadowOf(app.getSystemService(LauncherApps::class.java)).addApplicationInfo(Process.myUserHandle(),
             "com.taltato.essential.search", ApplicationInfo().apply { flags = ApplicationInfo.FLAG_INSTALLED })
         stopKoin()
         startKoin { androidContext(app); modules(searchModule, singletonModule, debugModule, viewModelModule) }
         val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().also { drawer = it }.get()
         LauncherTestApps.idle()
         // A device with essential search: the online config (set once the unlock has reset it) supports it.
-        SingleConfigHelper.INSTANCE.get(app).getConfigConsumer()
+        if (essential) SingleConfigHelper.INSTANCE.get(app).getConfigConsumer()
             .accept(SingleResultBean(0, IxnoVanConfig(), ESDeviceSupportConfig(1)))
         launcher.stateManager.goToState(LauncherState.ALL_APPS, false)
-        waitUntil { launcher.searchViewModel.isEssentialSearchActive() }
+        if (essential) waitUntil { launcher.searchViewModel.isEssentialSearchActive() }
         return launcher
     }
 
     /** Types the query in the drawer's search field; returns the texts the result list then shows. */
     private fun NTLauncher.type(query: String, until: (List<String>) -> Boolean): List<String> {
-        composeNodes(drawerSearchUI.searchBar).first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        waitFor { composeNodes(drawerSearchUI.searchBar).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } }
             .config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(query))
+        return shown(until)
+    }
+
+    /** The texts the result list shows once [until] holds. */
+    private fun NTLauncher.shown(until: (List<String>) -> Boolean): List<String> {
         // Compose lays a list's changed rows out as the display draws its next frame; Robolectric draws
         // none, so the list is laid out here as that frame would.
         return waitFor {
