@@ -12,6 +12,8 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.gallery.GalleryItem
+import app.markdown.SearchQueryState
+import app.search4.renderTemplate
 import app.search.message.MessageItem
 import app.search.qstile.QSTileItem
 import app.search.widget.WidgetItem
@@ -30,8 +32,9 @@ import search.ui.tools.ToolsItem
 import ui.search.files.FilesItem
 
 /**
- * The drawer search's list: with no query, the suggested apps; with one, a block per result type
- * in the order the search ranked them. Dragging the list hides the keyboard.
+ * The drawer search's list: an essential-search answer (or its error) as its template card; else,
+ * with no query, the suggested apps; with one, a block per result type in the order the search
+ * ranked them. Dragging the list hides the keyboard.
  */
 @Composable
 fun SearchResultsList(
@@ -47,7 +50,11 @@ fun SearchResultsList(
         contentPadding = PaddingValues(bottom = bottomPadding, end = endPadding),
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
-        if (adapterItems.query.isEmpty()) {
+        val answer = (adapterItems.queryState as? SearchQueryState.Success)?.response
+            ?: (adapterItems.queryState as? SearchQueryState.Error)?.response
+        if (answer != null) {
+            item(key = "essential_result") { renderTemplate(answer) }
+        } else if (adapterItems.query.isEmpty()) {
             val apps = adapterItems.suggestions.filterIsInstance<AppInfo>()
             if (apps.isNotEmpty()) suggestItemV2(activityContext, apps.toMutableList())
         } else {

@@ -32,6 +32,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.launcher3.LauncherPrefs
 import com.taltato.launcher.search.SearchBoardActivity
 import com.taltato.universal.search.SearchUIService
+import com.taltato.essential.search.service.SearchBindService
+import com.taltato.essential.search.service.SearchShareProvider
 import java.time.Duration
 import app.engine.JustSearchEngine
 import app.markdown.BlockBuilder
@@ -484,6 +486,22 @@ class SearchTest {
             title = "12*3", score = 1f, result = SimpleResult("Calculator", "36", "")))
         val shown = openDrawerSearch().type("12*3") { "36" in it }
         assertTrue(shown.toString(), "12*3" in shown)
+    }
+
+    @Test
+    fun essentialAnswerShowsAsItsTemplateCard() {
+        // The answer app (its stand-in) is bound and knows the answer.
+        Robolectric.setupContentProvider(SearchShareProvider::class.java, SearchShareProvider.AUTHORITY)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(SearchBindService.ACTION).setPackage(SearchBindService.PACKAGE),
+            ComponentName(SearchBindService.PACKAGE, SearchBindService::class.java.name), SearchBindService.newBinder())
+        SearchBindService.putAnswer("tallest mountain in peru",
+            """{"userQuery":"tallest mountain in peru","text":"Huascaran","resultData":{"type":"KnowledgeDataV2","title":"Huascaran","summary":"Peru's highest peak"}}""")
+        val launcher = openDrawerSearch()
+        launcher.type("tallest mountain in peru") { true }
+        // the search key asks the essential search; its knowledge card takes the list
+        composeNodes(launcher.drawerSearchUI.searchBar).first { it.config.getOrNull(SemanticsActions.OnImeAction) != null }
+            .config[SemanticsActions.OnImeAction].action!!.invoke()
+        launcher.shown { "Peru's highest peak" in it }
     }
 
     @Test
