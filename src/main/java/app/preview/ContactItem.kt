@@ -31,7 +31,7 @@ import app.search2.highlightBackground
 import app.events.SearchTracker
 import com.android.launcher3.R
 import com.taltato.essential.search.data.model.ContactSearchResult
-import search.SearchTextUtils
+import search.highlightMatches
 
 @Composable
 fun ContactExpandedColumn(
@@ -133,7 +133,7 @@ fun ContactItem(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        header(title = stringResource(category.titleRes), onClick = {
+        header(title = stringResource(category.titleRes), action = {
             category.open(context, searchQuery)
         })
         contentContainer(modifier = Modifier.fillMaxWidth()) {
@@ -157,10 +157,10 @@ fun ContactItem(
                     val showDeleteDialog = remember { mutableStateOf(false) }
                     // Only the first row of a primary category gets the highlight background.
                     basicComponent(
-                        modifier = Modifier.highlightBackground(if (index == 0 && category.isPrimary) true else false),
-                        headline = SearchTextUtils.highlightMatches(contactResult.title, searchQuery),
+                        modifier = Modifier.highlightBackground(if (index == 0 && category.isHighlighted) true else false),
+                        headline = highlightMatches(contactResult.title, searchQuery),
                         searchQuery = searchQuery,
-                        body = if (TextUtils.isEmpty(contactResult.subtitle)) contactResult.subtitle else SearchTextUtils.highlightMatches(contactResult.subtitle.toString(), searchQuery),
+                        body = if (TextUtils.isEmpty(contactResult.subtitle)) contactResult.subtitle else highlightMatches(contactResult.subtitle.toString(), searchQuery),
                         headlineStyle = AppTextStyles.headlineSmall,
                         bodyStyle = AppTextStyles.bodyMedium,
                         startIcon = { ContactIconContent(contactResult).drawIcon() },

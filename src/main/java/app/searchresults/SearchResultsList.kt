@@ -13,6 +13,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.gallery.GalleryItem
 import app.markdown.SearchQueryState
+import app.preview.ContactItem
 import app.search4.renderTemplate
 import app.search.message.MessageItem
 import app.search.qstile.QSTileItem
@@ -62,6 +63,7 @@ fun SearchResultsList(
                 val query = adapterItems.query
                 when (category.type) {
                     SearchType.APP -> AppResultItem(activityContext, searchQuery = query, category = category)
+                    SearchType.CONTACT -> ContactItem(category = category, searchQuery = query)
                     SearchType.QS_TILE -> QSTileItem(category = category)
                     SearchType.SHORTCUTS -> ShortcutItem(activityContext, category = category)
                     SearchType.SETTINGS -> SettingsItem(category = category, searchQuery = query)

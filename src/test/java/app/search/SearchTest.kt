@@ -54,6 +54,7 @@ import com.taltato.essential.search.data.model.GoogleSearchResult
 import com.taltato.essential.search.data.model.SystemSettingsResult
 import com.taltato.essential.search.data.model.GallerySearchResult
 import com.taltato.essential.search.data.model.SmsSearchResult
+import com.taltato.essential.search.data.model.ContactSearchResult
 import com.taltato.essential.search.data.model.ProfileGridIcon
 import com.taltato.essential.search.data.model.ProfileGridRow
 import com.taltato.essential.search.data.model.FilesSearchResult
@@ -547,6 +548,17 @@ class SearchTest {
         val conversation = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, conversation.action)
         assertEquals("smsto:+441234", conversation.dataString)
+    }
+
+    @Test
+    fun contactRowOpensTheContact() {
+        serve("CONTACT", ContactSearchResult("42", "Alex Doe", "+441234", null, 1f,
+            profileGridIcon = ProfileGridIcon(emptyArray<ProfileGridRow>()), lookupKey = "alex"))
+        val launcher = openDrawerSearch()
+        launcher.type("alex") { "Alex Doe" in it }
+        launcher.tapRow("Alex Doe")
+        val contact = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "content://com.android.contacts/contacts/42", contact.action to contact.dataString)
     }
 
     @Test

@@ -50,6 +50,7 @@ import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
+import app.search2.highlightBackground
 import androidx.compose.ui.unit.dp
 import androidx.tracing.Trace
 import com.android.launcher3.LauncherPrefs
@@ -565,6 +566,33 @@ fun basicComponent(
         if (customContent != null && customCard) customContent.invoke()
     }
 }
+
+/**
+ * The contact rows' form of [basicComponent]: [headline] over [body], [trailing] then [extra]
+ * [iconSpacing] apart at the row's end; [isExpanded] keeps the row highlighted while its actions'
+ * list shows.
+ */
+@Composable
+fun basicComponent(
+    modifier: Modifier = Modifier,
+    headline: AnnotatedString,
+    body: CharSequence?,
+    headlineStyle: TextStyle,
+    bodyStyle: TextStyle,
+    startIcon: @Composable () -> Unit,
+    extra: @Composable () -> Unit,
+    onItemClick: () -> Unit,
+    searchQuery: String = "",
+    isExpanded: Boolean = false,
+    trailing: (@Composable () -> Unit)? = null,
+    iconSpacing: Dp = 12.dp,
+) = basicComponent(
+    modifier = modifier.highlightBackground(isExpanded), title = headline, searchText = searchQuery,
+    titleStyle = headlineStyle, subtitleStyle = bodyStyle, text = body,
+    startIcon = startIcon,
+    endIcon = { Row(horizontalArrangement = Arrangement.spacedBy(iconSpacing), verticalAlignment = Alignment.CenterVertically) { trailing?.invoke(); extra() } },
+    action = onItemClick,
+)
 
 
 
