@@ -25,6 +25,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import android.view.MotionEvent
+import app.search.drawer.SearchUIProxy
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -418,6 +420,28 @@ class SearchTest {
         // the permissions are asked on the first entry only
         controller.newIntent(sheet)
         assertEquals(null, shadowOf(launcher).nextStartedActivity)
+    }
+
+    @Test
+    fun searchSheetIntentOnTheHomeScreenOpensThePullDownSheet() {
+        LauncherTestApps.install(app, "com.example.camera", "Camera")
+        val controller = Robolectric.buildActivity(NTLauncher::class.java).setup().also { drawer = it }
+        LauncherTestApps.idle()
+        controller.newIntent(Intent("launcher.intent.action.SHOW_UNIVERSAL_SEARCH_SHEET").putExtra("need_show_search_page", true))
+        LauncherTestApps.idle()
+        val sheet = com.android.launcher3.AbstractFloatingView.getOpenView<com.taltato.launcher.search.ui.SearchMainView>(controller.get(), 134217728L)
+        assertTrue(sheet != null && sheet.isAttachedToWindow)
+    }
+
+    @Test
+    fun swipeDownOnTheHomeScreenOpensTheSearchAppsSearch() {
+        LauncherTestApps.install(app, "com.example.camera", "Camera")
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().also { drawer = it }.get()
+        waitUntil { SearchUIProxy.SEARCH_UI_PROXY.get(launcher).isActive() }
+        listOf(MotionEvent.ACTION_DOWN to 300f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)
+            .forEach { (action, y) -> MotionEvent.obtain(0, 0, action, 300f, y, 0).also { launcher.dragLayer.dispatchTouchEvent(it) }.recycle() }
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.action }.toList()
+        assertTrue(started.toString(), "nothing.search.action.GLOBAL_SEARCH" in started)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.launcher.folder
 
+import com.taltato.launcher.search.ui.SearchMainView
 import android.content.Intent
 import app.binder.Logger
 import app.device.DeviceFeatures
@@ -133,6 +134,8 @@ class IntentActionManager(
         if (intent != null && intent.getBooleanExtra(EXTRA_NEED_SHOW_SEARCH_PAGE, true)) {
             val controller = launcher.drawerSearchController
             controller?.resumeSearch()
+            // Off the drawer, the search shows in the pull-down sheet.
+            if (!launcher.isInState(LauncherState.ALL_APPS)) SearchMainView.inflateSearchView(launcher)
         }
         launcher.searchViewModel.attachLauncher(launcher)
     }

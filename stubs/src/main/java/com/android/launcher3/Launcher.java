@@ -169,6 +169,11 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         onStateSetEnd(mStateManager.getState());
     }
 
+    /** The drag layer's own touch handlers; none unless a subclass has some. */
+    public com.android.launcher3.util.TouchController[] createTouchControllers() {
+        return new com.android.launcher3.util.TouchController[0];
+    }
+
     /** The overlay (the screen left of the first page); none unless a subclass supplies one. */
     protected OverlayCallbacks getDefaultOverlay() {
         return new OverlayCallbacks() { };

@@ -35,6 +35,12 @@ public class DragLayer extends BaseDragLayer<Launcher> {
 
     public void setup(DragController dragController) {
         mDragController = dragController;
+        recreateControllers();
+    }
+
+    @Override
+    public void recreateControllers() {
+        mControllers = mLauncher.createTouchControllers();
     }
 
     /** Moves the view (a child of this layer) to pos, then runs onCompleteRunnable. */

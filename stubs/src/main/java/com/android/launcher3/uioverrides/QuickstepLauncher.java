@@ -21,6 +21,14 @@ public class QuickstepLauncher extends Launcher implements RecentsViewContainer 
     private final com.android.launcher3.statehandlers.DepthController mDepthController =
             new com.android.launcher3.statehandlers.DepthController(this);
 
+    /** The swipe down on the home screen goes to the search app's proxy. */
+    @Override
+    public com.android.launcher3.util.TouchController[] createTouchControllers() {
+        return new com.android.launcher3.util.TouchController[] {
+                new com.android.launcher3.uioverrides.touchcontrollers.StatusBarTouchController(
+                        this, app.search.drawer.SearchUIProxy.SEARCH_UI_PROXY.get(this))};
+    }
+
     public com.android.launcher3.statehandlers.DepthController getDepthController() {
         return mDepthController;
     }
