@@ -34,7 +34,8 @@ public class StatusBarTouchController implements TouchController {
                     && AbstractFloatingView.getTopOpenView(mLauncher) == null && mListener.isActive();
             mDownX = ev.getX();
             mDownY = ev.getY();
-        } else if (mCanIntercept && ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+        } else if (mCanIntercept && ev.getActionMasked() == MotionEvent.ACTION_MOVE
+                && !mLauncher.getDragController().isDragging()) {
             float dy = ev.getY() - mDownY;
             if (dy > mTouchSlop && dy > Math.abs(ev.getX() - mDownX)) {
                 mLauncher.getStatsLogManager().logger().log(mListener.getLogEvent());
