@@ -105,6 +105,7 @@ class SearchTest {
     fun tearDown() {
         drawer?.let { it.pause().stop().destroy(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); stopKoin() }
         served.forEach { SearchUIService.putItems(it, emptyList()) }
+        SearchBindService.HISTORY.clear()
         // The unlocked launcher's WorkManager holds this test's application: later tests get their own.
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
