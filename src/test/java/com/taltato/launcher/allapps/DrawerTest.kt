@@ -188,6 +188,21 @@ class DrawerTest {
             org.robolectric.Shadows.shadowOf(context).nextStartedActivity.component?.packageName)
     }
 
+    @Test
+    fun eachDrawerVisitCountsForTheDailyReport() {
+        val launcher = startWithApps()
+        fun visits() = LauncherPrefs.get(context).get(app.events.DrawerTracker.accessTimesItem)
+        val before = visits()
+        repeat(2) {
+            launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS, false)
+            idle()
+            launcher.stateManager.goToState(com.android.launcher3.LauncherState.NORMAL, false)
+            idle()
+        }
+        // The counters the daily report (ReportDataWorker) reads and resets.
+        assertEquals(before + 2, visits())
+    }
+
     /** The drawer opened with its first-time guide shown; the guide's button with this id is tapped. */
     private fun tapOnTheGuide(button: Int): Pair<NTLauncher, android.view.View> {
         val launcher = startWithApps()
@@ -215,6 +230,17 @@ class DrawerTest {
         val again = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
         assertEquals(android.view.View.GONE, (again.appsView.requireViewById<android.view.View>(
             com.android.launcher3.R.id.all_app_guide).parent as android.view.View).visibility)
+    }
+
+    @Test
+    fun onTheFirstOpeningTheAppsStartBelowTheHeaderAndItsGuide() {
+        val launcher = startWithApps()
+        launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
+        waitFor { drawerLabels(launcher).size == 4 }
+        fun top(v: android.view.View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
+        val header = launcher.appsView.floatingHeaderView
+        val firstApp = launcher.appsView.activeRecyclerView.getChildAt(0)
+        assertEquals(true, top(firstApp) >= top(header) + header.height)
     }
 
     @Test
