@@ -19,6 +19,11 @@ import com.taltato.launcher.ossupport.vibrate.EffectType
 import com.taltato.launcher.ossupport.vibrate.VibrateProxyWrapper
 import configsync.LocalConfigServer
 import configsync.OnlineConfigServer
+import app.upgrade.UpgradeDbTask
+import com.android.launcher3.LauncherPrefs
+import com.android.launcher3.LauncherSettings.Favorites
+import com.android.launcher3.model.DatabaseHelper
+import grid.GridUpdateHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -32,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowUserManager
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -83,6 +89,30 @@ class AppStartTest {
         ShadowLog.clear()
         ReportDataWorker.runOnce(app)
         waitFor { ShadowLog.getLogsForTag("AppTracking").any { "com.example.notes" in it.msg } }
+    }
+
+    @Test
+    fun aDatabaseOfAnOlderGridNameIsMigratedAtStart() {
+        LauncherTestApps.install(app, "com.example.notes", "Notes")
+        // A new process: the upgrade's in-memory state, and the application GridUpdateHelper took when it loaded.
+        UpgradeDbTask::class.java.getDeclaredField("upgraded").apply { isAccessible = true }.setBoolean(null, false)
+        val field = GridUpdateHelper::class.java.getDeclaredField("app")
+        val unsafe = ReflectionHelpers.getStaticField<sun.misc.Unsafe>(sun.misc.Unsafe::class.java, "theUnsafe")
+        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), app)
+        // An older version's grid name, and its database holding Notes.
+        LauncherPrefs.getPrefs(app).edit().putString("idp_grid_name", "4x6").commit()
+        DatabaseHelper(app, "launcher_4x6.db", { 0L }, {}).writableDatabase.insert(Favorites.TABLE_NAME, null,
+            ContentValues().apply {
+                put(Favorites._ID, 1); put(Favorites.TITLE, "Notes"); put(Favorites.ITEM_TYPE, Favorites.ITEM_TYPE_APPLICATION)
+                put(Favorites.INTENT, Intent(Intent.ACTION_MAIN).setClassName("com.example.notes", "com.example.notes.MainActivity").toUri(0))
+                put(Favorites.CONTAINER, Favorites.CONTAINER_DESKTOP); put(Favorites.SCREEN, 0)
+                put(Favorites.CELLX, 2); put(Favorites.CELLY, 5); put(Favorites.SPANX, 1); put(Favorites.SPANY, 1)
+            })
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        LauncherTestApps.idle()
+        assertEquals("4_by_6", LauncherPrefs.get(app).get(LauncherPrefs.GRID_NAME))
+        val notes = launcher.workspace.getScreenWithId(0).getChildAt(2, 5).tag as com.android.launcher3.model.data.ItemInfo
+        assertEquals("com.example.notes", notes.targetComponent!!.packageName)
     }
 
     @Test

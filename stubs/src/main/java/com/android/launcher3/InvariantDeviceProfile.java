@@ -61,7 +61,14 @@ public class InvariantDeviceProfile {
         mThemeManager = themeManager;
         fillResIconDpi = context.getResources().getDisplayMetrics().densityDpi;
         iconBitmapSize = context.getResources().getDimensionPixelSize(R.dimen.default_icon_bitmap_size);
-        applyGridName(getCurrentGridName(context));
+        // A grid name of an older form is taken in its current form (the database upgrade is
+        // readied for the next load) and stored so.
+        String gridName = getCurrentGridName(context);
+        String newGridName = grid.GridUpdateHelper.updateGrid(gridName);
+        if (newGridName != null && !newGridName.equals(gridName)) {
+            LauncherPrefs.getPrefs(context).edit().putString(KEY_GRID_NAME, newGridName).apply();
+        }
+        applyGridName(newGridName);
         applyLayoutOptions(context);
     }
 

@@ -88,6 +88,8 @@ public class LoaderTask implements Runnable {
     @Override
     public void run() {
         loadAllApps();
+        // A database of an older grid name is migrated to the grid in use, once.
+        app.upgrade.UpgradeDbTask.INSTANCE.upgradeIfNeeded(mContext, getModelDbController(mContext));
         // A grid changed since the last load moves the stored items to it first.
         if (!getModelDbController(mContext).migrateGridIfNeeded(mModel.getModelDelegate())) {
             Log.w(TAG, "grid migration did not run for " + new DeviceGridState(mIDP));
