@@ -228,6 +228,24 @@ class SettingsTest {
         assertTrue(shadowOf(activity).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
     }
 
+    /** Opens the app grid picker from its action. */
+    private fun openGridPicker(): org.robolectric.android.controller.ActivityController<FragmentActivity> {
+        // The view-model factory holds the first application it was given; this test's one is wanted.
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        val intent = Intent("com.taltato.launcher.app_grid_picker").setPackage(context.packageName)
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(context.packageManager.resolveActivity(intent, 0)!!.activityInfo.name) as Class<FragmentActivity>
+        return Robolectric.buildActivity(cls, intent).setup().also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    @Test
+    fun appGridPickerLeftWithoutATapKeepsTheGrid() {
+        LauncherPrefs.getPrefs(context).edit().putString("idp_grid_name", "4_by_6").commit()
+        openGridPicker().pause()
+        LauncherTestApps.idle()
+        assertEquals("4_by_6", LauncherPrefs.get(context).get(LauncherPrefs.GRID_NAME))
+    }
+
     @Test
     fun appGridPickerReflowsTheHomeScreenToFiveColumnsKeepingEveryItem() {
         install(context, "com.example.settings", "Settings", LauncherTestApps.role(android.provider.Settings.ACTION_SETTINGS))
@@ -238,13 +256,7 @@ class SettingsTest {
         val before = home()
         assertEquals(4, launcher.workspace.getScreenWithId(0).countX)
 
-        // The view-model factory holds the first application it was given; this test's one is wanted.
-        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-        val intent = Intent("com.taltato.launcher.app_grid_picker").setPackage(context.packageName)
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(context.packageManager.resolveActivity(intent, 0)!!.activityInfo.name) as Class<FragmentActivity>
-        val picker = Robolectric.buildActivity(cls, intent).setup()
-        shadowOf(Looper.getMainLooper()).idle()
+        val picker = openGridPicker()
         picker.get().findViewById<View>(R.id.layout_5x5).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(picker.get().findViewById<android.widget.RadioButton>(R.id.radio_button_5x5).isChecked)
