@@ -313,6 +313,10 @@ class WorkspaceTest {
             assertEquals(listOf("5_by_6", "6", "5"), listOf(c.getString(0), c.getString(1), c.getString(2)))
         }
         assertEquals(5, InvariantDeviceProfile.INSTANCE.get(context).numColumns)
+        // A name that is no grid is refused and changes nothing.
+        assertEquals(0, context.contentResolver.update(uri.buildUpon().appendPath("default_grid").build(),
+            ContentValues().apply { put("name", "banana") }, null, null))
+        assertEquals("5_by_6", LauncherPrefs.get(context).get(LauncherPrefs.GRID_NAME))
     }
 
     @Test

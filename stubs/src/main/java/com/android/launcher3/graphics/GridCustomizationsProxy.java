@@ -38,12 +38,12 @@ public class GridCustomizationsProxy implements ContentProviderProxy.ProxyProvid
         return cursor;
     }
 
-    /** default_grid: the grid of the given name is taken into use. */
+    /** default_grid: the grid of the given name ("<columns>_by_<rows>") is taken into use; another name is refused. */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         if (!"/default_grid".equals(uri.getPath())) return 0;
         String name = values.getAsString("name");
-        if (name == null) return 0;
+        if (name == null || !name.matches("\\d+_by_\\d+")) return 0;
         mIdp.setCurrentGrid(mContext, name);
         return 1;
     }
