@@ -126,6 +126,11 @@ class NtModelDbController(
             // Shift desktop items by one screen.
             transaction.db.execSQL("UPDATE favorites SET screen = (screen+1), modified = " + System.currentTimeMillis() + " " +
                         "WHERE container = -100")
+            // The dock's items go to a page of their own after those, so the default dock is
+            // loaded into an empty dock.
+            transaction.db.execSQL("UPDATE favorites SET container = ?, cellY = 0, screen = (SELECT " +
+                    "IFNULL(MAX(screen), 0) + 1 FROM favorites WHERE container = ?) WHERE container = ?",
+                arrayOf<Any>(-100, -100, -101))
             transaction.commit()
         }
         loadDefaultFavoritesIfNecessary(true)

@@ -261,11 +261,18 @@ class WorkspaceTest {
 
     @Test
     fun anotherAppResetsTheHomeScreenKeepingItsItemsOnTheNextPage() {
-        callLauncher("reset_workspace", null, Bundle().apply { putBoolean("reset_workspace_keep", true) })
-        idle()
+        // The first reset fills the dock (Phone); the second keeps that dock's item on a page after the others.
+        install(context, "com.example.phone", "Phone", role(Intent.ACTION_DIAL))
+        repeat(2) {
+            callLauncher("reset_workspace", null, Bundle().apply { putBoolean("reset_workspace_keep", true) })
+            idle()
+        }
         val defaults = mapOf((0 to 4) to "Gallery", (3 to 4) to "Settings")
         assertEquals(defaults, icons(launcher.workspace.getScreenWithId(0)))
         assertEquals(defaults, icons(launcher.workspace.getScreenWithId(1)))
+        val dock = (0 until launcher.hotseat.childCount).map { launcher.hotseat.getChildAt(it) }
+        assertEquals(listOf("Phone"), dock.filterIsInstance<com.android.launcher3.BubbleTextView>().map { it.text.toString() })
+        assertEquals(mapOf((0 to 0) to "Phone"), icons(launcher.workspace.getScreenWithId(3)))
     }
 
 
