@@ -36,6 +36,8 @@ import com.taltato.launcher.setting.allapp.AllAppSettingsFragment
 import com.taltato.launcher.setting.wallpaper.CustomisationSettingsFragment
 import wallpaper.ScrollableWallpaperHelper
 import com.taltato.launcher.setting.screenlayout.ScreenLayoutConfigFragment
+import com.taltato.launcher.ossupport.utils.NTFontUtils
+import com.google.android.material.appbar.CollapsingToolbarLayout
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -153,8 +155,14 @@ class SettingsTest {
         val home = open(Intent.ACTION_APPLICATION_PREFERENCES)
         home.settingsFragment().findPreference<androidx.preference.Preference>("pref_customisation")!!.performClick()
         val started = shadowOf(home).nextStartedActivity
-        val fragment = open(started.action!!).settingsFragment()
+        val customisation = open(started.action!!)
+        val fragment = customisation.settingsFragment()
         assertTrue(fragment is CustomisationSettingsFragment)
+        // Both screens' titles take the launcher's fonts.
+        fun titleFont(screen: FragmentActivity) = shadowOf(screen.findViewById<CollapsingToolbarLayout>(
+            R.id.collapsing_toolbar).expandedTitleTypeface).fontDescription
+        assertEquals(shadowOf(NTFontUtils.getNdotExpectTextTypeface()).fontDescription, titleFont(home))
+        assertEquals(shadowOf(NTFontUtils.getNTypeExpectTextTypeface()).fontDescription, titleFont(customisation))
 
         val scrolling = fragment.findPreference<SwitchPreference>("pref_enable_wallpaper_scrolling")!!
         assertTrue(scrolling.isChecked)
