@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import app.layout.SearchBarType
 import app.launcher.folder.IntentActionManager
 import app.preload.badge.PreloadBadgeController
+import app.events.DrawerTracker
 import com.android.launcher3.dot.DotInfo
 import app.layout.getSearchBarHeight
 import app.layout.getSearchBarLayoutId
@@ -199,6 +200,7 @@ class NTLauncher : SearchLauncher() {
     override fun onStateSetEnd(state: LauncherState) {
         super.onStateSetEnd(state)
         hiddenPagedView?.onStateSetEnd(state)
+        if (state == LauncherState.ALL_APPS) DrawerTracker.markDrawerOpened() else DrawerTracker.recordDrawerDuration(this)
         val controller = drawerSearchController ?: return
         drawerSearchUI.searchBar.visibility = if (state == LauncherState.ALL_APPS) View.VISIBLE else View.GONE
         controller.onStateSetEnd(state)
@@ -212,6 +214,7 @@ class NTLauncher : SearchLauncher() {
     override fun startActivitySafely(v: View?, intent: Intent?, item: ItemInfo?): Boolean =
         super.startActivitySafely(v, intent, item).also { started ->
             if (started) PreloadBadgeController.onAppOpened(this, item?.targetPackage)
+            if (started && item != null) DrawerTracker.reportItemLaunch(item, this)
         }
 
     /** The dock's search bar, under the dock, in the layout of the grid's search-bar style. */
@@ -283,6 +286,19 @@ class NTLauncher : SearchLauncher() {
         bindCard(item, boundView)
         return true
     }
+
+    /**
+     * A card removed from home with its row is given back to the card service once the delete is
+     * done (the undo bar let go); a share card keeps its id, the service learns it left home.
+     */
+    override fun removeItem(v: View?, itemInfo: ItemInfo, deleteFromDb: Boolean): Boolean =
+        super.removeItem(v, itemInfo, deleteFromDb).also {
+            if (deleteFromDb && itemInfo is CardWidgetItemInfo) modelWriter.enqueueDeleteRunnable {
+                val shares = model.shareCardModel
+                if (shares.hasShareForCard(itemInfo.widgetId)) model.updateShareCardVisibility(shares.getShareIdForCard(itemInfo.widgetId))
+                else cardWidgetHost?.removeCard(itemInfo.widgetId)
+            }
+        }
 
     /** A new card's setup screen answered: OK places the card where it was dropped, else its widget id is given back. */
     @Deprecated("Deprecated in Java")

@@ -2,6 +2,7 @@ package com.taltato.launcher
 
 import android.content.ContentValues
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
 import android.os.Looper
 import android.os.Process
@@ -113,6 +114,16 @@ class AppStartTest {
         assertEquals("4_by_6", LauncherPrefs.get(app).get(LauncherPrefs.GRID_NAME))
         val notes = launcher.workspace.getScreenWithId(0).getChildAt(2, 5).tag as com.android.launcher3.model.data.ItemInfo
         assertEquals("com.example.notes", notes.targetComponent!!.packageName)
+    }
+
+    @Test
+    fun choosingAnotherHomeAppIsReportedOnceTheSystemSaysTheDefaultChanged() {
+        val homeFilter = IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_HOME) }
+        val other = LauncherTestApps.install(app, "com.example.home", "Home", homeFilter)
+        ShadowLog.clear()
+        app.packageManager.addPreferredActivity(homeFilter, IntentFilter.MATCH_CATEGORY_EMPTY, arrayOf(other), other)
+        app.sendBroadcast(Intent("android.intent.action.ACTION_PREFERRED_ACTIVITY_CHANGED"))
+        waitFor { ShadowLog.getLogsForTag("AppTracking").any { "launcher_default" in it.msg && "com.example.home" in it.msg } }
     }
 
     @Test
