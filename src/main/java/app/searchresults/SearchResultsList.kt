@@ -12,6 +12,9 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.gallery.GalleryItem
+import app.markdown.SearchQueryState
+import app.preview.ContactItem
+import app.search4.renderTemplate
 import app.search.message.MessageItem
 import app.search.qstile.QSTileItem
 import app.search.widget.WidgetItem
@@ -30,8 +33,9 @@ import search.ui.tools.ToolsItem
 import ui.search.files.FilesItem
 
 /**
- * The drawer search's list: with no query, the suggested apps; with one, a block per result type
- * in the order the search ranked them. Dragging the list hides the keyboard.
+ * The drawer search's list: an essential-search answer (or its error) as its template card; else,
+ * with no query, the suggested apps; with one, a block per result type in the order the search
+ * ranked them. Dragging the list hides the keyboard.
  */
 @Composable
 fun SearchResultsList(
@@ -47,7 +51,11 @@ fun SearchResultsList(
         contentPadding = PaddingValues(bottom = bottomPadding, end = endPadding),
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
-        if (adapterItems.query.isEmpty()) {
+        val answer = (adapterItems.queryState as? SearchQueryState.Success)?.response
+            ?: (adapterItems.queryState as? SearchQueryState.Error)?.response
+        if (answer != null) {
+            item(key = "essential_result") { renderTemplate(answer) }
+        } else if (adapterItems.query.isEmpty()) {
             val apps = adapterItems.suggestions.filterIsInstance<AppInfo>()
             if (apps.isNotEmpty()) suggestItemV2(activityContext, apps.toMutableList())
         } else {
@@ -55,6 +63,7 @@ fun SearchResultsList(
                 val query = adapterItems.query
                 when (category.type) {
                     SearchType.APP -> AppResultItem(activityContext, searchQuery = query, category = category)
+                    SearchType.CONTACT -> ContactItem(category = category, searchQuery = query)
                     SearchType.QS_TILE -> QSTileItem(category = category)
                     SearchType.SHORTCUTS -> ShortcutItem(activityContext, category = category)
                     SearchType.SETTINGS -> SettingsItem(category = category, searchQuery = query)
