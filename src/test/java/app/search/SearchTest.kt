@@ -25,6 +25,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import android.view.MotionEvent
+import app.search.drawer.SearchUIProxy
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -32,6 +34,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.launcher3.LauncherPrefs
 import com.taltato.launcher.search.SearchBoardActivity
 import com.taltato.universal.search.SearchUIService
+import com.taltato.essential.search.service.SearchBindService
+import com.taltato.essential.search.service.SearchShareProvider
 import java.time.Duration
 import app.engine.JustSearchEngine
 import app.markdown.BlockBuilder
@@ -52,6 +56,7 @@ import com.taltato.essential.search.data.model.GoogleSearchResult
 import com.taltato.essential.search.data.model.SystemSettingsResult
 import com.taltato.essential.search.data.model.GallerySearchResult
 import com.taltato.essential.search.data.model.SmsSearchResult
+import com.taltato.essential.search.data.model.ContactSearchResult
 import com.taltato.essential.search.data.model.ProfileGridIcon
 import com.taltato.essential.search.data.model.ProfileGridRow
 import com.taltato.essential.search.data.model.FilesSearchResult
@@ -100,6 +105,7 @@ class SearchTest {
     fun tearDown() {
         drawer?.let { it.pause().stop().destroy(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); stopKoin() }
         served.forEach { SearchUIService.putItems(it, emptyList()) }
+        SearchBindService.HISTORY.clear()
         // The unlocked launcher's WorkManager holds this test's application: later tests get their own.
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
@@ -225,7 +231,7 @@ class SearchTest {
         )
         CardWidgetHostService.installCard(CardWidgetMetaInfo().apply {
             cardId = 9; pkgName = "com.android.systemui"; authority = QsSearchWidgetProvider.AUTHORITY
-        }, """{"config_info": {"layout_id": 1}}""")
+        }, """{"config_info": {"layout_id": ${com.android.launcher3.R.layout.cardservice_qs_tile_card}, "package_name": "${app.packageName}"}}""")
         Robolectric.setupContentProvider(QsSearchWidgetProvider::class.java, QsSearchWidgetProvider.AUTHORITY)
         QsSearchWidgetProvider.TILES["wifi"] = "Internet"
         QsSearchWidgetProvider.TILES["bt"] = "Bluetooth"
@@ -259,6 +265,20 @@ class SearchTest {
         } finally {
             if (started) stopKoin()
         }
+    }
+
+    @Test
+    fun launchersEssentialPermissionRequestOpensThePermissionScreenAndItsResultComesBack() {
+        LauncherTestApps.installCardService(app)
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().also { drawer = it }.get()
+        var answered = false
+        launcher.searchViewModel.setResultCallback { answered = true }
+        launcher.searchViewModel.attachLauncherAt(launcher, request.RequestType.ES_ONLY.code)
+
+        val asked = shadowOf(launcher).nextStartedActivityForResult
+        assertEquals(ESPermissionActivity::class.java.name, app.packageManager.resolveActivity(asked.intent, 0)!!.activityInfo.name)
+        shadowOf(launcher).receiveResult(asked.intent, Activity.RESULT_OK, Intent())
+        assertTrue(answered)
     }
 
     @Test
@@ -356,6 +376,13 @@ class SearchTest {
         stopKoin()
     }
 
+    @Test
+    fun drawerOffersNoSearchFieldOnADeviceWithoutEssentialSearch() {
+        val launcher = openDrawerSearch(essential = false)
+        LauncherTestApps.idle()
+        assertTrue(composeNodes(launcher.drawerSearchUI.searchBar).none { it.config.getOrNull(SemanticsActions.SetText) != null })
+    }
+
     /** NTLauncher on a device with essential search, its drawer open and its search bar focused. */
     private fun openFocusedDrawerSearch(): NTLauncher {
         // A device with essential search: its app is installed and the online config supports it.
@@ -373,6 +400,24 @@ class SearchTest {
         waitUntil { launcher.searchViewModel.isEssentialSearchActive() }
         launcher.searchViewModel.essentialSearchHelper.searchBarUiInfo.onSearchFocusGained()
         return launcher
+    }
+
+    @Test
+    fun theDocksUniversalSearchBarShowsInTheThemesFillAndItsTapOpensTheSearch() {
+        com.taltato.launcher.LauncherTestApps.install(app, "com.example.camera", "Camera")
+        LauncherPrefs.getPrefs(app).edit().putString("pref_display_searchbar_style", "NOTHING_BAR").commit()
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        com.taltato.launcher.LauncherTestApps.idle()
+
+        val bar = launcher.dragLayer.findViewById<TextView>(com.android.launcher3.R.id.universal_search_bar)
+        assertEquals("Search", bar.text.toString())
+        assertEquals(app.getColor(normevo.MonoThemeColors.getUniversalSearchBarFillColor()),
+            (bar.background as android.graphics.drawable.GradientDrawable).color!!.defaultColor)
+        bar.performClick()
+        com.taltato.launcher.LauncherTestApps.idle()
+
+        assertEquals(LauncherState.ALL_APPS, launcher.stateManager.state)
+        assertTrue(launcher.searchViewModel.isSearchVisible())
     }
 
     @Test
@@ -394,6 +439,28 @@ class SearchTest {
         // the permissions are asked on the first entry only
         controller.newIntent(sheet)
         assertEquals(null, shadowOf(launcher).nextStartedActivity)
+    }
+
+    @Test
+    fun searchSheetIntentOnTheHomeScreenOpensThePullDownSheet() {
+        LauncherTestApps.install(app, "com.example.camera", "Camera")
+        val controller = Robolectric.buildActivity(NTLauncher::class.java).setup().also { drawer = it }
+        LauncherTestApps.idle()
+        controller.newIntent(Intent("launcher.intent.action.SHOW_UNIVERSAL_SEARCH_SHEET").putExtra("need_show_search_page", true))
+        LauncherTestApps.idle()
+        val sheet = com.android.launcher3.AbstractFloatingView.getOpenView<com.taltato.launcher.search.ui.SearchMainView>(controller.get(), 134217728L)
+        assertTrue(sheet != null && sheet.isAttachedToWindow)
+    }
+
+    @Test
+    fun swipeDownOnTheHomeScreenOpensTheSearchAppsSearch() {
+        LauncherTestApps.install(app, "com.example.camera", "Camera")
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().also { drawer = it }.get()
+        waitUntil { SearchUIProxy.SEARCH_UI_PROXY.get(launcher).isActive() }
+        listOf(MotionEvent.ACTION_DOWN to 300f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)
+            .forEach { (action, y) -> MotionEvent.obtain(0, 0, action, 300f, y, 0).also { launcher.dragLayer.dispatchTouchEvent(it) }.recycle() }
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.action }.toList()
+        assertTrue(started.toString(), "nothing.search.action.GLOBAL_SEARCH" in started)
     }
 
     @Test
@@ -466,6 +533,22 @@ class SearchTest {
     }
 
     @Test
+    fun essentialAnswerShowsAsItsTemplateCard() {
+        // The answer app (its stand-in) is bound and knows the answer.
+        Robolectric.setupContentProvider(SearchShareProvider::class.java, SearchShareProvider.AUTHORITY)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(SearchBindService.ACTION).setPackage(SearchBindService.PACKAGE),
+            ComponentName(SearchBindService.PACKAGE, SearchBindService::class.java.name), SearchBindService.newBinder())
+        SearchBindService.putAnswer("tallest mountain in peru",
+            """{"userQuery":"tallest mountain in peru","text":"Huascaran","resultData":{"type":"KnowledgeDataV2","title":"Huascaran","summary":"Peru's highest peak"}}""")
+        val launcher = openDrawerSearch()
+        launcher.type("tallest mountain in peru") { true }
+        // the search key asks the essential search; its knowledge card takes the list
+        composeNodes(launcher.drawerSearchUI.searchBar).first { it.config.getOrNull(SemanticsActions.OnImeAction) != null }
+            .config[SemanticsActions.OnImeAction].action!!.invoke()
+        launcher.shown { "Peru's highest peak" in it }
+    }
+
+    @Test
     fun webResultOpensTheSearchEngineWithTheQuery() {
         serve("WEB", GoogleSearchResult(
             "web", "weather today", 1f, Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/"))))
@@ -511,6 +594,17 @@ class SearchTest {
     }
 
     @Test
+    fun contactRowOpensTheContact() {
+        serve("CONTACT", ContactSearchResult("42", "Alex Doe", "+441234", null, 1f,
+            profileGridIcon = ProfileGridIcon(emptyArray<ProfileGridRow>()), lookupKey = "alex"))
+        val launcher = openDrawerSearch()
+        launcher.type("alex") { "Alex Doe" in it }
+        launcher.tapRow("Alex Doe")
+        val contact = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "content://com.android.contacts/contacts/42", contact.action to contact.dataString)
+    }
+
+    @Test
     fun fileRowAsksTheSearchAppToOpenTheFile() {
         serve("FILES", FilesSearchResult("2", "report.pdf", "Documents", null, 1f,
             eventUri = Uri.parse("content://com.example.files/2"),
@@ -550,13 +644,14 @@ class SearchTest {
         CardWidgetHostService.reset()
         CardWidgetHostService.installCard(CardWidgetMetaInfo().apply {
             cardId = 9; pkgName = "com.android.systemui"; authority = QsSearchWidgetProvider.AUTHORITY
-        }, """{"config_info": {"layout_id": 1}}""")
+        }, """{"config_info": {"layout_id": ${com.android.launcher3.R.layout.cardservice_qs_tile_card}, "package_name": "${app.packageName}"}}""")
         Robolectric.setupContentProvider(QsSearchWidgetProvider::class.java, QsSearchWidgetProvider.AUTHORITY)
         QsSearchWidgetProvider.TILES["bt"] = "Bluetooth"
         try {
             val launcher = openDrawerSearch()
             fun cards() = views(launcher.drawerSearchUI.searchList).filterIsInstance<com.taltato.cardhost.CardWidgetHostView>().toList()
-            launcher.type("blue") { cards().isNotEmpty() }
+            // the card shows SystemUI's tile layout, not the host's error text
+            launcher.type("blue") { cards().any { it.findViewById<View>(com.android.launcher3.R.id.cardservice_qs_tile) != null } }
             val tile = launcher.searchViewModel.searchUiState.value.results.single { it.type == SearchType.QS_TILE }.results.single()
             assertEquals("Bluetooth", tile.title)
             assertEquals((tile as QSTileSearchResult).view, cards().single())
@@ -595,29 +690,34 @@ class SearchTest {
     }
 
     /** NTLauncher on an unlocked device (the drawer search composes its rows then), its drawer open and searching. */
-    private fun openDrawerSearch(): NTLauncher {
+    private fun openDrawerSearch(essential: Boolean = true): NTLauncher {
         LauncherTestApps.installCardService(app)
         shadowOf(app.getSystemService(android.os.UserManager::class.java))
             .setUserState(Process.myUserHandle(), org.robolectric.shadows.ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED)
         app.sendBroadcast(Intent(Intent.ACTION_USER_UNLOCKED))
-        shadowOf(app.getSystemService(LauncherApps::class.java)).addApplicationInfo(Process.myUserHandle(),
+        if (essential) shadowOf(app.getSystemService(LauncherApps::class.java)).addApplicationInfo(Process.myUserHandle(),
             "com.taltato.essential.search", ApplicationInfo().apply { flags = ApplicationInfo.FLAG_INSTALLED })
         stopKoin()
         startKoin { androidContext(app); modules(searchModule, singletonModule, debugModule, viewModelModule) }
         val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().also { drawer = it }.get()
         LauncherTestApps.idle()
         // A device with essential search: the online config (set once the unlock has reset it) supports it.
-        SingleConfigHelper.INSTANCE.get(app).getConfigConsumer()
+        if (essential) SingleConfigHelper.INSTANCE.get(app).getConfigConsumer()
             .accept(SingleResultBean(0, IxnoVanConfig(), ESDeviceSupportConfig(1)))
         launcher.stateManager.goToState(LauncherState.ALL_APPS, false)
-        waitUntil { launcher.searchViewModel.isEssentialSearchActive() }
+        if (essential) waitUntil { launcher.searchViewModel.isEssentialSearchActive() }
         return launcher
     }
 
     /** Types the query in the drawer's search field; returns the texts the result list then shows. */
     private fun NTLauncher.type(query: String, until: (List<String>) -> Boolean): List<String> {
-        composeNodes(drawerSearchUI.searchBar).first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        waitFor { composeNodes(drawerSearchUI.searchBar).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } }
             .config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(query))
+        return shown(until)
+    }
+
+    /** The texts the result list shows once [until] holds. */
+    private fun NTLauncher.shown(until: (List<String>) -> Boolean): List<String> {
         // Compose lays a list's changed rows out as the display draws its next frame; Robolectric draws
         // none, so the list is laid out here as that frame would.
         return waitFor {

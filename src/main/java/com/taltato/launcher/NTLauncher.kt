@@ -55,6 +55,7 @@ import com.taltato.launcher.privatespace.PrivateSpaceModel
 import com.taltato.launcher.setup.SetupThemeController
 import coreservice.NothingCoreService
 import java.util.stream.Stream
+import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -228,6 +229,11 @@ class NTLauncher : SearchLauncher() {
         val height = getSearchBarHeight(style, resources)
         val bar = layoutInflater.inflate(layoutId, dragLayer, false)
         dragLayer.addView(bar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM))
+        // The universal bar opens the launcher's search from home, as the search sheet's action does.
+        bar.findViewById<View>(R.id.universal_search_bar)?.run {
+            setBackgroundResource(normevo.MonoThemeColors.getUniversalSearchBarBackground())
+            setOnClickListener { drawerSearchController?.onStateSwitch(stateManager) }
+        }
         (hotseat.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = height
         (workspace.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin += height
     }
@@ -303,11 +309,12 @@ class NTLauncher : SearchLauncher() {
             }
         }
 
-    /** A new card's setup screen answered: OK places the card where it was dropped, else its widget id is given back. */
+    /** The search permission screen's answer goes to the permission repository; a new card's setup screen answered: OK places the card where it was dropped, else its widget id is given back. */
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         val args = pendingRequestArgs
         val handler = args?.cardHandler
+        if (get<app.search.PermissionRepository>().handlePermissionResult(requestCode, resultCode, data)) return
         if (requestCode != REQUEST_CREATE_CARD || handler == null) return super.onActivityResult(requestCode, resultCode, data)
         setWaitingForResult(null)
         if (resultCode != RESULT_OK) {

@@ -291,11 +291,18 @@ class WorkspaceTest {
 
     @Test
     fun anotherAppResetsTheHomeScreenKeepingItsItemsOnTheNextPage() {
-        callLauncher("reset_workspace", null, Bundle().apply { putBoolean("reset_workspace_keep", true) })
-        idle()
+        // The first reset fills the dock (Phone); the second keeps that dock's item on a page after the others.
+        install(context, "com.example.phone", "Phone", role(Intent.ACTION_DIAL))
+        repeat(2) {
+            callLauncher("reset_workspace", null, Bundle().apply { putBoolean("reset_workspace_keep", true) })
+            idle()
+        }
         val defaults = mapOf((0 to 4) to "Gallery", (3 to 4) to "Settings")
         assertEquals(defaults, icons(launcher.workspace.getScreenWithId(0)))
         assertEquals(defaults, icons(launcher.workspace.getScreenWithId(1)))
+        val dock = (0 until launcher.hotseat.childCount).map { launcher.hotseat.getChildAt(it) }
+        assertEquals(listOf("Phone"), dock.filterIsInstance<com.android.launcher3.BubbleTextView>().map { it.text.toString() })
+        assertEquals(mapOf((0 to 0) to "Phone"), icons(launcher.workspace.getScreenWithId(3)))
     }
 
 
@@ -343,6 +350,10 @@ class WorkspaceTest {
             assertEquals(listOf("5_by_6", "6", "5"), listOf(c.getString(0), c.getString(1), c.getString(2)))
         }
         assertEquals(5, InvariantDeviceProfile.INSTANCE.get(context).numColumns)
+        // A name that is no grid is refused and changes nothing.
+        assertEquals(0, context.contentResolver.update(uri.buildUpon().appendPath("default_grid").build(),
+            ContentValues().apply { put("name", "banana") }, null, null))
+        assertEquals("5_by_6", LauncherPrefs.get(context).get(LauncherPrefs.GRID_NAME))
     }
 
     @Test
