@@ -523,8 +523,10 @@ class DrawerTest {
                 System.setProperty(MarkdownBlock.BASE_URI_SETTING, uri)
                 System.setProperty(MarkdownBlock.API_KEY_SETTING, API_KEY)
                 // An earlier test's launcher may have read the client's config already (once a process).
-                val config = ApiConfigs::class.java.getDeclaredField("releaseConfig").apply { isAccessible = true }.get(null)
-                config.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(config, ApiConfigs.ApiConfig(API_KEY, uri))
+                for (name in listOf("releaseConfig", "debugConfig")) {
+                    val config = ApiConfigs::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null)
+                    config.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(config, ApiConfigs.ApiConfig(API_KEY, uri))
+                }
             }
         }
     }
