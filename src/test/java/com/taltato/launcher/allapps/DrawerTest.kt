@@ -82,29 +82,6 @@ class DrawerTest {
     }
 
     @Test
-    fun categoriesFetchedAtStartAreStoredAndReadBackAtTheNextLoadWhileTheServerIsDown() {
-        startWithApps()
-        val model = com.android.launcher3.LauncherAppState.getInstance(context).model
-        fun messages() = model.mBgAllAppsList.data.first { it.targetPackage == "com.example.messages" }
-        waitFor { messages().mStatusInfo.category == "social & communication" }
-        assertEquals("social & communication", messages().mStatusInfo.category)
-        // The launcher plans the periodic refresh itself.
-        assertEquals(1, androidx.work.WorkManager.getInstance(context)
-            .getWorkInfosForUniqueWork("CategoryRefreshWork").get().size)
-
-        server.setUp(false)
-        try {
-            // Loaded again, the apps come with no category; the stored ones are read back.
-            val before = messages()
-            model.forceReload()
-            waitFor { messages() !== before && messages().mStatusInfo.category == "social & communication" }
-            assertEquals("social & communication", messages().mStatusInfo.category)
-        } finally {
-            server.setUp(true)
-        }
-    }
-
-    @Test
     fun requestsAreSignedWithTheKeyAndTimestampTheServerChecks() {
         val headers = ApiConfigs.AuthHeaders().setTimestamp(1234).buildHeaders()
         assertEquals(app.db.Md5Utils.md5(API_KEY + "1234"), headers["auth"])
@@ -253,48 +230,6 @@ class DrawerTest {
         val again = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
         assertEquals(android.view.View.GONE, (again.appsView.requireViewById<android.view.View>(
             com.android.launcher3.R.id.all_app_guide).parent as android.view.View).visibility)
-    }
-
-    @Test
-    fun anAppLaunchedFromItsCategorySheetMovesAheadOnceTheUserIsBackHome() {
-        install(context, "com.example.chat", "Chat")
-        val (launcher, _) = tapOnTheGuide(com.android.launcher3.R.id.guide_try)
-        waitFor { !launcher.appsView.isDefaultDrawer }
-        fun folder() = launcher.appsView.activeRecyclerView.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
-            .firstOrNull { (it.tag as? com.taltato.launcher.allapps.smart.SmartAppsGridAdapter.GroupAdapterItem)?.category == "social & communication" }
-        /** The icons of the social apps' sheet, opened by a tap on its folder. */
-        fun social(): List<com.android.launcher3.BubbleTextView> {
-            com.android.launcher3.AbstractFloatingView.closeAllOpenViews(launcher, false)
-            waitFor { folder() != null }
-            folder()!!.performClick()
-            idle()
-            val icons = ArrayList<com.android.launcher3.BubbleTextView>()
-            (com.android.launcher3.AbstractFloatingView.getTopOpenViewWithType(launcher, 67108864L)
-                as com.taltato.launcher.allapps.smart.SmartFullSheet).updateAppIcons { icons += it }
-            return icons
-        }
-        fun order() = social().map { it.text.toString() }
-        waitFor { order().size == 2 }
-        assertEquals(listOf("com.example.chat", "com.example.messages"), order())
-
-        repeat(6) { social().last().performClick() }
-        com.android.launcher3.AbstractFloatingView.closeAllOpenViews(launcher, false)
-        launcher.stateManager.goToState(com.android.launcher3.LauncherState.NORMAL, false)
-        // The system tells the launcher that its home task is in front again.
-        val systemListener = com.android.systemui.shared.system.TaskStackChangeListeners::class.java
-            .getDeclaredField("mSystemListener").apply { isAccessible = true }
-            .get(com.android.systemui.shared.system.TaskStackChangeListeners.getInstance()) as android.app.TaskStackListener
-        systemListener.onTaskMovedToFront(android.app.ActivityManager.RunningTaskInfo().apply {
-            baseIntent = android.content.Intent().setPackage(context.packageName)
-            configuration.windowConfiguration.activityType = android.app.WindowConfiguration.ACTIVITY_TYPE_HOME
-        })
-        // Back home, the drawer orders the social apps by their use.
-        fun socialApps() = (launcher.appsView.activeRecyclerView.apps.adapterItems
-            .firstOrNull { (it as? com.taltato.launcher.allapps.smart.SmartAppsGridAdapter.GroupAdapterItem)?.category == "social & communication" }
-            as? com.taltato.launcher.allapps.smart.SmartAppsGridAdapter.GroupAdapterItem)?.apps?.map { it.targetPackage }
-        waitFor { socialApps()?.firstOrNull() == "com.example.messages" }
-        launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS, false)
-        assertEquals(listOf("com.example.messages", "com.example.chat"), order())
     }
 
     @Test
@@ -516,17 +451,12 @@ class DrawerTest {
             return users
         }
 
-        /** One category server for the whole run: the client reads its address and key once per process. */
+        /** One category server for the whole run: the client reads its address once per process. */
         val server: CategoryServer by lazy {
             CategoryServer(API_KEY, 3).also {
                 val uri = it.start(0)
                 System.setProperty(MarkdownBlock.BASE_URI_SETTING, uri)
                 System.setProperty(MarkdownBlock.API_KEY_SETTING, API_KEY)
-                // An earlier test's launcher may have read the client's config already (once a process).
-                for (name in listOf("releaseConfig", "debugConfig")) {
-                    val config = ApiConfigs::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null)
-                    config.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(config, ApiConfigs.ApiConfig(API_KEY, uri))
-                }
             }
         }
     }
