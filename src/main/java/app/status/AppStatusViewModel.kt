@@ -211,6 +211,9 @@ class AppStatusViewModel : ViewModel(), BaseViewModel, BgDataModel.Callbacks {
                     // Any change in count or content goes through statusInfoState, which makes
                     // observeAppStatus run the sync again.
                     statusInfoState.emit(it)
+                    // The order of these rows is the one later score changes are compared with:
+                    // the apps' usage tracker changes the scores of the listed rows in place.
+                    lastSameScoreSortedCachedStatus = it.sortedWith(ScoreComparatorSecond())
                     Logger.d(TAG, "App status type or category changed, update Status Flow.")
                 }
             }
@@ -461,6 +464,7 @@ class AppStatusViewModel : ViewModel(), BaseViewModel, BgDataModel.Callbacks {
         ) { apps: Array<AppInfo>, statusInfo: List<AppStatusInfo> ->
             // StatusInfo更新到AppInfo。
             syncStatusInfoWithApps(statusInfo, apps)
+            AllAppDataModel.getInstance(application).onStatusSynced()
 
             val hiddenApps =
                 apps.filter { it.isHiddenApp }.toTypedArray<AppInfo>()

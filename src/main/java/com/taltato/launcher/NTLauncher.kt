@@ -41,6 +41,7 @@ import com.android.launcher3.popup.PopupContainerWithArrow
 import com.android.launcher3.popup.SystemShortcut
 import com.android.searchlauncher.SearchLauncher
 import com.taltato.cardhost.CardWidgetHostView
+import com.taltato.launcher.allapps.AllAppDataModel
 import com.taltato.launcher.card.CardWidgetItemInfo
 import com.taltato.launcher.card.LauncherCardWidgetHost
 import com.taltato.launcher.card.PendingAddCardInfo
@@ -215,6 +216,8 @@ class NTLauncher : SearchLauncher() {
     override fun startActivitySafely(v: View?, intent: Intent?, item: ItemInfo?): Boolean =
         super.startActivitySafely(v, intent, item).also { started ->
             if (started) PreloadBadgeController.onAppOpened(this, item?.targetPackage)
+            // The launch counts toward the app's usage (the smart drawer's order).
+            if (started && item != null) AllAppDataModel.getInstance(this).categoryInfoProvider.onAppsUpdated(item)
             if (started && item != null) DrawerTracker.reportItemLaunch(item, this)
         }
 

@@ -63,7 +63,19 @@ class AllAppDataModel private constructor(private val context: Context) {
     val eventData: MutableMap<ComponentKey, AppStatusInfo> = ConcurrentHashMap()
 
     /** Counts the apps' launches and use time into their status rows and keeps the category order. */
-    val categoryInfoProvider: AppEventTracker by lazy { AppEventTracker(context, appStatusDao, eventData) }
+    val categoryInfoProvider: AppEventTracker by lazy { AppEventTracker(context, appStatusDao, eventData).apply { init() } }
+
+    /**
+     * The loaded apps' stored statuses are read back: the usage tracker (started with the first)
+     * counts into these, and the apps never categorised get their category.
+     */
+    fun onStatusSynced() {
+        val apps = loadedApps()
+        eventData.keys.retainAll(apps.map { it.componentKey }.toSet())
+        apps.forEach { eventData[it.componentKey] = it.mStatusInfo }
+        categoryInfoProvider
+        CategoryManager.getInstance(context).updateCategories()
+    }
 
     /** Drops these status rows on the model thread. */
     fun removeStatusInfos(vararg infos: AppStatusInfo) {

@@ -3,6 +3,7 @@ package com.taltato.launcher.allapps
 import allapps.category.CategoryBatchLoader
 import android.content.Context
 import app.binder.Logger
+import app.status.AppStatusInfo
 import com.android.launcher3.LauncherAppState
 import com.android.launcher3.LauncherPrefs
 import com.android.launcher3.model.data.AppInfo
@@ -33,8 +34,16 @@ class CategoryManager private constructor(private val context: Context) {
         refreshManager.updatePeriod(newPeriod, oldPeriod)
     }
 
-    /** The periodic refresh: refetch what an older version categorised, else fetch the new apps; then plan the next run. */
+    /** Whether the server answered the last fetch (a periodic refresh it did not answer is retried). */
+    @Volatile var lastFetchAnswered = true
+        private set
+
+    /**
+     * The refresh, periodic and once the drawer's stored statuses are read: refetch what an older
+     * version categorised, else fetch the apps never categorised; then plan the next run.
+     */
     fun updateCategories() {
+        lastFetchAnswered = true
         val prefs = LauncherPrefs.get(context)
         enqueueUpdate(prefs.get(LauncherPrefs.CURRENT_CATEGORY_VERSION) <
                 prefs.get(LauncherPrefs.ONLINE_CATEGORY_VERSION))
@@ -61,10 +70,12 @@ class CategoryManager private constructor(private val context: Context) {
         }.distinctBy { it.packageName }
         if (request.isEmpty()) return true
         val categories = runBlocking { batchLoader.batchRequestNetCategory(request) }
+        lastFetchAnswered = categories.isNotEmpty()
         if (categories.isEmpty()) {
             Logger.warn(TAG, "No categories for ${request.size} apps, the stored ones stay.")
             return false
         }
+        val changed = ArrayList<AppStatusInfo>()
         for (app in apps) {
             val entity = categories[app.targetPackage] ?: continue
             val status = app.mStatusInfo
@@ -72,8 +83,12 @@ class CategoryManager private constructor(private val context: Context) {
                 status.category = entity.category ?: "others"
                 status.categoryVersion = entity.version
                 status.categorySource = "server"
+                changed += status
             }
         }
+        if (changed.isEmpty()) return true
+        // Stored, so that the next start reads them back.
+        AllAppDataModel.getInstance(context).updateStatusInfosAsync(changed)
         LauncherAppState.getInstance(context).model.bindApps()
         Logger.info(TAG, "Categories updated for ${categories.size} apps.")
         return true

@@ -11,6 +11,7 @@ import androidx.work.WorkerParameters
 import com.android.launcher3.ConstantItem
 import com.android.launcher3.LauncherPrefs
 import com.android.launcher3.logging.FileLog
+import com.android.launcher3.util.Executors
 import app.binder.ExecutorUtils
 import java.util.concurrent.TimeUnit
 import launcher.extras.WorkManagerHolder
@@ -68,9 +69,13 @@ class CategoryRefreshManager(private val context: Context) {
         Worker(context, workerParams) {
 
         override fun doWork(): Result {
-            CategoryManager.getInstance(context).updateCategories()
-            FileLog.d(TAG, "Period category refresh work run over.")
-            return Result.success()
+            val manager = CategoryManager.getInstance(context)
+            manager.updateCategories()
+            // Waits for the update task queued on the model thread; a fetch the server did not
+            // answer is retried (the backoff above).
+            Executors.MODEL_EXECUTOR.submit {}.get()
+            FileLog.d(TAG, "Period category refresh work run over, answered: ${manager.lastFetchAnswered}")
+            return if (manager.lastFetchAnswered) Result.success() else Result.retry()
         }
     }
 

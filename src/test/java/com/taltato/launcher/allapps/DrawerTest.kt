@@ -43,7 +43,30 @@ class DrawerTest {
         install(context, "com.example.zork", "Zork")
         val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
         idle()
+        waitForCategories()
         return launcher
+    }
+
+    /** The app_status rows, read on the model thread. */
+    private fun storedRows(): List<AppStatusInfo> {
+        val dao = com.android.launcher3.LauncherAppState.getInstance(context).launcherDatabase.getAppStatusDao()
+        return java.util.concurrent.FutureTask { dao.all.map { it as AppStatusInfo } }
+            .also { com.android.launcher3.util.Executors.MODEL_EXECUTOR.execute(it) }.get()
+    }
+
+    /**
+     * Waits until the categories the launcher fetches at start are stored and read back, so that
+     * the user's own changes are not raced by them.
+     */
+    private fun waitForCategories() {
+        val state = com.android.launcher3.LauncherAppState.getInstance(context)
+        fun settled() = state.model.mBgAllAppsList.data.let { apps -> apps.all { it.mStatusInfo.categoryVersion >= 0 } &&
+            storedRows().size == apps.size }
+        repeat(2) {
+            waitFor { settled() }
+            Thread.sleep(300)
+        }
+        idle()
     }
 
     private fun categories(launcher: NTLauncher) =
@@ -79,6 +102,29 @@ class DrawerTest {
 
         assertEquals("social & communication", categories(launcher)["messages"])
         assertEquals(3, LauncherPrefs.get(context).get(LauncherPrefs.CURRENT_CATEGORY_VERSION))
+    }
+
+    @Test
+    fun categoriesFetchedAtStartAreStoredAndReadBackAtTheNextLoadWhileTheServerIsDown() {
+        startWithApps()
+        val model = com.android.launcher3.LauncherAppState.getInstance(context).model
+        fun messages() = model.mBgAllAppsList.data.first { it.targetPackage == "com.example.messages" }
+        waitFor { messages().mStatusInfo.category == "social & communication" }
+        assertEquals("social & communication", messages().mStatusInfo.category)
+        // The launcher plans the periodic refresh itself.
+        assertEquals(1, androidx.work.WorkManager.getInstance(context)
+            .getWorkInfosForUniqueWork("CategoryRefreshWork").get().size)
+
+        server.setUp(false)
+        try {
+            // Loaded again, the apps come with no category; the stored ones are read back.
+            val before = messages()
+            model.forceReload()
+            waitFor { messages() !== before && messages().mStatusInfo.category == "social & communication" }
+            assertEquals("social & communication", messages().mStatusInfo.category)
+        } finally {
+            server.setUp(true)
+        }
     }
 
     @Test
@@ -230,6 +276,57 @@ class DrawerTest {
         val again = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
         assertEquals(android.view.View.GONE, (again.appsView.requireViewById<android.view.View>(
             com.android.launcher3.R.id.all_app_guide).parent as android.view.View).visibility)
+    }
+
+    @Test
+    fun anAppLaunchedFromItsCategorySheetMovesAheadOnceTheUserIsBackHome() {
+        install(context, "com.example.chat", "Chat")
+        val (launcher, _) = tapOnTheGuide(com.android.launcher3.R.id.guide_try)
+        waitFor { !launcher.appsView.isDefaultDrawer }
+        fun folder() = launcher.appsView.activeRecyclerView.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+            .firstOrNull { (it.tag as? com.taltato.launcher.allapps.smart.SmartAppsGridAdapter.GroupAdapterItem)?.category == "social & communication" }
+        /** The icons of the social apps' sheet, opened by a tap on its folder. */
+        fun social(): List<com.android.launcher3.BubbleTextView> {
+            com.android.launcher3.AbstractFloatingView.closeAllOpenViews(launcher, false)
+            waitFor { folder() != null }
+            folder()!!.performClick()
+            idle()
+            val icons = ArrayList<com.android.launcher3.BubbleTextView>()
+            (com.android.launcher3.AbstractFloatingView.getTopOpenViewWithType(launcher, 67108864L)
+                as com.taltato.launcher.allapps.smart.SmartFullSheet).updateAppIcons { icons += it }
+            return icons
+        }
+        fun order() = social().map { it.text.toString() }
+        waitFor { order().size == 2 }
+        assertEquals(listOf("com.example.chat", "com.example.messages"), order())
+
+        /** The user opens the app a few times from the sheet, then is back home. */
+        fun launchAndComeHome(app: String, times: Int) {
+            launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS, false)
+            repeat(times) { social().first { it.text == app }.performClick() }
+            com.android.launcher3.AbstractFloatingView.closeAllOpenViews(launcher, false)
+            launcher.stateManager.goToState(com.android.launcher3.LauncherState.NORMAL, false)
+            // The system tells the launcher's usage tracker that its home task is in front again.
+            AllAppDataModel.getInstance(context).categoryInfoProvider.onTaskMovedToFront(android.app.ActivityManager.RunningTaskInfo().apply {
+                baseIntent = android.content.Intent().setPackage(context.packageName)
+                configuration.windowConfiguration.activityType = android.app.WindowConfiguration.ACTIVITY_TYPE_HOME
+            })
+            // The launches are stored, and the drawer has read them (the rows come 200 ms apart).
+            waitFor { storedRows().any { it.intentUriString.contains(app) && it.appEvent.hasValidScore() } }
+            Thread.sleep(400)
+            idle()
+        }
+        // Used more than the other social app, messages goes ahead of chat (whatever order their
+        // unused rows had, chat is used first).
+        launchAndComeHome("com.example.chat", 3)
+        launchAndComeHome("com.example.messages", 6)
+        // Back home, the drawer orders the social apps by their use.
+        fun socialApps() = (launcher.appsView.activeRecyclerView.apps.adapterItems
+            .firstOrNull { (it as? com.taltato.launcher.allapps.smart.SmartAppsGridAdapter.GroupAdapterItem)?.category == "social & communication" }
+            as? com.taltato.launcher.allapps.smart.SmartAppsGridAdapter.GroupAdapterItem)?.apps?.map { it.targetPackage }
+        waitFor { socialApps()?.firstOrNull() == "com.example.messages" }
+        launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS, false)
+        assertEquals(listOf("com.example.messages", "com.example.chat"), order())
     }
 
     @Test
@@ -451,12 +548,21 @@ class DrawerTest {
             return users
         }
 
-        /** One category server for the whole run: the client reads its address once per process. */
+        /** The launchers of the test classes run later find the server down, as those run before found none. */
+        @org.junit.AfterClass @JvmStatic
+        fun takeTheServerDown() = server.setUp(false)
+
+        /** One category server for the whole run: the client reads its address and key once per process. */
         val server: CategoryServer by lazy {
             CategoryServer(API_KEY, 3).also {
                 val uri = it.start(0)
                 System.setProperty(MarkdownBlock.BASE_URI_SETTING, uri)
                 System.setProperty(MarkdownBlock.API_KEY_SETTING, API_KEY)
+                // An earlier test's launcher may have read the client's config already (once a process).
+                for (name in listOf("releaseConfig", "debugConfig")) {
+                    val config = ApiConfigs::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null)
+                    config.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(config, ApiConfigs.ApiConfig(API_KEY, uri))
+                }
             }
         }
     }
