@@ -71,8 +71,12 @@ class AllAppDataModel private constructor(private val context: Context) {
      */
     fun onStatusSynced() {
         val apps = loadedApps()
+        val known = HashSet(eventData.keys)
         eventData.keys.retainAll(apps.map { it.componentKey }.toSet())
         apps.forEach { eventData[it.componentKey] = it.mStatusInfo }
+        // Apps that were not there at the last read were installed since: their install time counts.
+        val installed = apps.map { it.componentKey }.filter { it !in known }
+        if (known.isNotEmpty() && installed.isNotEmpty()) categoryInfoProvider.onNewAppsInstalled(installed)
         categoryInfoProvider
         CategoryManager.getInstance(context).updateCategories()
     }

@@ -330,6 +330,18 @@ class DrawerTest {
     }
 
     @Test
+    fun anAppInstalledWhileTheLauncherRunsIsStoredWithItsInstallTime() {
+        startWithApps()
+        install(context, "com.example.notes", "Notes")
+        // The system tells the launcher's model of the new package.
+        com.android.launcher3.LauncherAppState.getInstance(context).model.onPackageAdded("com.example.notes", android.os.Process.myUserHandle())
+        waitFor { storedRows().any { it.intentUriString.contains("com.example.notes") && it.appEvent.installTime > 0 } }
+        assertEquals(listOf(true), storedRows().filter { it.intentUriString.contains("com.example.notes") }.map { it.appEvent.installTime > 0 })
+        // The apps there at the start are not new.
+        assertEquals(listOf(0L), storedRows().filter { it.intentUriString.contains("com.example.zork") }.map { it.appEvent.installTime })
+    }
+
+    @Test
     fun onTheFirstOpeningTheAppsStartBelowTheHeaderAndItsGuide() {
         val launcher = startWithApps()
         launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
