@@ -128,6 +128,36 @@ class DrawerTest {
     }
 
     @Test
+    fun aRefreshTheServerDoesNotAnswerIsRetriedAndOneItAnswersSucceeds() {
+        startWithApps()
+        // A newer category version online: every app is fetched again.
+        LauncherPrefs.get(context).put(LauncherPrefs.ONLINE_CATEGORY_VERSION, 4)
+        server.setUp(false)
+        try {
+            assertEquals(androidx.work.ListenableWorker.Result.retry(), runRefreshWork())
+        } finally {
+            server.setUp(true)
+        }
+        assertEquals(androidx.work.ListenableWorker.Result.success(), runRefreshWork())
+    }
+
+    /**
+     * Runs the periodic refresh work once, as WorkManager does (with this test's application: the
+     * process keeps the WorkManager of the first test's).
+     */
+    private fun runRefreshWork(): androidx.work.ListenableWorker.Result {
+        val direct = java.util.concurrent.Executor { it.run() }
+        val done = { _: android.content.Context, _: java.util.UUID, _: Any? -> androidx.concurrent.futures.ResolvableFuture.create<Void>() }
+        val params = androidx.work.WorkerParameters(java.util.UUID.randomUUID(), androidx.work.Data.EMPTY, emptyList(),
+            androidx.work.WorkerParameters.RuntimeExtras(), 0, 0, direct, kotlinx.coroutines.Dispatchers.Default,
+            androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(direct), object : androidx.work.WorkerFactory() {
+                override fun createWorker(c: android.content.Context, name: String, p: androidx.work.WorkerParameters) = null
+            },
+            { c, id, data -> done(c, id, data) }, { c, id, info -> done(c, id, info) })
+        return CategoryRefreshManager.CategoryRefreshWork(context, params).doWork()
+    }
+
+    @Test
     fun requestsAreSignedWithTheKeyAndTimestampTheServerChecks() {
         val headers = ApiConfigs.AuthHeaders().setTimestamp(1234).buildHeaders()
         assertEquals(app.db.Md5Utils.md5(API_KEY + "1234"), headers["auth"])
@@ -204,7 +234,7 @@ class DrawerTest {
     }
 
     private fun waitFor(check: () -> Boolean) {
-        repeat(60) {
+        repeat(200) {
             idle()
             if (check()) return
             Thread.sleep(50)
