@@ -189,14 +189,29 @@ class WorkspaceTest {
     }
 
     @Test
-    fun theHomeKeyClosesTheDrawerAndShowsTheHomeScreen() {
+    fun theHomeKeyOrBackHidesTheDrawerAndHomeClosesAnOpenFolder() {
         val controller = Robolectric.buildActivity(NTLauncher::class.java).setup()
         idle()
-        controller.get().stateManager.goToState(LauncherState.ALL_APPS)
+        val activity = controller.get()
+        fun pressHome() = controller.newIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).also { idle() }
+        fun drawerShown() = activity.appsView.visibility == View.VISIBLE && activity.appsView.alpha > 0f
+        activity.stateManager.goToState(LauncherState.ALL_APPS)
         idle()
-        controller.newIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME))
+        pressHome()
+        assertEquals(true, activity.isInState(LauncherState.NORMAL))
+        assertEquals(false, drawerShown())
+        activity.stateManager.goToState(LauncherState.ALL_APPS)
         idle()
-        assertEquals(true, controller.get().isInState(LauncherState.NORMAL))
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(true to false, activity.isInState(LauncherState.NORMAL) to drawerShown())
+        // The default layout's Tools folder, opened, closes too.
+        val tools = activity.workspace.getScreenWithId(0).getChildAt(0, 0) as com.android.launcher3.folder.FolderIcon
+        tools.performClick()
+        idle()
+        assertEquals(true, tools.folder.isOpen)
+        pressHome()
+        assertEquals(false, tools.folder.isOpen)
     }
 
     @Test

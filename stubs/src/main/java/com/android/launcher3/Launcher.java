@@ -111,6 +111,14 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         mModelWriter = mModel.getWriter();
         mDeviceProfile = app.getInvariantDeviceProfile().getDeviceProfile(this);
         mStateManager = new StateManager<>(this, LauncherState.NORMAL);
+        // The state's views are set once the launcher has handled the state (a drawer search it
+        // stops shows the drawer again, which on a device stays moved off the screen).
+        mStateManager.addStateListener(new StateManager.StateListener<LauncherState>() {
+            @Override
+            public void onStateTransitionComplete(LauncherState finalState) {
+                applyVisibleElements(finalState);
+            }
+        });
         mPopupDataProvider = new PopupDataProvider(this);
         mDragController = createDragController();
         setupViews();
@@ -167,6 +175,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         ((ViewGroup.MarginLayoutParams) mWorkspace.getLayoutParams()).bottomMargin =
                 mDeviceProfile.hotseatBarSizePx;
         onStateSetEnd(mStateManager.getState());
+        applyVisibleElements(mStateManager.getState());
     }
 
     /** The drag layer's own touch handlers; none unless a subclass has some. */
@@ -240,8 +249,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         return mStateManager.getState() == state;
     }
 
-    @Override
-    public void onStateSetEnd(LauncherState state) {
+    private void applyVisibleElements(LauncherState state) {
         int elements = state.getVisibleElements(this);
         mWorkspace.setVisibility((elements & LauncherState.WORKSPACE_CONTENT) != 0
                 ? View.VISIBLE : View.INVISIBLE);

@@ -7,14 +7,15 @@ import android.animation.AnimatorSet;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.activity.OnBackPressedCallback;
 
+import com.android.launcher3.AbstractFloatingView;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.CellLayout;
 import com.android.launcher3.Launcher;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class Folder extends FrameLayout implements FolderInfo.FolderListener {
+public class Folder extends AbstractFloatingView implements FolderInfo.FolderListener {
 
     static final int COLUMNS = 3;
 
@@ -48,14 +49,13 @@ public class Folder extends FrameLayout implements FolderInfo.FolderListener {
     };
     private BaseFolderIcon mFolderIcon;
     private FolderInfo mInfo;
-    private boolean mIsOpen;
     private boolean mIsEditingName;
     private boolean mShowSoftInput;
     private boolean mDestroyed;
     private boolean mItemAddedBackToSelfViaIcon;
 
     private Folder(Launcher launcher) {
-        super(launcher);
+        super(launcher, null);
         mLauncherDelegate = launcher;
         // The launcher's folder background, which the open and close animations move and scale.
         setBackground(new FolderBackgroundDrawable(launcher));
@@ -101,8 +101,9 @@ public class Folder extends FrameLayout implements FolderInfo.FolderListener {
         mPanel.addView(mPageIndicator, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 2 * getResources().getDimensionPixelSize(R.dimen.page_indicator_dot_size)));
-        addView(mPanel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        setGravity(Gravity.CENTER);
+        addView(mPanel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     @SuppressWarnings("unchecked")
@@ -287,10 +288,6 @@ public class Folder extends FrameLayout implements FolderInfo.FolderListener {
         return mContent.getItemAt(rank);
     }
 
-    public boolean isOpen() {
-        return mIsOpen;
-    }
-
     /** Opened from the rename shortcut: the name field takes focus and the keyboard shows. */
     public void needShowSoftInput() {
         mShowSoftInput = true;
@@ -346,8 +343,19 @@ public class Folder extends FrameLayout implements FolderInfo.FolderListener {
         mFolderName.clearFocus();
     }
 
-    public void close(boolean animate) {
-        if (!mIsOpen) return;
+    @Override
+    protected boolean isOfType(long type) {
+        return (type & TYPE_FOLDER) != 0;
+    }
+
+    /** Touches go to the folder's views (a tap beside the panel closes it). */
+    @Override
+    public boolean onControllerInterceptTouchEvent(MotionEvent ev) {
+        return false;
+    }
+
+    @Override
+    protected void handleClose(boolean animate) {
         mIsOpen = false;
         doneEditingFolderName(true);
         mFolderName.hideKeyboard();
