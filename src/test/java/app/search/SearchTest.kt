@@ -411,8 +411,10 @@ class SearchTest {
 
         val bar = launcher.dragLayer.findViewById<TextView>(com.android.launcher3.R.id.universal_search_bar)
         assertEquals("Search", bar.text.toString())
-        assertEquals(app.getColor(normevo.MonoThemeColors.getUniversalSearchBarFillColor()),
-            (bar.background as android.graphics.drawable.GradientDrawable).color!!.defaultColor)
+        val fill = app.getColor(normevo.MonoThemeColors.getUniversalSearchBarFillColor())
+        assertEquals(fill, (bar.background as android.graphics.drawable.GradientDrawable).color!!.defaultColor)
+        // The hint is readable on the fill.
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(bar.currentTextColor, fill) > 3)
         bar.performClick()
         com.taltato.launcher.LauncherTestApps.idle()
 

@@ -230,8 +230,12 @@ class NTLauncher : SearchLauncher() {
         val bar = layoutInflater.inflate(layoutId, dragLayer, false)
         dragLayer.addView(bar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM))
         // The universal bar opens the launcher's search from home, as the search sheet's action does.
-        bar.findViewById<View>(R.id.universal_search_bar)?.run {
+        bar.findViewById<android.widget.TextView>(R.id.universal_search_bar)?.run {
             setBackgroundResource(normevo.MonoThemeColors.getUniversalSearchBarBackground())
+            // The hint in the theme's secondary text colour, its inverse (dark) on the light fill.
+            if (androidx.core.graphics.ColorUtils.calculateLuminance(getColor(normevo.MonoThemeColors.getUniversalSearchBarFillColor())) > 0.5) {
+                setTextColor(com.android.launcher3.util.Themes.getAttrColor(context, android.R.attr.textColorSecondaryInverse))
+            }
             setOnClickListener { drawerSearchController?.onStateSwitch(stateManager) }
         }
         (hotseat.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = height
