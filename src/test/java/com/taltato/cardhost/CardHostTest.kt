@@ -279,7 +279,8 @@ class CardHostTest {
         // Off home, its id is kept while "Undo" can bring it back; once the bar goes, the service lets it go.
         assertEquals(emptyList<View>(), shownCards(launcher))
         assertEquals(listOf(view.appWidgetId), held())
-        AbstractFloatingView.closeOpenViews(launcher, false, AbstractFloatingView.TYPE_SNACKBAR.toLong())
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10))
+        assertEquals(false, AbstractFloatingView.hasOpenView(launcher, AbstractFloatingView.TYPE_SNACKBAR.toLong()))
         waitUntil { held().isEmpty() }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for AOSP Launcher3 com.android.launcher3.views.Snackbar: a message at the bottom of the launcher with an action button; a tap on the action runs it and closes the bar.
+// Stand-in for AOSP Launcher3 com.android.launcher3.views.Snackbar: a message at the bottom of the launcher with an action button; a tap on the action runs it and closes the bar, which otherwise closes by itself after a few seconds.
 package com.android.launcher3.views;
 
 import android.view.Gravity;
@@ -10,6 +10,9 @@ import android.widget.TextView;
 import com.android.launcher3.AbstractFloatingView;
 
 public class Snackbar extends AbstractFloatingView {
+
+    /** How long the bar shows before it closes by itself, which makes what it offers to undo final. */
+    private static final long TIMEOUT_MS = 4000;
 
     private Runnable mOnDismissed;
 
@@ -38,6 +41,7 @@ public class Snackbar extends AbstractFloatingView {
                 Gravity.BOTTOM);
         snackbar.mIsOpen = true;
         activity.getDragLayer().addView(snackbar, lp);
+        snackbar.postDelayed(() -> snackbar.close(true), TIMEOUT_MS);
     }
 
     @Override
