@@ -157,6 +157,23 @@ class FoldersIconsTest {
         return launcher
     }
 
+    /** The dock's icons show no label, its space kept: nothing is drawn under the icon, not even the label's shadow. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    fun aDockIconsHiddenLabelDrawsNothing() {
+        val launcher = startWithPhoneAndSettings()
+        val phone = launcher.hotseat.getChildAt(0, 0) as com.android.launcher3.BubbleTextView
+        val root = launcher.window.decorView
+        fun screen() = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(android.graphics.Canvas(it)) }
+        val shown = screen()
+        phone.visibility = View.INVISIBLE
+        val without = screen()
+        // Under the icon the screen is as it is without the icon.
+        val at = IntArray(2).also { phone.getLocationInWindow(it) }
+        assertEquals(0, (at[1] + phone.paddingTop + phone.iconSize until at[1] + phone.height).sumOf { y ->
+            (at[0] until at[0] + phone.width).count { x -> shown.getPixel(x, y) != without.getPixel(x, y) } })
+    }
+
     /** Long-presses the view and drags it to the middle of a cell. */
     private fun drag(launcher: Launcher, from: View, to: CellLayout, cellX: Int, cellY: Int) {
         val layer = launcher.dragLayer

@@ -74,7 +74,6 @@ public class BubbleTextView extends TextView implements DraggableView, View.OnLo
         setSingleLine();
         setEllipsize(TextUtils.TruncateAt.END);
         setTextColor(Color.WHITE);
-        setShadowLayer(4, 0, 1, 0x8A000000);
         setCompoundDrawablePadding(mIconSize / 8);
         setPadding(0, mIconSize / 4, 0, 0);
         // A long press reaches onLongClick unless a listener is set in its place.
@@ -150,8 +149,14 @@ public class BubbleTextView extends TextView implements DraggableView, View.OnLo
     /** The label's opacity, 0 to 1. */
     public void setTextAlpha(float alpha) {
         mTextAlpha = alpha;
-        super.setTextColor(Color.argb(Math.round(Color.alpha(mTextColor) * alpha),
+        applyTextColor(Color.argb(Math.round(Color.alpha(mTextColor) * alpha),
                 Color.red(mTextColor), Color.green(mTextColor), Color.blue(mTextColor)));
+    }
+
+    /** The label's colour; its shadow fades with it, so a hidden label draws nothing. */
+    private void applyTextColor(int color) {
+        super.setTextColor(color);
+        setShadowLayer(4, 0, 1, Color.argb(0x8A * Color.alpha(color) / 255, 0, 0, 0));
     }
 
     /** Scales how long a press must be held to count as a long press. */
@@ -228,7 +233,7 @@ public class BubbleTextView extends TextView implements DraggableView, View.OnLo
 
     /** Shows or hides the label, keeping its space. */
     public void setTextVisibility(boolean visible) {
-        super.setTextColor(visible ? mTextColor : Color.TRANSPARENT);
+        applyTextColor(visible ? mTextColor : Color.TRANSPARENT);
     }
 
     @Override
