@@ -466,10 +466,14 @@ class DrawerTest {
             .first { it.action == "launcher.intent.action.SHOW_PRIVATE_APPS" }
         org.robolectric.util.ReflectionHelpers.setField(launcher, "mReferrer", context.packageName)
         controller.newIntent(unlocked)
-        addToPrivateSpace("com.example.zork")
         val list = launcher.requireViewById<android.view.ViewGroup>(com.android.launcher3.R.id.private_space_list_view)
         fun icon(pkg: String) = (0 until list.childCount).map { list.getChildAt(it) }
             .firstOrNull { (it.tag as? com.android.launcher3.model.data.ItemInfo)?.targetPackage == pkg }
+        // The Add tile opens the private apps screen.
+        waitFor { icon(context.packageName) != null }
+        icon(context.packageName)!!.performClick()
+        assertEquals("launcher.intent.action.EDIT_PRIVATE_APPS", org.robolectric.Shadows.shadowOf(context).nextStartedActivity.action)
+        addToPrivateSpace("com.example.zork")
         waitFor { icon("com.example.zork") != null }
         icon("com.example.zork")!!.performClick()
         assertEquals("com.example.zork",

@@ -9,7 +9,6 @@ import android.os.UserHandle;
 import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.pm.PackageInstallInfo;
 import com.android.launcher3.util.ApiWrapper;
-import com.android.launcher3.util.ComponentKey;
 import com.android.launcher3.util.PackageManagerHelper;
 import com.android.launcher3.util.UserIconInfo;
 
@@ -94,12 +93,6 @@ public class AppInfo extends ItemInfoWithIcon {
     @Override
     public boolean canPin() {
         return true;
-    }
-
-    /** This launcher's addition: the app's component and user, as one key. */
-    @Override
-    public ComponentKey getComponentKey() {
-        return new ComponentKey(componentName, user);
     }
 
     /** This launcher's addition: a copy of this app whose fields later changes to this one leave as they are. */
