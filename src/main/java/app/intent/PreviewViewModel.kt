@@ -184,6 +184,9 @@ open class PreviewViewModel : ViewModel(), ForceRenderSettingsListener {
         }
     }
 
+    /** Publishes the workspace data again once the model's reload, queued before, is done (its icons are the new style's). */
+    fun reloadPreviewData(context: Context) = Executors.MODEL_EXECUTOR.execute { loadWorkspacePreviewData(context) }
+
     // Lifecycle
     override fun onCleared() {
         super.onCleared()

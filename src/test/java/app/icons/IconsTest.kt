@@ -148,9 +148,17 @@ class IconsTest {
         assertEquals(Color.RED, drawerIconColor(launcher, "Notes"))
     }
 
+    /** The icon labelled [label] under [v], or null. */
+    private fun find(v: android.view.View, label: String): BubbleTextView? = when {
+        v is BubbleTextView && v.text.toString() == label -> v
+        v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), label) }
+        else -> null
+    }
+
     @Test
-    fun aPackTappedInTheIconPackPickerIsAppliedToTheLauncherIcons() {
-        val notes = install(context, "com.example.notes", "Notes")
+    fun aPackTappedInTheIconPackPickerIsAppliedToTheLauncherIconsAndItsPreview() {
+        // (With a role it has a place on the home screen.)
+        val notes = install(context, "com.example.notes", "Notes", role(android.provider.Settings.ACTION_SETTINGS))
         installIconPack("com.example.pack", mapOf(notes to Color.RED))
         val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
         idle()
@@ -169,6 +177,11 @@ class IconsTest {
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
 
         waitFor { DependencyHolder.getInstance(context).pickedIconPackId == "com.example.pack" }
+        // The picker's own preview of the home screen draws the pack's icon.
+        val preview = picker.get().findViewById<android.view.View>(R.id.preview_view_pager)
+        fun previewColor() = find(preview, "Notes")?.let { (it.icon as FastBitmapDrawable).bitmap }
+            ?.let { it.getPixel(it.width / 2, it.height / 2) }
+        waitFor { previewColor() == Color.RED }
         picker.pause().stop()
         idle()
         assertEquals(Color.RED, drawerIconColor(launcher, "Notes"))

@@ -125,6 +125,8 @@ class IconPackPickerFragment : BaseHomePreviewFragment() {
                                     "update: $packName"
                         )
                         DependencyHolder.getInstance().updateTheme()
+                        // The preview then draws the reloaded items, in the picked style.
+                        viewModel.reloadPreviewData(requireContext())
                     }
                     // Refresh the container visibility when the theme changes
                     binding.containerIconPackSwitch.visibility =
