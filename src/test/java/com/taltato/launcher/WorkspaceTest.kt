@@ -350,9 +350,9 @@ class WorkspaceTest {
             assertEquals(listOf("5_by_6", "6", "5"), listOf(c.getString(0), c.getString(1), c.getString(2)))
         }
         assertEquals(5, InvariantDeviceProfile.INSTANCE.get(context).numColumns)
-        // A name that is no grid is refused and changes nothing.
-        assertEquals(0, context.contentResolver.update(uri.buildUpon().appendPath("default_grid").build(),
-            ContentValues().apply { put("name", "banana") }, null, null))
+        // A name that is no grid, or no grid the launcher has (it has 4 or 5 columns), is refused and changes nothing.
+        for (name in listOf("banana", "9_by_9", "0_by_0")) assertEquals(0, context.contentResolver.update(
+            uri.buildUpon().appendPath("default_grid").build(), ContentValues().apply { put("name", name) }, null, null))
         assertEquals("5_by_6", LauncherPrefs.get(context).get(LauncherPrefs.GRID_NAME))
     }
 

@@ -12,6 +12,8 @@ import com.android.launcher3.LauncherPrefs;
 import com.android.launcher3.util.ContentProviderProxy;
 import com.android.launcher3.util.DaggerSingletonTracker;
 
+import app.layoutconfig.GridNameParser;
+
 public class GridCustomizationsProxy implements ContentProviderProxy.ProxyProvider {
 
     private final Context mContext;
@@ -38,12 +40,16 @@ public class GridCustomizationsProxy implements ContentProviderProxy.ProxyProvid
         return cursor;
     }
 
-    /** default_grid: the grid of the given name ("<columns>_by_<rows>") is taken into use; another name is refused. */
+    /**
+     * default_grid: the grid of the given name ("<columns>_by_<rows>") is taken into use; another
+     * name, or one of columns the launcher has not (GridNameParser.getSupportedGrids), is refused.
+     */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         if (!"/default_grid".equals(uri.getPath())) return 0;
         String name = values.getAsString("name");
-        if (name == null || !name.matches("\\d+_by_\\d+")) return 0;
+        if (name == null || !name.matches("\\d+_by_\\d+") || GridNameParser.INSTANCE.getSupportedGrids()
+                .stream().noneMatch(columns -> name.startsWith(columns + "_by_"))) return 0;
         mIdp.setCurrentGrid(mContext, name);
         return 1;
     }
