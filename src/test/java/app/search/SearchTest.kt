@@ -383,6 +383,19 @@ class SearchTest {
         assertTrue(composeNodes(launcher.drawerSearchUI.searchBar).none { it.config.getOrNull(SemanticsActions.SetText) != null })
     }
 
+    @Test
+    fun theDrawersSearchFieldComesWithTheEssentialSearchAppInstalledWhileTheLauncherRunsAndGoesWithIt() {
+        val launcher = openDrawerSearch(essential = false)
+        SingleConfigHelper.INSTANCE.get(app).getConfigConsumer().accept(SingleResultBean(0, IxnoVanConfig(), ESDeviceSupportConfig(1)))
+        fun field() = composeNodes(launcher.drawerSearchUI.searchBar).any { it.config.getOrNull(SemanticsActions.SetText) != null }
+        // The system tells the launcher's model of the package installed, then removed.
+        val model = com.android.launcher3.LauncherAppState.getInstance(app).model
+        model.onPackageAdded("com.taltato.essential.search", Process.myUserHandle())
+        waitUntil { field() }
+        model.onPackageRemoved("com.taltato.essential.search", Process.myUserHandle())
+        waitUntil { !field() }
+    }
+
     /** NTLauncher on a device with essential search, its drawer open and its search bar focused. */
     private fun openFocusedDrawerSearch(): NTLauncher {
         // A device with essential search: its app is installed and the online config supports it.

@@ -42,6 +42,7 @@ import java.util.function.Predicate;
 import app.sharecard.LauncherShareInfo;
 import app.sharecard.ShareCardOpResult;
 import app.status.BgWidgetsModelFactory;
+import com.taltato.launcher.search.es.AppDataManager;
 
 import javax.inject.Provider;
 
@@ -331,6 +332,8 @@ public class LauncherModel extends LauncherApps.Callback
 
     @Override
     public void onPackageAdded(String packageName, UserHandle user) {
+        // This launcher's addition: the essential search follows its app (of this user) being installed and removed.
+        if (android.os.Process.myUserHandle().equals(user)) AppDataManager.get(mContext).onPackageAdded(packageName);
         runOnModel(() -> {
             mBgAllAppsList.addPackage(mContext, packageName, user);
             bindApps();
@@ -347,6 +350,7 @@ public class LauncherModel extends LauncherApps.Callback
 
     @Override
     public void onPackageRemoved(String packageName, UserHandle user) {
+        if (android.os.Process.myUserHandle().equals(user)) AppDataManager.get(mContext).onPackageRemoved(packageName);
         runOnModel(() -> {
             mBgAllAppsList.removePackage(packageName, user);
             removeItems(item -> user.equals(item.user)
