@@ -348,6 +348,17 @@ class PopupTest {
     }
 
     @Test
+    fun theHiddenIconsEntryIsNoAppToPickUpOntoHome() {
+        tapShortcut(longPress(drawerIcon("Settings")), "Hide")
+        launcher.dragLayer.findViewById<View>(com.android.launcher3.R.id.btn_hidden_tip_ok)?.performClick()
+        waitFor { "Hidden icons" in drawer() }
+        val home = icons(launcher.workspace.getScreenWithId(0))
+        drag(drawerIcon("Hidden icons"), center(launcher.workspace.getScreenWithId(0), 1, 1))
+        assertEquals(home, icons(launcher.workspace.getScreenWithId(0)))
+        assertEquals(listOf("Gallery", "Hidden icons"), drawer())
+    }
+
+    @Test
     fun renameInAFoldersPopupOpensItWithTheNameInEditAndTheKeyboardUp() {
         val page = launcher.workspace.getScreenWithId(0)
         drag(page.getChildAt(0, 4), center(page, 3, 4))

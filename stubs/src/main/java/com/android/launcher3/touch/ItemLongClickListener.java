@@ -24,10 +24,11 @@ public class ItemLongClickListener {
 
     /**
      * A long press on a drawer icon opens its popup over the drawer; once the finger moves, the
-     * home screen shows again and the app is dragged onto it.
+     * home screen shows again and the app is dragged onto it. The Hidden icons entry stands for
+     * the hidden apps, no app to place: it is not picked up (as the private space's Add tile).
      */
     public static final View.OnLongClickListener INSTANCE_ALL_APPS = v -> {
-        if (!(v.getTag() instanceof ItemInfo)) return false;
+        if (!(v.getTag() instanceof ItemInfo) || v.getTag() instanceof app.hiddenapps.AppDataManager) return false;
         Launcher launcher = Launcher.getLauncher(v.getContext());
         if (stoppedByLockedLayout(launcher, v, (ItemInfo) v.getTag())) return true;
         DragOptions options = new DragOptions();
