@@ -157,16 +157,16 @@ class FoldersIconsTest {
         return launcher
     }
 
-    /** Long-presses the view and drags it to the middle of a cell. */
-    private fun drag(launcher: Launcher, from: View, to: CellLayout, cellX: Int, cellY: Int) {
+    /** Long-presses the view and drags it to the middle of a cell (at 1: of the two by two cells there). */
+    private fun drag(launcher: Launcher, from: View, to: CellLayout, cellX: Int, cellY: Int, at: Float = 0.5f) {
         val layer = launcher.dragLayer
         val l = IntArray(2).also { layer.getLocationInWindow(it) }
         val p = IntArray(2).also { from.getLocationInWindow(it) }
         val t = IntArray(2).also { to.getLocationInWindow(it) }
         val x0 = p[0] - l[0] + from.width / 2f
         val y0 = p[1] - l[1] + from.height / 2f
-        val x1 = t[0] - l[0] + to.paddingLeft + (cellX + 0.5f) * to.cellWidth
-        val y1 = t[1] - l[1] + to.paddingTop + (cellY + 0.5f) * to.cellHeight
+        val x1 = t[0] - l[0] + to.paddingLeft + (cellX + at) * to.cellWidth
+        val y1 = t[1] - l[1] + to.paddingTop + (cellY + at) * to.cellHeight
         layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0))
         from.performLongClick()
         for (i in 1..5) {
@@ -236,9 +236,9 @@ class FoldersIconsTest {
     }
 
     /**
-     * An app dropped on a big icon makes a big folder (its create animation); folders open and close
-     * with the launcher's folder animation (the drag layer's folder scrim); with one app left the big
-     * folder shrinks back into that app's icon (its destroy animation).
+     * An app dropped on the middle of a big icon makes a big folder (its create animation); folders
+     * open and close with the launcher's folder animation (the drag layer's folder scrim); with one
+     * app left the big folder shrinks back into that app's icon (its destroy animation).
      */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
@@ -248,7 +248,7 @@ class FoldersIconsTest {
         launcher.resizeManager.expandIcon(page.getChildAt(3, 4))
         idle()
         val lp = page.children.single { (it.tag as ItemInfo).title == "Settings" }.layoutParams as CellLayout.LayoutParams
-        drag(launcher, launcher.hotseat.getChildAt(0, 0), page, lp.cellX, lp.cellY)
+        drag(launcher, launcher.hotseat.getChildAt(0, 0), page, lp.cellX, lp.cellY, 1f)
 
         val big = page.getChildAt(lp.cellX, lp.cellY) as BigFolderIcon
         assertEquals(listOf("Settings", "Phone"), big.info.contents.map { it.title.toString() })

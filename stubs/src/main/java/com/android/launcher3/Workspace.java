@@ -324,8 +324,9 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
     }
 
     /**
-     * The icon under the drop point when the point is near its centre: dropping there makes a
-     * folder of the two (or puts the item in the folder) instead of moving it beside.
+     * The icon under the drop point when the point is near its centre (the middle of all its
+     * cells): dropping there makes a folder of the two (or puts the item in the folder) instead of
+     * moving it beside.
      */
     private View folderDropTarget(DragObject d, CellLayout target) {
         if (target == null) return null;
@@ -333,8 +334,9 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         int[] cell = target.pointToCell(d.x - targetPos[0], d.y - targetPos[1]);
         View occupant = target.getChildAt(cell[0], cell[1]);
         if (occupant == null || occupant == d.originalView) return null;
-        float centerX = targetPos[0] + target.getPaddingLeft() + (cell[0] + 0.5f) * target.getCellWidth();
-        float centerY = targetPos[1] + target.getPaddingTop() + (cell[1] + 0.5f) * target.getCellHeight();
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) occupant.getLayoutParams();
+        float centerX = targetPos[0] + target.getPaddingLeft() + (lp.cellX + lp.cellHSpan / 2f) * target.getCellWidth();
+        float centerY = targetPos[1] + target.getPaddingTop() + (lp.cellY + lp.cellVSpan / 2f) * target.getCellHeight();
         float maxDistance = 0.55f * getLauncher().getDeviceProfile().iconSizePx;
         return Math.hypot(d.x - centerX, d.y - centerY) <= maxDistance ? occupant : null;
     }
