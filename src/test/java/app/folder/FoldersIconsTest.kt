@@ -32,6 +32,8 @@ import com.taltato.launcher.LauncherTestApps.idle
 import com.taltato.launcher.LauncherTestApps.install
 import com.taltato.launcher.LauncherTestApps.role
 import com.taltato.launcher.NTLauncher
+import com.taltato.launcher.views.NTBubbleTextView
+import app.grid.NTDeviceProfile
 import org.robolectric.Robolectric
 import org.robolectric.annotation.GraphicsMode
 import android.graphics.Color
@@ -238,7 +240,8 @@ class FoldersIconsTest {
     /**
      * An app dropped on the middle of a big icon makes a big folder (its create animation); folders
      * open and close with the launcher's folder animation (the drag layer's folder scrim); with one
-     * app left the big folder shrinks back into that app's icon (its destroy animation).
+     * app left the big folder shrinks back into that app's big icon (its destroy animation), and the
+     * app dragged out is a home screen icon.
      */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
@@ -266,6 +269,10 @@ class FoldersIconsTest {
         drag(launcher, big.folder.getItemAt(1), page, 0, 0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(mapOf((0 to 0) to "Phone", (lp.cellX to lp.cellY) to "Settings"), LauncherTestApps.icons(page))
+        val settings = page.getChildAt(lp.cellX, lp.cellY) as NTBubbleTextView
+        assertEquals(2 to 2, (settings.layoutParams as CellLayout.LayoutParams).let { it.cellHSpan to it.cellVSpan })
+        assertEquals((launcher.deviceProfile as NTDeviceProfile).getAdjustedIconSizePx(), settings.icon.bounds.width())
+        assertTrue(page.getChildAt(0, 0) is NTBubbleTextView)
     }
 
     /** A folder made big (two by two, as its customisation sets it) shows its apps in its icon. */

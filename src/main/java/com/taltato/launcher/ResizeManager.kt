@@ -4,12 +4,12 @@ import android.view.View
 import android.widget.Toast
 import app.binder.Logger
 import app.layout2.resetSpanToOne
-import com.android.launcher3.BubbleTextView
 import com.android.launcher3.CellLayout
 import com.android.launcher3.R
 import com.android.launcher3.model.data.FolderInfo
 import com.android.launcher3.model.data.ItemInfo
 import com.android.launcher3.model.data.WorkspaceItemInfo
+import com.taltato.launcher.views.NTBubbleTextView
 
 /**
  * Makes a home-screen icon big (2x2, the popup's "expand") and small again (1x1, "reduce"): the
@@ -47,8 +47,11 @@ class ResizeManager(private val launcher: NTLauncher) {
         lp.cellY = info.cellY
         lp.cellHSpan = info.spanX
         lp.cellVSpan = info.spanY
-        // The icon's size follows the item's span.
-        if (view is BubbleTextView && info is WorkspaceItemInfo) view.applyFromWorkspaceItem(info)
+        // The icon's size follows the item's span, as the launcher sets it on the icons it makes.
+        if (view is NTBubbleTextView && info is WorkspaceItemInfo) {
+            view.updateIconSizeAndPadding(info)
+            view.applyFromWorkspaceItem(info)
+        }
         view.requestLayout()
         launcher.modelWriter.updateItemInDatabase(info)
         // A folder of more than one column shows as a big folder icon (and back): bound anew.

@@ -285,15 +285,18 @@ class PopupTest {
         tapShortcut(longPress(settingsIcon()), "Big icon")
         val big = cellsOf(iconOnPage("Settings"))
         assertEquals(listOf(2, 2), big.subList(2, 4))
+        // Drawn at the big icon's size at once, and after a reload.
+        val bigSize = (launcher.deviceProfile as app.grid.NTDeviceProfile).getAdjustedIconSizePx()
+        org.junit.Assert.assertNotEquals(launcher.deviceProfile.iconSizePx, bigSize)
+        fun drawnSize() = (iconOnPage("Settings") as com.android.launcher3.BubbleTextView).icon.bounds.width()
+        assertEquals(bigSize, drawnSize())
         launcher.model.startLoader()
         idle()
         assertEquals(big, cellsOf(iconOnPage("Settings")))
-        // Drawn at the big icon's size.
-        val bigSize = (launcher.deviceProfile as app.grid.NTDeviceProfile).getAdjustedIconSizePx()
-        org.junit.Assert.assertNotEquals(launcher.deviceProfile.iconSizePx, bigSize)
-        assertEquals(bigSize, (iconOnPage("Settings") as com.android.launcher3.BubbleTextView).iconSize)
+        assertEquals(bigSize, drawnSize())
         tapShortcut(longPress(iconOnPage("Settings")), "Small icon")
         assertEquals(big.subList(0, 2) + listOf(1, 1), cellsOf(iconOnPage("Settings")))
+        assertEquals(launcher.deviceProfile.iconSizePx, drawnSize())
     }
 
     @Test

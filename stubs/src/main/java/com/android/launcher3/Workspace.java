@@ -355,6 +355,9 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
             if (info instanceof AppInfo) info = ((AppInfo) info).makeWorkspaceItem();
             getLauncher().getModelWriter().addItemToDatabase(info, container, 0, 0, 0);
             view = getLauncher().createShortcut((WorkspaceItemInfo) info);
+        } else if (info.container > 0 && info instanceof WorkspaceItemInfo) {
+            // An icon out of a folder: the launcher's home screen icon, at its item's size.
+            view = getLauncher().createShortcut((WorkspaceItemInfo) info);
         }
         View occupant = info instanceof PendingAddItemInfo ? null : folderDropTarget(d, target);
         if (occupant != null) {

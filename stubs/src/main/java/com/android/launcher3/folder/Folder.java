@@ -160,7 +160,8 @@ public class Folder extends FrameLayout implements FolderInfo.FolderListener {
                 if (cellLayout instanceof CellLayout) {
                     ((CellLayout) cellLayout).addViewToCellLayout(
                             mLauncherDelegate.createShortcut(finalItem), -1, finalItem.id,
-                            new CellLayout.LayoutParams(mInfo.cellX, mInfo.cellY, 1, 1), true);
+                            new CellLayout.LayoutParams(mInfo.cellX, mInfo.cellY, finalItem.spanX,
+                                    finalItem.spanY), true);
                 }
             }
             writer.deleteItemsFromDatabase(Collections.singletonList(mInfo));
