@@ -220,8 +220,11 @@ class FoldersIconsTest {
     @Test
     fun draggingTheLastButOneItemOutTurnsTheFolderBackIntoAnIcon() {
         val launcher = startWithPhoneAndSettings()
+        drag(launcher, launcher.hotseat.getChildAt(0, 0), launcher.workspace.getScreenWithId(0), 3, 4)
+        // The next start loads the folder from the database.
+        launcher.model.startLoader()
+        idle()
         val page = launcher.workspace.getScreenWithId(0)
-        drag(launcher, launcher.hotseat.getChildAt(0, 0), page, 3, 4)
         val icon = page.getChildAt(3, 4) as FolderIcon
         icon.performClick()
         idle()
@@ -230,6 +233,8 @@ class FoldersIconsTest {
 
         assertFalse(icon.folder.isOpen)
         assertEquals(mapOf((0 to 0) to "Phone", (3 to 4) to "Settings"), LauncherTestApps.icons(page))
+        // The item left in the folder's place shows its icon.
+        assertNotNull((page.getChildAt(3, 4) as com.android.launcher3.BubbleTextView).icon)
         launcher.model.startLoader()
         idle()
         assertEquals(mapOf((0 to 0) to "Phone", (3 to 4) to "Settings"),

@@ -132,11 +132,14 @@ public class Folder extends FrameLayout implements FolderInfo.FolderListener {
         onItemsChanged();
     }
 
-    /** With one item left the folder gives way to that item's icon. */
+    /**
+     * With one item left the folder gives way to that item's icon. Only the folder whose icon is
+     * shown does: the folders of the pages an earlier bind made follow the same info.
+     */
     @Override
     public void onRemove(List<WorkspaceItemInfo> items) {
         onItemsChanged();
-        if (getItemCount() <= 1 && !mDestroyed) {
+        if (getItemCount() <= 1 && !mDestroyed && mFolderIcon.isAttachedToWindow()) {
             close(false);
             replaceFolderWithFinalItem();
         }
