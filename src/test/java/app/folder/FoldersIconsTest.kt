@@ -32,6 +32,8 @@ import com.taltato.launcher.LauncherTestApps.idle
 import com.taltato.launcher.LauncherTestApps.install
 import com.taltato.launcher.LauncherTestApps.role
 import com.taltato.launcher.NTLauncher
+import com.taltato.launcher.views.NTBubbleTextView
+import app.grid.NTDeviceProfile
 import org.robolectric.Robolectric
 import org.robolectric.annotation.GraphicsMode
 import android.graphics.Color
@@ -174,16 +176,16 @@ class FoldersIconsTest {
             (at[0] until at[0] + phone.width).count { x -> shown.getPixel(x, y) != without.getPixel(x, y) } })
     }
 
-    /** Long-presses the view and drags it to the middle of a cell. */
-    private fun drag(launcher: Launcher, from: View, to: CellLayout, cellX: Int, cellY: Int) {
+    /** Long-presses the view and drags it to the middle of a cell (at 1: of the two by two cells there). */
+    private fun drag(launcher: Launcher, from: View, to: CellLayout, cellX: Int, cellY: Int, at: Float = 0.5f) {
         val layer = launcher.dragLayer
         val l = IntArray(2).also { layer.getLocationInWindow(it) }
         val p = IntArray(2).also { from.getLocationInWindow(it) }
         val t = IntArray(2).also { to.getLocationInWindow(it) }
         val x0 = p[0] - l[0] + from.width / 2f
         val y0 = p[1] - l[1] + from.height / 2f
-        val x1 = t[0] - l[0] + to.paddingLeft + (cellX + 0.5f) * to.cellWidth
-        val y1 = t[1] - l[1] + to.paddingTop + (cellY + 0.5f) * to.cellHeight
+        val x1 = t[0] - l[0] + to.paddingLeft + (cellX + at) * to.cellWidth
+        val y1 = t[1] - l[1] + to.paddingTop + (cellY + at) * to.cellHeight
         layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0))
         from.performLongClick()
         for (i in 1..5) {
@@ -235,8 +237,11 @@ class FoldersIconsTest {
     @Test
     fun draggingTheLastButOneItemOutTurnsTheFolderBackIntoAnIcon() {
         val launcher = startWithPhoneAndSettings()
+        drag(launcher, launcher.hotseat.getChildAt(0, 0), launcher.workspace.getScreenWithId(0), 3, 4)
+        // The next start loads the folder from the database.
+        launcher.model.startLoader()
+        idle()
         val page = launcher.workspace.getScreenWithId(0)
-        drag(launcher, launcher.hotseat.getChildAt(0, 0), page, 3, 4)
         val icon = page.getChildAt(3, 4) as FolderIcon
         icon.performClick()
         idle()
@@ -245,6 +250,8 @@ class FoldersIconsTest {
 
         assertFalse(icon.folder.isOpen)
         assertEquals(mapOf((0 to 0) to "Phone", (3 to 4) to "Settings"), LauncherTestApps.icons(page))
+        // The item left in the folder's place shows its icon.
+        assertNotNull((page.getChildAt(3, 4) as com.android.launcher3.BubbleTextView).icon)
         launcher.model.startLoader()
         idle()
         assertEquals(mapOf((0 to 0) to "Phone", (3 to 4) to "Settings"),
@@ -253,9 +260,10 @@ class FoldersIconsTest {
     }
 
     /**
-     * An app dropped on a big icon makes a big folder (its create animation); folders open and close
-     * with the launcher's folder animation (the drag layer's folder scrim); with one app left the big
-     * folder shrinks back into that app's icon (its destroy animation).
+     * An app dropped on the middle of a big icon makes a big folder (its create animation); folders
+     * open and close with the launcher's folder animation (the drag layer's folder scrim); with one
+     * app left the big folder shrinks back into that app's big icon (its destroy animation), and the
+     * app dragged out is a home screen icon.
      */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
@@ -265,7 +273,7 @@ class FoldersIconsTest {
         launcher.resizeManager.expandIcon(page.getChildAt(3, 4))
         idle()
         val lp = page.children.single { (it.tag as ItemInfo).title == "Settings" }.layoutParams as CellLayout.LayoutParams
-        drag(launcher, launcher.hotseat.getChildAt(0, 0), page, lp.cellX, lp.cellY)
+        drag(launcher, launcher.hotseat.getChildAt(0, 0), page, lp.cellX, lp.cellY, 1f)
 
         val big = page.getChildAt(lp.cellX, lp.cellY) as BigFolderIcon
         assertEquals(listOf("Settings", "Phone"), big.info.contents.map { it.title.toString() })
@@ -283,6 +291,10 @@ class FoldersIconsTest {
         drag(launcher, big.folder.getItemAt(1), page, 0, 0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(mapOf((0 to 0) to "Phone", (lp.cellX to lp.cellY) to "Settings"), LauncherTestApps.icons(page))
+        val settings = page.getChildAt(lp.cellX, lp.cellY) as NTBubbleTextView
+        assertEquals(2 to 2, (settings.layoutParams as CellLayout.LayoutParams).let { it.cellHSpan to it.cellVSpan })
+        assertEquals((launcher.deviceProfile as NTDeviceProfile).getAdjustedIconSizePx(), settings.icon.bounds.width())
+        assertTrue(page.getChildAt(0, 0) is NTBubbleTextView)
     }
 
     /** A folder made big (two by two, as its customisation sets it) shows its apps in its icon. */

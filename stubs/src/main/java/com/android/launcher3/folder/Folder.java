@@ -133,11 +133,14 @@ public class Folder extends AbstractFloatingView implements FolderInfo.FolderLis
         onItemsChanged();
     }
 
-    /** With one item left the folder gives way to that item's icon. */
+    /**
+     * With one item left the folder gives way to that item's icon. Only the folder whose icon is
+     * shown does: the folders of the pages an earlier bind made follow the same info.
+     */
     @Override
     public void onRemove(List<WorkspaceItemInfo> items) {
         onItemsChanged();
-        if (getItemCount() <= 1 && !mDestroyed) {
+        if (getItemCount() <= 1 && !mDestroyed && mFolderIcon.isAttachedToWindow()) {
             close(false);
             replaceFolderWithFinalItem();
         }
@@ -161,7 +164,8 @@ public class Folder extends AbstractFloatingView implements FolderInfo.FolderLis
                 if (cellLayout instanceof CellLayout) {
                     ((CellLayout) cellLayout).addViewToCellLayout(
                             mLauncherDelegate.createShortcut(finalItem), -1, finalItem.id,
-                            new CellLayout.LayoutParams(mInfo.cellX, mInfo.cellY, 1, 1), true);
+                            new CellLayout.LayoutParams(mInfo.cellX, mInfo.cellY, finalItem.spanX,
+                                    finalItem.spanY), true);
                 }
             }
             writer.deleteItemsFromDatabase(Collections.singletonList(mInfo));
