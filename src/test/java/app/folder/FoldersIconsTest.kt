@@ -187,7 +187,8 @@ class FoldersIconsTest {
         val x1 = t[0] - l[0] + to.paddingLeft + (cellX + at) * to.cellWidth
         val y1 = t[1] - l[1] + to.paddingTop + (cellY + at) * to.cellHeight
         layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0))
-        from.performLongClick()
+        // A folder icon hands a long press on to its listener itself.
+        if (!from.performLongClick()) (from as View.OnLongClickListener).onLongClick(from)
         for (i in 1..5) {
             layer.dispatchTouchEvent(MotionEvent.obtain(0, i * 10L, MotionEvent.ACTION_MOVE,
                 x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0))
@@ -231,6 +232,26 @@ class FoldersIconsTest {
         assertEquals("Calls", reloaded.folderName.text.toString())
         assertEquals(listOf("Settings", "Phone"), reloaded.info.contents.map { it.title.toString() })
         assertNull(launcher.hotseat.getChildAt(0, 0))
+    }
+
+    /** A folder dropped on the middle of an icon in a full dock can go nowhere: it stays on its cell. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    fun aFolderDroppedOnAnIconOfAFullDockStaysOnItsCell() {
+        val context = RuntimeEnvironment.getApplication()
+        install(context, "com.example.messages", "Messages", role(Intent.ACTION_MAIN, Intent.CATEGORY_APP_MESSAGING))
+        install(context, "com.example.browser", "Browser", role(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER))
+        install(context, "com.example.camera", "Camera", role(android.provider.MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA))
+        install(context, "com.example.calculator", "Calculator", role(Intent.ACTION_MAIN, Intent.CATEGORY_APP_CALCULATOR))
+        install(context, "com.example.clock", "Clock", role(android.provider.AlarmClock.ACTION_SET_ALARM))
+        val launcher = startWithPhoneAndSettings()
+        val page = launcher.workspace.getScreenWithId(0)
+        val tools = page.getChildAt(0, 0) as FolderIcon
+
+        drag(launcher, tools, launcher.hotseat, 0, 0)
+
+        assertSame(tools, page.getChildAt(0, 0))
+        assertEquals("Phone", (launcher.hotseat.getChildAt(0, 0) as TextView).text.toString())
     }
 
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -325,15 +325,19 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
 
     /**
      * The icon under the drop point when the point is near its centre (the middle of all its
-     * cells): dropping there makes a folder of the two (or puts the item in the folder) instead of
-     * moving it beside.
+     * cells): dropping an icon there makes a folder of the two (or puts the icon in the folder)
+     * instead of moving it beside. Other items and other occupants join nothing.
      */
     private View folderDropTarget(DragObject d, CellLayout target) {
         if (target == null) return null;
         int[] targetPos = locationInDragLayer(target);
         int[] cell = target.pointToCell(d.x - targetPos[0], d.y - targetPos[1]);
         View occupant = target.getChildAt(cell[0], cell[1]);
-        if (occupant == null || occupant == d.originalView) return null;
+        if (occupant == null || occupant == d.originalView
+                || !(d.dragInfo instanceof WorkspaceItemInfo || d.dragInfo instanceof AppInfo)
+                || !(occupant.getTag() instanceof WorkspaceItemInfo || occupant instanceof BaseFolderIcon)) {
+            return null;
+        }
         CellLayout.LayoutParams lp = (CellLayout.LayoutParams) occupant.getLayoutParams();
         float centerX = targetPos[0] + target.getPaddingLeft() + (lp.cellX + lp.cellHSpan / 2f) * target.getCellWidth();
         float centerY = targetPos[1] + target.getPaddingTop() + (lp.cellY + lp.cellVSpan / 2f) * target.getCellHeight();
