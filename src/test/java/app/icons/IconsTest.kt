@@ -171,6 +171,10 @@ class IconsTest {
         val list = picker.get().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.icon_pack_list_view)
         val adapter = list.adapter as app.iconpack.IconPackAdapter
         waitFor { adapter.currentList.any { it.key == "com.example.pack" } }
+        // Each entry reads apart from the others (the two themed presets among them).
+        fun titles(v: android.view.View): List<String> = if (v is android.widget.TextView) listOf(v.text.toString())
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { titles(g.getChildAt(it)) } } ?: emptyList()
+        assertEquals(titles(list).distinct(), titles(list))
         val position = adapter.currentList.indexOfFirst { it.key == "com.example.pack" }
         list.scrollToPosition(position)
         waitFor { list.findViewHolderForAdapterPosition(position) != null }

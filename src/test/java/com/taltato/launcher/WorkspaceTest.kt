@@ -359,16 +359,17 @@ class WorkspaceTest {
     fun aPickerAppSetsTheGridAndReadsItBack() {
         val uri = Uri.parse("content://com.taltato.launcher.grid_control")
         assertEquals(1, context.contentResolver.update(uri.buildUpon().appendPath("default_grid").build(),
-            ContentValues().apply { put("name", "5_by_6") }, null, null))
+            ContentValues().apply { put("name", "5_by_7") }, null, null))
         context.contentResolver.query(uri.buildUpon().appendPath("list_options").build(), null, null, null, null)!!.use { c ->
             c.moveToFirst()
-            assertEquals(listOf("5_by_6", "6", "5"), listOf(c.getString(0), c.getString(1), c.getString(2)))
+            assertEquals(listOf("5_by_7", "7", "5"), listOf(c.getString(0), c.getString(1), c.getString(2)))
         }
         assertEquals(5, InvariantDeviceProfile.INSTANCE.get(context).numColumns)
-        // A name that is no grid, or no grid the launcher has (it has 4 or 5 columns), is refused and changes nothing.
-        for (name in listOf("banana", "9_by_9", "0_by_0")) assertEquals(0, context.contentResolver.update(
+        // A name that is no grid, or no grid the launcher has (4 columns on 6 to 8 rows, 5 on 7 to 9), is refused
+        // and changes nothing.
+        for (name in listOf("banana", "9_by_9", "0_by_0", "4_by_0", "5_by_12")) assertEquals(0, context.contentResolver.update(
             uri.buildUpon().appendPath("default_grid").build(), ContentValues().apply { put("name", name) }, null, null))
-        assertEquals("5_by_6", LauncherPrefs.get(context).get(LauncherPrefs.GRID_NAME))
+        assertEquals("5_by_7", LauncherPrefs.get(context).get(LauncherPrefs.GRID_NAME))
     }
 
     @Test
@@ -383,19 +384,19 @@ class WorkspaceTest {
             arrayOf(Favorites.TITLE, Favorites.SCREEN, Favorites.CELLX, Favorites.CELLY),
             Favorites.CONTAINER + "=?", arrayOf(Favorites.CONTAINER_DESKTOP.toString()), null
         ).use { c -> generateSequence { if (c.moveToNext()) c.getString(0) to Triple(c.getInt(1), c.getInt(2), c.getInt(3)) else null }.toMap() }
-        setGrid("5_by_6")
-        // The items move down by the row added, and the page shows them in its five columns.
-        assertEquals(mapOf("Tools" to Triple(0, 0, 1), "Gallery" to Triple(0, 0, 5), "Settings" to Triple(0, 3, 5)), cells())
+        setGrid("5_by_7")
+        // The items move down by the rows added, and the page shows them in its five columns.
+        assertEquals(mapOf("Tools" to Triple(0, 0, 2), "Gallery" to Triple(0, 0, 6), "Settings" to Triple(0, 3, 6)), cells())
         val page = launcher.workspace.getScreenWithId(0)
-        assertEquals(mapOf((0 to 5) to "Gallery", (3 to 5) to "Settings"), icons(page))
+        assertEquals(mapOf((0 to 6) to "Gallery", (3 to 6) to "Settings"), icons(page))
         // The user moves Settings to the fifth column; back in four columns it takes a free cell.
         val target = center(page, 4, 0)
-        pickUp(page.getChildAt(3, 5), target)
+        pickUp(page.getChildAt(3, 6), target)
         send(MotionEvent.ACTION_UP, target)
         idle()
-        setGrid("4_by_5")
-        assertEquals(mapOf("Tools" to Triple(0, 0, 0), "Gallery" to Triple(0, 0, 4), "Settings" to Triple(0, 3, 0)), cells())
-        assertEquals(mapOf((0 to 4) to "Gallery", (3 to 0) to "Settings"), icons(launcher.workspace.getScreenWithId(0)))
+        setGrid("4_by_6")
+        assertEquals(mapOf("Tools" to Triple(0, 0, 1), "Gallery" to Triple(0, 0, 5), "Settings" to Triple(0, 3, 0)), cells())
+        assertEquals(mapOf((0 to 5) to "Gallery", (3 to 0) to "Settings"), icons(launcher.workspace.getScreenWithId(0)))
     }
 
     @Test

@@ -12,7 +12,9 @@ import com.android.launcher3.LauncherPrefs;
 import com.android.launcher3.util.ContentProviderProxy;
 import com.android.launcher3.util.DaggerSingletonTracker;
 
+import app.layout.SearchBarType;
 import app.layoutconfig.GridNameParser;
+import app.layoutconfig.LayoutConfigData;
 
 public class GridCustomizationsProxy implements ContentProviderProxy.ProxyProvider {
 
@@ -42,14 +44,23 @@ public class GridCustomizationsProxy implements ContentProviderProxy.ProxyProvid
 
     /**
      * default_grid: the grid of the given name ("<columns>_by_<rows>") is taken into use; another
-     * name, or one of columns the launcher has not (GridNameParser.getSupportedGrids), is refused.
+     * name, or a grid the launcher has not (columns of GridNameParser.getSupportedGrids, rows that
+     * GridNameParser.getCellCount gives them with the labels and search bar shown or hidden), is
+     * refused.
      */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         if (!"/default_grid".equals(uri.getPath())) return 0;
         String name = values.getAsString("name");
-        if (name == null || !name.matches("\\d+_by_\\d+") || GridNameParser.INSTANCE.getSupportedGrids()
-                .stream().noneMatch(columns -> name.startsWith(columns + "_by_"))) return 0;
+        if (name == null || !name.matches("\\d{1,2}_by_\\d{1,2}")) return 0;
+        int columns = GridNameParser.INSTANCE.getColumns(name);
+        if (!GridNameParser.INSTANCE.getSupportedGrids().contains(columns)) return 0;
+        boolean known = false;
+        for (int hidden = 0; hidden < 4; hidden++) {
+            known |= GridNameParser.INSTANCE.getCellCount(new LayoutConfigData(columns, (hidden & 1) == 0,
+                    (hidden & 2) == 0, SearchBarType.NOTHING_BAR)) == GridNameParser.INSTANCE.getRows(name);
+        }
+        if (!known) return 0;
         mIdp.setCurrentGrid(mContext, name);
         return 1;
     }
