@@ -280,6 +280,52 @@ class FoldersIconsTest {
         assertEquals(0, launcher.model.bgDataModel.folders.size())
     }
 
+    /** A label shows where its icon now is, as after a reload: after the icon's popup closes, and after a drop into the dock from home or out of a folder. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    fun aLabelFollowsWhereItsIconIsAfterItsPopupAndDropsIntoTheDock() {
+        val launcher = startWithPhoneAndSettings()
+        val page = launcher.workspace.getScreenWithId(0)
+        fun shown(x: Int, y: Int, layout: CellLayout = launcher.hotseat) = (layout.getChildAt(x, y) as TextView).currentTextColor != Color.TRANSPARENT
+        fun popupClosed(v: View) {
+            val (x, y) = LauncherTestApps.center(launcher, v)
+            launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50L))
+            launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, x, y, 0))
+            idle()
+            assertNotNull(PopupContainerWithArrow.getOpen(launcher))
+            launcher.onBackPressedDispatcher.onBackPressed()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        popupClosed(launcher.hotseat.getChildAt(0, 0))
+        popupClosed(page.getChildAt(3, 4))
+        assertEquals(false to true, shown(0, 0) to shown(3, 4, page))
+
+        drag(launcher, launcher.hotseat.getChildAt(0, 0), page, 3, 4)
+        val folder = (page.getChildAt(3, 4) as FolderIcon).folder
+        folder.folderIcon.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        drag(launcher, folder.getItemAt(1), launcher.hotseat, 0, 0)
+        assertFalse(shown(0, 0))
+        drag(launcher, page.getChildAt(3, 4), launcher.hotseat, 1, 0)
+        assertEquals("Settings" to false, (launcher.hotseat.getChildAt(1, 0) as TextView).text.toString() to shown(1, 0))
+    }
+
+    /** An app dragged out of an open folder closes it at once, and home is left undimmed as after its animated close. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    fun anAppDraggedOutOfAnOpenFolderLeavesHomeUndimmed() {
+        val launcher = startWithPhoneAndSettings()
+        val page = launcher.workspace.getScreenWithId(0)
+        drag(launcher, launcher.hotseat.getChildAt(0, 0), page, 3, 4)
+        val icon = page.getChildAt(3, 4) as FolderIcon
+        icon.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        drag(launcher, icon.folder.getItemAt(1), page, 0, 0)
+        assertFalse(icon.folder.isOpen)
+        assertEquals(0f, Scrim.SCRIM_PROGRESS.get((launcher.dragLayer as NTDragLayer).folderScrim), 0f)
+    }
+
     /**
      * An app dropped on the middle of a big icon makes a big folder (its create animation); folders
      * open and close with the launcher's folder animation (the drag layer's folder scrim); with one

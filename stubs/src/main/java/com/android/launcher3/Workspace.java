@@ -388,6 +388,10 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         target.addViewToCellLayout(view, -1, info.id,
                 new CellLayout.LayoutParams(cell[0], cell[1], info.spanX, info.spanY), true);
         getLauncher().getModelWriter().moveItemInDatabase(info, container, screenId, cell[0], cell[1]);
+        // The label follows where the icon now is (hidden in the dock), as applyFromWorkspaceItem sets it.
+        if (view instanceof BubbleTextView) {
+            ((BubbleTextView) view).setTextVisibility(((BubbleTextView) view).shouldTextBeVisible());
+        }
         if (screenId == mExtraEmptyScreenId) mExtraEmptyScreenId = -1;
     }
 

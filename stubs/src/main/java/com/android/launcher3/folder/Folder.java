@@ -366,6 +366,8 @@ public class Folder extends AbstractFloatingView implements FolderInfo.FolderLis
         mBackCallback.remove();
         mFolderIcon.onFolderClose(mContent.getCurrentPage());
         if (!animate) {
+            // Home undimmed as the close animation leaves it.
+            new NTFolderAnimationManager(this, false).resetAnimator();
             removeFromParent();
             return;
         }

@@ -284,7 +284,7 @@ public class PopupContainerWithArrow<T extends Context & ActivityContext>
     protected void closeComplete() {
         super.closeComplete();
         if (mOriginalIcon != null) {
-            mOriginalIcon.setTextVisibility(true);
+            mOriginalIcon.setTextVisibility(mOriginalIcon.shouldTextBeVisible());
             mOriginalIcon.setForceHideDot(false);
         }
         if (mActivityContext.getDragController() != null) {
