@@ -514,6 +514,40 @@ class DrawerTest {
     }
 
     @Test
+    fun aWorkProfileRemovedWhileTheLauncherRunsTakesItsAppsFromTheDrawerAndTheLaunchesCountOn() {
+        val users = context.getSystemService(android.os.UserManager::class.java)
+        org.robolectric.Shadows.shadowOf(users).addProfile(0, 11, android.content.pm.UserInfo(11, "Work", null,
+            android.content.pm.UserInfo.FLAG_PROFILE or android.content.pm.UserInfo.FLAG_MANAGED_PROFILE,
+            android.os.UserManager.USER_TYPE_PROFILE_MANAGED))
+        install(context, "com.example.camera", "Camera")
+        install(context, "com.example.mail", "Mail", user = android.os.UserHandle.of(11))
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
+        val tracked = AllAppDataModel.getInstance(context).eventData
+        fun apps() = launcher.appsView.appsStore.apps.map { it.targetPackage }
+        waitFor { "com.example.mail" in apps() && tracked.size == 2 }
+
+        // The system removes the work profile.
+        users.removeUser(11)
+        context.sendBroadcast(android.content.Intent(android.content.Intent.ACTION_PROFILE_REMOVED)
+            .putExtra(android.content.Intent.EXTRA_USER, android.os.UserHandle.of(11)))
+        waitFor { "com.example.mail" !in apps() && tracked.size == 1 }
+        assertEquals(listOf("com.example.camera"), apps())
+
+        // Back home the usage tracker saves the counts; a tap on an app then still launches it.
+        AllAppDataModel.getInstance(context).categoryInfoProvider.onTaskMovedToFront(android.app.ActivityManager.RunningTaskInfo().apply {
+            baseIntent = android.content.Intent().setPackage(context.packageName)
+            configuration.windowConfiguration.activityType = android.app.WindowConfiguration.ACTIVITY_TYPE_HOME
+        })
+        org.robolectric.Shadows.shadowOf(app.binder.ExecutorUtils.getLdLooper()).idle()
+        waitFor { "com.example.camera" in shown(launcher) }
+        launcher.appsView.activeRecyclerView.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+            .first { (it as com.android.launcher3.BubbleTextView).text == "com.example.camera" }.performClick()
+        assertEquals("com.example.camera",
+            org.robolectric.Shadows.shadowOf(context).nextStartedActivity.component?.packageName)
+    }
+
+    @Test
     fun aSidewaysDragOverTheDrawerTurnsToThePrivatePageWhichACancelledUnlockLeaves() {
         privateSpaceDevice(context)
         install(context, "com.example.camera", "Camera")

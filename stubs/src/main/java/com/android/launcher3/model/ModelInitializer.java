@@ -1,7 +1,8 @@
-// Stand-in for AOSP Launcher3 com.android.launcher3.model.ModelInitializer: ties the model to the system (package changes) once the model is made.
+// Stand-in for AOSP Launcher3 com.android.launcher3.model.ModelInitializer: ties the model to the system (package and profile changes) once the model is made.
 package com.android.launcher3.model;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.LauncherApps;
 
 import com.android.launcher3.InvariantDeviceProfile;
@@ -22,6 +23,7 @@ public class ModelInitializer {
     private final Context mContext;
     private final IconCache mIconCache;
     private final InvariantDeviceProfile mIdp;
+    private final UserCache mUserCache;
 
     public ModelInitializer(Context context, LauncherIcons.RenneDor renneDor, IconCache iconCache,
             InvariantDeviceProfile idp, ThemeManager themeManager, UserCache userCache,
@@ -31,6 +33,7 @@ public class ModelInitializer {
         mContext = context;
         mIconCache = iconCache;
         mIdp = idp;
+        mUserCache = userCache;
     }
 
     /** Loads the launcher anew (its grid or style changed). */
@@ -38,10 +41,16 @@ public class ModelInitializer {
         com.android.launcher3.LauncherAppState.getInstance(mContext).getModel().forceReload();
     }
 
-    /** Lets the model hear of package changes. */
+    /** Lets the model hear of package changes, and reload when a profile is added or removed. */
     public void initialize(LauncherModel model) {
         mContext.getSystemService(LauncherApps.class)
                 .registerCallback(model, Executors.MODEL_EXECUTOR.getHandler());
+        mUserCache.addUserEventListener((user, action) -> {
+            if (Intent.ACTION_PROFILE_ADDED.equals(action)
+                    || UserCache.ACTION_PROFILE_REMOVED.equals(action)) {
+                model.forceReload();
+            }
+        });
         // This launcher's: the forced themed rendering switched on or off redraws the icons whose
         // themed state it changes.
         app.launcher.DependencyHolder.getInstance(mContext).addForceRenderSettingsListener(
