@@ -468,6 +468,31 @@ class SearchTest {
     }
 
     @Test
+    fun pullDownSheetClosedByHomeOrBackLeavesHomeTakingTapsAndTheDrawerOnItsApps() {
+        val settings = LauncherTestApps.install(app, "com.example.settings", "Settings", LauncherTestApps.role(Settings.ACTION_SETTINGS))
+        val controller = Robolectric.buildActivity(NTLauncher::class.java).setup().also { drawer = it }
+        val launcher = controller.get()
+        LauncherTestApps.idle()
+        val (x, y) = LauncherTestApps.center(launcher, launcher.workspace.getScreenWithId(0).getChildAt(3, 4))
+        val home = { controller.newIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)) }
+        for (close in listOf(home, { launcher.onBackPressedDispatcher.onBackPressed() })) {
+            controller.newIntent(Intent("launcher.intent.action.SHOW_UNIVERSAL_SEARCH_SHEET").putExtra("need_show_search_page", true))
+            LauncherTestApps.idle()
+            close()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            generateSequence { shadowOf(app).nextStartedActivity }.toList() // the search app's permissions, asked once
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { MotionEvent.obtain(0, 0, it, x, y, 0).also(launcher.dragLayer::dispatchTouchEvent).recycle() }
+            LauncherTestApps.idle()
+            assertEquals(settings, shadowOf(app).nextStartedActivity?.component)
+            assertTrue(!launcher.appsView.isShown && !launcher.drawerSearchUI.searchList.isShown)
+            launcher.stateManager.goToState(LauncherState.ALL_APPS, false)
+            LauncherTestApps.idle()
+            assertTrue(launcher.appsView.activeRecyclerView.isShown && launcher.appsView.alpha == 1f && !launcher.drawerSearchUI.searchList.isShown)
+            home()
+        }
+    }
+
+    @Test
     fun swipeDownOnTheHomeScreenOpensTheSearchAppsSearch() {
         LauncherTestApps.install(app, "com.example.camera", "Camera")
         val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().also { drawer = it }.get()

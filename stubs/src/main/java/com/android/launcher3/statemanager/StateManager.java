@@ -66,7 +66,10 @@ public class StateManager<S extends BaseState<S>, T extends StatefulActivity<S>>
     }
 
     public void goToState(S state, boolean animated) {
-        if (state == mState) return;
+        // The state it is in is set again while a user-controlled animation (a sheet's slide) is
+        // held, which is let go once it has ended.
+        if (state == mState && mUserControlledAnimation == null) return;
+        if (mUserControlledAnimation != null && !isInTransition()) mUserControlledAnimation = null;
         if (mCurrentAnimation != null && !Boolean.TRUE.equals(mKeepCurrentAnimation.invoke())) {
             android.animation.AnimatorSet current = mCurrentAnimation;
             mCurrentAnimation = null;
