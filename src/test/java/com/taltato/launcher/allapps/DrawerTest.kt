@@ -514,6 +514,29 @@ class DrawerTest {
     }
 
     @Test
+    fun aWorkProfileAddedWhileTheLauncherRunsBringsTheTabsWithItsAppsOnTheWorkTab() {
+        install(context, "com.example.camera", "Camera")
+        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
+        waitFor { "com.example.camera" in shown(launcher) }
+        val tabs = launcher.appsView.requireViewById<android.view.View>(com.android.launcher3.R.id.tabs)
+        assertEquals(android.view.View.GONE, tabs.visibility)
+
+        // The system adds a work profile with two apps.
+        org.robolectric.Shadows.shadowOf(context.getSystemService(android.os.UserManager::class.java)).addProfile(0, 11,
+            android.content.pm.UserInfo(11, "Work", null, android.content.pm.UserInfo.FLAG_PROFILE or
+                android.content.pm.UserInfo.FLAG_MANAGED_PROFILE, android.os.UserManager.USER_TYPE_PROFILE_MANAGED))
+        install(context, "com.example.mail", "Mail", user = android.os.UserHandle.of(11))
+        install(context, "com.example.docs", "Docs", user = android.os.UserHandle.of(11))
+        context.sendBroadcast(android.content.Intent(android.content.Intent.ACTION_PROFILE_ADDED)
+            .putExtra(android.content.Intent.EXTRA_USER, android.os.UserHandle.of(11)))
+        waitFor { tabs.visibility == android.view.View.VISIBLE }
+        launcher.appsView.requireViewById<android.view.View>(com.android.launcher3.R.id.tab_work).performClick()
+        waitFor { "com.example.mail" in shown(launcher) }
+        assertEquals(setOf("com.example.mail", "com.example.docs"), shown(launcher).toSet())
+    }
+
+    @Test
     fun aWorkProfileRemovedWhileTheLauncherRunsTakesItsAppsFromTheDrawerAndTheLaunchesCountOn() {
         val users = context.getSystemService(android.os.UserManager::class.java)
         org.robolectric.Shadows.shadowOf(users).addProfile(0, 11, android.content.pm.UserInfo(11, "Work", null,
@@ -533,6 +556,8 @@ class DrawerTest {
             .putExtra(android.content.Intent.EXTRA_USER, android.os.UserHandle.of(11)))
         waitFor { "com.example.mail" !in apps() && tracked.size == 1 }
         assertEquals(listOf("com.example.camera"), apps())
+        // The tabs go with the last work app.
+        assertEquals(android.view.View.GONE, launcher.appsView.requireViewById<android.view.View>(com.android.launcher3.R.id.tabs).visibility)
 
         // Back home the usage tracker saves the counts; a tap on an app then still launches it.
         AllAppDataModel.getInstance(context).categoryInfoProvider.onTaskMovedToFront(android.app.ActivityManager.RunningTaskInfo().apply {

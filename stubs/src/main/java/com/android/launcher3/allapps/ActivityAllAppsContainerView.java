@@ -356,8 +356,17 @@ public class ActivityAllAppsContainerView<T extends Context & ActivityContext> e
         }
     }
 
+    /** The apps changed: the personal/work tabs show while there are work apps, the one list otherwise. */
     @Override
     public void onAppsUpdated() {
+        boolean hasWorkApps = false;
+        for (AppInfo app : mAllAppsStore.getApps()) {
+            hasWorkApps |= mWorkManager.getItemInfoMatcher().test(app);
+        }
+        if (hasWorkApps == mUsingTabs) return;
+        mUsingTabs = hasWorkApps;
+        mCurrentPage = AdapterHolder.MAIN;
+        rebindAdapters(false);
     }
 
     /** One list of the drawer: its apps, adapter, layout manager and recycler view. */
