@@ -311,6 +311,25 @@ class FoldersIconsTest {
         assertEquals("Settings" to false, (launcher.hotseat.getChildAt(1, 0) as TextView).text.toString() to shown(1, 0))
     }
 
+    /** A folder's name is hidden in the dock and shown on home: made in the dock, loaded again, and moved out and back. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    fun aFoldersNameIsHiddenInTheDockAndShownOnHome() {
+        val launcher = startWithPhoneAndSettings()
+        fun page() = launcher.workspace.getScreenWithId(0)
+        fun nameShown(layout: CellLayout, x: Int, y: Int) = (layout.getChildAt(x, y) as BaseFolderIcon).folderName.visibility == View.VISIBLE
+        drag(launcher, page().getChildAt(3, 4), launcher.hotseat, 0, 0)
+        assertFalse(nameShown(launcher.hotseat, 0, 0))
+        launcher.model.startLoader()
+        idle()
+        assertFalse(nameShown(launcher.hotseat, 0, 0))
+
+        drag(launcher, launcher.hotseat.getChildAt(0, 0), page(), 1, 1)
+        assertTrue(nameShown(page(), 1, 1))
+        drag(launcher, page().getChildAt(1, 1), launcher.hotseat, 2, 0)
+        assertFalse(nameShown(launcher.hotseat, 2, 0))
+    }
+
     /** An app dragged out of an open folder closes it at once, and home is left undimmed as after its animated close. */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test

@@ -92,11 +92,12 @@ class QuickstepTest {
     // Native graphics: LauncherApps measures labels with Paint.
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
-    fun swipingRightOnTheFirstPageScrollsTheOverlayIn() {
+    fun swipingRightOnTheFirstPageScrollsTheOverlayInAndHomeScrollsItOut() {
         val overlay = FakeOverlay()
         shadowOf(context).setComponentNameAndServiceForBindService(
             ComponentName("com.google.android.googlequicksearchbox", "OverlayService"), overlay)
-        val launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        val controller = Robolectric.buildActivity(NTLauncher::class.java).setup()
+        val launcher = controller.get()
         idle()
         assertTrue(overlay.started)
 
@@ -107,6 +108,11 @@ class QuickstepTest {
         assertTrue(overlay.scrolls.isNotEmpty())
         assertTrue(overlay.scrolls.last() > 0.5f)
         assertTrue(overlay.scrolls.zipWithNext().all { (a, b) -> b >= a })
+
+        // Home on the -1 page hides it.
+        controller.newIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME))
+        idle()
+        assertEquals(0f, overlay.scrolls.last())
     }
 
     @Test

@@ -424,6 +424,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
                 icon = BaseFolderIcon.inflateFolderAndIcon(this,
                         layout != null ? layout : mWorkspace, (FolderInfo) item);
                 icon.setOnLongClickListener(mItemLongClickListener);
+                // A folder's name is hidden in the dock, as its popup leaves it.
+                ((BaseFolderIcon) icon).setTextVisible(item.container != Favorites.CONTAINER_HOTSEAT);
             } else if (item instanceof LauncherAppWidgetInfo) {
                 icon = createAppWidgetView((LauncherAppWidgetInfo) item);
                 if (icon == null) continue;
@@ -456,6 +458,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         app.events.FolderTracker.INSTANCE.reportFolderCreate(folderInfo);
         BaseFolderIcon newFolder = BaseFolderIcon.inflateFolderAndIcon(this, layout, folderInfo);
         newFolder.setOnLongClickListener(mItemLongClickListener);
+        newFolder.setTextVisible(container != Favorites.CONTAINER_HOTSEAT);
         layout.addViewToCellLayout(newFolder, -1, folderInfo.id,
                 new CellLayout.LayoutParams(cellX, cellY, spanX, spanY), true);
         return newFolder;
@@ -593,12 +596,13 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         return view;
     }
 
-    /** The Home key (a HOME intent to the running launcher) closes what floats over it and goes home. */
+    /** The Home key (a HOME intent to the running launcher) closes what floats over it, hides the -1 page and goes home. */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME)) {
             AbstractFloatingView.closeAllOpenViews(this);
+            mOverlayManager.onOverlayHidden();
             getStateManager().goToState(LauncherState.NORMAL);
         }
     }

@@ -391,6 +391,8 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         // The label follows where the icon now is (hidden in the dock), as applyFromWorkspaceItem sets it.
         if (view instanceof BubbleTextView) {
             ((BubbleTextView) view).setTextVisibility(((BubbleTextView) view).shouldTextBeVisible());
+        } else if (view instanceof BaseFolderIcon) {
+            ((BaseFolderIcon) view).setTextVisible(container != Favorites.CONTAINER_HOTSEAT);
         }
         if (screenId == mExtraEmptyScreenId) mExtraEmptyScreenId = -1;
     }
