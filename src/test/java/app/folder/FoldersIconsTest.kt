@@ -311,23 +311,44 @@ class FoldersIconsTest {
         assertEquals("Settings" to false, (launcher.hotseat.getChildAt(1, 0) as TextView).text.toString() to shown(1, 0))
     }
 
-    /** A folder's name is hidden in the dock and shown on home: made in the dock, loaded again, and moved out and back. */
+    /** A folder's name is hidden in the dock, its preview drawn, and shown on home: made in the dock, loaded again, and moved out and back. */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun aFoldersNameIsHiddenInTheDockAndShownOnHome() {
         val launcher = startWithPhoneAndSettings()
         fun page() = launcher.workspace.getScreenWithId(0)
         fun nameShown(layout: CellLayout, x: Int, y: Int) = (layout.getChildAt(x, y) as BaseFolderIcon).folderName.visibility == View.VISIBLE
+        // with its name hidden its preview is drawn still
+        fun drawn(icon: View) = Bitmap.createBitmap(icon.width, icon.height, Bitmap.Config.ARGB_8888).also { icon.draw(android.graphics.Canvas(it)) }
+            .let { b -> (0 until b.height).sumOf { y -> (0 until b.width).count { x -> b.getPixel(x, y) != Color.TRANSPARENT } } }
         drag(launcher, page().getChildAt(3, 4), launcher.hotseat, 0, 0)
         assertFalse(nameShown(launcher.hotseat, 0, 0))
         launcher.model.startLoader()
         idle()
         assertFalse(nameShown(launcher.hotseat, 0, 0))
+        assertTrue(drawn(launcher.hotseat.getChildAt(0, 0)) > 0)
 
         drag(launcher, launcher.hotseat.getChildAt(0, 0), page(), 1, 1)
         assertTrue(nameShown(page(), 1, 1))
         drag(launcher, page().getChildAt(1, 1), launcher.hotseat, 2, 0)
         assertFalse(nameShown(launcher.hotseat, 2, 0))
+    }
+
+    /** An open folder's cells are as large as the device profile says, each app's name whole under its icon. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    fun anOpenFolderShowsEachAppsNameInItsCell() {
+        val launcher = startWithPhoneAndSettings()
+        val page = launcher.workspace.getScreenWithId(0)
+        drag(launcher, launcher.hotseat.getChildAt(0, 0), page, 3, 4)
+        val icon = page.getChildAt(3, 4) as FolderIcon
+        icon.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val dp = launcher.deviceProfile
+        for (item in listOf(0, 1).map { icon.folder.getItemAt(it) as TextView }) {
+            assertEquals(listOf(dp.folderCellWidthPx, dp.folderCellHeightPx), listOf(item.width, item.height))
+            assertTrue(item.totalPaddingTop + item.layout.getLineBottom(0) <= item.height)
+        }
     }
 
     /** An app dragged out of an open folder closes it at once, and home is left undimmed as after its animated close. */

@@ -695,6 +695,11 @@ class SearchTest {
             val tile = launcher.searchViewModel.searchUiState.value.results.single { it.type == SearchType.QS_TILE }.results.single()
             assertEquals("Bluetooth", tile.title)
             assertEquals((tile as QSTileSearchResult).view, cards().single())
+            // it shows at the size the launcher asks for
+            val size = listOf(com.android.launcher3.R.dimen.qs_card_width, com.android.launcher3.R.dimen.qs_card_height).map { app.resources.getDimensionPixelSize(it) }
+            waitFor { tile.view.height > 0 }
+            assertEquals(size, tile.view.findViewById<View>(com.android.launcher3.R.id.cardservice_qs_tile).let { listOf(it.width, it.height) })
+            assertEquals(size[1], tile.view.height)
         } finally {
             QsSearchWidgetProvider.TILES.clear()
         }

@@ -20,6 +20,7 @@ import app.allapps.sort.PinnedAppInfoComparator
 import app.status.AppStatusInfo
 import com.android.launcher3.model.data.AppInfo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -504,10 +505,16 @@ class DrawerTest {
         launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
         waitFor { "com.example.camera" in shown(launcher) }
         fun tap(tab: Int) = launcher.appsView.requireViewById<android.view.View>(tab).performClick()
+        val personal = launcher.appsView.requireViewById<android.widget.Button>(com.android.launcher3.R.id.tab_personal)
+        val work = launcher.appsView.requireViewById<android.widget.Button>(com.android.launcher3.R.id.tab_work)
+        // The tab of the list shown is marked, and looks apart.
+        assertEquals(listOf(true, false), listOf(personal.isSelected, work.isSelected))
+        assertNotEquals(personal.currentTextColor, work.currentTextColor)
 
         tap(com.android.launcher3.R.id.tab_work)
         waitFor { "com.example.mail" in shown(launcher) }
         assertEquals(listOf("com.example.mail"), shown(launcher))
+        assertEquals(listOf(false, true), listOf(personal.isSelected, work.isSelected))
         tap(com.android.launcher3.R.id.tab_personal)
         waitFor { "com.example.camera" in shown(launcher) }
         assertEquals(false, "com.example.mail" in shown(launcher))
@@ -531,6 +538,7 @@ class DrawerTest {
         context.sendBroadcast(android.content.Intent(android.content.Intent.ACTION_PROFILE_ADDED)
             .putExtra(android.content.Intent.EXTRA_USER, android.os.UserHandle.of(11)))
         waitFor { tabs.visibility == android.view.View.VISIBLE }
+        assertEquals(true, launcher.appsView.requireViewById<android.view.View>(com.android.launcher3.R.id.tab_personal).isSelected)
         launcher.appsView.requireViewById<android.view.View>(com.android.launcher3.R.id.tab_work).performClick()
         waitFor { "com.example.mail" in shown(launcher) }
         assertEquals(setOf("com.example.mail", "com.example.docs"), shown(launcher).toSet())

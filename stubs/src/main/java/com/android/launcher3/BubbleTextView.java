@@ -91,6 +91,16 @@ public class BubbleTextView extends TextView implements DraggableView, View.OnLo
         return mIconSize;
     }
 
+    /** An open folder's item: the device profile's folder child sizes, centred in its folder cell. */
+    public void applyFolderChildSizes(DeviceProfile dp) {
+        mIconSize = dp.folderChildIconSizePx;
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, dp.folderChildTextSizePx);
+        setCompoundDrawablePadding(dp.folderChildDrawablePaddingPx);
+        int content = mIconSize + dp.folderChildDrawablePaddingPx
+                + Utilities.calculateTextHeight(dp.folderChildTextSizePx);
+        setPadding(0, Math.max(0, (dp.folderCellHeightPx - content) / 2), 0, 0);
+    }
+
     public void applyFromWorkspaceItem(WorkspaceItemInfo info) {
         applyFromItemInfo(info);
         setTextVisibility(shouldTextBeVisible());

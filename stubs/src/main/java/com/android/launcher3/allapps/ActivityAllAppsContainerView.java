@@ -153,7 +153,7 @@ public class ActivityAllAppsContainerView<T extends Context & ActivityContext> e
         return LayoutInflater.from(getContext());
     }
 
-    /** Joins each list to its recycler view (the work one only with tabs; forced: fresh ones) and shows the right ones. */
+    /** Joins each list to its recycler view (the work one only with tabs; forced: fresh ones) and shows the right ones, their tab selected. */
     protected void rebindAdapters(boolean force) {
         if (mHeader == null) return;
         if (force) replaceAppsRVContainer();
@@ -166,7 +166,7 @@ public class ActivityAllAppsContainerView<T extends Context & ActivityContext> e
         mAH.get(AdapterHolder.SEARCH).setup(mRecyclerViews[AdapterHolder.SEARCH], null);
         setupHeader(force);
         applyAdapterSideAndBottomPaddings(mActivityContext.getDeviceProfile());
-        updateSearchResultsVisibility();
+        onActivePageChanged(mCurrentPage);
     }
 
     /** Sets the header's rows up again (forced: see FloatingHeaderRow); the lists' top padding follows its height. */
@@ -189,7 +189,7 @@ public class ActivityAllAppsContainerView<T extends Context & ActivityContext> e
         if (getActiveRecyclerView().getScrollbar() != null) getActiveRecyclerView().getScrollbar().invalidate();
     }
 
-    /** The personal (0) or work (1) tab was tapped: its list shows, its tab selected. */
+    /** The personal (0) or work (1) tab was tapped (or the lists bound): its list shows, its tab selected. */
     protected void onActivePageChanged(int page) {
         mCurrentPage = page;
         findViewById(R.id.tab_personal).setSelected(page == AdapterHolder.MAIN);

@@ -93,8 +93,9 @@ public class Folder extends AbstractFloatingView implements FolderInfo.FolderLis
 
         int rows = launcher.getDeviceProfile().inv.numFolderRows[0];
         mContent = new FolderPagedView(launcher, COLUMNS, rows);
-        int cell = launcher.getDeviceProfile().iconSizePx * 3 / 2;
-        mPanel.addView(mContent, new LinearLayout.LayoutParams(COLUMNS * cell, rows * cell));
+        mPanel.addView(mContent, new LinearLayout.LayoutParams(
+                COLUMNS * launcher.getDeviceProfile().folderCellWidthPx,
+                rows * launcher.getDeviceProfile().folderCellHeightPx));
         // One dot per page, under the grid.
         mPageIndicator = new LinearLayout(launcher);
         mPageIndicator.setGravity(Gravity.CENTER);
@@ -182,6 +183,7 @@ public class Folder extends AbstractFloatingView implements FolderInfo.FolderLis
         List<View> views = new ArrayList<>();
         for (WorkspaceItemInfo item : mInfo.contents) {
             BubbleTextView icon = new BubbleTextView(mLauncherDelegate);
+            icon.applyFolderChildSizes(mLauncherDelegate.getDeviceProfile());
             icon.applyFromWorkspaceItem(item);
             // A long-press lifts the item out of the folder, which closes under the drag.
             icon.setOnLongClickListener(v -> {

@@ -126,6 +126,20 @@ public class FolderIcon extends BaseFolderIcon implements FolderInfo.FolderListe
         mPreview.draw(canvas);
     }
 
+    /** A hidden name (in the dock, under the folder's popup) takes its icon along: the preview is drawn here then, under the cover. */
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        if (getFolderName().getVisibility() != VISIBLE) {
+            Rect icon = new Rect();
+            getFolderName().getIconBounds(icon);
+            canvas.save();
+            canvas.translate(getFolderName().getLeft() + icon.left, getFolderName().getTop() + icon.top);
+            drawPreview(canvas);
+            canvas.restore();
+        }
+        super.dispatchDraw(canvas);
+    }
+
     @Override
     public void onCoverValueChange() {
         if (mCover != null) mCover.updateValue();
