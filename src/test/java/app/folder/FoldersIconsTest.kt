@@ -334,16 +334,22 @@ class FoldersIconsTest {
         assertFalse(nameShown(launcher.hotseat, 2, 0))
     }
 
-    /** An open folder's cells are as large as the device profile says, each app's name whole under its icon. */
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Test
-    fun anOpenFolderShowsEachAppsNameInItsCell() {
-        val launcher = startWithPhoneAndSettings()
+    /** Drops the dock's Phone on home's Settings and opens the folder made. */
+    private fun openFolderOfPhoneOnSettings(launcher: Launcher): FolderIcon {
         val page = launcher.workspace.getScreenWithId(0)
         drag(launcher, launcher.hotseat.getChildAt(0, 0), page, 3, 4)
         val icon = page.getChildAt(3, 4) as FolderIcon
         icon.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return icon
+    }
+
+    /** An open folder's cells are as large as the device profile says, each app's name whole under its icon. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    fun anOpenFolderShowsEachAppsNameInItsCell() {
+        val launcher = startWithPhoneAndSettings()
+        val icon = openFolderOfPhoneOnSettings(launcher)
         val dp = launcher.deviceProfile
         for (item in listOf(0, 1).map { icon.folder.getItemAt(it) as TextView }) {
             assertEquals(listOf(dp.folderCellWidthPx, dp.folderCellHeightPx), listOf(item.width, item.height))
@@ -357,10 +363,7 @@ class FoldersIconsTest {
     fun anAppDraggedOutOfAnOpenFolderLeavesHomeUndimmed() {
         val launcher = startWithPhoneAndSettings()
         val page = launcher.workspace.getScreenWithId(0)
-        drag(launcher, launcher.hotseat.getChildAt(0, 0), page, 3, 4)
-        val icon = page.getChildAt(3, 4) as FolderIcon
-        icon.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val icon = openFolderOfPhoneOnSettings(launcher)
         drag(launcher, icon.folder.getItemAt(1), page, 0, 0)
         assertFalse(icon.folder.isOpen)
         assertEquals(0f, Scrim.SCRIM_PROGRESS.get((launcher.dragLayer as NTDragLayer).folderScrim), 0f)
