@@ -31,7 +31,7 @@ class JustSearchEngine(
             }
         }
 
-    /** Hands the index of the card the user picked to the engines that show cards. */
+    /** Hands the width of a card to the engines that show cards. */
     fun selectEngine(index: Int) {
         allEngines().filterIsInstance<IntCallback>().forEach { it.onSelected(index) }
     }

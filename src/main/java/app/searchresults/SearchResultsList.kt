@@ -9,6 +9,9 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.gallery.GalleryItem
@@ -17,6 +20,7 @@ import app.preview.ContactItem
 import app.search4.renderTemplate
 import app.search.message.MessageItem
 import app.search.qstile.QSTileItem
+import app.search.qstile.cardWidthFor
 import app.search.widget.WidgetItem
 import app.search2.SearchUiState
 import app.search2.SearchViewModel
@@ -35,7 +39,7 @@ import ui.search.files.FilesItem
 /**
  * The drawer search's list: an essential-search answer (or its error) as its template card; else,
  * with no query, the suggested apps; with one, a block per result type in the order the search
- * ranked them. Dragging the list hides the keyboard.
+ * ranked them. Dragging the list hides the keyboard. Its content width sizes the tile cards.
  */
 @Composable
 fun SearchResultsList(
@@ -46,8 +50,14 @@ fun SearchResultsList(
     activityContext: ActivityContext,
     hideKeyboard: () -> Unit,
 ) {
+    val context = LocalContext.current
+    val endPaddingPx = with(LocalDensity.current) { endPadding.roundToPx() }
     LazyColumn(
-        modifier = Modifier.fillMaxSize().pointerInput(Unit) { detectVerticalDragGestures { _, _ -> hideKeyboard() } },
+        modifier = Modifier.fillMaxSize().pointerInput(Unit) { detectVerticalDragGestures { _, _ -> hideKeyboard() } }
+            .onSizeChanged {
+                viewModel.essentialSearchHelper.searchEngine()
+                    .launchSuggestionsUpdate(cardWidthFor(it.width - endPaddingPx, context))
+            },
         contentPadding = PaddingValues(bottom = bottomPadding, end = endPadding),
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {

@@ -357,6 +357,28 @@ class FoldersIconsTest {
         }
     }
 
+    /** An open folder of ten apps turns to its second page on a swipe and back on another; the dot of the page shown is marked. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    fun anOpenFoldersPageDotFollowsItsSwipes() {
+        val launcher = startWithPhoneAndSettings()
+        val folder = openFolderOfPhoneOnSettings(launcher).folder
+        val phone = folder.getItemAt(1).tag as com.android.launcher3.model.data.WorkspaceItemInfo
+        repeat(8) { folder.addFolderContent(com.android.launcher3.model.data.WorkspaceItemInfo(phone).apply { title = "Phone $it" }) }
+        idle()
+        val content = folder.content
+        val dots = folder.indicator as ViewGroup
+        fun marked() = dots.children.map { (it.background as android.graphics.drawable.GradientDrawable).color!!.defaultColor }
+            .withIndex().filter { it.value == Color.WHITE }.map { it.index }.toList()
+        assertEquals(listOf(0), marked())
+        for ((page, from, to) in listOf(Triple(1, 0.9f, 0.1f), Triple(0, 0.1f, 0.9f))) {
+            LauncherTestApps.swipe(content, content.width * from, content.height / 2f, content.width * to, content.height / 2f)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertEquals(page, content.currentPage)
+            assertEquals(listOf(page), marked())
+        }
+    }
+
     /** An app dragged out of an open folder closes it at once, and home is left undimmed as after its animated close. */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test

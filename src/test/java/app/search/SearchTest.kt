@@ -45,6 +45,7 @@ import app.model.SearchCategoryUtils
 import app.search.category.SearchCategory
 import app.search.entry.AppEntry
 import app.search.query.QueryMatcher
+import app.search.qstile.cardWidthFor
 import app.search.score.ScoreCalculator
 import app.search3.SearchEngine
 import app.search5.SearchMatcher
@@ -680,26 +681,49 @@ class SearchTest {
     }
 
     @Test
-    fun quickSettingsQueryShowsSystemUisTileCardInTheDrawer() {
+    fun quickSettingsQueryShowsSystemUisTileCardsInTheDrawer() {
         CardWidgetHostService.reset()
-        CardWidgetHostService.installCard(CardWidgetMetaInfo().apply {
-            cardId = 9; pkgName = "com.android.systemui"; authority = QsSearchWidgetProvider.AUTHORITY
-        }, """{"config_info": {"layout_id": ${com.android.launcher3.R.layout.cardservice_qs_tile_card}, "package_name": "${app.packageName}"}}""")
+        // SystemUI draws its tile card at the size the launcher sends
+        val card = CardWidgetMetaInfo().apply { cardId = 9; pkgName = "com.android.systemui"; authority = QsSearchWidgetProvider.AUTHORITY }
+        CardWidgetHostService.installCard(card, """{"config_info": {"layout_id": ${com.android.launcher3.R.layout.cardservice_qs_tile_card}, "package_name": "${app.packageName}"},
+            "view_info": [{"id": ${com.android.launcher3.R.id.cardservice_qs_tile}, "view_type": "view", "layout_width": "{width}", "layout_height": "{height}"}]}""")
         Robolectric.setupContentProvider(QsSearchWidgetProvider::class.java, QsSearchWidgetProvider.AUTHORITY)
-        QsSearchWidgetProvider.TILES["bt"] = "Bluetooth"
+        QsSearchWidgetProvider.TILES.putAll(mapOf("bt" to "Bluetooth", "airplane" to "Airplane mode", "dark" to "Dark mode"))
         try {
             val launcher = openDrawerSearch()
             fun cards() = views(launcher.drawerSearchUI.searchList).filterIsInstance<com.taltato.cardhost.CardWidgetHostView>().toList()
-            // the card shows SystemUI's tile layout, not the host's error text
-            launcher.type("blue") { cards().any { it.findViewById<View>(com.android.launcher3.R.id.cardservice_qs_tile) != null } }
-            val tile = launcher.searchViewModel.searchUiState.value.results.single { it.type == SearchType.QS_TILE }.results.single()
-            assertEquals("Bluetooth", tile.title)
-            assertEquals((tile as QSTileSearchResult).view, cards().single())
-            // it shows at the size the launcher asks for
-            val size = listOf(com.android.launcher3.R.dimen.qs_card_width, com.android.launcher3.R.dimen.qs_card_height).map { app.resources.getDimensionPixelSize(it) }
-            waitFor { tile.view.height > 0 }
-            assertEquals(size, tile.view.findViewById<View>(com.android.launcher3.R.id.cardservice_qs_tile).let { listOf(it.width, it.height) })
-            assertEquals(size[1], tile.view.height)
+            fun tile(card: View) = card.findViewById<View>(com.android.launcher3.R.id.cardservice_qs_tile)
+            // each card is half the list's width less the gap, as tall as the launcher's card shape makes it
+            val list = launcher.drawerSearchUI.searchList
+            fun width() = cardWidthFor(list.width - list.paddingLeft - list.paddingRight, app)
+            val (w, h) = listOf(com.android.launcher3.R.dimen.qs_card_width, com.android.launcher3.R.dimen.qs_card_height).map { app.resources.getDimensionPixelSize(it) }
+
+            // one found tile: the card shows SystemUI's tile layout, not the host's error text, whole at that size
+            launcher.type("blue") { cards().singleOrNull()?.let { tile(it)?.width == width() } == true }
+            val width = width()
+            val size = listOf(width, (width / (w.toFloat() / h)).toInt())
+            val found = launcher.searchViewModel.searchUiState.value.results.single { it.type == SearchType.QS_TILE }.results.single()
+            assertEquals("Bluetooth", found.title)
+            assertEquals((found as QSTileSearchResult).view, cards().single())
+            assertEquals(size, listOf(cards().single().width, cards().single().height))
+
+            // two found tiles: side by side, each whole, its word on one line inside it
+            launcher.type("mode") { cards().size == 2 && cards().all { tile(it)?.width == width } }
+            val (first, second) = cards().sortedBy { IntArray(2).also(it::getLocationInWindow)[0] }
+            assertTrue(IntArray(2).also(first::getLocationInWindow)[0] + width <= IntArray(2).also(second::getLocationInWindow)[0])
+            for (card in listOf(first, second)) {
+                assertEquals(size, listOf(card.width, card.height))
+                val word = views(card).filterIsInstance<TextView>().single()
+                assertTrue(word.layout.lineCount == 1 && word.layout.getLineWidth(0) <= word.width && word.right <= card.width)
+            }
+
+            // a query that finds none shows no card
+            launcher.type("zzqq") { cards().isEmpty() }
+
+            // a card whose layout can't be had shows the host's error text
+            CardWidgetHostService.installCard(card, """{"config_info": {"layout_id": 0, "package_name": "${app.packageName}"}}""")
+            val error = android.content.res.Resources.getSystem().run { getString(getIdentifier("gadget_host_error_inflating", "string", "android")) }
+            launcher.type("blue") { error in it }
         } finally {
             QsSearchWidgetProvider.TILES.clear()
         }

@@ -92,7 +92,12 @@ public class Folder extends AbstractFloatingView implements FolderInfo.FolderLis
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         int rows = launcher.getDeviceProfile().inv.numFolderRows[0];
-        mContent = new FolderPagedView(launcher, COLUMNS, rows);
+        mContent = new FolderPagedView(launcher, COLUMNS, rows) {
+            @Override
+            protected void notifyPageSwitchListener(int prevPage) {
+                markCurrentPageDot();
+            }
+        };
         mPanel.addView(mContent, new LinearLayout.LayoutParams(
                 COLUMNS * launcher.getDeviceProfile().folderCellWidthPx,
                 rows * launcher.getDeviceProfile().folderCellHeightPx));
@@ -200,11 +205,19 @@ public class Folder extends AbstractFloatingView implements FolderInfo.FolderLis
             View d = new View(getContext());
             GradientDrawable circle = new GradientDrawable();
             circle.setShape(GradientDrawable.OVAL);
-            circle.setColor(i == mContent.getCurrentPage() ? 0xFFFFFFFF : 0x80FFFFFF);
             d.setBackground(circle);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dot, dot);
             lp.setMargins(dot / 2, 0, dot / 2, 0);
             mPageIndicator.addView(d, lp);
+        }
+        markCurrentPageDot();
+    }
+
+    /** Marks the dot of the page shown. */
+    private void markCurrentPageDot() {
+        for (int i = 0; i < mPageIndicator.getChildCount(); i++) {
+            ((GradientDrawable) mPageIndicator.getChildAt(i).getBackground())
+                    .setColor(i == mContent.getCurrentPage() ? 0xFFFFFFFF : 0x80FFFFFF);
         }
     }
 

@@ -24,7 +24,8 @@ import java.util.Map;
 
 /**
  * Serves the cards it is given ({@link #installCard}): allocates widget ids per host, binds
- * them to cards, hands out the card's view JSON and pushes view changes to registered hosts.
+ * them to cards, hands out the card's view JSON, drawn at the size each widget's host sent, and
+ * pushes view changes to registered hosts.
  */
 public class CardWidgetHostService extends Service {
     public static final String ACTION_BIND = "com.taltato.cardservice.BIND_SERVICE";
@@ -94,8 +95,15 @@ public class CardWidgetHostService extends Service {
             ShareWidgetInfo share = shareOf(widgetId);
             String ext2 = share == null ? null : new com.google.gson.Gson().toJson(share.extractBaseInfo());
             return new CardWidgetViewInfo(widgetId, meta == null ? 0 : meta.getCardId(), 0,
-                    STORE.cardViews.get(authority), 0, null, ext2, null);
+                    sized(STORE.cardViews.get(authority), STORE.extras.get(widgetId)), 0, null, ext2, null);
         }
+    }
+
+    /** The card drawn at the size its host sent: "{width}" and "{height}" in its view take the pixels. */
+    private static String sized(String viewJson, Bundle extras) {
+        if (viewJson == null || extras == null) return viewJson;
+        return viewJson.replace("{width}", String.valueOf(extras.getInt("width")))
+                .replace("{height}", String.valueOf(extras.getInt("height")));
     }
 
     private static ShareWidgetInfo shareOf(int widgetId) {
@@ -247,8 +255,10 @@ public class CardWidgetHostService extends Service {
         public void updateCardExtras(int widgetId, Bundle extras) {
             synchronized (STORE) {
                 Bundle current = STORE.extras.get(widgetId);
-                if (current != null && extras != null) current.putAll(extras);
+                if (current == null || extras == null) return;
+                current.putAll(extras);
             }
+            notifyUpdated(widgetId);
         }
 
         @Override
