@@ -36,6 +36,7 @@ import com.taltato.launcher.views.NTBubbleTextView
 import app.grid.NTDeviceProfile
 import org.robolectric.Robolectric
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Config
 import android.graphics.Color
 import org.robolectric.RuntimeEnvironment
 import app.emoji.ActivitiesAndEventsCategory
@@ -287,18 +288,8 @@ class FoldersIconsTest {
         val launcher = startWithPhoneAndSettings()
         val page = launcher.workspace.getScreenWithId(0)
         fun shown(x: Int, y: Int, layout: CellLayout = launcher.hotseat) = (layout.getChildAt(x, y) as TextView).currentTextColor != Color.TRANSPARENT
-        fun popupClosed(v: View) {
-            val (x, y) = LauncherTestApps.center(launcher, v)
-            launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50L))
-            launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, x, y, 0))
-            idle()
-            assertNotNull(PopupContainerWithArrow.getOpen(launcher))
-            launcher.onBackPressedDispatcher.onBackPressed()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        }
-        popupClosed(launcher.hotseat.getChildAt(0, 0))
-        popupClosed(page.getChildAt(3, 4))
+        popupClosed(launcher, launcher.hotseat.getChildAt(0, 0))
+        popupClosed(launcher, page.getChildAt(3, 4))
         assertEquals(false to true, shown(0, 0) to shown(3, 4, page))
 
         drag(launcher, launcher.hotseat.getChildAt(0, 0), page, 3, 4)
@@ -309,6 +300,57 @@ class FoldersIconsTest {
         assertFalse(shown(0, 0))
         drag(launcher, page.getChildAt(3, 4), launcher.hotseat, 1, 0)
         assertEquals("Settings" to false, (launcher.hotseat.getChildAt(1, 0) as TextView).text.toString() to shown(1, 0))
+    }
+
+    /** Holds the view until its popup opens, then closes the popup. */
+    private fun popupClosed(launcher: Launcher, v: View) {
+        val (x, y) = LauncherTestApps.center(launcher, v)
+        launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50L))
+        launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+        assertNotNull(PopupContainerWithArrow.getOpen(launcher))
+        launcher.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /**
+     * A home folder's name follows the "App labels" setting as the apps' labels do: none while it is
+     * off (at start, after the folder's popup and after a move), and while it is on, one that ends
+     * where theirs do, inside its cell.
+     */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h740dp-xhdpi")
+    @Test
+    fun aHomeFoldersNameFollowsTheAppLabelsSetting() {
+        val context = RuntimeEnvironment.getApplication()
+        install(context, "com.example.calculator", "Calculator", role(Intent.ACTION_MAIN, Intent.CATEGORY_APP_CALCULATOR))
+        install(context, "com.example.clock", "Clock", role(android.provider.AlarmClock.ACTION_SET_ALARM))
+        val idp = com.android.launcher3.InvariantDeviceProfile.INSTANCE.get(context)
+        com.android.launcher3.LauncherPrefs.getPrefs(context).edit().putBoolean("pref_display_workspace_label", false).commit()
+        idp.setCurrentGrid(context, "5_by_8", false)
+        var launcher = startWithPhoneAndSettings()
+        fun page() = launcher.workspace.getScreenWithId(0)
+        fun name() = page().children.filterIsInstance<FolderIcon>().single().folderName
+        fun nameShown() = name().isShown && name().currentTextColor != Color.TRANSPARENT
+        assertFalse(nameShown())
+        popupClosed(launcher, page().getChildAt(0, 0))
+        assertFalse(nameShown())
+        drag(launcher, page().getChildAt(0, 0), page(), 1, 1)
+        assertTrue(page().getChildAt(1, 1) is FolderIcon)
+        assertFalse(nameShown())
+
+        com.android.launcher3.LauncherPrefs.getPrefs(context).edit().putBoolean("pref_display_workspace_label", true).commit()
+        // the next start takes the new settings, as after their Apply
+        idp.setCurrentGrid(context, "5_by_7", false)
+        launcher = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        idle()
+        assertTrue(nameShown())
+        // where a label's text ends in its view, which fills its cell as the folder's name does
+        fun textEnd(v: TextView) = v.totalPaddingTop + v.layout.getLineBottom(0)
+        val settings = page().children.first { it is TextView && it.text == "Settings" } as TextView
+        assertEquals(0 to textEnd(settings), name().top to textEnd(name()))
+        assertTrue(textEnd(name()) <= page().cellHeight)
     }
 
     /** A folder's name is hidden in the dock, its preview drawn, and shown on home: made in the dock, loaded again, and moved out and back. */

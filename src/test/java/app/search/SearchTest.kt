@@ -73,6 +73,8 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import androidx.core.view.children
 import org.junit.After
 import org.junit.Test
 import androidx.work.impl.WorkManagerImpl
@@ -414,6 +416,25 @@ class SearchTest {
         waitUntil { launcher.searchViewModel.isEssentialSearchActive() }
         launcher.searchViewModel.essentialSearchHelper.searchBarUiInfo.onSearchFocusGained()
         return launcher
+    }
+
+    /** In the drawer the dock's search bar gives way to the drawer's field, which a tap focuses; home shows the dock's bar again. */
+    @Test
+    fun inTheDrawerTheDocksSearchBarGivesWayToTheDrawersField() {
+        val launcher = openDrawerSearch()
+        LauncherTestApps.idle()
+        val dockBar = launcher.dragLayer.children.first { it is com.taltato.launcher.widget.NTDockSearchBarLayout }
+        val field = launcher.drawerSearchUI.searchBar
+        assertFalse(dockBar.isShown)
+        val (x, y) = LauncherTestApps.center(launcher, field)
+        launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        launcher.dragLayer.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0))
+        LauncherTestApps.idle()
+        assertTrue(composeNodes(field).any { it.config.getOrNull(SemanticsProperties.Focused) == true })
+
+        launcher.stateManager.goToState(LauncherState.NORMAL, false)
+        assertTrue(dockBar.isShown)
+        stopKoin()
     }
 
     @Test

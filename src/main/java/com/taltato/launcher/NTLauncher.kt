@@ -85,6 +85,9 @@ class NTLauncher : SearchLauncher() {
 
     private var setupThemeController: SetupThemeController? = null
 
+    /** The dock's search bar, shown with the dock (in the drawer, the drawer's own bar is in its place). */
+    private var dockSearchBar: View? = null
+
     override fun onResume() {
         super.onResume()
         setupThemeController?.resumeSetupTheme()
@@ -197,12 +200,13 @@ class NTLauncher : SearchLauncher() {
 
     /**
      * The pager goes back to the drawer page when home shows; the drawer search bar shows with
-     * the drawer, and leaving the drawer stops the search.
+     * the drawer, the dock's with the dock, and leaving the drawer stops the search.
      */
     override fun onStateSetEnd(state: LauncherState) {
         super.onStateSetEnd(state)
         hiddenPagedView?.onStateSetEnd(state)
         if (state == LauncherState.ALL_APPS) DrawerTracker.markDrawerOpened() else DrawerTracker.recordDrawerDuration(this)
+        dockSearchBar?.visibility = if (state.areElementsVisible(this, LauncherState.HOTSEAT_ICONS)) View.VISIBLE else View.INVISIBLE
         val controller = drawerSearchController ?: return
         drawerSearchUI.searchBar.visibility = if (state == LauncherState.ALL_APPS) View.VISIBLE else View.GONE
         controller.onStateSetEnd(state)
@@ -229,6 +233,7 @@ class NTLauncher : SearchLauncher() {
         val height = getSearchBarHeight(style, resources)
         val bar = layoutInflater.inflate(layoutId, dragLayer, false)
         dragLayer.addView(bar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM))
+        dockSearchBar = bar
         // The universal bar opens the launcher's search from home, as the search sheet's action does.
         bar.findViewById<android.widget.TextView>(R.id.universal_search_bar)?.run {
             setBackgroundResource(normevo.MonoThemeColors.getUniversalSearchBarBackground())

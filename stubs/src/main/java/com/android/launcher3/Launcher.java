@@ -424,8 +424,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
                 icon = BaseFolderIcon.inflateFolderAndIcon(this,
                         layout != null ? layout : mWorkspace, (FolderInfo) item);
                 icon.setOnLongClickListener(mItemLongClickListener);
-                // A folder's name is hidden in the dock, as its popup leaves it.
-                ((BaseFolderIcon) icon).setTextVisible(item.container != Favorites.CONTAINER_HOTSEAT);
+                applyFolderNameVisibility((BaseFolderIcon) icon, item);
             } else if (item instanceof LauncherAppWidgetInfo) {
                 icon = createAppWidgetView((LauncherAppWidgetInfo) item);
                 if (icon == null) continue;
@@ -437,6 +436,16 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
                 Log.d(TAG, "Item outside the grid, not shown: " + item);
             }
         }
+    }
+
+    /**
+     * A folder's name follows the rule of the app labels beside it: hidden in the dock, as its
+     * popup leaves it, and on home while the app labels are off (its preview stays).
+     */
+    public static void applyFolderNameVisibility(BaseFolderIcon folder, ItemInfo item) {
+        folder.setTextVisible(item.container != Favorites.CONTAINER_HOTSEAT);
+        folder.getFolderName().setTag(item);
+        folder.getFolderName().setTextVisibility(folder.getFolderName().shouldTextBeVisible());
     }
 
     /** The icon of an app item, a tap starts it and a long-press drags it. */
@@ -458,7 +467,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         app.events.FolderTracker.INSTANCE.reportFolderCreate(folderInfo);
         BaseFolderIcon newFolder = BaseFolderIcon.inflateFolderAndIcon(this, layout, folderInfo);
         newFolder.setOnLongClickListener(mItemLongClickListener);
-        newFolder.setTextVisible(container != Favorites.CONTAINER_HOTSEAT);
+        applyFolderNameVisibility(newFolder, folderInfo);
         layout.addViewToCellLayout(newFolder, -1, folderInfo.id,
                 new CellLayout.LayoutParams(cellX, cellY, spanX, spanY), true);
         return newFolder;

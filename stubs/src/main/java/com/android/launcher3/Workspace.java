@@ -392,7 +392,7 @@ public class Workspace<T extends View & PageIndicator> extends DragScrollerPaged
         if (view instanceof BubbleTextView) {
             ((BubbleTextView) view).setTextVisibility(((BubbleTextView) view).shouldTextBeVisible());
         } else if (view instanceof BaseFolderIcon) {
-            ((BaseFolderIcon) view).setTextVisible(container != Favorites.CONTAINER_HOTSEAT);
+            Launcher.applyFolderNameVisibility((BaseFolderIcon) view, info);
         }
         if (screenId == mExtraEmptyScreenId) mExtraEmptyScreenId = -1;
     }

@@ -61,6 +61,8 @@ public class FolderIcon extends BaseFolderIcon implements FolderInfo.FolderListe
                 .inflate(resId, group, false);
         icon.setClipToPadding(false);
         icon.setFolderName(icon.findViewById(R.id.folder_icon_name));
+        // The name lies under the preview as an app's label under its icon.
+        icon.getFolderName().setCompoundDrawablePadding(activity.getDeviceProfile().iconDrawablePaddingPx);
         icon.setInfo(folderInfo);
         icon.setActivity(activity);
         icon.setTag(folderInfo);
