@@ -492,6 +492,13 @@ class FoldersIconsTest {
             (0 until big.bigFolderIconContainer.childCount).map {
                 (big.bigFolderIconContainer.getChildAt(it).tag as ItemInfo).title.toString()
             })
+        /** Each app in the icon is drawn whole in its slot. */
+        fun drawnWhole(icon: BigFolderIcon) = icon.bigFolderIconContainer.children.filterIsInstance<NTBubbleTextView>()
+            .all { it.height > 0 && it.paddingTop + it.compoundDrawables[1]!!.bounds.height() <= it.height }
+        assertTrue(drawnWhole(big))
+        // A tap on an app in the icon starts it.
+        big.bigFolderIconContainer.getChildAt(0).performClick()
+        assertEquals("com.example.settings", shadowOf(launcher).nextStartedActivity.component!!.packageName)
         big.performClick()
         idle()
         assertTrue(big.folder.isOpen)
@@ -507,6 +514,7 @@ class FoldersIconsTest {
             val styled = launcher.workspace.getScreenWithId(0).getChildAt(3, 4) as BigFolderIcon
             assertEquals(type, styled.info.folderType)
             assertEquals(previews, styled.bigFolderIconContainer.childCount)
+            assertTrue(drawnWhole(styled))
         }
     }
 

@@ -225,6 +225,15 @@ class NTLauncher : SearchLauncher() {
             if (started && item != null) DrawerTracker.reportItemLaunch(item, this)
         }
 
+    /** The grid or its options changed: the dock's search bar of the new options takes the old one's place. */
+    override fun onIdpChanged(modelPropertiesChanged: Boolean) {
+        super.onIdpChanged(modelPropertiesChanged)
+        dragLayer.removeView(dockSearchBar)
+        dockSearchBar = null
+        (hotseat.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = 0
+        addDockSearchBar()
+    }
+
     /** The dock's search bar, under the dock, in the layout of the grid's search-bar style. */
     private fun addDockSearchBar() {
         val inv = deviceProfile.inv

@@ -236,6 +236,49 @@ class SettingsTest {
         assertTrue(shadowOf(activity).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
     }
 
+    /**
+     * Apply while the launcher runs: its home takes the new grid in the cells a new start with
+     * those options has, and the dock's search bar of the chosen style, once (none when it is off).
+     */
+    @Config(qualifiers = "w360dp-h740dp-xhdpi")
+    @Test
+    fun screenLayoutAppliedWhileTheLauncherRunsLaysItsHomeOutAsANewStartDoes() {
+        install(context, "com.example.photos", "Curlew Photos")
+        val controller = Robolectric.buildActivity(com.taltato.launcher.NTLauncher::class.java).setup()
+        val launcher = controller.get()
+        LauncherTestApps.idle()
+        fun bars(l: com.taltato.launcher.NTLauncher) = (0 until l.dragLayer.childCount).map { l.dragLayer.getChildAt(it) }
+            .filter { it is com.taltato.launcher.widget.NTDockSearchBarLayout || it.findViewById<View>(R.id.universal_search_bar) != null }
+        fun cell(l: com.taltato.launcher.NTLauncher) = l.workspace.getScreenWithId(0).let { it.countX to it.height / it.countY }
+        /** Picks the columns and the search bar (its dialog's item), turns the labels off if asked, and applies. */
+        fun apply(columns: Int, bar: Int, labelsOff: Boolean) {
+            val activity = open("com.taltato.launcher.screen_layout_config")
+            val screen = activity.supportFragmentManager.fragments.first { it is ScreenLayoutConfigFragment }
+            val options = screen.childFragmentManager.findFragmentById(R.id.config_preference_container) as PreferenceFragmentCompat
+            options.listView.findViewById<android.view.ViewGroup>(R.id.grid_column_container).findViewWithTag<View>(columns).performClick()
+            options.findPreference<androidx.preference.Preference>("pref_display_searchbar_style")!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(bar)
+            if (labelsOff) options.findPreference<SwitchPreference>("pref_display_workspace_label")!!.performClick()
+            // The preview of the choice is drawn (a moment after the last change) before the tap.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            LauncherTestApps.idle()
+            activity.findViewById<View>(R.id.apply_button).performClick()
+            controller.newIntent(shadowOf(activity).nextStartedActivity)
+            LauncherTestApps.idle()
+        }
+
+        apply(4, 2, false)
+        assertEquals(emptyList<View>(), bars(launcher))
+        assertEquals(cell(Robolectric.buildActivity(com.taltato.launcher.NTLauncher::class.java).setup().get()), cell(launcher))
+        apply(5, 0, true)
+        val bar = bars(launcher).single().findViewById<View>(R.id.universal_search_bar)
+        assertEquals(cell(Robolectric.buildActivity(com.taltato.launcher.NTLauncher::class.java).setup().get()), cell(launcher))
+        bar.performClick()
+        LauncherTestApps.idle()
+        assertTrue(launcher.searchViewModel.isSearchVisible())
+    }
+
     /** Opens the app grid picker from its action. */
     private fun openGridPicker(): org.robolectric.android.controller.ActivityController<FragmentActivity> {
         // The view-model factory holds the first application it was given; this test's one is wanted.

@@ -91,6 +91,18 @@ public class BubbleTextView extends TextView implements DraggableView, View.OnLo
         return mIconSize;
     }
 
+    /** An icon in a view too short for its top inset (a big folder's preview slot) is centred in it. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY
+                && getPaddingTop() + mIconSize > height) {
+            setPadding(getPaddingLeft(), Math.max(0, (height - mIconSize) / 2), getPaddingRight(),
+                    getPaddingBottom());
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     /** An open folder's item: the device profile's folder child sizes, centred in its folder cell. */
     public void applyFolderChildSizes(DeviceProfile dp) {
         mIconSize = dp.folderChildIconSizePx;

@@ -92,9 +92,25 @@ public class InvariantDeviceProfile {
         return LauncherPrefs.getPrefs(context).getString(KEY_GRID_NAME, null);
     }
 
+    /** Told when the grid or its layout options change: the running launcher. */
+    public interface OnIDPChangeListener {
+        void onIdpChanged(boolean modelPropertiesChanged);
+    }
+
+    private final java.util.List<OnIDPChangeListener> mChangeListeners = new java.util.ArrayList<>();
+
+    public void addOnChangeListener(OnIDPChangeListener listener) {
+        mChangeListeners.add(listener);
+    }
+
+    public void removeOnChangeListener(OnIDPChangeListener listener) {
+        mChangeListeners.remove(listener);
+    }
+
     /**
      * Stores the grid and takes its columns and rows (a name of another form is only stored); the
-     * launcher is told and reloads its model, whose next load moves the items to the new grid.
+     * launcher is told (it takes the new profile) and reloads its model, whose next load moves the
+     * items to the new grid.
      */
     public void setCurrentGrid(Context context, String gridName) {
         setCurrentGrid(context, gridName, true);
@@ -105,7 +121,14 @@ public class InvariantDeviceProfile {
         LauncherPrefs.getPrefs(context).edit().putString(KEY_GRID_NAME, gridName).apply();
         applyGridName(gridName);
         applyLayoutOptions(context);
-        if (notifyChange) LauncherAppState.getInstance(context).refreshAndReloadLauncher();
+        if (!notifyChange) return;
+        // The launcher is told on the main thread, before the reload's binds.
+        com.android.launcher3.util.Executors.MAIN_EXECUTOR.execute(() -> {
+            for (OnIDPChangeListener listener : new java.util.ArrayList<>(mChangeListeners)) {
+                listener.onIdpChanged(true);
+            }
+        });
+        LauncherAppState.getInstance(context).refreshAndReloadLauncher();
     }
 
     /** Labels, the dock search bar and its style, as the screen layout settings store them. */

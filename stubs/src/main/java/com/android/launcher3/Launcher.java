@@ -53,7 +53,8 @@ import java.util.stream.Stream;
 
 import overlay.OverlayCallbacks;
 
-public class Launcher extends StatefulActivity<LauncherState> implements BgDataModel.Callbacks {
+public class Launcher extends StatefulActivity<LauncherState> implements BgDataModel.Callbacks,
+        InvariantDeviceProfile.OnIDPChangeListener {
 
     private static final String TAG = "Launcher";
 
@@ -122,6 +123,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         mPopupDataProvider = new PopupDataProvider(this);
         mDragController = createDragController();
         setupViews();
+        app.getInvariantDeviceProfile().addOnChangeListener(this);
         mOverlayManager = getDefaultOverlay();
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
@@ -171,11 +173,27 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         mDragController.addDropTarget(mWorkspace);
         mDragController.addDragListener(mWorkspace);
         mWorkspace.setOnTouchListener(new com.android.launcher3.touch.WorkspaceTouchListener(this, mWorkspace));
+        applyDockSize();
+        onStateSetEnd(mStateManager.getState());
+        applyVisibleElements(mStateManager.getState());
+    }
+
+    private void applyDockSize() {
         mHotseat.getLayoutParams().height = mDeviceProfile.hotseatBarSizePx;
         ((ViewGroup.MarginLayoutParams) mWorkspace.getLayoutParams()).bottomMargin =
                 mDeviceProfile.hotseatBarSizePx;
-        onStateSetEnd(mStateManager.getState());
-        applyVisibleElements(mStateManager.getState());
+        mDragLayer.requestLayout();
+    }
+
+    /**
+     * The grid or its layout options changed while the launcher runs: it takes the new profile,
+     * tells its listeners and sizes the dock again; the model's reload binds the items anew.
+     */
+    @Override
+    public void onIdpChanged(boolean modelPropertiesChanged) {
+        mDeviceProfile = LauncherAppState.getIDP(this).getDeviceProfile(this);
+        dispatchDeviceProfileChanged();
+        applyDockSize();
     }
 
     /** The drag layer's own touch handlers; none unless a subclass has some. */
@@ -224,6 +242,7 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
     protected void onDestroy() {
         super.onDestroy();
         ACTIVITY_TRACKER.onContextDestroyed(this);
+        LauncherAppState.getIDP(this).removeOnChangeListener(this);
         mModel.removeCallbacks(this);
         mOverlayManager.onOverlayDestroy();
     }
