@@ -95,6 +95,11 @@ object MonoThemeColors {
         return if (isExtraDarkMode(context)) withScrimAlpha(color) else color
     }
 
+    /** An app's name on a search item: the popups' dark text on a light item, white on a dark one. */
+    fun getAllSearchItemTextColor(context: Context): Int =
+        if (ColorUtils.calculateLuminance(getAllSearchItemColor(context)) > 0.5) context.getColor(R.color.popup_text_color)
+        else android.graphics.Color.WHITE
+
     /**
      * isColor() picks the palette, then isMono picks the mono variant within it.
      */

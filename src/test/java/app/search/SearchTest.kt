@@ -418,12 +418,18 @@ class SearchTest {
         return launcher
     }
 
-    /** In the drawer the dock's search bar gives way to the drawer's field, which a tap focuses; home shows the dock's bar again. */
+    /**
+     * In the drawer the dock's search bar gives way to the drawer's field, which a tap focuses, also after a grid change
+     * there; home shows the dock's bar again.
+     */
     @Test
     fun inTheDrawerTheDocksSearchBarGivesWayToTheDrawersField() {
         val launcher = openDrawerSearch()
         LauncherTestApps.idle()
-        val dockBar = launcher.dragLayer.children.first { it is com.taltato.launcher.widget.NTDockSearchBarLayout }
+        app.contentResolver.update(android.net.Uri.parse("content://com.taltato.launcher.grid_control/default_grid"),
+            android.content.ContentValues().apply { put("name", "5_by_7") }, null, null)
+        LauncherTestApps.idle()
+        val dockBar = launcher.dragLayer.children.single { it is com.taltato.launcher.widget.NTDockSearchBarLayout }
         val field = launcher.drawerSearchUI.searchBar
         assertFalse(dockBar.isShown)
         val (x, y) = LauncherTestApps.center(launcher, field)
@@ -578,9 +584,18 @@ class SearchTest {
         val camera = LauncherTestApps.install(app, "com.example.camera", "Camera")
         LauncherTestApps.install(app, "com.example.clock", "Clock")
         val launcher = openDrawerSearch()
+        /** The app names the search list shows, each readable on its card. */
+        fun readableNames() = views(launcher.drawerSearchUI.searchList).filterIsInstance<com.android.launcher3.BubbleTextView>()
+            .onEach { assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(it.currentTextColor,
+                normevo.MonoThemeColors.getAllSearchItemColor(launcher)) > 4.5) }.map { it.text.toString().unwrapped() }.toList()
 
+        // A tap on the field suggests the apps.
+        launcher.searchViewModel.essentialSearchHelper.searchBarUiInfo.onSearchFocusGained()
+        launcher.shown { "Clock" in it }
+        assertEquals(listOf("Camera", "Clock"), readableNames())
         val shown = launcher.type("cam") { "Camera" in it }
         assertTrue(shown.toString(), "Clock" !in shown)
+        assertEquals(listOf("Camera"), readableNames())
         launcher.tapRow("Camera")
         assertEquals(camera, shadowOf(app).nextStartedActivity.component)
     }

@@ -206,7 +206,7 @@ class NTLauncher : SearchLauncher() {
         super.onStateSetEnd(state)
         hiddenPagedView?.onStateSetEnd(state)
         if (state == LauncherState.ALL_APPS) DrawerTracker.markDrawerOpened() else DrawerTracker.recordDrawerDuration(this)
-        dockSearchBar?.visibility = if (state.areElementsVisible(this, LauncherState.HOTSEAT_ICONS)) View.VISIBLE else View.INVISIBLE
+        showDockSearchBarFor(state)
         val controller = drawerSearchController ?: return
         drawerSearchUI.searchBar.visibility = if (state == LauncherState.ALL_APPS) View.VISIBLE else View.GONE
         controller.onStateSetEnd(state)
@@ -232,6 +232,12 @@ class NTLauncher : SearchLauncher() {
         dockSearchBar = null
         (hotseat.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = 0
         addDockSearchBar()
+        showDockSearchBarFor(stateManager.state)
+    }
+
+    /** The dock's search bar shows only in the states that show the dock. */
+    private fun showDockSearchBarFor(state: LauncherState) {
+        dockSearchBar?.visibility = if (state.areElementsVisible(this, LauncherState.HOTSEAT_ICONS)) View.VISIBLE else View.INVISIBLE
     }
 
     /** The dock's search bar, under the dock, in the layout of the grid's search-bar style. */

@@ -56,6 +56,8 @@ public class BubbleTextView extends TextView implements DraggableView, View.OnLo
     private boolean mIconVisible = true;
     private boolean mForceHideDot;
     private int mTextColor = Color.WHITE;
+    /** A popup row's label: it keeps its layout's look, and the row's own view shows the icon. */
+    private final boolean mRowLabel;
 
     public BubbleTextView(Context context) {
         this(context, null);
@@ -70,12 +72,19 @@ public class BubbleTextView extends TextView implements DraggableView, View.OnLo
         DeviceProfile dp = ActivityContext.lookupContext(context).getDeviceProfile();
         mIconSize = dp.iconSizePx;
         setTextSize(TypedValue.COMPLEX_UNIT_PX, dp.iconTextSizePx);
-        setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
         setSingleLine();
         setEllipsize(TextUtils.TruncateAt.END);
-        setTextColor(Color.WHITE);
         setCompoundDrawablePadding(mIconSize / 8);
-        setPadding(0, mIconSize / 4, 0, 0);
+        // Only a popup row's layout gives its label a colour.
+        mRowLabel = attrs != null
+                && attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "textColor") != null;
+        if (mRowLabel) {
+            mTextColor = getCurrentTextColor();
+        } else {
+            setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+            setTextColor(Color.WHITE);
+            setPadding(0, mIconSize / 4, 0, 0);
+        }
         // A long press reaches onLongClick unless a listener is set in its place.
         super.setOnLongClickListener(this);
         setLongClickable(false);
@@ -148,7 +157,7 @@ public class BubbleTextView extends TextView implements DraggableView, View.OnLo
         mIcon = icon;
         icon.setBounds(0, 0, mIconSize, mIconSize);
         icon.setAlpha(mIconVisible ? 255 : 0);
-        setCompoundDrawables(null, icon, null, null);
+        setCompoundDrawables(null, mRowLabel ? null : icon, null, null);
     }
 
     /** The icon as the launcher makes it; null takes the icon away. */

@@ -116,6 +116,7 @@ fun GridItem(
                 }
             }
             view.setIconSize(activityContext.deviceProfile.allAppsIconSizePx)
+            view.setTextColor(normevo.MonoThemeColors.getAllSearchItemTextColor(it))
             view
         },
         modifier = modifier.fillMaxSize(),

@@ -56,6 +56,7 @@ class SuggestItemView @JvmOverloads constructor(
             setOnLongClickListener(actContext.allAppsItemLongClickListener)
             setOnClickListener { v -> actContext.itemOnClickListener.onClick(v) }
             setIconSize(actContext.getDeviceProfile().allAppsIconSizePx)
+            setTextColor(MonoThemeColors.getAllSearchItemTextColor(context))
             applyFromApplicationInfo(info)
             actContext.drawerSearchUI.viewTracker.track(this)
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, actContext.getDeviceProfile().allAppsCellHeightPx)
