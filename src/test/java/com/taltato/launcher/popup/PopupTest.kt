@@ -216,13 +216,13 @@ class PopupTest {
         assertEquals(listOf("Battery", "Wi-Fi"), labels(popup))
         assertEquals(setOf("App info", "Hide", "Big icon", "Remove"), systemLabels(popup))
         // Each shortcut's name lies within its row, beside the row's icon, readable on the popup.
-        val popupColor = launcher.getColor(com.android.launcher3.R.color.popup_color_primary)
         for (row in views(popup).filterIsInstance<com.android.launcher3.shortcuts.DeepShortcutView>()) {
             val name = row.bubbleText
+            val rowColor = (row.background as android.graphics.drawable.GradientDrawable).color!!.defaultColor
             assertTrue(name.compoundDrawables.all { it == null })
             assertTrue(name.left + name.totalPaddingLeft >= row.iconView.right)
             assertTrue(name.totalPaddingTop + name.layout.height <= name.height)
-            assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(name.currentTextColor, popupColor) > 4.5)
+            assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(name.currentTextColor, rowColor) > 4.5)
         }
         // The icon stays in its cell.
         assertEquals(View.VISIBLE, settingsIcon().visibility)

@@ -184,10 +184,10 @@ public class BubbleTextView extends TextView implements DraggableView, View.OnLo
                 Color.red(mTextColor), Color.green(mTextColor), Color.blue(mTextColor)));
     }
 
-    /** The label's colour; its shadow fades with it, so a hidden label draws nothing. */
+    /** The label's colour; its shadow (none on a popup row) fades with it, so a hidden label draws nothing. */
     private void applyTextColor(int color) {
         super.setTextColor(color);
-        setShadowLayer(4, 0, 1, Color.argb(0x8A * Color.alpha(color) / 255, 0, 0, 0));
+        if (!mRowLabel) setShadowLayer(4, 0, 1, Color.argb(0x8A * Color.alpha(color) / 255, 0, 0, 0));
     }
 
     /** Scales how long a press must be held to count as a long press. */
