@@ -434,4 +434,27 @@ class PopupTest {
         idle()
         assertEquals(listOf(widget.provider), placed())
     }
+
+    /** The views of the app widgets on the first page. */
+    private fun widgetsOnPage() = launcher.workspace.getScreenWithId(0).let { page -> (0 until page.childCount).map { page.getChildAt(it) } }
+        .filter { it.tag is com.android.launcher3.model.data.LauncherAppWidgetInfo }
+
+    @Test
+    fun aHomeWidgetsPopupRemovesItWithUndoAndADragMovesIt() {
+        installTogglesWidget()
+        val sheet = openWidgetsSheet()
+        sheet.findViewById<View>(com.android.launcher3.R.id.widget_preview_container).performClick()
+        sheet.findViewById<View>(com.android.launcher3.R.id.widget_add_button).performClick()
+        idle()
+        tapShortcut(longPress(widgetsOnPage().single()), "Remove")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        idle()
+        assertEquals(emptyList<View>(), widgetsOnPage())
+        views(launcher.dragLayer).filterIsInstance<TextView>().first { it.text == "Undo" }.performClick()
+        idle()
+        drag(widgetsOnPage().single(), center(launcher.workspace.getScreenWithId(0), 1, 2))
+        launcher.model.startLoader()
+        idle()
+        assertEquals(listOf(listOf(1, 2, 1, 1)), widgetsOnPage().map { cellsOf(it) })
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for AOSP Launcher3 com.android.launcher3.widget.LauncherWidgetHolder: the launcher's app widget host (widget ids, their views, listening for updates).
+// Stand-in for AOSP Launcher3 com.android.launcher3.widget.LauncherWidgetHolder: the launcher's app widget host (widget ids, their views as LauncherAppWidgetHostViews, listening for updates).
 package com.android.launcher3.widget;
 
 import android.app.Activity;
@@ -26,6 +26,12 @@ public class LauncherWidgetHolder {
                 if (mAppWidgetRemovedCallback != null) {
                     mAppWidgetRemovedCallback.accept(appWidgetId);
                 }
+            }
+
+            @Override
+            protected AppWidgetHostView onCreateView(Context context, int appWidgetId,
+                    AppWidgetProviderInfo appWidget) {
+                return new LauncherAppWidgetHostView(context);
             }
         };
     }
