@@ -421,6 +421,20 @@ class PopupTest {
     }
 
     @Test
+    fun theWidgetsRowOfAnAppWithoutShortcutsIsReadableOnItsRowAndOpensTheSheet() {
+        installTogglesWidget()
+        RecordingLauncherApps.published.clear()
+        val popup = longPress(settingsIcon())
+        val name = views(popup).filterIsInstance<TextView>().single { it.text == "Widgets" }
+        // The colour behind the name: that of the nearest row surface around it.
+        val surface = generateSequence(name as View) { it.parent as? View }.first { it.background is android.graphics.drawable.GradientDrawable }
+        val rowColor = (surface.background as android.graphics.drawable.GradientDrawable).color!!.defaultColor
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(name.currentTextColor, rowColor) > 4.5)
+        tapShortcut(popup, "Widgets")
+        assertNotNull(AbstractFloatingView.getOpenView<NTWidgetsBottomSheet>(launcher, AbstractFloatingView.TYPE_WIDGETS_BOTTOM_SHEET.toLong()))
+    }
+
+    @Test
     fun aWidgetAddedFromTheSheetShowsOnHomeAndStaysAfterAReload() {
         val widget = installTogglesWidget()
         val sheet = openWidgetsSheet()
