@@ -386,6 +386,19 @@ class FoldersIconsTest {
         return icon
     }
 
+    /** A grid change while a folder is open puts the dock's new bar under the folder, where the start's bar lies. */
+    @Test
+    fun aDockBarPutInWhileAFolderIsOpenLiesUnderIt() {
+        val launcher = startWithPhoneAndSettings()
+        val folder = openFolderOfPhoneOnSettings(launcher).folder
+        RuntimeEnvironment.getApplication().contentResolver.update(android.net.Uri.parse("content://com.taltato.launcher.grid_control/default_grid"),
+            android.content.ContentValues().apply { put("name", "5_by_7") }, null, null)
+        idle()
+        val layer = launcher.dragLayer.children.toList()
+        assertTrue(folder.isOpen)
+        assertTrue(layer.indexOfFirst { it is com.taltato.launcher.widget.NTDockSearchBarLayout } in 0 until layer.indexOf(folder))
+    }
+
     /** An open folder's cells are as large as the device profile says, each app's name whole under its icon. */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test

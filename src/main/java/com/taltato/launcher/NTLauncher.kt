@@ -25,6 +25,7 @@ import app.shortcut.ShortcutDragSource
 import app.card.CardWidgetManager
 import app.sharecard.ShareCardOpResult
 import app.sharecard.ShareCardsHandler
+import com.android.launcher3.AbstractFloatingView
 import com.android.launcher3.CellLayout
 import com.android.launcher3.LauncherSettings
 import com.android.launcher3.R
@@ -247,7 +248,9 @@ class NTLauncher : SearchLauncher() {
         val layoutId = getSearchBarLayoutId(style) ?: return
         val height = getSearchBarHeight(style, resources)
         val bar = layoutInflater.inflate(layoutId, dragLayer, false)
-        dragLayer.addView(bar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM))
+        // Under whatever floats over home (an open folder, a popup), where the start's bar lies.
+        val index = (0 until dragLayer.childCount).firstOrNull { dragLayer.getChildAt(it) is AbstractFloatingView } ?: -1
+        dragLayer.addView(bar, index, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM))
         dockSearchBar = bar
         // The universal bar opens the launcher's search from home, as the search sheet's action does.
         bar.findViewById<android.widget.TextView>(R.id.universal_search_bar)?.run {
