@@ -33,6 +33,7 @@ import com.taltato.launcher.LauncherTestApps.install
 import com.taltato.launcher.LauncherTestApps.role
 import com.taltato.launcher.NTLauncher
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -456,5 +457,31 @@ class PopupTest {
         launcher.model.startLoader()
         idle()
         assertEquals(listOf(listOf(1, 2, 1, 1)), widgetsOnPage().map { cellsOf(it) })
+    }
+
+    @Test
+    fun resizeInAResizableHomeWidgetsPopupWidensItByTheCellsItsRightEdgeIsDragged() {
+        installTogglesWidget().resizeMode = AppWidgetProviderInfo.RESIZE_BOTH
+        val sheet = openWidgetsSheet()
+        sheet.findViewById<View>(com.android.launcher3.R.id.widget_preview_container).performClick()
+        sheet.findViewById<View>(com.android.launcher3.R.id.widget_add_button).performClick()
+        idle()
+        val widget = widgetsOnPage().single()
+        val wider = cellsOf(widget).let { listOf(it[0], it[1], it[2] + 1, it[3]) }
+        tapShortcut(longPress(widget), "Resize")
+        val frame = AbstractFloatingView.getOpenView<AbstractFloatingView>(launcher, AbstractFloatingView.TYPE_WIDGET_RESIZE_FRAME.toLong())!!
+        val edge = frame.right - 2f to (frame.top + frame.bottom) / 2f
+        val to = edge.first + launcher.workspace.getScreenWithId(0).cellWidth to edge.second
+        send(MotionEvent.ACTION_DOWN, edge)
+        send(MotionEvent.ACTION_MOVE, to)
+        send(MotionEvent.ACTION_UP, to)
+        // A tap beside the frame closes it.
+        send(MotionEvent.ACTION_DOWN, 1f, launcher.dragLayer.height - 1f)
+        send(MotionEvent.ACTION_UP, 1f, launcher.dragLayer.height - 1f)
+        assertFalse(frame.isOpen)
+        assertEquals(wider, cellsOf(widget))
+        launcher.model.startLoader()
+        idle()
+        assertEquals(listOf(wider), widgetsOnPage().map { cellsOf(it) })
     }
 }

@@ -618,7 +618,8 @@ public class Launcher extends StatefulActivity<LauncherState> implements BgDataM
         android.appwidget.AppWidgetProviderInfo provider =
                 android.appwidget.AppWidgetManager.getInstance(this).getAppWidgetInfo(item.appWidgetId);
         if (provider == null) return null;
-        View view = getAppWidgetHolder().createView(item.appWidgetId, provider);
+        View view = getAppWidgetHolder().createView(item.appWidgetId,
+                com.android.launcher3.widget.LauncherAppWidgetProviderInfo.fromProviderInfo(this, provider));
         view.setTag(item);
         view.setOnLongClickListener(mItemLongClickListener);
         return view;
