@@ -464,6 +464,22 @@ class SearchTest {
     }
 
     @Test
+    fun afterTheHomeBarsSearchIsLeftNoSearchIsHeldOpen() {
+        LauncherPrefs.getPrefs(app).edit().putString("pref_display_searchbar_style", "NOTHING_BAR").commit()
+        val launcher = openDrawerSearch()
+        launcher.stateManager.goToState(LauncherState.NORMAL, false)
+        launcher.dragLayer.findViewById<TextView>(com.android.launcher3.R.id.universal_search_bar).performClick()
+        LauncherTestApps.idle()
+        // Back to the drawer, then home.
+        repeat(2) {
+            launcher.onBackPressedDispatcher.onBackPressed()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        // No search is held open, so the drawer's field starts one again.
+        assertFalse(launcher.drawerSearchController!!.isSearchOpen())
+    }
+
+    @Test
     fun searchSheetIntentResumesTheDrawerSearchAndAsksTheSearchAppsPermissionsOnce() {
         com.taltato.launcher.LauncherTestApps.install(app, "com.example.camera", "Camera")
         val controller = Robolectric.buildActivity(com.taltato.launcher.NTLauncher::class.java).setup()

@@ -133,6 +133,8 @@ class DrawerSearchController(
             },
         ) {
             searchViewModel.onSearchUiChange(false)
+            // A search opened from home is no longer open once it has been left.
+            searchViewModel.searchStateHolder.resetState()
         }
     }
 
