@@ -8,6 +8,7 @@ import android.os.Looper
 import android.os.Process
 import android.os.UserManager
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import com.taltato.launcher.track.ReportDataWorker
 import android.provider.Settings
 import java.time.Duration
@@ -52,6 +53,9 @@ class AppStartTest {
         Settings.Global.putLong(app.contentResolver, OnlineConfigServer.POLL_SETTING, 100L)
         ConfigLoader.end()
         ConfigLoader.setObserver(null)
+        // A WorkManager of this test's application, not of an earlier test's.
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
     }
 
     @After
