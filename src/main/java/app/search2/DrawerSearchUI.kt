@@ -22,6 +22,7 @@ import com.android.launcher3.util.CancellableTask
 import com.android.launcher3.util.Executors
 import com.android.launcher3.util.LockedUserState
 import com.android.launcher3.util.Themes
+import searchtheme.SearchTheme
 import com.android.launcher3.views.ActivityContext
 import com.android.launcher3.views.FloatingIconView
 import com.android.searchlauncher.SearchLauncher
@@ -303,7 +304,8 @@ class DrawerSearchUI {
                     CompositionLocalProvider(
                         LocalViewTracker.provides(parent.viewTracker)
                     ) {
-                        DrawerSearchList()
+                        // On the drawer's scrim, as the pull-down search page's list is.
+                        SearchTheme { DrawerSearchList() }
                     }
                 }
             }

@@ -100,7 +100,7 @@ fun roundedCornerShapeDp(dp: Float) = RoundedCornerShape(dp.dp)
 
 /**
  * Whichever scheme is chosen, background is always replaced by the all-apps scrim color from
- * MonoThemeColors.
+ * MonoThemeColors, and onBackground by white, readable on that dark scrim.
  */
 @Composable
 fun AppTheme(
@@ -123,6 +123,7 @@ fun AppTheme(
         background = Color(
             MonoThemeColors.getAllAppsScrimColor(LocalContext.current),
         ),
+        onBackground = Color.White,
     )
 
     MaterialTheme(

@@ -58,6 +58,8 @@ import com.taltato.essential.search.data.model.SystemSettingsResult
 import com.taltato.essential.search.data.model.GallerySearchResult
 import com.taltato.essential.search.data.model.SmsSearchResult
 import com.taltato.essential.search.data.model.ContactSearchResult
+import androidx.compose.ui.graphics.toArgb
+import app.launcher.DependencyHolder
 import com.taltato.essential.search.data.model.ProfileGridIcon
 import com.taltato.essential.search.data.model.ProfileGridRow
 import com.taltato.essential.search.data.model.FilesSearchResult
@@ -614,6 +616,61 @@ class SearchTest {
         assertEquals(listOf("Camera"), readableNames())
         launcher.tapRow("Camera")
         assertEquals(camera, shadowOf(app).nextStartedActivity.component)
+    }
+
+    @Test
+    @Config(shadows = [PopupTest.RecordingLauncherApps::class])
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun drawerSearchTextsAreReadableOnWhatLiesBehindThemInTheDefaultAndThemedModes() {
+        val post = LauncherTestApps.install(app, "com.example.post", "Pelican Post")
+        val postContext = object : android.content.ContextWrapper(app) { override fun getPackageName() = post.packageName }
+        PopupTest.RecordingLauncherApps.published += android.content.pm.ShortcutInfo.Builder(postContext, "letter")
+            .setShortLabel("Write a letter").setActivity(post).setIntent(Intent(Intent.ACTION_VIEW)).build()
+        serve("CONTACT", ContactSearchResult("42", "Pelican Jones", "+441234", null, 1f,
+            profileGridIcon = ProfileGridIcon(emptyArray<ProfileGridRow>()), lookupKey = "pelly"))
+        serve("SETTINGS", SystemSettingsResult("pel", Intent(Settings.ACTION_SOUND_SETTINGS), "Pelican alarm", "Sound", 1f))
+        serve("SMS", SmsSearchResult("1", "Pelicans at noon", "Alex", null, 1f,
+            profileGridIcon = ProfileGridIcon(emptyArray<ProfileGridRow>()), address = "+441234", timestamp = System.currentTimeMillis()))
+        /** Each Compose text under [root] with its colour. */
+        fun coloured(root: View) = views(root).filterIsInstance<ViewRootForTest>().onEach { it.measureAndLayoutForTest() }.toList().let { composeNodes(root) }.filter { it.config.getOrNull(SemanticsActions.GetTextLayoutResult) != null }.mapNotNull { node ->
+            val layout = mutableListOf<androidx.compose.ui.text.TextLayoutResult>().also { node.config[SemanticsActions.GetTextLayoutResult].action!!.invoke(it) }.singleOrNull() ?: return@mapNotNull null
+            layout.layoutInput.text.text.unwrapped() to layout.layoutInput.style.color.toArgb()
+        }
+        fun assertReadable(what: String, color: Int, background: Int) =
+            assertTrue("$what %08x on %08x".format(color, background), androidx.core.graphics.ColorUtils.calculateContrast(color, background) > 4.5)
+        val rows = listOf("Pelican Jones", "+441234", "Pelican alarm", "Sound", "Pelicans at noon", "Alex", "Just now")
+        try {
+            for (themed in listOf(false, true)) {
+                DependencyHolder.getInstance(app).applyIconSet(app,
+                    if (themed) DependencyHolder.THEMED_ICONS else DependencyHolder.SYSTEM_ICONS, false)
+                drawer?.pause()?.stop()?.destroy()
+                val launcher = openDrawerSearch()
+                // the search items are white cards, dark ones with themed icons; around them lies the scrim, here over a white wallpaper
+                val card = normevo.MonoThemeColors.getAllSearchItemColor(launcher)
+                assertEquals(themed, androidx.core.graphics.ColorUtils.calculateLuminance(card) < 0.5)
+                val scrim = androidx.core.graphics.ColorUtils.compositeColors(normevo.MonoThemeColors.getAllAppsScrimColor(launcher), android.graphics.Color.WHITE)
+                launcher.type("pelican") { "Pelican Post" in it }
+                // the typed text, and once the field is emptied its hint, on the field
+                val field = coloured(launcher.drawerSearchUI.searchBar)
+                val texts = coloured(launcher.drawerSearchUI.searchList).toMutableList()
+                // the list's end, under the found app, holds its shortcut rows
+                composeNodes(launcher.drawerSearchUI.searchList).first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+                    .config[SemanticsActions.ScrollBy].action!!.invoke(0f, 100_000f)
+                launcher.shown { it.count { label -> label == "Write a letter" } == 2 }
+                texts += coloured(launcher.drawerSearchUI.searchList)
+                assertTrue(texts.toString(), texts.map { it.first }.containsAll(rows))
+                // the rows and their sub-lines on their cards, the section headers on the scrim
+                texts.forEach { (text, color) -> assertReadable(text, color, if (text in rows) card else scrim) }
+                views(launcher.drawerSearchUI.searchList).filterIsInstance<com.android.launcher3.BubbleTextView>()
+                    .forEach { assertReadable(it.text.toString(), it.currentTextColor, card) }
+                launcher.type("") { true }
+                (field + coloured(launcher.drawerSearchUI.searchBar)).filter { it.first.isNotEmpty() }.map { (text, color) -> assertReadable(text, color, card); text }
+                    .let { assertEquals(listOf("pelican", app.getString(com.android.launcher3.R.string.widgets_full_sheet_search_bar_hint)), it) }
+            }
+        } finally {
+            DependencyHolder.getInstance(app).applyIconSet(app, DependencyHolder.SYSTEM_ICONS, false)
+            PopupTest.RecordingLauncherApps.published.clear()
+        }
     }
 
     @Test

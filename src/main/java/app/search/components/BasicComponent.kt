@@ -25,6 +25,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -661,8 +662,9 @@ fun contentContainer(
         .padding(padding)
         .then(if (action != null) Modifier.clickable { action.invoke() } else Modifier)
 
+    // The content's texts and icons take the item's text colour, readable on its background.
     Box(
         modifier = optimizedModifier,
         contentAlignment = Alignment.Center
-    ) { content.invoke() }
+    ) { CompositionLocalProvider(LocalContentColor provides Color(MonoThemeColors.getAllSearchItemTextColor(context)), content) }
 }

@@ -10,6 +10,8 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.remember
@@ -18,6 +20,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
@@ -46,6 +50,8 @@ fun MorphingSearchBar(
 ) {
     val context = LocalContext.current
     val hintHidden = remember(query) { derivedStateOf { query.isNotEmpty() } }
+    // The typed text, the hint and the clear icon take the item's text colour, readable on the field.
+    val textColor = Color(MonoThemeColors.getAllSearchItemTextColor(context))
     Row(
         modifier = modifier
             .height(48.dp)
@@ -53,7 +59,7 @@ fun MorphingSearchBar(
             .background(Color(MonoThemeColors.getAllSearchItemColor(context)))
             .padding(horizontal = 16.dp),
         verticalAlignment = Alignment.CenterVertically,
-    ) {
+    ) { CompositionLocalProvider(LocalContentColor provides textColor) {
         Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.Center) {
             SearchHintContent(hintHidden)
             BasicTextField(
@@ -63,6 +69,8 @@ fun MorphingSearchBar(
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                 keyboardActions = KeyboardActions(onSearch = { searchAction?.invoke() ?: onSearch() }),
                 modifier = Modifier.fillMaxWidth().onFocusChanged { if (it.isFocused) onActivate() },
+                textStyle = TextStyle(color = textColor),
+                cursorBrush = SolidColor(textColor),
             )
         }
         if (isEssential && queryState !is SearchQueryState.InactiveSearchQuery) {
@@ -70,5 +78,5 @@ fun MorphingSearchBar(
         } else if (query.isNotEmpty()) {
             IconButton(onClick = { onQueryChange("") }, content = clearIconContent)
         }
-    }
+    } }
 }

@@ -109,6 +109,7 @@ private fun applyShortcutInfo(
         { clickedView -> handleShortcutClick(viewTracker, activityContext, shortcut, clickedView) },
         handler
     )
+    view.bubbleText.setTextColor(normevo.MonoThemeColors.getAllSearchItemTextColor(view.context))
 }
 
 private fun handleShortcutClick(
