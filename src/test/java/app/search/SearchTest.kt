@@ -466,7 +466,10 @@ class SearchTest {
     }
 
     @Test
+    @Config(shadows = [PopupTest.RecordingLauncherApps::class])
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the platform takes an app's label only where its glyphs draw
     fun afterTheHomeBarsSearchIsLeftNoSearchIsHeldOpen() {
+        LauncherTestApps.install(app, "com.example.wombat", "Wombat Ledger")
         LauncherPrefs.getPrefs(app).edit().putString("pref_display_searchbar_style", "NOTHING_BAR").commit()
         val launcher = openDrawerSearch()
         launcher.stateManager.goToState(LauncherState.NORMAL, false)
@@ -477,8 +480,11 @@ class SearchTest {
             launcher.onBackPressedDispatcher.onBackPressed()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         }
-        // No search is held open, so the drawer's field starts one again.
+        // No search is held open, so the drawer's field starts one again: typed, it shows the found app.
         assertFalse(launcher.drawerSearchController!!.isSearchOpen())
+        launcher.stateManager.goToState(LauncherState.ALL_APPS, false)
+        launcher.type("womb") { "Wombat Ledger" in it }
+        assertEquals(View.VISIBLE, launcher.drawerSearchUI.searchList.visibility)
     }
 
     @Test
