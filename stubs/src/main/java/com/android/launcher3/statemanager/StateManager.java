@@ -46,7 +46,7 @@ public class StateManager<S extends BaseState<S>, T extends StatefulActivity<S>>
 
     private com.android.launcher3.anim.AnimatorPlaybackController mUserControlledAnimation;
 
-    /** An animation the user drives (a sheet's open slide), cancelled by a move to another state. */
+    /** An animation the user drives (a sheet's open slide), held until a state move finds it no longer running. */
     public void setCurrentUserControlledAnimation(com.android.launcher3.anim.AnimatorPlaybackController controller) {
         mUserControlledAnimation = controller;
     }
