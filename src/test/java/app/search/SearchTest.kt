@@ -628,10 +628,7 @@ class SearchTest {
     @Config(shadows = [PopupTest.RecordingLauncherApps::class])
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun drawerSearchTextsAreReadableOnWhatLiesBehindThemInTheDefaultAndThemedModes() {
-        val post = LauncherTestApps.install(app, "com.example.post", "Pelican Post")
-        val postContext = object : android.content.ContextWrapper(app) { override fun getPackageName() = post.packageName }
-        PopupTest.RecordingLauncherApps.published += android.content.pm.ShortcutInfo.Builder(postContext, "letter")
-            .setShortLabel("Write a letter").setActivity(post).setIntent(Intent(Intent.ACTION_VIEW)).build()
+        installWithShortcut("com.example.post", "Pelican Post", "letter", "Write a letter")
         serve("CONTACT", ContactSearchResult("42", "Pelican Jones", "+441234", null, 1f,
             profileGridIcon = ProfileGridIcon(emptyArray<ProfileGridRow>()), lookupKey = "pelly"))
         serve("SETTINGS", SystemSettingsResult("pel", Intent(Settings.ACTION_SOUND_SETTINGS), "Pelican alarm", "Sound", 1f))
@@ -778,10 +775,7 @@ class SearchTest {
     @Config(shadows = [PopupTest.RecordingLauncherApps::class])
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun shortcutRowUnderTheTypedAppStartsTheShortcut() {
-        val maps = LauncherTestApps.install(app, "com.example.maps", "Maps")
-        val mapsContext = object : android.content.ContextWrapper(app) { override fun getPackageName() = maps.packageName }
-        PopupTest.RecordingLauncherApps.published += android.content.pm.ShortcutInfo.Builder(mapsContext, "home")
-            .setShortLabel("Navigate home").setActivity(maps).setIntent(Intent(Intent.ACTION_VIEW)).build()
+        installWithShortcut("com.example.maps", "Maps", "home", "Navigate home")
         try {
             val launcher = openDrawerSearch()
             // the app's row, the shortcut's header, then its view once its posted bind has run
@@ -866,6 +860,14 @@ class SearchTest {
         assertEquals("Weather", views(picker).filterIsInstance<android.widget.EditText>().single().text.toString())
         LauncherTestApps.idle()
         assertTrue(labels(picker).toString(), "1 widget" in labels(picker))
+    }
+
+    /** Installs an app that publishes one shortcut, through PopupTest's launcher apps shadow. */
+    private fun installWithShortcut(pkg: String, name: String, id: String, label: String) {
+        val component = LauncherTestApps.install(app, pkg, name)
+        val context = object : android.content.ContextWrapper(app) { override fun getPackageName() = pkg }
+        PopupTest.RecordingLauncherApps.published += android.content.pm.ShortcutInfo.Builder(context, id)
+            .setShortLabel(label).setActivity(component).setIntent(Intent(Intent.ACTION_VIEW)).build()
     }
 
     private fun serve(type: String, vararg items: android.os.Parcelable) {
