@@ -248,8 +248,10 @@ class NTLauncher : SearchLauncher() {
         val layoutId = getSearchBarLayoutId(style) ?: return
         val height = getSearchBarHeight(style, resources)
         val bar = layoutInflater.inflate(layoutId, dragLayer, false)
-        // Under whatever floats over home (an open folder, a popup), where the start's bar lies.
-        val index = (0 until dragLayer.childCount).firstOrNull { dragLayer.getChildAt(it) is AbstractFloatingView } ?: -1
+        // Under whatever floats over home (an open folder, a popup) and its own scrim, where the start's bar lies.
+        val index = (0 until dragLayer.childCount).firstOrNull {
+            dragLayer.getChildAt(it).let { v -> v is AbstractFloatingView || (v is com.android.launcher3.views.ScrimView && v !== scrimView) }
+        } ?: -1
         dragLayer.addView(bar, index, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM))
         dockSearchBar = bar
         // The universal bar opens the launcher's search from home, as the search sheet's action does.
