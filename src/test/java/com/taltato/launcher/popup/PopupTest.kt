@@ -438,16 +438,21 @@ class PopupTest {
     @Test
     fun aWidgetAddedFromTheSheetShowsOnHomeAndStaysAfterAReload() {
         val widget = installTogglesWidget()
-        val sheet = openWidgetsSheet()
-        sheet.findViewById<View>(com.android.launcher3.R.id.widget_preview_container).performClick()
-        sheet.findViewById<View>(com.android.launcher3.R.id.widget_add_button).performClick()
-        idle()
+        addTogglesFromTheSheet()
         fun placed() = launcher.workspace.getScreenWithId(0).let { page -> (0 until page.childCount).map { page.getChildAt(it).tag } }
             .filterIsInstance<com.android.launcher3.model.data.LauncherAppWidgetInfo>().map { it.providerName }
         assertEquals(listOf(widget.provider), placed())
         launcher.model.startLoader()
         idle()
         assertEquals(listOf(widget.provider), placed())
+    }
+
+    /** Adds Settings' "Toggles" from its widgets sheet to home. */
+    private fun addTogglesFromTheSheet() {
+        val sheet = openWidgetsSheet()
+        sheet.findViewById<View>(com.android.launcher3.R.id.widget_preview_container).performClick()
+        sheet.findViewById<View>(com.android.launcher3.R.id.widget_add_button).performClick()
+        idle()
     }
 
     /** The views of the app widgets on the first page. */
@@ -457,10 +462,7 @@ class PopupTest {
     @Test
     fun aHomeWidgetsPopupRemovesItWithUndoAndADragMovesIt() {
         installTogglesWidget()
-        val sheet = openWidgetsSheet()
-        sheet.findViewById<View>(com.android.launcher3.R.id.widget_preview_container).performClick()
-        sheet.findViewById<View>(com.android.launcher3.R.id.widget_add_button).performClick()
-        idle()
+        addTogglesFromTheSheet()
         tapShortcut(longPress(widgetsOnPage().single()), "Remove")
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         idle()
@@ -474,12 +476,31 @@ class PopupTest {
     }
 
     @Test
+    fun theWidgetsRowOfAHomeWidgetsPopupOpensTheSheetTitledWithItsAppsName() {
+        installTogglesWidget()
+        addTogglesFromTheSheet()
+        tapShortcut(longPress(widgetsOnPage().single()), "Widgets")
+        val sheet = AbstractFloatingView.getOpenView<NTWidgetsBottomSheet>(launcher, AbstractFloatingView.TYPE_WIDGETS_BOTTOM_SHEET.toLong())
+        assertEquals(listOf("Settings widgets", "Toggles"), labels(sheet!!).take(2))
+    }
+
+    /** A grid change while an app's popup is open puts the dock's new bar under the popup's scrim, where the start's bar lies. */
+    @Test
+    fun aDockBarPutInWhileAPopupIsOpenLiesUnderItsScrim() {
+        val popup = longPress(settingsIcon())
+        context.contentResolver.update(android.net.Uri.parse("content://com.taltato.launcher.grid_control/default_grid"),
+            android.content.ContentValues().apply { put("name", "5_by_7") }, null, null)
+        idle()
+        val layer = (0 until launcher.dragLayer.childCount).map { launcher.dragLayer.getChildAt(it) }
+        assertTrue(popup.isOpen)
+        assertTrue(layer.indexOfFirst { it is com.taltato.launcher.widget.NTDockSearchBarLayout } in 0 until
+            layer.indexOfFirst { it.id == com.android.launcher3.R.id.pop_up_background_scrim })
+    }
+
+    @Test
     fun resizeInAResizableHomeWidgetsPopupWidensItByTheCellsItsRightEdgeIsDragged() {
         installTogglesWidget().resizeMode = AppWidgetProviderInfo.RESIZE_BOTH
-        val sheet = openWidgetsSheet()
-        sheet.findViewById<View>(com.android.launcher3.R.id.widget_preview_container).performClick()
-        sheet.findViewById<View>(com.android.launcher3.R.id.widget_add_button).performClick()
-        idle()
+        addTogglesFromTheSheet()
         val widget = widgetsOnPage().single()
         val wider = cellsOf(widget).let { listOf(it[0], it[1], it[2] + 1, it[3]) }
         tapShortcut(longPress(widget), "Resize")

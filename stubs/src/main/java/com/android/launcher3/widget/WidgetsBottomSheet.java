@@ -8,10 +8,14 @@ import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherSettings;
+import com.android.launcher3.icons.cache.CacheLookupFlag;
 import com.android.launcher3.R;
 import com.android.launcher3.model.WidgetItem;
 import com.android.launcher3.model.data.ItemInfo;
+import com.android.launcher3.model.data.LauncherAppWidgetInfo;
+import com.android.launcher3.model.data.PackageItemInfo;
 import com.android.launcher3.util.PackageUserKey;
 
 import java.util.List;
@@ -42,8 +46,15 @@ public class WidgetsBottomSheet extends BaseWidgetSheet {
     /** Lists the widgets of the item's app, with the app's name in the title, and slides in. */
     public void populateAndShow(ItemInfo itemInfo) {
         mOriginalItemInfo = itemInfo;
+        CharSequence title = itemInfo.title;
+        if (itemInfo instanceof LauncherAppWidgetInfo) {
+            // A widget has no title of its own: the sheet takes its app's name.
+            PackageItemInfo app = new PackageItemInfo(itemInfo.getTargetComponent().getPackageName(), itemInfo.user);
+            LauncherAppState.getInstance(getContext()).getIconCache().getTitleAndIconForApp(app, CacheLookupFlag.DEFAULT_LOOKUP_FLAG);
+            title = app.title;
+        }
         ((TextView) findViewById(R.id.title)).setText(getContext().getString(
-                R.string.widgets_bottom_sheet_title, itemInfo.title));
+                R.string.widgets_bottom_sheet_title, title));
         onWidgetsBound();
         attachToContainer();
         mIsOpen = false;
