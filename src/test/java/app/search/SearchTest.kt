@@ -517,6 +517,9 @@ class SearchTest {
         LauncherTestApps.idle()
         val sheet = com.android.launcher3.AbstractFloatingView.getOpenView<com.taltato.launcher.search.ui.SearchMainView>(controller.get(), 134217728L)
         assertTrue(sheet != null && sheet.isAttachedToWindow)
+        // only the sheet's own list is drawn, not the drawer's under it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(controller.get().drawerSearchUI.searchList.isShown)
     }
 
     @Test
@@ -655,6 +658,13 @@ class SearchTest {
                 launcher.type("pelican") { "Pelican Post" in it }
                 // the typed text, and once the field is emptied its hint, on the field
                 val field = coloured(launcher.drawerSearchUI.searchBar)
+                // the clear icon's strongest drawn pixel, on the field
+                val bar = launcher.drawerSearchUI.searchBar
+                val clear = composeNodes(bar).single { "Clear" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }.boundsInRoot
+                val shot = android.graphics.Bitmap.createBitmap(bar.width, bar.height, android.graphics.Bitmap.Config.ARGB_8888).also { bar.draw(android.graphics.Canvas(it)) }
+                val icon = (clear.left.toInt() until clear.right.toInt()).flatMap { x -> (clear.top.toInt() until clear.bottom.toInt()).map { y -> shot.getPixel(x, y) } }
+                    .maxBy { androidx.core.graphics.ColorUtils.calculateContrast(it, card) }
+                assertReadable("the clear icon", icon, card)
                 val texts = coloured(launcher.drawerSearchUI.searchList).toMutableList()
                 // the list's end, under the found app, holds its shortcut rows
                 composeNodes(launcher.drawerSearchUI.searchList).first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }

@@ -134,8 +134,11 @@ class IntentActionManager(
         if (intent != null && intent.getBooleanExtra(EXTRA_NEED_SHOW_SEARCH_PAGE, true)) {
             val controller = launcher.drawerSearchController
             controller?.resumeSearch()
-            // Off the drawer, the search shows in the pull-down sheet.
-            if (!launcher.isInState(LauncherState.ALL_APPS)) SearchMainView.inflateSearchView(launcher)
+            // Off the drawer, the search shows in the pull-down sheet alone, without the drawer's list under it.
+            if (!launcher.isInState(LauncherState.ALL_APPS)) {
+                SearchMainView.inflateSearchView(launcher)
+                launcher.drawerSearchUI.searchList.visibility = android.view.View.GONE
+            }
         }
         launcher.searchViewModel.attachLauncher(launcher)
     }
