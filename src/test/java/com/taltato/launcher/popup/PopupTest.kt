@@ -484,17 +484,21 @@ class PopupTest {
         assertEquals(listOf("Settings widgets", "Toggles"), labels(sheet!!).take(2))
     }
 
-    /** A grid change while an app's popup is open puts the dock's new bar under the popup's scrim, where the start's bar lies. */
+    /** A grid change while an app's popup or a widgets sheet is open puts the dock's new bar under its scrim, where the start's bar lies. */
     @Test
-    fun aDockBarPutInWhileAPopupIsOpenLiesUnderItsScrim() {
-        val popup = longPress(settingsIcon())
-        context.contentResolver.update(android.net.Uri.parse("content://com.taltato.launcher.grid_control/default_grid"),
-            android.content.ContentValues().apply { put("name", "5_by_7") }, null, null)
-        idle()
-        val layer = (0 until launcher.dragLayer.childCount).map { launcher.dragLayer.getChildAt(it) }
-        assertTrue(popup.isOpen)
-        assertTrue(layer.indexOfFirst { it is com.taltato.launcher.widget.NTDockSearchBarLayout } in 0 until
-            layer.indexOfFirst { it.id == com.android.launcher3.R.id.pop_up_background_scrim })
+    fun aDockBarPutInWhileAPopupOrASheetIsOpenLiesUnderItsScrim() {
+        installTogglesWidget()
+        for ((grid, open) in listOf("5_by_7" to { openWidgetsSheet() }, "5_by_6" to { longPress(iconOnPage("Settings")) })) {
+            AbstractFloatingView.closeAllOpenViews(launcher, false)
+            val floating: AbstractFloatingView = open()
+            context.contentResolver.update(android.net.Uri.parse("content://com.taltato.launcher.grid_control/default_grid"),
+                android.content.ContentValues().apply { put("name", grid) }, null, null)
+            idle()
+            val layer = (0 until launcher.dragLayer.childCount).map { launcher.dragLayer.getChildAt(it) }
+            assertTrue(floating.isOpen)
+            // the view just under the popup or sheet is its scrim
+            assertTrue(layer.indexOfFirst { it is com.taltato.launcher.widget.NTDockSearchBarLayout } in 0 until layer.indexOf(floating) - 1)
+        }
     }
 
     @Test

@@ -61,7 +61,7 @@ public abstract class AbstractSlideInView<T extends Context & ActivityContext>
     protected void attachToContainer() {
         int color = getScrimColor(getContext());
         if (color != Color.TRANSPARENT) {
-            mColorScrim = new View(getContext());
+            mColorScrim = new ScrimView(getContext(), null);
             mColorScrim.setBackgroundColor(color);
             initColorScrimAlpha(mColorScrim);
             getPopupContainer().addView(mColorScrim, new ViewGroup.LayoutParams(
