@@ -1,6 +1,5 @@
 package allapps.category
 
-import com.android.launcher3.util.Preconditions
 import com.taltato.launcher.allapps.net.PackageMetaInfo
 import com.taltato.launcher.allapps.smart.SmartCategories
 import app.binder.Logger
@@ -47,7 +46,6 @@ class CategoryBatchLoader {
           var category = app.category1.trim().lowercase(Locale.ENGLISH)
           var version = app.version
           if (!isSmartCategory(category)) {
-            Preconditions.assertUIThread()
             category = "others"
             Logger.warn("CategoryNetDataSource", "Category server return invalid category type = ${app.category1}")
             // A category that is not in CATEGORY_ORDER is stored as "others" with version -1.
