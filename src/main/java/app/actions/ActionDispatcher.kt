@@ -245,6 +245,7 @@ class ActionDispatcher(private val configProvider: WidgetInfo) : ActionCallbacks
         val bundle = Bundle().apply {
             putString("callback_method", "configBroadcastReceive")
             putString("broadcast_event", broadcastEvent)
+            info?.let { putAll(it) }
             putInt("api_level", 13)
         }
         callRemoteProvider("configBroadcastReceive", bundle)
