@@ -226,11 +226,11 @@ class CardParser(private val hostContext: Context,
                                            icr: ColorResourcesLoader?,
                                            acb: ActionCallback,
                                            wdc: WidgetContainer): View? {
-        return if (2 == style) {
+        return if (1 == style) {
             simpleCard?.runSimpleModules(
                     context, parent, icr, acb, wdc)
         } else {
-            Logger.warn(TAG, "performParseSimpleCard method should only run for the simple style card.")
+            Logger.warn(TAG, "performParseSimpleCard method should only run from the normal style card.")
             null
         }
     }
