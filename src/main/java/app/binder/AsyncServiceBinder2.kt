@@ -235,7 +235,10 @@ class AsyncServiceBinder(private val context: Context, val listener: Listener?) 
     private fun scheduleConnect() {
         bindService()
         // If bind service fail will keep re-bind until address the retry limit
-        if (!currentServiceBinder.get()) retryTask.attach(this)
+        if (!currentServiceBinder.get()) {
+            retryTask.resetCount()
+            retryTask.attach(this)
+        }
     }
 
     private fun cancelTasks() {
@@ -290,7 +293,9 @@ class AsyncServiceBinder(private val context: Context, val listener: Listener?) 
     private fun resetBinder() {
         // The listener is told only if a service had connected, but a retry is always considered.
         if (remoteService != null) {
-            currentServiceBinder.set(false)
+            if (currentServiceBinder.getAndSet(false)) {
+                runCatching { context.unbindService(serviceConnection) }
+            }
             remoteService = null
             listener?.onServiceUnbind()
         }
