@@ -120,10 +120,10 @@ object BitmapUtils {
 
     @JvmStatic
     fun averageBrightness(bitmap: Bitmap, area: Rect): Double {
-        // Sampling every 3rd row and 4th column visits about area/12 pixels. An area under 12
-        // pixels gives 0 here, so the result is NaN or Infinity. The area must also lie inside the
+        // Sampling every 3rd row and 4th column visits about area/12 pixels. An empty area
+        // gives 0 here, so the result is NaN. The area must also lie inside the
         // bitmap, or getPixel throws.
-        val pixelCount: Int = area.width() * area.height() / 12
+        val pixelCount: Int = ((area.width() + 3) / 4) * ((area.height() + 2) / 3)
         var luminanceSum = 0L
         for (y in area.top until area.bottom step 3) {
             for (x in area.left until area.right step 4) {
