@@ -99,6 +99,8 @@ object BindServiceHandler {
 
     private val retryTask = ConnectRetryTask(this, mainHandler)
     private val retryCallback = this::retryConnectService
+    // A dead remote process starts the retry loop with a fresh count.
+    private val serviceDeathRecipient = IBinder.DeathRecipient { retryCallback.invoke() }
 
     private val connectedCallback = this::onServiceConnected
     private val disconnectedCallback = this::onServiceDisconnected
@@ -142,11 +144,7 @@ object BindServiceHandler {
             // bind dead callback
             val linkError = runCatching {
                 val binder: IBinder = service
-                val deathRecipient = IBinder.DeathRecipient {
-                    // A dead remote process starts the retry loop with a fresh count.
-                    retryCallback.invoke()
-                }
-                binder.linkToDeath(deathRecipient, 0)
+                binder.linkToDeath(serviceDeathRecipient, 0)
             }.exceptionOrNull()
 
             // Without a death link the service is not stored. The latch is still released so the
@@ -242,7 +240,7 @@ object BindServiceHandler {
         if (cardService != null) {
             runCatching {
                 val binder: IBinder? = cardService?.asBinder()
-                binder?.unlinkToDeath(IBinder.DeathRecipient { retryCallback.invoke() }, 0)
+                binder?.unlinkToDeath(serviceDeathRecipient, 0)
             }
             cardService = null
         }
@@ -343,8 +341,9 @@ object BindServiceHandler {
             }.onFailure {
                 Logger.warn(TAG, "Binder Check waiting time out. Service = $cardService")
             }
-            return if (isServiceConnected) {
-                block.invoke(cardService!!)
+            val service = cardService
+            return if (service != null && service.asBinder().isBinderAlive) {
+                block.invoke(service)
                 true
             } else {
                 false
