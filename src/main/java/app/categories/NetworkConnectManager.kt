@@ -13,6 +13,7 @@ class NetworkConnectManager(private val context: Context) {
     private val consumers: MutableList<Consumer<Boolean>>
     private val networkRequest: NetworkRequest
     private var registered = false
+    private val availableNetworks = HashSet<Network>()
 
     init {
         // Callbacks fire only for networks that are validated and use Wi-Fi or cellular. Other
@@ -26,11 +27,18 @@ class NetworkConnectManager(private val context: Context) {
         networkCallback = object : ConnectivityManager.NetworkCallback() {
             // This runs on the ConnectivityManager callback thread, not the caller's thread.
             public override fun onAvailable(network: Network) {
+                synchronized(this@NetworkConnectManager) { availableNetworks.add(network) }
                 notifyConnectivityChanged(true)
             }
 
             public override fun onLost(network: Network) {
-                notifyConnectivityChanged(false)
+                val stillConnected = synchronized(this@NetworkConnectManager) {
+                    availableNetworks.remove(network)
+                    availableNetworks.isNotEmpty()
+                }
+                if (!stillConnected) {
+                    notifyConnectivityChanged(false)
+                }
             }
         }
     }
@@ -65,6 +73,7 @@ class NetworkConnectManager(private val context: Context) {
         val connectivityManager =
             context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         connectivityManager.unregisterNetworkCallback(networkCallback)
+        availableNetworks.clear()
         registered = false
     }
 
