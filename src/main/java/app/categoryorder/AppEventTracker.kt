@@ -262,7 +262,7 @@ class AppEventTracker(
                 // Screen off banks the elapsed time and zeroes begin and end but keeps bit 2. On
                 // unlock only bit 16 is cleared and beginTime restarts, so timing resumes without
                 // a new foreground event.
-                if (it.hasState(2)) {
+                if (it.hasState(2) && it.beginTime != 0L) {
                     it.state = it.state or 16
                     it.updateDuration(System.currentTimeMillis())
                     it.beginTime = 0
@@ -284,7 +284,7 @@ class AppEventTracker(
             .filter { it.hasState(2) }
             .forEach {
                 it.state = it.state or 1
-                it.updateDuration(currentTimeMillis)
+                if (it.beginTime != 0L) it.updateDuration(currentTimeMillis)
                 Logger.i(TAG, "End duration collect: task pkg = " + it.pkgName + ", duration = " + it.duration + " seconds.")
             }
 
@@ -308,8 +308,8 @@ class AppEventTracker(
                     -1
                 }
                 // The other half of a split pair restarts timing only if it is split and visible
-                // (4 and 8) and not already timing.
-                taskDurations[pairedTaskId]?.takeIf { it.hasState(12) && !it.hasState(2) }?.let {
+                // (4 and 8) and not timing, or just ended above (1).
+                taskDurations[pairedTaskId]?.takeIf { it.hasState(12) && (it.hasState(1) || !it.hasState(2)) }?.let {
                     it.beginTime = currentTimeMillis
                     it.state = it.state and 1.inv()
                     it.state = it.state or 2
@@ -396,8 +396,10 @@ class AppEventTracker(
                                 sideTask != null && !sideTask.hasState(16)) {
                             // 将双任务激活
                             val curTime = System.currentTimeMillis()
+                            if (mainTask.hasState(2)) mainTask.updateDuration(curTime)
                             mainTask.beginTime = curTime
                             mainTask.state = mainTask.state or 2
+                            if (sideTask.hasState(2)) sideTask.updateDuration(curTime)
                             sideTask.beginTime = curTime
                             sideTask.state = sideTask.state or 2
                             Logger.i(TAG, "Mark split task to front, taskId = $mainTaskId, sideTaskId = $sideTaskId")
