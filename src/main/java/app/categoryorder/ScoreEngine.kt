@@ -82,7 +82,7 @@ class ScoreEngine(private val context: Context) {
         val start = TimeHelper.startOfToday()
         // Long division truncates toward zero, so any time within a day before the start of today
         // gives 0.
-        val exponentialFact = ((timestamp - start) / (24 * 60 * 60 * 1000))
+        val exponentialFact = ((start - timestamp) / (24 * 60 * 60 * 1000))
         // Logistic weight of the whole-day offset from today
         return 1.0 / (1.0 + exp((exponentialFact - 30) * 0.15))
     }
@@ -95,7 +95,7 @@ class ScoreEngine(private val context: Context) {
     private fun sumWeightedLaunches(
         list: List<DataWithTimestamp<out Number>>,
         cutoff: Long,
-    ): Long = list.filter { it.timestamp > cutoff }.sumOf { (it.data.toDouble() * recencyWeight(it.timestamp)).toLong() }
+    ): Long = list.filter { it.timestamp > cutoff }.sumOf { it.data.toDouble() * recencyWeight(it.timestamp) }.toLong()
 
     private fun computeScores(list: List<Score<Float, Float, Float, Float, Float>>): List<Float> {
         val weightConfig = getWeightConfig()

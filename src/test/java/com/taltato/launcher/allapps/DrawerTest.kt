@@ -183,6 +183,13 @@ class DrawerTest {
         assertEquals(listOf(mail, maps, chess), listOf(chess, maps, mail).sortedByDescending { it.getScore() })
         assertEquals(true, mail.hasValidScore())
         assertEquals(false, chess.hasValidScore())
+
+        // The same launches count more yesterday than three weeks ago.
+        fun launched(daysAgo: Long) = AppEvent(last30DayLaunchTimes = mutableListOf(DataWithTimestamp(20L, today - daysAgo * day)))
+        val lately = launched(1)
+        val longAgo = launched(25)
+        ScoreEngine(context).scoreEvents(listOf(lately, longAgo))
+        assertEquals(true, lately.getScore() > longAgo.getScore())
     }
 
     @Test
