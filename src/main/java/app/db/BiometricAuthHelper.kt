@@ -87,6 +87,10 @@ object BiometricAuthHelper {
                     BiometricManager.Authenticators.BIOMETRIC_WEAK or
                         BiometricManager.Authenticators.DEVICE_CREDENTIAL
                 )
+            } else {
+                builder.setNegativeButton(
+                    context.getString(android.R.string.cancel), Executors.MAIN_EXECUTOR
+                ) { _, _ -> cancelRunnable.run() }
             }
             val biometricPrompt = builder.build() // 创建BiometricPrompt实例
             // The CancellationSignal is not kept, so this prompt cannot be cancelled from here.
