@@ -42,7 +42,7 @@ class EmojiScrollTracker {
             // Titles carry their category in titleView and emojis in emojiView. Both tags are set
             // at bind time by the adapter.
             val viewHolder: EmojiRecyclerViewAdapter.EmojiRecyclerViewItemHolder =
-                recyclerView.findViewHolderForAdapterPosition(adapterPosition) as EmojiRecyclerViewAdapter.EmojiRecyclerViewItemHolder
+                recyclerView.findViewHolderForAdapterPosition(adapterPosition) as? EmojiRecyclerViewAdapter.EmojiRecyclerViewItemHolder ?: return
             // Fires on every scroll event, so the listener may receive the same category name
             // repeatedly.
             viewHolder.titleView?.let { titleView ->
