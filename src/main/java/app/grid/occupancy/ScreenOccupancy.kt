@@ -30,9 +30,12 @@ class ScreenOccupancy : GridOccupancy {
     fun canFit(favoriteItem:ItemPlacement):Boolean = favoriteItem.tempSpanX > maxVacantX || favoriteItem.tempSpanY > maxVacantY
 
     /**
-     * The copy's maxima are reset to the grid size by the constructor, not copied.
+     * The copy's maxima are copied from this screen.
      */
-    public override fun clone(): ScreenOccupancy = ScreenOccupancy(screenTag, super.clone() as GridOccupancy)
+    public override fun clone(): ScreenOccupancy = ScreenOccupancy(screenTag, super.clone() as GridOccupancy).also {
+        it.maxVacantX = maxVacantX
+        it.maxVacantY = maxVacantY
+    }
 
     fun isCellVacant(x:Int, y:Int): Boolean = isRegionVacant(x, y, 1, 1)
 
