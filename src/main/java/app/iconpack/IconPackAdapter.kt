@@ -56,7 +56,7 @@ class IconPackAdapter(
     }
 
     /**
-     * The position is the one captured when the row was bound.
+     * The position is the one read from the holder when the row was clicked.
      */
     private fun onItemClicked(position: Int,holder: IconPackViewHolder,view: View){
         val clickedEntry = getItem(position)
@@ -144,7 +144,8 @@ class IconPackAdapter(
         //uninstalled entries always show the ring
         if (!entry.isInstalled()) bgLinear2.alpha = 1f
         holder.itemView.setOnClickListener {
-            onItemClicked(position,holder,it)
+            val clickedPosition = holder.adapterPosition
+            if (clickedPosition != RecyclerView.NO_POSITION) onItemClicked(clickedPosition,holder,it)
         }
     }
 
