@@ -31,7 +31,7 @@ object WorkBadgeProvider {
                 )
             // getIdentifier returns 0 when the name is not found, and getDrawable(0) then throws
             // Resources.NotFoundException.
-            return context.getDrawable(ident)
+            return if (ident == 0) null else context.getDrawable(ident)
         } else {
             return UserBadgeDrawable(
                 context,
