@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.content.res.Resources
+import android.content.res.XmlResourceParser
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.os.UserHandle
@@ -174,20 +175,26 @@ class DependencyHolder private constructor(context: Context) :
         try {
             val res = appContext.packageManager.getResourcesForApplication(packId)
             val xmlId = res.getIdentifier("appfilter", "xml", packId)
+            val stream = if (xmlId != 0) null else res.assets.open("appfilter.xml")
             val parser: XmlPullParser = if (xmlId != 0) {
                 res.getXml(xmlId)
             } else {
                 android.util.Xml.newPullParser().apply {
-                    setInput(res.assets.open("appfilter.xml"), "UTF-8")
+                    setInput(stream, "UTF-8")
                 }
             }
-            while (parser.next() != XmlPullParser.END_DOCUMENT) {
-                if (parser.eventType != XmlPullParser.START_TAG || parser.name != "item") continue
-                val component = parser.getAttributeValue(null, "component") ?: continue
-                val drawable = parser.getAttributeValue(null, "drawable") ?: continue
-                // The form is ComponentInfo{package/class}.
-                val flat = component.substringAfter('{', "").substringBefore('}', "")
-                ComponentName.unflattenFromString(flat)?.let { result[it] = drawable }
+            try {
+                while (parser.next() != XmlPullParser.END_DOCUMENT) {
+                    if (parser.eventType != XmlPullParser.START_TAG || parser.name != "item") continue
+                    val component = parser.getAttributeValue(null, "component") ?: continue
+                    val drawable = parser.getAttributeValue(null, "drawable") ?: continue
+                    // The form is ComponentInfo{package/class}.
+                    val flat = component.substringAfter('{', "").substringBefore('}', "")
+                    ComponentName.unflattenFromString(flat)?.let { result[it] = drawable }
+                }
+            } finally {
+                (parser as? XmlResourceParser)?.close()
+                stream?.close()
             }
         } catch (e: Exception) {
             Logger.error(TAG, "parseAppFilter $packId failed: ${e.message}")
