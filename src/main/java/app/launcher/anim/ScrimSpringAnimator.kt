@@ -4,6 +4,7 @@ import android.animation.ValueAnimator
 import androidx.dynamicanimation.animation.FloatPropertyCompat
 import androidx.dynamicanimation.animation.SpringAnimation
 import androidx.dynamicanimation.animation.SpringForce
+import app.layout2.AnimatorUtils
 import com.android.launcher3.anim.AnimatedFloat
 import com.android.launcher3.graphics.SysUiScrim
 
@@ -42,10 +43,9 @@ class ScrimSpringAnimator(private val scrim: SysUiScrim) {
         // This is skipped when animators are disabled, which keeps the duration scale here
         // nonzero.
         if (ValueAnimator.areAnimatorsEnabled()) {
-            val scale = ValueAnimator.getDurationScale()
-            // Both values scale with the duration scale. At scale 0.5, damping becomes 0.5 and
-            // stiffness goes from 300 to 150.
-            spring.spring.setDampingRatio(1f * scale).setStiffness(scale * stiffness)
+            // Damping stays 1 and stiffness scales as the other launcher springs' do. At scale
+            // 0.5, stiffness goes from 300 to 600.
+            spring.spring.setDampingRatio(1f).setStiffness(AnimatorUtils.unscaleDuration(stiffness))
         }
         spring.animateToFinalPosition(to)
         return this
