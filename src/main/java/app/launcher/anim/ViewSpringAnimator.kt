@@ -51,7 +51,7 @@ class ViewSpringAnimator(private val view: View) {
             }
         }
 
-        view.alpha = from
+        property.setValue(view, from)
         if (ValueAnimator.areAnimatorsEnabled()) {
             spring.spring.stiffness = AnimatorUtils.unscaleDuration(stiffness)
         }
