@@ -11,13 +11,14 @@ import app.binder.Reflection
 import debug.DebugFlags
 import com.android.launcher3.util.Executors
 import com.taltato.launcher.BaseApplication
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Reference-counts boost requests per scene id. The first token of an id acquires the scene. When
  * the last one finishes, ids 2, 4 and 6 release after a delay and the others release at once.
  */
 class SceneBoost {
-    private var sceneHandles: MutableMap<Int, Int> = mutableMapOf()
+    private var sceneHandles: MutableMap<Int, Int> = ConcurrentHashMap()
     private val tokenGroups = mutableMapOf<Int, MutableSet<SceneToken>>()
     private val groupLock = Any()
     private val maxPoolSize = 32
@@ -100,9 +101,11 @@ class SceneBoost {
 
     private fun releaseScene(sceneId: Int) {
         // The handle is removed at once, although the system release runs later on the UI helper.
-        sceneHandles[sceneId]?.let {
+        // With no handle yet, the removal runs on the UI helper after any acquire posted before it.
+        sceneHandles.remove(sceneId)?.let {
             releaseSceneAsync(it)
-            sceneHandles.remove(sceneId)
+        } ?: ExecutorUtils.runOrPostToUiHelper {
+            sceneHandles.remove(sceneId)?.let { runRelease(it) }
         }
     }
 
@@ -241,7 +244,9 @@ class SceneBoost {
      */
     fun clearAll() {
         // 清除所有token
-        tokenGroups.clear()
+        synchronized(groupLock) {
+            tokenGroups.clear()
+        }
 
         // 释放所有sceneHandle
         releaseScene(3)
