@@ -91,7 +91,7 @@ internal fun getStyleMatchedDefaultLayoutId(context: Context): Int {
         Logger.log("DefaultLayout", "getStyleMatchedDefaultLayoutId -> styleNothing: $styleNothing, version: V$version")
         val layoutConfig = getLayoutConfig(version)
 
-        return if (styleNothing) layoutConfig.ntPreviewImgId else layoutConfig.ntLayoutId
+        return if (styleNothing) layoutConfig.ntLayoutId else layoutConfig.defaultLayoutId
 }
 
 internal fun isNothingFeatureEnabled() = FeatureFlags2.isEnabled("NTF_EK")
