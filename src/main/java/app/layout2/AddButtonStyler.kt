@@ -12,7 +12,7 @@ internal fun Button.applyDefaultAddButtonStyle() {
 }
 
 internal fun Button.applyAddButtonStyle(unavailable: Boolean = false) {
-    val disabled = !unavailable && DebugAssert.isLayoutLocked(context)
+    val disabled = unavailable || DebugAssert.isLayoutLocked(context)
     val textColor = if (disabled) {
         Themes.getAttrColor(context, R.attr.widgetPickerAddButtonDisabledTextColor)
     } else {
