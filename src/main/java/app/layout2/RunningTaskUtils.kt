@@ -12,7 +12,7 @@ val ActivityManager.RunningTaskInfo?.isCardServiceTask: Boolean
     get() = this?.topActivity?.packageName == "com.taltato.cardservice"
 
 val ActivityManager.RunningTaskInfo?.isCalendarTask: Boolean
-    get() = this?.baseIntent?.`package`?.let { pkg ->
+    get() = this?.baseIntent?.let { it.`package` ?: it.component?.packageName }?.let { pkg ->
         pkg == "com.google.android.calendar"
     } ?: false
 
