@@ -74,7 +74,7 @@ internal fun View.getWidgetSizeInfo(): WidgetSpanInfo? {
         }
 
         is LauncherCardWidgetHostView -> {
-            val cardWidgetInfo = cardWidgetInfo as CardWidgetProviderInfo
+            val cardWidgetInfo = cardWidgetInfo as? CardWidgetProviderInfo ?: return null
             WidgetSpanInfo(
                 cardWidgetInfo.getMinSpanX(),
                 cardWidgetInfo.getMinSpanY(),
