@@ -44,8 +44,8 @@ class EssentialSearchManager(private val context: Context) {
 
     /**
      * Returns the cached service if one exists. With allowInit false it never creates one and
-     * returns null. The lock means concurrent callers share one instance. If connect() throws, the
-     * chosen service stays cached even though this call returns null.
+     * returns null. The lock means concurrent callers share one instance. If connect() throws,
+     * nothing is cached and this call returns null.
      */
     private fun initSearchService(allowInit: Boolean = true): BaseSearchService? = synchronized(lock) {
         cachedSearchService ?: if (!allowInit) null else {
@@ -57,14 +57,15 @@ class EssentialSearchManager(private val context: Context) {
                     context.contentResolver.call("com.taltato.essential.search.share", "isSupportService", null, null)
                         ?.getBoolean("isSupportService", false) ?: false
                 // Pick one implementation and disconnect the other.
-                cachedSearchService = if (isSupportEssential) {
+                val service = if (isSupportEssential) {
                     getRemoteSearchService().disconnect()
                     getLocalSearchService()
                 } else {
                     getLocalSearchService().disconnect()
                     getRemoteSearchService()
                 }
-                cachedSearchService?.connect()
+                service.connect()
+                cachedSearchService = service
                 Logger.info(
                     "EssentialSearchManager",
                     "Init search success, support service = $isSupportEssential."
