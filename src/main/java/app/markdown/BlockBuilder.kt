@@ -39,7 +39,7 @@ internal class BlockBuilder(private val cfg: MarkdownTextConfig) : org.commonmar
     }
 
     override fun visit(code: FencedCodeBlock) {
-        val clean = code.literal.trim()
+        val clean = code.literal.trimStart('\r', '\n').trimEnd()
         blocks.add(ComposeBlock.CodeBlock(clean, cfg))
     }
 
