@@ -76,9 +76,12 @@ internal object PreloadBadgeController {
     @JvmStatic
     fun start(launcher: Launcher) {
         Logger.info(TAG, "start: registering observer & first query")
-        launcherRef = WeakReference(launcher)
+        val ref = WeakReference(launcher)
+        launcherRef = ref
         PreloadBadgeHelper.registerObserver(launcher) { badgeStates ->
-            onBadgeStatesChanged(badgeStates)
+            if (launcherRef === ref) {
+                onBadgeStatesChanged(badgeStates)
+            }
         }
     }
 
