@@ -8,6 +8,7 @@ import app.ext.asLong
 import app.ext.asShort
 import app.ext.getOrNull
 import app.text.SingleTexts
+import org.json.JSONException
 import org.json.JSONObject
 import uikit.ActionCodes
 import uikit.ParamTypes
@@ -29,9 +30,14 @@ class JsonBundleConverter(private val json: JSONObject?) {
                 is JSONObject, is String -> {
                     val paramObject = when (value) {
                         is JSONObject -> value
-                        is String -> JSONObject(value)
+                        is String -> try {
+                            JSONObject(value)
+                        } catch (e: JSONException) {
+                            continue
+                        }
                         else -> continue
                     }
+                    if (!paramObject.has(typeKey)) continue
                     when (paramObject.getInt(typeKey)) {
                         ActionCodes.codeFive -> {
                             val paramType = paramObject.getInt("param_type")
