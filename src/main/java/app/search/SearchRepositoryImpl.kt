@@ -7,6 +7,7 @@ import app.engine.JustSearchEngine
 import app.search.category.SearchCategory
 import app.model.SearchCategoryUtils
 import com.taltato.essential.search.data.model.SearchType
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -51,6 +52,7 @@ class SearchRepositoryImpl(private val engineManager: JustSearchEngine) : Loader
             ) { query, _ -> query }
                 .collectLatest { query ->
                     if (query.isBlank()) {
+                        searchJob?.cancel()
                         lastSearchTypeSet = emptySet()
                         dataResultSateFlow.emit(emptyList())
                     } else {
@@ -59,7 +61,14 @@ class SearchRepositoryImpl(private val engineManager: JustSearchEngine) : Loader
                         // this explicit cancel is what stops the previous query from emitting.
                         searchJob?.cancel()
                         searchJob = launch {
-                            createSearchFlow(query).collect { data -> dataResultSateFlow.emit(data) }
+                            // A failed engine ends this query only, so later queries still run.
+                            try {
+                                createSearchFlow(query).collect { data -> dataResultSateFlow.emit(data) }
+                            } catch (e: CancellationException) {
+                                throw e
+                            } catch (e: Exception) {
+                                Logger.e(TAG, "search query: $query failed: $e")
+                            }
                         }
                     }
                 }
@@ -177,6 +186,7 @@ class SearchRepositoryImpl(private val engineManager: JustSearchEngine) : Loader
             // yields nothing.
             val finallyData = awaitAndCompare(resultData, localEngines, remoteEngines)
             if (finallyData != null) {
+                checkDelayJob?.cancel()
                 Logger.e(
                     TAG,
                     "search query: $query, " +
@@ -293,9 +303,9 @@ class SearchRepositoryImpl(private val engineManager: JustSearchEngine) : Loader
         override fun compare(o1: SearchCategory, o2: SearchCategory): Int {
             val baseCompare = searchTypeOrderComparator.compare(o1, o2)
             if (baseCompare != 0) return baseCompare
-            // Within the same type position, scores sort ascending, unlike the descending order
+            // Within the same type position, scores sort descending, matching the order
             // used for the earlier sends.
-            return compareValues(o1.score, o2.score)
+            return compareValues(o2.score, o1.score)
         }
     }
 
