@@ -29,7 +29,7 @@ private fun AppGridContentBody(
     val columnCount = columnCount()
     LazyVerticalGrid(
         columns = GridCells.Fixed(columnCount),
-        modifier = Modifier.fillMaxWidth().padding(padding).height(height),
+        modifier = Modifier.fillMaxWidth().padding(top = padding).height(height),
         verticalArrangement = Arrangement.spacedBy(verticalSpacing),
         horizontalArrangement = Arrangement.spacedBy(horizontalSpacing, Alignment.Start),
         content = { gridItems(minItemWidth().dp) },
