@@ -522,7 +522,7 @@ fun basicComponent(
         verticalArrangement = Arrangement.spacedBy(0.dp),
     ){
         Row(
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = horizontalPadding, vertical = verticalPadding),
             verticalAlignment = Alignment.CenterVertically
