@@ -37,7 +37,7 @@ fun DrawerSearchList() {
     val endPadding = density.run { 0.toDp() }
 
     SearchResultsList(
-            bottomPadding = startPadding,
+            startPadding = startPadding,
             endPadding = endPadding,
             adapterItems = searchUiState,
             viewModel = viewModel,

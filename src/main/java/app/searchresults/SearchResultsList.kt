@@ -43,7 +43,7 @@ import ui.search.files.FilesItem
  */
 @Composable
 fun SearchResultsList(
-    bottomPadding: Dp,
+    startPadding: Dp,
     endPadding: Dp,
     adapterItems: SearchUiState,
     viewModel: SearchViewModel,
@@ -51,14 +51,15 @@ fun SearchResultsList(
     hideKeyboard: () -> Unit,
 ) {
     val context = LocalContext.current
+    val startPaddingPx = with(LocalDensity.current) { startPadding.roundToPx() }
     val endPaddingPx = with(LocalDensity.current) { endPadding.roundToPx() }
     LazyColumn(
         modifier = Modifier.fillMaxSize().pointerInput(Unit) { detectVerticalDragGestures { _, _ -> hideKeyboard() } }
             .onSizeChanged {
                 viewModel.essentialSearchHelper.searchEngine()
-                    .launchSuggestionsUpdate(cardWidthFor(it.width - endPaddingPx, context))
+                    .launchSuggestionsUpdate(cardWidthFor(it.width - startPaddingPx - endPaddingPx, context))
             },
-        contentPadding = PaddingValues(bottom = bottomPadding, end = endPadding),
+        contentPadding = PaddingValues(start = startPadding, end = endPadding),
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         val answer = (adapterItems.queryState as? SearchQueryState.Success)?.response

@@ -812,9 +812,9 @@ class SearchTest {
             val launcher = openDrawerSearch()
             fun cards() = views(launcher.drawerSearchUI.searchList).filterIsInstance<com.taltato.cardhost.CardWidgetHostView>().toList()
             fun tile(card: View) = card.findViewById<View>(com.android.launcher3.R.id.cardservice_qs_tile)
-            // each card is half the list's width less the gap, as tall as the launcher's card shape makes it
+            // each card is half the list's width (less its start indent) less the gap, as tall as the launcher's card shape makes it
             val list = launcher.drawerSearchUI.searchList
-            fun width() = cardWidthFor(list.width - list.paddingLeft - list.paddingRight, app)
+            fun width() = cardWidthFor(list.width - list.paddingLeft - list.paddingRight - launcher.deviceProfile.allAppsPadding.left, app)
             val (w, h) = listOf(com.android.launcher3.R.dimen.qs_card_width, com.android.launcher3.R.dimen.qs_card_height).map { app.resources.getDimensionPixelSize(it) }
 
             // one found tile: the card shows SystemUI's tile layout, not the host's error text, whole at that size
