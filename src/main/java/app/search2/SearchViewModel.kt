@@ -28,6 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -249,9 +250,10 @@ class SearchViewModel(
 
                 val response = essentialSearchRepository.searchEssential(query)
 
+                withContext(Dispatchers.Main) {
                 if (!isActive) {
                     Logger.d(TAG, "Query cancelled during or after search.")
-                    return@launch
+                    return@withContext
                 }
 
                 Logger.d(TAG, "Received response: ${response?.text?.take(50)}...")
@@ -280,6 +282,7 @@ class SearchViewModel(
                     }
                 }
                     suggestionState.value = result
+                }
 
             } catch (e: Exception) {
                 // Do not treat cancellation as a true error
