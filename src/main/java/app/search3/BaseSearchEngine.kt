@@ -7,6 +7,7 @@ import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -52,7 +53,7 @@ abstract class BaseSearchEngine : SearchEngine {
             return emptyList()
         }
 
-        val deferred = CoroutineScope(executorDispatcher).async {
+        val deferred = CoroutineScope(executorDispatcher).async(start = CoroutineStart.ATOMIC) {
             try {
                 // The same one-second limit caps doSearch; a timeout or any thrown error becomes
                 // an empty list.
@@ -60,6 +61,7 @@ abstract class BaseSearchEngine : SearchEngine {
                     doSearch(query)
                 }
             } catch (t: Throwable) {
+                AiLogger.warn("BaseSearchEngine", "Search error (${this@BaseSearchEngine::class.simpleName}): $t")
                 emptyList()
             } finally {
                 searchPermits.release()
