@@ -169,10 +169,14 @@ class ServiceConnector(private val context: Context, private val intent: Intent,
 
         // 建立连接
         while (attempts < params.maxReconnectCount) {
+            // A disconnect during the retry delay cancels this bind.
+            if (deferred.isCancelled) return
 
             try {
                 Logger.debug("ServiceConnector","Attempting to bind service, attempt=$attempts")
-                context.bindService(intent, connection, Context.BIND_AUTO_CREATE)
+                if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+                    throw IllegalStateException("bindService returned false")
+                }
                 // 绑定调用本身成功即返回；真正连接结果由 onServiceConnected/Disconnected 回调驱动
                 Logger.debug("ServiceConnector","bindService call succeeded")
                 // The deferred is not completed here. Waiters are released only by
@@ -235,12 +239,10 @@ class ServiceConnector(private val context: Context, private val intent: Intent,
         // Callers waiting in awaitBinder receive this CancellationException.
         job?.cancel(CancellationException("ServiceConnector disconnected"))
 
-        val binder = binder.getAndSet(null)
-        binder?.let {
-            Logger.debug("ServiceConnector","ServiceConnector disconnecting and unbinding service.")
-            runCatching {
-                context.unbindService(connection)
-            }
+        binder.set(null)
+        Logger.debug("ServiceConnector","ServiceConnector disconnecting and unbinding service.")
+        runCatching {
+            context.unbindService(connection)
         }
     }
 
