@@ -174,7 +174,7 @@ class SimulatedConstraintLayout(json: JSONObject?) : LayoutAnimationProperties(j
             // JSON numbers arrive as Integer or Double, so these float fields are coerced first. A
             // literal 1 would otherwise take the setInt path.
             when (key) {
-                "circleAngle" -> applyCircleAngle(params, key, nextValue)
+                "circleAngle" -> applyCircleAngle(params, key, nextValue.asFloat())
                 "dimensionRatio" -> applyDimensionRatio(params, nextValue)
                 "horizontalBias",
                 "horizontalWeight",
