@@ -109,6 +109,10 @@ open class SimulatedImageView(
         imageView.setImageResource(jsonObject.optInt("drawableRes"))
 
         val animatable = imageView.drawable as? AnimatedVectorDrawable ?: return
+        if (listenerRegistered && animatedDrawable !== animatable) {
+            animatedDrawable?.unregisterAnimationCallback(animationCallback)
+            listenerRegistered = false
+        }
         animatedDrawable = animatable
         val tintRes = jsonObject.optInt("setTint")
         // 0 means no tint was given.
