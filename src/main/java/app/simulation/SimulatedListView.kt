@@ -147,6 +147,8 @@ class SimulatedListView(
 
         fun supportedViewTypeCount(): Int = viewTypeCount
 
+        override fun getViewTypeCount(): Int = viewTypeCount
+
         override fun getCount(): Int {
             return if (cyclePlay) {
                 Int.MAX_VALUE
