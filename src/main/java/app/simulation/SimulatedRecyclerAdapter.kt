@@ -259,7 +259,9 @@ class SimulatedRecyclerAdapter(
         return if (Looper.myLooper() != Looper.getMainLooper()) {
             runBlocking {
                 block(position)
-                consumer?.accept(position)
+                withContext(Dispatchers.Main) {
+                    consumer?.accept(position)
+                }
             }
             // The work has already finished here, so there is no job to cancel.
             null
