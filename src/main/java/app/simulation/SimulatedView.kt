@@ -307,7 +307,7 @@ open class SimulatedView(
 
             unwrapParamValue(content)?.let {
                 if (it is String) {
-                    info.text = it
+                    info.contentDescription = it
                 }
             }
         }
