@@ -187,8 +187,9 @@ open class TextViewProperties(json: JSONObject?) : SimulatedView(json) {
             }
         }.getOrNull() ?: return
         // Slots are positional (left, top, right, bottom). At least four entries are required.
-        // Fewer entries throw IndexOutOfBoundsException here, outside runCatching. Extra entries
+        // Fewer entries are ignored without logging. Extra entries
         // are resolved and then ignored.
+        if (array.length() < 4) return
         val drawableIds = mutableListOf<Drawable?>()
         for (i in 0 until array.length()) {
             val id = array[i]
