@@ -73,6 +73,7 @@ class NtWidgetsModel(
         val cache = WidgetsModel.PackageItemInfoCache()
         if (user == null) {
             widgetsByPackage.clear()
+            pageCounter = 0
         } else {
             widgetsByPackage.remove(cache.getOrCreate(user))
         }
@@ -132,8 +133,10 @@ class NtWidgetsModel(
         val mergeList: MutableMap<PackageItemInfo, List<WidgetItem>> = HashMap()
         // Later puts win on equal keys: base entries override share entries, which override card
         // entries.
-        mergeList.putAll(widgetsByPackage)
-        mergeList.putAll(shareWidgetsByPackage)
+        synchronized(this) {
+            mergeList.putAll(widgetsByPackage)
+            mergeList.putAll(shareWidgetsByPackage)
+        }
         mergeList.putAll(super.getWidgetsByPackageItemForPicker())
         return mergeList
     }
@@ -157,9 +160,8 @@ class NtWidgetsModel(
                 cardProviders.add(providerInfo)
             }
             rebuildWidgetCache(launcherWidgetList, appContext, iconCache, key)
-            // Only a full update resets the counter and reloads share widgets.
+            // Only a full update reloads share widgets.
             if (key == null) {
-                pageCounter = 0
                 loadShareWidgetsByPackage(LauncherAppState.getInstance(appContext).model.bgDataModel)
             }
         }.getOrElse { e ->
@@ -176,12 +178,14 @@ class NtWidgetsModel(
                 bgDataModel.shareInfoList
                     .filter { it.shouldShowInDrawer }
             }
-        shareWidgetsByPackage.clear()
-        if (shareInfos.isNotEmpty()) {
-            val cardItems = ShareCardItemFactory(appContext).toCardItems(shareInfos)
-            shareWidgetsByPackage.putAll(
-                ShareCardItemFactory(appContext).buildDrawerItems(cardItems)
-            )
+        synchronized(this) {
+            shareWidgetsByPackage.clear()
+            if (shareInfos.isNotEmpty()) {
+                val cardItems = ShareCardItemFactory(appContext).toCardItems(shareInfos)
+                shareWidgetsByPackage.putAll(
+                    ShareCardItemFactory(appContext).buildDrawerItems(cardItems)
+                )
+            }
         }
     }
 
