@@ -27,7 +27,7 @@ class RemoteCardDeepShortcut(
         try {
             val resources = context.packageManager.getResourcesForApplication(targetPkg)
             val id = resources.getIdentifier(iconResName, "drawable", targetPkg)
-            if (id < 0) {
+            if (id == 0) {
                 return null
             }
             return ResourcesCompat.getDrawable(resources, id, null)
@@ -41,7 +41,7 @@ class RemoteCardDeepShortcut(
         try {
             val resources = context.packageManager.getResourcesForApplication(targetPkg)
             val id = resources.getIdentifier(titleResName, "string", targetPkg)
-            if (id < 0) {
+            if (id == 0) {
                 return null
             }
             return resources.getString(id)
