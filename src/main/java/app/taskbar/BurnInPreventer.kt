@@ -106,6 +106,7 @@ class BurnInPreventer : ScreenOnTracker.ScreenOnListener {
 
     override fun onScreenOnChanged(isScreenOn: Boolean) {
         if (isScreenOn) {
+            cancelTick()
             scheduleTick()
         } else {
             cancelTick()
