@@ -200,5 +200,5 @@ private fun applySystemBarsAppearance(
 
     // A value of true asks for dark status-bar icons, suited to a light bar.
     ViewCompat.getWindowInsetsController(view)?.isAppearanceLightStatusBars = !darkTheme
-    ViewCompat.getWindowInsetsController(view)?.isAppearanceLightNavigationBars = darkTheme
+    ViewCompat.getWindowInsetsController(view)?.isAppearanceLightNavigationBars = !darkTheme
 }
