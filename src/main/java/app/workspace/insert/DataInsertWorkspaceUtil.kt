@@ -105,6 +105,7 @@ private fun collectNormalWidgetItems(
                 // The next row starts below the tallest widget placed in this row. With 4 columns,
                 // a 2x2 then a 3x1 widget: the second does not fit at x=2, so it goes to (0,2).
                 currentCellY += maxSpanY
+                maxSpanY = 0
             }
 
             // A new screen resets both cells and the row height, so later rows on it measure only
@@ -164,6 +165,7 @@ private fun collectCardWidgetItems(
                 currentCellX = 0
                 // Same row and screen wrapping as normal widgets, using card spans.
                 currentCellY += maxSpanY
+                maxSpanY = 0
             }
 
             if (currentCellY + cardWidgetProviderInfo.getSpanY() > numRows) {
