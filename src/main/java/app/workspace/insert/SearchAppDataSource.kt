@@ -118,7 +118,7 @@ class SearchAppDataSource(context: Context) : BgDataModel.Callbacks {
     }
 
     /**
-     * Non-hidden apps with the highest score_2 first, at most DEFAULT_LIMIT_TOP. Returns an empty
+     * Non-hidden apps with the highest score_2 first, at most limit. Returns an empty
      * list on error.
      */
     fun topApps(limit: Int = DEFAULT_LIMIT_TOP): List<AppInfo> {
@@ -127,7 +127,7 @@ class SearchAppDataSource(context: Context) : BgDataModel.Callbacks {
             result =
                 installedApps.sortedWith(TopAppsComparator())
                     .filterNot { it.isHiddenApp }
-                    .take(DEFAULT_LIMIT_TOP)
+                    .take(limit)
         }.onFailure { e -> Logger.h(TAG, "Search top app result error, error = $e") }
         Logger.o(TAG, "Search top apps result = ${result.size}")
         return result
