@@ -45,44 +45,47 @@ open class NTAutoInstallsLayout(
             host.bindService(context)
             val stringSpec = mValues.getAsString("spec")
             val cardWidgetId = host.getCardState()
-            val helper = CardWidgetManagerHelper(context)
-            // A missing "spec" value throws here, so the item gets -1.
-            var info: CardWidgetProviderInfo? = helper.findProvider(cn, myUserHandle(), stringSpec!!)
-            val spanX = mValues.getAsInteger("spanX")
-            val spanY = mValues.getAsInteger("spanY")
+            try {
+                val helper = CardWidgetManagerHelper(context)
+                // A missing "spec" value throws here, so the item gets -1.
+                var info: CardWidgetProviderInfo? = helper.findProvider(cn, myUserHandle(), stringSpec!!)
+                val spanX = mValues.getAsInteger("spanX")
+                val spanY = mValues.getAsInteger("spanY")
 
-            // info stays non-null only if both spans are present, a provider was found and addCard
-            // returned true.
-            info = if (spanX != null && spanY != null && info != null) {
-                val options = CardWidgetSizes.buildWidgetOptions(context, spanX, spanY)
-                val isShortcutWidget =
-                    cn.className == "com.taltato.systemui.qs.widget.QSMediumWidgetProvider" ||
-                        cn.className == "com.taltato.systemui.qs.widget.QSSmallWidgetProvider" ||
-                        cn.className == "com.taltato.common.shortcutwidget.provider.CameraWidgetProvider"
-                // Only these three providers receive the spec in their options.
-                if (isShortcutWidget) {
-                    Logger.info(TAG, "send widget spec: $stringSpec")
-                    options.putString("spec", stringSpec)
+                // info stays non-null only if both spans are present, a provider was found and addCard
+                // returned true.
+                info = if (spanX != null && spanY != null && info != null) {
+                    val options = CardWidgetSizes.buildWidgetOptions(context, spanX, spanY)
+                    val isShortcutWidget =
+                        cn.className == "com.taltato.systemui.qs.widget.QSMediumWidgetProvider" ||
+                            cn.className == "com.taltato.systemui.qs.widget.QSSmallWidgetProvider" ||
+                            cn.className == "com.taltato.common.shortcutwidget.provider.CameraWidgetProvider"
+                    // Only these three providers receive the spec in their options.
+                    if (isShortcutWidget) {
+                        Logger.info(TAG, "send widget spec: $stringSpec")
+                        options.putString("spec", stringSpec)
+                    }
+                    info.takeIf { host.addCard(cardWidgetId, it, options) }
+                } else null
+
+                result = if (info != null) {
+                    mValues.put("appWidgetId", cardWidgetId)
+                    mValues.put("appWidgetProvider", cn.flattenToString())
+                    mValues.put("_id", mCallback.generateNewItemId())
+                    // "spec" has been used for the card options and is removed so it is not inserted
+                    // with the row.
+                    mValues.remove("spec")
+
+                    mCallback.insertAndCheck(mDb, mValues)
+                } else -1
+            } finally {
+                // On failure the card id is released so no card stays bound without a row.
+                if (result < 0) {
+                    Logger.warn(TAG, "$cn bind id: $cardWidgetId error!")
+                    host.removeCard(cardWidgetId)
                 }
-                info.takeIf { host.addCard(cardWidgetId, it, options) }
-            } else null
-
-            result = if (info != null) {
-                mValues.put("appWidgetId", cardWidgetId)
-                mValues.put("appWidgetProvider", cn.flattenToString())
-                mValues.put("_id", mCallback.generateNewItemId())
-                // "spec" has been used for the card options and is removed so it is not inserted
-                // with the row.
-                mValues.remove("spec")
-
-                mCallback.insertAndCheck(mDb, mValues)
-            } else -1
-            // On failure the card id is released so no card stays bound without a row.
-            if (result < 0) {
-                Logger.warn(TAG, "$cn bind id: $cardWidgetId error!")
-                host.removeCard(cardWidgetId)
+                host.onDestroyHost()
             }
-            host.onDestroyHost()
         }.onFailure { e ->
             Logger.error(TAG, "Allocate ${cn.className} widget id failed! ${e.message}")
         }
