@@ -377,9 +377,8 @@ abstract class BaseFolderIcon @JvmOverloads constructor(
     abstract fun updatePreviewItems(animate: Boolean)
     abstract fun updatePreviewItems(matcher: Predicate<ItemInfo>)
     override fun onLongClick(v: View?): Boolean {
-        // Returns true whenever a listener is set, whatever that listener returns; with no
-        // listener it returns false.
-        return longCLickListener?.onLongClick(v) != null
+        // Returns what the listener returns; with no listener it returns false.
+        return longCLickListener?.onLongClick(v) == true
     }
 
     /**
