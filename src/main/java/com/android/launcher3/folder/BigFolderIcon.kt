@@ -247,7 +247,7 @@ class BigFolderIcon @JvmOverloads constructor(
     }
 
     override fun onFolderTypeChange() {
-        val type = info.folderType
+        val type = background.circleType
         background.apply {
             circleType = info.folderType
             isCover = info.isCoverType
@@ -376,7 +376,7 @@ class BigFolderIcon @JvmOverloads constructor(
     }
 
     override fun updatePreviewItems(animate: Boolean) {
-        bigFolderIconContainer.updatePreviewItems(true)
+        bigFolderIconContainer.updatePreviewItems(animate)
     }
 
     override fun updatePreviewItems(itemCheck: Predicate<ItemInfo>) {
