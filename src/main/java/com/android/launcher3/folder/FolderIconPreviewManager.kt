@@ -162,7 +162,9 @@ class FolderIconPreviewManager(private val customPreview: CustomPreview) {
 
     fun onFolderTypeChange() {
         if (folderInfo.isCoverType) {
-            customPreview.addView(coverView)
+            if (coverView.parent == null) {
+                customPreview.addView(coverView)
+            }
         } else if (coverView.parent != null) {
             customPreview.removeView(coverView)
         }
