@@ -648,8 +648,8 @@ class NTFolderAnimationManager(
         initPosition: Rect
     ) {
         // 文件夹背景和预览图标的大小比例（缩放比例）
-        val initScale = folder.contentAreaWidth // Content 区域宽度
-        val scale = folder.contentAreaHeight // Content 区域高度
+        val initScale = folder.contentAreaHeight // Content 区域高度
+        val scale = folder.contentAreaWidth // Content 区域宽度
 
         // The preview background size as it appears on screen. Dividing it by the content size
         // gives the collapsed-to-full ratio.
