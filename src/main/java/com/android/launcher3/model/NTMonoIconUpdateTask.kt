@@ -192,10 +192,10 @@ open class NTMonoIconUpdateTask : LauncherModel.ModelUpdateTask {
             pinnedShortcuts.forEach pinned@{ pinnedShortcut ->
                 if (!pinnedShortcut.isPinned) return@pinned
                 val id = pinnedShortcut.id
-                // Each workspace item that shares this id gets the icon of the same pinned
-                // shortcut.
+                // Each workspace item that shares this id and user gets the icon of the same
+                // pinned shortcut.
                 shortcutsAffected.stream()
-                    .filter { it.deepShortcutId == id }
+                    .filter { it.deepShortcutId == id && it.user == pinnedShortcut.userHandle }
                     .forEach {
                         shortcutCount++
                         iconCache.getShortcutIcon(it, pinnedShortcut)
