@@ -135,7 +135,7 @@ class NothingIconForceRenderUpdateTask(private val isNothingForceRenderEnable: B
                     if(shortcutInfo.isPinned){
                         val id = shortcutInfo.id
                         inMemoryItemInfos.filter{
-                            id == it.deepShortcutId
+                            id == it.deepShortcutId && shortcutInfo.userHandle == it.user
                         }.forEach {
                             shortCutCount++;
                             app.iconCache.getShortcutIcon(it, shortcutInfo);
