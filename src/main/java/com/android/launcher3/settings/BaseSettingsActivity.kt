@@ -96,6 +96,11 @@ abstract class BaseSettingsActivity : FragmentActivity(),
         loadFragment(savedInstanceState)
     }
 
+    override fun onDestroy() {
+        Utilities.getPrefs(applicationContext).unregisterOnSharedPreferenceChangeListener(this)
+        super.onDestroy()
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when(item.itemId) {
             android.R.id.home -> {
