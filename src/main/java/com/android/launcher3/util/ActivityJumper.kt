@@ -165,11 +165,8 @@ object ActivityJumper {
                     Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/search?q=Icon Pack&c=apps")
                 ).let {
-                    // The web fallback is limited to the same package when that package is
-                    // installed.
-                    if (isIconPackStoreInstalled)
-                        it.setPackage(ICON_PACK_STORE_NAME)
-
+                    // The web fallback is not limited to a package, so any handler of the URI may
+                    // open it.
                     it
                 }
             )
@@ -189,7 +186,7 @@ object ActivityJumper {
         }
 
         val intent = Intent(Intent.ACTION_SET_WALLPAPER).let {
-            it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
             it.putExtra(EXTRA_WALLPAPER_OFFSET, wallpaperOffset)
             it.putExtra(EXTRA_LAUNCH_SOURCE, APP_LAUNCHED_LAUNCHER)
             it.putExtra(
