@@ -910,6 +910,7 @@ class NTQuickstepTransitionManager(context: Context) :
                     addCujInstrumentation(anim, cuj)
                 } else {
                     result.setAnimation(null, null)
+                    onComplete.run()
                     Logger.warn(TAG, "Launch view has been removed, drop animal action directly.")
                 }
             }
