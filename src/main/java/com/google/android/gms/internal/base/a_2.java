@@ -36,7 +36,7 @@ public abstract class a_2 implements IInterface {
     protected final Parcel b(int code, Parcel parcel) throws RemoteException {
         Parcel obtain = Parcel.obtain();
         try {
-            this.a.transact(2, parcel, obtain, 0);
+            this.a.transact(code, parcel, obtain, 0);
             obtain.readException();
             return obtain;
         } catch (RuntimeException e) {
@@ -66,7 +66,7 @@ public abstract class a_2 implements IInterface {
         try {
             try {
                 // One-way call: no reply parcel.
-                this.a.transact(1, parcel, null, 1);
+                this.a.transact(code, parcel, null, 1);
             } finally {
                 parcel.recycle();
             }
