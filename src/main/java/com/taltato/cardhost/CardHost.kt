@@ -282,7 +282,7 @@ abstract class CardHost(
         var cacheViewInfo = getCachedViewInfo(widgetId)
         if (cacheViewInfo == null) {
             Logger.debug("Host", "Host createView cacheViewInfo == null, widgetId = $widgetId")
-            AppDispatchers.ioScope.launch {
+            AppDispatchers.mainScope.launch {
                 getCardService()?.let { service ->
                     try {
                         cacheViewInfo = withContext(Dispatchers.IO) { service.getCardView(widgetId)}
@@ -372,7 +372,7 @@ abstract class CardHost(
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         // Besides the flag on the intent, read access is granted explicitly to
         // com.taltato.cardservice.
-        activity.grantUriPermission("com.taltato.cardservice", bitmapUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        bitmapUri?.let { activity.grantUriPermission("com.taltato.cardservice", it, Intent.FLAG_GRANT_READ_URI_PERMISSION) }
         ConfigActivityLauncher.startConfigActivity(activity, shareIntent, requestCode, options)
     }
 
@@ -857,7 +857,7 @@ abstract class CardHost(
                 // The widget id arrives boxed, because HostCallback sends it as msg.obj.
                 4 -> removeHostView(msg.obj as Int)
                 5 -> onShareWidgetCreated(msg.obj as ShareWidgetInfo)
-                6 -> handleShareInfo(msg.arg1, msg.obj as ShareWidgetInfo)
+                6 -> (msg.obj as ShareWidgetInfo?)?.let { handleShareInfo(msg.arg1, it) }
                 7 -> onCardsChanged()
                 8 -> {
                     // A new request replaces any earlier pending target. With check false, it
