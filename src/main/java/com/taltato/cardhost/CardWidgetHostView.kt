@@ -307,6 +307,7 @@ open class CardWidgetHostView @JvmOverloads constructor(
 
     private fun applyShareView(shareInfo: BaseShareInfo?) {
         if (shareInfo == null) return
+        shareStateView?.recycle()
         shareStateView = LiveWallpaperConnection(context, this, widgetId, actionCallback, shareActionHandler)
     }
 
@@ -316,7 +317,7 @@ open class CardWidgetHostView @JvmOverloads constructor(
      */
     private fun applyViewDataChanged(viewInfo: CardWidgetViewInfo?) {
         val cardView = lastUpdatedCardView ?: return
-        AppDispatchers.io().launch {
+        AppDispatchers.main().launch {
             cardView.applyViewDataChanged(viewInfo?.ext1, context, normalStyleView, simpleStyleView,this@CardWidgetHostView, colorResources, actionCallback)
             val hasUpdatePeriodMinute = withContext(Dispatchers.IO) {
                 viewInfo?.ext1?.let { cardView.checkHasUpdatePeriodMinute(it) } ?: false
