@@ -110,6 +110,7 @@ class PeriodRefreshWork(
         if (isValidPeriodTime2()) {
             lastUpdateTime = SystemClock.elapsedRealtime()
         } else {
+            isRunning = false
             handlerRef?.get()?.removeCallbacks(refreshTask)
         }
     }
