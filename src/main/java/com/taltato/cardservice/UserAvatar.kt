@@ -1,6 +1,5 @@
 package com.taltato.cardservice
 
-import android.app.UiModeManager
 import android.content.Context
 import android.content.res.Configuration
 import android.net.Uri
@@ -48,10 +47,10 @@ data class UserAvatar(
         }
     }
 
-    // The night avatar is used when the current mode type is undefined or equals UI_MODE_NIGHT_YES.
+    // The night avatar is used when the current night mode is undefined or equals UI_MODE_NIGHT_YES.
     fun resolveAvatar(context: Context): Uri? =
-        if ((context.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager).currentModeType.let {
-                it != Configuration.UI_MODE_TYPE_UNDEFINED && it != Configuration.UI_MODE_NIGHT_YES
+        if ((context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK).let {
+                it != Configuration.UI_MODE_NIGHT_UNDEFINED && it != Configuration.UI_MODE_NIGHT_YES
             }) {
             // There is no fallback to the other avatar, so this can be null even when the other
             // Uri is set.
