@@ -102,7 +102,7 @@ class StickerView : FrameLayout {
                     + percentY + ", stickWidth:" + stickWidth + ",containerWidth:" + containerWidth + ",borderWidth:" + borderWidth
         )
         layoutParams.gravity =
-            if (LayoutDirectionHelper.isRtl(context)) Gravity.START else Gravity.END
+            if (LayoutDirectionHelper.isRtl(context)) Gravity.END else Gravity.START
 
         layoutParams.setMargins(
             marginStart.toInt(),
