@@ -71,13 +71,15 @@ abstract class RemoteServiceView @JvmOverloads constructor(
      * response, or null if the call fails. The entry is then dropped.
      */
     private fun runPendingCallTasks() {
-        val iterator = pendingCallTasks.iterator()
-        while (iterator.hasNext()) {
-            val (bundle, consumer) = iterator.next()
-            when (val response = this.callRemoteService(bundle)) {
-                else -> consumer?.accept(response)
+        synchronized(pendingCallTasks) {
+            val iterator = pendingCallTasks.iterator()
+            while (iterator.hasNext()) {
+                val (bundle, consumer) = iterator.next()
+                when (val response = this.callRemoteService(bundle)) {
+                    else -> consumer?.accept(response)
+                }
+                iterator.remove()
             }
-            iterator.remove()
         }
     }
 
@@ -115,10 +117,12 @@ abstract class RemoteServiceView @JvmOverloads constructor(
 
         // The first consumer queued for a bundle instance wins. Later consumers for it are
         // dropped.
-        if (pendingCallTasks.keys.none {
-                it == bundle
-            }) {
-            pendingCallTasks[bundle] = consumer
+        synchronized(pendingCallTasks) {
+            if (pendingCallTasks.keys.none {
+                    it == bundle
+                }) {
+                pendingCallTasks[bundle] = consumer
+            }
         }
     }
 
