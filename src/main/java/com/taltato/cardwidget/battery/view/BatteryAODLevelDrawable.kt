@@ -3,6 +3,7 @@ package com.taltato.cardwidget.battery.view
 import android.graphics.Canvas
 import android.graphics.ColorFilter
 import android.graphics.Paint
+import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
@@ -22,6 +23,7 @@ class BatteryAODLevelDrawable : Drawable() {
 
     override fun draw(canvas: Canvas) {
         // Rotate by -90 degrees so that the arc starts at the top
+        val saveCount = canvas.save()
         canvas.rotate(-90f, bounds.centerX().toFloat(), bounds.centerY().toFloat())
 
         paint.style = Paint.Style.STROKE
@@ -32,10 +34,11 @@ class BatteryAODLevelDrawable : Drawable() {
         innerBoundsF?.let {
             canvas.drawArc(it, startAngle, sweepAngle, false, paint)
         }
+        canvas.restoreToCount(saveCount)
     }
 
     override fun getOpacity(): Int {
-        return paint.alpha
+        return PixelFormat.TRANSLUCENT
     }
 
     override fun onBoundsChange(bounds: Rect) {
@@ -45,7 +48,12 @@ class BatteryAODLevelDrawable : Drawable() {
         val size = min(bounds.width(), bounds.height())
         val offsetX = (bounds.width() - size) / 2f
         val offsetY = (bounds.height() - size) / 2f
-        innerBoundsF = RectF(offsetX, offsetY, offsetX + size, offsetY + size)
+        innerBoundsF = RectF(
+            bounds.left + offsetX,
+            bounds.top + offsetY,
+            bounds.left + offsetX + size,
+            bounds.top + offsetY + size
+        )
         // The stroke is centred on the path, so inset by half its width plus 1px to keep it inside
         // the square. A 4px stroke gives an inset of 3.
         val inset = paint.strokeWidth / 2f + 1f
