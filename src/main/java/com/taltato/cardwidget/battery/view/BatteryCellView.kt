@@ -354,7 +354,7 @@ class BatteryCellView @JvmOverloads constructor(
             with(BatteryConfig) { info.isLowBattery() } -> attrsHelper?.lowBatteryLevelColor
             else -> {
                 val color = attrsHelper?.normalLevelColor ?: return null
-                // Light theme outside AOD: a translucent neutral color is computed but not applied
+                // Light theme outside AOD: a translucent neutral color is used instead
                 if (attrsHelper?.isAod == false && !UiUtil.isDarkTheme(context)) {
                     val originalColor = context.getColor(android.R.color.system_neutral1_200)
                     val r = Color.red(originalColor)
@@ -362,7 +362,7 @@ class BatteryCellView @JvmOverloads constructor(
                     val b = Color.blue(originalColor)
                     // 255 × 0.4 rounds to 102, about 40% opacity.
                     val a = (255 * 0.4).roundToInt()
-                    Color.argb(a, r, g, b)
+                    return Color.argb(a, r, g, b)
                 }
                 color
             }
