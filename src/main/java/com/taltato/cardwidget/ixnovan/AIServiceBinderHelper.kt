@@ -102,12 +102,21 @@ class AIServiceBinderHelper(
                 service.linkToDeath(deathRecipient, 0)
             }.onFailure {
                 Log.e(TAG, "linkToDeath error.", it)
+                aiService = null
                 retryConnectService()
                 return
             }
             Log.i(TAG, "onServiceConnected, aiService = $aiService")
             val serviceInterface = aiService
-            serviceInterface?.startListening(ixnoVanCallback)
+            kotlin.runCatching {
+                serviceInterface?.startListening(ixnoVanCallback)
+            }.onFailure {
+                Log.e(TAG, "startListening error.", it)
+                runCatching { service.unlinkToDeath(deathRecipient, 0) }
+                aiService = null
+                retryConnectService()
+                return
+            }
             val listener = serviceListener
             if (serviceInterface == null || listener == null){
                 retryConnectService()
@@ -181,7 +190,6 @@ class AIServiceBinderHelper(
      * is told, so it sees no stale service.
      */
     private fun onServiceLose() {
-        isBound.set(false)
         aiService = null
         serviceListener?.onServiceUnbind()
         retryConnectService()
