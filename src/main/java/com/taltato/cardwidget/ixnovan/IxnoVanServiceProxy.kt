@@ -71,6 +71,7 @@ class IxnoVanServiceProxy private constructor(val context: Context) :
         )
     }
 
+    @Synchronized
     fun unbindService(client: IWidgetClient) {
         Log.i(TAG, "unbindService client: ${client.hashCode()}")
         unregisterClient(client)
