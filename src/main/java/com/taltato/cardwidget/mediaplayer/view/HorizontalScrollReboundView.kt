@@ -147,6 +147,7 @@ abstract class HorizontalScrollReboundView @JvmOverloads constructor(
                 if (rollbackScroller.isFinished.not()) rollbackScroller.abortAnimation()
                 smoothScroller.finalX = 0
                 downX = ev.x
+                scrollStartX = ev.x
                 downY = ev.y
                 isHorizontalSliding = false
                 isVerticalSliding = false
@@ -263,7 +264,7 @@ abstract class HorizontalScrollReboundView @JvmOverloads constructor(
 
                 val distanceX = event.x - scrollStartX
                 // A positive distance means the finger moved right.
-                if(abs(distanceX)>getSwitchThreshold()){
+                if(event.actionMasked == MotionEvent.ACTION_UP && abs(distanceX)>getSwitchThreshold()){
                     onSlidingSwitch(distanceX>0)
                 }
             }
