@@ -162,6 +162,7 @@ class MediaPlayerContainerView : RemoteServiceView, IMediaController,
             // FORWARD ends by advancing to STANDBY and sending it at once. REVERSE ends by
             // advancing to IDLE, which fires the state callback, and by restoring positive speed
             // so the next FORWARD plays from frame 0 onwards.
+            startUpCover.removeAllAnimatorListeners()
             startUpCover.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     if (curStartUpState == StartUpState.FORWARD) {
@@ -556,6 +557,7 @@ class MediaPlayerContainerView : RemoteServiceView, IMediaController,
         onMediaPlayerViewShown()
         mediaPlayerView.disableHScroll(!MusicPlaybackState.isConnected(state))
         if (force) {
+            mediaPlayerView.visibility = VISIBLE
             val coverFadeOut = ObjectAnimator.ofFloat(startUpCover, "alpha", 1f, 0f).also {
                 it.duration = DURATION_COVER_FADE_OUT
                 it.addListener(object : AnimatorListenerAdapter() {
@@ -753,6 +755,10 @@ class MediaPlayerContainerView : RemoteServiceView, IMediaController,
                                 Context.RECEIVER_NOT_EXPORTED
                             )
                             isPkgReceiverRegister.set(true)
+                            if (isDetached.get()) {
+                                context.unregisterReceiver(packageRemovedReceiver)
+                                isPkgReceiverRegister.set(false)
+                            }
                         }
                     }
                 }
