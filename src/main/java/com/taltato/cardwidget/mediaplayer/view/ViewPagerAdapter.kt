@@ -233,8 +233,7 @@ class ViewPagerAdapter(val context: Context, private val viewPager2: ViewPager2,
         private var playState: Int = 0
 
         init {
-            // Required by `getViewHolder`, which reads the holder back from the tag; without it
-            // the adapter's update calls never reach this page.
+            // Lets the holder be read back from its view's tag.
             itemView.tag = this
 
             musicWaveformAnim.apply {
@@ -694,15 +693,13 @@ class ViewPagerAdapter(val context: Context, private val viewPager2: ViewPager2,
     }
 
     /**
-     * Finds a live holder by walking the views: child 0 of the ViewPager2 is its internal
-     * RecyclerView, and `position` is used as the index among that RecyclerView's children. This
-     * only works because each holder stores itself in `itemView.tag`. Returns null before the
-     * pages are laid out.
+     * Finds a live holder through the views: child 0 of the ViewPager2 is its internal
+     * RecyclerView, which is asked for the holder bound at adapter `position`. Returns null
+     * before the pages are laid out.
      */
     private fun getViewHolder(position: Int): MediaItemViewHolder? {
-        val viewGroup = viewPager2.getChildAt(0) as? ViewGroup
-        val child = viewGroup?.getChildAt(position)
-        val holder = child?.tag as? MediaItemViewHolder
+        val recyclerView = viewPager2.getChildAt(0) as? RecyclerView
+        val holder = recyclerView?.findViewHolderForAdapterPosition(position) as? MediaItemViewHolder
         if (holder == null) {
             Log.e(TAG, "getViewHolder == null, position: $position")
         }
