@@ -128,7 +128,7 @@ class PedometerCalendarView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     private fun drawWeeklyStr(canvas: Canvas) {
-        weeklyDesPaint.color = goalReachedColor
+        weeklyDesPaint.color = weeklyDesColor
         for (i in 0..6) {
             val index = i
             val offsetWidth = weeklyDesPaint.measureText(weeklySimpleHead[index])
