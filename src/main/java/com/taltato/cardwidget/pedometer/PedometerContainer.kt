@@ -403,9 +403,9 @@ class PedometerContainer @JvmOverloads constructor(context: Context,
             }
             return
         }
-        // The end message is always posted with what == 1, so this check matches a pending end
-        // message only when animFlag is 1.
-        if (handler.hasMessages(animFlag)) {
+        // The end message is always posted with what == 1 and obj == animFlag, so this check
+        // matches a pending end message for the same animation only.
+        if (handler.hasMessages(1, animFlag)) {
             return
         }
         if ( reachGoalAnimRes == null || walkingAnimRes == null) {
@@ -429,6 +429,7 @@ class PedometerContainer @JvmOverloads constructor(context: Context,
         val ad = pedometerAnimIv.background as? AnimationDrawable
         ad?.let {
             ad.start()
+            handler.removeMessages(1)
             val msg = handler.obtainMessage().apply {
                 what = 1
                 obj = animFlag
