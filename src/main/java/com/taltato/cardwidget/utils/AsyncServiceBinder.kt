@@ -180,6 +180,7 @@ class AsyncServiceBinder(val context: Context, serviceListener: IServiceBindList
         bindService()
         // bindService returned false or threw, so the retry loop starts.
         if (!isBound.get()) {
+            retryTask.resetRetryCount()
             retryTask.beginRetry()
         }
     }
@@ -229,7 +230,6 @@ class AsyncServiceBinder(val context: Context, serviceListener: IServiceBindList
     private fun onServiceLose() {
         // State is cleared before the listener is notified, so the listener sees the service as
         // gone.
-        isBound.set(false)
         remoteService = null
         serviceListener?.onServiceUnbind()
         retryConnectService()
@@ -331,8 +331,6 @@ class AsyncServiceBinder(val context: Context, serviceListener: IServiceBindList
 
         fun release() {
             stopRetry()
-            // After the reference is cleared, a run that is already queued does nothing.
-            weakReference.clear()
         }
 
         override fun run() {
