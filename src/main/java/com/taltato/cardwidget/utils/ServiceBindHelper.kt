@@ -213,8 +213,13 @@ class ServiceBindHelper(
     fun unBind() {
         // Pending retries are dropped first so none fires after unbinding.
         handler?.removeCallbacksAndMessages(null)
-        context.unbindService(serviceConnectProxy)
+        runCatching {
+            context.unbindService(serviceConnectProxy)
+        }.onFailure { error ->
+            Log.e(TAG, "unbindService error: $error")
+        }
         connectState = ServiceConnectState.STATE_DISCONNECTED
+        retryCount = 0
         
         // 取消 Binder 的死亡通知监听
         runCatching {
