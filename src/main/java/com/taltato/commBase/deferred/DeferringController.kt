@@ -10,8 +10,11 @@ class DeferringController : IDeferring {
     private fun executeAndClearDeferringList() {
         // Detach the set before running it, so callbacks that queue or remove runnables never
         // touch the set being iterated.
-        val deferredRunnable = deferredRunnable
-        this.deferredRunnable = null
+        val deferredRunnable = synchronized(this) {
+            val detached = this.deferredRunnable
+            this.deferredRunnable = null
+            detached
+        }
         deferredRunnable?.let { destructionList ->
             destructionList.forEach(Runnable::run)
         }
