@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName
 data class Forecasts1DayForEs(
     @SerializedName("SunRise") val sunRise: String?,
     @SerializedName("SunSet") val sunSet: String?,
-    @SerializedName("temperatureMaxValue") var temperatureMaxValue: Int?,
+    @SerializedName(value = "temperatureMaxValue", alternate = ["TemperatureMaxValue"]) var temperatureMaxValue: Int?,
     @SerializedName("TemperatureMinValue") var temperatureMinValue: Int?) : Parcelable {
     override fun describeContents(): Int {
         return 0
