@@ -42,10 +42,10 @@ object QSCardUtils {
      * @param authority the authority
      */
     fun findQsCardMetaInfo(appContext: Context, authority: String): CardWidgetMetaInfo? {
-        // Returns the first installed SystemUI card whose authority is the QS search authority, or
+        // Returns the first installed SystemUI card whose authority is the given authority, or
         // null when none is installed.
         val qsCard = CardWidgetManager.obtain(appContext).getInstalledCards("com.android.systemui").firstOrNull {
-            it.pkgName == "com.android.systemui" && it.authority == "com.taltato.systemui.qs.widget.search"
+            it.pkgName == "com.android.systemui" && it.authority == authority
         }
         AiLogger.info("QSTileCardUtils", "getQSCardMetaInfo for authority $authority ${if (qsCard == null) "failed" else "success."}")
         return qsCard
