@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 data class Forecasts1DayForEsV2(
     @SerializedName("SunRise") val sunRise: String? = null,
     @SerializedName("SunSet") val sunSet: String? = null,
-    @SerializedName("temperatureMaxValue") var temperatureMaxValue: Int? = null,
+    @SerializedName(value = "temperatureMaxValue", alternate = ["TemperatureMaxValue"]) var temperatureMaxValue: Int? = null,
     @SerializedName("TemperatureMinValue") var temperatureMinValue: Int? = null,
     @SerializedName("type") override var type: String = "Forecasts1DayForEsV2",
 ) : WeatherData {
