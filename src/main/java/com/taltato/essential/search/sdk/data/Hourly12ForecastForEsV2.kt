@@ -12,7 +12,7 @@ data class Hourly12ForecastForEsV2(
     override fun updateMemberType() {
         // Retags every nested hourly entry too, so the whole tree carries type names, not only
         // this container.
-        dailyForecastList.forEach { it.updateMemberType() }
+        dailyForecastList?.forEach { it.updateMemberType() }
         type = Hourly12ForecastForEsV2::class.java.simpleName
     }
 }
