@@ -215,7 +215,7 @@ abstract class BaseHiddenPage @JvmOverloads constructor(
                 -(currentWidth / 2f - scrimIcon.width / 2f)
         } else {
             performHapticFeedback()
-            if (animatorSet != null && !animatorSet!!.isRunning && !isContentShowing) {
+            if ((animatorSet == null || !animatorSet!!.isRunning) && !isContentShowing) {
                 scrimIcon.visibility = VISIBLE
                 scrimIcon.alpha = 1f
             }
