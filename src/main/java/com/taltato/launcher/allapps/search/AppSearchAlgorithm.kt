@@ -75,7 +75,7 @@ class AppSearchAlgorithm(private val context: Context) : SearchAlgorithm<Adapter
         val finalResults = ArrayList<Pair<AdapterItem, Float>>()
 
         val size = apps.size
-        var startIndex = 0
+        val startIndex = 0
         var numAppResults = 0
 
         // A non-null app resolved by the private space store gets Float.MAX_VALUE, so it always
@@ -84,7 +84,6 @@ class AppSearchAlgorithm(private val context: Context) : SearchAlgorithm<Adapter
             PrivateSpaceController.get(context).store?.resolveAppInfo(context, locale, lowercaseQuery)
         if (primaryApp != null) {
             fixedResults.add(AdapterItem.asApp(primaryApp) to Float.MAX_VALUE)
-            startIndex = 1
         }
 
         for (i in startIndex until size) {
