@@ -285,6 +285,11 @@ class CardWidgetProviderInfo private constructor() : CardWidgetMetaInfo(), Cache
                 "CardWidgetProviderInfo",
                 "getLabel with resource not found exception, cardName is " + cardNameResId + ", pkgName is " + pkgName + ", provider is " + component
             )
+        } catch (notFound: PackageManager.NameNotFoundException) {
+            Logger.error(
+                "CardWidgetProviderInfo",
+                "getLabel with package not found exception, pkgName is " + pkgName + ", provider is " + component
+            )
         }
         return ""
     }
