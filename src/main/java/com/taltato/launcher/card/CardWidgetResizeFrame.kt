@@ -86,6 +86,7 @@ class CardWidgetResizeFrame @JvmOverloads constructor(
     private lateinit var cellLayout: CellLayout
     private val launcher: NTLauncher
     private var reconfigureButton: ImageButton? = null
+    private var attachStateListener: AttachStateListener? = null
     private var minSpanX = 0
     private var maxSpanX = 0
     private var minSpanY = 0
@@ -235,7 +236,8 @@ class CardWidgetResizeFrame @JvmOverloads constructor(
     private fun isTouchOnReconfigureButton(ev: MotionEvent): Boolean {
         val x = ev.getX().toInt() - getLeft()
         val y = ev.getY().toInt() - this.top
-        reconfigureButton?.getHitRect(tmpRect)
+        val button = reconfigureButton ?: return false
+        button.getHitRect(tmpRect)
         return tmpRect.contains(x, y)
     }
 
@@ -419,7 +421,9 @@ class CardWidgetResizeFrame @JvmOverloads constructor(
         if (!view.isAttachedToWindow()) {
             close(false)
         } else {
-            view.addOnAttachStateChangeListener(AttachStateListener(view, this))
+            attachStateListener = AttachStateListener(view, this).also {
+                view.addOnAttachStateChangeListener(it)
+            }
         }
         val info = view.cardWidgetInfo
         if (info != null) {
@@ -474,6 +478,8 @@ class CardWidgetResizeFrame @JvmOverloads constructor(
 
     override fun handleClose(animate: Boolean) {
         dragLayer.removeView(this)
+        attachStateListener?.let { card?.removeOnAttachStateChangeListener(it) }
+        attachStateListener = null
     }
 
     override fun isOfType(type: Long): Boolean {
@@ -933,6 +939,7 @@ class CardWidgetResizeFrame @JvmOverloads constructor(
             if (frame is CardWidgetResizeFrame) {
                 frame.applyCornerRadius(card)
                 frame.bindCard(card, cellLayout, isInEditMode)
+                if (!card.isAttachedToWindow()) return
 
                 val lp = frame.getLayoutParams() as? BaseDragLayer.LayoutParams
                 lp?.customPosition = true
