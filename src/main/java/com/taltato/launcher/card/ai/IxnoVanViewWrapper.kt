@@ -26,6 +26,7 @@ internal class IxnoVanViewWrapper {
     private var widgetView: IAIWidgetView? = null
     private val transaction = SurfaceControl.Transaction()
     fun bind(widgetView: IAIWidgetView?) {
+        this.widgetView?.surfaceView?.holder?.removeCallback(surfaceCallback)
         this.widgetView = widgetView
         val surfaceView = widgetView?.surfaceView ?: return
         surfaceView.holder.addCallback(surfaceCallback)
@@ -138,6 +139,7 @@ internal class IxnoVanViewWrapper {
 
     fun release() {
         // After this the shared transaction must not be used again, so setAlpha must not follow.
+        widgetView?.surfaceView?.holder?.removeCallback(surfaceCallback)
         transaction.close()
     }
 
