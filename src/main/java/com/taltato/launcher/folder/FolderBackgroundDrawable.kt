@@ -54,6 +54,7 @@ internal class FolderBackgroundDrawable(context: Context) : Drawable() {
                     // The color carries its own alpha channel, so it replaces the paint alpha from
                     // setAlpha. It also invalidates even when the value is unchanged.
                     background.paint.color = value
+                    background.alpha = background.paint.alpha
                     background.invalidateSelf()
                 }
             }
@@ -153,6 +154,7 @@ internal class FolderBackgroundDrawable(context: Context) : Drawable() {
 
     init {
         paint.color = color
+        alpha = paint.alpha
     }
 
     override fun draw(canvas: Canvas) {
