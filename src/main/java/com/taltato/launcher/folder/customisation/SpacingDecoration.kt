@@ -37,8 +37,8 @@ class SpacingDecoration(private val spacing: Int) : RecyclerView.ItemDecoration(
                 } else if (position == 0) {
                     // In RTL the first item sits at the right end, so its inner side is the left
                     // one.
-                    outRect.left = if (isRtl) spacing / 2 else 0
-                    outRect.right = if (isRtl) 0 else spacing / 2
+                    outRect.left = if (isRtl && itemCount > 1) spacing / 2 else 0
+                    outRect.right = if (isRtl || itemCount == 1) 0 else spacing / 2
                 } else if (position == itemCount - 1) {
                     outRect.left = if (isRtl) 0 else spacing / 2
                     outRect.right = if (isRtl) spacing / 2 else 0
