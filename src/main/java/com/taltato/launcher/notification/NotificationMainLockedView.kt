@@ -43,7 +43,7 @@ class NotificationMainLockedView @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Keep the rounded outline in step with the current size.
-        bounds[0, 0, width] = height
+        bounds[0, 0, measuredWidth] = measuredHeight
         // The outline is cached, so without invalidating it the new bounds would never be read.
         invalidateOutline()
     }
