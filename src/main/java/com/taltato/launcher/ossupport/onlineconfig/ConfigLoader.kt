@@ -406,8 +406,9 @@ object ConfigLoader {
         var result: T? = null
         try {
             val inputStream: InputStream = context.resources.openRawResource(rawId)
-            val inputReader = InputStreamReader(inputStream)
-            result = parseConfigFromJsonString(inputReader, classType)
+            InputStreamReader(inputStream).use { inputReader ->
+                result = parseConfigFromJsonString(inputReader, classType)
+            }
         } catch (e: Resources.NotFoundException) {
             Logger.error("ConfigParser", "getLocaleConfigs -> NotFoundException -> ${e.message}")
         }
