@@ -438,7 +438,7 @@ public abstract class LauncherPopupShortcut extends SystemShortcut {
                 ItemInfo itemInfo;
                 // When a workspace view exists with the container's id, its tag decides the page
                 // to rebind. Otherwise the item itself is used.
-                if (mItemInfo.container <= 0) {
+                if (mItemInfo.container > 0) {
                     View view = launcher.getWorkspace().getViewByItemId(mItemInfo.container);
                     itemInfo = view == null ? mItemInfo : (ItemInfo) view.getTag();
                 } else {
