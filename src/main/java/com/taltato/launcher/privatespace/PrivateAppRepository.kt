@@ -58,6 +58,7 @@ class PrivateAppRepository(private val context: Context) : SafeCloseable {
     }
 
     private var pendingLoad: Runnable? = null
+    private val forceToken = Any()
     private var nothingOSCore: NothingOSCore? = null
     private var userEventListener: SafeCloseable? = null
 
@@ -114,9 +115,13 @@ class PrivateAppRepository(private val context: Context) : SafeCloseable {
         override fun onOpChanged(op: Int, packageName: String?) {
             FileLog.d(TAG, "onOpChanged op:$op packageName:$packageName")
             // Debounce: each op change cancels the pending refresh and re-arms it 200 ms later, so
-            // a burst yields one non-forced refresh.
+            // a burst yields one refresh, forced if a forced one was pending.
+            val forced = handler.hasMessages(MESSAGE_INITIALIZE_COMPONENTS, forceToken)
             handler.removeMessages(MESSAGE_INITIALIZE_COMPONENTS)
-            handler.sendEmptyMessageDelayed(MESSAGE_INITIALIZE_COMPONENTS, 200)
+            handler.sendMessageDelayed(
+                handler.obtainMessage(MESSAGE_INITIALIZE_COMPONENTS, if (forced) 1 else 0, 0, if (forced) forceToken else null),
+                200
+            )
         }
     }
 
@@ -124,7 +129,8 @@ class PrivateAppRepository(private val context: Context) : SafeCloseable {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 MESSAGE_INITIALIZE_COMPONENTS -> {
-                    // arg1 carries the force flag set by loadData. Other senders leave it 0.
+                    // arg1 carries the force flag set by loadData and kept by the op-change
+                    // debounce. Other senders leave it 0.
                     val force = msg.arg1 == 1
                     scheduleRefresh(force)
                 }
@@ -224,6 +230,7 @@ class PrivateAppRepository(private val context: Context) : SafeCloseable {
         pendingLoad = null
     }
 
+    @Synchronized
     private fun onPackageRemoved(data: Intent) {
         val packageName = data.data?.schemeSpecificPart
         val uid = data.getIntExtra(Intent.EXTRA_UID, -1)
@@ -366,13 +373,15 @@ class PrivateAppRepository(private val context: Context) : SafeCloseable {
         private val appInfoMap: Map<Pair<String?, Int>, PrivateAppInfo>
     ) :
         Comparator<AppInfo> {
+        private val now = System.currentTimeMillis()
+
         override fun compare(lhs: AppInfo, rhs: AppInfo): Int {
             val leftPackage = lhs.targetPackage
             val leftKey = appInfoMap[Pair(leftPackage, lhs.user.identifier)]
-            val leftTime = leftKey?.modified ?: System.currentTimeMillis()
+            val leftTime = leftKey?.modified ?: now
             val rightPackage = rhs.targetPackage
             val rightKey = appInfoMap[Pair(rightPackage, rhs.user.identifier)]
-            val rightTime = rightKey?.modified ?: System.currentTimeMillis()
+            val rightTime = rightKey?.modified ?: now
             return leftTime.compareTo(rightTime)
         }
     }
@@ -591,6 +600,7 @@ class PrivateAppRepository(private val context: Context) : SafeCloseable {
         }
     }
 
+    @Synchronized
     fun removeAppsForPackage(packageName: String, user: UserHandle) {
         val targetList = mutableListOf<AppInfo>()
         privateApps.forEach { privateApp ->
@@ -794,6 +804,7 @@ class PrivateAppRepository(private val context: Context) : SafeCloseable {
         // so the latest call's flag wins.
         val msg = handler.obtainMessage(MESSAGE_INITIALIZE_COMPONENTS)
         msg.arg1 = if (forceReload) 1 else 0
+        msg.obj = if (forceReload) forceToken else null
         handler.removeMessages(MESSAGE_INITIALIZE_COMPONENTS)
         handler.sendMessage(msg)
     }
