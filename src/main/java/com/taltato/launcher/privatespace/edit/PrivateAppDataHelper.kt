@@ -41,9 +41,9 @@ class PrivateAppDataHelper(val context: Context) {
     }
 
     fun replaceBlockList(blackList: List<String>) {
-        // Replacement is clear then addAll, so a lookup between the two steps sees an empty list.
-        blockedPackages.clear()
-        blockedPackages.addAll(blackList)
+        // New entries are added before stale ones are removed, so a lookup never sees an empty list.
+        blockedPackages.addAllAbsent(blackList)
+        blockedPackages.retainAll(blackList.toSet())
     }
 
     fun updatePackages(packages: List<String>) {
