@@ -45,6 +45,7 @@ abstract class BaseDialog @JvmOverloads constructor(
     protected var dismissFromUser = false
 
     private var backgroundMaskView: ScrimView? = null
+    private var isClosing = false
 
     private fun createBackgroundScrim(): ScrimView {
         return ScrimView(context, null).apply {
@@ -67,6 +68,8 @@ abstract class BaseDialog @JvmOverloads constructor(
 
     override fun handleClose(animate: Boolean) {
         Logger.e(TAG, "handleClose fromUser:$dismissFromUser animate:$animate")
+        if (isClosing) return
+        isClosing = true
         // Cleared at once rather than after the fade, so isShowing reads false while the fade-out
         // still runs.
         this.isShowing = false
@@ -108,6 +111,12 @@ abstract class BaseDialog @JvmOverloads constructor(
     }
 
     abstract override fun onControllerInterceptTouchEvent(ev: MotionEvent): Boolean
+
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        // Touches are swallowed once closing has begun, so buttons cannot be pressed again.
+        if (isClosing) return true
+        return super.dispatchTouchEvent(ev)
+    }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
