@@ -633,10 +633,10 @@ class PrivateSpaceContainerView @JvmOverloads constructor(
         if (!userCache.isExistPrivateUser()){
             return
         }
-        // The lookup runs on the IO executor, and the tag is written from that thread.
+        // The lookup runs on the IO executor, and the tag is written on the main thread.
         ExecutorUtils.ioExecutor.execute {
             val item = viewModel.getPrivateSpaceAppInfo(activityContext)
-            cardPhotos.tag  = item
+            cardPhotos.post { cardPhotos.tag  = item }
         }
     }
 
