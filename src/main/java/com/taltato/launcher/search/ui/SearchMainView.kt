@@ -328,7 +328,7 @@ class SearchMainView(
             ) {
                 val intent = Intent("launcher.intent.action.SHOW_UNIVERSAL_SEARCH_SHEET")
 
-                intent.setPackage(intent.getPackage())
+                intent.setPackage(getContext().getPackageName())
                 intent.putExtra("need_show_search_page", false)
 
                 launchIntent(
