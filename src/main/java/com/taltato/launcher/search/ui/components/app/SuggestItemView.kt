@@ -261,9 +261,9 @@ class SuggestItemView @JvmOverloads constructor(
             activityContext.searchViewModel.essentialSearchHelper.searchListInfo.suggestionsVisibleFlow.value,
             homeActiveProgress
         )
-        // Previous rows are dropped here without going through recycleBubbleTextViews.
-        removeAllViews()
-        rowViews.clear()
+        // Previous rows are recycled and detached before new ones are built.
+        recycleBubbleTextViews()
+        removeRelatedViews()
         setupOutline()
         setupViews(animateHome)
         requestLayout()
