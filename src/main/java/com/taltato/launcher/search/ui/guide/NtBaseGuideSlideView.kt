@@ -119,7 +119,7 @@ abstract class NtBaseGuideSlideView @JvmOverloads constructor(
         if (animate) {
             setUpDefaultOpenAnimation().start()
         } else {
-            setTranslationShift(TRANSLATION_SHIFT_OPENED)
+            super.setTranslationShift(TRANSLATION_SHIFT_OPENED)
             // Posted, so the announcement runs after the current message has been handled.
             post { announceAccessibilityChanges() }
         }
