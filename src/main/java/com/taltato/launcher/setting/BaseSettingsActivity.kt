@@ -197,6 +197,12 @@ abstract class BaseSettingsActivity : CommonBaseFragmentActivity(),
         // No-op
     }
 
+    override fun onDestroy() {
+        LauncherPrefs.getPrefs(applicationContext)
+            .unregisterOnSharedPreferenceChangeListener(this)
+        super.onDestroy()
+    }
+
     class DisableDragCallback : AppBarLayout.Behavior.DragCallback() {
         /**
          * Refusing every drag stops dragging on the app bar itself from expanding or collapsing
