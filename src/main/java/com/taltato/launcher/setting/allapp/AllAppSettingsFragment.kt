@@ -123,7 +123,7 @@ class AllAppSettingsFragment : BaseSettingsFragment(), DeviceProfile.OnDevicePro
                 val callback = Runnable {
                     updateSearchEnginePreference(contextRef, this, supported)
                 }
-                SearchUIProxy.SEARCH_UI_PROXY.get(context).removeOnConnected(callback)
+                SearchUIProxy.SEARCH_UI_PROXY.get(context).runWhenConnected(callback)
                 setOnPreferenceClickListener { p ->
                     onSearchEngineClick(
                         this@AllAppSettingsFragment,
