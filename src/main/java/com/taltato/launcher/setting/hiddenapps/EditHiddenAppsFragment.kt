@@ -54,7 +54,7 @@ class EditHiddenAppsFragment : Fragment() {
                 hiddenAppsList?.clear()
                 hiddenAppsList?.addAll(appInfos)
             }
-            val finalHiddenApps = hiddenApps
+            val finalHiddenApps = ArrayList(hiddenApps)
             // The view model is updated on the UI helper executor, not on the main thread.
             Executors.UI_HELPER_EXECUTOR.execute {
                 viewModel.setHiddenApps(finalHiddenApps)
@@ -63,9 +63,9 @@ class EditHiddenAppsFragment : Fragment() {
             return true
         }
 
-        // On the first call the known list is seeded from appInfos, or left empty for null, and
-        // false is returned so the caller loads the model's list into appsView.
-        if (hiddenAppsList == null) {
+        // The known list is taken from appInfos whenever it is given, or left empty for null on
+        // the first call, and false is returned so the caller loads the model's list into appsView.
+        if (appInfos != null || hiddenAppsList == null) {
             val data = ArrayList<AppInfo>()
             data.addAll(appInfos ?: emptyArray())
             hiddenAppsList = data
