@@ -44,7 +44,10 @@ class NTWallpaperPreview : SurfaceView, SurfaceHolder.Callback {
 
     private var isSystemWallpaperLoaded = false
 
+    @Volatile
     private var bitmap: Bitmap? = null
+
+    private val bitmapLock = Any()
 
     private var isSurfaceCreated = false
 
@@ -62,19 +65,22 @@ class NTWallpaperPreview : SurfaceView, SurfaceHolder.Callback {
                     // The bitmap is cached between draws. The no-argument updateWallpaper clears
                     // it to force a reload.
                     if (bitmap == null) {
-                        bitmap = loadWallpaper(rect)
+                        val loaded = loadWallpaper(rect)
+                        synchronized(bitmapLock) { if (bitmap == null) bitmap = loaded }
                     }
                     val surfaceHolder = holder
                     if (surfaceHolder != null && surfaceHolder.surface.isValid) {
                         val canvas = surfaceHolder.lockCanvas()
                         if (canvas != null) {
-                            bitmap?.let { bm ->
-                                paint.shader =
-                                    BitmapShader(bm, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
-                                canvas.drawRect(RectF(rect), paint)
+                            synchronized(bitmapLock) {
+                                bitmap?.let { bm ->
+                                    paint.shader =
+                                        BitmapShader(bm, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+                                    canvas.drawRect(RectF(rect), paint)
+                                }
                             }
+                            surfaceHolder.unlockCanvasAndPost(canvas)
                         }
-                        surfaceHolder.unlockCanvasAndPost(canvas)
                     }
                 }
             }
@@ -110,8 +116,10 @@ class NTWallpaperPreview : SurfaceView, SurfaceHolder.Callback {
     fun updateWallpaper(wallpaper: Bitmap) {
         if (WallpaperUtils.isStaticWallpaper(context)) {
             if (!isSystemWallpaperLoaded) {
-                bitmap?.recycle()
-                bitmap = wallpaper
+                synchronized(bitmapLock) {
+                    bitmap?.recycle()
+                    bitmap = wallpaper
+                }
                 drawWallpaper()
             }
         }
@@ -124,8 +132,10 @@ class NTWallpaperPreview : SurfaceView, SurfaceHolder.Callback {
         Logger.info(TAG, "updateWallpaper: isSystemWallpaperLoaded is $isSystemWallpaperLoaded, isSurfaceCreated is $isSurfaceCreated")
         if (WallpaperUtils.isStaticWallpaper(context)) {
             if (!isSystemWallpaperLoaded) {
-                bitmap?.recycle()
-                bitmap = null
+                synchronized(bitmapLock) {
+                    bitmap?.recycle()
+                    bitmap = null
+                }
                 drawWallpaper()
             }
         }
@@ -149,9 +159,10 @@ class NTWallpaperPreview : SurfaceView, SurfaceHolder.Callback {
         // A non-static wallpaper cannot be drawn as a bitmap here, so the surface is filled with
         // colorSecondary.
         if (!WallpaperUtils.isStaticWallpaper(context)) {
-            val canvas = holder.lockCanvas()
-            canvas.drawColor(Themes.getAttrColor(context, android.R.attr.colorSecondary))
-            holder.unlockCanvasAndPost(canvas)
+            holder.lockCanvas()?.let {
+                it.drawColor(Themes.getAttrColor(context, android.R.attr.colorSecondary))
+                holder.unlockCanvasAndPost(it)
+            }
             return
         }
         drawWallpaper()
