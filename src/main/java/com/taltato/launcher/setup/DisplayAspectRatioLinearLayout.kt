@@ -67,9 +67,9 @@ class DisplayAspectRatioLinearLayout @JvmOverloads constructor(
             // width is derived back from the ratio.
             if (totalHeight > availableHeight) {
                 // 高度受限，使用最大高度
-                val newContentHeight = availableHeight
+                val newContentHeight = availableHeight - itemPadding
                 val newContentWidth = (newContentHeight / screenAspectRatio).toInt()
-                Pair(newContentWidth, newContentHeight)
+                Pair(newContentWidth + itemPadding, availableHeight)
             } else {
                 // 宽度受限，使用均分宽度
                 Pair(equalWidth, totalHeight)
@@ -92,9 +92,9 @@ class DisplayAspectRatioLinearLayout @JvmOverloads constructor(
 
             if (totalWidth > availableWidth) {
                 // 宽度受限，使用最大宽度
-                val newContentWidth = availableWidth
+                val newContentWidth = availableWidth - itemPadding
                 val newContentHeight = newContentWidth * screenAspectRatio
-                Pair(newContentWidth.toInt(), newContentHeight.toInt())
+                Pair(availableWidth, (newContentHeight + itemPadding).toInt())
             } else {
                 // 高度受限，使用均分高度
                 Pair(totalWidth.toInt(), equalHeight)
@@ -130,9 +130,9 @@ class DisplayAspectRatioLinearLayout @JvmOverloads constructor(
             // The cross-axis size shrinks to the child size, so the layout wraps its children on
             // that axis.
             if (orientation == HORIZONTAL) {
-                setMeasuredDimension(width, childHeight)
+                setMeasuredDimension(width, childHeight + paddingTop + paddingBottom)
             } else {
-                setMeasuredDimension(childWidth, height)
+                setMeasuredDimension(childWidth + paddingStart + paddingEnd, height)
             }
         }
     }
