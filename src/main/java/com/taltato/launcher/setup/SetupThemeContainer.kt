@@ -33,6 +33,7 @@ import com.android.launcher3.Utilities
 import com.android.launcher3.views.ActivityContext
 import com.taltato.launcher.ossupport.utils.NTFontUtils
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -65,6 +66,7 @@ class SetupThemeContainer @JvmOverloads constructor(
     private val statusBarHelper = StatusBarBlocker(context)
 
     private var wallpaperConnection: WallpaperEngine? = null
+    private var wallpaperLoadJob: Job? = null
 
     /**
      * Insets are ignored; the layout does not adjust to them.
@@ -134,7 +136,8 @@ class SetupThemeContainer @JvmOverloads constructor(
         val lifecycleOwner = findViewTreeLifecycleOwner()
         // With no lifecycle owner, no wallpaper is loaded and the previews keep their initial
         // content.
-        lifecycleOwner?.lifecycleScope?.launch {
+        wallpaperLoadJob?.cancel()
+        wallpaperLoadJob = lifecycleOwner?.lifecycleScope?.launch {
             // Loading runs on IO; the result is applied back on the main thread.
             val (drawable, info) = withContext(Dispatchers.IO) {
                 WallpaperUtils.loadWallpaperInfo(
@@ -159,6 +162,8 @@ class SetupThemeContainer @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         statusBarHelper.enableStatusBar()
+        wallpaperLoadJob?.cancel()
+        wallpaperLoadJob = null
         // Cleared after release so a later onResume does not touch a released engine.
         wallpaperConnection?.release()
         wallpaperConnection = null
