@@ -116,6 +116,8 @@ class WallpaperEngine private constructor(
     override fun onServiceDisconnected(name: ComponentName) {
         service = null
         engine = null
+        mirror?.let { SurfaceControl.Transaction().remove(it).apply() }
+        mirror = null
     }
 
     override fun attachEngine(engine: IWallpaperEngine, displayId: Int) {
