@@ -17,7 +17,6 @@ import com.android.launcher3.R
 class NTSmallShortCutImageView @JvmOverloads constructor(
 	context: Context, attributeSet: AttributeSet? = null
 ) : ImageView(context, attributeSet) {
-    @SuppressLint("ResourceAsColor")
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val radius = (width / 2f)
@@ -25,7 +24,7 @@ class NTSmallShortCutImageView @JvmOverloads constructor(
             and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint.style = Paint.Style.STROKE
-        paint.color = if (nightMode) R.color.nt_all_apps_content_background_color else 0
+        paint.color = if (nightMode) context.getColor(R.color.nt_all_apps_content_background_color) else 0
         paint.strokeWidth = 1.5f
         canvas.drawCircle(width / 2f, height / 2f, radius - 0.75f, paint)
     }
