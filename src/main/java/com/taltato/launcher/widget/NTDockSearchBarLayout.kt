@@ -147,6 +147,16 @@ class NTDockSearchBarLayout(context: Context, attrs: AttributeSet?) : FrameLayou
         resetLayout()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        qsbWidgetHost.startListening()
+    }
+
+    override fun onDetachedFromWindow() {
+        qsbWidgetHost.stopListening()
+        super.onDetachedFromWindow()
+    }
+
     companion object {
         private const val TAG = "NTDockSearchBarLayout"
         private const val QSB_WIDGET_ID = "qsb_widget_id"
