@@ -108,7 +108,7 @@ class NtLauncherWidgetsSearchBar : LauncherWidgetsSearchBar, View.OnFocusChangeL
     }
 
     /**
-     * On focus, a field with text only animates when its left padding is off the start value. An
+     * On focus, a field with text only animates when its start-side padding is off the start value. An
      * empty field slides from the centre and opens the keyboard. On blur, only an empty field
      * slides back to the centre.
      */
@@ -117,7 +117,7 @@ class NtLauncherWidgetsSearchBar : LauncherWidgetsSearchBar, View.OnFocusChangeL
         if (hasFocus) {
             mEditText.text.let {
                 if (it.isNotEmpty()) {
-                    if (mEditText.paddingLeft != editTextPaddingStart) {
+                    if ((if (isLayoutRtl) mEditText.paddingRight else mEditText.paddingLeft) != editTextPaddingStart) {
                         Logger.e("NtLauncherWidgetsSearchBar", "onFocusChange update padding")
                         animationEditText(editTextPaddingCenterStart, editTextPaddingStart)
                     }
