@@ -1162,6 +1162,7 @@ class NtWidgetsFullSheet @JvmOverloads constructor(
             } else {
                 onBackInvoked()
             }
+            ntWidgetListAdapter.submitList(widgetEntryList)
             Logger.i(
                 TAG,
                 "Successfully removed share card $item from the " +
