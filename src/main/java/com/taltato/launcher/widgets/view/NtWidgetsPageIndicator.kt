@@ -29,6 +29,7 @@ class NtWidgetsPageIndicator @JvmOverloads constructor(
         // This maps progress across the last page span to 0..1. For example, numPages=1000 and
         // mNumPages=3 give a span of 500 and an offset of 500, so progress 750 yields 0.5. Earlier
         // pages clamp to 0.
+        if (mNumPages <= 1 || numPages <= 0f) return
         val currentPageSize = numPages / (mNumPages - 1)
         val prePageOffset = numPages - currentPageSize
         valueAnimation.setCurrentFraction((progress - prePageOffset) / currentPageSize)
