@@ -16,6 +16,7 @@ abstract class NTBaseContentProvider : ContentProvider() {
      * onSearchCreate fires only when no search is held, that is, when the count is zero or below,
      * so nested create calls share a single setup.
      */
+    @Synchronized
     private fun acquireSearch() {
         if (searchRefCount <= 0) {
             onSearchCreate()
@@ -27,6 +28,7 @@ abstract class NTBaseContentProvider : ContentProvider() {
      * onSearchDestroy fires whenever the count is zero or below after the decrement, so a destroy
      * call with no matching create still triggers it.
      */
+    @Synchronized
     private fun releaseSearch() {
         searchRefCount--
         if (searchRefCount <= 0) {
