@@ -219,9 +219,12 @@ public class LauncherIconPackActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // 释放预览产生的 Bitmap 和缓存数据
-        iconPackBitmapCache.clear();
-        previewBitmaps.clear();
-        previewRenderers.clear();
+        // 等后台渲染任务及其主线程回调结束后再在主线程清理
+        Executors.MODEL_EXECUTOR.post(() -> Executors.MAIN_EXECUTOR.post(() -> {
+            iconPackBitmapCache.clear();
+            previewBitmaps.clear();
+            previewRenderers.clear();
+        }));
     }
 
     private void initTitleLayout(){
