@@ -63,7 +63,7 @@ public class LockScreenPreviewer implements DefaultLifecycleObserver {
             // Registration runs on the executor. The task returns without registering if context
             // is null or the lifecycle check fails.
             executor.submit(()->{
-                if(context == null || !lifecycle.getCurrentState()
+                if(context == null || timeReceiver != null || !lifecycle.getCurrentState()
                         .isAtLeast(Lifecycle.State.RESUMED)){
                     return;
                 }
