@@ -154,9 +154,12 @@ public class NothingBigFolderIconView extends RelativeLayout implements Draggabl
             final BubbleTextView finalAnchorView = anchorView;
             // 添加动画监听器
             set.addListener(new AnimatorListenerAdapter() {
+                private boolean cancelled;
+
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     super.onAnimationCancel(animation);
+                    cancelled = true;
                     dragLayerx.removeDropViewAndCompleteDrop(dragView);
                     // show the anchor view again
                     if (finalAnchorView != null) {
@@ -167,6 +170,9 @@ public class NothingBigFolderIconView extends RelativeLayout implements Draggabl
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
+                    if (cancelled) {
+                        return;
+                    }
                     // remove the drop view from the drag layer
                     dragLayerx.removeDropViewAndCompleteDrop(dragView);
                     // show the anchor view again
@@ -395,15 +401,21 @@ public class NothingBigFolderIconView extends RelativeLayout implements Draggabl
     public void runOnAnimationEnd(final Runnable runnable) {
         AnimatorSet animatorSet = this.folderAnimator.createFinishAnimator(this);
         animatorSet.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
+                cancelled = true;
                 runnable.run();
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (cancelled) {
+                    return;
+                }
                 runnable.run();
             }
         });
