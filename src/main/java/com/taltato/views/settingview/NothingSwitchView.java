@@ -88,6 +88,9 @@ public class NothingSwitchView extends View implements Checkable {
 
         // 添加点击事件响应
         setOnClickListener(v -> {
+            if (animator != null && animator.isRunning()) {
+                animator.cancel();
+            }
             setSelectWithAnimation(!checked ,true);
         });
 
@@ -201,7 +204,7 @@ public class NothingSwitchView extends View implements Checkable {
 
     @Override
     public boolean isChecked() {
-        return isSelected();
+        return checked;
     }
 
     @Override
