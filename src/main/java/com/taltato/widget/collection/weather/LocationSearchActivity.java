@@ -164,8 +164,9 @@ public class LocationSearchActivity extends WeatherBaseActivity implements TextW
     @Override
     public void afterTextChanged(Editable s) {
         // Searches run one at a time, in order, on searchThread's looper. The text is read when
-        // the task runs, not when it is posted.
-        searchHandler.post(() -> viewModel.search(s.toString()));
+        // the task is posted, on the UI thread.
+        String query = s.toString();
+        searchHandler.post(() -> viewModel.search(query));
     }
 
     @Override
