@@ -202,6 +202,14 @@ public class OnGlanceDateConfigureActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (permissionDialog != null && permissionDialog.isShowing()) {
+            permissionDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void setupTitleBar() {
         super.setupTitleBar();
         titleBar.setBackClickListener(null);
