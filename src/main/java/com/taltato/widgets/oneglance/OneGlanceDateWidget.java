@@ -394,6 +394,7 @@ public class OneGlanceDateWidget extends WidgetBase
             dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     dateText.getTextSize() * textRatio);
 
+            sizer.layout();
         }
 
         Logger.logInfo(TAG, "ABR13T-2198 Update calendar widget"
