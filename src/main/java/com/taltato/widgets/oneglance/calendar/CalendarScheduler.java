@@ -30,6 +30,11 @@ public class CalendarScheduler {
     private TimerTask updateTask = null;
 
     /**
+     * Shared timer that runs the pending refresh task.
+     */
+    private final Timer timer = new Timer(true);
+
+    /**
      * Refreshes calendar data, then schedules the next event only when more than two events are
      * loaded.
      */
@@ -79,7 +84,7 @@ public class CalendarScheduler {
         }
     }
 
-    public void cancelScheduledEvent() {
+    public synchronized void cancelScheduledEvent() {
         this.cancelTimerTask();
         WorkManager.getInstance(CalendarManager.getInstance().getContext()).cancelAllWorkByTag("schedule_calendar_event");
     }
@@ -90,7 +95,7 @@ public class CalendarScheduler {
     public synchronized void scheduleRefresh() {
         this.cancelTimerTask();
         this.updateTask = new ScheduleTimerTask();
-        new Timer().schedule(this.updateTask, 60 * 1000L);
+        this.timer.schedule(this.updateTask, 60 * 1000L);
     }
 
     public synchronized void scheduleCalendarEvent(CalendarEvent item) {
