@@ -189,7 +189,7 @@ public class WeatherDataProvider extends ContentProvider {
             }
 
             if (!TextUtils.isEmpty(selection)) {
-                sqWhere = sqWhere + " and " + selection;
+                sqWhere = TextUtils.isEmpty(sqWhere) ? selection : sqWhere + " and " + selection;
             }
 
             // Code 3 leaves the where clause empty unless a selection is given, so every row is
@@ -238,7 +238,7 @@ public class WeatherDataProvider extends ContentProvider {
             }
 
             if (!TextUtils.isEmpty(selection)) {
-                sqWhere = sqWhere + " and " + selection;
+                sqWhere = TextUtils.isEmpty(sqWhere) ? selection : sqWhere + " and " + selection;
             }
 
             updateResult = db.update("weather", values, sqWhere, selectionArgs);
