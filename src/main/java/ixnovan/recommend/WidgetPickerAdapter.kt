@@ -2,6 +2,7 @@ package ixnovan.recommend
 
 import android.content.Context
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.net.Uri
@@ -82,6 +83,7 @@ class WidgetPickerAdapter(
             // Cards with a bundle id use an avatar-text icon and a preview loaded by ImageLoader,
             // then return early. The Glide path and icon tint below are only for the other cards.
             if (info != null && info.hasBundleId()) {
+                binding.groupIcon.imageTintList = null
                 binding.groupIcon.setImageBitmap(
                     AvatarTextBitmapper.createAvatarBitmap(
                         itemView.context,
@@ -109,12 +111,12 @@ class WidgetPickerAdapter(
                 .diskCacheStrategy(strategy)
                 .skipMemoryCache(false)
                 .into(binding.groupPreview)
-            // The tint is applied to whatever drawable the icon view holds when into() returns.
-            val iconDrawable = Glide.with(itemView.context).load(metaInfo.mPkgItem)
+            // The tint is set on the icon view, so it also covers the drawable loaded later.
+            Glide.with(itemView.context).load(metaInfo.mPkgItem)
                 .diskCacheStrategy(strategy)
                 .skipMemoryCache(false)
-                .into(binding.groupIcon).view.drawable
-            iconDrawable?.setTint(tintColor)
+                .into(binding.groupIcon)
+            binding.groupIcon.imageTintList = ColorStateList.valueOf(tintColor)
         }
     }
 
