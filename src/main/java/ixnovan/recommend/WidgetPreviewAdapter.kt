@@ -267,6 +267,7 @@ class WidgetPreviewAdapter(
         private fun bindRemoveIcon(item: WidgetItem, animated: Boolean) {
             val shareItem = item as? ShareCardWidgetItem
             val shouldShow = editMode && callbacks != null && shareItem != null
+            cancelRemoveAnimation()
             setRemoveIconVisible(shouldShow)
 
             if (shouldShow && shareItem != null) {
