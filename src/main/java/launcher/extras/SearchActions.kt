@@ -83,21 +83,17 @@ object SearchActions {
         // The market scheme is tried first. The web store URL is used only if that launch fails
         // and startActivityWithOptions returns false.
         if (!startActivityWithOptions(context, marketIntent)) {
-            val webIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=Acme Icon Pack&c=apps")).apply {
-                if (isIconPackInstalled()) {
-                    setPackage(iconPackPackage)
-                }
-            }
+            val webIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=Acme Icon Pack&c=apps"))
             startActivityWithOptions(context, webIntent)
         }
     }
 
     fun searchStore(context: Context, keyWorld: String) {
-        val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=${keyWorld}&c=apps"))
+        val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=${Uri.encode(keyWorld)}&c=apps"))
         // Same fallback as openIconPackStore: the web search runs only when the market launch
         // fails.
         if (!startActivityWithOptions(context, marketIntent)) {
-            val webIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=${keyWorld}&c=apps"))
+            val webIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=${Uri.encode(keyWorld)}&c=apps"))
             startActivityWithOptions(context, webIntent)
         }
     }
