@@ -22,6 +22,7 @@ internal class HotseatPlacementSolution(
       // the item. Returns false when all maxScreenCount indices are marked.
       if (this.isFreeMap[i] != false && this.isFreeMap[i] != null) continue
       item.setNewScreen(i)
+      this.isFreeMap.put(i, true)
       return true
     }
     return false
