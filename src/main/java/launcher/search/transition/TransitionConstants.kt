@@ -16,5 +16,5 @@ object TransitionConstants {
         PathInterpolatorCompat.create(0.4f, 0.0f, 0.0f, 1.0f)
 
     val decelerateInterpolator: Interpolator =
-        PathInterpolatorCompat.create(0.0f, 0.0f, 1.0f, 0.0f)
+        PathInterpolatorCompat.create(0.0f, 1.0f, 1.0f, 1.0f)
 }
