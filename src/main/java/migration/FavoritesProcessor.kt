@@ -26,7 +26,7 @@ internal class FavoritesProcessor(
 ) {
     companion object
 
-    private val sizeChanged = PointSizeComparisons.isSameWidth(srcSize, targetSize)
+    private val sizeChanged = !PointSizeComparisons.isSameWidth(srcSize, targetSize)
     /**
      * Per screen, rows that fail isValidForSize keep their cells and only have their screen
      * renumbered. Rows that pass it go to fittingItems and are placed again by the solver.
