@@ -156,7 +156,7 @@ fun openSearchOnboarding(context: Context, navController: NavController) {
         navController.navigate("onboarding_4_page")
     } else {
         val intent = Intent("launcher.intent.action.SHOW_UNIVERSAL_SEARCH_SHEET")
-        intent.setPackage(intent.getPackage())
+        intent.setPackage(context.packageName)
         intent.putExtra("need_show_search_page", true)
         // The hosting activity is finished only when the context is an Activity. Any other context
         // leaves it running.
