@@ -244,11 +244,13 @@ private fun onContinueClicked(
     if (!isContinueEnabled(continueEnabled)) {
         return
     }
-    // Saves whatever name is held; this is empty if Continue was enabled only by an earlier saved
-    // engine.
-    SearchSettingUtil.saveSearchEngineName(context, getEngineName(engineName))
+    // Saves the picked name; when Continue was enabled only by an earlier saved engine, that
+    // engine is kept.
+    if (getEngineName(engineName).isNotEmpty()) {
+        SearchSettingUtil.saveSearchEngineName(context, getEngineName(engineName))
+    }
     val intent = Intent("launcher.intent.action.SHOW_UNIVERSAL_SEARCH_SHEET")
-    intent.setPackage(intent.getPackage())
+    intent.setPackage(context.packageName)
     intent.putExtra("need_show_search_page", true)
     context.startActivitySafely(intent)
     // Closes the host only when the context is an Activity; any other context leaves this screen

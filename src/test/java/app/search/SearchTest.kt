@@ -339,6 +339,13 @@ class SearchTest {
             assertEquals(picked, SearchUIService.chosenEngine)
             assertTrue(engines.isFinishing)
             assertEquals("launcher.intent.action.SHOW_UNIVERSAL_SEARCH_SHEET", shadowOf(app).nextStartedActivity.action)
+
+            // opened again, Continue with no new pick keeps the saved engine
+            screen = Robolectric.buildActivity(SearchBoardActivity::class.java,
+                Intent().putExtra("is_just_jump_set_searchengine", true)).setup().get()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            tap("Continue")
+            assertEquals(picked, SearchUIService.chosenEngine)
         } finally {
             SearchUIService.ENGINES.remove("Google")
             SearchUIService.chosenEngine = null
