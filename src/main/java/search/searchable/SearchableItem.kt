@@ -53,7 +53,7 @@ fun SearchableItem(
         }
         ContentContainer(modifier = Modifier.fillMaxWidth()) {
             Column(
-                modifier = modifier,
+                modifier = Modifier,
                 verticalArrangement = Arrangement.spacedBy(0.dp),
                 horizontalAlignment = Alignment.Start,
             ) {
