@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -64,9 +65,8 @@ fun ToolsItem(
     val showColorResult = result.result is ColorResult
     val texts = ResultTextSizes.pickTextSize(result)
 
-    // This is rebuilt only when the value changes. A symbol or text size that changes while the
-    // value stays the same keeps the old string.
-    val annotatedString = remember(result.result.value) {
+    // This is rebuilt when the value, symbol or text sizes change.
+    val annotatedString = remember(result.result.value, result.result.symbol, texts.resultSize, texts.symbolSize) {
         buildAnnotatedString {
             withStyle(
                 style = SpanStyle(
@@ -93,7 +93,7 @@ fun ToolsItem(
         }
     }
     // Uses the full text, symbol included, so "12 km" gives the unit label filled with "12 km".
-    val toolLabel: String = remember(result.result.value) {
+    val toolLabel: String = remember(result.result, annotatedString.text) {
         getToolLabel(context, result, annotatedString.text)
     }
 
@@ -179,16 +179,19 @@ fun ToolsItem(
                         }
 
                     }
-                    // Called during composition, so it runs each time this branch is composed
-                    // while a color is shown.
-                    SearchTracker.reportColorEgg()
+                    // Reported once for each color result shown.
+                    LaunchedEffect(result.result) {
+                        SearchTracker.reportColorEgg()
+                    }
                 }
 
             }
         }
     }
-    // Runs on every composition of this item, for any tool result type.
-    SearchTracker.reportToolUsed(result.result)
+    // Runs once for each shown result, for any tool result type.
+    LaunchedEffect(result.result) {
+        SearchTracker.reportToolUsed(result.result)
+    }
 
 }
 
