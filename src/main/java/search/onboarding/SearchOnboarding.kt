@@ -35,7 +35,7 @@ fun handleOnboardingAction(launcher: Launcher, onboardingAction: Callback): Bool
 
     if (SearchActions.isSearchAppInstalled() && LauncherPrefs.get(launcher).get(LauncherPrefs.IS_FIRST_ENTER_SEARCH_PAGE)) {
         val intent = Intent("launcher.intent.action.SHOW_UNIVERSAL_SEARCH_SHEET")
-        intent.setPackage(intent.`package`)
+        intent.setPackage(launcher.packageName)
         intent.putExtra("need_show_search_page", false)
         ActivityJumper.startActivitySafely(launcher, intent)
         return false
