@@ -75,7 +75,8 @@ class DeleteAiCardTask(
 
                 cardWidgetManager.isWidgetVisible(cardId)
 
-                (dataModel.widgetsModel as NtWidgetsModel).getWidgetsByPackage().remove(entry.mPkgItem)
+                val widgetsModel = dataModel.widgetsModel as NtWidgetsModel
+                synchronized(widgetsModel) { widgetsModel.getWidgetsByPackage().remove(entry.mPkgItem) }
                 taskController.bindUpdatedWidgets(dataModel)
             }
         }
