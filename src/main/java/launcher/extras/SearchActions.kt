@@ -66,7 +66,7 @@ object SearchActions {
         if (ctx != null) {
             val i = Intent(action)
             i.setPackage(ctx.packageName)
-            i.addFlags(268468224)
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             insertExtraMessage?.invoke(i)
             ctx.startActivity(i, makeActivityOptions(view))
         }
@@ -112,7 +112,7 @@ object SearchActions {
         val intent = Intent("com.android.settings.action.OPEN_PRIVATE_SPACE_SETTINGS").apply {
             setPackage("com.android.settings")
             putExtra("create_private_space_from", 3)
-            addFlags(268468224)
+            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }
         // False when the launch threw one of the exceptions caught in startActivitySafely.
         return startActivityWithOptions(context, intent)
@@ -129,9 +129,9 @@ object SearchActions {
                 setPackage("com.taltato.universal.search")
                 setClassName("com.taltato.universal.search", "com.taltato.universal.search.settings.SearchEngineSettingsActivity")
                 if (newStack) {
-                    addFlags(32768)
+                    addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 } else {
-                    addFlags(268468224)
+                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 }
             }
             insertExtraMessage?.invoke(intent)
@@ -163,7 +163,7 @@ object SearchActions {
         val intent = Intent("com.taltato.launcher.search_engine_set").apply {
             setPackage("com.taltato.universal.search")
             setClassName("com.taltato.universal.search", "com.taltato.universal.search.settings.SearchEngineSettingsActivity")
-            addFlags(32768)
+            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }
         //check if activity exists
         val activities = packageManager?.queryIntentActivities(intent, 0)

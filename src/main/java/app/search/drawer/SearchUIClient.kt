@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import android.view.MotionEvent
-import app.binder.AsyncServiceBinder as AsyncServiceBinder2
+import app.binder.AsyncServiceBinder
 import app.binder.Logger
 import app.search.FlagRepository
 import com.android.launcher3.util.RunnableList
@@ -20,17 +20,17 @@ import privaro.PrivaRo
  * Calls made before the service is bound return null or false, or are queued through
  * runWhenConnected. Remote exceptions are logged and swallowed.
  */
-class SearchUIClient(private val context: Context) : AsyncServiceBinder2.Listener {
+class SearchUIClient(private val context: Context) : AsyncServiceBinder.Listener {
     private var searchService: PrivaRo? = null
     private val mainHandler = Handler(Looper.getMainLooper())
     private val searchStatus = ServiceLocator.get(FlagRepository::class.java)
     private val pendingActions = RunnableList()
-    private val connectionManager: AsyncServiceBinder2 = AsyncServiceBinder2(context, this)
+    private val connectionManager: AsyncServiceBinder = AsyncServiceBinder(context, this)
     /**
      * Allows up to 10 bind retries, 1000 ms apart. The release delay is 60 * 1000 = 60000 ms.
      */
     private val connectionOptions =
-        AsyncServiceBinder2.BindConfig(
+        AsyncServiceBinder.BindConfig(
             retryCountLimit = 10,
             retryIntervalTime = 1000L,
             releaseDelayTime = 60 * 1000L
