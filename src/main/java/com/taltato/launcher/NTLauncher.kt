@@ -186,7 +186,7 @@ class NTLauncher : SearchLauncher() {
 
     /**
      * The drawer search joins once the drawer holds its hidden page, whose stub DrawerSearchUI
-     * reads (NTHiddenAppsPagedView, issue 10).
+     * reads (NTHiddenAppsPagedView).
      */
     private fun bindDrawerSearch() {
         if (hiddenPagedView == null) return
