@@ -113,7 +113,7 @@ object PlacementSearch {
   ): Boolean {
     val currentScreenId = occupancyNode.occupancy.screenTag
     // A screen that lacks space is rejected before either search mode runs.
-    if (occupancyNode.occupancy.canFit(entry)) {
+    if (occupancyNode.occupancy.cannotFit(entry)) {
       Logger.debug(
         TAG, "searchPlacement: current screen $currentScreenId has no enough space " +
             "${occupancyNode.occupancy} to place $entry"

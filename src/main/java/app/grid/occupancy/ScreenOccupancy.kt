@@ -27,7 +27,7 @@ class ScreenOccupancy : GridOccupancy {
      * True when the span exceeds the longest vacant run in either direction. The two runs are
      * measured separately, so they do not prove a vacant rectangle exists.
      */
-    fun canFit(favoriteItem:ItemPlacement):Boolean = favoriteItem.tempSpanX > maxVacantX || favoriteItem.tempSpanY > maxVacantY
+    fun cannotFit(favoriteItem:ItemPlacement):Boolean = favoriteItem.tempSpanX > maxVacantX || favoriteItem.tempSpanY > maxVacantY
 
     /**
      * The copy's maxima are copied from this screen.
