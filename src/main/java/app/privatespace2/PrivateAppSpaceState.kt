@@ -116,11 +116,11 @@ class PrivateAppSpaceState(private val context: Context) {
 
     fun shouldShowPrivateApps(launcher: Launcher): Boolean {
         val model = PrivateSpaceModel.getInstance(launcher.applicationContext)
-        val isReady = model.isPrivateSpaceReady()
+        val isLocked = model.isPrivateSpaceLocked()
         val hiddenPage = launcher.getHiddenPage()
         val isUnlocked = hiddenPage?.isShowUnlockedUI() ?: false
-        // All four must hold: UI shown unlocked, space not ready, auto-lock on, password set.
-        return isUnlocked && !isReady && PrivateSpaceModel.isAutoLockEnabled(launcher) && hasPasswordSet
+        // All four must hold: UI shown unlocked, space not locked, auto-lock on, password set.
+        return isUnlocked && !isLocked && PrivateSpaceModel.isAutoLockEnabled(launcher) && hasPasswordSet
     }
 
     companion object {

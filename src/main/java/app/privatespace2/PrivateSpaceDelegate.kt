@@ -43,9 +43,9 @@ class PrivateSpaceDelegate(private val model: PrivateSpaceModel) {
         model.isPrivateUserExist()
 
     fun hidePackage(packageName: String, userHandle: UserHandle) {
-        // Entries are removed only while the private space is not ready. Otherwise the call does
+        // Entries are removed only while the private space is unlocked. Otherwise the call does
         // nothing.
-        if (!model.isPrivateSpaceReady()) {
+        if (!model.isPrivateSpaceLocked()) {
             PrivateAppRepository.Companion.getInstance(BaseApplication.getInstance())
                 .removeAppsForPackage(packageName, userHandle)
         }

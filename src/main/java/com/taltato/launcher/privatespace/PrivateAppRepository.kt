@@ -222,8 +222,8 @@ class PrivateAppRepository(private val context: Context) : SafeCloseable {
         val spaceInfo = SparseArray<String>()
         syncInstalledPackages(packages, spaceInfo)
         updateIconCache(spaceInfo)
-        // New apps are published only while private space is not yet ready.
-        if (!PrivateSpaceModel.getInstance(context).isPrivateSpaceReady()) {
+        // New apps are published only while private space is unlocked.
+        if (!PrivateSpaceModel.getInstance(context).isPrivateSpaceLocked()) {
             newAppsFlow.tryEmit(spaceInfo)
         }
         // Cleared after the load so a later onInitSuccess does not replay it.

@@ -114,7 +114,7 @@ class PrivateSpaceModel(val context: Context) : SafeCloseable {
 
     fun isPrivateUserExist(): Boolean = userCache.isExistPrivateUser()
 
-    fun isPrivateSpaceReady(): Boolean {
+    fun isPrivateSpaceLocked(): Boolean {
         return PrivateSpaceController.get(context).launchHelper.isLocked
     }
 

@@ -43,9 +43,9 @@ class EditPrivateAppsActivity : BaseFragmentActivity(),
         super.onCreate(savedInstanceState)
         // FLAG_SECURE keeps this screen out of screenshots and recent-task thumbnails.
         window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
-        // Captured once at creation; the private space is relocked on stop only if it was ready
+        // Captured once at creation; the private space is relocked on stop only if it was locked
         // when this screen opened.
-        needLock = spaceModel.isPrivateSpaceReady()
+        needLock = spaceModel.isPrivateSpaceLocked()
         ScreenOnTracker.INSTANCE.get(applicationContext).addListener(this)
     }
 
@@ -58,7 +58,7 @@ class EditPrivateAppsActivity : BaseFragmentActivity(),
         super.onNewIntent(intent)
         // The activity instance is reused for a new intent, so the readiness snapshot must be
         // refreshed here.
-        needLock = spaceModel.isPrivateSpaceReady()
+        needLock = spaceModel.isPrivateSpaceLocked()
     }
 
     override fun onPause() {

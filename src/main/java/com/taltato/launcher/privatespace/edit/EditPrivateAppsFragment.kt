@@ -138,7 +138,7 @@ class EditPrivateAppsFragment: Fragment() {
         // Stays true until the private profile reports unlocked or available. Until then, lock or
         // unavailable events do not close the screen.
         triggerUnlock = true
-        if (privateSpaceManager.isPrivateSpaceReady()) {
+        if (privateSpaceManager.isPrivateSpaceLocked()) {
             val manager = PrivateAppRepository.getInstance(requireContext().applicationContext)
             manager.loadData()
         }
@@ -160,7 +160,7 @@ class EditPrivateAppsFragment: Fragment() {
         // The app bar is in the activity layout, not in this fragment's view.
         appBar = activityContext.requireViewById<AppBarLayout>(R.id.app_bar)
 
-        setLockedState(privateSpaceManager.isPrivateSpaceReady())
+        setLockedState(privateSpaceManager.isPrivateSpaceLocked())
 
         return view
     }

@@ -119,7 +119,7 @@ class PrivateSpaceViewModel(
             return
         }
         val isCreated = controller.isPrivateUserExist()
-        val isLocked = controller.isPrivateSpaceReady()
+        val isLocked = controller.isPrivateSpaceLocked()
         val isSetPassword = PrivateSpaceController.getInstance(application).launchHelper.hasPasswordSet
         Logger.d(
             "PrivateSpaceViewModel",
@@ -170,7 +170,7 @@ class PrivateSpaceViewModel(
             updateUiState(BaseViewModel.UIState.LockedState)
             return
         }
-        if (controller.isPrivateSpaceReady()) {
+        if (controller.isPrivateSpaceLocked()) {
             updateUiState(BaseViewModel.UIState.LockedState)
             tryUnLockPrivateSpace()
             return
@@ -210,7 +210,7 @@ class PrivateSpaceViewModel(
      * is displaying unlocked content.
      */
     override fun onScreenOnChanged(isScreenOn: Boolean) {
-        if (isScreenOn && PrivateSpaceModel.isAutoLockEnabled(application) && !controller.isPrivateSpaceReady()) {
+        if (isScreenOn && PrivateSpaceModel.isAutoLockEnabled(application) && !controller.isPrivateSpaceLocked()) {
             Logger.d("PrivateSpaceViewModel", "onScreenOnChanged, lock private space")
             if (uiState.value != BaseViewModel.UIState.UnlockedState) {
                 tryLockPrivateSpace()
