@@ -84,7 +84,7 @@ class CardWidgetLoaderHelper(context: Context) {
             val provider = cardWidgetManager.findProvider(provider, cursor.user)
             // A miss is queued instead of caching null, so the row survives the install check
             // below.
-            if (provider == null && !cardWidgetManager.hasShareCards()) {
+            if (provider == null && !cardWidgetManager.isCardServiceAlive()) {
                 // Retried later in getLoadedWidgets()
                 pendingKeys.push(key)
             } else {

@@ -86,7 +86,7 @@ class CardWidgetManagerHelper(private val context: Context) {
         return result
     }
 
-    fun hasShareCards(): Boolean {
+    fun isCardServiceAlive(): Boolean {
         return cardManager.isServiceAlive2()
     }
 
