@@ -51,7 +51,7 @@ class WidgetPickerAdapter(
     private val deviceProfile: WidgetsDeviceProfile,
     private val emptySpaceHeightProvider: IntSupplier,
     private val picker: WidgetsListCallback,
-    private val columnCount: Int
+    private val groupIconTintColor: Int
 ) : ListAdapter<WidgetsListBaseEntry, RecyclerView.ViewHolder>(WidgetDiffCallback()) {
 
     companion object {
@@ -285,14 +285,14 @@ class WidgetPickerAdapter(
             }
 
             is GridCardViewHolder -> {
-                holder.bind(getItem(position) as WidgetsListHeaderEntry, position, columnCount)
+                holder.bind(getItem(position) as WidgetsListHeaderEntry, position, groupIconTintColor)
             }
 
             is ShareCardViewHolder -> {
                 holder.bind(getItem(position) as WidgetsListHeaderEntry, position)
             }
             is BaseCardViewHolder -> {
-                holder.bind(getItem(position) as WidgetsListHeaderEntry, position, columnCount)
+                holder.bind(getItem(position) as WidgetsListHeaderEntry, position, groupIconTintColor)
             }
             else -> {
                 // Only space holders reach this branch. The binder gets no entry and position 0,
@@ -498,8 +498,8 @@ class WidgetPickerAdapter(
             }
         }
 
-        open fun bind(metaInfo: WidgetsListHeaderEntry, position: Int, columnCount: Int) {
-            bindCardItem(itemView, binding, metaInfo, position, columnCount)
+        open fun bind(metaInfo: WidgetsListHeaderEntry, position: Int, groupIconTintColor: Int) {
+            bindCardItem(itemView, binding, metaInfo, position, groupIconTintColor)
         }
     }
 
@@ -526,12 +526,12 @@ class WidgetPickerAdapter(
             }
         }
 
-        override fun bind(metaInfo: WidgetsListHeaderEntry, position: Int, columnCount: Int) {
+        override fun bind(metaInfo: WidgetsListHeaderEntry, position: Int, groupIconTintColor: Int) {
             if (!previewLaidOut) {
                 layoutPreview()
                 previewLaidOut = true
             }
-            super.bind(metaInfo, position, columnCount)
+            super.bind(metaInfo, position, groupIconTintColor)
         }
     }
 
@@ -581,8 +581,8 @@ class WidgetPickerAdapter(
             }
         }
 
-        fun bind(metaInfo: WidgetsListHeaderEntry, position: Int, columnCount: Int) {
-            bindCardItem(itemView, binding, metaInfo, position, columnCount)
+        fun bind(metaInfo: WidgetsListHeaderEntry, position: Int, groupIconTintColor: Int) {
+            bindCardItem(itemView, binding, metaInfo, position, groupIconTintColor)
         }
 
         companion object {
