@@ -55,7 +55,7 @@ class SimulatedAnimator(
     private var pendingAction: String? = null
 
     private val animatorListener = object : Animator.AnimatorListener {
-        override fun onAnimationStart(animation: Animator) = actionHandler.onClose()
+        override fun onAnimationStart(animation: Animator) = actionHandler.onAnimationStart()
 
         override fun onAnimationEnd(animation: Animator) = actionHandler.onAnimationEnd()
 

@@ -67,7 +67,7 @@ class SimulatedAnimatorSet(private val json: JSONObject?, val actionHandler: Act
     private val animationCallback = json?.optBoolean("setAnimationCallback", false) ?: false
     private val animatorListener = object : Animator.AnimatorListener {
         override fun onAnimationStart(animation: Animator) {
-            actionHandler.onClose()
+            actionHandler.onAnimationStart()
         }
 
         override fun onAnimationEnd(animation: Animator) {

@@ -15,7 +15,7 @@ public interface ActionCallbacks {
     void onIndexChanged(View view, int index, PendingInfoParser info, ActionCallback cb);
     void onChildClick(View view, int index, PendingInfoParser info);
     void onRequest(String path);
-    void onClose();
+    void onAnimationStart();
     void onConfigBroadcastEventReceive(String event, Bundle extra);
     void onActionRefresh(String actionName, Bundle extras);
 

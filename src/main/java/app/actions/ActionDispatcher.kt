@@ -303,7 +303,7 @@ class ActionDispatcher(private val configProvider: WidgetInfo) : ActionCallbacks
         }
     }
 
-    override fun onClose() {
+    override fun onAnimationStart() {
         val bundle = Bundle().apply {
             putInt("api_level", 13)
         }

@@ -37,7 +37,7 @@ open class SimulatedImageView(
         }
 
         override fun onAnimationStart(value: Drawable) {
-            actionHandler.onClose()
+            actionHandler.onAnimationStart()
         }
     }
 
