@@ -7,5 +7,5 @@ object SearchTransition {
     fun shouldShowAllApps(): Boolean = true
 
     /** The search list stays up when the exit starts, so the exit transition can fade it out. */
-    fun shouldHideSearch(): Boolean = true
+    fun shouldKeepSearchShown(): Boolean = true
 }

@@ -144,7 +144,7 @@ class DrawerSearchUI {
             showSearchList()
         } else {
             showAllAppsElements()
-            if (!SearchTransition.shouldHideSearch()) {
+            if (!SearchTransition.shouldKeepSearchShown()) {
                 hideSearchList()
             }
         }
