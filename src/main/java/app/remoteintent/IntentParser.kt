@@ -20,8 +20,7 @@ class IntentParser(private val json: JSONObject?) {
         val action = jsonObject.getString("action")
         val uri = jsonObject.getStringOrNull("uri")
         val pkg = jsonObject.optString("package")
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-        val flag = jsonObject.getOrDefault("flag", 335544320)
+        val flag = jsonObject.getOrDefault("flag", Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         val className = jsonObject.getStringOrNull("className")
         val bundleJsonObject = jsonObject.getJsonObjectOrNull("bundle")
         val suppliedBundle = JsonBundleConverter(bundleJsonObject).toBundle()
