@@ -161,14 +161,11 @@ object ActivityJumper {
         if (!isGPInstalled) {
             startActivitySafely(
                 context,
+                // Not limited to a package, so any handler of the URI may open it.
                 Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/search?q=Icon Pack&c=apps")
-                ).let {
-                    // The web fallback is not limited to a package, so any handler of the URI may
-                    // open it.
-                    it
-                }
+                )
             )
         }
     }
