@@ -592,6 +592,17 @@ class SearchTest {
     }
 
     @Test
+    fun privateAppsIntentNamingSettingsInItsReferrerExtraStaysOnTheDrawer() {
+        com.taltato.launcher.LauncherTestApps.install(app, "com.example.camera", "Camera")
+        // Any app can put a referrer in its intent; the system's referrer here is Robolectric's "referrer".
+        val forged = Intent("launcher.intent.action.SHOW_PRIVATE_APPS")
+            .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://com.android.settings"))
+        val launcher = Robolectric.buildActivity(com.taltato.launcher.NTLauncher::class.java, forged).setup().get()
+        com.taltato.launcher.LauncherTestApps.idle()
+        assertEquals(com.taltato.launcher.NTHiddenAppsPagedView.PAGE_ALL_APPS, launcher.hiddenPagedView!!.currentPage)
+    }
+
+    @Test
     fun privateAppsIntentFromSettingsOpensTheDrawerOnItsHiddenPage() {
         com.taltato.launcher.LauncherTestApps.install(app, "com.example.camera", "Camera")
         val controller = Robolectric.buildActivity(com.taltato.launcher.NTLauncher::class.java).setup()

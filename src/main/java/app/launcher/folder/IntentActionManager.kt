@@ -97,7 +97,11 @@ class IntentActionManager(
 
         // A null referrer yields an empty host, which matches neither allowed value, so the
         // request stops here.
-        val referrerHost = launcher.referrer?.host.orEmpty()
+        // The referrer extras are the sender's own claim; only the referrer the system recorded
+        // counts.
+        val claimed = launcher.intent.hasExtra(Intent.EXTRA_REFERRER)
+                || launcher.intent.hasExtra(Intent.EXTRA_REFERRER_NAME)
+        val referrerHost = if (claimed) "" else launcher.referrer?.host.orEmpty()
         if (referrerHost != PACKAGE_SETTINGS && referrerHost != launcher.packageName) {
             Logger.warn(TAG, "Rejected SHOW_PRIVATE_APPS from untrusted source: $referrerHost")
             return
