@@ -37,6 +37,15 @@ class FoundationTest {
     }
 
     @Test
+    fun cachedTasksRunSideBySide() {
+        val second = CountDownLatch(1)
+        val first = CountDownLatch(1)
+        ExecutorUtils.executeCached { if (second.await(2, TimeUnit.SECONDS)) first.countDown() }
+        ExecutorUtils.executeCached { second.countDown() }
+        assertTrue(first.await(5, TimeUnit.SECONDS))
+    }
+
+    @Test
     fun md5IsZeroPaddedLowercaseHex() {
         // The digest of "" holds bytes below 0x10 (00, 04, 09), which must keep their leading 0.
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", Md5Utils.md5(""))

@@ -7,6 +7,7 @@ import android.os.Process
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.LinkedBlockingDeque
+import java.util.concurrent.SynchronousQueue
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -271,7 +272,7 @@ object ExecutorUtils {
                 return when (type) {
                     is PoolType.CachePoolType -> ThreadPoolExecutor(
                         0, 128, 60L, TimeUnit.SECONDS,
-                        LinkedBlockingDeque(),
+                        SynchronousQueue(),
                         NamedThreadFactory(type.name, Thread.NORM_PRIORITY),
                         ThreadPoolExecutor.DiscardOldestPolicy()
                     )
