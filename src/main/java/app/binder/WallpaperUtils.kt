@@ -33,10 +33,9 @@ object WallpaperUtils {
      * 裁剪区域居中缩放(图片处理)
      */
     private fun zoomRectAroundCenter(rect: Rect, zoom: Float) {
-        // The rect is moved to the origin before measuring, so the result is centred on the rect's
-        // own middle and drops its earlier offset. A zoom above 1 shrinks it. Example: 1000x2000
-        // with zoom 2 gives half sizes 250 and 500 around (500, 1000), so (250, 500, 750, 1500).
-        rect.offsetTo(0, 0) // 移动到原点
+        // The result is centred on the rect's own middle and keeps its offset. A zoom above 1
+        // shrinks it. Example: (0, 0, 1000, 2000) with zoom 2 gives half sizes 250 and 500 around
+        // (500, 1000), so (250, 500, 750, 1500).
         val centerX = rect.exactCenterX()
         val centerY = rect.exactCenterY()
         val newWidth = rect.width() / 2 / zoom

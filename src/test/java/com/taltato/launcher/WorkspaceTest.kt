@@ -268,6 +268,26 @@ class WorkspaceTest {
     }
 
     @Test
+    fun theSetupPanelPreviewsTheMiddleOfATallStaticWallpaper() {
+        // A wallpaper narrower than the screen: black top, red middle, blue bottom.
+        val wall = Bitmap.createBitmap(200, 1000, Bitmap.Config.ARGB_8888)
+        android.graphics.Canvas(wall).apply {
+            drawColor(android.graphics.Color.BLUE)
+            drawRect(0f, 0f, 200f, 300f, android.graphics.Paint().apply { color = android.graphics.Color.BLACK })
+            drawRect(0f, 300f, 200f, 700f, android.graphics.Paint().apply { color = android.graphics.Color.RED })
+        }
+        android.app.WallpaperManager.getInstance(context).setBitmap(wall, null, true, android.app.WallpaperManager.FLAG_SYSTEM)
+        SetupThemeController.markSetUpFromWizard(context)
+        val setup = Robolectric.buildActivity(NTLauncher::class.java).setup().get()
+        val image = (0 until setup.rootView.childCount).map { setup.rootView.getChildAt(it) }
+            .filterIsInstance<SetupThemeContainer>().single()
+            .findViewById<View>(R.id.theme_preview_nothing_container).findViewById<android.widget.ImageView>(R.id.wallpaper_image)
+        for (i in 0..100) { if (image.drawable != null) break; idle(); Thread.sleep(10) }
+        val shown = (image.drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        assertEquals(android.graphics.Color.RED, shown.getPixel(shown.width / 2, shown.height / 2))
+    }
+
+    @Test
     fun afterTheSetupWizardThePanelAppliesTheChosenTheme() {
         // The setup wizard reports the finished setup; the next launcher start shows the panel.
         SetupThemeController.markSetUpFromWizard(context)
