@@ -76,14 +76,14 @@ abstract class ApiConfigs {
         }
 
         /**
-         * This is evaluated on every call. The release config is returned only when the
+         * This is evaluated on every call. The debug config is returned only when the
          * ServerCategory tag is DEBUG-loggable and Logger debug is on.
          */
         fun selectConfig(): ApiConfig {
             return if (isDebugLoggable() && Logger.isDebugEnabled()) {
-                selectReleaseConfig()
-            } else {
                 selectDebugConfig()
+            } else {
+                selectReleaseConfig()
             }
         }
     }

@@ -159,6 +159,19 @@ class DrawerTest {
     }
 
     @Test
+    fun withDebugLoggingOffTheClientAsksTheReleaseServer() {
+        val debug = ApiConfigs::class.java.getDeclaredField("debugConfig").apply { isAccessible = true }.get(null)
+        val value = debug.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+        val kept = value.get(debug)
+        value.set(debug, ApiConfigs.ApiConfig(API_KEY, "http://127.0.0.1:1/"))
+        try {
+            assertEquals(System.getProperty(MarkdownBlock.BASE_URI_SETTING), ApiConfigs.selectConfig().baseUri)
+        } finally {
+            value.set(debug, kept)
+        }
+    }
+
+    @Test
     fun requestsAreSignedWithTheKeyAndTimestampTheServerChecks() {
         val headers = ApiConfigs.AuthHeaders().setTimestamp(1234).buildHeaders()
         assertEquals(app.db.Md5Utils.md5(API_KEY + "1234"), headers["auth"])
