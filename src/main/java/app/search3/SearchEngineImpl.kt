@@ -39,7 +39,7 @@ class SearchEngineImpl(context: Context,
         return QSTileSearchResult(spec.spec, spec.title, score, view)
     }
 
-    override suspend fun search(query: String): List<QSTileSearchResult> {
+    override suspend fun doSearch(query: String): List<QSTileSearchResult> {
         AiLogger.info("BaseSearchEngine", "Starting query for '$query' with a matched score threshold of 0.3.")
         val startTime = System.currentTimeMillis()
         val matchedResult = queryMatcher.match(query, minScore = 0.3f, 2)

@@ -244,7 +244,7 @@ class SearchTest {
         val engine = SearchEngineImpl(app, BundleFeatureSwitchStore())
         try {
             waitUntil { engine.start(); engine.isAvailable() }
-            val results = waitFor { runBlocking { engine.search("blue") }.takeIf { it.isNotEmpty() } }
+            val results = waitFor { runBlocking { engine.search("blue") }.filterIsInstance<com.taltato.essential.search.data.model.QSTileSearchResult>().takeIf { it.isNotEmpty() } }
 
             assertEquals(listOf("Bluetooth"), results.map { it.title })
             assertEquals(SearchType.QS_TILE, results[0].type)
