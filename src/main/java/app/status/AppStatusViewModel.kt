@@ -322,12 +322,11 @@ class AppStatusViewModel : ViewModel(), BaseViewModel, BgDataModel.Callbacks {
 
                 val targetAppInfo = appsMap[key]
                 if (targetAppInfo != null) {
+                    clearRestoreFlag(application, c)
                     c.restored = 0
                     // The stored state is copied onto the live app entry that has the same
                     // component and user.
                     targetAppInfo.statusInfo.updateFrom(c)
-
-                    clearRestoreFlag(application, c)
                 } else {
                     val packageName = componentName?.packageName
                     // A row with no matching app is removed only when all of these hold: its

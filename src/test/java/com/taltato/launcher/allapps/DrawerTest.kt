@@ -393,6 +393,21 @@ class DrawerTest {
     }
 
     @Test
+    fun aRestoredRowMatchedToAnInstalledAppLosesItsRestoredFlag() {
+        startWithApps()
+        val dao = com.android.launcher3.LauncherAppState.getInstance(context).launcherDatabase.getAppStatusDao()
+        fun zork() = storedRows().first { it.intentUriString.contains("com.example.zork") }
+        val intent = zork().intentUriString
+        // A restored row, and one more row so that the rows read back differ and sync again.
+        java.util.concurrent.FutureTask {
+            dao.setRestored(intent, 1)
+            dao.insert(AppStatusInfo(intentUriString = "#Intent;component=com.example.gone/.MainActivity;end", title = "gone"))
+        }.also { com.android.launcher3.util.Executors.MODEL_EXECUTOR.execute(it) }.get()
+        waitFor { zork().restored == 0 }
+        assertEquals(0, zork().restored)
+    }
+
+    @Test
     fun onTheFirstOpeningTheAppsStartBelowTheHeaderAndItsGuide() {
         val launcher = startWithApps()
         launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
