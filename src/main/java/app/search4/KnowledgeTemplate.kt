@@ -101,8 +101,8 @@ fun KnowledgeTemplate(
 
     // The state is seeded with the unresolved list, so sources show at once with their raw URLs
     // and are then upgraded in place.
-    var resolvedSources by remember { mutableStateOf(initialSources) }
-    var isResolving by remember { mutableStateOf(false) }
+    var resolvedSources by remember(initialSources) { mutableStateOf(initialSources) }
+    var isResolving by remember(initialSources) { mutableStateOf(false) }
     
     // Async link resolution, one source after another
     LaunchedEffect(initialSources) {
@@ -177,7 +177,7 @@ fun KnowledgeTemplate(
             if (imageUrl.isNotEmpty()) {
                 // Once loading fails, the whole padded box is removed. No empty gap is left where
                 // the image would have been.
-                var loadState by remember { mutableStateOf(ImageLoadState.LOADING) }
+                var loadState by remember(imageUrl) { mutableStateOf(ImageLoadState.LOADING) }
                 val context = LocalContext.current
                 val imageLoader = remember { ImageLoaderProvider.createImageLoader(context) }
 

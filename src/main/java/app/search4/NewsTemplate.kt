@@ -62,10 +62,10 @@ fun NewsTemplate(news: NewsDataV2?, modifier: Modifier = Modifier) {
         }
     }
 
-    // Seeded once from the first initialSources; after that, entries change only through the index
+    // Seeded from each new initialSources; after that, entries change only through the index
     // writes in the effect below.
-    var sources by remember { mutableStateOf(initialSources) }
-    var isFetching by remember { mutableStateOf(false) }
+    var sources by remember(initialSources) { mutableStateOf(initialSources) }
+    var isFetching by remember(initialSources) { mutableStateOf(false) }
 
     LaunchedEffect(initialSources) {
         if (initialSources.isNotEmpty() && !isFetching) {

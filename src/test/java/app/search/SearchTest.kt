@@ -20,6 +20,11 @@ import com.taltato.cardservice.CardWidgetMetaInfo
 import com.taltato.cardservice.service.CardWidgetHostService
 import com.taltato.systemui.qs.QsSearchWidgetProvider
 import org.robolectric.Robolectric
+import androidx.activity.compose.setContent
+import app.search4.KnowledgeTemplate
+import app.search4.NewsTemplate
+import com.taltato.essential.search.sdk.data.KnowledgeDataV2
+import com.taltato.essential.search.sdk.data.NewsDataV2
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -727,6 +732,29 @@ class SearchTest {
         composeNodes(launcher.drawerSearchUI.searchBar).first { it.config.getOrNull(SemanticsActions.OnImeAction) != null }
             .config[SemanticsActions.OnImeAction].action!!.invoke()
         launcher.shown { "Peru's highest peak" in it }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the image decodes only where bitmaps are real
+    fun answerCardsHandedTheNextAnswerShowItsSourcesAndImage() {
+        LauncherTestApps.installCardService(app)
+        val screen = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()
+        fun settle(ms: Long) { val end = System.currentTimeMillis() + ms; while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+        fun source(n: Int) = KnowledgeDataV2.SourceDataV2("https://s$n.invalid/p", "S$n")
+        fun news(vararg n: Int) = NewsDataV2(newsItems = n.map { NewsDataV2.NewsItemV2("Head $it", "src$it", null, "https://n$it.invalid/a") })
+        val png = java.io.File(screen.cacheDir, "ok.png").apply { outputStream().use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) } }
+        val knowledge = androidx.compose.runtime.mutableStateOf(KnowledgeDataV2(title = "A", summary = "one", imageUrl = "file:///nonexistent/none.png", sources = listOf(source(1), source(2))))
+        val newsData = androidx.compose.runtime.mutableStateOf(news(1, 2))
+        screen.setContent { androidx.compose.foundation.layout.Column { KnowledgeTemplate(knowledge.value); NewsTemplate(newsData.value) } }
+        settle(1500)
+        assertEquals(2, texts(screen.window.decorView).count { it == "2 sources" })
+        // the same cards are handed the next answer: one source each, and an image that loads
+        knowledge.value = KnowledgeDataV2(title = "B", summary = "two", imageUrl = "file://" + png.absolutePath, sources = listOf(source(3)))
+        newsData.value = news(3)
+        settle(3000)
+        val shown = texts(screen.window.decorView)
+        assertEquals(shown.toString(), 2, shown.count { it == "1 source" })
+        assertTrue(shown.toString(), "Image of B" in shown)
     }
 
     @Test
