@@ -38,7 +38,7 @@ class SimulatedItemView(
 
   // -1 idle, 0 ready, 1 loading, 2 loaded
   private val state = AtomicInteger(-1)
-  private var detachedView: View? = null
+  @Volatile private var detachedView: View? = null
 
   fun getLayoutId() = layoutId
 
@@ -46,9 +46,8 @@ class SimulatedItemView(
     state.set(2)
   }
 
-  fun markReady() {
-    state.set(0)
-  }
+  // Claims an idle item; false when another job claimed it first.
+  fun markReady() = state.compareAndSet(-1, 0)
 
   fun markLoading() {
     state.set(1)

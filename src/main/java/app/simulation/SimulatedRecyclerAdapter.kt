@@ -212,10 +212,9 @@ class SimulatedRecyclerAdapter(
         val itemInfo = itemInfos[realPosition]
         // Only idle items are inflated. This stops a wrapped window or overlapping jobs from
         // inflating the same item twice.
-        if (!itemInfo.isIdle()) {
+        if (!itemInfo.markReady()) {
             return
         }
-        itemInfo.markReady()
         val preInflateView = itemInfo.inflateView(context, pagerHost ?: rootParent)
         itemInfo.render(
             context,
@@ -226,8 +225,8 @@ class SimulatedRecyclerAdapter(
             animController
         )
         // The detached view is kept so onCreateViewHolder can adopt it instead of inflating again.
-        itemInfo.setDetachedView(preInflateView)
         itemInfo.markLoading()
+        itemInfo.setDetachedView(preInflateView)
         Logger.log(
             TAG,
             "Finish inflate item view with position = ${position}, realPosition = $realPosition"
