@@ -70,8 +70,8 @@ internal class MediaPlayerContainerComponent(
     }
 
     /**
-     * Does nothing when props is null. A missing name becomes "" and a missing duration becomes 0.
-     * Duration is truncated, so 215000.9 gives 215000.
+     * Does nothing when props is null. A missing name becomes "". MusicMetaData has no duration,
+     * so music_duration is not read.
      */
     private suspend fun applyMusicMeta(v: View) {
         props?.let { p ->
