@@ -272,8 +272,8 @@ class PointsProgressView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     /**
-     * Paints and positions are fixed here. Progress, count or color changes made later show only
-     * after the next size change.
+     * Paints and positions are fixed here. Count or color changes made later show only after the
+     * next size change; a progress change refills the dots at once.
      */
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
@@ -367,6 +367,8 @@ class PointsProgressView @JvmOverloads constructor(context: Context, attrs: Attr
      */
     fun setProgress(progress: Int) {
         this.progress = progress
+        onSizeChanged(width, height, width, height)
+        invalidate()
     }
 
     /**
