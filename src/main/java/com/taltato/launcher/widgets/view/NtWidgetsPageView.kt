@@ -92,9 +92,11 @@ class NtWidgetsPageView @JvmOverloads constructor(
             }
 
             // A touch starting on the primary list may always page; otherwise paging away from
-            // the grid page towards the other tab is blocked
+            // the grid page towards the other tab is blocked. The down point is moved into the
+            // window, where the list's visible rect lies.
+            val window = IntArray(2).also { getLocationInWindow(it) }
             val shouldScrollAtAngle =
-                    (containsPoint(ntWidgetsFullSheet.ntPrimaryRecycleView, downMotionX, downMotionY) ||
+                    (containsPoint(ntWidgetsFullSheet.ntPrimaryRecycleView, downMotionX + window[0], downMotionY + window[1]) ||
                             !(if (!mIsRtl)
                                 deltaX > 0 && currentPage==ntWidgetsFullSheet.aospWidgetsGridPage &&
                                         ntWidgetsFullSheet.isWorkTab() ||
@@ -147,7 +149,8 @@ class NtWidgetsPageView @JvmOverloads constructor(
     override fun updateIsBeingDraggedOnTouchDown(ev: MotionEvent) {
         val overScrollAtStart: Boolean =
             !(mEdgeGlowLeft.isFinished() && mEdgeGlowRight.isFinished())
-        if (containsPoint(ntWidgetsFullSheet.ntPrimaryRecycleView, downMotionX, downMotionY)
+        val window = IntArray(2).also { getLocationInWindow(it) }
+        if (containsPoint(ntWidgetsFullSheet.ntPrimaryRecycleView, downMotionX + window[0], downMotionY + window[1])
             || !overScrollAtStart
             || currentPage != ntWidgetsFullSheet.aospWidgetsGridPage
             || !ntWidgetsFullSheet.isWorkTab()
