@@ -32,6 +32,14 @@ public class LockScreenPreviewer implements DefaultLifecycleObserver {
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private TimeUtils.TimeReceiver timeReceiver;
 
+    public LockScreenPreviewer(Context context, Lifecycle lifecycle, TextView timeView, TextView dateView){
+        this.context = context;
+        this.timeView = timeView;
+        this.dateView = dateView;
+        this.lifecycle = lifecycle;
+        this.lifecycle.addObserver(this);
+    }
+
     public void release(){
         this.lifecycle.removeObserver(this);
         unregisterTimeReceiver();

@@ -24,6 +24,13 @@ public class WallpaperSectionController implements LifecycleObserver {
     private NothingWallpaperSectionView previewView;
     private Lifecycle lifecycle;
 
+    public WallpaperSectionController(Context context, Lifecycle lifecycle, NothingWallpaperSectionView previewView) {
+        this.context = context;
+        this.previewView = previewView;
+        this.lifecycle = lifecycle;
+        this.lifecycle.addObserver(this);
+    }
+
     /**
      * The home screen's wallpaper scrolling, which the workspace reads (ScrollableWallpaperHelper).
      */
