@@ -7,6 +7,6 @@ import androidx.collection.LruCache;
  */
 public abstract class e_2 extends LruCache {
     protected e_2() {
-        super(0);
+        super(10);
     }
 }
