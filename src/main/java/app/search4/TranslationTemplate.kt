@@ -38,8 +38,9 @@ fun TranslationTemplate(
     resultData: TranslationDataV2,
     modifier: Modifier = Modifier
 ) {
-    // Set to true once the translated text needs more than two lines. It then stays on titleStyle.
-    var isExpand by remember { mutableStateOf(value = false) }
+    // Set to true once the translated text needs more than two lines. It then stays on titleStyle
+    // for this result.
+    var isExpand by remember(resultData) { mutableStateOf(value = false) }
     // Empty strings become null, so an empty headword renders as "" and an empty translation shows
     // the not-available text.
     val headword = resultData.text.takeIf { it.isNotEmpty() }?.capitalizeFirst()
@@ -108,10 +109,9 @@ private fun AutoSizeText(
     fitLines: Int = Int.MAX_VALUE,
     onStyleChanged: (Boolean) -> Unit = {}
 ) {
-    // These remember calls have no key, so a later change to style or text does not reset the
-    // chosen size or layoutDone.
-    var currentStyle by remember { mutableStateOf(style) }
-    var layoutDone by remember { mutableStateOf(false) }
+    // Keyed on the text and style, so a new text or style starts again from the base size.
+    var currentStyle by remember(text, style) { mutableStateOf(style) }
+    var layoutDone by remember(text, style) { mutableStateOf(false) }
 
     Text(
         text = text,
@@ -133,8 +133,8 @@ private fun AutoSizeText(
                     // Shrink by 10% from the base style until the minimum size is reached
                     currentStyle = style.copy(fontSize = fontSize * 0.9)
                 } else {
-                    // Once layoutDone is set it is never cleared, so a later overflow will not
-                    // shrink the text again.
+                    // Once layoutDone is set it stays for this text and style, so a later
+                    // overflow will not shrink the text again.
                     layoutDone = true
                 }
             } else {
