@@ -30,10 +30,13 @@ class HiddenAppsViewModel : ViewModel() {
     fun getAllAppsWithHiddenApps(): Flow<Pair<Array<AppInfo>, Array<AppInfo>>> =
         appStatus.observeAppStatus().onEach { allApps = it.first }
 
-    /** Hides exactly these apps: an app whose hidden state differs gets its status switched. */
+    /**
+     * Hides exactly these apps: an app whose hidden state differs gets its status switched. As
+     * HiddenAppManager switches and matches whole packages, a chosen app hides its package.
+     */
     fun setHiddenApps(hiddenApps: List<AppInfo>) {
         for (app in allApps) {
-            val hide = hiddenApps.any { it.componentName == app.componentName && it.user == app.user }
+            val hide = hiddenApps.any { it.targetPackage == app.targetPackage && it.user == app.user }
             if (app.isHiddenApp() != hide) {
                 HiddenAppManager.saveStatus(appContext, app)
             }

@@ -61,9 +61,9 @@ object LauncherTestApps {
 
     /** An app with a launcher activity (of this user); role filters (dialer, browser, ...) make it a default-layout app. */
     fun install(context: Context, pkg: String, label: String, vararg roles: IntentFilter,
-                user: android.os.UserHandle = Process.myUserHandle()): ComponentName {
+                user: android.os.UserHandle = Process.myUserHandle(), activity: String = "MainActivity"): ComponentName {
         installCardService(context)
-        val cn = ComponentName(pkg, "$pkg.MainActivity")
+        val cn = ComponentName(pkg, "$pkg.$activity")
         val appInfo = ApplicationInfo().apply {
             packageName = pkg
             nonLocalizedLabel = label

@@ -448,6 +448,39 @@ class DrawerTest {
     }
 
     @Test
+    fun eitherEntryOfAnAppChosenOnTheHiddenIconsScreenHidesTheWholeApp() {
+        install(context, "com.example.zork", "Zork", activity = "SaveActivity")
+        val launcher = startWithApps()
+        launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
+        waitFor { drawerLabels(launcher).count { it == "com.example.zork" } == 2 }
+        // Taps the app's entries of these activities on the hidden icons screen, which is then left.
+        fun tap(vararg activities: String) {
+            val screen = Robolectric.buildActivity(
+                com.taltato.launcher.setting.hiddenapps.EditHiddenAppsActivity::class.java).setup()
+            val list = screen.get().requireViewById<android.view.ViewGroup>(com.android.launcher3.R.id.apps_list_view)
+            fun rows() = (0 until list.childCount).map { list.getChildAt(it) }.filter { row ->
+                (row.findViewById<com.android.launcher3.BubbleTextView>(com.android.launcher3.R.id.icon)?.tag
+                    as? com.android.launcher3.model.data.AppInfo)?.componentName?.className in activities.map { "com.example.zork.$it" } }
+            waitFor { rows().size == activities.size }
+            rows().forEach { it.performClick() }
+            idle()
+            screen.pause().stop().destroy()
+            idle()
+        }
+        fun zorks() = drawerLabels(launcher).count { it == "com.example.zork" }
+
+        // One entry chosen hides both, whichever it is (the two are switched in turn).
+        tap("MainActivity")
+        waitFor { zorks() == 0 }
+        tap("MainActivity", "SaveActivity")
+        waitFor { zorks() == 2 }
+        tap("SaveActivity")
+        waitFor { zorks() == 0 }
+        idle()
+        assertEquals(0, zorks())
+    }
+
+    @Test
     fun anAppAddedOnThePrivateAppsScreenLeavesTheDrawer() {
         val launcher = startWithApps()
         launcher.stateManager.goToState(com.android.launcher3.LauncherState.ALL_APPS)
